@@ -1,0 +1,9 @@
+package Bool.Computation.Cuts.Filters;
+
+/**
+ * Filters events by their index in the helper's event map.
+ */
+public interface FilterEvt {
+    public boolean isEmpty();
+    public boolean matchFilter(int evtIndex);
+}

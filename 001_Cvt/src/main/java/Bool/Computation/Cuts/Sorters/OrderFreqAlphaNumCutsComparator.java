@@ -1,0 +1,44 @@
+package Bool.Computation.Cuts.Sorters;
+
+import Bool.Computation.Cuts.Cut;
+
+import Util.IO.IndexedInputStream;
+
+import java.util.Comparator;
+
+/**
+ * Comparator which sorts the cuts by order ASC then frequencies DESC then alphanumerical ASC
+ */
+public class OrderFreqAlphaNumCutsComparator implements Comparator<Cut> {
+ 
+	private int _sizeOfIndexInBits;
+	
+	/**
+	 * 
+	 * @param sizeOfIndexInBits Number of bits to encode one event
+	 */
+	public OrderFreqAlphaNumCutsComparator(final int sizeOfIndexInBits) {
+		 _sizeOfIndexInBits = sizeOfIndexInBits;
+	}
+	
+@Override
+public int compare(final Cut c1, final Cut c2) {		
+	// Cuts of different order must never reach this comparator; order is assumed already grouped.
+	assert(c1._order==c2._order);	
+
+	int c = Double.compare(c1._freq, c2._freq);
+	
+	// Higher frequency first; equal frequencies fall through to the event indexes.
+	if(c!=0) return -c;
+	
+	for(int i=0;i<c1._order;i++) {
+ 		 final int i1 = IndexedInputStream.readIndexAt(c1._events, _sizeOfIndexInBits, i);
+ 		 final int i2 = IndexedInputStream.readIndexAt(c2._events, _sizeOfIndexInBits, i);
+ 		 c  =  Integer.compare(i1, i2);
+ 		 if(c!=0) return c;
+
+	 }
+	 return 0;
+}
+
+}

@@ -1,0 +1,6 @@
+package Cvt.Check;
+
+/** accept Logicals format */
+public class IntegerFLValueChecker  extends IntegerValueChecker  {
+  
+}

@@ -1,0 +1,7 @@
+package Cvt.Graphic;
+
+/**
+ * Tracé spécifique
+ */
+public interface ToolShape {
+}

@@ -1,0 +1,6 @@
+package Cvt.Logical.FormatLogicals;
+
+public interface CompilFormater
+{
+	public void compilFormat(FormatLogsCompiler fmt);
+}

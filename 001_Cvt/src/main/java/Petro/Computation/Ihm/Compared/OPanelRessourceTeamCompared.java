@@ -1,0 +1,48 @@
+package Petro.Computation.Ihm.Compared;
+
+import Cvt.Document;
+import Cvt.Util.Swing.table.CvtJXTableDigits;
+
+import Petro.Computation.CATargetRessources;
+import Petro.Computation.Ihm.OBoxComputationResults;
+import Petro.Computation.Ihm.OPanelRessourceTeam;
+import Petro.Computation.OMocaCaseAnalysis;
+import Petro.Res.ResPetro;
+
+import Util.DigitsFormater;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Compared team resource statistics, one table set per case analysis.
+ */
+public class OPanelRessourceTeamCompared extends OResultComparedAbstract {
+
+    public OPanelRessourceTeamCompared(Map<Document, List<OMocaCaseAnalysis>> ca, DigitsFormater df) {
+        super(ca, df, "", 1);
+
+        for (Map.Entry<Document, List<OMocaCaseAnalysis>> cases : _caseAnalysis.entrySet()) {
+            for (OMocaCaseAnalysis c : cases.getValue()) {
+
+                Map<String, List<CATargetRessources>> statsTeams = OBoxComputationResults.panelRessourceStatsTeams(c.getAllTargets(100));
+                OPanelRessourceTeam panel;
+                if (!statsTeams.isEmpty()) {
+                    panel = new OPanelRessourceTeam(cases.getKey(), c, df, statsTeams);
+                } else {
+                    // Returning skips init for all cases, not just this one, when any case has no
+                    // team data.
+                    return;
+                }
+                Map<String, CvtJXTableDigits> tables = panel.getTables();
+                _tables.put(getUniqueCaseAnalysisKey(cases.getKey(), c), tables);
+            }
+        }
+        init();
+    }
+
+    @Override
+    public String getXLSTitle() {
+        return ResPetro.getString("DLG_COMPUTATION_TEAM_TITLE");
+    }
+}

@@ -1,0 +1,17 @@
+package Petro.Tables.Delegates.RM;
+
+import Cvt.TableLog.ModelTableLogAbstract;
+
+import Petro.Doc.Blocs.OLogBlocRessourceTeam;
+
+/**
+ * Single-logical column for team resources, data type 84, allowing an empty choice.
+ */
+public class OModelTableLogPropFLOneLogTeam extends OModelTableLogPropFLOneLog {
+
+    public OModelTableLogPropFLOneLogTeam(ModelTableLogAbstract baseTableModel, String columnKeyName, String logPropKey) {
+        super(baseTableModel, columnKeyName, logPropKey, OLogBlocRessourceTeam.class, 84 );
+        setWithNoValue( true);
+    }
+
+}

@@ -1,0 +1,15 @@
+package Petro.Util.Compiler;
+
+import Cvt.Logical.Logical;
+
+public class OConstantNameCompilParser extends OCompilParser {
+	
+	public void appendNamed(String nameNOQUOTE) {
+		// Only logicals of kind 101 are resolved here.
+		Logical log = _manager.findByName(101, nameNOQUOTE);
+		if (log != null) 
+			appendLog(log);
+		else
+			append(nameNOQUOTE);
+	}
+}

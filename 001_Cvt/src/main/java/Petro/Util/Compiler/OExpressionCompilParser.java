@@ -1,0 +1,37 @@
+package Petro.Util.Compiler;
+
+import Cvt.Logical.Logical;
+
+public class OExpressionCompilParser extends OCompilParser {
+
+	// Calls back this function in order to be able to build a verified list 
+	// of Named objects that HAVE BEEN HANDLED by this class
+	public void appendNamed(String nameNOQUOTE) {
+
+		// append coresponding type of Name object
+		Logical  log = null;
+		
+		// Namespace lookup comes first, so it takes precedence over names of kinds 20, 21 and 89.
+		log = _manager.findByNamespace( 100, nameNOQUOTE);
+			
+		if (log != null) {
+			appendLog(log);
+			return;
+		}
+		log = _manager.findByName(20, nameNOQUOTE);
+		if (log == null) log = _manager.findByName(21, nameNOQUOTE);
+		if (log != null) {
+			appendLog(log);
+			return;
+		}
+		log = _manager.findByName(89, nameNOQUOTE);
+		if (log != null) {
+			appendLog(log);
+			return;
+		}
+
+		
+		// no such object HAS BEEN found by this class (parser)
+		appendVar(nameNOQUOTE);
+	}
+}

@@ -1,0 +1,65 @@
+package Risk.Import.BowTieXP;
+
+import Util.EnumWithDesc;
+
+/**
+ * Entity kinds of a BowTieXP sheet. Only DOCUMENTLINK has an attribute name, so only it counts as
+ * an attribute entity.
+ */
+public enum BowTieEntityEnum implements EnumWithDesc{
+    HAZARD, THREAT,BOWTIECONTROL, BOWTIESYSTEM, ACTIVITY, ACTION, ESCALATIONFACTOR,
+    DOCUMENTLINK("DocumentLink"), CONSEQUENCE, PART;
+    private final String code = name();
+    private String _attrName;
+
+    BowTieEntityEnum(){}
+    BowTieEntityEnum(String attrName){this();_attrName = attrName;}
+
+    public String getCode() {
+        return code;
+    }
+
+    @Override
+    public EnumWithDesc[] getValues() {
+        return values();
+    }
+
+    @Override
+    public String getDesc() {
+        return name();
+    }
+    
+    public String getAttrName(){
+        return _attrName;
+    }
+    
+    public boolean isAttrEntity(){
+        return getAttrName() != null;
+    }
+    
+    /**
+     * Groups kinds into shared data-type codes; the switch covers every constant, so -1 is never
+     * returned for current values.
+     */
+    public int getDataType(){
+        switch(this){
+            case CONSEQUENCE:
+            case THREAT:
+            case HAZARD:
+            case ESCALATIONFACTOR:
+                return 300;
+            case BOWTIECONTROL:
+                return 48;
+            case BOWTIESYSTEM:
+            case PART:
+                return 52;
+            case ACTIVITY:
+            case ACTION:
+                return 56;
+            case DOCUMENTLINK:
+                return 108;
+            default:
+                return -1;
+        }
+    }
+}

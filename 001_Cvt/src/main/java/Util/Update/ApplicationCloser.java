@@ -1,0 +1,12 @@
+package Util.Update;
+
+/**
+ * Interface for closing an application.
+ */
+public interface ApplicationCloser {
+
+    /**
+     * Closes the application.
+     */
+    void closeAppl();
+}

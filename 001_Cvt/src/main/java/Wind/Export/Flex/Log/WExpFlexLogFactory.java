@@ -1,0 +1,74 @@
+package Wind.Export.Flex.Log;
+
+import Cvt.Logical.Logical;
+
+import Petri12.Doc.QLogTab;
+import Petri12.Doc.QLogTabProfils;
+
+import Wind.Export.Flex.WExportDocFlex;
+import Wind.Export.WExpEntityFactory;
+import Wind.Export.WExportDoc;
+import Wind.Log.Cable.WLogCable;
+import Wind.Log.Resource.WLogSparePart;
+import Wind.Log.Resource.WLogTechnician;
+import Wind.Log.Resource.WLogVendor;
+import Wind.Log.Vehicule.WLogBoatCTVmixed;
+import Wind.Log.Vehicule.WLogBoatCTVonshore;
+import Wind.Log.Vehicule.WLogBoatDC;
+import Wind.Log.Vehicule.WLogBoatSOV;
+import Wind.Log.WLogOFSS;
+import Wind.Log.WLogONSS;
+import Wind.Log.WLogWTG;
+import Wind.Log.WLogWTGTemplate;
+
+/**
+ * Picks the Flex exporter class from the logical's data type; the cast assumes the exporter is a
+ * WExportDocFlex.
+ */
+public class WExpFlexLogFactory implements WExpEntityFactory {
+
+    @Override
+    public WExpFlexLog<?> create(WExportDoc exporter, Logical log) {
+        switch (log.getDataType()) {
+            // Each data type must match the logical class cast for it, or a ClassCastException
+            // follows.
+            case 602:
+                return new WExpFlexWTGTemplate((WExportDocFlex) exporter, (WLogWTGTemplate) log);
+            case 604:
+                return new WExpFlexWTG((WExportDocFlex) exporter, (WLogWTG) log);
+            case 607:
+                return new WExpFlexCable((WExportDocFlex) exporter, (WLogCable) log);
+            case 610:
+                return new WExpFlexBoatCTVM((WExportDocFlex) exporter, (WLogBoatCTVmixed) log);
+            case 611:
+                return new WExpFlexBoatCTVO((WExportDocFlex) exporter, (WLogBoatCTVonshore) log);
+            case 612:
+                return new WExpFlexBoatDC((WExportDocFlex) exporter, (WLogBoatDC) log);
+            // 613 and 623 both map to the SOV exporter.
+            case 613:
+            case 623:
+                return new WExpFlexBoatSOV((WExportDocFlex) exporter, (WLogBoatSOV) log);
+            case 615:
+                return new WExpFlexOffshoreSS((WExportDocFlex) exporter, (WLogOFSS) log);
+            case 617:
+                return new WExpFlexOnshoreSS((WExportDocFlex) exporter, (WLogONSS) log);
+            case 618:
+                return new WExpFlexTechnician((WExportDocFlex) exporter, (WLogTechnician) log);
+            case 620:
+                return new WExpFlexVendor((WExportDocFlex) exporter, (WLogVendor) log);
+            case 621:
+                return new WExpFlexSpare((WExportDocFlex) exporter, (WLogSparePart) log);
+            case 105:
+                return new WExpFlexTabs((WExportDocFlex) exporter, (QLogTab) log);
+            case 107:
+                return new WExpFlexTabProfils((WExportDocFlex) exporter, (QLogTabProfils) log);
+            // An unknown data type fails only with assertions on; otherwise null is returned and
+            // callers must handle it.
+            default:
+                assert false;
+        }
+        return null;
+
+    }
+
+}
