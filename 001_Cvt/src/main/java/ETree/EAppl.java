@@ -36,8 +36,8 @@ import ETree.Courbe.RiskMatrixToolCourbe;
 import ETree.Doc.EToolInitEvt;
 import ETree.Tables.EPanelEditBarrierLaw;
 import ETree.Tables.EPanelEditConsequence;
-import ETree.Tables.EPanelEditConsequenceCoeff;
 import ETree.Tables.EPanelEditInitialEvent;
+import ETree.Tables.EPanelEditMatrixCoeff;
 import ETree.Tables.EPanelEditSequence;
 
 import Plugins.TE.TEAttributes;
@@ -440,7 +440,7 @@ public class EAppl extends ApplAralia {
     }
     // Only this panel gets no default frame size.
     if (key.equals (EAppl.PanelInfoConsequenceCoeff)) { // consequence coeff
-      EPanelEditConsequenceCoeff ptCsq = new EPanelEditConsequenceCoeff (appl);
+      EPanelEditMatrixCoeff ptCsq = new EPanelEditMatrixCoeff (appl);
       ptCsq.init();
       return ptCsq;
     }

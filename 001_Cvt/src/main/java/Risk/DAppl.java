@@ -36,7 +36,7 @@ import Cvt.View;
 import ETree.Courbe.RiskMatrixToolCourbe;
 import ETree.Doc.BarrierMode;
 import ETree.EApplOptionsCreator;
-import ETree.Tables.EPanelEditConsequenceCoeff;
+import ETree.Tables.EPanelEditMatrixCoeff;
 
 import Plugins.TE.TEAttributes;
 
@@ -379,8 +379,8 @@ public class DAppl extends ApplAralia {
         }
         if (key.equals(PANEL_INFO_CONSEQUENCE_COEFF)) {
             // Sets no default frame size, unlike the other panels built here.
-            res = new EPanelEditConsequenceCoeff(appl);
-            ((EPanelEditConsequenceCoeff) res).init();
+            res = new EPanelEditMatrixCoeff(appl);
+            ((EPanelEditMatrixCoeff) res).init();
             return res;
         }
 

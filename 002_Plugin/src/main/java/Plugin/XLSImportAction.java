@@ -6,8 +6,7 @@ import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Res.ResCvt;
 import Cvt.Util.File.GrifDirectories;
-
-import Json.ModelMapper;
+import Cvt.Util.IO.CvtModelMapper;
 
 import Model.DataSet;
 import Model.DataSetResult;
@@ -105,7 +104,7 @@ public final class XLSImportAction extends GrifPluginAction {
     try {
       
       DataSet dataSet = null;
-      ObjectMapper mapper = new ModelMapper();
+      ObjectMapper mapper = new CvtModelMapper();
       
       // An inline "json" value is parsed first; a "read" file that loads successfully replaces it,
       // so the file wins when both are set.

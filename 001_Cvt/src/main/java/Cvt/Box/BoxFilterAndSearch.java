@@ -198,7 +198,7 @@ public class BoxFilterAndSearch extends BoxDialogEX {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox<Integer> sourceCBO = (JComboBox<Integer>) e.getSource();
 				int columnModelIdx = (Integer) sourceCBO.getSelectedItem();
-				AbstractColumnFilter<?> newFilter = AbstractColumnFilter.getFilterForIdx(_realModel, columnModelIdx);
+				AbstractColumnFilter newFilter = AbstractColumnFilter.getFilterForIdx(_realModel, columnModelIdx);
 				newFilter.setColIdx(columnModelIdx);
 				_filterMap.put(sourceCBO, newFilter);
 				LineFilter oldLine = _linePanelMap.get(sourceCBO);

@@ -120,7 +120,7 @@ public class CmdChgImage extends AbstractContextualCommand implements Contextual
         ToolNodeImagesList list = new ToolNodeImagesList();
         _newImagesList.add(list);
         list.add(_newImage);
-        _newWidth.add(_newImage.getFullWidth(null));
+        _newWidth.add((double) _newImage.getFullWidth(null));
         // Height leaves room for the node text under the image.
         _newHeight.add(_newImage.getFullHeight(null) + grf.getDrawTxt().getHeight());
       }

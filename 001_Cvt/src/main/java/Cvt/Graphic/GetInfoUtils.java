@@ -76,7 +76,7 @@ public abstract class GetInfoUtils {
 			if (doc != null) {
 				// For a ToolNode the logical is looked up from its source, for any other graph
 				// from the graph itself.
-				logical = doc.getMediator().getLogical(tg instanceof ToolNode ? ((ToolNode<?>) tg).getSource() : tg);
+				logical = doc.getMediator().getLogical(tg instanceof ToolNode ? ((ToolNode) tg).getSource() : tg);
 				opts = doc.getDocOptions();
 			}
 			optionKey = tg.getOptionKey();
@@ -268,7 +268,7 @@ public abstract class GetInfoUtils {
 	 */
 	public static void appendReportLoc(StringBuilder sb, final GetInfoParams params) {
 		// Only ToolNode graphs carry report locations; other graphs add nothing.
-		final ToolNode toolNode = params.toolGraph instanceof ToolNode<?>? (ToolNode) params.toolGraph : null;
+		final ToolNode toolNode = params.toolGraph instanceof ToolNode ? (ToolNode) params.toolGraph : null;
 		if (toolNode == null) {
 			return;
 		}

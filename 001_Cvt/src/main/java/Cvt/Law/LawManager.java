@@ -1094,6 +1094,21 @@ public abstract class LawManager {
       { return null; }
 
     /**
+     * @param lawName the export name (or the code) of an uncertainty law
+     * @return a new uncertainty law (a law of the parameter manager, of this one without it), null
+     *         if none has this name
+     */
+    public Law createUncertaintyLaw(String lawName) {
+        LawManager mng = getParamManager() != null ? getParamManager() : this;
+        for (int id : mng.getLaws()) {
+            if (lawName.equalsIgnoreCase(mng.getLawExport(id)))
+                return mng.createLaw(id);
+        }
+        int id = mng.findLawId(lawName);
+        return id == -1 ? null : mng.createLaw(id);
+    }
+
+    /**
      * Throws NullPointerException for an unknown id; returns null for a law whose label has no
      * '/'.
      */

@@ -547,7 +547,7 @@ public abstract class LogNode extends Logical
 				} else {
 					List<Logical> adds = null;
 					if (diffs._propertiesDiffs.containsKey(prop_added)) {
-						CvtPair<List<Logical>, List<Logical>> p = (CvtPair<List<Logical>, List<Logical>>) diffs._propertiesDiffs.get(prop_added);
+						CvtPair<List<Logical>, List<Logical>> p = (CvtPair<List<Logical>, List<Logical>>) (CvtPair) diffs._propertiesDiffs.get(prop_added);
 						adds = p.getE2();
 					}
 					else {
@@ -563,7 +563,7 @@ public abstract class LogNode extends Logical
 				} else {
 					List<Logical> rems = null;
 					if (diffs._propertiesDiffs.containsKey(prop_removed)) {
-						CvtPair<List<Logical>, List<Logical>> p = (CvtPair<List<Logical>, List<Logical>>) diffs._propertiesDiffs.get(prop_removed);
+						CvtPair<List<Logical>, List<Logical>> p = (CvtPair<List<Logical>, List<Logical>>) (CvtPair) diffs._propertiesDiffs.get(prop_removed);
 						rems = p.getE1();
 					}
 					else {

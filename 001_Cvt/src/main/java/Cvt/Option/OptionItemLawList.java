@@ -111,7 +111,7 @@ public class OptionItemLawList extends OptionItem {
 
 	@Override
 	protected PropertyUtility createPropertyUtility() {
-		return new OptionItem.PropertyUtilitySimple(this);
+		return new PropertyUtilitySimple(this);
 	}
 	 
 	private class PreviewPanel extends BoxDialogEXPanel {

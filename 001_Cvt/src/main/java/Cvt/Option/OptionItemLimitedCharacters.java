@@ -69,7 +69,7 @@ public class OptionItemLimitedCharacters extends OptionItem {
 
 	@Override
 	protected PropertyUtility createPropertyUtility() {
-		return new OptionItem.PropertyUtilityString2Table(this);
+		return new PropertyUtilityString2Table(this);
 	}
 
 }

@@ -1344,8 +1344,8 @@ public abstract class PanelEditLog extends CvtJXTablePanel implements LogSelecto
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JPopupMenu menu = new JPopupMenu();
-				menu.add(createMenuItem(getAction(ACTION_MULTIEDIT_ALLCOLS)));
-				menu.add(createMenuItem(getAction(ACTION_MULTIEDIT_FILTEREDCOLS)));
+				menu.add(PanelEditLog.this.createMenuItem(getAction(ACTION_MULTIEDIT_ALLCOLS)));
+				menu.add(PanelEditLog.this.createMenuItem(getAction(ACTION_MULTIEDIT_FILTEREDCOLS)));
 				JComponent but = (JComponent) e.getSource();
 				menu.show(but, 0, but.getHeight());
 			}

@@ -238,7 +238,7 @@ public class MXMLDocConnectHandler extends XMLDocConnectHandler
     ((MCourbeDataMemorized)courbeData).setOldType(type);
 
     courbeData.readExternalXML(attribMap,this);
-    courbeData.setSavedDate(System.currentTimeMillis());
+    ((MCourbeDataMemorized)courbeData).setSavedDate(System.currentTimeMillis());
     return courbeData;
   }
 

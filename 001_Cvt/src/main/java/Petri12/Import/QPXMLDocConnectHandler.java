@@ -701,7 +701,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 					ParamNamed doubleParam= new ParamNamed(0, mng, sb.toString());
 					final QLogPlace destinationPlace= targetPlace;
 					doubleParam.compilFormat( 
-						new FormatLogicsCompiler()
+						new FormatLogsCompiler()
 						{
 							public boolean action(FormatLogicals lf)
 							{

@@ -19,6 +19,7 @@ import Petri12.QVerifyUtils;
 
 import Petro.Res.ResPetro;
 
+import Util.Appl.Option.OptionsToolsInterface;
 import Util.Exception.DialogException;
 import Util.Exception.GrifException;
 import Util.Logging.GRIFMessages;
@@ -437,6 +438,75 @@ public class OComponentUtils extends QVerifyUtils {
         return code;
       }
     }
+  }
+
+  /**
+   * Value of the expression: null if it cannot be evaluated (the error goes to mess when given),
+   * NaN if it uses variables, the value of its constants otherwise.
+   */
+  public static Double getCstValueIfPossible(DataManager mng, Logical log, GRIFMessages mess, String code, String desc) {
+    Double value = getCstValueIfPossible(mng, code);
+    if (value != null) {
+      return value;
+    }
+    try {
+      mng.getEvaluateHelper().evaluate(code);
+      return Double.NaN;
+    } catch (GrifException | RuntimeException e) {
+      if (mess != null) {
+        String err = (desc == null || desc.isEmpty() ? "" : desc + ":") + code + " : " + e.getMessage();
+        if (log != null) {
+          GRIFMessageLog.addLogicalError(mess, log, err);
+        } else {
+          mess.addError(err);
+        }
+      }
+      return null;
+    }
+  }
+
+  /** true if the code is a number or an expression of constants */
+  public static boolean isNumberExpression(DataManager mng, String code) {
+    return getCstValueIfPossible(mng, code) != null;
+  }
+
+  /** The expression must be given, correct and evaluable. */
+  public static boolean isCorrectExpression(Logical log, GRIFMessages mess, OptionsToolsInterface opts, FormatLogicals fl, String desc) {
+    return isCorrectExpression(log, mess, opts, fl, desc, false);
+  }
+
+  /** The expression may be empty but must not use a detached data. */
+  public static boolean isWithoutDetach(Logical log, GRIFMessages mess, OptionsToolsInterface opts, FormatLogicals fl, String desc) {
+    return isWithoutDetach(log, mess, opts, fl, desc, true);
+  }
+
+  /** The expression must not use a detached data, and must be filled unless canBeEmpty. */
+  public static boolean isWithoutDetach(Logical log, GRIFMessages mess, OptionsToolsInterface opts, FormatLogicals fl, String desc, boolean canBeEmpty) {
+    return FormatLogicals.isCorrect(log, mess, opts, fl, desc, true, canBeEmpty);
+  }
+
+  /** The expression must be given, correct and use constants only. */
+  public static boolean isCorrectConstant(Logical log, GRIFMessages mess, OptionsToolsInterface opts, FormatLogicals fl, String desc) {
+    return isCorrectConstant(log, mess, opts, fl, desc, false);
+  }
+
+  /** The expression, which may be missing or empty when canBeNull, must use constants only. */
+  public static boolean isCorrectConstant(Logical log, GRIFMessages mess, OptionsToolsInterface opts, FormatLogicals fl, String desc, boolean canBeNull) {
+    if (canBeNull && (fl == null || fl.getText() == null || fl.getText().isEmpty())) {
+      return true;
+    }
+    if (!FormatLogicals.isCorrect(log, mess, opts, fl, desc, false, false)) {
+      return false;
+    }
+    Double value = getCstValueIfPossible(log.getDoc().getLogicalManager(), log, mess, fl.getFormatedText(), desc);
+    if (value == null) {
+      return false;
+    }
+    if (value.isNaN()) {
+      FormatLogicals.appendError(log, fl, mess, desc, ResCvt.getString("VERIFY_GLOBAL_NUMBER_ERROR"));
+      return false;
+    }
+    return true;
   }
 
 }

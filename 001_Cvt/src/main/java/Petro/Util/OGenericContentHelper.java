@@ -80,21 +80,21 @@ public class OGenericContentHelper {
 		// again starts from fresh property maps.
 		mapIdentifierToGenericContent.clear();
 
-		this.vars = OLogBlocGenericUtils.getProtoProperties(qDocSupplier, 100, withInterns)
+		this.vars = OLogBlocGenericUtils.<LogVar>getProtoProperties(qDocSupplier, 100, withInterns)
 				.entrySet()
 				.stream()
 				.collect(Collectors.toMap(Entry::getKey, Entry::getValue));
-		this.csts = OLogBlocGenericUtils.getProtoProperties(qDocSupplier, 101, withInterns)
+		this.csts = OLogBlocGenericUtils.<LogVar>getProtoProperties(qDocSupplier, 101, withInterns)
 				.entrySet()
 				.stream()
 				.collect(Collectors.toMap(Entry::getKey, Entry::getValue));
-		this.macros = OLogBlocGenericUtils.getProtoProperties(qDocSupplier, 33, withInterns)
+		this.macros = OLogBlocGenericUtils.<LogMacro>getProtoProperties(qDocSupplier, 33, withInterns)
 				.entrySet()
 				.stream()
 				.collect(Collectors.toMap(Entry::getKey, Entry::getValue));
 		// The second datatype is merged into the same map, and on a duplicate key its macro
 		// replaces the first one.
-		this.macros.putAll(OLogBlocGenericUtils.getProtoProperties(qDocSupplier, 34, withInterns)
+		this.macros.putAll(OLogBlocGenericUtils.<LogMacro>getProtoProperties(qDocSupplier, 34, withInterns)
 				.entrySet()
 				.stream()
 				.collect(Collectors.toMap(Entry::getKey, Entry::getValue)));

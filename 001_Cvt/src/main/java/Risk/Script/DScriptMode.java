@@ -43,7 +43,7 @@ public abstract class DScriptMode {
 
         // search erc node
         @SuppressWarnings("unchecked")
-        final Iterator<DLogStateNode> iterator = doc.getLogicalManager().iterator(304);
+        final Iterator<DLogStateNode> iterator = (Iterator<DLogStateNode>) doc.getLogicalManager().iterator(304);
         DLogStateNode erc = null;
         while (iterator.hasNext()) {
             final DLogStateNode node = iterator.next();

@@ -72,6 +72,17 @@ public class DTableLopa extends CvtJXTableLogWithGroupedCol
       return clone;
    }
    
+   /**
+    * @return la hauteur de l'entête et de toutes les lignes
+    */
+   public int getTableHeight()
+   {
+      int height = getTableHeader() == null ? 0 : getTableHeader().getPreferredSize().height;
+      for (int i = 0; i < getRowCount(); i++)
+         height += getRowHeight(i);
+      return height;
+   }
+
    /** 
     * action sur la sélection d'une cellule
     */

@@ -6,6 +6,7 @@ import Util.File.FileChooserUtility;
 
 import java.awt.GridBagConstraints;
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -73,7 +74,7 @@ public class CvtPanelEditFile extends CvtJPanel {
             final File selection = isDirectory ? FileChooserUtility.chooserOpenDirectory(this)
                     : FileChooserUtility.chooserOpenFile(this, _exts, null);
             if (null != selection && selection.exists()) {
-                updateFile(selection);
+                updateFile(selection, false);
             }
         });
         final JPanel paneFile = new CvtJPanel();
@@ -95,7 +96,10 @@ public class CvtPanelEditFile extends CvtJPanel {
         _exts = exts;
     }
 
-    public void updateFile(final File file) {
+    public void updateFile(final File file) throws FileNotFoundException {
+        if (null == file || !file.exists()) {
+            throw new FileNotFoundException(String.valueOf(file));
+        }
         updateFile(file, false);
     }
 

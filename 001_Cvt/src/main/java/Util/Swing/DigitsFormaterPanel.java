@@ -189,8 +189,8 @@ public class DigitsFormaterPanel extends BoxDialogEXPanel {
 
 			// digit list / configured replacement
 			int yCrypt = 0;
-			// x still holds its value from the top panel block (0 after the reset there), so the
-			// two boxes land in columns 0 and 1.
+			// The two boxes land in columns 0 and 1.
+			int x = 0;
 			_cryptBottomPanel.add(_activateCryptMantissa, new GBC(x++, yCrypt).setAnchor(GBC.WEST));
 			_cryptBottomPanel.add(_activateCryptExp, new GBC(x, yCrypt++).setAnchor(GBC.WEST));
 

@@ -121,11 +121,11 @@ public class BDDCAResultCutsExport {
 
 		StringBuilder formula = new StringBuilder();
 		for (FailureMode failureMode : allEvts) {
-			BooleanManagerUtils.printEquation(failureMode, formula, sb, null, false, engine, _opts, false);
+			BooleanManagerUtils.printEquation((Logical) failureMode, formula, sb, null, false, engine, _opts, false);
 			// CCFs reached through a failure mode are added here, so they are printed even when no
 			// cut names them directly.
-			if(BoolCCFUtils.hasCCF(failureMode, _opts))
-				ccfs.addAll(BoolCCFUtils.getCCF(failureMode));
+			if(BoolCCFUtils.hasCCF((Logical) failureMode, _opts))
+				ccfs.addAll(BoolCCFUtils.getCCF((Logical) failureMode));
 		}
 		for (LogCCF logCCF : ccfs) {
 			logCCF.printEquation(sb, sb, null, false, engine, _opts);

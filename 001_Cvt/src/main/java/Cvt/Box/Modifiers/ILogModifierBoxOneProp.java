@@ -10,6 +10,11 @@ public interface ILogModifierBoxOneProp extends ILogModifierBox {
 
   public Logical getLogical();
 
+  /** @return the value of the property in the logical */
+  public default Object getLogValue() {
+    return getLogical().getProperty(getProperty());
+  }
+
   /**
    * Needs a logical attached to a document; a property with no definition in the data type counts
    * as modifiable.

@@ -248,7 +248,7 @@ public class ScriptItemResultBox extends WizardBox {
             scriptValuePanel.setIdxToDisplay(value);
             scriptValuePanel.setIdxForFilter(key);
             scriptValuePanel.setMatchingTxt(matchingTxt);
-            valuePanel.setPtModel(ca.getCAResult(path).get(0));
+            valuePanel.setPtModel((CAPoint) ca.getCAResult(path).get(0));
             valuePanel.copyToCtrl();
             valueJtf.setText(valuePanel.getInfo());
             valueJtf.setToolTipText(valuePanel.getInfo());

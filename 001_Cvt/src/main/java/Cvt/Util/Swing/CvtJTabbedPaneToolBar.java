@@ -115,7 +115,7 @@ public class CvtJTabbedPaneToolBar extends JTabbedPane implements LanguageChange
 			protected JButton createMoreTabsButton()
 			{
 				// Les entrees du menu des onglets caches n'affichent que l'icone
-				return new FlatMoreTabsButton(this)
+				return new FlatMoreTabsButton()
 				{
 					@Override
 					protected JMenuItem createTabMenuItem(int tabIndex)

@@ -1,5 +1,6 @@
 package Petro.Export.Connector;
 
+import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -249,6 +250,32 @@ public abstract class OExpLogConnectDivWithSupervisor_Prio extends OExportUtils 
 			}
 		}
 		OExpLogConnectConv_U.createCrc(src, crcName, vars, msgInAffectation, msgOutAffectation);
+	}
+
+	/** Supervisor computing K, P and N of the downstream nodes together. */
+	public abstract void createSuperviseurKPN(DataManager dstMng, OComponentWithFlow src, OComponentWithFlow amont, List<OComponentWithFlow> avals, Page pageRef);
+
+	/** Supervisor computing K alone; the combined supervisor unless the order of the downstream nodes gives one. */
+	public void createSuperviseurK(DataManager dstMng, OComponentWithFlow src, OComponentWithFlow amont, List<OComponentWithFlow> avals, Page pageRef) {
+		createSuperviseurKPN(dstMng, src, amont, avals, pageRef);
+	}
+
+	/** Supervisor computing P alone; the combined supervisor unless the order of the downstream nodes gives one. */
+	public void createSuperviseurP(DataManager dstMng, OComponentWithFlow src, OComponentWithFlow amont, List<OComponentWithFlow> avals, Page pageRef) {
+		createSuperviseurKPN(dstMng, src, amont, avals, pageRef);
+	}
+
+	/** Supervisor computing N alone; the combined supervisor unless the order of the downstream nodes gives one. */
+	public void createSuperviseurN(DataManager dstMng, OComponentWithFlow src, OComponentWithFlow amont, List<OComponentWithFlow> avals, Page pageRef) {
+		createSuperviseurKPN(dstMng, src, amont, avals, pageRef);
+	}
+
+	/**
+	 * Declarations and assignments of the supervisor drawing the downstream node served first;
+	 * none when the downstream nodes are served in their order.
+	 */
+	protected void createRandom_i(DataManager dstMng, OLogConnectConvDiv compSrc, int n, OComponentWithFlow amont,
+			List<OComponentWithFlow> avals, StringBuilder msgOutDeclaration, StringBuilder msgOutAffectation) {
 	}
 
 }

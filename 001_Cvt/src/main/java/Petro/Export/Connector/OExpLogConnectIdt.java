@@ -6,9 +6,9 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
-import Petro.Doc.Connector.OLogConnectConvDiv;
 import Petro.Doc.OComponent;
 import Petro.Doc.OComponentWithFlow;
+import Petro.Doc.OLogConnect;
 import Petro.Export.OComponentExportPetri12;
 
 import Util.Exception.GrifException;
@@ -34,7 +34,7 @@ public class OExpLogConnectIdt extends OExpLogConnectConvDiv {
         // Dp_A1 = Dp
         // N_A1 = N
 
-        OLogConnectConvDiv src = (OLogConnectConvDiv) comp;
+        OLogConnect src = (OLogConnect) comp;
 
         // Only the first upstream and downstream nodes are read; an empty list throws.
         OComponentWithFlow amont = (OComponentWithFlow) src.getPreviousNodes().get(0);

@@ -92,7 +92,7 @@ public class SRSReqLogPropLopa extends PluginLogPropsValue
     public boolean isCorrect(GRIFMessages mess, OptionsToolsInterface opts, Logical log, String propKeyPlugin)
     {
         String propKeyDefined = LogicalDefinePlugin.getLogPropKeyDefined(getPluginID(), propKeyPlugin);
-        int propCode = ResLogProp.getLogPropCode(propKeyDefined);
+        String propCode = ResLogProp.getLogPropCode(propKeyDefined);
         ResLogProp.getString(propCode);
         // An unconfigured value is not an error.
         if (!isUsed(log, propKeyDefined))

@@ -106,7 +106,7 @@ public class CvtBreadcrumbComboBox extends CvtComboBox<CvtBreadcrumbItem> {
 		 */
 		protected class BreadcrumbComboButton extends FlatComboBoxUI.FlatComboBoxButton {
 			protected BreadcrumbComboButton() {
-				super(BreadcrumbComboUI.this, SwingConstants.EAST, BreadcrumbComboUI.this.arrowType,
+				super(SwingConstants.EAST, BreadcrumbComboUI.this.arrowType,
 						BreadcrumbComboUI.this.buttonArrowColor,
 						BreadcrumbComboUI.this.buttonDisabledArrowColor,
 						BreadcrumbComboUI.this.buttonHoverArrowColor,

@@ -42,7 +42,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
-public class OPanelEditGenericLogVarTab extends CvtJPanel {
+public class OPanelEditGenericLogVar extends CvtJPanel {
 
 	private DataManager                  _mng;
 	private Logical                      _log;
@@ -253,6 +253,11 @@ public class OPanelEditGenericLogVarTab extends CvtJPanel {
 
 	public CvtJXTable getCtrl() {
 		return _varCtrl;
+	}
+
+	/** true if the prototype has variables of the type of the tab */
+	public boolean hasDiffData() {
+		return _varModel != null && _varModel.getRowCount() > 0;
 	}
 
 	/**

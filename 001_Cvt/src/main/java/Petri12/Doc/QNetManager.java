@@ -1,0 +1,191 @@
+package Petri12.Doc;
+
+import Computation.EngineComputeHelper;
+
+import Cvt.Document;
+import Cvt.Evaluator.RecursiveEvaluator;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
+import Cvt.TableLog.TableModelWithDataManager;
+
+import Moca.MocaCodeEditor;
+
+import Petri.Doc.PLogTab;
+import Petri.Doc.PNetManager;
+
+import Petri12.FormatLogsRecupAffects;
+import Petri12.QCodeEditor;
+import Petri12.QCompilHelper;
+import Petri12.QEvaluateHelper;
+import Petri12.QRecursiveEvaluator;
+import Petri12.QVerifyHelper;
+import Petri12.Simul.QSimulator;
+
+import Util.Exception.GrifException;
+import Util.Txt.StringComparator;
+
+import com.total.moca.MoK12HelpVerifySyntax;
+import com.total.moca.MocaException;
+import com.total.moca.MocaSimulator;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Data manager of the Petri12 net (predicates and assertions): it adds to the Petri net manager the
+ * helpers that evaluate, verify and compile the Moca code of the logicals, and a Petri12 simulator.
+ */
+public class QNetManager extends PNetManager {
+
+	public QNetManager(Document doc) {
+		super(doc);
+	}
+
+	public QNetManager() {
+		this(null);
+	}
+
+	/**
+	 * Variables (100) and constants (101), then for each table T of types 105 and 107 "$T", "T[]"
+	 * and "T.size()", all sorted together.
+	 */
+	@Override
+	public Collection<Object> getCompletionList() {
+		List<Object> datas = new ArrayList<>();
+		datas.addAll(logicals(101, 100));
+		Collection<PLogTab> tabs = logicals(105, 107);
+		for (PLogTab tab : tabs) {
+			datas.add("$" + tab.getExport());
+		}
+		for (PLogTab tab : tabs) {
+			datas.add(tab.getExport() + "[]");
+		}
+		for (PLogTab tab : tabs) {
+			datas.add(tab.getExport() + ".size()");
+		}
+		Collections.sort(datas, new StringComparator(false));
+		return datas;
+	}
+
+	//
+	// EVALUATION, VERIFICATION, COMPILATION
+	//
+	public double evaluate(FormatLogicals fl) throws GrifException {
+		return getEvaluateHelper().evaluate(fl);
+	}
+
+	public double evaluate(String code) throws GrifException {
+		return getEvaluateHelper().evaluate(code);
+	}
+
+	protected QEvaluateHelper _evaluateHelper;
+	protected QEvaluateHelper _evaluateSimulationHelper;
+
+	@Override
+	public QEvaluateHelper getEvaluateHelper() {
+		// One shared helper, reset to plain values on every call.
+		if (_evaluateHelper == null) {
+			_evaluateHelper = new QEvaluateHelper();
+		}
+		_evaluateHelper.setDataManager(this);
+		_evaluateHelper.setSimulationValues(false);
+		return _evaluateHelper;
+	}
+
+	@Override
+	public QEvaluateHelper getEvaluateSimulationHelper() {
+		// A separate instance, so the simulation mode never leaks into plain evaluation.
+		if (_evaluateSimulationHelper == null) {
+			_evaluateSimulationHelper = new QEvaluateHelper();
+		}
+		_evaluateSimulationHelper.setDataManager(this);
+		_evaluateSimulationHelper.setSimulationValues(true);
+		return _evaluateSimulationHelper;
+	}
+
+	protected FormatLogsVerifyHelper _verifyHelper;
+	protected MoK12HelpVerifySyntax _vSyntax;
+
+	@Override
+	public FormatLogsVerifyHelper getSyntaxVerifyHelper() {
+		if (_verifyHelper == null) {
+			_verifyHelper = new QVerifyHelper();
+		}
+		return _verifyHelper;
+	}
+
+	public MoK12HelpVerifySyntax getSyntaxEvaluateHelper() {
+		if (_vSyntax == null) {
+			_vSyntax = new MoK12HelpVerifySyntax();
+		}
+		return _vSyntax;
+	}
+
+	@Override
+	public RecursiveEvaluator getRecursiveEvaluator() {
+		return new QRecursiveEvaluator(getEvaluateHelper(), this);
+	}
+
+	private QCompilHelper _compilHelper = null;
+
+	@Override
+	public QCompilHelper getCompileHelper() {
+		if (_compilHelper == null) {
+			_compilHelper = new QCompilHelper();
+		}
+		// Reset to expression compiling on every call.
+		_compilHelper.setTarget(_compilHelper.getExpressionTarget());
+		return _compilHelper;
+	}
+
+	private FormatLogsRecupAffects _recupAffectHelper = null;
+
+	/**
+	 * The helper that collects the states assigned by code; shared, so callers set its type and
+	 * output collection before each action.
+	 */
+	public FormatLogsRecupAffects getRecupAffectHelper() {
+		if (_recupAffectHelper == null) {
+			_recupAffectHelper = new FormatLogsRecupAffects();
+			_recupAffectHelper.init(this);
+		}
+		return _recupAffectHelper;
+	}
+
+	//
+	// COMPUTATION
+	//
+	private QNetComputeHelper _computeHelper;
+
+	@Override
+	public EngineComputeHelper getComputeHelper() {
+		if (_computeHelper == null) {
+			_computeHelper = new QNetComputeHelper(this);
+		}
+		return _computeHelper;
+	}
+
+	//
+	// EDITEUR
+	//
+	@Override
+	public MocaCodeEditor getCodeEditor(int type, TableModelWithDataManager model) {
+		return new QCodeEditor(type, model);
+	}
+
+	//
+	// SIMULATION
+	//
+	@Override
+	public void createSimulator(MocaSimulator sim) throws MocaException {
+		// A null simulator clears the current one.
+		if (sim == null) {
+			_simul = null;
+		} else {
+			_simul = new QSimulator(this, sim);
+		}
+	}
+
+}
