@@ -238,7 +238,7 @@ public class BoolUncertaintyOptionsPanel extends BoxDialogEXPanel {
         _optAralia.setProperty("Aralia", activatePropagOpt, uncertActivated);
         if (uncertActivated){
              // Number of histogram
-            long tries = _nbHistoTextField.getLong(Interval.POSITIV_INTERVAL, ResAralia.getString("DLG_MSG_NBHISTO_ERROR")).longValue();
+            long tries = _nbHistoTextField.getLong(Interval.POSITIV_INTERVAL, ResAralia.getString("DLG_MSG_NBHISTO_ERROR"));
             String nbHistoOpt=_forIFParams ? "NbhistoIF" : "Nbhisto";
             // The histogram count is stored before the check below. If that check throws, this
             // value and the activation flag have already been written.

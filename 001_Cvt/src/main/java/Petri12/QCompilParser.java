@@ -23,8 +23,11 @@ import java.util.Set;
  */
 public class QCompilParser extends FormatLogsParser {
 
-	/** Types that declare a local name in the code. */
-	private static final Set<String> __localTypes = Set.of("bool", "int", "float", "double", "const");
+	/** Words after which the code declares a local name (types, loop variable). */
+	private static final Set<String> __localTypes = Set.of("bool", "int", "float", "double", "const", "for");
+
+	/** Words of the language that are not in the keywords of Moca12FuncRetriever. */
+	private static final Set<String> __otherKeywords = Set.of("funct", "return", "do", "break");
 
 	protected DataManager _manager;
 	protected int _type = -1;
@@ -194,16 +197,24 @@ public class QCompilParser extends FormatLogsParser {
 	}
 
 	private boolean isKeywordOrBuiltIn(String name) {
-		if (__localTypes.contains(name) || Moca12FuncRetriever.isMocaLanguageKeyword(name) || Moca12FuncRetriever.isFunctionName(name)) {
+		if (__localTypes.contains(name) || __otherKeywords.contains(name) || Moca12FuncRetriever.isMocaLanguageKeyword(name)
+				|| Moca12FuncRetriever.isFunctionName(name)) {
 			return true;
 		}
 		// a call of a function that is not one of the net is a built-in function
 		return nextChar() == '(' && (_manager == null || _manager.findByName(name, 33, 34) == null);
 	}
 
-	/** The name just read is followed by an assignment ("=", "+=", "-=", "*=", "/="), not "==". */
+	/**
+	 * The name just read, or one of its cells ("name[i] ="), is followed by an assignment ("=",
+	 * "+=", "-=", "*=", "/="), not "==".
+	 */
 	private boolean isAssigned() {
 		int i = skipSpaces(_pos);
+		if (i < _src.length() && _src.charAt(i) == '[') {
+			int close = _src.indexOf(']', i);
+			i = close < 0 ? _src.length() : skipSpaces(close + 1);
+		}
 		if (i >= _src.length()) {
 			return false;
 		}

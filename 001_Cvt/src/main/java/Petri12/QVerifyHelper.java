@@ -1,5 +1,6 @@
 package Petri12;
 
+import Cvt.Appl;
 import Cvt.Cmd.CmdArray;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -13,15 +14,13 @@ import com.total.moca.MocaException;
 
 /**
  * Verifies Moca code of the Petri12 logicals with the simulator: names that are not found are
- * created (after asking the user, or automatically) or reported, depending on the settings.
+ * created after asking the user, or reported when they cannot be created.
  */
 public class QVerifyHelper implements FormatLogsVerifyHelper {
 
 	protected DataManager _mng;
 	protected CmdArray _cmds;
-	protected boolean _strict;
 	protected int _target = 1;
-	protected boolean _verbose;
 
 	private boolean _userInterrupt = false;
 	private final StringBuilder _errors = new StringBuilder();
@@ -40,9 +39,7 @@ public class QVerifyHelper implements FormatLogsVerifyHelper {
 	public void init(DataManager mng, CmdArray cmdArray, boolean strict, int target, boolean verbose) {
 		_mng = mng;
 		_cmds = cmdArray;
-		_strict = strict;
 		_target = target;
-		_verbose = verbose;
 		_userInterrupt = false;
 		_errors.setLength(0);
 	}
@@ -57,7 +54,7 @@ public class QVerifyHelper implements FormatLogsVerifyHelper {
 			return true;
 		}
 		try {
-			return verifySyntax(_mng, _cmds, _strict, _target, _verbose, code);
+			return verify(_mng, _cmds, false, _target, code);
 		} catch (GrifException e) {
 			_errors.append(e.getMessage()).append('\n');
 			return false;
@@ -65,16 +62,25 @@ public class QVerifyHelper implements FormatLogsVerifyHelper {
 	}
 
 	/**
+	 * Checks code that, with cst, may use constants only.
+	 */
+	@Override
+	public boolean verifySyntax(DataManager mng, CmdArray cmdArray, boolean cst, int target, boolean verbose,
+			String code) throws GrifException {
+		return verify(mng, cmdArray, cst, target, code);
+	}
+
+	/**
 	 * The names not found are created in cmdArray after asking the user; without cmdArray they
 	 * fail the check.
 	 */
-	@Override
-	public boolean verifySyntax(DataManager mng, CmdArray cmdArray, boolean strict, int target, boolean verbose,
-			String code) throws GrifException {
+	protected boolean verify(DataManager mng, CmdArray cmdArray, boolean cst, int target, String code) throws GrifException {
 		QHelpVerifyEvaluation helper = createHelpVerifyMoca();
 		helper.setManager(mng);
 		helper.setCmds(cmdArray);
+		helper.setParent(Appl.getAppl() == null ? null : Appl.getAppl().getCurrentModal());
 		helper.setTarget(target);
+		helper.setVerifyCst(cst);
 		// without commands to record them, names not found cannot be created
 		if (cmdArray == null) {
 			helper.setNoCreate(true);

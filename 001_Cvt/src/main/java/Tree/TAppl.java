@@ -150,18 +150,20 @@ public class TAppl extends ApplAralia
         return new TContextualActionsManager(this);
     }
 
+    /** The fault tree actions shared with the applications holding several modules. */
     public static void fillActions(Appl appl, GrifActionMap actionMap)
     {
         TApplActionsCreator creator = new TApplActionsCreator(appl, actionMap);
         creator.createApplCommonsActions();
-        creator.createTApplActions();
     }
 
     @Override
     protected void createActions()
     {
         super.createActions();
-        fillActions(this, _actionMap);
+        TApplActionsCreator creator = new TApplActionsCreator(this, _actionMap);
+        creator.createApplCommonsActions();
+        creator.createTApplActions();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class CmdCreateToolCourbeForSelection extends AbstractContextualCommand {
 		CaseAnalysis defaultCA = _doc.getResultBank().getDefaultCaseAnalysis("arnica");
 		for (int i = 0; i < dagVars.size(); i++) {
 			DagVariable log = dagVars.get(i);
-			List<String> varNames = defaultCA.getEngineIds(log);
+			List<String> varNames = defaultCA.getEngineIds((Logical) log);
 			if (varNames != null){
 				for (String varName : varNames) {
 					try {
@@ -117,7 +117,7 @@ public class CmdCreateToolCourbeForSelection extends AbstractContextualCommand {
 						// A single target takes the user-facing name of the variable as its
 						// legend; several targets are told apart by their engine id.
 						if (varNames.size() == 1) {
-							actuCurve.setLegend(log.getUserUnderstandableName());
+							actuCurve.setLegend(((Logical) log).getUserUnderstandableName());
 						} else {
 							actuCurve.setLegend(varName);
 						}

@@ -23,10 +23,12 @@ import java.util.List;
 import lombok.Getter;
 import lombok.NonNull;
 import lombok.Setter;
+import lombok.experimental.Accessors;
 
 /**
  * A result that also holds named scale intervals and time statistics (mean, sum, min, max).
  */
+@Accessors(prefix = "_")
 public class BDDCAResult<E> extends CAResult<E> implements WithNamedIntervals
 {
 	private List<BDDScaleInterval> _intervals = null;

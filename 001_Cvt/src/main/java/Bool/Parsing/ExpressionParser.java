@@ -1,5 +1,7 @@
 package Bool.Parsing;
 
+import Bool.Computation.AlbiziaEngineManager;
+
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogsParser;
 import Cvt.Logical.Logical;
@@ -13,8 +15,8 @@ import java.util.List;
 
 /**
  * Compiles the expressions of the boolean models written with names into their stored form:
- * each name of a parameter is replaced by a reference to it; names followed by "(" are functions
- * and kept as they are; unknown names are collected as parameters to create.
+ * each name of a parameter is replaced by a reference to it; names followed by "(" (functions)
+ * and the key words of the engine are kept as they are; unknown names are collected as parameters to create.
  * With the first token 349 the expression is an uncertainty law "law(arg1, arg2, ...)" whose name
  * and arguments are kept apart. Subclasses choose how a name is resolved through append and
  * appendVar.
@@ -162,7 +164,8 @@ public class ExpressionParser extends FormatLogsParser
 
     private void name(String name, boolean function)
     {
-        if (function)
+        // functions and the key words of the engine are kept as they are
+        if (function || AlbiziaEngineManager.isKeyWord(name))
         {
             append(name);
             return;

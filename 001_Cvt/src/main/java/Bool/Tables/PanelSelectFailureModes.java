@@ -133,7 +133,7 @@ public class PanelSelectFailureModes extends PanelSelectLogicals {
         table.setPreferredScrollableViewportSize(new Dimension(600, 100));
 
         // Rows are kept or dropped by isAllowed, so the toggle buttons act through this filter.
-        table.setDevRowFilter(new RowFilter<>() {
+        table.setDevRowFilter(new RowFilter<ModelTableLogDocListener, Integer>() {
             @Override
             public boolean include(Entry<? extends ModelTableLogDocListener, ? extends Integer> entry) {
                 Logical o = entry.getModel().getLogical(entry.getIdentifier());

@@ -8,7 +8,7 @@ import java.awt.geom.Dimension2D;
  * A node drawn as a rectangle of getRectWidth x getRectHeight, with the observed icons and its
  * information text centred below the rectangle.
  */
-public abstract class ToolNodeRect extends ToolNode {
+public abstract class ToolNodeRect extends ToolNodeAbstract {
 
 	/** Taille du rectangle, calculée par updateRessources */
 	protected double _rectWidth = 0;

@@ -252,6 +252,10 @@ public abstract class XMLDocumentHandler extends XMLHelperReader
 			{
 				_skipRoot = null;
 			}
+			if (attribMap != null)
+			{
+				attribMap.remove(SONS_KEY);
+			}
 			return;
 		}
 		if (_sectionRoot == null && _state == STATE_ROOT)
@@ -287,6 +291,11 @@ public abstract class XMLDocumentHandler extends XMLHelperReader
 		finally
 		{
 			_endedElement = null;
+			// the sons are read only at the end of their father
+			if (attribMap != null)
+			{
+				attribMap.remove(SONS_KEY);
+			}
 		}
 	}
 

@@ -6,6 +6,7 @@ import Util.Logging.Loggeur;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -18,11 +19,11 @@ import java.util.logging.Level;
  */
 public class ResCvt {
 
-	public static final String RESOURCES = "Cvt.CvtStringResources";
-
 	// Resources
 	public static ArrayList<ResourceBundle> __resBundle = null;
 	protected static Locale __lgg = null;
+	/** the bundle paths loaded, to reload when a program registers others */
+	private static List<String> __paths = null;
 
 	public static Locale getLocale() {
 		if (__lgg == null)
@@ -36,12 +37,13 @@ public class ResCvt {
 			if (sysLgg != null) lgg = new Locale(sysLgg);
 			if (lgg == null) lgg = Locale.getDefault();
 		}
-		// Bundles are rebuilt only when the locale changes, so bundles added with addBundle stay
-		// while the same locale is set again.
-		if (__resBundle == null || __lgg == null || !__lgg.equals(lgg)) {
+		// Bundles are rebuilt only when the locale or the registered paths change, so bundles added
+		// with addBundle stay while the same locale is set again.
+		if (__resBundle == null || __lgg == null || !__lgg.equals(lgg) || !__paths.equals(Appl.getResourceBundles())) {
 			__resBundle = new ArrayList<ResourceBundle>();
 			__lgg = lgg;
-			for (String path : Appl.getResourceBundles()) {
+			__paths = new ArrayList<>(Appl.getResourceBundles());
+			for (String path : __paths) {
 				try {
 					__resBundle.add(ResourceBundle.getBundle(path, __lgg));
 				}

@@ -72,7 +72,6 @@ public class PanelEditLogSet extends CvtJPanel
 	}
 	
 	// ///////////////////////////////////////////////////////////////////////
-	@Override
 	public void doCreate()
 	{
 		setPreferredSize(new Dimension(200, 150));

@@ -14,7 +14,7 @@ public class DefaultLawProperty extends DefaultProperty<Law, Law>
 		super(
 			logClass,
 			propKey,
-			value,
+			(Law) value,
 			lockedForLog,
 			lockedForMode,
 			// Transforme la value d'une propriété de log en get et set des options du CombobBox

@@ -74,7 +74,7 @@ public class DefaultProperty<LOG, OPT>
 	(
 		Class<? extends Logical> logClass,
 		String propKey,
-		Object value,
+		LOG value,
 		boolean lockedForLog,
 		boolean lockedForMode,
 		Function<LOG, OPT> logToOptConverter,

@@ -297,6 +297,8 @@ public class CentralizedSimul extends CentralisedData {
 	@SuppressWarnings("serial")
 	private class SimulAction extends PSimulAbstractAction {
 		private final String _key;
+		/** Set while a simulGoForwardOpt asked with Ctrl runs: a duration instead of a time. */
+		private boolean _withDuration = false;
 
 		SimulAction(ApplSimul appl, String key) {
 			super(appl, "MENU_" + key.toUpperCase(), ResIcon.getIcon(key), null);
@@ -316,8 +318,6 @@ public class CentralizedSimul extends CentralisedData {
 			super.actionPerformed(e);
 			_withDuration = false;
 		}
-
-		private boolean _withDuration = false;
 
 		@Override
 		protected void actionPerformed(Document doc) {

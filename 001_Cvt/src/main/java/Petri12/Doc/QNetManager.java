@@ -4,12 +4,15 @@ import Computation.EngineComputeHelper;
 
 import Cvt.Document;
 import Cvt.Evaluator.RecursiveEvaluator;
+import Cvt.Logical.CvtDomain;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
+import Cvt.Logical.LogVar;
 import Cvt.TableLog.TableModelWithDataManager;
 
 import Moca.MocaCodeEditor;
 
+import Petri.Doc.PLogCst;
 import Petri.Doc.PLogTab;
 import Petri.Doc.PNetManager;
 
@@ -22,6 +25,7 @@ import Petri12.QVerifyHelper;
 import Petri12.Simul.QSimulator;
 
 import Util.Exception.GrifException;
+import Util.Math.CvtDimension;
 import Util.Txt.StringComparator;
 
 import com.total.moca.MoK12HelpVerifySyntax;
@@ -67,6 +71,30 @@ public class QNetManager extends PNetManager {
 		}
 		Collections.sort(datas, new StringComparator(false));
 		return datas;
+	}
+
+	/**
+	 * A new constant (cst) or variable of the given domain (BOOL, INT or FLOAT); for BOOL any
+	 * nonzero value gives true.
+	 */
+	@Override
+	public LogVar createVar(String name, Double value, CvtDomain domain, CvtDimension dim, boolean cst) {
+		LogVar log = null;
+		switch (domain) {
+			case BOOL:
+				log = cst ? new PLogCst(name, value != 0.) : new QLogVar(name, value != 0.);
+				break;
+			case INT:
+				log = cst ? new PLogCst(name, value.longValue()) : new QLogVar(name, value.longValue());
+				break;
+			case FLOAT:
+				log = cst ? new PLogCst(name, value.doubleValue()) : new QLogVar(name, value.doubleValue());
+				break;
+			default:
+				throw new IllegalArgumentException(String.valueOf(domain));
+		}
+		log.setProperty("Dimension", dim);
+		return log;
 	}
 
 	//

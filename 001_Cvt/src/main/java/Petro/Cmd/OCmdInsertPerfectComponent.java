@@ -102,15 +102,15 @@ public class OCmdInsertPerfectComponent extends Command {
             cmds.add(new CmdLogChgDataProperty(doc, createdLog, att, new CvtBool(false)));
 		}
 		// GammaFailureToStart
-		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "GammaFTS", 1));
+		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "GammaFTS", 1).getCommand());
 		// DelayBeforeFailureToStart
-		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "DelayBeforeFTS", 1));
+		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "DelayBeforeFTS", 1).getCommand());
 		// MttrFTS
-		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "MttrFTS", 1));
+		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "MttrFTS", 1).getCommand());
 		// SpareFTS
-		cmds.add(OModelTableBlocAbstract.createComponentModifier(doc, createdLog, null,	"SpareFTS"));
+		cmds.add(OModelTableBlocAbstract.createComponentModifier(doc, createdLog, null,	"SpareFTS").getCommand());
 		// TeamFTS
-		cmds.add(OModelTableBlocAbstract.createComponentModifier(doc, createdLog, null,	"TeamFTS"));
+		cmds.add(OModelTableBlocAbstract.createComponentModifier(doc, createdLog, null,	"TeamFTS").getCommand());
 
 		return cmds;
 	}

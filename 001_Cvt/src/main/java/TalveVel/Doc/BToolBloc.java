@@ -198,18 +198,16 @@ private final UtilDrawText _utilDrawMooN;
       return;
     }
 
-    CmdEditBloc cmd;
-
     // Blocs that are not in or out use the module's own edit command. In or out blocs use the base
     // command with negation turned off.
     if (!isInOrOut()) {
-      cmd = new BCmdEditBloc(doc, this);
+      BCmdEditBloc cmd = new BCmdEditBloc(doc, this);
       cmd.firstdo();
 
       doc.addCommandUndo(cmd);
     }
     else {
-      cmd = new CmdEditBloc(doc, this);
+      CmdEditBloc cmd = new CmdEditBloc(doc, this);
       cmd.setNegateEnable(false);
       cmd.firstdo();
       doc.addCommandUndo(cmd);

@@ -1,8 +1,10 @@
 package Tree.Doc;
 
 import Bool.Doc.BoolGetInfoUtils;
+import Bool.Doc.ComputeBehavior;
 import Bool.Doc.GateType;
 import Bool.Doc.RmkPartRect;
+import Bool.ToolDecorationUtils;
 
 import Cvt.Document;
 import Cvt.Graphic.DrawingInfos;
@@ -278,9 +280,16 @@ public class ToolGate extends TToolNodeAbstract
             }
         }
         drawInfo(g, drawingInfo);
+        // as for the events, a gate forced to false is filled in red, forced to true in green
+        ComputeBehavior cb = log == null ? ComputeBehavior.DEFAULT : (ComputeBehavior) log.getProperty("Behavior");
+        Color backColor = cb == ComputeBehavior.FALSE ? Color.RED : cb == ComputeBehavior.TRUE ? Color.GREEN : rectPaintcfg.getBgColor();
         getInsideFont().configureGraphics(g);
-        drawSymbol(g, _symR, _type, getSymbolText(log), rectPaintcfg.getBgColor(), rectPaintcfg.getBorderColor(),
-                   getInsideFont().getColor());
+        drawSymbol(g, _symR, _type, getSymbolText(log), backColor, rectPaintcfg.getBorderColor(), getInsideFont().getColor());
+        if (rmk.withDesc())
+        {
+            ToolDecorationUtils.drawInitiator(g, log, new Rectangle2D.Double(getX(), getY(), rmkW, rmkH));
+            ToolDecorationUtils.drawIcons(g, this);
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
 
 /**
- * Log handler writing to the file "log/grif.log" under the log root given by the module
+ * Log handler writing to the file "log/cvt.log" under the log root given by the module
  * (setLogRoot must be called before the logging configuration is loaded).
  */
 public class CvtHandler extends StreamHandler
@@ -33,7 +33,7 @@ public class CvtHandler extends StreamHandler
 		dir.mkdirs();
 		try
 		{
-			setOutputStream(new FileOutputStream(new File(dir, "grif.log"), true));
+			setOutputStream(new FileOutputStream(new File(dir, "cvt.log"), true));
 		}
 		catch (IOException e)
 		{

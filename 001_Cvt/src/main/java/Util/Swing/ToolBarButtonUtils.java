@@ -33,6 +33,13 @@ public class ToolBarButtonUtils {
 	}
 
 	/**
+	 * A button of that width and height.
+	 */
+	public static void configureSize(AbstractButton button, int width, int height) {
+		setSize(button, width, height);
+	}
+
+	/**
 	 * A button of the default height and half its width, for a drop-down arrow.
 	 */
 	public static void configureThinSize(AbstractButton button) {

@@ -215,7 +215,7 @@ public abstract class WDocVerifier {
                 withRessources -> {
                     assert withRessources instanceof WithResource;
                     // A non-null return value is the error text and becomes the message as it is.
-                    String err = WithResource.checkRessources((WithResource & Logical) withRessources);
+                    String err = WithResource.checkRessources((Logical & WithResource) withRessources);
                     if (err != null) {
                         mess.addMessage(new GRIFMessageLog(withRessources, Level.SEVERE, err));
                         allWithTechType.set(false);

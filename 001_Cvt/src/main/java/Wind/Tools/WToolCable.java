@@ -130,7 +130,7 @@ public class WToolCable extends ToolLink
         WLogCableTemplate template = (WLogCableTemplate) log.getLogicalUsed("template");
         if (template == null)
             return;
-        CmdEditLogForm cmd = new CmdEditLogForm(doc, template);
+        CmdEditLogForm cmd = new CmdEditLogForm(doc, (Logical) template);
         cmd.setSaveAction(() -> doc.addCommandUndo(cmd));
         cmd.firstdo();
     }

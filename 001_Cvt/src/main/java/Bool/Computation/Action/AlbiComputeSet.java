@@ -2,11 +2,11 @@ package Bool.Computation.Action;
 
 import Bool.BoolModelOptions;
 import Bool.Computation.CaseAnalysisWithDags;
+import Bool.Doc.ComputeCacheProvider;
 
 import Computation.Case.CaseAnalysis;
 import Computation.ComputationException;
 import Computation.ComputationStopException;
-import Computation.ComputeCacheProvider;
 
 import Cvt.Box.BoxAbout;
 

@@ -40,6 +40,8 @@ public class IntervalView extends JPanel
 
     public void setModel(IIntervalModel model) { _model = model; }
 
+    public IIntervalRenderer getRenderer() { return _renderer; }
+
     public void setRenderer(IIntervalRenderer renderer)
     {
         _renderer = renderer;

@@ -9,6 +9,7 @@ import Util.Swing.ICvtTabbedablePanel;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JToolBar;
@@ -104,6 +105,21 @@ public class JTabbedPanelEdits extends CvtJTabbedPanelEX {
 			return null;
 		final PanelEditLog panel = getPanelEditLog(log.getDataType());
 		return panel.select(log) ? panel : null;
+	}
+
+	/**
+	 * Shows the table of the first logical and selects there the logicals of its type; null if no
+	 * shown tab holds it.
+	 */
+	public PanelEditLog displayLogicalOnTable(List<Logical> logs) {
+		if (logs == null || logs.isEmpty() || !displayTabbedPanelEdit(logs.get(0).getDataType()))
+			return null;
+		final PanelEditLog panel = getPanelEditLog(logs.get(0).getDataType());
+		final List<Logical> sameType = new ArrayList<>();
+		for (Logical log : logs)
+			if (log != null && log.getDataType() == logs.get(0).getDataType())
+				sameType.add(log);
+		return panel.select(sameType) ? panel : null;
 	}
 
 	public void setSortNFilter(boolean sort) {

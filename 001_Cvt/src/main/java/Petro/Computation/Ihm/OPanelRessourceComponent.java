@@ -139,7 +139,7 @@ public class OPanelRessourceComponent extends CvtJPanel implements XLSExportable
 							// index, so the lookup stays correct after sorting.
 							FailureStatCode failure = (FailureStatCode)_table.getModel().getValueAt(_table.convertRowIndexToModel(row), TABLE_COL_FAILURE);
 							if (failure.getType() != FailureStatCode.FailureType.H && failure.getType() != FailureStatCode.FailureType.FTS)
-								return formatValue((double) value, column, maxComputeTime);
+								return OPanelRessourceComponent.this.formatValue((double) value, column, maxComputeTime);
 							// H and FTS failures have no meaningful valid time, so the cell shows
 							// NA, centred, instead of the forced zero.
 							return "NA";
@@ -166,7 +166,7 @@ public class OPanelRessourceComponent extends CvtJPanel implements XLSExportable
 						@Override
 						protected String getText(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 						{
-							return formatValue((double) value, column, maxComputeTime);
+							return OPanelRessourceComponent.this.formatValue((double) value, column, maxComputeTime);
 						}
 
 						@Override

@@ -1,5 +1,8 @@
 package Util.Swing.combo;
 
+import java.util.List;
+
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.ListCellRenderer;
 
 /**
@@ -19,5 +22,19 @@ public class JComboBoxForEnum<T> extends CvtComboBox<T> {
 	public JComboBoxForEnum(T[] values, ListCellRenderer renderer) {
 		super(values);
 		setRenderer(renderer);
+	}
+
+	/**
+	 * The values in the order of the list.
+	 */
+	public JComboBoxForEnum(List<T> values) {
+		this((T[])values.toArray());
+	}
+
+	/**
+	 * The items become the values.
+	 */
+	public void setModel(T[] values) {
+		setModel(new DefaultComboBoxModel<>(values));
 	}
 }

@@ -1,5 +1,7 @@
 package Util.Swing.textComponent;
 
+import Cvt.Script.ScriptTextAssistChoice;
+
 import Util.Logging.Loggeur;
 
 import java.awt.event.FocusAdapter;
@@ -110,19 +112,31 @@ public abstract class AbstractTextCompletion {
 	protected abstract boolean updateHints(JTextComponent comp, String context, boolean forceUpdate);
 
 	/**
-	 * Writes the chosen hint in the component, in place of the context.
+	 * Writes the chosen hint in the component: the end of the text before the caret that begins
+	 * the hint is replaced by it. The code of a script choice is written, and the part of it that
+	 * the choice tells is selected.
 	 */
 	public void acceptHint(JTextComponent comp, Object selected) {
 		if (selected == null)
 			return;
+		final String hint = selected instanceof ScriptTextAssistChoice ? ((ScriptTextAssistChoice)selected).getCode() : selected.toString();
 		final int pos = comp.getCaretPosition();
-		final int start = pos - getContext(comp).length();
+		final String before = comp.getText().substring(0, pos);
+		int typed = Math.min(hint.length(), before.length());
+		while (typed > 0 && !before.regionMatches(true, before.length() - typed, hint, 0, typed))
+			typed--;
+		final int start = pos - typed;
 		try {
-			comp.getDocument().remove(start, pos - start);
-			comp.getDocument().insertString(start, selected.toString(), null);
+			comp.getDocument().remove(start, typed);
+			comp.getDocument().insertString(start, hint, null);
 		} catch (BadLocationException e) {
 			Loggeur.log(Level.WARNING, e.getMessage());
+			return;
 		}
+		if (selected instanceof ScriptTextAssistChoice && ((ScriptTextAssistChoice)selected).getSelectionStart() >= 0 && ((ScriptTextAssistChoice)selected).getSelectionEnd() >= 0)
+			comp.select(start + ((ScriptTextAssistChoice)selected).getSelectionStart(), start + ((ScriptTextAssistChoice)selected).getSelectionEnd());
+		else
+			comp.setCaretPosition(start + hint.length());
 	}
 
 	/**

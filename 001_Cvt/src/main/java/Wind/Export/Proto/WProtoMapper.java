@@ -277,7 +277,7 @@ public abstract class WProtoMapper {
             String bddVarName = getPetriProp(define, dstDoc);
             // A record already in the parameter database under this name means another component
             // defined it first. The null id marks a name not seen yet.
-            Long id = Optional.ofNullable(exporter.getParamsBddRecords().get(bddVarName)).map(BDDRecord::getID).orElse(null);
+            Long id = Optional.ofNullable(exporter.getParamsBddRecords().get(bddVarName)).map(r -> (Long) r.getID()).orElse(null);
             if (id != null) {
                 Double bddValue = exporter.getParamsBddRecords().get(bddVarName).getValue();
                 // The boxed Double.equals compares bit patterns, so 0.0 and -0.0 count as

@@ -174,7 +174,7 @@ public interface WithResource {
 								// A null name maps to no vendor, and nothing is created.
 								if(vendorName == null) return null;
 								
-								Logical log = doc.getLogicalManager().findByName(601, vendorName);
+								Logical log = doc.getLogicalManager().findByName(620, vendorName);
 								
 								// unknown vendor: create it
 								if(log == null){

@@ -100,7 +100,7 @@ public class WResourcesNeeded extends PanelLogModifierWithDelegates implements I
         super.copyFromCtrl();
         // Validation runs after super has written the controls back, so it checks the values just
         // entered; a non-null message blocks closing.
-        String err = WithResource.checkRessources((Logical) (WithResource) getLogical());
+        String err = WithResource.checkRessources((Logical & WithResource) getLogical());
         if (err != null)
             throw new DialogException(err, this);
     }

@@ -94,6 +94,8 @@ public class CvtJXTable extends JXTable implements JTableWithOptionsTools, JTabl
 	public CvtJXTable(TableModel model) {
 		super(model);
 		_ready = true;
+		_columnFilter = new CvtJXTableColumnFilter(getModel(), true);
+		applyColumnFilter();
 		setColumnControlVisible(false);
 		setTransferHandler(new CvtJXTableTransfertHandler());
 		getColumnModel().addColumnModelListener(new TableColumnModelListener() {
@@ -858,6 +860,24 @@ public class CvtJXTable extends JXTable implements JTableWithOptionsTools, JTabl
 		for (int i = 0; i < rows.length; i++)
 			res[i] = table.convertRowIndexToModel(rows[i]);
 		return res;
+	}
+
+	/**
+	 * Selects the row of the view index; -1 clears the selection.
+	 */
+	public void setSelectedIdx(int idx) {
+		clearSelection();
+		if (idx >= 0 && idx < getRowCount()) {
+			addRowSelectionInterval(idx, idx);
+			scrollRectToVisible(getCellRect(idx, 0, true));
+		}
+	}
+
+	/**
+	 * Sets a predefined cursor (Cursor.WAIT_CURSOR...).
+	 */
+	public void setCursor(int cursorType) {
+		setCursor(java.awt.Cursor.getPredefinedCursor(cursorType));
 	}
 
 	/**

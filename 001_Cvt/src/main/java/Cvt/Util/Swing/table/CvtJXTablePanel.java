@@ -1,17 +1,16 @@
 package Cvt.Util.Swing.table;
 
-import Cvt.Box.BoxDialogEXPanel;
+import Cvt.Box.IBoxDialogEXPanel;
 import Cvt.Util.Swing.table.filter.CvtJXTableColumnFilter;
 
 import Util.Exception.DialogException;
 import Util.Filters;
+import Util.Swing.CvtJPanelWithTitleAndIcon;
 import Util.Swing.GBC;
-import Util.Swing.ICvtTabbedablePanel;
 
 import java.awt.Component;
 import java.awt.Cursor;
 
-import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.RowFilter;
 import javax.swing.table.TableModel;
@@ -20,12 +19,10 @@ import javax.swing.table.TableModel;
  * Panel of a CvtJXTable. Subclasses add their rows at _y, then call doCreate, which adds below
  * them the count of the rows shown (unless setWithInfoBottom(false)).
  */
-public class CvtJXTablePanel extends BoxDialogEXPanel implements ICvtTabbedablePanel {
+public class CvtJXTablePanel extends CvtJPanelWithTitleAndIcon implements IBoxDialogEXPanel {
 
 	/** Next free row of the layout. */
 	protected int _y = 0;
-	protected String _keyTitle;
-	protected Icon _icon;
 	/** Text under the table, see getBottomString. */
 	protected JLabel _bottomInfoLabel;
 	private CvtJXTable _table;
@@ -150,7 +147,9 @@ public class CvtJXTablePanel extends BoxDialogEXPanel implements ICvtTabbedableP
 			_table.fireEditingStopped();
 	}
 
+	@Override
 	public void refreshUI() {
+		super.refreshUI();
 		if (_table != null)
 			_table.repaint();
 		updateInfoBottom();
@@ -159,26 +158,6 @@ public class CvtJXTablePanel extends BoxDialogEXPanel implements ICvtTabbedableP
 	public void trash() {
 		if (_table != null)
 			_table.trash();
-	}
-
-	@Override
-	public Icon getIcon() {
-		return _icon;
-	}
-
-	@Override
-	public void setIcon(Icon icon) {
-		_icon = icon;
-	}
-
-	@Override
-	public String getKeyTitle() {
-		return _keyTitle;
-	}
-
-	@Override
-	public void setKeyTitle(String keyTitle) {
-		_keyTitle = keyTitle;
 	}
 
 	@Override

@@ -284,6 +284,11 @@ public class OPanelCosts
     return _tablePanel;
   }
 
+  public CvtJXTableDigits getTable()
+  {
+    return _table;
+  }
+
 
   @Override
   public Map<String, CvtJXTableDigits> getTables()

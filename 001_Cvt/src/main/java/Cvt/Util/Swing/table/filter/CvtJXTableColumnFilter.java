@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
 
@@ -256,13 +257,13 @@ public class CvtJXTableColumnFilter implements CvtCloneable {
 	public boolean getSortActivated(){
 		return _sortActivated;
 	}
-	public Collection<Integer> getSelectedColumns(){
+	public Set<Integer> getSelectedColumns(){
 		return _selectedColumns;
 	}
 	public Collection<Integer> getPreferedOrder(){
 		return _preferedOrder;
 	}
-	public Collection<Integer> getUnmodifiableColumns(){
+	public Set<Integer> getUnmodifiableColumns(){
 		return _unmodifiableColumns;
 	}
 
