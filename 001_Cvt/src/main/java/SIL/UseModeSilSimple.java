@@ -160,7 +160,7 @@ public class UseModeSilSimple extends UseMode  {
 
 		// Add SIL default parameters
 		addDefaultProperty(new DefaultProperty<>(
-				SLogComponent.class , "IdenticalTo", null, true, true,
+				SLogComponent.class , "IdenticalTo", (FormatLogicals) null, true, true,
 				logValue -> { return logValue==null?null:logValue.getFirstLogical();},
 				optValue -> { return null;},
 				CmdLogModifierFormatLogical.class,

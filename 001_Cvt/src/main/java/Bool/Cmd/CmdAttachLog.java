@@ -43,12 +43,13 @@ public class CmdAttachLog extends Command {
 	_newParentsOfLogs.add(parent);
 	_clearOldChilds = false;
     }
-    public CmdAttachLog(Document doc, Logical parent, String propKey, List<? extends Logical> childs) {
+    public CmdAttachLog(Document doc, Logical parent, String propKey, List<?> childs) {
 	super(doc);
 	_propKey = propKey;
 	_cmds = new CmdArray(doc);
         _logsSelectedGraph = new ArrayList<Logical>();
-	_logsSelectedGraph.addAll(childs);
+	// the children may be given by an interface they implement, such as FailureMode
+	for (Object child : childs) _logsSelectedGraph.add((Logical) child);
 	_newParentsOfLogs = new ArrayList<Logical>();
 	_newParentsOfLogs.add(parent);
 	// Only this constructor replaces the parents' existing children rather than merging with them.

@@ -15,6 +15,6 @@ public class SCmdLogChgComponentID extends CmdLogModifierID
 {
   public SCmdLogChgComponentID(Document doc, Logical log, String code, CvtLong newID)
   {
-    super(doc, newID.longValue(), log, log.getDataType(), (int[]) null);
+    super(doc, newID.Long(), log, log.getDataType(), (int[]) null);
   }
 }

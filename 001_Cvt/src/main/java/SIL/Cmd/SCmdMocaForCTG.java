@@ -117,7 +117,7 @@ public class SCmdMocaForCTG extends Command
     assert ptUnavailEnd.getTime().Float()==duration;
     double unAvailEnd_Result = ptUnavailEnd.getValue();
      
-    long nbHstDone = caMoca.getParams().getLongProperty("Moca", "NbHstDone").longValue();
+    long nbHstDone = caMoca.getParams().getLongProperty("Moca", "NbHstDone");
 
     final TBoxSynthesysResultMoca box  = new TBoxSynthesysResultMoca(_doc.getAppl().getFrame());
     box.nbHstAsked = storyNb;

@@ -315,7 +315,7 @@ public class SCmdSifUseBDD extends Command {
         List<Logical> toBeModified = new ArrayList<Logical>();
         toBeModified.add(_log);
         cmd.setToBeModifiedLog(toBeModified);
-        cmd.setSwitchMap(new HashMap<Object, Object>());
+        cmd.setSwitchMap(new HashMap<>());
         
         cmd.firstdo();
         _cmdProps.add(cmd);

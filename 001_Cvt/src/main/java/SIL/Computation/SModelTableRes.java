@@ -43,7 +43,10 @@ public abstract class SModelTableRes extends ModelTableLogWithDelegates
     addDelegate(new ConclusionDelegate(this));
   }
 
-  /** Formats the computed PFD or PFH with the digits options of the computed document. */
+  /**
+   * Formats the computed PFD or PFH with the digits options of the computed document; a PFH,
+   * which is a rate, is followed by its unit.
+   */
   public static TableCellRenderer createTableCellRendererPFDorPFH(final SModelTableRes model)
   {
     return new CvtTableCellRenderer()
@@ -55,7 +58,7 @@ public abstract class SModelTableRes extends ModelTableLogWithDelegates
         Object txt = value;
         Document doc = model._ca.getComputedDoc();
         if (value instanceof Double && doc != null)
-          txt = doc.getDocOptions().getFormater().format(((Double) value).doubleValue());
+          txt = doc.getDocOptions().getFormater().format(((Double) value).doubleValue()) + (model.isPFD() ? "" : " h-1");
         return super.getTableCellRendererComponent(table, txt, isSelected, hasFocus, row, column);
       }
     };

@@ -19,6 +19,7 @@ import Cvt.Util.Xml.LogXMLUtils;
 
 import Util.Appl.Option.OptionsToolsInterface;
 import Util.IO.IndentWriter;
+import Util.Logging.GRIFMessages;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -90,11 +91,12 @@ public class SLogFailureMode extends Logical implements FailureMode, WithLawBeha
 		incFlagBin(4L);
 	}
 
+	/** Writes the law of the failure mode; the formulas of its component declare its variable. */
 	public void printDag(Appendable formulaWriter, Appendable lawsAndParamsWriter, EvaluateHelper evaluator,
 			boolean evaluate, EngineManager engine, OptionsToolsInterface opts) throws IOException
 	{
 		BooleanManagerUtils.printEquation(this, formulaWriter, lawsAndParamsWriter, evaluator, evaluate, engine, opts,
-				true);
+				false);
 	}
 
 	@Override
@@ -109,7 +111,7 @@ public class SLogFailureMode extends Logical implements FailureMode, WithLawBeha
 	}
 
 	@Override
-	public boolean isCorrect(Util.Logging.GRIFMessages mess, OptionsToolsInterface opts)
+	public boolean isCorrect(GRIFMessages mess, OptionsToolsInterface opts)
 	{
 		boolean result = super.isCorrect(mess, opts);
 		if (isNotForced())

@@ -6,6 +6,7 @@ import Bool.WithBooleanReference;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Cmd.CmdRegister;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
@@ -93,6 +94,9 @@ public abstract class ExistingPanel extends SILPanel {
 			updateFromLog();
 			return;
 		}
+		_updating = true;
+		_existComponentComboBox.setSelectedItem(newRef);
+		_updating = false;
 		GRIFMessages msgs = new GRIFMessages();
 		CmdArray cmds = new CmdArray(doc);
 		if (!verifyParameter(true, msgs, cmds)) {
@@ -107,7 +111,7 @@ public abstract class ExistingPanel extends SILPanel {
 			return;
 		}
 		cmds.add(cmd);
-		_cmdRegister.addCommandUndo(doc, cmds, "Boolref");
+		(_cmdRegister != null ? _cmdRegister : CmdRegister.DOC_REGISTER).addCommandUndo(doc, cmds, "Boolref");
 	}
 
 	/** Fills the combo box with the possible references. */

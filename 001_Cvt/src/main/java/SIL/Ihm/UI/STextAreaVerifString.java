@@ -77,14 +77,14 @@ public class STextAreaVerifString extends JTextArea implements SComponentPropert
 
 	@Override
 	public void saveToLogical() {
-		if (_log == null || _cmdRegister == null || !isEditable()) return;
+		if (_log == null || !isEditable()) return;
 		if (Appl.getAppl().getDocument() == null) return;
 		Object value = _log.getProperty(_property);
 		if (getText().equals(value == null ? "" : value.toString())) return;
 		Document doc = _log.getDoc();
 		Command cmd = new CmdLogChgDataProperty(doc, _log, _property, getText());
 		cmd.firstdo();
-		_cmdRegister.addCommandUndo(doc, cmd);
+		(_cmdRegister != null ? _cmdRegister : CmdRegister.DOC_REGISTER).addCommandUndo(doc, cmd);
 	}
 
 	@Override

@@ -23,14 +23,15 @@ import javax.swing.JComponent;
 public class STextFieldVerifFL extends STextFieldVerifString {
 
 	protected final Interval _interval;
-	protected final CvtDimension _dimension;
 	private boolean _verifyIntegerValue = false;
 	private JComponent _unitComponent;
 
+	/**
+	 * @param dimension dimension of the value, whose unit is shown by the unit component
+	 */
 	public STextFieldVerifFL(String property, String toolTipKey, Interval interval, CvtDimension dimension) {
 		super(property, toolTipKey);
 		_interval = interval;
-		_dimension = dimension;
 	}
 
 	@Override

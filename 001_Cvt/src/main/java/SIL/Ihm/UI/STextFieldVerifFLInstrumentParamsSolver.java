@@ -16,17 +16,13 @@ import Util.Math.Interval;
  */
 public class STextFieldVerifFLInstrumentParamsSolver extends STextFieldVerifFL {
 
-	/** Law type of the failure that this value configures. */
-	private final LawType _lawType;
-
+	/**
+	 * @param lawType law of the solver failure that this value configures; the panel shows the
+	 *            field only while the failure uses that law
+	 */
 	public STextFieldVerifFLInstrumentParamsSolver(String property, String toolTipKey, Interval interval,
 			CvtDimension dimension, LawType lawType) {
 		super(property, toolTipKey, interval, dimension);
-		_lawType = lawType;
-	}
-
-	public LawType getLawType() {
-		return _lawType;
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class STextFieldVerifString extends CvtJTextField implements SComponentPr
 
 	@Override
 	public void saveToLogical() {
-		if (_log == null || _cmdRegister == null || !isEditable()) return;
+		if (_log == null || !isEditable()) return;
 		if (Appl.getAppl().getDocument() == null) return;
 		if (!isModified()) return;
 
@@ -105,7 +105,7 @@ public class STextFieldVerifString extends CvtJTextField implements SComponentPr
 		Command cmd = getCommand(doc);
 		cmd.firstdo();
 		cmds.add(cmd);
-		_cmdRegister.addCommandUndo(doc, cmds);
+		(_cmdRegister != null ? _cmdRegister : CmdRegister.DOC_REGISTER).addCommandUndo(doc, cmds);
 	}
 
 	protected Command getCommand(Document doc) {

@@ -7,6 +7,8 @@ import Util.DigitsFormater;
 import java.text.NumberFormat;
 
 import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 
 /**
  * Base class for the tables on a SIF sheet: it holds the SIF and the number formats of the
@@ -30,6 +32,14 @@ public abstract class SifTable {
         _sif = _exporter.getSif();
         _dformat = exporter.getExporter().getFormatDigits();
         _pformat = exporter.getExporter().getFormatPrct();
+    }
+
+    /**
+     * Writes a table that spans the columns firstCol to lastCol, from the row firstRow. Tables
+     * placed by their top left corner only have their own export instead, so this one writes
+     * nothing.
+     */
+    public void export(Workbook wb, Sheet sheet, int firstCol, int lastCol, int firstRow) {
     }
 
 }

@@ -442,7 +442,7 @@ public abstract class SifTableComp extends SifTable
 
 		// retrieve components and references from current part
 		SPart spart = (SPart)_sif.getPart(getPartID());
-		List<SLogComponentActuSensor> components = spart.getAllComponentsRec();
+		List<SLogComponentActuSensor> components = (List<SLogComponentActuSensor>) spart.getAllComponentsRec();
 		int rowCount = components.size();
 
 		// write each component datas
@@ -454,7 +454,7 @@ public abstract class SifTableComp extends SifTable
 		// When the part references another part, its channels and components are read from the
 		// referenced part, while the identification column still names the reference.
 		SPart parentPart = spartRef == null ? spart : spartRef;
-		List<SChanel> chanels = parentPart.getFLProperty("sons").getAttachedLogicals();
+		List<SChanel> chanels = (List<SChanel>) parentPart.getFLProperty("sons").getAttachedLogicals();
 		for (SChanel chanel : chanels)
 		{
 			SChanel chanRef = (SChanel)chanel.getBooleanReference();
@@ -477,7 +477,7 @@ public abstract class SifTableComp extends SifTable
 		int nextRow = row;
 		// Components are taken from the referenced channel when there is one, so a channel that
 		// references another one exports the referenced components.
-		components = parentChan.getFLProperty("sons").getAttachedLogicals();
+		components = (List<SLogComponentActuSensor>) parentChan.getFLProperty("sons").getAttachedLogicals();
 		for (SLogComponentActuSensor comp: components)
 		{
 			SLogComponentActuSensor compRef = (SLogComponentActuSensor)comp.getBooleanReference();
