@@ -21,6 +21,9 @@ public interface ToolWithSymbolAndRemark extends WithRmk {
 
     boolean isInfoOnRight();
 
+    /** The information text of the tool, built from the given parameters. */
+    String getInfo(GetInfoUtils.GetInfoParams params);
+
     /**
      * With no remark (height 0), only the symbol counts. Otherwise remark, margin and symbol add
      * up; 12 + 4 + 30 gives 46.
