@@ -274,6 +274,7 @@ public class QAppl extends PAppl {
   protected void createOptionsTools() {
 	super.createOptionsTools();
 	QApplOptionsCreator.createApplOptions(getOptionManager(), _optTools);
+	NodeLayoutActionOptionCreator.createApplOptions(getOptionManager(), _optAppl);
   }
   
   protected View createApplView() {

@@ -11,6 +11,7 @@ import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
+import Cvt.Res.Icon.ToolLinkIcon;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode.ToolsMode;
 import Cvt.View;
@@ -116,7 +117,7 @@ public class TAppl extends ApplAralia
                        THelpID.SAISIE_RENVOIS_PORTES, null, new ReportGateIcon(size, size));
         create.addTool(TOOL_ID_REPORT_EVENT, defineTool(TOOL_ID_REPORT_EVENT), "MENU_NET_REPORT_EVENT",
                        THelpID.SAISIE_RENVOIS_EVTS, null, new ReportEventIcon(size, size));
-        create.addTool(TOOL_ID_LINK, defineTool(TOOL_ID_LINK), "MENU_NET_LINK", THelpID.SAISIE_LIENS, null, null);
+        create.addTool(TOOL_ID_LINK, defineTool(TOOL_ID_LINK), "MENU_NET_LINK", THelpID.SAISIE_LIENS, null, new ToolLinkIcon(size, size));
 
         create.addUserTool("Select");
         create.addUserTool("Group");

@@ -337,6 +337,6 @@ public class Filters implements FilterComposite
         // intValue() fail if the helper returns null.
         _association =  XMLUtils.readLongPropertyXML(attribMap,helper,"association").intValue();
         
-        _type = (FilterType) XMLUtils.readEnumPropertyXML(attribMap, helper, "type", FilterType.class);
+        _type = (FilterType) XMLUtils.readEnumPropertyXML(attribMap, helper, "type", FilterType.class, FilterType.MIXED);
     }
 }

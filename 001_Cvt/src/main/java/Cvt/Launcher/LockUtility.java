@@ -143,7 +143,7 @@ public class LockUtility {
 	 */
 	public static synchronized boolean isLocked(File file, GRIFMessages msgs) {
 		File lock = getDocLockFile(file);
-		if (!lock.exists() || __docLocks.containsValue(lock)) {
+		if (!lock.exists() || __docLocks.values().stream().anyMatch(lock::equals)) {
 			return false;
 		}
 		String owner;

@@ -706,8 +706,7 @@ public class PetroDoc extends Document implements Petri12ExportableDoc
 
 	/**
 	 * Builds fresh application and document option sets through a local provider (type 1 is
-	 * application, type 2 is document). The OApplOptionsCreator and OMocaOptions steps act on the
-	 * current _optTools before it is replaced by the new document options.
+	 * application, type 2 is document), and makes them the options of the document.
 	 */
 	public void initWithApplOption()
 	{
@@ -745,10 +744,10 @@ public class PetroDoc extends Document implements Petri12ExportableDoc
 		MocaOptions.addComputationOptions(optManager, qdocOpts);
 		MocaOptions.addSimulOptions(optManager, qdocOpts);
 		BlocApplOptionsCreator.createApplOptions(optManager);
-		OApplOptionsCreator.createApplOptions(optManager, _optTools);
+		OApplOptionsCreator.createApplOptions(optManager, qdocOpts);
 
-		OMocaOptions.addComputationOptions(_optTools);
-		OMocaOptions.configureMocaOptions(_optTools);
+		OMocaOptions.addComputationOptions(qdocOpts);
+		OMocaOptions.configureMocaOptions(qdocOpts);
 		_optTools = qdocOpts;
 	}
 

@@ -65,6 +65,7 @@ public class SCmdCreateSSIF extends Command
     final SSIF sif = new SSIF();
     sif.setProperty("ID", new CvtLong(mng.getLastID(501) + 1L));
     sif.setProperty("Name", sif.getExportID());
+    sif.setDoc(_doc);
     CmdCreateGraph cmdGraph = new CmdCreateGraph(_doc, new ToolSIF())
     {
       @Override

@@ -1,5 +1,5 @@
 // Stand-in for the BDD engine (Albizia): reader of the Aralia text the project writes:
-//   NAME := formula;  law NAME expression;  set parameter NAME expression;
+//   NAME := formula;  law NAME expression (or NAME p1 p2 ...);  set parameter NAME expression;
 //   set attribute ATTRIBUTE NAME1,NAME2|leaves(*) VALUE;  and comments.
 // Formulas use & | # (xor) - ( ) (c ? a : b) @(k,[...]) #(k,m,[...]) nor(...) nand(...) 0 1; expressions use numbers, + - * / ^, parameters and
 // laws (see ExpressionBuiltIn). Any other statement is reported as not read.
@@ -94,7 +94,7 @@ class AraliaReader
 				var.addChild(formula());
 		}
 		else if (accept("law"))
-			_store.variable(next()).setDistribution(expression());
+			_store.variable(next()).setDistribution(law());
 		else if (accept("set") && accept("parameter"))
 		{
 			String name = next();
@@ -109,6 +109,20 @@ class AraliaReader
 		}
 		if (peek() != null)
 			throw new IllegalArgumentException("Unexpected '" + peek() + "' in: " + s);
+	}
+
+	/** A law as the project writes it, NAME p1 p2 ..., or as an expression. */
+	private Expression law()
+	{
+		ExpressionBuiltIn.Type type = _pos + 1 < _tokens.size() && !_tokens.get(_pos + 1).equals("(")
+				? ExpressionBuiltIn.Type.fromExportName(peek()) : null;
+		if (type == null)
+			return expression();
+		next();
+		List<Expression> args = new ArrayList<>();
+		while (peek() != null)
+			args.add(unary());
+		return new ExpressionBuiltIn(type, args);
 	}
 
 	private void attribute()

@@ -170,8 +170,7 @@ public abstract class AbstractColumnFilter
     protected abstract String getColumnFilterType();
 
     /**
-     * The filter type comes from the "t" attribute. The second "cvtnumber" test can never match,
-     * so "cvtnumber" always gives ColumnFilterCvtNumber. Filters are created with no model, which
+     * The filter type comes from the "t" attribute. Filters are created with no model, which
      * must be set later.
      */
     public static final AbstractColumnFilter createColumnFilter(Map attribMap, 
@@ -182,7 +181,7 @@ public abstract class AbstractColumnFilter
 
 	if (ColumnFilterBoolean.TYPE_XML.equals(type)) { return new ColumnFilterBoolean(); }
 	else if ("cvtnumber".equals(type)) { return new ColumnFilterCvtNumber(); }
-	else if ("cvtnumber".equals(type)) { return new ColumnFilterNumber(); }
+	else if (ColumnFilterNumber.TYPE_XML.equals(type)) { return new ColumnFilterNumber(); }
 	else if ("string".equals(type)) { return new ColumnFilterString(); }
 	else if ("enum".equals(type)) {
 	    // For "enum", the "class" attribute names the enum class to load; if loading fails, the
