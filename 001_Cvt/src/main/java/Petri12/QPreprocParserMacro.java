@@ -2,6 +2,7 @@ package Petri12;
 
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.Logical;
 
 import Moca.Computation.MocaEngineManager;
 
@@ -130,13 +131,32 @@ public class QPreprocParserMacro {
 			_errors.append(e.getMessage()).append('\n');
 			return "";
 		}
-		FormatLogicals fl = macro.getFLProperty(LogMacro.PROP_CODE);
-		String body = fl == null ? "" : MocaEngineManager.toMocaCode(fl);
+		String body = getBody(macro.getFLProperty(LogMacro.PROP_CODE));
 		List<MacroParam> params = macro.getParams();
 		for (int k = 0; k < params.size(); k++) {
 			body = body.replace("§" + params.get(k).getName() + "§", args.get(k).trim());
 		}
 		return expand(body, depth + 1);
+	}
+
+	/**
+	 * Code of a macro with its logicals written out but its parameters kept as "§p§" markers: the
+	 * code is rendered as a plain formula, not as the declaration of the macro.
+	 */
+	private static String getBody(FormatLogicals fl) {
+		if (fl == null) {
+			return "";
+		}
+		if (fl.getLogicals() == null) {
+			return fl.getText();
+		}
+		List<Logical> logs = new ArrayList<>();
+		for (int i = 0; i < fl.getLogicals().size(); i++) {
+			logs.add(fl.isAttached(i) ? fl.getLogicals().get(i) : null);
+		}
+		FormatLogicals plain = new FormatLogicals();
+		plain.compile(fl.getText(), logs);
+		return MocaEngineManager.toMocaCode(plain);
 	}
 
 	/** Index of the parenthesis closing the one at open, -1 when there is none. */

@@ -244,7 +244,7 @@ public class SComponentGroup extends SLogWithSons implements BooleanReference, W
     {
         super.readExternalXML(attMap, helper);
         setProperty(PROP_GRPID, new CvtLong(SChanel.getIDFromMap(attMap, ID_XML, PROP_GRPID)));
-        readBoolPropertyXML(attMap, helper, PROP_ACTIVATE_CCF);
+        readBoolPropertyXML(attMap, helper, PROP_ACTIVATE_CCF, false);
         readFloatPropertyXML(attMap, helper, PROP_BETA);
         readFloatPropertyXML(attMap, helper, PROP_BETA_DD, 0.0);
         readLongPropertyXML(attMap, helper, PROP_CONFIG_K);

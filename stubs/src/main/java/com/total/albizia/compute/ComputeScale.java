@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ComputeScale extends ComputeBase implements AlbiComputeScale, AlbiResultScale
+public class ComputeScale extends ComputePr implements AlbiComputeScale, AlbiResultScale
 {
 	private final List<Object[]> _scales = new ArrayList<>();
 

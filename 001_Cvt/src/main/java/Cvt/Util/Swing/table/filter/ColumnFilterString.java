@@ -256,7 +256,7 @@ public class ColumnFilterString extends AbstractColumnFilter{
 	public void readExternalXML( Map  attribMap, XMLHelperReader helper )
 																		throws SAXParseException {
 		super.readExternalXML(attribMap, helper);
-		_txtToMatch  = XMLUtils.readStringPropertyXML(attribMap, helper, "matching", true);
+		_txtToMatch  = XMLUtils.readStringPropertyXML(attribMap, helper, "matching", true, "");
 	}
 
 	@Override

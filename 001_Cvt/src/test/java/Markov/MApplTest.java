@@ -1,0 +1,161 @@
+package Markov;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Computation.Case.CaseAnalysis;
+import Computation.ComputeManager;
+
+import Cvt.Appl;
+import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdCreateNode;
+import Cvt.Document;
+import Cvt.Import.DocumentProvider;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.Logical;
+
+import Markov.Computation.AlbiziaMarkovEngineManager;
+import Markov.Doc.MLogLink;
+import Markov.Doc.MLogNode;
+import Markov.Doc.MToolLink;
+import Markov.Doc.MToolNode;
+
+import Util.Appl.Application;
+import Util.Bean.CvtBool;
+import Util.Bean.CvtFloat;
+import Util.Logging.GRIFMessages;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Markov graphs: a two-state chain built with the program's commands, verified, and its initial
+ * indicators worked out for the Markov engine (the engine itself is an external program).
+ */
+class MApplTest
+{
+	@TempDir
+	static Path __dir;
+
+	static Appl __appl;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		System.setProperty("TUMode", "true");
+		System.setProperty("user.home", __dir.toString());
+		__appl = new MAppl();
+		Application.setAppl(__appl);
+		__appl.create(new String[0]);
+	}
+
+	static MToolNode state(Document doc, double proba, boolean available)
+	{
+		MToolNode node = new MToolNode();
+		node.setParentDoc(doc);
+		node.setParentPage(doc.getCurrentPage());
+		CmdCreateNode cmd = new CmdCreateNode(doc, node);
+		cmd.firstdo();
+		cmd.getCreatedLog().setProperty(MLogNode.PROP_PROBA, new CvtFloat(proba));
+		cmd.getCreatedLog().setProperty(MLogNode.PROP_AVAILABLE, new CvtBool(available));
+		return node;
+	}
+
+	static MLogLink transition(Document doc, MToolNode src, MToolNode dest, String rate)
+	{
+		MToolLink link = new MToolLink();
+		link.setParentDoc(doc);
+		link.setParentPage(doc.getCurrentPage());
+		link.setConnectAndAttach(src, dest);
+		CmdCreateLink cmd = new CmdCreateLink(doc, link);
+		cmd.firstdo();
+		cmd.getCreatedLink().setProperty(MLogLink.PROP_TRANS_RATE, new FormatLogicals(rate));
+		return (MLogLink) cmd.getCreatedLink();
+	}
+
+	/** Up (available, initial probability 1) fails at 1e-3 to Down, repaired at 0.1 */
+	static Document chain(double probaUp, double probaDown)
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		MToolNode up = state(doc, probaUp, true);
+		MToolNode down = state(doc, probaDown, false);
+		transition(doc, up, down, "1e-3");
+		transition(doc, down, up, "0.1");
+		return doc;
+	}
+
+	static boolean verify(Document doc, GRIFMessages msgs)
+	{
+		Collection<Logical> logs = new ArrayList<>();
+		doc.getLogicalManager().iterator().forEachRemaining(logs::add);
+		return doc.getLogicalManager().verifyLogicals(logs, msgs, doc.getDocOptions());
+	}
+
+	@Test
+	void initialIndicatorsForEngine() throws Exception
+	{
+		Document doc = chain(1, 0);
+		assertTrue(verify(doc, new GRIFMessages()));
+
+		CaseAnalysis ca = ComputeManager.getEngine(AlbiziaMarkovEngineManager.ENGINE_ID).createEmptyCaseAnalysis("batch");
+		try
+		{
+			doc.getLogicalManager().getComputeHelper().writeDataEngine(ca, new StringWriter());
+		}
+		catch (IOException e)
+		{
+			// the rates are converted by the engine, which the stand-in does not do; the initial
+			// indicators are set before
+		}
+		assertEquals(1.0, ((Number) ca.getParams().getProperty("Mark", "InitialAvail")).doubleValue(), 1e-15);
+		// equivalent failure rate: P(Up) x rate Up -> Down
+		assertEquals(1e-3, ((Number) ca.getParams().getProperty("Mark", "InitialLbdEq")).doubleValue(), 1e-15);
+		assertEquals(2L, ((Number) ca.getParams().getProperty("Mark", "NbStates")).longValue());
+	}
+
+	@Test
+	void savesAndOpensAgain()
+	{
+		Document doc = chain(1, 0);
+		File file = __dir.resolve("chain.jma").toFile();
+		assertTrue(doc.save(file, false));
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+		assertNotNull(read, msgs.toString());
+		double rates = 0;
+		for (Object link : read.getLogicalManager().logicals(31))
+			rates += ((MLogLink) link).getTransValue();
+		assertEquals(0.101, rates, 1e-15);
+		assertTrue(verify(read, new GRIFMessages()));
+	}
+
+	@Test
+	void verificationRejectsInitialProbabilitiesNotSummingToOne()
+	{
+		GRIFMessages msgs = new GRIFMessages();
+		assertFalse(verify(chain(0.5, 0.3), msgs));
+		assertTrue(msgs.toString().contains("proba=0.8 (!= 1)"), msgs.toString());
+	}
+
+	@Test
+	void verificationRejectsImmediateStateLeavingWithSumNotOne()
+	{
+		Document doc = chain(1, 0);
+		doc.getLogicalManager().iterator(30).next().setProperty(MLogNode.PROP_IMMEDIATE, new CvtBool(true));
+		GRIFMessages msgs = new GRIFMessages();
+		assertFalse(verify(doc, msgs));
+		assertTrue(msgs.toString().contains("(=0.001)") || msgs.toString().contains("(=0.1)"), msgs.toString());
+	}
+}

@@ -1,0 +1,198 @@
+package Petri12;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Cvt.Appl;
+import Cvt.Document;
+import Cvt.Import.DocumentProvider;
+import Cvt.Law.LawManager;
+import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataManager;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
+import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
+
+import Moca.Computation.MocaEngineManager;
+
+import Petri12.Doc.QLogTrans;
+import Petri12.Doc.QNetComputeHelper;
+import Petri12.Doc.QToolPlace;
+import Petri12.Doc.QToolTrans;
+import Petri12.Macro.LogMacro;
+import Petri12.Macro.MacroParam;
+import Petri12.Macro.ParamType;
+import Petri12.Res.ResPetri12;
+
+import Petro.Export.OExportUtils;
+import Petro.Export.Petri12ToolFactory;
+
+import Util.Appl.Application;
+import Util.Bean.CvtBool;
+import Util.Bean.CvtLong;
+import Util.Logging.GRIFMessages;
+
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Petri nets (Petri12): P1 (ID 1, one token) -> T1 -> (weight 2) P2 (ID 2) and a constant K, built
+ * with the program's commands; their code compiled, the net verified, written for the simulator,
+ * saved and opened again.
+ */
+class QNetTest
+{
+	@TempDir
+	static Path __dir;
+
+	static Appl __appl;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		__appl = QTestAppl.start(new QAppl(), __dir.toFile());
+	}
+
+	/** The net, built by the tool factory of the export. */
+	static void newNet(QDoc doc)
+	{
+		Petri12ToolFactory factory = new Petri12ToolFactory();
+		factory.initialize(doc);
+		QToolPlace p1 = factory.createPlace(doc.getCurrentPage(), "P1", new Point2D.Double(10, 10));
+		QToolTrans t1 = factory.createTrans(doc.getCurrentPage(), "T1", new Point2D.Double(60, 10));
+		QToolPlace p2 = factory.createPlace(doc.getCurrentPage(), "P2", new Point2D.Double(110, 10));
+		factory.createLink(p1, t1);
+		factory.createLink(t1, p2, 2);
+		doc.getMediator().getLogical(p1).setProperty("Init", new CvtLong(1L));
+		DataManager mng = doc.getLogicalManager();
+		OExportUtils.addToManager(mng, mng.createVar("K", 2.0, CvtDomain.INT, null, true));
+	}
+
+	static QDoc newDoc() throws Exception
+	{
+		Application.setAppl(__appl);
+		return (QDoc) __appl.createDocument();
+	}
+
+	@Test
+	void compilesCodeWithTheNamesOfTheNet() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		QCompilParser parser = new QCompilParser();
+		parser.restart(new StringReader("x = #1 + K; int i = 0; y += sqrt(i) * #P1; // K"), 262, doc.getLogicalManager());
+		parser.run();
+
+		assertFalse(parser.withError(), parser.getErrors());
+		// places by ID or name and constants become references; locals, built-ins and comments stay
+		assertEquals("x = #$1$ + $2$; int i = 0; y += sqrt(i) * #$1$; // K", parser.getCode());
+		List<?> logs = parser.getLogicals();
+		assertEquals("P1", logs.get(0).toString());
+		assertEquals("K", logs.get(1).toString());
+		assertEquals(Set.of("x", "y"), parser.getStates());
+		assertEquals(Set.of("x", "y"), parser.getNewVarsToBeCreated());
+	}
+
+	@Test
+	void reportsAnUnknownPlaceWhereItIs() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		QCompilParser parser = new QCompilParser();
+		parser.restart(new StringReader("K +\n #7"), 258, doc.getLogicalManager());
+		parser.run();
+
+		assertTrue(parser.withError());
+		assertTrue(parser.getErrors().contains("{2,4}"), parser.getErrors());
+		assertTrue(parser.getErrors().contains("unknown place #7"), parser.getErrors());
+	}
+
+	@Test
+	void verifyReportsTheFaultsOfATransition() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		GRIFMessages msgs = new GRIFMessages();
+		assertTrue(doc.verify(false, doc.getDocOptions(), msgs), msgs.toString());
+
+		QLogTrans t1 = (QLogTrans) doc.getLogicalManager().findByName(4, "T1");
+		// fire law 1 needs two output places, T1 has none; a fire limit cannot go with memory
+		t1.setProperty(QLogTrans.PROPERTY_FIRE, LawManager.getManager("Fire12").createLaw(1));
+		t1.setProperty(QLogTrans.PROPERTY_LIMIT_FIRE, new CvtLong(3L));
+		t1.setProperty("Memory", new CvtBool(true));
+		assertFalse(doc.verify(false, doc.getDocOptions(), msgs));
+		assertTrue(msgs.toString().contains(ResPetri12.getString("VERIFY_TRANS_FIRELAW_NEEDS_2_PLACES")), msgs.toString());
+		assertTrue(msgs.toString().contains("[MEM & LIMIT]"), msgs.toString());
+	}
+
+	@Test
+	void writesTheNetForTheSimulator() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		StringWriter out = new StringWriter();
+		((QNetComputeHelper) doc.getLogicalManager().getComputeHelper()).printToMoca(out, "N");
+
+		String net = out.toString();
+		assertTrue(net.startsWith("net N {"), net);
+		// upstream (AM) and downstream (AV) places with their weights, default delay law
+		assertTrue(net.contains("TR: T1 AM 1 1 AV 2 2\n      LOI exp 0.001\n"), net);
+		assertTrue(net.contains("PL: 1 P1, 2 P2;"), net);
+		assertTrue(net.contains("AI: #1 = 1, #2 = 0;"), net);
+	}
+
+	@Test
+	void expandsTheMacrosOfTheCodeForTheSimulator() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		DataManager mng = doc.getLogicalManager();
+		// the macro sq(float v) = (v * v + K), compiled as its edit command does
+		LogMacro sq = new LogMacro();
+		sq.setProperty("Name", "sq");
+		List<MacroParam> params = new ArrayList<>(List.of(new MacroParam("v", ParamType.FLOAT)));
+		sq.setProperty(LogMacro.PROP_PARAMS, params);
+		OExportUtils.addToManager(mng, sq);
+		FormatLogicalsWithParameters code = new FormatLogicalsWithParameters("(v * v + K)", LogMacro.PROP_PARAMS);
+		FormatLogicalsWithParameters.compileFormatLogicals(params, doc, sq).action(code);
+		sq.setProperty(LogMacro.PROP_CODE, code);
+
+		FormatLogicals guard = new FormatLogicals("sq(3) > 3");
+		FormatLogsCompileHelper compiler = mng.getCompileHelper();
+		compiler.init(mng, null);
+		compiler.setTarget(2);
+		assertTrue(compiler.action(guard));
+		assertEquals("(3 * 3 + K) > 3", MocaEngineManager.getMocaGeneratedCode(mng, guard));
+	}
+
+	@Test
+	void savesAndOpensAgain() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		File file = __dir.resolve("net.jpp").toFile();
+		assertTrue(doc.save(file, false));
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+		assertNotNull(read, msgs.toString());
+		DataManager mng = read.getLogicalManager();
+		assertNotNull(mng.findByName(3, "P1"));
+		assertNotNull(mng.findByName(4, "T1"));
+		assertEquals(2, mng.collect(31).size());
+		assertEquals("1", mng.findByName(3, "P1").getProperty("Init").toString());
+		assertEquals(2.0, ((Cvt.Logical.LogCst) mng.findByName(101, "K")).getValue());
+	}
+}

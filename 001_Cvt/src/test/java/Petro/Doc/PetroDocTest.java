@@ -1,0 +1,139 @@
+package Petro.Doc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Cvt.Appl;
+import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdCreateNode;
+import Cvt.Document;
+import Cvt.Import.DocumentProvider;
+import Cvt.Logical.DataManager;
+
+import Petri12.QTestAppl;
+
+import Petro.Computation.OMocaOptions;
+import Petro.Doc.Blocs.OToolBlocProcessInput;
+import Petro.Doc.Blocs.OToolBlocProcessOutput;
+import Petro.OAppl;
+import Petro.OApplOptionsCreator;
+import Petro.Res.ResPetro;
+
+import Util.Appl.Application;
+import Util.Logging.GRIFMessages;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Production models: an input block and an output block, verified apart and linked, saved and
+ * opened again; and the options of a model made for another program.
+ */
+class PetroDocTest
+{
+	@TempDir
+	static Path __dir;
+
+	static Appl __appl;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		__appl = QTestAppl.start(new OAppl(), __dir.toFile());
+	}
+
+	static PetroDoc newDoc()
+	{
+		Application.setAppl(__appl);
+		return (PetroDoc) __appl.createDocument();
+	}
+
+	static OToolBlocProcessInput __in;
+	static OToolBlocProcessOutput __out;
+
+	static void addBlocks(PetroDoc doc)
+	{
+		__in = new OToolBlocProcessInput();
+		__in.setCoord(10, 10);
+		new CmdCreateNode(doc, __in).firstdo();
+		__out = new OToolBlocProcessOutput();
+		__out.setCoord(200, 10);
+		new CmdCreateNode(doc, __out).firstdo();
+	}
+
+	static void link(PetroDoc doc)
+	{
+		OToolLink link = new OToolLink();
+		link.setParentDoc(doc);
+		link.setParentPage(doc.getCurrentPage());
+		link.setConnectAndAttach(__in, __out);
+		link.initialize();
+		new CmdCreateLink(doc, link).firstdo();
+	}
+
+	@Test
+	void verifyReportsBlocksOutOfTheFlowUntilTheyAreLinked()
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		GRIFMessages msgs = new GRIFMessages();
+		assertFalse(doc.verify(false, doc.getDocOptions(), msgs));
+		assertTrue(msgs.toString().contains(ResPetro.getString("DLG_ERROR_BLOC_WITHOUT_INPUT")), msgs.toString());
+		assertTrue(msgs.toString().contains(ResPetro.getString("DLG_ERROR_BLOC_WITHOUT_OUTPUT")), msgs.toString());
+
+		link(doc);
+		// linked, the model only lacks a computed flow at its output
+		msgs = new GRIFMessages();
+		assertFalse(doc.verify(false, doc.getDocOptions(), msgs));
+		assertEquals(ResPetro.getString("VERIFY_NO_COMPUTE"), msgs.toString().trim());
+	}
+
+	@Test
+	void savesAndOpensAgain() throws Exception
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		link(doc);
+		File file = __dir.resolve("plant.jpx").toFile();
+		assertTrue(doc.save(file, false));
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+		assertNotNull(read, msgs.toString());
+		DataManager mng = read.getLogicalManager();
+		assertEquals("[Bin1]", mng.collect(71).toString());
+		assertEquals("[Bout1]", mng.collect(72).toString());
+		assertEquals("[1 : Bin1 -> Bout1]", mng.collect(22).toString());
+	}
+
+	/** As the wind farm export makes its Flex model. */
+	@Test
+	void modelMadeForAnotherProgramGetsTheProductionOptions()
+	{
+		Application.setAppl(__appl);
+		PetroDoc doc = new PetroDoc()
+		{
+			@Override
+			public String getApplID()
+			{
+				return "Flex";
+			}
+		};
+		doc.setAppl(Appl.getAppl());
+		doc.initDoc();
+		doc.initWithApplOption();
+
+		assertNotNull(doc.getDocOptions().getProperty(OApplOptionsCreator.OPTION_EXPORT_PRIORITY,
+				OApplOptionsCreator.OPTION_EXPORT_PRIORITY_TANK_CONDTOSTART));
+		assertNotNull(doc.getDocOptions().getProperty(OApplOptionsCreator.OPTION_DISPLAY,
+				OApplOptionsCreator.OPTION_DISPLAY_PM_TYPE1));
+		assertEquals(Boolean.FALSE, doc.getDocOptions().getProperty(OMocaOptions.OPTION_COMPUTE,
+				OMocaOptions.OPTION_CONTRIB_TO_LOSS_ENABLE));
+	}
+}

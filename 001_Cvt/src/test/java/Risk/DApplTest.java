@@ -1,0 +1,150 @@
+package Risk;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Bool.Computation.BDDComputeTypes;
+import Bool.Computation.BDDDefaultCaseAnalysis;
+import Bool.Law.ParameterMathTypeArl;
+
+import Computation.Case.CaseAnalysis;
+import Computation.Case.Point.CAPointTimeValue;
+import Computation.ComputeManager;
+import Computation.EngineManager;
+
+import Cvt.Appl;
+import Cvt.Cmd.CmdCompute;
+import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Document;
+import Cvt.Graphic.ToolNode;
+import Cvt.Import.DocumentProvider;
+import Cvt.Law.Law;
+import Cvt.Law.LawManager;
+import Cvt.Logical.DataManager;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.Logical;
+
+import ETree.Doc.ELogBarrierLaw;
+
+import Risk.Cmd.DCmdCreateBarrier;
+import Risk.Cmd.DCmdCreateState;
+import Risk.Doc.DToolLink;
+
+import Util.Appl.Application;
+import Util.Bean.CvtLong;
+import Util.Logging.GRIFMessages;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Risk analysis: an initiating state, a barrier and a final state built with the program's
+ * commands, computed by the BDD engine.
+ */
+class DApplTest
+{
+	@TempDir
+	static Path __dir;
+
+	static Appl __appl;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		System.setProperty("TUMode", "true");
+		System.setProperty("user.home", __dir.toString());
+		__appl = new DAppl();
+		Application.setAppl(__appl);
+		__appl.create(new String[0]);
+	}
+
+	static Law constant(double q, double w)
+	{
+		Law law = LawManager.getManager("Aralia").createLaw(23);
+		law.setParamValue(ParameterMathTypeArl.PROBA, q);
+		law.setParamValue(ParameterMathTypeArl.W, w);
+		return law;
+	}
+
+	@Test
+	void savesAndOpensAgain()
+	{
+		Document doc = newModel();
+		File file = __dir.resolve("risk.jri").toFile();
+		assertTrue(doc.save(file, false));
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+		assertNotNull(read, msgs.toString());
+		DataManager mng = read.getLogicalManager();
+		assertEquals("constant 0.1 0.5", mng.findByName(300, "S1").getProperty("Law").toString());
+		assertEquals("constant 0.01 0.0", mng.iterator(48).next().getProperty("Law").toString());
+	}
+
+	/** last value of each target's result of the given type, by target name */
+	static Map<String, Double> result(CaseAnalysis ca, BDDComputeTypes type)
+	{
+		Map<String, Double> res = new HashMap<>();
+		((BDDDefaultCaseAnalysis) ca).getCAResultsMap(type).forEach((tgt, pts) -> res.put(tgt.getTargetName(),
+				((CAPointTimeValue) pts.getLast()).getValue()));
+		return res;
+	}
+
+	/** a new state with the given law, or the default one */
+	static ToolNode newState(Document doc, Law law)
+	{
+		DCmdCreateState cmd = new DCmdCreateState(doc);
+		cmd.firstdo();
+		Logical state = ((FormatLogicals) cmd.getCreatedLog().getProperty("State")).getFirstLogical();
+		if (law != null)
+			state.setProperty("Law", law);
+		return (ToolNode) doc.getMediator().getGraph(cmd.getCreatedLog());
+	}
+
+	/** S1 (w = 0.5, Q = 0.1) leads to S2 through a barrier failing with 0.01 */
+	static Document newModel()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		ToolNode ci = newState(doc, constant(0.1, 0.5));
+		ToolNode er = newState(doc, null);
+		DToolLink link = new DToolLink();
+		link.setParentDoc(doc);
+		link.setParentPage(doc.getCurrentPage());
+		link.setConnectAndAttach(ci, er);
+		link.initialize();
+		new CmdCreateLink(doc, link).firstdo();
+		ELogBarrierLaw barrier = new ELogBarrierLaw();
+		((CvtLong) barrier.getProperty("ID")).setValue(doc.getLogicalManager().getLastID(48) + 1L);
+		barrier.setProperty("Name", barrier.getExportID());
+		barrier.setProperty("Law", constant(0.01, 0));
+		new CmdLogDataAdd(doc, doc.getLogicalManager(), barrier).firstdo();
+		new DCmdCreateBarrier(doc, ci, er, barrier).firstdo();
+		return doc;
+	}
+
+	@Test
+	void computesMitigatedFrequency()
+	{
+		Document doc = newModel();
+		EngineManager engine = ComputeManager.getEngine("arnica");
+		CaseAnalysis ca = engine.createEmptyCaseAnalysis("batch");
+		CmdCompute cmd = engine.getCmdCompute(doc, ca);
+		cmd.setUpdateOptionsFromDoc(true);
+		cmd.setBlocking(true);
+		cmd.firstdo();
+
+		// the final state S2 is reached when the barrier fails: w = 0.5 x 0.01, U = 0.1 x 0.01
+		assertEquals(0.005, result(ca, BDDComputeTypes.UFI).get("S2"), 1e-12);
+		assertEquals(0.001, result(ca, BDDComputeTypes.PR).get("S2"), 1e-12);
+		assertEquals(0.5, result(ca, BDDComputeTypes.UFI).get("S1"), 1e-12);
+	}
+}

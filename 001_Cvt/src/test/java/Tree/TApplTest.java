@@ -1,0 +1,130 @@
+package Tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Bool.Cmd.CmdComputeAlbizia;
+import Bool.Computation.BDDComputeTypes;
+import Bool.Doc.GateType;
+
+import Computation.Case.CAResult;
+import Computation.Case.CaseAnalysis;
+import Computation.Case.Point.CAPointTimeValue;
+
+import Cvt.Document;
+import Cvt.Graphic.ToolNode;
+
+import Tree.Doc.LogGate;
+import Tree.Doc.TreeManager;
+import Tree.Res.ResTree;
+
+import Util.Bean.CvtLong;
+import Util.Logging.GRIFMessages;
+
+import java.io.File;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The jobs of the fault tree program: build a tree and compute it, save it and open it again, verify it. */
+class TApplTest
+{
+	private static final double[] LAMBDAS = { 1e-4, 2e-4, 3e-4, 4e-4, 5e-4 };
+
+	@TempDir
+	static File _dir;
+
+	static TAppl _appl;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		_appl = TreeTestAppl.start(new TAppl(), _dir);
+	}
+
+	private static ToolNode gate(Document doc, GateType type, double x, ToolNode... sons)
+	{
+		return TreeTestAppl.gate(doc, type, x, sons);
+	}
+
+	private static ToolNode event(Document doc, int i)
+	{
+		return TreeTestAppl.event(doc, 3 * i, LAMBDAS[i]);
+	}
+
+	/** Top = E0 or (E1 and 2 of (E2, E3, E4)), exponential laws. */
+	private static Document buildTree()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode kofn = gate(doc, GateType.KOFN, 12, event(doc, 2), event(doc, 3), event(doc, 4));
+		kofn.getLogical().setProperty(LogGate.PROPERTY_KOFN, new CvtLong(2));
+		gate(doc, GateType.OR, 5, event(doc, 0), gate(doc, GateType.AND, 8, event(doc, 1), kofn));
+		return doc;
+	}
+
+	/** The top probability worked out by hand at time t. */
+	private static double expected(double t)
+	{
+		double[] q = new double[LAMBDAS.length];
+		for (int i = 0; i < q.length; i++)
+			q[i] = 1 - Math.exp(-LAMBDAS[i] * t);
+		double twoOfThree = q[2] * q[3] + q[2] * q[4] + q[3] * q[4] - 2 * q[2] * q[3] * q[4];
+		return 1 - (1 - q[0]) * (1 - q[1] * twoOfThree);
+	}
+
+	/** Computes the document as the program does and checks the top probability at each time. */
+	private static void computeAndCheck(Document doc) throws Exception
+	{
+		TreeManager mng = (TreeManager) doc.getLogicalManager();
+		assertEquals(1, mng.getRoots().size());
+		CaseAnalysis ca = doc.getResultBank().getDefaultCaseAnalysis();
+		CmdComputeAlbizia cmd = new CmdComputeAlbizia(doc, ca);
+		cmd.setBlocking(true);
+		cmd.firstdo();
+
+		CAResult<CAPointTimeValue> res = ca.getCAResult(11, BDDComputeTypes.PR,
+				ca.getTarget(mng.getComputeHelper(), mng.getRoots().get(0).getVariableName()));
+		assertFalse(res.isEmpty());
+		for (int i = 0; i < res.size(); i++)
+			assertEquals(expected(res.get(i).getTimeInDouble()), res.get(i).getValue(), 1e-12);
+	}
+
+	@Test
+	void computeTopProbability() throws Exception
+	{
+		computeAndCheck(buildTree());
+	}
+
+	@Test
+	void saveAndOpenAgain() throws Exception
+	{
+		Document doc = buildTree();
+		File file = new File(_dir, "tree.jtr");
+		assertTrue(doc.save(file, false));
+		assertTrue(_appl.selectedOpen(file, "", false));
+		assertNotSame(doc, _appl.getDocument());
+		computeAndCheck(_appl.getDocument());
+	}
+
+	@Test
+	void verifyReportsWrongGates()
+	{
+		Document doc = buildTree();
+		GRIFMessages msgs = new GRIFMessages();
+		assertTrue(doc.verify(false, doc.getDocOptions(), msgs), msgs.toString());
+
+		doc = _appl.selectedNew();
+		ToolNode kofn = gate(doc, GateType.KOFN, 30, event(doc, 0), event(doc, 1));
+		kofn.getLogical().setProperty(LogGate.PROPERTY_KOFN, new CvtLong(3));
+		gate(doc, GateType.XOR, 40, event(doc, 2), event(doc, 3), event(doc, 4));
+		gate(doc, GateType.AND, 50);
+		assertFalse(doc.verify(false, doc.getDocOptions(), msgs));
+		String text = msgs.toString();
+		assertTrue(text.contains(ResTree.getString("DLG_MSG_GATE_K_OF_N_INVALID_K")), text);
+		assertTrue(text.contains(ResTree.getString("VERIFY_GATE_2_SONS_ONLY")), text);
+		assertTrue(text.contains(ResTree.getString("VERIFY_GATE_NOPREV")), text);
+	}
+}

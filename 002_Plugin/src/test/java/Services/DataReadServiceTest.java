@@ -1,0 +1,127 @@
+package Services;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Model.DataRange;
+import Model.DataRecurrence;
+import Model.DataSet;
+
+import Util.Logging.GRIFMessages;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Reading a workbook into a data set, as the XLS import action does. */
+class DataReadServiceTest
+{
+	@TempDir
+	Path dir;
+
+	/** Sheet "Data": Name | Count | Ok, then three lines; sheet "Other": one header. */
+	private File workbook() throws Exception
+	{
+		File f = dir.resolve("book.xlsx").toFile();
+		try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f))
+		{
+			Sheet s = wb.createSheet("Data");
+			Object[][] rows = { { "Name", "Count", "Ok" }, { "a", 3d, true }, { "b", 5d, false }, { "c", 7d, true } };
+			for (int i = 0; i < rows.length; i++)
+			{
+				Row r = s.createRow(i);
+				for (int j = 0; j < rows[i].length; j++)
+				{
+					Object v = rows[i][j];
+					if (v instanceof String)
+						r.createCell(j).setCellValue((String) v);
+					else if (v instanceof Double)
+						r.createCell(j).setCellValue((Double) v);
+					else
+						r.createCell(j).setCellValue((Boolean) v);
+				}
+			}
+			wb.createSheet("Other").createRow(0).createCell(0).setCellValue("Name");
+			wb.write(out);
+		}
+		return f;
+	}
+
+	private static DataSet set(File f, DataRange... ranges)
+	{
+		return DataSet.builder().filePath(f.getPath()).fields(List.of(ranges)).build();
+	}
+
+	@Test
+	void readsRangesAndNamedColumnsIntoResult() throws Exception
+	{
+		File f = workbook();
+		DataSet set = set(f,
+				DataRange.builder("name").range("A2:A4").build(),
+				DataRange.builder("count").useRangeDefinition(false).columnName("Count").type(Integer.class).build(),
+				DataRange.builder("ok").tabName("Data").range("C2:C3").type(Boolean.class).build());
+		GRIFMessages msgs = new GRIFMessages();
+		Map<String, List<?>> values = new DataReadService().read(set, msgs).computeValues();
+		assertTrue(msgs.isEmpty(), msgs.getMessages());
+		assertEquals(List.of("a", "b", "c"), values.get("name_0"));
+		assertEquals(List.of(3, 5, 7), values.get("count_0"));
+		assertEquals(List.of(true, false), values.get("ok_0"));
+	}
+
+	@Test
+	void unexpectedValueIsDroppedWithWarning() throws Exception
+	{
+		DataSet set = set(workbook(), DataRange.builder("name").range("A2:A4").userDisplayType("A or C")
+				.expectedValues(List.of("A", "C")).build());
+		GRIFMessages msgs = new GRIFMessages();
+		Map<String, List<?>> values = new DataReadService().read(set, msgs).computeValues();
+		assertEquals(List.of("a", "c"), values.get("name_0"));
+		assertTrue(msgs.containsWarnings());
+		assertTrue(msgs.getMessages().contains("Unexpected value b, expected: A or C"), msgs.getMessages());
+	}
+
+	@Test
+	void missingColumnIsAnErrorUnlessOptional() throws Exception
+	{
+		File f = workbook();
+		GRIFMessages msgs = new GRIFMessages();
+		Map<String, List<?>> values = new DataReadService().read(set(f,
+				DataRange.builder("x").useRangeDefinition(false).columnName("Missing").build(),
+				DataRange.builder("name").range("A2:A2").build()), msgs).computeValues();
+		assertTrue(msgs.containsErrors());
+		assertTrue(msgs.getMessages().contains("No column named Missing in the sheet Data"), msgs.getMessages());
+		assertEquals(List.of("a"), values.get("name_0"));
+
+		msgs = new GRIFMessages();
+		new DataReadService().read(set(f,
+				DataRange.builder("x").optional(true).useRangeDefinition(false).build()), msgs);
+		assertTrue(msgs.isEmpty(), msgs.getMessages());
+	}
+
+	@Test
+	void recurrentRangeIsReadColumnByColumnAndSetOverTabs() throws Exception
+	{
+		File f = workbook();
+		DataRecurrence byCol = new DataRecurrence();
+		byCol.setCount(2);
+		DataSet set = set(f, DataRange.builder("v").range("A1:A2").recurrent(true).recurrence(byCol).build());
+		Map<String, List<?>> values = new DataReadService().read(set, new GRIFMessages()).computeValues();
+		assertEquals(List.of("Name", "a"), values.get("v_0_0"));
+		assertEquals(List.of("Count", "3"), values.get("v_1_0"));
+
+		// the whole set read on every tab
+		DataSet all = set(f, DataRange.builder("h").range("A1:A1").build()).toBuilder().recurrent(true).build();
+		values = new DataReadService().read(all, new GRIFMessages()).computeValues();
+		assertEquals(Map.of("h_0", List.of("Name"), "h_1", List.of("Name")), values);
+		assertFalse(values.containsKey("h_2"));
+	}
+}
