@@ -10,6 +10,7 @@ import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Law.ParameterMathTypeArl;
 
 import Computation.Case.CaseAnalysis;
+import Computation.Case.Point.CAPointTimeValue;
 import Computation.ComputeManager;
 import Computation.EngineManager;
 
@@ -88,7 +89,7 @@ class EApplTest
 	{
 		Map<String, Double> res = new HashMap<>();
 		((BDDDefaultCaseAnalysis) ca).getCAResultsMap(type).forEach((tgt, pts) -> res.put(tgt.getTargetName(),
-				((Computation.Case.Point.CAPointTimeValue) pts.getLast()).getValue()));
+				((CAPointTimeValue) pts.getLast()).getValue()));
 		return res;
 	}
 
@@ -117,7 +118,7 @@ class EApplTest
 	{
 		Document doc = newTree();
 		File file = __dir.resolve("tree.jetr").toFile();
-		assertEquals(true, doc.save(file, false));
+		assertTrue(doc.save(file, false));
 
 		GRIFMessages msgs = new GRIFMessages();
 		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);

@@ -30,6 +30,8 @@ import ETree.Doc.ELogBarrierLaw;
 
 import Risk.Cmd.DCmdCreateBarrier;
 import Risk.Cmd.DCmdCreateState;
+import Risk.Computation.DResultsHelper;
+import Risk.Doc.ILopa;
 import Risk.Doc.DToolLink;
 
 import Util.Appl.Application;
@@ -46,8 +48,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Risk analysis: an initiating state, a barrier and a final state built with the program's
- * commands, computed by the BDD engine.
+ * Risk analysis and LOPA: an initiating state, a barrier and a final state built with the
+ * program's commands, computed by the BDD engine, saved and opened again.
  */
 class DApplTest
 {
@@ -132,7 +134,7 @@ class DApplTest
 	}
 
 	@Test
-	void computesMitigatedFrequency()
+	void computesMitigatedFrequencyAndLopa()
 	{
 		Document doc = newModel();
 		EngineManager engine = ComputeManager.getEngine("arnica");
@@ -146,5 +148,10 @@ class DApplTest
 		assertEquals(0.005, result(ca, BDDComputeTypes.UFI).get("S2"), 1e-12);
 		assertEquals(0.001, result(ca, BDDComputeTypes.PR).get("S2"), 1e-12);
 		assertEquals(0.5, result(ca, BDDComputeTypes.UFI).get("S1"), 1e-12);
+		// the LOPA of the scenario S1 -> S2: initiating frequency, barriers' PFD, mitigated frequency
+		ILopa lopa = (ILopa) doc.getLogicalManager().iterator(303).next();
+		assertEquals(0.5, DResultsHelper.getFreqCI(doc, ca, lopa.getCIState(), ""), 1e-12);
+		assertEquals(0.01, DResultsHelper.getProbaBarriers(doc, ca, lopa, null), 1e-12);
+		assertEquals(0.005, DResultsHelper.getFreqScenario(doc, ca, lopa, ""), 1e-12);
 	}
 }

@@ -1,6 +1,7 @@
 package SIL;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,11 +14,13 @@ import Cvt.Logical.FormatLogicals.FormatLogicals;
 import SIL.Cmd.SCmdCompute;
 import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Cmd.SCmdUpdateFailureMode;
+import SIL.Doc.ParamsMode;
 import SIL.Doc.SCompNature;
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentActuSensor;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
+import SIL.Util.StandardIEC;
 
 import Util.Appl.Application;
 import Util.Logging.GRIFMessages;
@@ -72,8 +75,41 @@ class SApplTest
 	}
 
 	/**
-	 * A SIF of one operator as sensor (fails with 0.1), a solver (PFD 0.001) and one operator as
-	 * actuator (fails with 0.2): constant laws, so the PFD average is the PFD.
+	 * IEC 61511 11.4.6 (IEC 61508-2 route 2H): a type B sensor needs a diagnostic coverage of 60 %
+	 * at least, whichever way its failure rates are given.
+	 */
+	@Test
+	void clause11_4_6RejectsTypeBSensorWithLowDiagnosticCoverage()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		SCmdCreateSSIF create = new SCmdCreateSSIF(doc);
+		create.firstdo();
+		SLogComponent sensor = create.getCreatedLog().getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0);
+		sensor.setProperty(SLogComponent.PROPERTY_DET_CHAR, SLogComponent.SifComponentDeterminatedChar.S);
+		StandardIEC.IEC norm = StandardIEC.IEC.IEC_61511_2016_11_4_6;
+
+		// factorised: DC = 50 %
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_PARAMS_MODE, ParamsMode.FACTORISED);
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_DC_D, new FormatLogicals("50"));
+		assertFalse(norm.isCorrect(sensor, new GRIFMessages()));
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_DC_D, new FormatLogicals("60"));
+		assertTrue(norm.isCorrect(sensor, new GRIFMessages()));
+
+		// developed: DC = lambda DD / (lambda DD + lambda DU) = 50 %
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_PARAMS_MODE, ParamsMode.DEVELOPED);
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_LAMBDA_DD, new FormatLogicals("1e-6"));
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_LAMBDA_DU, new FormatLogicals("1e-6"));
+		GRIFMessages msgs = new GRIFMessages();
+		assertFalse(norm.isCorrect(sensor, msgs));
+		assertTrue(msgs.containsWarnings());
+		// IEC 61511:2016 table 6 asks for no diagnostic coverage
+		assertTrue(StandardIEC.IEC.IEC_61511_2016.isCorrect(sensor, new GRIFMessages()));
+	}
+
+	/**
+	 * A SIF of one operator as sensor (fails with 0.001), a solver (PFD 0.001) and one operator as
+	 * actuator (fails with 0.005): constant laws, so the PFD average is the PFD.
 	 */
 	@Test
 	void computesPFDOfSIF()
@@ -89,7 +125,7 @@ class SApplTest
 			{
 				if (comp instanceof SLogComponentActuSensor)
 					comp.setProperty("CompNature", SCompNature.OPERATOR);
-				comp.setProperty("OperatorProba", new FormatLogicals(partID == SPart.PartID.SENSORS ? "0.1" : "0.2"));
+				comp.setProperty("OperatorProba", new FormatLogicals(partID == SPart.PartID.SENSORS ? "0.001" : "0.005"));
 				comp.setProperty("SolverPFD", new FormatLogicals("0.001"));
 				Command cmd = SCmdUpdateFailureMode.updateFailureMode(doc, comp);
 				if (cmd != null)
@@ -104,10 +140,11 @@ class SApplTest
 		double sensors = sif.getPFDorPFH(sif.getPart(SPart.PartID.SENSORS));
 		double solvers = sif.getPFDorPFH(sif.getPart(SPart.PartID.SOLVERS));
 		double actuators = sif.getPFDorPFH(sif.getPart(SPart.PartID.ACTUATORS));
-		assertEquals(0.1, sensors, 1e-12);
+		assertEquals(0.001, sensors, 1e-12);
 		assertEquals(0.001, solvers, 1e-12);
-		assertEquals(0.2, actuators, 1e-12);
-		assertEquals(1 - 0.9 * 0.999 * 0.8, sif.getPFDorPFH(), 1e-12);
-		assertEquals(0, sif.getComputedSil());
+		assertEquals(0.005, actuators, 1e-12);
+		// the three parts in series: 1 - 0.999 x 0.999 x 0.995 = 0.006989005, SIL 2
+		assertEquals(0.006989005, sif.getPFDorPFH(), 1e-12);
+		assertEquals(2, sif.getComputedSil());
 	}
 }

@@ -4,7 +4,6 @@ import Dtd.DTDVersions;
 
 import Util.Xml.CvtXMLDefaultHandler;
 
-import java.io.StringReader;
 import java.net.URL;
 import java.util.Map;
 
@@ -96,7 +95,8 @@ public class XMLVersionHandler extends CvtXMLDefaultHandler
 
 	/**
 	 * The document type is the name of the DTD. The DTD is read from the resources (/Dtd/name.dtd);
-	 * when it is not there, an empty DTD is given to the parser.
+	 * when it is not there, the shared /Dtd/Defaults.dtd gives the default values of the attributes
+	 * that the writers leave out. It declares no element, so the document is not validated.
 	 */
 	@Override
 	public InputSource resolveEntity(String publicId, String systemId)
@@ -115,7 +115,7 @@ public class XMLVersionHandler extends CvtXMLDefaultHandler
 			return new InputSource(dtd.toExternalForm());
 		}
 		_dtdMissing = true;
-		return new InputSource(new StringReader(""));
+		return new InputSource(XMLVersionHandler.class.getResource("/Dtd/Defaults.dtd").toExternalForm());
 	}
 
 	/** Without its DTD, the document cannot be validated: the validation errors are ignored */

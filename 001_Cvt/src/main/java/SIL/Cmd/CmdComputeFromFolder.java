@@ -104,7 +104,10 @@ public class CmdComputeFromFolder
       return;
     try
     {
-      new SCmdCompute(doc, false).firstdo();
+      // the results are read just after, so the computation is awaited
+      SCmdCompute compute = new SCmdCompute(doc, false);
+      compute.setBlocking(true);
+      compute.firstdo();
       for (Object obj : doc.getLogicalManager().logicals(501))
       {
         SSIF sif = (SSIF) obj;

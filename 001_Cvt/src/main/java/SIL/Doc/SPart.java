@@ -366,7 +366,7 @@ public class SPart extends SLogWithSons implements BooleanReference, WithBoolean
         // expression, no specific standard, IEC 61511 2016.
         if (helper.getBaseDtdVersion() >= 8) {
             readBoolPropertyXML(attMap, helper, PROP_PART_ACTIVATE_CONFIG_MANUAL, false);
-            readStringPropertyXML(attMap, helper, PROP_PART_CONFIG_MANUAL, false);
+            readStringPropertyXML(attMap, helper, PROP_PART_CONFIG_MANUAL, false, "");
 
             readBoolPropertyXML(attMap, helper, PROP_PART_ACTIVATE_SPECIFIC_NORME, false);
             readEnumPropertyXML(attMap, helper, PROP_PART_SPECIFIC_NORME, StandardIEC.IEC.class, StandardIEC.IEC.IEC_61511_2016);

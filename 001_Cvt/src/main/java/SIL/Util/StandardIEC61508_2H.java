@@ -7,6 +7,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 
+import SIL.Doc.ParamsMode;
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentActuSensor;
 import SIL.Doc.SPart;
@@ -37,6 +38,9 @@ public class StandardIEC61508_2H extends StandardIEC {
                 double dc = Double.NaN;
                 try {
                     dc = comp.getDoc().getLogicalManager().getEvaluateHelper().evaluate(comp.getDCd());
+                    // in developed mode getDCd gives a percentage
+                    if (comp.getProperty(SLogComponentActuSensor.PROPERTY_PARAMS_MODE) == ParamsMode.DEVELOPED)
+                        dc /= 100;
                 } catch (GrifException e) { // not evaluable, dc stays NaN
                 }
                 if ((dc < 0.6) || Double.isNaN(dc)) {
