@@ -13,9 +13,9 @@ import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
+import Cvt.TestAppl;
 
 import Tree.Doc.LogGate;
-import Tree.TreeTestAppl;
 
 import java.io.File;
 
@@ -28,9 +28,9 @@ class BoolMultiApplTest
 	@Test
 	void computeFaultTreePage(@TempDir File dir) throws Exception
 	{
-		Document doc = TreeTestAppl.start(new BoolMultiAppl(), dir).selectedNew();
-		ToolNode top = TreeTestAppl.gate(doc, GateType.OR, 5, TreeTestAppl.event(doc, 0, 1e-4),
-				TreeTestAppl.gate(doc, GateType.AND, 8, TreeTestAppl.event(doc, 3, 2e-4), TreeTestAppl.event(doc, 6, 3e-4)));
+		Document doc = TestAppl.start(new BoolMultiAppl(), dir).selectedNew();
+		ToolNode top = TestAppl.gate(doc, GateType.OR, 5, TestAppl.event(doc, 0, 1e-4),
+				TestAppl.gate(doc, GateType.AND, 8, TestAppl.event(doc, 3, 2e-4), TestAppl.event(doc, 6, 3e-4)));
 
 		CmdComputeAlbiziaMultiBool cmd = new CmdComputeAlbiziaMultiBool(doc, null);
 		cmd.firstdo();

@@ -23,6 +23,7 @@ import Cvt.Law.LawManager;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
+import Cvt.TestAppl;
 
 import ETree.Cmd.ECmdNewBranch;
 import ETree.Cmd.ECmdNewETree;
@@ -56,11 +57,7 @@ class EApplTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		System.setProperty("TUMode", "true");
-		System.setProperty("user.home", __dir.toString());
-		__appl = new EAppl();
-		Application.setAppl(__appl);
-		__appl.create(new String[0]);
+		__appl = TestAppl.start(new EAppl(), __dir.toFile());
 	}
 
 	/** initiating event w = 0.5, Q = 0.1; barrier fails on demand with Q = 0.01 */

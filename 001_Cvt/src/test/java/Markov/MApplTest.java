@@ -15,6 +15,7 @@ import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
+import Cvt.TestAppl;
 
 import Markov.Computation.AlbiziaMarkovEngineManager;
 import Markov.Doc.MLogLink;
@@ -52,11 +53,7 @@ class MApplTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		System.setProperty("TUMode", "true");
-		System.setProperty("user.home", __dir.toString());
-		__appl = new MAppl();
-		Application.setAppl(__appl);
-		__appl.create(new String[0]);
+		__appl = TestAppl.start(new MAppl(), __dir.toFile());
 	}
 
 	static MToolNode state(Document doc, double proba, boolean available)

@@ -14,6 +14,7 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
+import Cvt.TestAppl;
 
 import Moca.Computation.MocaEngineManager;
 
@@ -62,7 +63,7 @@ class QNetTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		__appl = QTestAppl.start(new QAppl(), __dir.toFile());
+		__appl = TestAppl.start(new QAppl(), __dir.toFile());
 	}
 
 	/** The net, built by the tool factory of the export. */

@@ -25,6 +25,7 @@ import Cvt.Law.LawManager;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
+import Cvt.TestAppl;
 
 import ETree.Doc.ELogBarrierLaw;
 
@@ -61,11 +62,7 @@ class DApplTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		System.setProperty("TUMode", "true");
-		System.setProperty("user.home", __dir.toString());
-		__appl = new DAppl();
-		Application.setAppl(__appl);
-		__appl.create(new String[0]);
+		__appl = TestAppl.start(new DAppl(), __dir.toFile());
 	}
 
 	static Law constant(double q, double w)

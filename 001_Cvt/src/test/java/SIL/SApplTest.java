@@ -10,6 +10,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.TestAppl;
 
 import SIL.Cmd.SCmdCompute;
 import SIL.Cmd.SCmdCreateSSIF;
@@ -46,11 +47,7 @@ class SApplTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		System.setProperty("TUMode", "true");
-		System.setProperty("user.home", __dir.toString());
-		__appl = new SAppl();
-		Application.setAppl(__appl);
-		__appl.create(new String[0]);
+		__appl = TestAppl.start(new SAppl(), __dir.toFile());
 	}
 
 	@Test

@@ -20,11 +20,10 @@ import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.ParamValue;
+import Cvt.TestAppl;
 
 import TalveVel.Doc.BToolBloc;
 import TalveVel.Doc.BToolConnect;
-
-import Tree.TreeTestAppl;
 
 import Util.Bean.CvtBool;
 
@@ -69,7 +68,7 @@ class BApplTest
 	@Test
 	void computeParallelBlocks(@TempDir File dir) throws Exception
 	{
-		Document doc = TreeTestAppl.start(new BAppl(), dir).selectedNew();
+		Document doc = TestAppl.start(new BAppl(), dir).selectedNew();
 		ToolNode src = bloc(doc, 0, "Src", 0), a = bloc(doc, 5, null, 1e-4), b = bloc(doc, 10, null, 3e-4);
 		ToolNode join = node(doc, new BToolConnect(), 15), tgt = bloc(doc, 20, "Tgt", 0);
 		link(doc, src, a);

@@ -20,12 +20,11 @@ import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.ParamValue;
+import Cvt.TestAppl;
 
 import Torsalio.Doc.RComputeHelper;
 import Torsalio.Doc.RToolLink;
 import Torsalio.Doc.RToolNode;
-
-import Tree.TreeTestAppl;
 
 import Util.Bean.CvtBool;
 
@@ -97,7 +96,7 @@ class RApplTest
 	@Test
 	void computeSaveAndOpenAgain(@TempDir File dir) throws Exception
 	{
-		RAppl appl = TreeTestAppl.start(new RAppl(), dir);
+		RAppl appl = TestAppl.start(new RAppl(), dir);
 		Document doc = buildNetwork(appl);
 		computeAndCheck(doc);
 

@@ -14,6 +14,7 @@ import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Document;
+import Cvt.TestAppl;
 import Cvt.Graphic.ToolNode;
 
 import Tree.Doc.LogGate;
@@ -42,17 +43,17 @@ class TApplTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		_appl = TreeTestAppl.start(new TAppl(), _dir);
+		_appl = TestAppl.start(new TAppl(), _dir);
 	}
 
 	private static ToolNode gate(Document doc, GateType type, double x, ToolNode... sons)
 	{
-		return TreeTestAppl.gate(doc, type, x, sons);
+		return TestAppl.gate(doc, type, x, sons);
 	}
 
 	private static ToolNode event(Document doc, int i)
 	{
-		return TreeTestAppl.event(doc, 3 * i, LAMBDAS[i]);
+		return TestAppl.event(doc, 3 * i, LAMBDAS[i]);
 	}
 
 	/** Top = E0 or (E1 and 2 of (E2, E3, E4)), exponential laws. */

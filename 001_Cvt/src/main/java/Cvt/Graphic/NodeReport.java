@@ -29,8 +29,6 @@ public interface NodeReport extends NodeObserver
 	
 	public default void readExternalXMLForNodeReport(Map attMap, XMLHelperReader helper) throws SAXParseException
 	{
-		// Nothing observed: the writer leaves src out.
-		if (attMap.get("src") == null) return;
 		ToolGraph obs=(ToolGraph)helper.getGraphicsMap().get(helper.getLongAttribut(attMap,"src"));
 		// If src does not resolve to an observable graph, the observed node is left unchanged.
 		if (obs instanceof NodeObservable)

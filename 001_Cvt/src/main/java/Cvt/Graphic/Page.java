@@ -364,7 +364,7 @@ public class Page implements Collection<ToolGraph> , Iterable<ToolGraph> , Print
         else
             _mngType = helper.getLongAttribut(attMap, "mngtype").intValue();
         
-        if(helper.getBaseDtdVersion() >= 9) _pgtype = helper.getLongAttribut(attMap, "pgtype", (long) DEFAULT_PAGE_TYPE).intValue();
+        if(helper.getBaseDtdVersion() >= 9) _pgtype = helper.getLongAttribut(attMap, "pgtype").intValue();
     }
 
     protected String getXMLType() {

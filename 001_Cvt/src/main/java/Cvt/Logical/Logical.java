@@ -119,7 +119,7 @@ public abstract class Logical extends CvtProperties implements CompilFormater, C
      */
     protected void readXMLForNameIDAuto( Map attMap, XMLHelperReader helper) throws SAXParseException {
 	// The ID must be set before the name, because getExportID() below depends on it.
-	setProperty(PROP_ID, new CvtLong( helper.getLongAttribut( attMap, "num", -1L).longValue()));
+	setProperty(PROP_ID, new CvtLong( helper.getLongAttribut( attMap, "num").longValue()));
 	String nameInXML= helper.getAttribut( attMap, "name");
 	// Files with a base DTD version below 5 may carry an empty name; the generated export ID is
 	// used in its place.
@@ -160,7 +160,7 @@ public abstract class Logical extends CvtProperties implements CompilFormater, C
 	
 	
 	readXMLForNameIDAuto( attMap, helper);
-	readStringPropertyXML(attMap, helper, PROP_DESC, true, "");
+	readStringPropertyXML(attMap, helper, PROP_DESC, true);
 	readBoolPropertyXML( attMap, helper, "protointern", PROP_INTERN, false);
 	// setDocOnly is used instead of setDoc because $Create was set above and setDoc requires it to
 	// be null.

@@ -113,7 +113,7 @@ public class ELogLink extends LogLink implements DagVariable, WithBooleanReferen
 	public void readExternalXML(Map attMap, XMLHelperReader helper) throws SAXParseException {
 		super.readExternalXML(attMap, helper);
 		readBoolPropertyXML(attMap, helper, "SpecificLaw", false);
-		readLongPropertyXML(attMap, helper, "SuccessType", SUCCESS);
+		readLongPropertyXML(attMap, helper, "SuccessType");
 	}
 
 	@Override

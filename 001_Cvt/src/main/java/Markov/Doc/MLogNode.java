@@ -116,7 +116,7 @@ public class MLogNode extends LogNode {
 	public void readExternalXML(Map attMap, XMLHelperReader helper) throws SAXParseException	{
 		super.readExternalXML(attMap, helper);
 		if (helper.getBaseDtdVersion()>=7)
-			readBoolPropertyXML( attMap, helper, PROP_AVAILABLE, false );
+			readBoolPropertyXML( attMap, helper, PROP_AVAILABLE );
 		String value = helper.getAttribut(attMap,"prb");
 		try	{ setProperty(PROP_PROBA, new CvtFloat(value)); }
 		catch (NumberFormatException nfe)	{ throw new SAXParseException("Bad prb", helper.getLocator()); }

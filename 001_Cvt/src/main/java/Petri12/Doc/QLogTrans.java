@@ -549,7 +549,7 @@ public class QLogTrans extends PLogTrans {
         }
 
         if(helper.getDtdVersion()>=9){
-            readBoolPropertyXML(attMap, helper, PROPERTY_SEQUENTIAL, false);
+            readBoolPropertyXML(attMap, helper, PROPERTY_SEQUENTIAL);
             readLongPropertyXML(attMap, helper, PROPERTY_LIMIT_FIRE);
         }
         // These two checks use the base DTD version, not the DTD version.

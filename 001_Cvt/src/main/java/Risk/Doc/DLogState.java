@@ -213,7 +213,7 @@ public class DLogState extends Logical implements DagVariable, WithBooleanRefere
 	@Override
 	public void readExternalXML(Map attMap, XMLHelperReader helper) throws SAXParseException {
 		super.readExternalXML(attMap, helper);
-		readEnumPropertyXML(attMap, helper, PROP_CHARACTER, StateCharacter.class, StateCharacter.NONE);
+		readEnumPropertyXML(attMap, helper, PROP_CHARACTER, StateCharacter.class);
 		readEnumPropertyXML(attMap, helper, "LawMode", LawMode.class);
 		readBoolPropertyXML(attMap, helper, "Initiator", false);
 		readStringPropertyXML(attMap, helper, PROP_CCE_DESCRIPTION, true, "");

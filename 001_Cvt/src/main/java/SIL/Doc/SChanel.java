@@ -1172,7 +1172,7 @@ public class SChanel extends SLogWithSons implements DagVariable, BooleanReferen
         long id = getIDFromMap(attMap, OLD_CHANNEL_2024, PROP_CHANELID);
         setProperty(PROP_CHANELID, new CvtLong(id));
 
-        readBoolPropertyXML(attMap, helper, PROP_PART_ACTIVATE_CCF, false);
+        readBoolPropertyXML(attMap, helper, PROP_PART_ACTIVATE_CCF);
 
         readFloatPropertyXML(attMap, helper, PROP_PART_BETA_INTRA_CHANEL);
         readFloatPropertyXML(attMap, helper, PROP_PART_BETA2_INTRA_CHANEL);

@@ -833,7 +833,7 @@ public abstract class SLogComponent extends LogSILBDDVariable implements
 			readEnumPropertyXML(attMap, helper, PROPERTY_LAW_NUM, LawType.class);
 		}
 
-		readBoolPropertyXML(attMap, helper, PROPERTY_X, false);
+		readBoolPropertyXML(attMap, helper, PROPERTY_X);
 		// These defaults match the constructor's, so files lacking the attribute load like a new
 		// component.
 		readBoolPropertyXML(attMap, helper, PROPERTY_LAMBDASTAR_EQUALTO_LAMBDA, false);

@@ -353,7 +353,7 @@ public class SPart extends SLogWithSons implements BooleanReference, WithBoolean
 
         readEnumPropertyXML(attMap, helper, PROP_PART_PARTID, PartID.class);
 
-        readBoolPropertyXML(attMap, helper, PROP_PART_ACTIVATE_CCF, false);
+        readBoolPropertyXML(attMap, helper, PROP_PART_ACTIVATE_CCF);
         readLongPropertyXML(attMap, helper, PROP_PART_CONFIG_K);
         readFloatPropertyXML(attMap, helper, PROP_PART_BETA_INTER_CHANEL);
         // Beta DD defaults to 0 when the attribute is absent.
@@ -365,8 +365,8 @@ public class SPart extends SLogWithSons implements BooleanReference, WithBoolean
         // DTD version 8 or later. Older files keep the constructor defaults: not manual, empty
         // expression, no specific standard, IEC 61511 2016.
         if (helper.getBaseDtdVersion() >= 8) {
-            readBoolPropertyXML(attMap, helper, PROP_PART_ACTIVATE_CONFIG_MANUAL, false);
-            readStringPropertyXML(attMap, helper, PROP_PART_CONFIG_MANUAL, false, "");
+            readBoolPropertyXML(attMap, helper, PROP_PART_ACTIVATE_CONFIG_MANUAL);
+            readStringPropertyXML(attMap, helper, PROP_PART_CONFIG_MANUAL, false);
 
             readBoolPropertyXML(attMap, helper, PROP_PART_ACTIVATE_SPECIFIC_NORME, false);
             readEnumPropertyXML(attMap, helper, PROP_PART_SPECIFIC_NORME, StandardIEC.IEC.class, StandardIEC.IEC.IEC_61511_2016);

@@ -127,8 +127,6 @@ public abstract class CloneableLogProperties {
 		out.append("<");
 		out.append(CloneableLogProperty.ENTITY_NAME);
 		out.append(" ");
-		out.append(CloneableLogProperty.ATTRIBUT_CLASS);
-		out.append("=\"java.lang.String\" ");
 		out.append(CloneableLogProperty.ATTRIBUT_NAME);
 		out.append("=\"");
 		out.append(propName);

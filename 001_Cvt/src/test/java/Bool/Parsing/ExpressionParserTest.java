@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Bool.Doc.BoolLogCst;
 
 import Cvt.Logical.DataManager;
+import Cvt.TestAppl;
 
 import Tree.TAppl;
-import Tree.TreeTestAppl;
 
 import java.io.File;
 import java.io.StringReader;
@@ -33,7 +33,7 @@ class ExpressionParserTest
 	@Test
 	void namesOfParametersBecomeReferences(@TempDir File dir) throws Exception
 	{
-		Cvt.Document doc = TreeTestAppl.start(new TAppl(), dir).selectedNew();
+		Cvt.Document doc = TestAppl.start(new TAppl(), dir).selectedNew();
 		DataManager mng = doc.getLogicalManager();
 		BoolLogCst lam = new BoolLogCst("lam", 1e-4);
 		lam.setDoc(doc);

@@ -9,9 +9,9 @@ import Computation.Case.CaseAnalysis;
 
 import Cvt.Appl;
 import Cvt.Document;
+import Cvt.TestAppl;
 
 import Petri12.QAppl;
-import Petri12.QTestAppl;
 
 import java.nio.file.Path;
 
@@ -30,7 +30,7 @@ class ResultBankTest
 	@Test
 	void addsCasesAndFindsThemByPathAndName() throws Exception
 	{
-		Appl appl = QTestAppl.start(new QAppl(), __dir.toFile());
+		Appl appl = TestAppl.start(new QAppl(), __dir.toFile());
 		Document doc = appl.createDocument();
 		ResultBank bank = doc.getResultBank();
 		int before = bank.getChildCount();

@@ -7,9 +7,9 @@ import Cvt.Document;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogCst;
+import Cvt.TestAppl;
 
 import Petri12.QAppl;
-import Petri12.QTestAppl;
 
 import Petro.Export.OExportUtils;
 
@@ -32,7 +32,7 @@ class ModelModifiersTest
 	@Test
 	void setsTheParametersOfACaseAndPutsThemBack() throws Exception
 	{
-		Document doc = QTestAppl.start(new QAppl(), __dir.toFile()).createDocument();
+		Document doc = TestAppl.start(new QAppl(), __dir.toFile()).createDocument();
 		DataManager mng = doc.getLogicalManager();
 		LogCst lambda = (LogCst) mng.createVar("lambda", 1e-4, CvtDomain.FLOAT, null, true);
 		LogCst mu = (LogCst) mng.createVar("mu", 0.1, CvtDomain.FLOAT, null, true);

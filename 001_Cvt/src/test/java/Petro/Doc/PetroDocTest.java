@@ -11,8 +11,7 @@ import Cvt.Cmd.CmdCreateNode;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.DataManager;
-
-import Petri12.QTestAppl;
+import Cvt.TestAppl;
 
 import Petro.Computation.OMocaOptions;
 import Petro.Doc.Blocs.OToolBlocProcessInput;
@@ -45,7 +44,7 @@ class PetroDocTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		__appl = QTestAppl.start(new OAppl(), __dir.toFile());
+		__appl = TestAppl.start(new OAppl(), __dir.toFile());
 	}
 
 	static PetroDoc newDoc()

@@ -6,13 +6,13 @@ import Cvt.Appl;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.TestAppl;
 
 import Petri12.Doc.QLogTrans;
 import Petri12.Doc.QToolPlace;
 import Petri12.Doc.QToolTrans;
 import Petri12.QDoc;
 import Petri12.QAppl;
-import Petri12.QTestAppl;
 
 import Petro.Export.OExportUtils;
 import Petro.Export.Petri12ToolFactory;
@@ -36,7 +36,7 @@ class CompileDatasHelperTest
 	@Test
 	void compilesTheGeneratedTransitions() throws Exception
 	{
-		Appl appl = QTestAppl.start(new QAppl(), __dir.toFile());
+		Appl appl = TestAppl.start(new QAppl(), __dir.toFile());
 		QDoc doc = (QDoc) appl.createDocument();
 		DataManager mng = doc.getLogicalManager();
 		OExportUtils.addToManager(mng, mng.createVar("stock", 0.0, CvtDomain.INT, null, false));

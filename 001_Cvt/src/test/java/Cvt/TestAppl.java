@@ -1,12 +1,10 @@
-package Tree;
+package Cvt;
 
 import Bool.Doc.GateType;
 import Bool.Law.ArlLawManager;
 
-import Cvt.Appl;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
-import Cvt.Document;
 import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
@@ -19,18 +17,27 @@ import Tree.Doc.ToolTLink;
 import Util.Appl.Application;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipOutputStream;
 
-/** Starts a program without a window (console and test modes), its files under the folder given, and draws fault trees. */
-public final class TreeTestAppl
+/**
+ * Starts a program in test mode without a window (headless: console mode), all its files under the folder given:
+ * home, temporary files and a "run" folder whose Lib holds the grif.jar the plug-in loader scans (empty here, the
+ * classes come from the test class path). Also draws fault trees.
+ */
+public final class TestAppl
 {
-	private TreeTestAppl()
+	private TestAppl()
 	{
 	}
 
 	public static <A extends Appl> A start(A appl, File dir) throws Exception
 	{
+		File lib = new File(dir, "run/Lib");
+		lib.mkdirs();
+		new ZipOutputStream(new FileOutputStream(new File(lib, "grif.jar"))).close();
 		System.setProperty("user.home", dir.getPath());
-		System.setProperty("modulePath", dir.getPath());
+		System.setProperty("modulePath", new File(dir, "run").getPath());
 		System.setProperty("grif.dir.tmp", new File(dir, "tmp").getPath());
 		System.setProperty("TUMode", "true");
 		Application.setAppl(appl);
