@@ -110,6 +110,13 @@ public class SLogFailureMode extends Logical implements FailureMode, WithLawBeha
 		}
 	}
 
+	/** A failure mode has no graphic: its options are those of the SIF. */
+	@Override
+	public String getOptionKey()
+	{
+		return ToolSIF.OPTION_KEY;
+	}
+
 	@Override
 	public boolean isCorrect(GRIFMessages mess, OptionsToolsInterface opts)
 	{
