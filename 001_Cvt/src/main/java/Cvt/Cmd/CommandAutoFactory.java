@@ -75,17 +75,8 @@ public class CommandAutoFactory {
 	 */
 	public void populateFactory(Document docHelper) {
 		try {
-			// The jar is expected at Lib/grif.jar next to the parent folder of the module
-			// execution path.
-			File grifExec =
-				new File(GrifDirectories.getModuleExecutionPath()).getCanonicalFile().getParentFile();
-			StringBuffer jarPath = new StringBuffer();
-			jarPath.append(grifExec.getAbsolutePath());
-			jarPath.append(File.separator);
-			jarPath.append("Lib");
-			jarPath.append(File.separator);
-			jarPath.append("grif.jar");
-			File grifJar = new File(jarPath.toString());
+			// The jar is Lib/grif.jar of the binaries folder, as the programs find it.
+			File grifJar = new File(GrifDirectories.getLibDir().getCanonicalFile(), "grif.jar");
 			// Examine les fichiers .class du jar
 			examineFromJar(grifJar, docHelper);
 
