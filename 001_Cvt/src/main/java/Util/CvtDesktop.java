@@ -18,6 +18,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -121,10 +122,29 @@ public final class CvtDesktop
 		return Boolean.getBoolean("DocumentationMode");
 	}
 
-	/** Runs an action asked on the command line, on the event thread once the start is done. */
+	/**
+	 * Runs an action asked on the command line on the event thread, and waits for its end: the actions of the command
+	 * line run one after the other, in their order.
+	 */
 	public static void startActionFromCommandLine(Runnable action)
 	{
-		EventQueue.invokeLater(action);
+		if (EventQueue.isDispatchThread())
+		{
+			action.run();
+			return;
+		}
+		try
+		{
+			EventQueue.invokeAndWait(action);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+		catch (InvocationTargetException e)
+		{
+			Loggeur.log(e.getCause());
+		}
 	}
 
 	private static String osName()
