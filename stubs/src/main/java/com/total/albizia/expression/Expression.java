@@ -84,6 +84,15 @@ public abstract class Expression implements AlbiExpression
 		out.append(')');
 	}
 
+	/** Writes the expression in the OpenPSA form: an element named after it around its arguments. */
+	public void printOpenPSA(Appendable out) throws IOException
+	{
+		out.append('<').append(getName()).append('>');
+		for (Expression arg : _args)
+			arg.printOpenPSA(out);
+		out.append("</").append(getName()).append('>');
+	}
+
 	protected abstract String getName();
 
 	@Override

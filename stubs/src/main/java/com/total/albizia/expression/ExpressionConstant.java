@@ -31,6 +31,12 @@ public class ExpressionConstant extends Expression
 		out.append(String.valueOf(_value));
 	}
 
+	@Override
+	public void printOpenPSA(Appendable out) throws IOException
+	{
+		out.append("<float value='").append(String.valueOf(_value)).append("'/>");
+	}
+
 	protected String getName()
 	{
 		return String.valueOf(_value);

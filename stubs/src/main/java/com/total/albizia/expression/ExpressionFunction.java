@@ -80,6 +80,25 @@ public class ExpressionFunction extends Expression
 		out.append(')');
 	}
 
+	/** The operators are written as the OpenPSA elements add, sub, neg, mul, div and pow. */
+	@Override
+	public void printOpenPSA(Appendable out) throws IOException
+	{
+		String element = switch (_name)
+		{
+			case "+" -> "add";
+			case "-" -> getArgs().size() == 1 ? "neg" : "sub";
+			case "*" -> "mul";
+			case "/" -> "div";
+			case "^" -> "pow";
+			default -> _name;
+		};
+		out.append('<').append(element).append('>');
+		for (Expression arg : getArgs())
+			arg.printOpenPSA(out);
+		out.append("</").append(element).append('>');
+	}
+
 	protected String getName()
 	{
 		return _name;

@@ -46,6 +46,12 @@ public class ExpressionParameter extends Expression
 		out.append(getName());
 	}
 
+	@Override
+	public void printOpenPSA(Appendable out) throws IOException
+	{
+		out.append("<parameter name='").append(getName()).append("'/>");
+	}
+
 	protected String getName()
 	{
 		return _parameter.getName();

@@ -153,9 +153,32 @@ public class Store implements AlbiStore
 		}
 	}
 
+	/**
+	 * Converts an Aralia expression (numbers, the parameters of the store, operators and functions)
+	 * into the OpenPSA form of the Markov engine; the other conversions are not done by the stand-in.
+	 */
 	public void convertExpression(Reader input, Format inputFormat, Writer output, Format outputFormat, AlbiErrorHandler errors)
 	{
-		errors.error("The conversion to " + outputFormat + " is not done by this stand-in of the engine");
+		if (inputFormat != Format.ARALIA || outputFormat != Format.OPENPSA_ALBI)
+		{
+			errors.error("The conversion to " + outputFormat + " is not done by this stand-in of the engine");
+			return;
+		}
+		try
+		{
+			StringBuilder sb = new StringBuilder();
+			char[] buf = new char[8192];
+			for (int n; (n = input.read(buf)) > 0;)
+				sb.append(buf, 0, n);
+			Store work = new Store();
+			work._parameters.putAll(_parameters);
+			if (new AraliaReader(work, "expression", errors).read("set parameter '' " + sb + ";"))
+				((Expression) work.getParameter("''").getExpression()).printOpenPSA(output);
+		}
+		catch (IOException e)
+		{
+			errors.error(e.getMessage());
+		}
 	}
 
 	public Map<String, AlbiNode> getVariables()
