@@ -384,11 +384,23 @@ public class MCaseAnalysis extends DefaultCaseAnalysis {
 
 	@Override
 	public CmdExportCA getCmdExportCA(Document doc, TableWriter writer) {
-		// A single-case export with no worksheets of its own.
+		// A single-case export with the tables of the result box, then the parameters.
 		return new CmdExportCA(doc, Arrays.asList(new CaseAnalysis[] { this }), writer) {
 			@Override
 			protected void createWorkSheets(TableWriter writer) throws Exception {
-				// no work sheets are created here
+				writeTable(writer, MComputeTypes.PROBA, getProbaTableModel());
+				writeTable(writer, MComputeTypes.SOJOURN, getSojournTableModel());
+				writeTable(writer, MComputeTypes.EFF, getEffTableModel());
+				writeTable(writer, MComputeTypes.UNEFF, getUnEffTableModel());
+				writeTable(writer, MComputeTypes.AVAIL, getAvailTableModel());
+				writeTable(writer, MComputeTypes.UNAVAIL, getUnavailTableModel());
+				writeTable(writer, MComputeTypes.W, getWTableModel());
+				writeTable(writer, MComputeTypes.LBDEQ, getLbdEqTableModel());
+				createWorkCAParams(writer);
+			}
+
+			private void writeTable(TableWriter writer, MComputeTypes type, TableModel model) throws Exception {
+				writer.writeTable(_exportTitleAsCode ? type.name() : type.getToolTip(), model, false);
 			}
 		};
 	}
