@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
+import Computation.Case.Point.CAPointTimeValue;
 import Computation.ComputeManager;
+import Computation.EngineManager;
 
 import Cvt.Appl;
+import Cvt.Cmd.CmdCompute;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
+import Cvt.DefaultArgumentReader;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -18,6 +23,7 @@ import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
 import Markov.Computation.AlbiziaMarkovEngineManager;
+import Markov.Computation.MComputeTypes;
 import Markov.Doc.MLogLink;
 import Markov.Doc.MLogNode;
 import Markov.Doc.MToolLink;
@@ -28,20 +34,29 @@ import Util.Bean.CvtBool;
 import Util.Bean.CvtFloat;
 import Util.Logging.GRIFMessages;
 
+import com.total.albizia.api.AlbiStore;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Markov graphs: a two-state chain built with the program's commands, verified, and its initial
- * indicators worked out for the Markov engine (the engine itself is an external program).
+ * Markov graphs: a two-state chain built with the program's commands, verified, its initial
+ * indicators worked out for the Markov engine and computed by the engine (an external program).
  */
 class MApplTest
 {
@@ -106,19 +121,50 @@ class MApplTest
 		assertTrue(verify(doc, new GRIFMessages()));
 
 		CaseAnalysis ca = ComputeManager.getEngine(AlbiziaMarkovEngineManager.ENGINE_ID).createEmptyCaseAnalysis("batch");
-		try
-		{
-			doc.getLogicalManager().getComputeHelper().writeDataEngine(ca, new StringWriter());
-		}
-		catch (IOException e)
-		{
-			// the rates are converted by the engine, which the stand-in does not do; the initial
-			// indicators are set before
-		}
+		doc.getLogicalManager().getComputeHelper().writeDataEngine(ca, new StringWriter());
 		assertEquals(1.0, ((Number) ca.getParams().getProperty("Mark", "InitialAvail")).doubleValue(), 1e-15);
 		// equivalent failure rate: P(Up) x rate Up -> Down
 		assertEquals(1e-3, ((Number) ca.getParams().getProperty("Mark", "InitialLbdEq")).doubleValue(), 1e-15);
 		assertEquals(2L, ((Number) ca.getParams().getProperty("Mark", "NbStates")).longValue());
+	}
+
+	/** The Markov engine as installed: its launcher beside the run folder, whose grif.jar leads to the engine. */
+	static void installEngine() throws IOException
+	{
+		Path launcher = __dir.resolve("Albizia-Launcher-Int/Albizia-Markov.sh");
+		Files.createDirectories(launcher.getParent());
+		Files.copy(Path.of("src/main/dist/Albizia-Launcher-Int/Albizia-Markov.sh"), launcher, StandardCopyOption.REPLACE_EXISTING);
+		launcher.toFile().setExecutable(true);
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, AlbiStore.class.getProtectionDomain().getCodeSource().getLocation().toString());
+		new JarOutputStream(new FileOutputStream(__dir.resolve("run/Lib/grif.jar").toFile()), manifest).close();
+	}
+
+	@Test
+	void computesAvailability() throws Exception
+	{
+		installEngine();
+		Document doc = chain(1, 0);
+		doc.getDocOptions().setProperty(MarkOptions.MARK, MarkOptions.TIMES, "from 0 to 50 step 5");
+		EngineManager engine = ComputeManager.getEngine(AlbiziaMarkovEngineManager.ENGINE_ID);
+		CaseAnalysis ca = engine.createEmptyCaseAnalysis("batch");
+		CmdCompute cmd = engine.getCmdCompute(doc, ca);
+		cmd.setUpdateOptionsFromDoc(true);
+		cmd.setBlocking(true);
+		cmd.firstdo();
+
+		CAResult<CAPointTimeValue> avail = ca.getCAResult(0, MComputeTypes.AVAIL);
+		assertEquals(11, avail.size());
+		for (CAPointTimeValue pt : avail)
+		{
+			double t = pt.getTimeInDouble();
+			assertEquals(0.1 / 0.101 + 0.001 / 0.101 * Math.exp(-0.101 * t), pt.getValue(), 1e-9);
+		}
+		// the export of the command line, one table per result
+		File out = __dir.resolve("out").toFile();
+		DefaultArgumentReader.exportResults(doc, List.of(ca), (c, ext) -> out, "csv");
+		assertEquals(12, Files.readAllLines(new File(out, MComputeTypes.AVAIL.getToolTip()).toPath()).size());
 	}
 
 	@Test
