@@ -10,6 +10,7 @@ import Bool.Computation.BDDComputeTypes;
 import Bool.Law.ArlLawManager;
 
 import Computation.Case.CAResult;
+import Computation.Case.CATarget;
 import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
 
@@ -75,7 +76,7 @@ class RApplTest
 		return doc;
 	}
 
-	/** The target is cut off when a and b have both failed. */
+	/** The target is cut off when a and b have both failed; every variable computed has a value. */
 	private static void computeAndCheck(Document doc) throws Exception
 	{
 		CaseAnalysis ca = doc.getResultBank().getDefaultCaseAnalysis();
@@ -90,6 +91,11 @@ class RApplTest
 		{
 			double t = res.get(i).getTimeInDouble();
 			assertEquals((1 - Math.exp(-1e-4 * t)) * (1 - Math.exp(-3e-4 * t)), res.get(i).getValue(), 1e-12);
+		}
+		for (CATarget target : ca.getAllTargets(100))
+		{
+			CAResult<CAPointTimeValue> values = ca.getCAResult(11, BDDComputeTypes.PR, target);
+			assertFalse(Double.isNaN(values.getLast().getValue()), target.toString());
 		}
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the BDD engine (Albizia): reader of the Aralia text the project writes:
 //   NAME := formula;  law NAME expression (or NAME p1 p2 ...);  set parameter NAME expression;
-//   set attribute ATTRIBUTE NAME1,NAME2|leaves(*) VALUE;  and comments.
+//   set attribute ATTRIBUTE NAME1,NAME2|leaves(*) VALUE (given to the variables the text declares);  and comments.
 // Formulas use & | # (xor) - ( ) (c ? a : b) @(k,[...]) #(k,m,[...]) nor(...) nand(...) 0 1; expressions use numbers, + - * / ^, parameters and
 // laws (see ExpressionBuiltIn). Any other statement is reported as not read.
 package com.total.albizia.store;
@@ -19,7 +19,9 @@ import com.total.albizia.expression.ExpressionRandomDeviate;
 import com.total.albizia.expression.markov.ExpressionMarkovRA;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,11 +29,13 @@ class AraliaReader
 {
 	private static final Pattern TOKEN = Pattern.compile(
 			"\\s*(\\d+\\.?\\d*(?:[eE][+-]?\\d+)?|\\.\\d+(?:[eE][+-]?\\d+)?|'[^']*'|`[^`]*`|\"[^\"]*\""
+					+ "|(?:periodic-test|exponential-dormant|GLM-asymptotic|Weibull-periodic|Weibull-detected|markov-r(?:a|p|dr|er|rr))(?![A-Za-z0-9_.-])"
 					+ "|[A-Za-z][A-Za-z0-9_.]*(?:-[A-Za-z][A-Za-z0-9_.]*)*(?=\\s*\\()|[A-Za-z][A-Za-z0-9_.]*|:=|\\S)");
 
 	private final Store _store;
 	private final String _source;
 	private final AlbiErrorHandler _errors;
+	private final Map<String, Map<String, String>> _attributes = new LinkedHashMap<>();
 	private List<String> _tokens;
 	private int _pos;
 	private int _line;
@@ -70,6 +74,10 @@ class AraliaReader
 				start = i + 1;
 			}
 		}
+		_attributes.forEach((name, attributes) -> {
+			if (_store.getVariable(name) != null)
+				_store.getVariable(name).getAttributes().putAll(attributes);
+		});
 		return ok;
 	}
 
@@ -111,18 +119,42 @@ class AraliaReader
 			throw new IllegalArgumentException("Unexpected '" + peek() + "' in: " + s);
 	}
 
-	/** A law as the project writes it, NAME p1 p2 ..., or as an expression. */
+	/**
+	 * A law as the project writes it, NAME p1 p2 ... (its first argument may be in brackets), or as an
+	 * expression, NAME(p1, p2, ...) among them.
+	 */
 	private Expression law()
 	{
-		ExpressionBuiltIn.Type type = _pos + 1 < _tokens.size() && !_tokens.get(_pos + 1).equals("(")
-				? ExpressionBuiltIn.Type.fromExportName(peek()) : null;
-		if (type == null)
+		int end = "(".equals(token(_pos + 1)) ? closing(_pos + 1) + 1 : _pos + 1;
+		if (peek() == null || !isLawName(peek()) || endOfLaw(end))
 			return expression();
-		next();
+		String name = next();
 		List<Expression> args = new ArrayList<>();
-		while (peek() != null)
+		while (!endOfLaw(_pos))
 			args.add(unary());
-		return new ExpressionBuiltIn(type, args);
+		return call(name, args);
+	}
+
+	private static boolean isLawName(String name)
+	{
+		return ExpressionBuiltIn.Type.fromExportName(name, 0) != null || name.startsWith("markov-r");
+	}
+
+	private boolean endOfLaw(int pos)
+	{
+		return token(pos) == null || token(pos).equals(",") || token(pos).equals(")");
+	}
+
+	/** The index of the bracket that closes the one at pos. */
+	private int closing(int pos)
+	{
+		for (int depth = 0; pos < _tokens.size(); pos++)
+		{
+			depth += _tokens.get(pos).equals("(") ? 1 : _tokens.get(pos).equals(")") ? -1 : 0;
+			if (depth == 0)
+				return pos;
+		}
+		return pos;
 	}
 
 	private void attribute()
@@ -150,8 +182,10 @@ class AraliaReader
 				_store.getLeaves().forEach(n -> n.getAttributes().put(attribute, value));
 			else if (_store._parameters.containsKey(target))
 				_store._parameters.get(target).getAttributes().put(attribute, value);
+			else if (_store.getVariable(target) != null)
+				_store.getVariable(target).getAttributes().put(attribute, value);
 			else
-				_store.variable(target).getAttributes().put(attribute, value);
+				_attributes.computeIfAbsent(target, n -> new LinkedHashMap<>()).put(attribute, value);
 		}
 	}
 
@@ -162,7 +196,12 @@ class AraliaReader
 
 	private String peek()
 	{
-		return _pos < _tokens.size() ? _tokens.get(_pos) : null;
+		return token(_pos);
+	}
+
+	private String token(int pos)
+	{
+		return pos < _tokens.size() ? _tokens.get(pos) : null;
 	}
 
 	private String next()
@@ -318,7 +357,7 @@ class AraliaReader
 			expect(")");
 			return e;
 		}
-		if (Character.isDigit(t.charAt(0)) || t.charAt(0) == '.')
+		if (Character.isDigit(t.charAt(0)) || t.charAt(0) == '.' || t.equals("Infinity"))
 			return new ExpressionConstant(Double.parseDouble(t));
 		if (accept("("))
 		{
@@ -326,21 +365,26 @@ class AraliaReader
 			if (!accept(")"))
 			{
 				do
-					args.add(expression());
+					args.add(law());
 				while (accept(","));
 				expect(")");
 			}
-			ExpressionBuiltIn.Type type = ExpressionBuiltIn.Type.fromExportName(t);
-			ExpressionRandomDeviate.Type deviate = ExpressionRandomDeviate.Type.fromExportName(t);
-			return type != null ? new ExpressionBuiltIn(type, args)
-					: deviate != null ? new ExpressionRandomDeviate(deviate, args)
-					: t.equals("empiric") ? new ExpressionEmpiric(args)
-					: t.equals("predefine-tests") ? new ExpressionPredefineTests(args)
-					: t.equals("markov-ra") ? new ExpressionMarkovRA(args)
-					: new ExpressionFunction(t, args);
+			return call(t, args);
 		}
 		if (!Character.isLetter(t.charAt(0)) && t.charAt(0) != '\'' && t.charAt(0) != '`')
 			throw new IllegalArgumentException("Unexpected '" + t + "' in an expression");
 		return new ExpressionParameter(parameter(t));
+	}
+
+	private static Expression call(String t, List<Expression> args)
+	{
+		ExpressionBuiltIn.Type type = ExpressionBuiltIn.Type.fromExportName(t, args.size());
+		ExpressionRandomDeviate.Type deviate = ExpressionRandomDeviate.Type.fromExportName(t);
+		return type != null ? new ExpressionBuiltIn(type, args)
+				: deviate != null ? new ExpressionRandomDeviate(deviate, args)
+				: t.equals("empiric") ? new ExpressionEmpiric(args)
+				: t.equals("predefine-tests") ? new ExpressionPredefineTests(args)
+				: t.equals("markov-ra") ? new ExpressionMarkovRA(args)
+				: new ExpressionFunction(t, args);
 	}
 }
