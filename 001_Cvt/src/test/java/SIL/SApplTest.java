@@ -21,6 +21,7 @@ import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentActuSensor;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
+import SIL.Ihm.SComp.IdentificationPanel;
 import SIL.Util.StandardIEC;
 
 import Util.Appl.Application;
@@ -69,6 +70,19 @@ class SApplTest
 		for (SPart.PartID partID : SPart.PartID.values())
 			assertEquals(1, sif.getPart(partID).getAllComponentsRec().size());
 		assertEquals("0.1", String.valueOf(sif.getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0).getProperty("OperatorProba")));
+	}
+
+	/** A component of a new document shown in its identification panel, as the edit box does: nothing is saved. */
+	@Test
+	void identificationPanelShowsComponentWithoutSaving()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.selectedNew();
+		SSIF sif = (SSIF) doc.getLogicalManager().iterator(501).next();
+		IdentificationPanel panel = new IdentificationPanel(SensorsType.values(), null);
+		panel.setLogical(sif.getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0));
+		panel.updateFromLog();
+		assertFalse(doc.isModified());
 	}
 
 	/**
@@ -143,5 +157,52 @@ class SApplTest
 		// the three parts in series: 1 - 0.999 x 0.999 x 0.995 = 0.006989005, SIL 2
 		assertEquals(0.006989005, sif.getPFDorPFH(), 1e-12);
 		assertEquals(2, sif.getComputedSil());
+	}
+
+	/**
+	 * The components as the program makes them, with periodic test laws: a sensor of lambda DU 4e-6 x
+	 * 50 % DFF x (1 - 50 % DC) = 1e-6 /h, an actuator of lambda DU 2e-6 /h, both tested every year,
+	 * and a solver of PFD 1e-4. IEC 61508-6 B.3.2.2.1 (1oo1, low demand): PFDavg = 1e-6 x 8760 / 2 +
+	 * 2e-6 x 8760 / 2 + 1e-4 = 0.01324, SIL 1; the engine's value also counts the failed repairs (1 %)
+	 * of the default.
+	 */
+	@Test
+	void computesPFDOfSIFWithPeriodicTests()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		SCmdCreateSSIF create = new SCmdCreateSSIF(doc);
+		create.firstdo();
+		SSIF sif = create.getCreatedLog();
+		for (SPart.PartID partID : SPart.PartID.values())
+		{
+			for (SLogComponent comp : sif.getPart(partID).getAllComponentsRec())
+			{
+				if (partID == SPart.PartID.SENSORS)
+				{
+					comp.setProperty(SLogComponent.PROPERTY_LAMBDA, new FormatLogicals("4e-6"));
+					comp.setProperty(SLogComponentActuSensor.PROPERTY_DFF, new FormatLogicals("50"));
+					comp.setProperty(SLogComponentActuSensor.PROPERTY_DC_D, new FormatLogicals("50"));
+				}
+				else if (partID == SPart.PartID.ACTUATORS)
+				{
+					comp.setProperty(SLogComponentActuSensor.PROPERTY_PARAMS_MODE, ParamsMode.DEVELOPED);
+					comp.setProperty(SLogComponentActuSensor.PROPERTY_LAMBDA_DU, new FormatLogicals("2e-6"));
+				}
+				comp.setProperty(SLogComponent.PROPERTY_T1, new FormatLogicals("1"));
+				comp.setProperty(SLogComponent.PROPERTY_T0, new FormatLogicals("1"));
+				comp.setProperty("SolverPFD", new FormatLogicals("1e-4"));
+				Command cmd = SCmdUpdateFailureMode.updateFailureMode(doc, comp);
+				if (cmd != null)
+					cmd.firstdo();
+			}
+		}
+		SCmdCompute compute = new SCmdCompute(doc, false);
+		compute.setBlocking(true);
+		compute.setDisplayError(false);
+		compute.firstdo();
+
+		assertEquals(0.01324, sif.getPFDorPFH(), 0.01324 * 0.02);
+		assertEquals(1, sif.getComputedSil());
 	}
 }

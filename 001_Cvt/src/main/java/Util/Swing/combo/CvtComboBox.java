@@ -12,13 +12,15 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.event.ListDataEvent;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 /**
  * The application's combo box.
- * Selections made by the code through setSelectedItemCvt / setSelectedIndexCvt do not reach the
- * listeners added with addUserActionListener, which hear only the user's choices.
+ * Selections made by the code through setSelectedItemCvt / setSelectedIndexCvt, and the changes of
+ * the items (removeAllItems, addItem...), do not reach the listeners added with
+ * addUserActionListener, which hear only the user's choices.
  * With the filter on, the typed characters (not only the first one) select the first item whose
  * text starts with them.
  */
@@ -157,6 +159,20 @@ public class CvtComboBox<T> extends JComboBox<T> {
 	 */
 	public void setDropDownListMode(int mode) {
 		_dropDownListMode = mode;
+	}
+
+	/**
+	 * The items changed by the code: the selection they change is not the user's.
+	 */
+	@Override
+	public void contentsChanged(ListDataEvent e) {
+		final boolean old = _settingByCode;
+		_settingByCode = true;
+		try {
+			super.contentsChanged(e);
+		} finally {
+			_settingByCode = old;
+		}
 	}
 
 	public void setSelectedItemCvt(Object item) {
