@@ -17,8 +17,8 @@ import Util.Math.Interval;
 import javax.swing.JComponent;
 
 /**
- * Text field bound to a FormatLogicals property of a Logical. The text is checked as a constant
- * expression whose value must lie in the given interval before it is saved.
+ * Text field bound to a FormatLogicals property of a Logical. The text, when not empty, is checked as
+ * a constant expression whose value must lie in the given interval before it is saved.
  */
 public class STextFieldVerifFL extends STextFieldVerifString {
 
@@ -80,6 +80,8 @@ public class STextFieldVerifFL extends STextFieldVerifString {
 	public boolean verifyParameter(boolean fullCheck, GRIFMessages msgs, CmdArray cmds) {
 		if (_log == null || !isEditable() || !isVisible()) return true;
 		if (!fullCheck && !isModified()) return true;
+		// An empty field gives no value (the component's lifetime is empty when not given).
+		if (getText().isBlank()) return true;
 		try {
 			DataManager mng = _mng != null ? _mng : _log.getDoc().getLogicalManager();
 			ComponentCheck.checkCstInterval(mng, cmds, this, _interval);
