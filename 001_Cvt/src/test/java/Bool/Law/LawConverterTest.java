@@ -34,7 +34,12 @@ class LawConverterTest
 			law(ArlLawManager.IDLAW_GLM, new int[] { ArlLawManager.IDPARAM_GLM_GAMMA, ArlLawManager.IDPARAM_GLM_LAMBDA,
 				ArlLawManager.IDPARAM_GLM_MU }, 1e-3, 2e-4, 0.1),
 			law(ArlLawManager.IDLAW_WEB, new int[] { ArlLawManager.IDPARAM_WEIBULL_ALPHA, ArlLawManager.IDPARAM_WEIBULL_BETA,
-				ArlLawManager.IDPARAM_WEIBULL_T0 }, 1000, 2, 0) };
+				ArlLawManager.IDPARAM_WEIBULL_T0 }, 1000, 2, 0),
+			// periodic-test: the number of parameters tells the law
+			law(ArlLawManager.IDLAW_TPS, new int[] { ArlLawManager.IDPARAM_TPS_LAMBDA, ArlLawManager.IDPARAM_TPS_TAU,
+				ArlLawManager.IDPARAM_TPS_T0 }, 1e-5, 8760, 4380),
+			law(ArlLawManager.IDLAW_TPE, new int[] { ArlLawManager.IDPARAM_TPE_LAMBDA, ArlLawManager.IDPARAM_TPE_MU,
+				ArlLawManager.IDPARAM_TPE_TAU, ArlLawManager.IDPARAM_TPE_T0 }, 1e-5, 0.1, 8760, 4380) };
 		for (Law law : laws)
 		{
 			StringBuilder text = new StringBuilder();
