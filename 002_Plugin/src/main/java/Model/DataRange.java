@@ -2,6 +2,7 @@ package Model;
 
 import UI.PanelEditDataRange;
 
+import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.awt.Color;
@@ -26,6 +27,8 @@ public class DataRange {
     /** key of the values in the result */
     private String code;
     private String userDisplayName;
+    /** what the values may be, also read from "userDisplay" (the help the programs give) */
+    @JsonAlias("userDisplay")
     private String userDisplayType;
     /** type of the values read */
     @Builder.Default

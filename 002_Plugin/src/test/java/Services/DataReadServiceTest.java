@@ -1,7 +1,6 @@
 package Services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Model.DataRange;
@@ -118,10 +117,12 @@ class DataReadServiceTest
 		assertEquals(List.of("Name", "a"), values.get("v_0_0"));
 		assertEquals(List.of("Count", "3"), values.get("v_1_0"));
 
-		// the whole set read on every tab
-		DataSet all = set(f, DataRange.builder("h").range("A1:A1").build()).toBuilder().recurrent(true).build();
+		// the whole set read on every tab: by tab, its lines of values by code
+		DataSet all = set(f, DataRange.builder("h").range("A1:A2").build(),
+				DataRange.builder("n").useRangeDefinition(false).columnName("Count").build())
+				.toBuilder().recurrent(true).build();
 		values = new DataReadService().read(all, new GRIFMessages()).computeValues();
-		assertEquals(Map.of("h_0", List.of("Name"), "h_1", List.of("Name")), values);
-		assertFalse(values.containsKey("h_2"));
+		assertEquals(Map.of("Data", List.of(Map.of("h", "Name"), Map.of("h", "a", "n", "3"), Map.of("n", "5"),
+				Map.of("n", "7")), "Other", List.of(Map.of("h", "Name"))), values);
 	}
 }

@@ -301,6 +301,7 @@ public abstract class LogTypeDefineFactory {
                 .property(LogPropDefine.builder().key("Init").type(CvtNumber.class)
                 .descKey("GLOBAL_VALUE").scriptCode("value").batchable(true)
                 .defaultValueSupplier(() -> new CvtBool(false))
+                .stringToLogConverter((cmds, doc, log, s) -> CvtNumber.createNumber(s))
                 .cmdLogModifierClass(CmdLogModifierPropInit.class).build())
                 .property(LogPropDefine.builder().key("Dimension").type(CvtDimension.class)
                 .descKey("DLG_DIM_DIMENSION").shortDescKey("DLG_DIM_DIMENSION")
