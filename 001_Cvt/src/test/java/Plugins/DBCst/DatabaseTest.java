@@ -13,6 +13,7 @@ import Util.Math.TimeUnit;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
@@ -94,6 +95,25 @@ class DatabaseTest
 		assertTrue(msgs.isEmpty(), msgs.getMessages());
 		assertNull(db.getRecordByStringID("Z9", msgs));
 		assertTrue(msgs.containsErrors());
+	}
+
+	@Test
+	void constantsAreLoadedFromACsvFileGivenOnTheCommandLine() throws Exception
+	{
+		File f = dir.resolve("consts.csv").toFile();
+		Files.writeString(f.toPath(), "id;name;value;description;dimension;unit\nC1;lamA;3e-4;pump;rate;HOUR_1\n"
+				+ "C2;lamB;1e-5;valve;rate;HOUR_1\n");
+		// as -databasecsv sets it up: the default CSV database pointed at the file
+		Properties props = DBPluginOptionsCreator.createCSVDefaultOptions();
+		DBPluginOptionsCreator.changeCSVFile(props, f);
+		Database db = new Database(props);
+		GRIFMessages msgs = new GRIFMessages();
+		db.connectAndpopulateBDD(msgs);
+		assertTrue(db.isReady(), msgs.getMessages());
+		assertEquals(2, db.getRecords().getRecordsCount());
+		BDDRecord rec = db.getRecordByStringID("C1", msgs);
+		assertEquals("lamA", rec.getName());
+		assertEquals(3e-4, rec.getValue());
 	}
 
 	@Test
