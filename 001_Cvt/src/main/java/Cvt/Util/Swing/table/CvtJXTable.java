@@ -183,11 +183,12 @@ public class CvtJXTable extends JXTable implements JTableWithOptionsTools, JTabl
 	}
 
 	/**
-	 * Column filter of a new model: the old one while it fits the model, else the initial one.
+	 * Column filter of a new model: the old one while it fits the model, else the initial one. A filter showing no
+	 * column was made for an empty model (the table built before its model) and fits no other.
 	 */
 	protected CvtJXTableColumnFilter updateColumnFilter(TableModel newModel, CvtJXTableColumnFilter oldColFilter) {
 		if (oldColFilter != null && newModel != null) {
-			boolean fits = true;
+			boolean fits = !oldColFilter.getSelectedColumns().isEmpty();
 			for (Integer col : oldColFilter.getSelectedColumns())
 				fits &= col < newModel.getColumnCount();
 			if (fits)
