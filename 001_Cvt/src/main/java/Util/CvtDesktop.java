@@ -14,6 +14,7 @@ import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
@@ -124,13 +125,24 @@ public final class CvtDesktop
 
 	/**
 	 * Runs an action asked on the command line on the event thread, and waits for its end: the actions of the command
-	 * line run one after the other, in their order.
+	 * line run one after the other, in their order, after the events already queued (the start dialogs).
 	 */
 	public static void startActionFromCommandLine(Runnable action)
 	{
 		if (EventQueue.isDispatchThread())
 		{
-			action.run();
+			SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+			EventQueue.invokeLater(() -> {
+				try
+				{
+					action.run();
+				}
+				finally
+				{
+					loop.exit();
+				}
+			});
+			loop.enter();
 			return;
 		}
 		try
