@@ -76,7 +76,7 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
     private final Map<BDDComputeTypes, Map<CATarget, BDDCAResult<CAPoint>>> _results = new HashMap<>();
     private final Map<BDDComputeTypes, Map<CATarget, Map<CATarget, BDDCAResultImportanceFactor>>> _ifResults = new HashMap<>();
     private final Map<BDDComputeTypes, Map<CATarget, BDDCAResultCuts>> _cuts = new HashMap<>();
-    private final Map<String, Map<CATarget, String>> _attributes = new TreeMap<>();
+    private final Map<String, Map<CATarget, String>> _attributes = new HashMap<>();
     private final Map<String, Set<String>> _ccfEventLinks = new HashMap<>();
 
     private CaseAnalysisWithDags _caWithDags = null;
