@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.BoolArgumentReader;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Doc.GateType;
@@ -25,6 +26,9 @@ import Util.Bean.CvtLong;
 import Util.Logging.GRIFMessages;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -108,6 +112,23 @@ class TApplTest
 		assertTrue(_appl.selectedOpen(file, "", false));
 		assertNotSame(doc, _appl.getDocument());
 		computeAndCheck(_appl.getDocument());
+	}
+
+	/** The command line opens the saved tree, then computes it and writes the results. */
+	@Test
+	void computeFromCommandLine() throws Exception
+	{
+		File file = new File(_dir, "cmd.jtr");
+		assertTrue(buildTree().save(file, false));
+		_appl.selectedNew();
+		File out = new File(_dir, "out.xml");
+		new BoolArgumentReader(_appl, new String[] { file.getPath(), "-compute", "-type", "xml", "-o", out.getPath() }).start();
+
+		String top = ((TreeManager) _appl.getDocument().getLogicalManager()).getRoots().get(0).getUserUnderstandableName();
+		String xml = Files.readString(out.toPath());
+		Matcher pt = Pattern.compile("type='PR' system='" + top + "'>\\s*<pt t='([^']+)' v='([^']+)'").matcher(xml);
+		assertTrue(pt.find(), xml);
+		assertEquals(expected(Double.parseDouble(pt.group(1))), Double.parseDouble(pt.group(2)), 1e-12);
 	}
 
 	@Test
