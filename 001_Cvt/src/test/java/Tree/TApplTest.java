@@ -121,14 +121,16 @@ class TApplTest
 		File file = new File(_dir, "cmd.jtr");
 		assertTrue(buildTree().save(file, false));
 		_appl.selectedNew();
-		File out = new File(_dir, "out.xml");
-		new BoolArgumentReader(_appl, new String[] { file.getPath(), "-compute", "-type", "xml", "-o", out.getPath() }).start();
+		File out = new File(_dir, "out.csv");
+		new BoolArgumentReader(_appl, new String[] { file.getPath(), "-compute", "-type", "csv", "-o", out.getPath() }).start();
 
+		// a folder with a file a sheet: the results, and the settings of the compute
 		String top = ((TreeManager) _appl.getDocument().getLogicalManager()).getRoots().get(0).getUserUnderstandableName();
-		String xml = Files.readString(out.toPath());
-		Matcher pt = Pattern.compile("type='PR' system='" + top + "'>\\s*<pt t='([^']+)' v='([^']+)'").matcher(xml);
-		assertTrue(pt.find(), xml);
+		String csv = Files.readString(new File(out, "U(t)").toPath());
+		Matcher pt = Pattern.compile("(?m)^" + top + ";U\\(t\\);([^;]+);(\\S+)$").matcher(csv);
+		assertTrue(pt.find(), csv);
 		assertEquals(expected(Double.parseDouble(pt.group(1))), Double.parseDouble(pt.group(2)), 1e-12);
+		assertTrue(new File(out, "DLG_COURBE_OPTION_COMPUTE").isFile());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import Bool.Computation.Ihm.BoolCAParamsTableModel;
 import Bool.Computation.Ihm.CutsUnionsTableModel;
 import Bool.Computation.Ihm.TargetCutsOrderTableModel;
 import Bool.Doc.BooleanManagerUtils;
+import Bool.Options.BoolOptionsCreator;
 
 import Computation.Case.CAResult;
 import Computation.Case.CATarget;
@@ -88,6 +89,8 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
         _caseType = caType;
         AraliaOptions.addOptions(null, _params);
         BoolModelOptions.addOptions(null, _params);
+        // the law factor option of the document, taken by the compute and shown in the case's settings
+        _params.defineProperty("Laws", BoolOptionsCreator.OPTION_LAW_SHOW_FACTOR, false);
     }
 
     @Override
