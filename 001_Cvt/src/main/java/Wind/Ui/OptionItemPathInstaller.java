@@ -36,7 +36,7 @@ public class OptionItemPathInstaller extends OptionItemPath
 
     public OptionItemPathInstaller(String ongletName, int optionType, String labelName, String key, String id)
     {
-        super(ongletName, optionType, labelName, key, id, new FileNameExtensionFilter("Executable", CvtDesktop.getBinarySuffix()));
+        super(ongletName, optionType, labelName, key, id, CvtDesktop.isWindows() ? new FileNameExtensionFilter("Executable", "exe") : null);
     }
 
     @Override
