@@ -2826,6 +2826,7 @@ public abstract class Appl extends Application
 		CvtJToolBarRef navigationToolBar = new CvtJToolBarRef("navigation");
 		Map<String, JToolBar> toolBars = new HashMap<>();
 		toolBars.put(defaultToolBar.getRefId(), defaultToolBar);
+		toolBars.put(navigationToolBar.getRefId(), navigationToolBar);
 		GrifUIDOM dom = new GrifUIDOM();
 		ArrayList<Object> hidenMenu = new ArrayList<>();
 		try {
