@@ -2,6 +2,7 @@ package Bool.Cmd;
 
 import Bool.AraliaOptions;
 import Bool.BoxAraliaData;
+import Bool.Computation.BoolComputeHelper;
 import Bool.Doc.DagVariable;
 
 import Computation.Case.CaseAnalysis;
@@ -64,6 +65,7 @@ public class CmdChangeAraliaData extends CmdEditCAParams
         dlg.setOptAralia(_oldOptions.clone());
         dlg.setSelLogList(getSelectedDagVariable(_doc));
         dlg.setMng(_doc.getLogicalManager());
+        dlg.setTargetList(((BoolComputeHelper) _doc.getLogicalManager().getComputeHelper()).getTargets());
     }
 
     @Override

@@ -159,6 +159,7 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
         BoxAraliaData box = new BoxAraliaData(wnd);
         box.setOptAralia(getParams().cloneoption());
         box.setMng(doc.getLogicalManager());
+        box.setTargetList(((BoolComputeHelper) doc.getLogicalManager().getComputeHelper()).getTargets());
         if (box.DoModal())
         {
             getParams().copy(box.getOptAralia(), true);
