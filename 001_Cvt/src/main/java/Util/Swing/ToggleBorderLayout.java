@@ -1,9 +1,11 @@
 package Util.Swing;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
+import javax.swing.CellRendererPane;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
@@ -12,6 +14,16 @@ import javax.swing.JPanel;
  * content fills the rest.
  */
 public class ToggleBorderLayout extends BorderLayout {
+
+	/**
+	 * The border paints its title through a CellRendererPane that it adds to the panel with no
+	 * constraint: it must not take the place of the content in the center.
+	 */
+	@Override
+	public void addLayoutComponent(Component comp, Object constraints) {
+		if (!(comp instanceof CellRendererPane))
+			super.addLayoutComponent(comp, constraints);
+	}
 
 	/**
 	 * The content is enabled only while the toggle is selected.
