@@ -43,6 +43,8 @@ public class ToggleBorderLayout extends BorderLayout {
 		((BorderLayout)panel.getLayout()).setVgap(gap);
 		panel.add(inside, BorderLayout.CENTER);
 		panel.setBorder(new ComponentTitledBorder(toggle, panel, false));
+		// the toggle is only painted by the border: a change of its state, by its group too, repaints it
+		toggle.addItemListener(e -> panel.repaint());
 		if (enableInside) {
 			toggle.addItemListener(e -> enable(inside, toggle.isSelected()));
 			enable(inside, toggle.isSelected());
