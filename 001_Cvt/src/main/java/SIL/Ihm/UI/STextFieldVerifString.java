@@ -105,7 +105,8 @@ public class STextFieldVerifString extends CvtJTextField implements SComponentPr
 		Command cmd = getCommand(doc);
 		cmd.firstdo();
 		cmds.add(cmd);
-		(_cmdRegister != null ? _cmdRegister : CmdRegister.DOC_REGISTER).addCommandUndo(doc, cmds);
+		// the property is named: the box refreshes what shows it and what follows from it
+		(_cmdRegister != null ? _cmdRegister : CmdRegister.DOC_REGISTER).addCommandUndo(doc, cmds, _property);
 	}
 
 	protected Command getCommand(Document doc) {
