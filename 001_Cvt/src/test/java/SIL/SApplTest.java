@@ -22,13 +22,18 @@ import SIL.Doc.SLogComponentActuSensor;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
 import SIL.Ihm.SComp.IdentificationPanel;
+import SIL.Ihm.SComp.InstrumentParamsPanelActuSensor;
 import SIL.Util.StandardIEC;
 
 import Util.Appl.Application;
 import Util.Logging.GRIFMessages;
 
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -83,6 +88,18 @@ class SApplTest
 		panel.setLogical(sif.getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0));
 		panel.updateFromLog();
 		assertFalse(doc.isModified());
+	}
+
+	/** The developed rates of a sensor or actuator keep their place in the box once its title, the mode button, is painted. */
+	@Test
+	void instrumentParamsPanelKeepsDevelopedRatesWhenPainted()
+	{
+		Application.setAppl(__appl);
+		JPanel developed = (JPanel) new InstrumentParamsPanelActuSensor().getComponent(1);
+		Dimension size = developed.getPreferredSize();
+		developed.setSize(size);
+		developed.paint(new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB).getGraphics());
+		assertEquals(size, developed.getPreferredSize());
 	}
 
 	/**
