@@ -150,8 +150,8 @@ public class OExportPetri12DocumentData {
             return getModel(fileName,file.getFile());
         }
         else {
-            // For a plain path only the file name is kept, and the user module directory is
-            // searched before the other locations.
+            // A plain path is relative: the user module directory is searched before the other
+            // locations.
             String fileName = FileUtility.getFileName(modelFileName);
             // Recherche dans le rep utilisateur
             File blocFile = new File(

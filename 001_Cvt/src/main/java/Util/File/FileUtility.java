@@ -107,10 +107,13 @@ public class FileUtility
 		return idx < 0 ? "" : name.substring(idx);
 	}
 
-	/** @return the last part of path, or null for a null path */
+	/**
+	 * @return path with the separators of the system, as the callers join it to the folder it is relative to (e.g.
+	 *         "/.models/x.jpp" to the user's module folder), or null for a null path
+	 */
 	public static String getFileName(String path)
 	{
-		return path == null ? null : new File(toSystemPath(path)).getName();
+		return toSystemPath(path);
 	}
 
 	/** @return the path of path relative to root, with '/' separators */
