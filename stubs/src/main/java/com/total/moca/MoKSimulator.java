@@ -1,6 +1,7 @@
 // Stand-in for the native Monte Carlo simulator of the Petri net language. It runs no simulation:
 // creating one from a file is refused. Seeds are jumped on a 48-bit linear congruential generator,
-// a code check looks at the brackets, and an evaluation handles plain arithmetic.
+// a code check looks at the brackets, and an evaluation computes an expression with the values the
+// helper finds in the net.
 package com.total.moca;
 
 import java.util.HashMap;
@@ -79,68 +80,308 @@ public abstract class MoKSimulator implements MocaSimulator
 			throw new MocaException("Missing closing bracket in: " + code);
 	}
 
-	/** Evaluates a numeric expression: numbers, + - * / ^ and brackets. */
+	/**
+	 * Evaluates an expression of the net language: numbers, true/false, the variables, constants,
+	 * table cells (tab[i], tab[i,j]) and places (#id) the helper finds, + - * / % ^, comparisons,
+	 * ! & | (&& ||), brackets and the functions ite, min, max, abs, floor, ceil, int, sqrt, exp, log,
+	 * pow, time (0, the creation) and delay (the mission time).
+	 */
 	public static double evaluateCode(MoK12HlpEvaluateCode helper) throws MocaException
 	{
-		String code = helper.getCode().replaceAll("\\s+", "");
-		int[] pos = { 0 };
-		double v = sum(code, pos);
-		if (pos[0] != code.length())
-			throw new MocaException("Cannot evaluate '" + code.substring(pos[0]) + "' in: " + code);
+		Expr e = new Expr(helper, helper.getCode());
+		double v = e.or();
+		e.skip();
+		if (e.pos != e.src.length())
+			throw new MocaException("Cannot evaluate '" + e.src.substring(e.pos) + "' in: " + e.src);
 		return v;
 	}
 
-	private static double sum(String s, int[] p) throws MocaException
+	private static final class Expr
 	{
-		double v = product(s, p);
-		while (p[0] < s.length() && (s.charAt(p[0]) == '+' || s.charAt(p[0]) == '-'))
-			v = s.charAt(p[0]++) == '+' ? v + product(s, p) : v - product(s, p);
-		return v;
-	}
+		final MoK12HlpEvaluateCode helper;
+		final String src;
+		int pos;
 
-	private static double product(String s, int[] p) throws MocaException
-	{
-		double v = power(s, p);
-		while (p[0] < s.length() && (s.charAt(p[0]) == '*' || s.charAt(p[0]) == '/'))
-			v = s.charAt(p[0]++) == '*' ? v * power(s, p) : v / power(s, p);
-		return v;
-	}
-
-	private static double power(String s, int[] p) throws MocaException
-	{
-		double v = unary(s, p);
-		if (p[0] < s.length() && s.charAt(p[0]) == '^')
+		Expr(MoK12HlpEvaluateCode helper, String src)
 		{
-			p[0]++;
-			v = Math.pow(v, power(s, p));
+			this.helper = helper;
+			this.src = src;
 		}
-		return v;
-	}
 
-	private static double unary(String s, int[] p) throws MocaException
-	{
-		if (p[0] < s.length() && (s.charAt(p[0]) == '-' || s.charAt(p[0]) == '+'))
-			return s.charAt(p[0]++) == '-' ? -unary(s, p) : unary(s, p);
-		if (p[0] < s.length() && s.charAt(p[0]) == '(')
+		void skip()
 		{
-			p[0]++;
-			double v = sum(s, p);
-			if (p[0] >= s.length() || s.charAt(p[0]++) != ')')
-				throw new MocaException("Missing ')' in: " + s);
+			while (pos < src.length() && Character.isWhitespace(src.charAt(pos)))
+				pos++;
+		}
+
+		/** Reads op when it comes next, and not as the start of a longer operator given in not. */
+		boolean eat(String op, String... not)
+		{
+			skip();
+			for (String longer : not)
+				if (src.startsWith(longer, pos))
+					return false;
+			if (!src.startsWith(op, pos))
+				return false;
+			pos += op.length();
+			return true;
+		}
+
+		void expect(String op) throws MocaException
+		{
+			if (!eat(op))
+				throw new MocaException("'" + op + "' expected at " + (pos + 1) + " in: " + src);
+		}
+
+		static double bool(boolean b)
+		{
+			return b ? 1.0 : 0.0;
+		}
+
+		double or() throws MocaException
+		{
+			double v = and();
+			while (eat("||") || eat("|"))
+			{
+				double w = and();
+				v = bool(v != 0 || w != 0);
+			}
 			return v;
 		}
-		int start = p[0];
-		while (p[0] < s.length() && (Character.isDigit(s.charAt(p[0])) || s.charAt(p[0]) == '.'
-				|| ((s.charAt(p[0]) == 'e' || s.charAt(p[0]) == 'E') && p[0] > start)
-				|| ((s.charAt(p[0]) == '-' || s.charAt(p[0]) == '+') && p[0] > start && "eE".indexOf(s.charAt(p[0] - 1)) >= 0)))
-			p[0]++;
-		try
+
+		double and() throws MocaException
 		{
-			return Double.parseDouble(s.substring(start, p[0]));
+			double v = compare();
+			while (eat("&&") || eat("&"))
+			{
+				double w = compare();
+				v = bool(v != 0 && w != 0);
+			}
+			return v;
 		}
-		catch (NumberFormatException e)
+
+		double compare() throws MocaException
 		{
-			throw new MocaException("Cannot evaluate '" + s.substring(start) + "' (the stand-in evaluates numbers only)");
+			double v = sum();
+			while (true)
+			{
+				if (eat("=="))
+					v = bool(v == sum());
+				else if (eat("!="))
+					v = bool(v != sum());
+				else if (eat("<="))
+					v = bool(v <= sum());
+				else if (eat(">="))
+					v = bool(v >= sum());
+				else if (eat("<"))
+					v = bool(v < sum());
+				else if (eat(">"))
+					v = bool(v > sum());
+				else
+					return v;
+			}
+		}
+
+		double sum() throws MocaException
+		{
+			double v = product();
+			while (true)
+			{
+				if (eat("+", "+="))
+					v += product();
+				else if (eat("-", "-="))
+					v -= product();
+				else
+					return v;
+			}
+		}
+
+		double product() throws MocaException
+		{
+			double v = power();
+			while (true)
+			{
+				if (eat("*"))
+					v *= power();
+				else if (eat("/"))
+					v /= power();
+				else if (eat("%"))
+					v %= power();
+				else
+					return v;
+			}
+		}
+
+		double power() throws MocaException
+		{
+			double v = unary();
+			return eat("^") ? Math.pow(v, power()) : v;
+		}
+
+		double unary() throws MocaException
+		{
+			if (eat("-"))
+				return -unary();
+			if (eat("+"))
+				return unary();
+			if (eat("!", "!="))
+				return bool(unary() == 0);
+			return primary();
+		}
+
+		double primary() throws MocaException
+		{
+			skip();
+			if (eat("("))
+			{
+				double v = or();
+				expect(")");
+				return v;
+			}
+			if (eat("#"))
+				return helper.findPlace((int) number());
+			if (pos < src.length() && (Character.isDigit(src.charAt(pos)) || src.charAt(pos) == '.'))
+				return number();
+			String name = name();
+			if (name.isEmpty())
+				throw new MocaException("Cannot evaluate '" + src.substring(pos) + "' in: " + src);
+			if (name.equals("true") || name.equals("false"))
+				return bool(name.equals("true"));
+			if (eat("("))
+				return function(name);
+			if (eat("["))
+			{
+				int i = (int) or();
+				int j = eat(",") ? (int) or() : 1;
+				expect("]");
+				return helper.getTabAt(name, i, j);
+			}
+			return value(name, helper.findVariable(name));
+		}
+
+		double number() throws MocaException
+		{
+			skip();
+			int start = pos;
+			while (pos < src.length() && (Character.isDigit(src.charAt(pos)) || src.charAt(pos) == '.'))
+				pos++;
+			if (pos < src.length() && pos > start && (src.charAt(pos) == 'e' || src.charAt(pos) == 'E'))
+			{
+				int exp = pos + 1;
+				if (exp < src.length() && (src.charAt(exp) == '+' || src.charAt(exp) == '-'))
+					exp++;
+				if (exp < src.length() && Character.isDigit(src.charAt(exp)))
+				{
+					pos = exp;
+					while (pos < src.length() && Character.isDigit(src.charAt(pos)))
+						pos++;
+				}
+			}
+			try
+			{
+				return Double.parseDouble(src.substring(start, pos));
+			}
+			catch (NumberFormatException e)
+			{
+				throw new MocaException("Bad number '" + src.substring(start, pos) + "' in: " + src);
+			}
+		}
+
+		String name()
+		{
+			int start = pos;
+			while (pos < src.length() && (Character.isLetterOrDigit(src.charAt(pos)) || src.charAt(pos) == '_'))
+				pos++;
+			return src.substring(start, pos);
+		}
+
+		/** The value in the code the helper gives for a variable: a domain letter, "=" or "$", the value. */
+		static double value(String name, String code) throws MocaException
+		{
+			int idx = code == null ? -1 : Math.max(code.indexOf('$'), code.indexOf('='));
+			if (idx < 0)
+				throw new MocaException("No value for " + name);
+			String value = code.substring(idx + 1).trim();
+			if (value.equals("true") || value.equals("false"))
+				return bool(value.equals("true"));
+			try
+			{
+				return Double.parseDouble(value);
+			}
+			catch (NumberFormatException e)
+			{
+				throw new MocaException("Bad value of " + name + ": " + value);
+			}
+		}
+
+		double function(String name) throws MocaException
+		{
+			java.util.List<Double> args = new java.util.ArrayList<>();
+			if (!eat(")"))
+			{
+				do
+					args.add(or());
+				while (eat(","));
+				expect(")");
+			}
+			int n = args.size();
+			switch (name)
+			{
+				case "time":
+					return 0.0;
+				case "delay":
+					return helper.getMissionTime();
+				case "ite":
+					if (n == 3)
+						return args.get(0) != 0 ? args.get(1) : args.get(2);
+					break;
+				case "min":
+				case "max":
+					if (n > 0)
+					{
+						double v = args.get(0);
+						for (double a : args)
+							v = name.equals("min") ? Math.min(v, a) : Math.max(v, a);
+						return v;
+					}
+					break;
+				case "pow":
+					if (n == 2)
+						return Math.pow(args.get(0), args.get(1));
+					break;
+				case "abs":
+				case "floor":
+				case "ceil":
+				case "int":
+				case "sqrt":
+				case "exp":
+				case "log":
+					if (n == 1)
+					{
+						double a = args.get(0);
+						switch (name)
+						{
+							case "abs":
+								return Math.abs(a);
+							case "floor":
+								return Math.floor(a);
+							case "ceil":
+								return Math.ceil(a);
+							case "int":
+								return (long) a;
+							case "sqrt":
+								return Math.sqrt(a);
+							case "exp":
+								return Math.exp(a);
+							default:
+								return Math.log(a);
+						}
+					}
+					break;
+				default:
+					throw new MocaException("Cannot evaluate the function " + name + " in: " + src);
+			}
+			throw new MocaException("Bad arguments of " + name + " in: " + src);
 		}
 	}
 }
