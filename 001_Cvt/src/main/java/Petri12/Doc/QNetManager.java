@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Data manager of the Petri12 net (predicates and assertions): it adds to the Petri net manager the
@@ -49,6 +50,17 @@ public class QNetManager extends PNetManager {
 
 	public QNetManager() {
 		this(null);
+	}
+
+	/** The code of the net reads variables and constants alike by their names. */
+	private static final Set<Integer> VAR_NAMESPACE = Set.of(100, 101);
+
+	@Override
+	public Set<Integer> getDataTypesOfSameNamespace(int dataType) {
+		if (VAR_NAMESPACE.contains(dataType)) {
+			return VAR_NAMESPACE;
+		}
+		return super.getDataTypesOfSameNamespace(dataType);
 	}
 
 	/**
