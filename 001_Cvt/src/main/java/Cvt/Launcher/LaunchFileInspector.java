@@ -41,7 +41,7 @@ public class LaunchFileInspector {
 					String path = new String(Files.readAllBytes(launchFile.toPath()), Charset.defaultCharset()).trim();
 					launchFile.delete();
 					if (!path.isEmpty()) {
-						EventQueue.invokeLater(() -> Appl.getAppl().selectedOpen(new File(path), null, true));
+						EventQueue.invokeLater(() -> Appl.getAppl().selectedOpen(new File(path), "", true));
 					}
 				} catch (IOException e) {
 					Loggeur.log(e);
