@@ -76,7 +76,11 @@ public interface OComponentWithNkRel extends OComponentWithFlow {
             if (node instanceof OComponentWithProfile) {
                 OComponentWithProfile comp = (OComponentWithProfile) node;
                 comps.add(comp);
-                tabs.add(comp.getTabProfils().getTabProfils());
+                // an input without a profile table (infinite or variable profiles) has no peak
+                QLogTabProfils tab = comp.getTabProfils().getTabProfils();
+                if (tab != null) {
+                    tabs.add(tab);
+                }
             }
         }
         if (comps.isEmpty()) {
