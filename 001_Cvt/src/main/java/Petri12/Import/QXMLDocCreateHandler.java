@@ -2,6 +2,7 @@ package Petri12.Import;
 
 import Cvt.Document;
 import Cvt.Graphic.Group;
+import Cvt.Graphic.ToolCourbe;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
 import Cvt.Logical.Logical;
@@ -44,6 +45,8 @@ public class QXMLDocCreateHandler extends MocaXMLDocCreateHandler {
 			return new QToolLink();
 		} else if (type.equals("data")) {
 			return new QToolData();
+		} else if (type.equals("cou")) {
+			return new ToolCourbe();
 		} else if (type.equals("grp")) {
 			Group newGroup = new Group(getDoc());
 			ToolGroup toolGrf = new PToolGroup(newGroup);

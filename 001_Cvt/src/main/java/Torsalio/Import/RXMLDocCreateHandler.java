@@ -3,6 +3,7 @@ package Torsalio.Import;
 import Bool.Import.BooleanXMLDocCreateHandler;
 
 import Cvt.Document;
+import Cvt.Graphic.ToolCourbe;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.Logical;
@@ -42,6 +43,8 @@ public class RXMLDocCreateHandler extends BooleanXMLDocCreateHandler
             return new RToolReport();
         if (type.equals("link"))
             return new RToolLink();
+        if (type.equals("cou"))
+            return new ToolCourbe();
         return super.createGraphic(type, attribMap);
     }
 
