@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Appl;
 import Cvt.Document;
+import Cvt.Graphic.ToolCourbe;
 import Cvt.Import.DocumentProvider;
 import Cvt.Law.LawManager;
 import Cvt.Logical.CvtDomain;
@@ -183,6 +184,7 @@ class QNetTest
 	{
 		QDoc doc = newDoc();
 		newNet(doc);
+		new ToolCourbe().create(doc);
 		File file = __dir.resolve("net.jpp").toFile();
 		assertTrue(doc.save(file, false));
 
@@ -195,5 +197,6 @@ class QNetTest
 		assertEquals(2, mng.collect(31).size());
 		assertEquals("1", mng.findByName(3, "P1").getProperty("Init").toString());
 		assertEquals(2.0, ((Cvt.Logical.LogCst) mng.findByName(101, "K")).getValue());
+		assertTrue(read.getCurrentPage().stream().anyMatch(ToolCourbe.class::isInstance));
 	}
 }

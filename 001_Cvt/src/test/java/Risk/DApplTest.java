@@ -22,6 +22,7 @@ import Cvt.Graphic.ToolNode;
 import Cvt.Import.DocumentProvider;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
+import Cvt.Law.LawMode;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -77,6 +78,8 @@ class DApplTest
 	void savesAndOpensAgain()
 	{
 		Document doc = newModel();
+		// the advanced law mode is the one the writer leaves out
+		doc.getLogicalManager().findByName(300, "S1").setProperty("LawMode", LawMode.ADVANCED);
 		File file = __dir.resolve("risk.jri").toFile();
 		assertTrue(doc.save(file, false));
 
@@ -85,6 +88,7 @@ class DApplTest
 		assertNotNull(read, msgs.toString());
 		DataManager mng = read.getLogicalManager();
 		assertEquals("constant 0.1 0.5", mng.findByName(300, "S1").getProperty("Law").toString());
+		assertEquals(LawMode.ADVANCED, mng.findByName(300, "S1").getProperty("LawMode"));
 		assertEquals("constant 0.01 0.0", mng.iterator(48).next().getProperty("Law").toString());
 	}
 

@@ -2,6 +2,8 @@ package TalveVel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.BDDComputeTypes;
@@ -32,7 +34,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The job of the block diagram program: two blocks in parallel between a source and a target, computed. */
+/** The jobs of the block diagram program: two blocks in parallel between a source and a target, computed, saved and opened again. */
 class BApplTest
 {
 	private static ToolNode node(Document doc, ToolNode node, double x)
@@ -65,10 +67,28 @@ class BApplTest
 		new CmdCreateLink(doc, link).firstdo();
 	}
 
-	@Test
-	void computeParallelBlocks(@TempDir File dir) throws Exception
+	/** the target's probability: A and B both failed */
+	private static void computeAndCheck(Document doc, String target) throws Exception
 	{
-		Document doc = TestAppl.start(new BAppl(), dir).selectedNew();
+		CaseAnalysis ca = doc.getResultBank().getDefaultCaseAnalysis();
+		CmdComputeAlbizia cmd = new CmdComputeAlbizia(doc, ca);
+		cmd.setBlocking(true);
+		cmd.firstdo();
+
+		CAResult<CAPointTimeValue> res = ca.getCAResult(11, BDDComputeTypes.PR, ca.getTarget(doc.getLogicalManager().getComputeHelper(), target));
+		assertFalse(res.isEmpty());
+		for (int i = 0; i < res.size(); i++)
+		{
+			double t = res.get(i).getTimeInDouble();
+			assertEquals((1 - Math.exp(-1e-4 * t)) * (1 - Math.exp(-3e-4 * t)), res.get(i).getValue(), 1e-12);
+		}
+	}
+
+	@Test
+	void computeSaveAndOpenAgain(@TempDir File dir) throws Exception
+	{
+		BAppl appl = TestAppl.start(new BAppl(), dir);
+		Document doc = appl.selectedNew();
 		ToolNode src = bloc(doc, 0, "Src", 0), a = bloc(doc, 5, null, 1e-4), b = bloc(doc, 10, null, 3e-4);
 		ToolNode join = node(doc, new BToolConnect(), 15), tgt = bloc(doc, 20, "Tgt", 0);
 		link(doc, src, a);
@@ -76,19 +96,13 @@ class BApplTest
 		link(doc, a, join);
 		link(doc, b, join);
 		link(doc, join, tgt);
+		String target = ((WithOutVarNode) tgt.getLogical()).getOutVariableName();
+		computeAndCheck(doc, target);
 
-		CaseAnalysis ca = doc.getResultBank().getDefaultCaseAnalysis();
-		CmdComputeAlbizia cmd = new CmdComputeAlbizia(doc, ca);
-		cmd.setBlocking(true);
-		cmd.firstdo();
-
-		CAResult<CAPointTimeValue> res = ca.getCAResult(11, BDDComputeTypes.PR,
-				ca.getTarget(doc.getLogicalManager().getComputeHelper(), ((WithOutVarNode) tgt.getLogical()).getOutVariableName()));
-		assertFalse(res.isEmpty());
-		for (int i = 0; i < res.size(); i++)
-		{
-			double t = res.get(i).getTimeInDouble();
-			assertEquals((1 - Math.exp(-1e-4 * t)) * (1 - Math.exp(-3e-4 * t)), res.get(i).getValue(), 1e-12);
-		}
+		File file = new File(dir, "parallel.jbd");
+		assertTrue(doc.save(file, false));
+		assertTrue(appl.selectedOpen(file, "", false));
+		assertNotSame(doc, appl.getDocument());
+		computeAndCheck(appl.getDocument(), target);
 	}
 }

@@ -16,6 +16,7 @@ import Computation.Case.Point.CAPointTimeValue;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Document;
+import Cvt.Graphic.ToolCourbe;
 import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
@@ -99,11 +100,13 @@ class RApplTest
 		RAppl appl = TestAppl.start(new RAppl(), dir);
 		Document doc = buildNetwork(appl);
 		computeAndCheck(doc);
+		new ToolCourbe().create(doc);
 
 		File file = new File(dir, "network.jra");
 		assertTrue(doc.save(file, false));
 		assertTrue(appl.selectedOpen(file, "", false));
 		assertNotSame(doc, appl.getDocument());
 		computeAndCheck(appl.getDocument());
+		assertTrue(appl.getDocument().getCurrentPage().stream().anyMatch(ToolCourbe.class::isInstance));
 	}
 }

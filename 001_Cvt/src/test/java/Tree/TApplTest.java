@@ -13,9 +13,15 @@ import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
 
+import Cvt.Assumption.LogAssumption;
+import Cvt.Att.Attribut;
+import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.TestAppl;
 import Cvt.Graphic.ToolNode;
+import Cvt.Logical.DataManager;
+import Cvt.Logical.LogAction;
+import Cvt.Logical.Logical;
 
 import Tree.Doc.LogGate;
 import Tree.Doc.TreeManager;
@@ -99,15 +105,29 @@ class TApplTest
 		computeAndCheck(buildTree());
 	}
 
+	/** A data item as its table adds it, with its defaults. */
+	private static void addData(Document doc, Logical log, int type)
+	{
+		DataManager mng = doc.getLogicalManager();
+		log.setProperty("ID", new CvtLong(mng.getLastID(type) + 1));
+		log.setProperty("Name", log.getExportID());
+		new CmdLogDataAdd(doc, mng, log).firstdo();
+	}
+
 	@Test
 	void saveAndOpenAgain() throws Exception
 	{
 		Document doc = buildTree();
+		addData(doc, new Attribut(), 108);
+		addData(doc, new LogAssumption(), 110);
+		addData(doc, new LogAction(), 56);
 		File file = new File(_dir, "tree.jtr");
 		assertTrue(doc.save(file, false));
 		assertTrue(_appl.selectedOpen(file, "", false));
 		assertNotSame(doc, _appl.getDocument());
 		computeAndCheck(_appl.getDocument());
+		for (int type : new int[] { 108, 110, 56 })
+			assertEquals(1, _appl.getDocument().getLogicalManager().size(type));
 	}
 
 	@Test
