@@ -1,6 +1,5 @@
 package Markov;
 
-import Computation.CmdShowSynthesisResults;
 import Computation.ComputeManager;
 
 import Cvt.Action.DocGrifAbstractAction;
@@ -50,8 +49,8 @@ public class MApplActionsCreator {
     createActionDisplayFrame ();
   }
 
-  /** create the "Data/Compute" actions: computation options, computations, results synthesis
-   * and empiric law generation.
+  /** create the "Data/Compute" actions: computation options, computations and empiric law
+   * generation (the results show through the common "displayca", as the bank has no synthesis box).
    */
   private void createActionMenuDataAndCompute ()
   {
@@ -60,16 +59,6 @@ public class MApplActionsCreator {
       new DocGrifAbstractAction (ResMarkov.MENU_DATA_AND_COMPUTE_MARKOVDATA, null, null) {
         public void actionPerformed (Document doc, ActionEvent ae) {
           doUndoable (doc, new MCmdEditPeriod (doc));
-        }
-      });
-
-    // show results bank synthesis
-    _actionMap.addAction ("displayca",
-      new DocGrifAbstractAction ("MENU_DATA_AND_COMPUTE_DISPLAY_RESULTS", null, null) {
-        public void actionPerformed (Document doc, ActionEvent ae) {
-          // Displays the synthesis only; nothing is added to the undo history.
-          CmdShowSynthesisResults cmd = new CmdShowSynthesisResults (_appl.getFrame(), doc);
-          cmd.firstdo();
         }
       });
 
