@@ -23,6 +23,8 @@ import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
 import Markov.Computation.AlbiziaMarkovEngineManager;
+import Markov.Computation.MCAResultTabsPanel;
+import Markov.Computation.MCaseAnalysis;
 import Markov.Computation.MComputeTypes;
 import Markov.Doc.MLogLink;
 import Markov.Doc.MLogNode;
@@ -154,6 +156,8 @@ class MApplTest
 		cmd.setBlocking(true);
 		cmd.firstdo();
 
+		// dated, as the display of the last computed case looks for it
+		assertNotNull(ca.getLastComputing());
 		CAResult<CAPointTimeValue> avail = ca.getCAResult(0, MComputeTypes.AVAIL);
 		assertEquals(11, avail.size());
 		for (CAPointTimeValue pt : avail)
@@ -165,6 +169,15 @@ class MApplTest
 		File out = __dir.resolve("out").toFile();
 		DefaultArgumentReader.exportResults(doc, List.of(ca), (c, ext) -> out, "csv");
 		assertEquals(12, Files.readAllLines(new File(out, MComputeTypes.AVAIL.getToolTip()).toPath()).size());
+	}
+
+	@Test
+	void resultPanelClosesEmptied()
+	{
+		MCAResultTabsPanel panel = new MCAResultTabsPanel(chain(1, 0), new MCaseAnalysis(AlbiziaMarkovEngineManager.ENGINE_ID));
+		panel.doCreate();
+		panel.copyToCtrl();
+		panel.trash();
 	}
 
 	@Test

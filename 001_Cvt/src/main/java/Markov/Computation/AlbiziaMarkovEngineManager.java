@@ -121,7 +121,17 @@ public class AlbiziaMarkovEngineManager extends EngineManager {
 			cmds.add(type.name());
 			cmds.add(ca.getFile("Plot" + type.name()).getAbsolutePath());
 		}
-		return new ThreadProcess(cmds.toArray(new String[0]), ca.getFile("StdOut").getAbsolutePath(), null, "AlbiziaMarkov");
+		return new ThreadProcess(cmds.toArray(new String[0]), ca.getFile("StdOut").getAbsolutePath(), null, "AlbiziaMarkov") {
+			@Override
+			public boolean isVisible() {
+				return true;
+			}
+
+			@Override
+			public String getActionName() {
+				return ca.getName();
+			}
+		};
 	}
 
 	/** @return the system curves asked by the options */
@@ -157,6 +167,7 @@ public class AlbiziaMarkovEngineManager extends EngineManager {
 				MarkXPRReader.parsePlot(plot, result);
 				ca.addResult(result);
 			}
+			((MCaseAnalysis) ca).setLastComputingDate(System.currentTimeMillis());
 		} catch (IOException e) {
 			throw new WrongResultsComputationException(ca, e.getMessage());
 		}
@@ -185,7 +196,7 @@ public class AlbiziaMarkovEngineManager extends EngineManager {
 
 			@Override
 			protected ResultDisplayer getResultDisplayer(Document document, CaseAnalysis caCompute, CaseAnalysis caDest) {
-				return new DefaultResultDisplayer();
+				return new DefaultResultDisplayer(document, caCompute, caDest);
 			}
 		};
 	}
