@@ -1,7 +1,11 @@
 package Cvt.Graphic;
 
+import Cvt.Document;
+
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Dimension2D;
 
 /**
@@ -21,6 +25,27 @@ public abstract class ToolNodeRect extends ToolNodeAbstract {
 	/** @return la taille des icônes des noeuds observés, dessinées sous le rectangle */
 	protected Dimension2D getObervedIconDimension() {
 		return new Dimension(0, 0);
+	}
+
+	/** A new node is centred on the mouse, as the other nodes. */
+	@Override
+	public void onCreatePress(MouseEvent e, Document doc, Graphics g) {
+		super.onCreatePress(e, doc, g);
+		if (_selectGraph == null) {
+			m_ParentDoc = doc;
+			_x = e.getX() - getRectWidth() / 2;
+			_y = e.getY() - getRectHeight() / 2;
+		}
+	}
+
+	/** A release on no element creates the node; on an element, it ends its move. */
+	@Override
+	public void onCreateRelease(MouseEvent e, Document doc, Graphics g) {
+		if (_selectGraph == null) {
+			create(doc);
+		} else {
+			super.onCreateRelease(e, doc, g);
+		}
 	}
 
 	@Override
