@@ -13,6 +13,7 @@ import java.awt.Cursor;
 
 import javax.swing.JLabel;
 import javax.swing.RowFilter;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -52,8 +53,9 @@ public class CvtJXTablePanel extends CvtJPanelWithTitleAndIcon implements IBoxDi
 		return _table == null ? null : _table.getModel();
 	}
 
+	/** A null model drops the table's model: the table shows an empty one. */
 	public void setModel(TableModel model) {
-		_table.setModel(model);
+		_table.setModel(model == null ? new DefaultTableModel() : model);
 		updateInfoBottom();
 	}
 
