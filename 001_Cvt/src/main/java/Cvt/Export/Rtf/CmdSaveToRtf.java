@@ -344,6 +344,8 @@ public class CmdSaveToRtf extends Command {
 				ImageIO.write(image, "png", oimg);
 
 				Image pngImage = Image.getInstance(oimg.toByteArray());
+				// the RTF writer copies the image's original bytes, which the PNG reader does not keep
+				pngImage.setOriginalData(oimg.toByteArray());
 				pngImage.setAlignment(Image.ALIGN_CENTER);
 				// The default of 65 percent comes from the property read in the constructor when
 				// none is set.
