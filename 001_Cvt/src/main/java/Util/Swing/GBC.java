@@ -5,13 +5,16 @@ import java.awt.Insets;
 
 /**
  * GridBagConstraints whose setters return the constraints, so that they can be chained:
- * {@code new GBC(x, y).setAnchor(GBC.WEST).setFill(GBC.NONE).setInsets(2)}.
+ * {@code new GBC(x, y).setAnchor(GBC.WEST).setFill(GBC.NONE).setInsets(2)}. A cell takes a share
+ * of the free space (weights 100) unless setWeight says otherwise.
  */
 public class GBC extends GridBagConstraints {
 
 	public GBC(int gridx, int gridy) {
 		this.gridx = gridx;
 		this.gridy = gridy;
+		this.weightx = 100;
+		this.weighty = 100;
 	}
 
 	public GBC(int gridx, int gridy, int gridwidth, int gridheight) {
