@@ -12,6 +12,8 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
@@ -93,6 +95,15 @@ public class BoxDialog extends JDialog implements ActionListener, WindowListener
 		setModal(true);
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(this);
+		// each showing starts the work of the box: a window is opened only at its first showing
+		addComponentListener(new ComponentAdapter()
+		{
+			@Override
+			public void componentShown(ComponentEvent e)
+			{
+				startThread();
+			}
+		});
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), ESCAPE);
 		getRootPane().getActionMap().put(ESCAPE, new AbstractAction()
 		{
@@ -274,7 +285,7 @@ public class BoxDialog extends JDialog implements ActionListener, WindowListener
 		cancel();
 	}
 
-	/** Called once the box is shown, to start its background work. */
+	/** Called each time the box is shown, to start its background work. */
 	protected void startThread()
 	{
 	}
@@ -282,7 +293,6 @@ public class BoxDialog extends JDialog implements ActionListener, WindowListener
 	@Override
 	public void windowOpened(WindowEvent e)
 	{
-		startThread();
 	}
 
 	@Override
