@@ -2,6 +2,8 @@ package TalveVel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.BDDComputeTypes;
@@ -65,10 +67,9 @@ class BApplTest
 		new CmdCreateLink(doc, link).firstdo();
 	}
 
-	@Test
-	void computeParallelBlocks(@TempDir File dir) throws Exception
+	/** Two blocks a and b in parallel between a source and a target; gives the target. */
+	private static ToolNode buildParallelBlocks(Document doc)
 	{
-		Document doc = TestAppl.start(new BAppl(), dir).selectedNew();
 		ToolNode src = bloc(doc, 0, "Src", 0), a = bloc(doc, 5, null, 1e-4), b = bloc(doc, 10, null, 3e-4);
 		ToolNode join = node(doc, new BToolConnect(), 15), tgt = bloc(doc, 20, "Tgt", 0);
 		link(doc, src, a);
@@ -76,6 +77,14 @@ class BApplTest
 		link(doc, a, join);
 		link(doc, b, join);
 		link(doc, join, tgt);
+		return tgt;
+	}
+
+	@Test
+	void computeParallelBlocks(@TempDir File dir) throws Exception
+	{
+		Document doc = TestAppl.start(new BAppl(), dir).selectedNew();
+		ToolNode tgt = buildParallelBlocks(doc);
 
 		CaseAnalysis ca = doc.getResultBank().getDefaultCaseAnalysis();
 		CmdComputeAlbizia cmd = new CmdComputeAlbizia(doc, ca);
@@ -90,5 +99,18 @@ class BApplTest
 			double t = res.get(i).getTimeInDouble();
 			assertEquals((1 - Math.exp(-1e-4 * t)) * (1 - Math.exp(-3e-4 * t)), res.get(i).getValue(), 1e-12);
 		}
+	}
+
+	/** A saved diagram opens again with its blocks (a block that reports no other writes no src). */
+	@Test
+	void savesAndOpensAgain(@TempDir File dir) throws Exception
+	{
+		BAppl appl = TestAppl.start(new BAppl(), dir);
+		Document doc = appl.selectedNew();
+		buildParallelBlocks(doc);
+		File file = new File(dir, "blocs.jbd");
+		assertTrue(doc.save(file, false));
+		assertTrue(appl.selectedOpen(file, "", false));
+		assertNotSame(doc, appl.getDocument());
 	}
 }
