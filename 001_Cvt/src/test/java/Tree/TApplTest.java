@@ -1,5 +1,6 @@
 package Tree;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -8,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Bool.BoolArgumentReader;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.BDDComputeTypes;
+import Bool.Computation.BDDDefaultCaseAnalysis;
+import Bool.Computation.Ihm.BDDResultTabsPanel;
 import Bool.Doc.GateType;
 
 import Computation.Case.CAResult;
@@ -101,6 +104,17 @@ class TApplTest
 	void computeTopProbability() throws Exception
 	{
 		computeAndCheck(buildTree());
+	}
+
+	/** The panel of the result box shows a computed tree; the tables it does not use drop their models. */
+	@Test
+	void resultBoxPanelShowsComputedTree() throws Exception
+	{
+		Document doc = buildTree();
+		computeAndCheck(doc);
+		BDDResultTabsPanel panel = new BDDResultTabsPanel(doc, (BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis());
+		panel.doCreate();
+		assertDoesNotThrow(panel::copyToCtrl);
 	}
 
 	@Test
