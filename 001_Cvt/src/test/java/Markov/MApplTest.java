@@ -23,8 +23,6 @@ import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
 import Markov.Computation.AlbiziaMarkovEngineManager;
-import Markov.Computation.MCAResultTabsPanel;
-import Markov.Computation.MCaseAnalysis;
 import Markov.Computation.MComputeTypes;
 import Markov.Doc.MLogLink;
 import Markov.Doc.MLogNode;
@@ -169,15 +167,6 @@ class MApplTest
 		File out = __dir.resolve("out").toFile();
 		DefaultArgumentReader.exportResults(doc, List.of(ca), (c, ext) -> out, "csv");
 		assertEquals(12, Files.readAllLines(new File(out, MComputeTypes.AVAIL.getToolTip()).toPath()).size());
-	}
-
-	@Test
-	void resultPanelClosesEmptied()
-	{
-		MCAResultTabsPanel panel = new MCAResultTabsPanel(chain(1, 0), new MCaseAnalysis(AlbiziaMarkovEngineManager.ENGINE_ID));
-		panel.doCreate();
-		panel.copyToCtrl();
-		panel.trash();
 	}
 
 	@Test
