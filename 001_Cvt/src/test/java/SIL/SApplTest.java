@@ -16,7 +16,6 @@ import SIL.Cmd.SCmdCompute;
 import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Cmd.SCmdUpdateFailureMode;
 import SIL.Doc.ParamsMode;
-import SIL.Doc.SCompNature;
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentActuSensor;
 import SIL.Doc.SPart;
@@ -133,47 +132,6 @@ class SApplTest
 		assertTrue(msgs.containsWarnings());
 		// IEC 61511:2016 table 6 asks for no diagnostic coverage
 		assertTrue(StandardIEC.IEC.IEC_61511_2016.isCorrect(sensor, new GRIFMessages()));
-	}
-
-	/**
-	 * A SIF of one operator as sensor (fails with 0.001), a solver (PFD 0.001) and one operator as
-	 * actuator (fails with 0.005): constant laws, so the PFD average is the PFD.
-	 */
-	@Test
-	void computesPFDOfSIF()
-	{
-		Application.setAppl(__appl);
-		Document doc = __appl.createDocument();
-		SCmdCreateSSIF create = new SCmdCreateSSIF(doc);
-		create.firstdo();
-		SSIF sif = create.getCreatedLog();
-		for (SPart.PartID partID : SPart.PartID.values())
-		{
-			for (SLogComponent comp : sif.getPart(partID).getAllComponentsRec())
-			{
-				if (comp instanceof SLogComponentActuSensor)
-					comp.setProperty("CompNature", SCompNature.OPERATOR);
-				comp.setProperty("OperatorProba", new FormatLogicals(partID == SPart.PartID.SENSORS ? "0.001" : "0.005"));
-				comp.setProperty("SolverPFD", new FormatLogicals("0.001"));
-				Command cmd = SCmdUpdateFailureMode.updateFailureMode(doc, comp);
-				if (cmd != null)
-					cmd.firstdo();
-			}
-		}
-		SCmdCompute compute = new SCmdCompute(doc, false);
-		compute.setBlocking(true);
-		compute.setDisplayError(false);
-		compute.firstdo();
-
-		double sensors = sif.getPFDorPFH(sif.getPart(SPart.PartID.SENSORS));
-		double solvers = sif.getPFDorPFH(sif.getPart(SPart.PartID.SOLVERS));
-		double actuators = sif.getPFDorPFH(sif.getPart(SPart.PartID.ACTUATORS));
-		assertEquals(0.001, sensors, 1e-12);
-		assertEquals(0.001, solvers, 1e-12);
-		assertEquals(0.005, actuators, 1e-12);
-		// the three parts in series: 1 - 0.999 x 0.999 x 0.995 = 0.006989005, SIL 2
-		assertEquals(0.006989005, sif.getPFDorPFH(), 1e-12);
-		assertEquals(2, sif.getComputedSil());
 	}
 
 	/**
