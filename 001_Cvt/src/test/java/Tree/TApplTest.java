@@ -167,6 +167,27 @@ class TApplTest
 		assertTrue(new File(out, "DLG_COURBE_OPTION_COMPUTE").isFile());
 	}
 
+	/** Importance factors asked in the settings: the command line writes each one with its component. */
+	@Test
+	void importanceFactorsNameTheirComponents() throws Exception
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode e0 = event(doc, 0);
+		gate(doc, GateType.OR, 5, e0, event(doc, 1));
+		String name = e0.getLogical().getUserUnderstandableName();
+		doc.getDocOptions().setProperty("Aralia", "Factormif", Boolean.TRUE);
+		File file = new File(_dir, "if.jtr");
+		assertTrue(doc.save(file, false));
+		File out = new File(_dir, "if");
+		new BoolArgumentReader(_appl, new String[] { file.getPath(), "-compute", "-type", "csv", "-o", out.getPath() }).start();
+
+		// system;type;component;time;value, Birnbaum of E0 = 1 - Q(E1)
+		String csv = Files.readString(new File(out, BDDComputeTypes.MIF.getDesc()).toPath());
+		Matcher row = Pattern.compile("(?m)^[^;]+;[^;]+;" + name + ";([^;]+);(\\S+)$").matcher(csv);
+		assertTrue(row.find(), csv);
+		assertEquals(Math.exp(-LAMBDAS[1] * Double.parseDouble(row.group(1))), Double.parseDouble(row.group(2)), 1e-12);
+	}
+
 	@Test
 	void verifyReportsWrongGates()
 	{

@@ -12,6 +12,7 @@ import Bool.Computation.Ihm.CutsUnionsTableModel;
 import Bool.Computation.Ihm.TargetCutsOrderTableModel;
 import Bool.Doc.BooleanManagerUtils;
 import Bool.Options.BoolOptionsCreator;
+import Bool.Res.ResAralia;
 
 import Computation.Case.CAResult;
 import Computation.Case.CATarget;
@@ -625,7 +626,34 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
     {
         boolean withTries = getParams().isProperty("Aralia", "ActivatepropagIF");
         TargetTypePointTableModel model = new TargetTypePointTableModel(this, createPoint(false, false, withTries,
-            withTries ? QuantilisableResultUtil.getNbOfItvQuantilesIF(getParams()) : 0), true);
+            withTries ? QuantilisableResultUtil.getNbOfItvQuantilesIF(getParams()) : 0), true)
+        {
+            // The component of each factor, in a column after its system and its type.
+            @Override
+            protected int getBaseSize()
+            {
+                return super.getBaseSize() + 1;
+            }
+
+            @Override
+            protected Object getValueAt(CAResult result, CAPoint pt, int columnIndex)
+            {
+                return columnIndex == TYPE_IDX + 1 ? ((BDDCAResultImportanceFactor) result).getComponent()
+                    : super.getValueAt(result, pt, columnIndex);
+            }
+
+            @Override
+            public Class<?> getColumnClass(int columnIndex)
+            {
+                return columnIndex == TYPE_IDX + 1 ? CATarget.class : super.getColumnClass(columnIndex);
+            }
+
+            @Override
+            public String getColumnName(int column)
+            {
+                return column == TYPE_IDX + 1 ? ResAralia.getString("DLG_RESULT_NODE_SECONDTARGET") : super.getColumnName(column);
+            }
+        };
         model.setResult(results);
         return model;
     }
