@@ -3,6 +3,7 @@
 // a formula exactly on its binary decision diagram (see Bdd).
 package com.total.albizia.store;
 
+import com.total.albizia.Resources;
 import com.total.albizia.api.AlbiCCF;
 import com.total.albizia.api.AlbiData;
 import com.total.albizia.api.AlbiErrorHandler;
@@ -13,7 +14,9 @@ import com.total.albizia.api.AlbiStore;
 import com.total.albizia.expression.Expression;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
@@ -93,9 +96,21 @@ public class Store implements AlbiStore
 		}
 	}
 
-	/** Writes the store as Aralia text; the other formats are not written by the stand-in. */
+	/**
+	 * Writes the store as Aralia text, or in the Open-PSA format in the encoding of the property
+	 * Resources.PROP_ENCODING; the other formats are not written by the stand-in.
+	 */
 	public void saveFile(Format format, String path, AlbiErrorHandler errors) throws IOException
 	{
+		if (format == Format.OPENPSA)
+		{
+			String encoding = System.getProperty(Resources.PROP_ENCODING, "UTF-8");
+			try (Writer out = new OutputStreamWriter(new FileOutputStream(path), encoding))
+			{
+				new OpenPsaWriter(this, out, errors).write(new File(path).getName().replaceFirst("\\..*", ""), encoding);
+			}
+			return;
+		}
 		if (format != Format.ARALIA)
 		{
 			errors.error("The format " + format + " is not written by this stand-in of the engine");
