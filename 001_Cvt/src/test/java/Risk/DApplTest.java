@@ -9,6 +9,7 @@ import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Law.ParameterMathTypeArl;
 
 import Computation.Case.CaseAnalysis;
+import Computation.Case.DefaultCaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
 import Computation.ComputeManager;
 import Computation.EngineManager;
@@ -17,6 +18,7 @@ import Cvt.Appl;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.TestReport;
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
 import Cvt.Import.DocumentProvider;
@@ -29,12 +31,16 @@ import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
 import ETree.Doc.ELogBarrierLaw;
+import ETree.Doc.StateCharacter;
 
 import Risk.Cmd.DCmdCreateBarrier;
 import Risk.Cmd.DCmdCreateState;
+import Risk.Cmd.DCmdLogModifierStateCharacter;
 import Risk.Computation.DResultsHelper;
+import Risk.Doc.DLogState;
 import Risk.Doc.ILopa;
 import Risk.Doc.DToolLink;
+import Risk.Export.Pdf.DCmdReport;
 
 import Util.Appl.Application;
 import Util.Bean.CvtLong;
@@ -154,5 +160,30 @@ class DApplTest
 		assertEquals(0.5, DResultsHelper.getFreqCI(doc, ca, lopa.getCIState(), ""), 1e-12);
 		assertEquals(0.01, DResultsHelper.getProbaBarriers(doc, ca, lopa, null), 1e-12);
 		assertEquals(0.005, DResultsHelper.getFreqScenario(doc, ca, lopa, ""), 1e-12);
+	}
+
+	/**
+	 * The PDF report past the demo check, the model computed as the report does when the user
+	 * agrees to: the state, barrier and final state tables, S2 (dangerous) reached 0.005 x 8760 =
+	 * 43.8 times a year.
+	 */
+	@Test
+	void reportPDFGivesStatesBarriersAndFrequencies() throws Exception
+	{
+		Document doc = newModel();
+		new DCmdLogModifierStateCharacter(doc, (DLogState) doc.getLogicalManager().findByName(300, "S2"), StateCharacter.DANGEROUS).firstdo();
+		DCmdReport report = new DCmdReport(doc)
+		{
+			@Override
+			protected void verifyAndCompute()
+			{
+				computeAll((DefaultCaseAnalysis) doc.getResultBank().getDisplayedCase());
+				super.verifyAndCompute();
+			}
+		};
+		String text = TestReport.export(report, doc, __dir.resolve("risk.pdf").toFile());
+		assertTrue(text.contains("1 S1 4380.00 0.10"), text);
+		assertTrue(text.contains("1 Barrier1 CST2/constant 1.00E-2"), text);
+		assertTrue(text.contains("2 S2 DLG_STATE_CHAR_DANGEROUS 43.80"), text);
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Appl;
 import Cvt.Cmd.Command;
+import Cvt.Cmd.TestReport;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -20,6 +21,10 @@ import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentActuSensor;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
+import SIL.Export.Pdf2.SCmdReportPDFSil;
+import SIL.Export.Xls.SCmdExportXLSX;
+import SIL.Export.Xls.SCmdExportXLSXFull;
+import SIL.Export.Xls.SCmdExportXLSXReport;
 import SIL.Ihm.SComp.IdentificationPanel;
 import SIL.Ihm.SComp.InstrumentParamsPanelActuSensor;
 import SIL.Util.StandardIEC;
@@ -33,6 +38,13 @@ import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.JPanel;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -179,5 +191,73 @@ class SApplTest
 
 		assertEquals(0.01324, sif.getPFDorPFH(), 0.01324 * 0.02);
 		assertEquals(1, sif.getComputedSil());
+	}
+
+	/** a new document, the current one, with a SIF of the program's default components, computed */
+	static SSIF newComputedSIF()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.selectedNew();
+		SCmdCompute compute = new SCmdCompute(doc, false);
+		compute.setBlocking(true);
+		compute.setDisplayError(false);
+		compute.firstdo();
+		return (SSIF) doc.getLogicalManager().iterator(501).next();
+	}
+
+	/**
+	 * The PDF report past the demo check: the SIF, valid once computed, is reported without a
+	 * question, with its PFD (1.34e-2 with the default components) and RRF in the results table.
+	 */
+	@Test
+	void reportPDFGivesResultsOfComputedSIF() throws Exception
+	{
+		SSIF sif = newComputedSIF();
+		String text = TestReport.export(new SCmdReportPDFSil(sif.getDoc()), sif.getDoc(), __dir.resolve("sif.pdf").toFile());
+		assertTrue(text.contains("SIF1"), text);
+		assertTrue(text.contains("1.34E-2 74.64"), text);
+	}
+
+	/** the text of the cell right of the first one holding label, in the sheet */
+	static String valueOf(Sheet sheet, String label)
+	{
+		DataFormatter format = new DataFormatter();
+		for (Row row : sheet)
+			for (Cell cell : row)
+				if (label.equals(format.formatCellValue(cell)))
+					return format.formatCellValue(row.getCell(cell.getColumnIndex() + 1));
+		return null;
+	}
+
+	/** The Excel exports past the demo check, the report and the full one: their sheets and the SIF's PFD. */
+	@Test
+	void exportsXLSXReportAndFull() throws Exception
+	{
+		SSIF sif = newComputedSIF();
+		File report = __dir.resolve("report.xlsx").toFile();
+		File full = __dir.resolve("full.xlsx").toFile();
+		SCmdExportXLSX reportCmd = new SCmdExportXLSXReport(sif.getDoc())
+		{
+			{
+				_destFile = report;
+			}
+		};
+		for (SCmdExportXLSX cmd : new SCmdExportXLSX[] { reportCmd, new SCmdExportXLSXFull(sif.getDoc(), full) })
+		{
+			cmd.prepareAction();
+			cmd.doAction();
+		}
+
+		try (Workbook wb = WorkbookFactory.create(report))
+		{
+			assertEquals("SIF1", wb.getSheetName(0));
+			assertEquals("SIF1 Config", wb.getSheetName(1));
+			assertEquals("1.34E-2", valueOf(wb.getSheet("SIF1 SRS"), "SRS_PFD"));
+		}
+		try (Workbook wb = WorkbookFactory.create(full))
+		{
+			assertEquals("DLG_SIL_SIFS", wb.getSheetName(0));
+			assertEquals("1.34E-2", valueOf(wb.getSheet("SIF1 SRS"), "SRS_PFD"));
+		}
 	}
 }

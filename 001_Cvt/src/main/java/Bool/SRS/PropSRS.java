@@ -2,6 +2,7 @@ package Bool.SRS;
 
 import Cvt.Logical.Logical;
 
+import SIL.Doc.PropReport;
 import SIL.Doc.RequestModeType;
 
 import Util.Math.TimeUnit;
@@ -60,6 +61,9 @@ public final class PropSRS
         define("acquiredRRF", "SRS_RRF_ACQUIRED", null);
         define("acquiredPFD", "SRS_PFD", null);
         define("acquiredPFH", "SRS_PFH", null);
+        // the report's properties (identification, description, comments, action), kept on the SRS
+        for (String prop : PropReport.getProperties())
+            if (!__resKeys.containsKey(prop)) define(prop, PropReport.getResKey(prop), "");
     }
 
     private PropSRS()
@@ -72,14 +76,16 @@ public final class PropSRS
         return __defaults.keySet().toArray(new String[0]);
     }
 
+    /** true for the stored and the computed properties */
     public static boolean contains(String prop)
     {
-        return __defaults.containsKey(prop);
+        return __resKeys.containsKey(prop);
     }
 
+    /** the resource key of a property, or of the SRS's description ("Desc") */
     public static String getResKey(String prop)
     {
-        return __resKeys.get(prop);
+        return "Desc".equals(prop) ? PropReport.getResKey(prop) : __resKeys.get(prop);
     }
 
     /** The properties shown in an export; the acquired values and results only for a SIF. */

@@ -7,11 +7,16 @@ import Computation.ComputeManager;
 import Computation.ResultDisplayer;
 
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Document;
 
+import SIL.Doc.SSIF;
 import SIL.Doc.WithReportProp;
 
 import Util.Action.Action;
+import Util.Action.ActionAdapter;
+import Util.Action.ActionContainerSeries;
+import Util.Bean.CvtBool;
 import Util.Logging.GRIFMessages;
 
 import java.awt.Component;
@@ -25,10 +30,12 @@ public class CmdComputeAlbiziaSIL extends CmdComputeAlbizia
 {
   private CmdArray _cmds;
   private GRIFMessages _msgs;
+  private final WithReportProp _var;
 
   public CmdComputeAlbiziaSIL(Document doc, WithReportProp var, CaseAnalysis caDest)
   {
     super(doc, caDest, null);
+    _var = var;
     // The case is named after the computed SIF or system when it has to be created.
     setCADestName(var.getVariableName());
   }
@@ -75,6 +82,25 @@ public class CmdComputeAlbiziaSIL extends CmdComputeAlbizia
       CaseAnalysis caCompute, CaseAnalysis caDest)
   {
     return computeManager.createActionSave(doc, parentComponent, caCompute, caDest, new SILHolderError(), null);
+  }
+
+  /** Once its results are saved, a computed SIF is valid again (until its data change). */
+  @Override
+  protected Action createAction(Document doc, ComputeManager computeManager, Component parentComponent,
+      CaseAnalysis caCompute, CaseAnalysis caDest)
+  {
+    Action action = super.createAction(doc, computeManager, parentComponent, caCompute, caDest);
+    if (action instanceof ActionContainerSeries && _var instanceof SSIF)
+      ((ActionContainerSeries) action).addAction(new ActionAdapter("Valid")
+      {
+        @Override
+        protected boolean doAction()
+        {
+          new CmdLogChgDataProperty(doc, (SSIF) _var, SSIF.PROP_VALID, new CvtBool(true)).firstdo();
+          return true;
+        }
+      });
+    return action;
   }
 
   @Override
