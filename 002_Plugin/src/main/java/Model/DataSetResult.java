@@ -26,8 +26,8 @@ public class DataSetResult {
     }
 
     /**
-     * @return by result key, the values read in reading order; for a set read over tabs, by tab name its lines in
-     *         order, each line the values by code
+     * @return by code (by result key for a recurrent range), the values read in reading order; for a set read over
+     *         tabs, by tab name its lines in order, each line the values by code
      */
     public Map<String, List<?>> computeValues() {
         Map<String, List<?>> res = new LinkedHashMap<>();
@@ -40,7 +40,8 @@ public class DataSetResult {
             linesByTab.forEach((tab, lines) -> res.put(tab, new ArrayList<>(lines.values())));
             return res;
         }
-        values.forEach((key, rangeResult) -> res.put(key, new ArrayList<>(rangeResult.getValues().values())));
+        values.forEach((key, rangeResult) -> res.put(rangeResult.getDataRange().isRecurrent() ? key
+                : rangeResult.getDataRange().getCode(), new ArrayList<>(rangeResult.getValues().values())));
         return res;
     }
 }

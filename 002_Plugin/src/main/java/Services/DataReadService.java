@@ -407,11 +407,11 @@ public class DataReadService {
                 return null;
             }
             // check
-            if (dataRange.getType() == String.class) {
-                // With a String type the match ignores case, so "yes" passes against "YES". Other
-                // types need equals, so Integer 1 does not match Long 1.
+            if (dataRange.getType() == String.class || dataRange.getType().isEnum()) {
+                // With a String type, or an enum type by its name, the match ignores case, so "yes"
+                // passes against "YES". Other types need equals, so Integer 1 does not match Long 1.
                 if (!dataRange.getExpectedValues().stream()
-                        .anyMatch((expected) -> ((String) expected).equalsIgnoreCase((String) o))) {
+                        .anyMatch((expected) -> ((String) expected).equalsIgnoreCase(o == null ? null : o.toString()))) {
 
                     throw new ValidationError(ResXls.msgFormat("VERIFY_ENUM",
                             o == null ? "null" : o.toString(), dataRange.getUserDisplayType()));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import Computation.Batch.DefaultModelModifier;
 import Computation.Case.CaseAnalysis;
 
+import Cvt.Appl;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.DefaultArgumentReader;
 import Cvt.Document;
@@ -38,8 +39,8 @@ class XLSBatchImportTest
 	@TempDir
 	Path dir;
 
-	/** The fault tree program in test mode, the plug-in jar in its Lib folder as the build lays it. */
-	private TAppl start() throws Exception
+	/** The program in test mode, the plug-in jar in its Lib folder as the build lays it. */
+	static <A extends Appl> A start(A appl, Path dir) throws Exception
 	{
 		File lib = dir.resolve("run/Lib").toFile();
 		lib.mkdirs();
@@ -54,7 +55,6 @@ class XLSBatchImportTest
 		System.setProperty("modulePath", dir.resolve("run").toString());
 		System.setProperty("grif.dir.tmp", dir.resolve("tmp").toString());
 		System.setProperty("TUMode", "true");
-		TAppl appl = new TAppl();
 		Application.setAppl(appl);
 		appl.initLogs();
 		appl.create(new String[0]);
@@ -64,7 +64,7 @@ class XLSBatchImportTest
 	@Test
 	void eachSheetIsACaseChangingTheParameter() throws Exception
 	{
-		Document doc = start().selectedNew();
+		Document doc = start(new TAppl(), dir).selectedNew();
 		DataManager mng = doc.getLogicalManager();
 		Logical lam = mng.createVar("lam", 1e-4, CvtDomain.FLOAT, CvtDimension.RATE, true);
 		new CmdLogDataAdd(doc, mng, lam).firstdo();
