@@ -7,13 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Appl;
 import Cvt.Cmd.Command;
+import Cvt.Courbe.CourbeControleur;
+import Cvt.Courbe.CourbeData;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.TestAppl;
 
 import SIL.Cmd.SCmdCompute;
+import SIL.Cmd.SCmdCourbeRestoreFromFactory;
 import SIL.Cmd.SCmdCreateSSIF;
+import SIL.Cmd.SCmdCreateSToolCourbe;
 import SIL.Cmd.SCmdUpdateFailureMode;
 import SIL.Doc.ParamsMode;
 import SIL.Doc.SLogComponent;
@@ -31,6 +35,8 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JPanel;
 
@@ -179,5 +185,27 @@ class SApplTest
 
 		assertEquals(0.01324, sif.getPFDorPFH(), 0.01324 * 0.02);
 		assertEquals(1, sif.getComputedSil());
+	}
+
+	/** Data and compute, restore the factory chart: a SIF's chart, changed, comes back as the program ships it. */
+	@Test
+	void factoryChartRestoresTheChartOfTheSIF()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.selectedNew();
+		SCmdCreateSToolCourbe create = new SCmdCreateSToolCourbe(doc, (SSIF) doc.getLogicalManager().iterator(501).next());
+		create.firstdo();
+		CourbeControleur chart = (CourbeControleur) doc.getMediator().getLogical(create.getToolCourbe());
+		chart.setProperty("Name", "Changed");
+		chart.getStyle().getOptions().setProperty("Logarithmic", "Y", true);
+		chart.getStyle().getCourbeOptions(4).setProperty("Courbe", "Show", false);
+
+		new SCmdCourbeRestoreFromFactory(doc).firstdo();
+
+		assertEquals("PFD", chart.getProperty("Name").toString());
+		assertEquals(List.of("PFDAvg", "PFD(t)", "Actuators", "Sensors", "Solver"),
+				chart.getDatas().stream().map(CourbeData::getLegende).collect(Collectors.toList()));
+		assertFalse(chart.getStyle().getOptions().isProperty("Logarithmic", "Y"));
+		assertTrue(chart.getStyle().getCourbeOptions(4).isProperty("Courbe", "Show"));
 	}
 }

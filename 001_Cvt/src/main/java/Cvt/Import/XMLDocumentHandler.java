@@ -198,6 +198,14 @@ public abstract class XMLDocumentHandler extends XMLHelperReader
 				super.startEntity(name, attribMap);
 				return;
 			}
+			// a part (Document.saveAsModel) holds under its root the elements of the state read
+			if (section == null && _startingState != STATE_ROOT && Document.XML_GRIF_PART.equals(getRootElement()))
+			{
+				_sectionRoot = _elementsStack.getLast();
+				changeState(_startingState);
+				startEntity(name, attribMap);
+				return;
+			}
 			int state = section == null ? STATE_UNKNOWN : section;
 			if (!isRead(state))
 			{
