@@ -260,9 +260,9 @@ public class DataReadService {
                                 dataRangeMsgs, sheet, dataFormatter, evaluator, dataRange,
                                 rmin, rmax, cmin, cmax
                         );
-                        // Non-recurrent ranges are keyed code_sheetIndex, without the occurrence
-                        // part.
-                        dataSetResultBuilder.value(dataRange.getCode() + "_" + sheetIdx, dataRangeRes);
+                        // Non-recurrent ranges are keyed by their code, as the programs read
+                        // them; in a set read over tabs, code_sheetIndex.
+                        dataSetResultBuilder.value(dataRange.getCode() + (set.isRecurrent() ? "_" + sheetIdx : ""), dataRangeRes);
                     }
                 } catch (Exception ex) {
                     // catch exception : add to set logs
@@ -321,7 +321,8 @@ public class DataReadService {
         firstDataRangeDate = null;
 
         // Rows are expected in ascending order, so the loop stops at the first row past rmax.
-        // Missing rows and cells are never visited and produce no value.
+        // Missing rows are never visited; a missing cell of a row is read as a blank one, so the
+        // values of the ranges of a row keep the same place.
         for (Row r : sheet) {
             if (r.getRowNum() < rmin) {
                 continue;
@@ -330,13 +331,8 @@ public class DataReadService {
                 break;
             }
 
-            for (Cell c : r) {
-                if (c.getColumnIndex() < cmin) {
-                    continue;
-                }
-                if (c.getColumnIndex() > cmax) {
-                    break;
-                }
+            for (int col = cmin; col <= cmax; col++) {
+                Cell c = r.getCell(col, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 
                 // mapper builtin
                 Function<Cell, ?> function;
@@ -374,6 +370,10 @@ public class DataReadService {
                     continue;
                 }
 
+                if (o == null && !dataRange.isOptional()) {
+                    // a required field left empty: reported, its line keeps a null value
+                    msgs.addWarning(ResXls.msgFormat("FIELD_IS_REQUIRED", dataRange.getUserDisplayName() + " (" + c.getAddress() + ")"));
+                }
                 dataRangeResultBuilder.value(c.getAddress(), o);
             }
         }

@@ -12,6 +12,7 @@ import Util.Logging.GRIFMessages;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -71,9 +72,9 @@ class DataReadServiceTest
 		GRIFMessages msgs = new GRIFMessages();
 		Map<String, List<?>> values = new DataReadService().read(set, msgs).computeValues();
 		assertTrue(msgs.isEmpty(), msgs.getMessages());
-		assertEquals(List.of("a", "b", "c"), values.get("name_0"));
-		assertEquals(List.of(3, 5, 7), values.get("count_0"));
-		assertEquals(List.of(true, false), values.get("ok_0"));
+		assertEquals(List.of("a", "b", "c"), values.get("name"));
+		assertEquals(List.of(3, 5, 7), values.get("count"));
+		assertEquals(List.of(true, false), values.get("ok"));
 	}
 
 	@Test
@@ -83,9 +84,35 @@ class DataReadServiceTest
 				.expectedValues(List.of("A", "C")).build());
 		GRIFMessages msgs = new GRIFMessages();
 		Map<String, List<?>> values = new DataReadService().read(set, msgs).computeValues();
-		assertEquals(List.of("a", "c"), values.get("name_0"));
+		assertEquals(List.of("a", "c"), values.get("name"));
 		assertTrue(msgs.containsWarnings());
 		assertTrue(msgs.getMessages().contains("Unexpected value b, expected: A or C"), msgs.getMessages());
+	}
+
+	@Test
+	void requiredCellLeftEmptyIsReportedAndKeepsItsLine() throws Exception
+	{
+		File f = dir.resolve("gap.xlsx").toFile();
+		try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f))
+		{
+			Sheet s = wb.createSheet("Data");
+			s.createRow(0).createCell(0).setCellValue("Name");
+			s.getRow(0).createCell(1).setCellValue("Count");
+			// A2 left empty
+			s.createRow(1).createCell(1).setCellValue(3d);
+			s.createRow(2).createCell(0).setCellValue("b");
+			s.getRow(2).createCell(1).setCellValue(5d);
+			wb.write(out);
+		}
+		GRIFMessages msgs = new GRIFMessages();
+		Map<String, List<?>> values = new DataReadService().read(set(f,
+				DataRange.builder("name").userDisplayName("Name").useRangeDefinition(false).columnName("Name").build(),
+				DataRange.builder("count").useRangeDefinition(false).columnName("Count").type(Integer.class).build()), msgs)
+				.computeValues();
+		assertEquals(Arrays.asList(null, "b"), values.get("name"));
+		assertEquals(List.of(3, 5), values.get("count"));
+		assertTrue(msgs.containsWarnings());
+		assertTrue(msgs.getMessages().contains("The field Name (A2) is required"), msgs.getMessages());
 	}
 
 	@Test
@@ -98,7 +125,7 @@ class DataReadServiceTest
 				DataRange.builder("name").range("A2:A2").build()), msgs).computeValues();
 		assertTrue(msgs.containsErrors());
 		assertTrue(msgs.getMessages().contains("No column named Missing in the sheet Data"), msgs.getMessages());
-		assertEquals(List.of("a"), values.get("name_0"));
+		assertEquals(List.of("a"), values.get("name"));
 
 		msgs = new GRIFMessages();
 		new DataReadService().read(set(f,

@@ -409,6 +409,9 @@ public class OPanelEditPeriodsMaintenanceDetailed extends OPanelEditPeriodsDetai
 			// The plugin reports its parsed columns as a map from column name to a list of values,
 			// one entry per spreadsheet row.
 			Map<String, List<?>> newValue = (Map<String, List<?>>) e.getNewValue();
+			// no result: the import was cancelled
+			if(newValue == null)
+				return;
 			Collection<CvtPeriod> periodsToAdd = new ArrayList<>();
 			List<Double> times = (List<Double>) newValue.get("t0");
 			List<Double> length = (List<Double>) newValue.get("length");
