@@ -12,6 +12,7 @@ import Util.Logging.GRIFMessages;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +87,32 @@ class DataReadServiceTest
 		assertEquals(List.of("a", "c"), values.get("name"));
 		assertTrue(msgs.containsWarnings());
 		assertTrue(msgs.getMessages().contains("Unexpected value b, expected: A or C"), msgs.getMessages());
+	}
+
+	@Test
+	void requiredCellLeftEmptyIsReportedAndKeepsItsLine() throws Exception
+	{
+		File f = dir.resolve("gap.xlsx").toFile();
+		try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f))
+		{
+			Sheet s = wb.createSheet("Data");
+			s.createRow(0).createCell(0).setCellValue("Name");
+			s.getRow(0).createCell(1).setCellValue("Count");
+			// A2 left empty
+			s.createRow(1).createCell(1).setCellValue(3d);
+			s.createRow(2).createCell(0).setCellValue("b");
+			s.getRow(2).createCell(1).setCellValue(5d);
+			wb.write(out);
+		}
+		GRIFMessages msgs = new GRIFMessages();
+		Map<String, List<?>> values = new DataReadService().read(set(f,
+				DataRange.builder("name").userDisplayName("Name").useRangeDefinition(false).columnName("Name").build(),
+				DataRange.builder("count").useRangeDefinition(false).columnName("Count").type(Integer.class).build()), msgs)
+				.computeValues();
+		assertEquals(Arrays.asList(null, "b"), values.get("name"));
+		assertEquals(List.of(3, 5), values.get("count"));
+		assertTrue(msgs.containsWarnings());
+		assertTrue(msgs.getMessages().contains("The field Name (A2) is required"), msgs.getMessages());
 	}
 
 	@Test
