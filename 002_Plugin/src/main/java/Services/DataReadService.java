@@ -260,9 +260,9 @@ public class DataReadService {
                                 dataRangeMsgs, sheet, dataFormatter, evaluator, dataRange,
                                 rmin, rmax, cmin, cmax
                         );
-                        // Non-recurrent ranges are keyed by their code, as the programs read
-                        // them; in a set read over tabs, code_sheetIndex.
-                        dataSetResultBuilder.value(dataRange.getCode() + (set.isRecurrent() ? "_" + sheetIdx : ""), dataRangeRes);
+                        // Non-recurrent ranges are keyed code_sheetIndex, without the occurrence
+                        // part.
+                        dataSetResultBuilder.value(dataRange.getCode() + "_" + sheetIdx, dataRangeRes);
                     }
                 } catch (Exception ex) {
                     // catch exception : add to set logs
