@@ -260,9 +260,10 @@ public class DataReadService {
                                 dataRangeMsgs, sheet, dataFormatter, evaluator, dataRange,
                                 rmin, rmax, cmin, cmax
                         );
-                        // Non-recurrent ranges are keyed code_sheetIndex, without the occurrence
-                        // part.
-                        dataSetResultBuilder.value(dataRange.getCode() + "_" + sheetIdx, dataRangeRes);
+                        // Non-recurrent ranges are keyed by their code, the key the programs read;
+                        // in a set read over tabs, by code_sheetIndex.
+                        dataSetResultBuilder.value(set.isRecurrent() ? dataRange.getCode() + "_" + sheetIdx
+                                : dataRange.getCode(), dataRangeRes);
                     }
                 } catch (Exception ex) {
                     // catch exception : add to set logs

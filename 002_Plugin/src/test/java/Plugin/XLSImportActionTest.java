@@ -56,6 +56,6 @@ class XLSImportActionTest
 		});
 		action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "import"));
 
-		assertEquals(Map.of("comp_0", List.of("pump", "valve"), "lambda_0", List.of(1e-5, 2e-6)), result.get());
+		assertEquals(Map.of("comp", List.of("pump", "valve"), "lambda", List.of(1e-5, 2e-6)), result.get());
 	}
 }

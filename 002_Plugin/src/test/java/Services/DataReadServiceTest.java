@@ -71,9 +71,9 @@ class DataReadServiceTest
 		GRIFMessages msgs = new GRIFMessages();
 		Map<String, List<?>> values = new DataReadService().read(set, msgs).computeValues();
 		assertTrue(msgs.isEmpty(), msgs.getMessages());
-		assertEquals(List.of("a", "b", "c"), values.get("name_0"));
-		assertEquals(List.of(3, 5, 7), values.get("count_0"));
-		assertEquals(List.of(true, false), values.get("ok_0"));
+		assertEquals(List.of("a", "b", "c"), values.get("name"));
+		assertEquals(List.of(3, 5, 7), values.get("count"));
+		assertEquals(List.of(true, false), values.get("ok"));
 	}
 
 	@Test
@@ -83,7 +83,7 @@ class DataReadServiceTest
 				.expectedValues(List.of("A", "C")).build());
 		GRIFMessages msgs = new GRIFMessages();
 		Map<String, List<?>> values = new DataReadService().read(set, msgs).computeValues();
-		assertEquals(List.of("a", "c"), values.get("name_0"));
+		assertEquals(List.of("a", "c"), values.get("name"));
 		assertTrue(msgs.containsWarnings());
 		assertTrue(msgs.getMessages().contains("Unexpected value b, expected: A or C"), msgs.getMessages());
 	}
@@ -98,7 +98,7 @@ class DataReadServiceTest
 				DataRange.builder("name").range("A2:A2").build()), msgs).computeValues();
 		assertTrue(msgs.containsErrors());
 		assertTrue(msgs.getMessages().contains("No column named Missing in the sheet Data"), msgs.getMessages());
-		assertEquals(List.of("a"), values.get("name_0"));
+		assertEquals(List.of("a"), values.get("name"));
 
 		msgs = new GRIFMessages();
 		new DataReadService().read(set(f,
