@@ -170,7 +170,7 @@ public class DataReadService {
             String sheetName = e.getKey();
             List<DataRange> dataRangeList = e.getValue();
             // The sheet is looked up again by name, so duplicate-free sheet names are assumed.
-            // sheetIdx becomes part of every result key.
+            // sheetIdx becomes part of the result keys of recurrent ranges and of sets read over tabs.
             Sheet sheet = wb.getSheet(sheetName);
             int sheetIdx = wb.getSheetIndex(sheetName);
 

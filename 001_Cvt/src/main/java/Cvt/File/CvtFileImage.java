@@ -1,5 +1,7 @@
 package Cvt.File;
 
+import Util.Bean.CvtCloneable;
+
 import com.formdev.flatlaf.extras.FlatSVGIcon;
 
 import java.awt.Image;
@@ -14,13 +16,18 @@ import javax.swing.ImageIcon;
 /**
  * An image file of a document (svg or any format ImageIO reads), drawn at any size.
  */
-public class CvtFileImage extends File {
+public class CvtFileImage extends File implements CvtCloneable {
 
 	private transient BufferedImage _image;
 	private transient FlatSVGIcon _svg;
 
 	public CvtFileImage(String pathname) {
 		super(pathname);
+	}
+
+	@Override
+	public Object clone() {
+		return new CvtFileImage(getPath());
 	}
 
 	private boolean isSvg() {

@@ -8,6 +8,7 @@ import Cvt.Logical.Logical;
 import Cvt.Util.IO.DocumentWriterZip;
 
 import Util.Base64;
+import Util.Bean.CvtCloneable;
 import Util.Bean.CvtLong;
 import Util.File.TemporaryFileCreator;
 import Util.IO.IndentWriter;
@@ -117,7 +118,20 @@ public class LogFile extends Logical implements DocumentProvider.LazyDocumentEnt
 		int dot = src.lastIndexOf('.');
 		String ext = dot >= 0 && dot > src.lastIndexOf(File.separatorChar) ? src.substring(dot) : "";
 		File file = TemporaryFileCreator.createTempFile(BASE_NAME + getProperty(PROP_CREATE), ext, true);
-		return getProperty("Type") == LogFileType.IMAGE ? new CvtFileImage(file.getPath()) : file;
+		return getProperty("Type") == LogFileType.IMAGE ? new CvtFileImage(file.getPath()) : new CachedFile(file.getPath());
+	}
+
+	/** The copy of a file, a property of the LogFile: a clone of the LogFile names the same copy */
+	private static class CachedFile extends File implements CvtCloneable {
+
+		CachedFile(String pathname) {
+			super(pathname);
+		}
+
+		@Override
+		public Object clone() {
+			return new CachedFile(getPath());
+		}
 	}
 
 	/** Waits until the data of the file is imported */

@@ -1,0 +1,96 @@
+package Wind;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Computation.Case.DefaultCaseAnalysis;
+
+import Cvt.Document;
+import Cvt.Import.DocumentProvider;
+
+import Moca.MocaOptions;
+
+import Util.Logging.GRIFMessages;
+
+import Wind.Computation.WMocaCaseAnalysis;
+import Wind.Doc.WDoc;
+import Wind.Export.PythonDataAnalyse.PythonDataAnalyseUtils;
+import Wind.Log.Cable.WLogCable;
+import Wind.Log.WLogWTG;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A wind farm model of the program past its full-version check. */
+class WFarmTest
+{
+	@TempDir
+	static File __dir;
+
+	static WAppl __appl;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		__appl = WTestAppl.start(__dir);
+	}
+
+	@Test
+	void farmIsVerifiedSavedAndOpenedAgain()
+	{
+		WDoc doc = WTestAppl.farm(__appl);
+		GRIFMessages msgs = new GRIFMessages();
+		doc.verify(false, doc.getDocOptions(), msgs);
+		assertFalse(msgs.containsErrors(), msgs.toString());
+		File file = new File(__dir, "farm.jwd");
+		assertTrue(doc.save(file, false));
+
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+		assertNotNull(read, msgs.toString());
+		assertEquals(List.of("w1 -> onss", "w2 -> onss"), read.getLogicalManager().list(WLogCable.class, 607).stream()
+				.map(c -> c.getSrc() + " -> " + c.getDest()).collect(Collectors.toList()));
+		WLogWTG w2 = (WLogWTG) read.getLogicalManager().findByName(604, "w2");
+		assertEquals(-73.3, w2.getLongitude());
+		assertEquals("North", w2.getFarm().getUserUnderstandableName());
+		// the weather of the farm and the power curve of the turbines are read again: nothing is missing
+		read.verify(false, read.getDocOptions(), msgs);
+		assertFalse(msgs.containsErrors(), msgs.toString());
+	}
+
+	@Test
+	void dataAnalysisInputsListTheFarmComponents() throws Exception
+	{
+		WDoc doc = WTestAppl.farm(__appl);
+		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, "calendar 2030/01/01 2031/01/01 MONTH");
+		// the model a computation keeps in its case (the simulator is not there)
+		DefaultCaseAnalysis ca = (DefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis("moca");
+		ca.writeDocFiles(doc);
+		// what the box of the result bank writes before it starts the script (a box needs a display)
+		Method inputs = PythonDataAnalyseUtils.class.getDeclaredMethod("generateInputPythonDataAnalyse", File.class,
+				WMocaCaseAnalysis.class);
+		inputs.setAccessible(true);
+		File dir = new File(__dir, "inputs");
+		dir.mkdirs();
+		inputs.invoke(null, dir, ca);
+
+		assertEquals(List.of("ComponentWind;Farm;Family;TemplateName", "w1;North;WTG;T8MW", "w2;North;WTG;T8MW",
+				"onss;North;ONSS;S1", "cw1;North;IAC;IAC66", "cw2;North;IAC;IAC66"),
+				Files.readAllLines(new File(dir, "ComponentDico.csv").toPath()));
+		JsonNode dict = new ObjectMapper().readTree(new File(dir, "dict_input.json"));
+		assertEquals("2030", dict.get("start_date").asText());
+		assertEquals("Fixed", dict.at("/component/WTG/items/T8MW/Fund").asText());
+		assertTrue(dict.at("/component/IAC/items/IAC66").isObject(), dict.toString());
+	}
+}
