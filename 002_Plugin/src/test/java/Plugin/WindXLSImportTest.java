@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
@@ -111,11 +112,12 @@ class WindXLSImportTest
 				{ "w1", "T8MW", "North", 40.1, -73.2 }, { "w2", "T8MW", "North", 40.2, -73.3 } });
 		lastChosen("grif-xls-wtg.json", wtgXlsx);
 
-		Map<String, List<?>>[] curve = new Map[1];
+		// the values the power curve's edit box is given (the box needs a display)
+		AtomicReference<Map<String, List<?>>> curve = new AtomicReference<>();
 		XLSImporterHelper.create(null, () -> doc, "IMPORT_XLS_POWER_CURVE", WAppl.class, "grif-xls-powercurve.json",
-				(msgs, values) -> curve[0] = values).createActionXLSImporter().actionPerformed(null);
-		assertEquals(List.of(3d, 12d), curve[0].get("wind_speed"));
-		assertEquals(List.of(0d, 8000d), curve[0].get("power"));
+				(msgs, values) -> curve.set(values)).createActionXLSImporter().actionPerformed(null);
+		assertEquals(List.of(3d, 12d), curve.get().get("wind_speed"));
+		assertEquals(List.of(0d, 8000d), curve.get().get("power"));
 
 		WPanelEditWTG panel = new WPanelEditWTG(__appl);
 		panel.init();
