@@ -40,7 +40,7 @@ class BowTieImportTest
 	@Test
 	void sheetRowsMakeTheBowTieAndARowWithoutEntityIsReported() throws Exception
 	{
-		DAppl appl = XLSBatchImportTest.start(new DAppl(), dir);
+		DAppl appl = XlsTestPlugin.start(new DAppl(), dir, null);
 		File xlsx = dir.resolve("bowtie.xlsx").toFile();
 		String[][] rows = { { "entity", "id", "parentid", "code", "name", "topevent" },
 				{ "HAZARD", "H1", "", "HZ", "Gas release", "Loss of containment" },

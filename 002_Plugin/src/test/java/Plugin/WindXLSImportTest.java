@@ -27,8 +27,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -50,14 +48,7 @@ class WindXLSImportTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		File lib = __dir.resolve("run/Lib").toFile();
-		lib.mkdirs();
-		String entry = XlsPluginAction.class.getName().replace('.', '/') + ".class";
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(lib, "grif-importer-xls.jar"))))
-		{
-			out.putNextEntry(new JarEntry(entry));
-			out.write(XlsPluginAction.class.getResourceAsStream("/" + entry).readAllBytes());
-		}
+		XlsTestPlugin.install(__dir, null);
 		__appl = WTestAppl.start(__dir.toFile());
 	}
 

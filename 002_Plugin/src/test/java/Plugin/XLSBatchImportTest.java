@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import Computation.Batch.DefaultModelModifier;
 import Computation.Case.CaseAnalysis;
 
-import Cvt.Appl;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.DefaultArgumentReader;
 import Cvt.Document;
@@ -15,7 +14,6 @@ import Cvt.Logical.Logical;
 
 import Tree.TAppl;
 
-import Util.Appl.Application;
 import Util.Bean.CvtFloat;
 import Util.Math.CvtDimension;
 
@@ -23,8 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -39,32 +35,10 @@ class XLSBatchImportTest
 	@TempDir
 	Path dir;
 
-	/** The program in test mode, the plug-in jar in its Lib folder as the build lays it. */
-	static <A extends Appl> A start(A appl, Path dir) throws Exception
-	{
-		File lib = dir.resolve("run/Lib").toFile();
-		lib.mkdirs();
-		new JarOutputStream(new FileOutputStream(new File(lib, "grif.jar"))).close();
-		String entry = XlsPluginAction.class.getName().replace('.', '/') + ".class";
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(lib, "grif-importer-xls.jar"))))
-		{
-			out.putNextEntry(new JarEntry(entry));
-			out.write(XlsPluginAction.class.getResourceAsStream("/" + entry).readAllBytes());
-		}
-		System.setProperty("user.home", dir.toString());
-		System.setProperty("modulePath", dir.resolve("run").toString());
-		System.setProperty("grif.dir.tmp", dir.resolve("tmp").toString());
-		System.setProperty("TUMode", "true");
-		Application.setAppl(appl);
-		appl.initLogs();
-		appl.create(new String[0]);
-		return appl;
-	}
-
 	@Test
 	void eachSheetIsACaseChangingTheParameter() throws Exception
 	{
-		Document doc = start(new TAppl(), dir).selectedNew();
+		Document doc = XlsTestPlugin.start(new TAppl(), dir, null).selectedNew();
 		DataManager mng = doc.getLogicalManager();
 		Logical lam = mng.createVar("lam", 1e-4, CvtDomain.FLOAT, CvtDimension.RATE, true);
 		new CmdLogDataAdd(doc, mng, lam).firstdo();

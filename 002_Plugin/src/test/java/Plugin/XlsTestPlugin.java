@@ -2,8 +2,7 @@ package Plugin;
 
 import Cvt.Appl;
 import Cvt.Plugin.Actions.GrifPluginAction;
-
-import Util.Appl.Application;
+import Cvt.TestAppl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +16,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
  * The XLS plug-in as a program loads it from its Lib folder, its import reading the workbook given (the file the user
- * would choose in its dialog).
+ * would choose in its dialog), where one is given.
  */
 public class XlsTestPlugin extends XlsPluginAction
 {
@@ -27,31 +26,30 @@ public class XlsTestPlugin extends XlsPluginAction
 	public GrifPluginAction getAction(String actionID)
 	{
 		GrifPluginAction action = super.getAction(actionID);
-		action.putValue("xlsx", xlsx.getPath());
+		if (xlsx != null)
+			action.putValue("xlsx", xlsx.getPath());
 		return action;
 	}
 
-	/** Starts the program in test mode, this plug-in in the jar of its Lib folder. */
-	public static <A extends Appl> A start(A appl, Path dir, File xlsx) throws Exception
+	/** The plug-in jar of this class in the Lib folder of the run folder under dir, as the build lays it. */
+	public static void install(Path dir, File xlsx) throws Exception
 	{
 		XlsTestPlugin.xlsx = xlsx;
 		File lib = dir.resolve("run/Lib").toFile();
 		lib.mkdirs();
-		new JarOutputStream(new FileOutputStream(new File(lib, "grif.jar"))).close();
 		String entry = XlsTestPlugin.class.getName().replace('.', '/') + ".class";
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(lib, "grif-importer-xls.jar"))))
 		{
 			out.putNextEntry(new JarEntry(entry));
 			out.write(XlsTestPlugin.class.getResourceAsStream("/" + entry).readAllBytes());
 		}
-		System.setProperty("user.home", dir.toString());
-		System.setProperty("modulePath", dir.resolve("run").toString());
-		System.setProperty("grif.dir.tmp", dir.resolve("tmp").toString());
-		System.setProperty("TUMode", "true");
-		Application.setAppl(appl);
-		appl.initLogs();
-		appl.create(new String[0]);
-		return appl;
+	}
+
+	/** Starts the program in test mode, this plug-in in the jar of its Lib folder. */
+	public static <A extends Appl> A start(A appl, Path dir, File xlsx) throws Exception
+	{
+		install(dir, xlsx);
+		return TestAppl.start(appl, dir.toFile());
 	}
 
 	/** A workbook of one sheet: its lines of texts and numbers, a null cell left out. */
