@@ -190,13 +190,19 @@ class SApplTest
 					cmd.firstdo();
 			}
 		}
+		compute(doc);
+
+		assertEquals(0.01324, sif.getPFDorPFH(), 0.01324 * 0.02);
+		assertEquals(1, sif.getComputedSil());
+	}
+
+	/** Data and compute, SIF: the program's compute of the document, waited for, its errors not shown in a box */
+	static void compute(Document doc)
+	{
 		SCmdCompute compute = new SCmdCompute(doc, false);
 		compute.setBlocking(true);
 		compute.setDisplayError(false);
 		compute.firstdo();
-
-		assertEquals(0.01324, sif.getPFDorPFH(), 0.01324 * 0.02);
-		assertEquals(1, sif.getComputedSil());
 	}
 
 	/** a new document, the current one, with a SIF of the program's default components, computed */
@@ -204,10 +210,7 @@ class SApplTest
 	{
 		Application.setAppl(__appl);
 		Document doc = __appl.selectedNew();
-		SCmdCompute compute = new SCmdCompute(doc, false);
-		compute.setBlocking(true);
-		compute.setDisplayError(false);
-		compute.firstdo();
+		compute(doc);
 		return (SSIF) doc.getLogicalManager().iterator(501).next();
 	}
 
