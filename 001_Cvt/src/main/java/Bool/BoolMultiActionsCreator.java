@@ -221,9 +221,8 @@ public class BoolMultiActionsCreator
             }
             else
             {
-              // Any page of another type aborts the whole action. Pages already organised stay
-              // changed but are never added to undo, and the original page is not restored.
-              return;
+              // A page of another type has no layout command and is skipped.
+              continue;
             }
             // Each layout command is pointed at its own page, not at the current one.
             cmd.setCurrentPage(pg);

@@ -2,6 +2,7 @@ package Bool;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import Bool.Cmd.CmdComputeAlbiziaMultiBool;
 import Bool.Computation.BDDComputeTypes;
@@ -11,6 +12,7 @@ import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
 
+import Cvt.Action.DocGrifAbstractAction;
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
 import Cvt.TestAppl;
@@ -44,5 +46,20 @@ class BoolMultiApplTest
 			double q1 = 1 - Math.exp(-1e-4 * t), q2 = 1 - Math.exp(-2e-4 * t), q3 = 1 - Math.exp(-3e-4 * t);
 			assertEquals(1 - (1 - q1) * (1 - q2 * q3), res.get(i).getValue(), 1e-12);
 		}
+	}
+
+	/** Layout of all pages with a safety loop page after the fault tree: one undo gives the tree back, the loop page stays. */
+	@Test
+	void layoutAllPagesIsUndoneAsOne(@TempDir File dir) throws Exception
+	{
+		BoolMultiAppl appl = TestAppl.start(new BoolMultiAppl(), dir);
+		Document doc = appl.selectedNew();
+		ToolNode top = TestAppl.gate(doc, GateType.OR, 5, TestAppl.event(doc, 0, 1e-4), TestAppl.event(doc, 300, 2e-4));
+		((DocGrifAbstractAction) appl.getAction("newSSIL")).actionPerformed(doc, null);
+		((DocGrifAbstractAction) appl.getAction("autoLayoutAll")).actionPerformed(doc, null);
+		assertNotEquals(5.0, top.getX());
+		doc.selectedUndo();
+		assertEquals(5.0, top.getX());
+		assertEquals(2, doc.getGraphicManager().getPages().size());
 	}
 }
