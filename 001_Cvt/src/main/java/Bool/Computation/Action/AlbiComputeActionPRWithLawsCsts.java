@@ -91,11 +91,10 @@ public class AlbiComputeActionPRWithLawsCsts extends AlbiComputeActionPR {
 	
 	@Override
 	public void compute(AlbiBDDProvider bddProvider) throws ComputationException {
-		// Laws are updated in finally, so this runs even when the computation throws; an
-		// IOException while reading the results then replaces the first exception.
-		try {
-			super.compute(bddProvider);
-		} finally {
+		// Laws are updated only when the computation succeeded and created a compute; an
+		// IOException while reading the results is rethrown as a ComputationException.
+		super.compute(bddProvider);
+		if (getCompute() != null) {
 			//update law of each leaf with the computed mean values.
 			MyResultHandler resultHandler = new MyResultHandler();
 			try {
