@@ -647,7 +647,7 @@ public class AlbiComputeActionProduct implements AlbiComputeAction {
 				if (existingAction != null) {
 					existingAction.getTimes().addAll(action.getTimes());
 					existingAction.getTargets().addAll(action.getTargets());
-				}else{	newActions.add(action);	}
+				}
 
 				if (existingAction != null) {
 					existingAction.getTimes().addAll(action.getTimes());
