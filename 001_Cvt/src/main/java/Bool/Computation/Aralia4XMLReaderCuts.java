@@ -196,15 +196,18 @@ public class Aralia4XMLReaderCuts extends Aralia4XMLReader
 	@Override
 	protected void endCuts(String name, Map attribMap)
 	{	
-		// Old-format products are converted before they are added; if conversion fails, the result
-		// passed to addResult is null.
+		// Old-format products are converted before they are added; if conversion fails, no result
+		// is added.
 		if (_cutsXML)
 		{
 			if (name.equals("products"))
 			{
 				BDDCAResultCutsOfSys oldCutsResults = (BDDCAResultCutsOfSys) attribMap.get("@products");	
 				BDDCAResultCutsBytes cutsResults = createFromOldVersion(oldCutsResults);
-				addResult(_ca, cutsResults);
+				if (cutsResults != null)
+				{
+					addResult(_ca, cutsResults);
+				}
 			}	
 			else 
 			{
