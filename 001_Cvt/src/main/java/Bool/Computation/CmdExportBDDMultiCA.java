@@ -135,9 +135,9 @@ public class CmdExportBDDMultiCA extends CmdExportMultiCA {
          */
         @Override
         public String getTitle() {
-            // Assumes a non-null target and a BDDComputeTypes compute type; with a null target,
-            // meaning all targets, this call throws.
-            return _caTarget.getTargetName() + " - " + ((BDDComputeTypes) _computeType).getFunctionName() + " " + ResAralia.getString("DLG_RESULT_PROBA_SYNTHESIS");
+            // Assumes a BDDComputeTypes compute type; with a null target, meaning all targets,
+            // the target part is omitted.
+            return (_caTarget == null ? "" : _caTarget.getTargetName() + " - ") + ((BDDComputeTypes) _computeType).getFunctionName() + " " + ResAralia.getString("DLG_RESULT_PROBA_SYNTHESIS");
         }
 
         /* --------------------------------------------------------------------
