@@ -135,7 +135,13 @@ public abstract class BDDCAResultCuts extends CAResult<BDDCAPointCut>  {
         if (idx == 0 && countAllOK()) {
             return withFilter ? _countWithFilter : _count;
         }
-        return withFilter ? _ordersWithFilter[ getIdxInOrders(idx)] : _orders[getIdxInOrders(idx)];
+        if (withFilter) {
+            if (_ordersWithFilter == null) {
+                return -1L;
+            }
+            return getIdxInOrders(idx) < _ordersWithFilter.length ? _ordersWithFilter[getIdxInOrders(idx)] : 0L;
+        }
+        return _orders[getIdxInOrders(idx)];
     }
 
     /**
