@@ -26,6 +26,7 @@ import Util.Math.CvtUnit;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -107,7 +108,8 @@ public class BDDCAResultCutsBytes extends BDDCAResultCuts {
 
     @Override
     public Collection<CATarget> getAllEvents() {
-        return getHelper().getAllEvents();
+        CutsBytesHelperByOrder helper = getHelper();
+        return helper == null ? new ArrayList<CATarget>() : helper.getAllEvents();
     }
 
     @Override
