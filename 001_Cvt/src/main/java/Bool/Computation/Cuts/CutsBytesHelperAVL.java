@@ -285,8 +285,8 @@ public class CutsBytesHelperAVL extends CutsBytesHelper {
 	@Override
 	public CutsBytesHelper filterWeight(double weight) {
 		List<Cut> cutsets = new ArrayList<Cut>();
-		// Throws a NullPointerException on an empty tree, because _root is null.
-		double totalProba = getSumProba_rec(_root);
+		// An empty tree has a null _root and a total of zero.
+		double totalProba = (_root == null) ? 0 : getSumProba_rec(_root);
 		double sumProbaMax = totalProba * weight;
 
 		IteratorEntryCut it = new IteratorEntryCut(_root);
