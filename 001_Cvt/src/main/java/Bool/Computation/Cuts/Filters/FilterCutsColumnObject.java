@@ -32,7 +32,7 @@ public class FilterCutsColumnObject extends FilterCutsColumn{
         Class c2 = _matchingValue.getClass();
         // With differing classes, for example an Integer value against a Double matching value,
         // both sides are compared as text.
-        if (c1 != c2) {
+        if (c1 != c2 || _delegate == _delegateStr) {
             return _delegateStr.matchFilter(o.toString());
         } else {
             return _delegate.matchFilter(o);
