@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 public class FilterCutsColumnString extends FilterCutsColumn<String> {
 
     public FilterCutsColumnString(CutsBytesHelperByOrder helper, int actionIdx, String matchinValue) {
-        // The matching value is lower-cased once here, and the text is lower-cased in matchFilter,
-        // so both sides agree.
-        super(helper, actionIdx, (actionIdx == 1) ? matchinValue : matchinValue.toLowerCase());//lower-cased unless case-sensitive
+        // The matching value is lower-cased once here (except for regular expressions), and the text
+        // is lower-cased in matchFilter, so both sides agree.
+        super(helper, actionIdx, (actionIdx == 1 || actionIdx == 7) ? matchinValue : matchinValue.toLowerCase());//lower-cased unless case-sensitive or regexp
     }
 
     @Override
@@ -46,9 +46,9 @@ public class FilterCutsColumnString extends FilterCutsColumn<String> {
             case 6 /*"NotEquals"*/:
                 return (!txt.equals(toMatch));
             case 7 /*"RegExp"*/ :
-                // The pattern must match the whole lower-cased text, and it is itself lower-cased,
-                // so uppercase classes like \D change meaning.
-                return (Pattern.matches(toMatch, txt));
+                // The pattern must match the whole lower-cased text. It keeps its own case, so
+                // classes like \D keep their meaning, and letters are matched case-insensitively.
+                return (Pattern.compile(toMatch, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(txt).matches());
             default:
                 return true;
         }
