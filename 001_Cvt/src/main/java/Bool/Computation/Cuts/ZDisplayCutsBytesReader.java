@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -88,7 +89,9 @@ public class ZDisplayCutsBytesReader {
      */
     private int readHeader(ByteArrayInputStream bais, Map<Integer, NodeEvt> leavesIndices) throws IOException {
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(bais));
+        // The writer puts each character of a name as one byte, so the header is read one byte per
+        // character and lengths in characters are byte offsets.
+        BufferedReader reader = new BufferedReader(new InputStreamReader(bais, StandardCharsets.ISO_8859_1));
         // Marks the first character so the old tab-separated format can be re-read from the start
         // when no leading quote is present.
         reader.mark(1);
@@ -144,8 +147,7 @@ public class ZDisplayCutsBytesReader {
             String name = (String) stk.nextToken();
             tokens.add(name);
         }
-        // Header length plus the newline. The offset counts characters, so it equals the byte
-        // offset only when the names are single-byte characters.
+        // Header length plus the newline; one character per byte, so this is the byte offset.
         return header.length() + 1;
     }
 
