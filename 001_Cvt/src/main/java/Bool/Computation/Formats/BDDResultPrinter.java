@@ -265,6 +265,8 @@ public abstract class BDDResultPrinter implements AlbiResultDefineHandler {
 			
 			final double mean = result.getMeanValue();
 			final double sum = result.getSumValue();
+			_currentMean = mean;
+			_currentSum = sum;
 			// Mean and sum attributes are built only when one of them is nonzero; otherwise no
 			// extra attributes are written.
 			if(mean != 0 || sum != 0 ) {
@@ -344,7 +346,12 @@ public abstract class BDDResultPrinter implements AlbiResultDefineHandler {
 		// instead of a bare value.
 		if(!Double.isNaN(_lastDev)) {
 			final double lastDev = Double.isNaN(_lastDev)?0:_lastDev ;
+			final double currentValue = _currentValue, currentDev = _currentDev;
+			final double[] currentQuantiles = _currentQuantiles;
 			final boolean ending = printResultSensibility(writer, sb, _lastValue, lastDev, _lastQuantiles);
+			_currentValue = currentValue;
+			_currentDev = currentDev;
+			_currentQuantiles = currentQuantiles;
 			if(ending) {
 				writer.append("    </pt>");
 			} else {
