@@ -41,10 +41,12 @@ public class BDDCAResultCutsTableModelOrder extends BDDCAResultCutsTableModel {
 		// cuts of order 2 give keys 1 and 7.
 		int next = -1;
 		for (final Order o : getHelper().getOrders()) {
-			// An order contributing zero rows repeats the previous key and replaces that order in
-			// the map.
+			// An order contributing zero rows is not put in the map, so the previous order keeps its
+			// key.
 			next += o.cutsCount * o.order;
-			_indexOfEndCuts.put(next, o);
+			if (o.cutsCount * o.order > 0) {
+				_indexOfEndCuts.put(next, o);
+			}
 		}
 	}
 

@@ -25,11 +25,14 @@ public class BDDCAResultCutsTableModelOrderSimple extends BDDCAResultCutsTableMo
 
 	public BDDCAResultCutsTableModelOrderSimple(final CutsBytesHelperByOrder helper, final Document doc) {
 		init(helper, doc);
-		// Keys are the last row of each order's cuts: 2 cuts then 3 cuts give keys 1 and 4.
+		// Keys are the last row of each order's cuts: 2 cuts then 3 cuts give keys 1 and 4. An
+		// order with no cuts is not put in the map, so the previous order keeps its key.
 		int next = -1;
 		for (final Order o : getHelper().getOrders()) {
 			next += o.cutsCount;
-			_indexOfEndCuts.put(next, o);
+			if (o.cutsCount > 0) {
+				_indexOfEndCuts.put(next, o);
+			}
 		}
 	}
 
