@@ -181,8 +181,14 @@ public class PlotLawPanel extends BoxDialogEXPanel {
 
             String albiLaw = getAlbiLaw(doc, law, this);
             // getAlbiLaw and verifyStore return null after showing a message. A null root then
-            // fails at root.getName() below, after the dialog has been shown.
-            AlbiNode root = verifyStore(store, albiLaw, this);
+            // gives NaN for every time, so results still match times.
+            AlbiNode root = albiLaw == null ? null : verifyStore(store, albiLaw, this);
+            if (root == null) {
+                for (int i = 0; i < times.size(); i++) {
+                    results.add(Double.NaN);
+                }
+                return;
+            }
 
             final AlbiBDD bdd = AlbiBDDManager.getDefaultBDDManager().createBDD(store);
             // The BDD is built once for the root only. Each step of the loop just moves the
