@@ -169,7 +169,7 @@ public class TimeSelectionDetailsPanel extends BoxDialogEXPanel implements LogLi
 
             ModelTableLawTime model = (ModelTableLawTime) _tableCtrl.getModel();
             model.setMissionTime(missionTime);
-            model.fireTableDataChanged();
+            computeAlgos();
             updateTimes();
             _tableCtrl.repaint();
         } catch (DialogException de) {
