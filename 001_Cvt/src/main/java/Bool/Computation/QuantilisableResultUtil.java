@@ -1,5 +1,7 @@
 package Bool.Computation;
 
+import java.math.BigDecimal;
+
 import Util.Appl.Option.OptionsToolsInterface;
 import Util.Exception.GrifRuntimeException;
 import Util.Math.Interval;
@@ -254,9 +256,9 @@ public abstract class QuantilisableResultUtil {
         if (Double.compare(conf % 1, 0.0d) == 0) {
             return 200;
         }
-        // Floating-point remainders can be inexact, so a one-decimal value may fail this test and
-        // reach the exception.
-        if (Double.compare(conf * 10 % 1, 0.0d) == 0) {
+        // The decimal digits are read from the float text form, since the option is stored as a
+        // float and binary remainders are inexact.
+        if (new BigDecimal(Float.toString((float) conf)).stripTrailingZeros().scale() <= 1) {
             return 2000;
         }
 
