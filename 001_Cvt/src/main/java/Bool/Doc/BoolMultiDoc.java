@@ -514,12 +514,14 @@ public class BoolMultiDoc extends BoolDocument {
             // Type 2 shows the SIL export items and hides the fault-tree print items. Type 12
             // shows only the risk matrix item. Every other type shows the fault-tree items.
             case 2:
+                updatePrintOptionsRisk(opts, false);
                 updatePrintOptionsSIL(opts, true);
                 break;
             case 12:
                 updatePrintOptionsRisk(opts, true);
                 break;
             default:
+                updatePrintOptionsRisk(opts, false);
                 updatePrintOptionsSIL(opts, false);
         }
     }
