@@ -68,14 +68,14 @@ public class CCFUtils {
 		// set the factors
 
 		Factor beta = (Factor)original.getFactors().get(0);
-		// Stays at -1.0 when evaluation fails; the error is only logged, so the derived factors
-		// are then negative.
+		// When evaluation fails, the error is logged and null is returned instead of a CCF.
 		double betaValue = -1.0;
 		try {
 			betaValue = evaluator.evaluate(beta.getExpression());
 
 		} catch (GrifException e) {
 			Loggeur.log(Level.SEVERE, e.getMessage());
+			return null;
 		}
 
 		// Generate the new beta for shock model

@@ -425,10 +425,12 @@ public class LogCCF extends Logical implements DagVariable, LogSet, WithFailureM
         else if (getCCFType().isAConvertibleCCF()) {
 
             // Convertible types are rewritten as a classic shock model, and the converted object
-            // is printed in place of this one.
+            // is printed in place of this one; when the conversion fails (error logged) nothing is
+            // printed.
             LogCCF convertedCCF = CCFUtils.convertIntoClassicShockModel(this, evaluator, opts);
 
-            convertedCCF.printCCFDefinition(formulaWriter, evaluator, opts);
+            if (convertedCCF != null)
+                convertedCCF.printCCFDefinition(formulaWriter, evaluator, opts);
         } else {
             this.printCCFDefinition(formulaWriter, evaluator, opts);
         }
