@@ -11,7 +11,9 @@ import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.Ihm.BDDResultTabsPanel;
+import Bool.Doc.CCFType;
 import Bool.Doc.GateType;
+import Bool.Doc.LogCCF;
 
 import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
@@ -23,9 +25,12 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.TestAppl;
 import Cvt.Graphic.ToolNode;
+import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogAction;
 import Cvt.Logical.Logical;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.FormatLogicals.FormatLogsCollectionCompiler;
 
 import Tree.Doc.LogGate;
 import Tree.Doc.TreeManager;
@@ -36,6 +41,8 @@ import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -205,5 +212,31 @@ class TApplTest
 		assertTrue(text.contains(ResTree.getString("DLG_MSG_GATE_K_OF_N_INVALID_K")), text);
 		assertTrue(text.contains(ResTree.getString("VERIFY_GATE_2_SONS_ONLY")), text);
 		assertTrue(text.contains(ResTree.getString("VERIFY_GATE_NOPREV")), text);
+	}
+
+	/** A phi factor CCF whose factors sum to 1 (0.7 + 0.2 + 0.1 gives 0.9999999999999999 in binary) is correct. */
+	@Test
+	void verifyAcceptsPhiFactorsSummingToOne()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode e0 = event(doc, 0), e1 = event(doc, 1), e2 = event(doc, 2);
+		gate(doc, GateType.OR, 5, e0, e1, e2);
+		List<Logical> members = new ArrayList<>(List.of(e0.getLogical(), e1.getLogical(), e2.getLogical()));
+		LogCCF ccf = new LogCCF();
+		addData(doc, ccf, 51);
+		ccf.setProperty("Type", CCFType.PHI_FACTOR);
+		ccf.setProperty("Law", ((Law) e0.getLogical().getProperty("Law")).clone());
+		FormatLogicals fl = new FormatLogicals(FormatLogsCollectionCompiler.generateTxt(members), members);
+		fl.setParent(ccf);
+		ccf.setProperty("Logicals", fl);
+		fl.attachs();
+		for (String factor : new String[] { "0.7", "0.2", "0.1" })
+		{
+			FormatLogicals value = new FormatLogicals(factor);
+			value.setParent(ccf);
+			ccf.addFactor(0, value);
+		}
+		GRIFMessages msgs = new GRIFMessages();
+		assertTrue(doc.verify(false, doc.getDocOptions(), msgs), msgs.toString());
 	}
 }

@@ -174,9 +174,9 @@ public class LogCCF extends Logical implements DagVariable, LogSet, WithFailureM
         }
 
         CCFType type = (CCFType) this.getProperty(PROP_TYPE);
-        // An exact floating point comparison, so factors such as 0.1, 0.2 and 0.7 can sum to
-        // 0.9999999999999999 and still be reported.
-        if((type == CCFType.PHI_FACTOR) && (sum != 1.)) {
+        // The sum is compared to 1 within the rounding error of adding the factors, so factors
+        // such as 0.1, 0.2 and 0.7 are accepted.
+        if((type == CCFType.PHI_FACTOR) && (Math.abs(sum - 1.) > this.getFactors().size() * Math.ulp(1.))) {
             GRIFMessageLog.addLogicalError(mess, this,
                 ResCvt.msgFormat("VERIFY_CCF_PHI_SUM", sum));
             isCorrect = false;
@@ -246,6 +246,7 @@ public class LogCCF extends Logical implements DagVariable, LogSet, WithFailureM
         if(impactedLogs == null) return true;
         for (FailureMode fm : impactedLogs) {
             Law compLaw = fm.getLaw();
+            if (compLaw == null) continue;
             Param lambda = compLaw.getParamWithID(ParameterMathTypeArl.LAMBDA);
             if (lambda != null) {
                 // A lambda or probability that carries a macro uncertainty is only reported as a
