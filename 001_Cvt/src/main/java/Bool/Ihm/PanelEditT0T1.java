@@ -67,6 +67,7 @@ public class PanelEditT0T1 extends BoxDialogEXPanel {
       _t1ValueJTF.setEditable(true);
       _t1UnitComboBox = new JComboBoxForEnum(TimeUnit.getUsualUnits());
       _t1UnitComboBox.setEditable(false);
+      _t1ValueJTF.getDocument().addDocumentListener(new DocumentListenerJTF(_t1ValueJTF, _t1UnitComboBox));
 
       JLabel t0Label = new JLabel(ResAralia.getString("DLG_SIF_T0"));
       t0Label.setToolTipText(ResAralia.getString("DLG_SIF_T0_TOOLTIP"));
@@ -93,6 +94,7 @@ public class PanelEditT0T1 extends BoxDialogEXPanel {
       _t0ValueJTF.setEditable(true);
       _t0UnitComboBox = new JComboBoxForEnum(TimeUnit.getUsualUnits());
       _t0UnitComboBox.setEditable(false);
+      _t0ValueJTF.getDocument().addDocumentListener(new DocumentListenerJTF(_t0ValueJTF, _t0UnitComboBox));
 
       // Add components
       int y=0;
