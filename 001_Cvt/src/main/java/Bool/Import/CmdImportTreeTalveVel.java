@@ -230,9 +230,9 @@ public class CmdImportTreeTalveVel extends Command {
 			// existe dans la base des resultats
 			final ResultBankDir dir = (ResultBankDir) this._doc.getResultBank().getNode(newName);
 			final CaseAnalysis defaultCa = this._doc.getResultBank().getDefaultCaseAnalysis();
-			// Assumes the clone created a directory under the new page name; if the clone failed,
-			// dir is null and this call throws.
-			final CaseAnalysis ca = (CaseAnalysis) dir.getNode(defaultCa.getName());
+			// The clone creates a directory under the new page name; if the clone failed, dir is
+			// null and no parameters are copied.
+			final CaseAnalysis ca = dir == null ? null : (CaseAnalysis) dir.getNode(defaultCa.getName());
 
 			if (ca != null) {
 				defaultCa.getParams().copy(ca.getParams(), true);
@@ -382,6 +382,7 @@ public class CmdImportTreeTalveVel extends Command {
 
 					// Creation du nouveau node
 					final ResultBankDir newNode = new ResultBankDir();
+					newNode.setName(dir.getName());
 					newNode.setType(dir.getObjectType());
 
 					// Creation d'une nouvelle directory
