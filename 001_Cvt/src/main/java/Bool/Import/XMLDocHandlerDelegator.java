@@ -54,6 +54,7 @@ public class XMLDocHandlerDelegator {
      */
     int _currentLogMngType = -1;
     int _currentPageMngType = -1;
+    private int _pageDepth = 0;
 
     /**
      * Returns true when a delegate consumed the element and false when the caller should handle it
@@ -70,6 +71,9 @@ public class XMLDocHandlerDelegator {
                     // page tags do not switch handlers.
                     _currentPageMngType = _base.getIntAttribut(attr, "mngtype");
                 }
+            }
+            if (_currentPageMngType != -1 && _base.createRealName(localName, rawName).equals("page")) {
+                _pageDepth++;
             }
             // If no page element has been seen yet, this looks up key -1.
             XMLDocumentHandler createHandler = getHandler(_currentPageMngType);
@@ -106,7 +110,7 @@ public class XMLDocHandlerDelegator {
             // The handler is fetched before the reset so the page end tag still reaches the
             // handler that got its start.
             XMLDocumentHandler createHandler = getHandler(_currentPageMngType);
-            if (_currentPageMngType != -1 && realName.equals("page")) {
+            if (_currentPageMngType != -1 && realName.equals("page") && --_pageDepth == 0) {
                 _currentPageMngType = -1;
             }
             createHandler.endElement(nameSpaceURI, localName, rawName);
