@@ -47,12 +47,15 @@ public class ApplyFactorPanel extends BoxDialogEXPanel {
         _applyModifierFactor = new JCheckBox(ResAralia.getString("DLG_LAW_FACTOR_MODIFIER_ACTIVATE"));
         _applyModifierFactor.setToolTipText(ResAralia.getString("DLG_LAW_FACTOR_MODIFIER_ACTIVATE_TOOLTIP"));
         _factor=new CvtJTextField();
-        // The field starts read-only; only its enabled state follows the check box.
+        // The field starts read-only; its enabled and editable states follow the check box.
         _factor.setEditable(false);
         _factor.setToolTipText(ResAralia.getString("DLG_LAW_FACTOR_MODIFIER_ACTIVATE_TOOLTIP"));
 
         add(_applyModifierFactor, new GBC(0,0).setAnchor(GridBagConstraints.WEST).setFill(GridBagConstraints.NONE).setWeight(100.0,0.0));
-        _applyModifierFactor.addItemListener(e-> _factor.setEnabled(_applyModifierFactor.isSelected()));
+        _applyModifierFactor.addItemListener(e-> {
+            _factor.setEnabled(_applyModifierFactor.isSelected());
+            _factor.setEditable(_applyModifierFactor.isSelected());
+        });
         add(_factor, new GBC(1,0).setAnchor(GridBagConstraints.WEST).setFill(GridBagConstraints.HORIZONTAL).setWeight(100.0,0.0));
     }
 
