@@ -25,8 +25,8 @@ import javax.swing.table.TableCellRenderer;
 public class ArlHistogramPanel extends JParamTablePanel {
 	public ArlHistogramPanel(LawManager lawManager, DataManager datamanager, CmdArray cmds) {
 		super(lawManager, datamanager, cmds, 124, 2);
-		_valueCheckers[0] = ValueChecker.PROBABILITY_CHECKER;
-		_valueCheckers[1] = null;
+		_valueCheckers[0] = null;
+		_valueCheckers[1] = ValueChecker.PROBABILITY_CHECKER;
 	}
 
 	@Override
