@@ -109,7 +109,7 @@ public class BoolCmdEditLawOnly extends Command {
 	 * @param dlg The law edition dialog.
 	 */
 	protected void toDlg(final DefaultBoxDialogEx dlg) {
-		_oldLaw = (Law) _log.getProperty("Law");
+		_oldLaw = (Law) _log.getProperty(_property);
 		// The panel edits a clone, so cancelling leaves the logical's law unchanged.
 		_lawPanel.init(_doc.getLogicalManager(), _innerCmds, _oldLaw.clone(), _log);
 	}
