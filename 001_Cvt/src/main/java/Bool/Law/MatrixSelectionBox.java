@@ -208,8 +208,8 @@ public class MatrixSelectionBox extends BoxDialogEX implements ListOfValuesSelec
         int reste = _values.size() - (nbColumns*nbColumns);
 
         // Extra values beyond a square add whole rows: 11 values give 3 columns, remainder 2, and
-        // 3 + 2/3 = 3 rows, so the last 2 values are not shown; 12 values give 4 rows.
-        int nbRows = nbColumns + reste/nbColumns;
+        // 3 + 1 = 4 rows, the last row being padded; 12 values give 4 rows.
+        int nbRows = nbColumns + (reste + nbColumns - 1)/nbColumns;
         // An extra leading column holds the row headers, so value columns shift right by one.
         if (_rowHeaders != null) _listOfValueModel.addColumn(null, null);
 
@@ -252,9 +252,8 @@ public class MatrixSelectionBox extends BoxDialogEX implements ListOfValuesSelec
         _values = new ArrayList<>();
 
         for (int i = 0; i < _listOfValueModel.getRowCount(); i++) {
-            // The row-header column is read as well, when there is one, so its headers appear in
-            // the returned list.
-            for (int j = 0; j < _listOfValueModel.getColumnCount(); j++) {
+            // The row-header column is skipped, when there is one, so only values are returned.
+            for (int j = (_rowHeaders != null) ? 1 : 0; j < _listOfValueModel.getColumnCount(); j++) {
                 _values.add(String.valueOf(_listOfValueModel.getValueAt(i, j)));
             }
         }
