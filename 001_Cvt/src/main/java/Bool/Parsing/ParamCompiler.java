@@ -98,8 +98,8 @@ public class ParamCompiler implements FormatLogsCompileHelper
                 _parser.restart( reader, _target, _mng );
                 _parser.run();
 
-                // Parse errors are written to a local buffer that is then dropped, and compilation
-                // goes on with whatever code the parser produced.
+                // Parse errors are written to a local buffer that is reported, and the format is
+                // neither compiled nor attached.
                 if( _parser.withError() )
                 {
                     StringWriter writer = new StringWriter( 128 );
@@ -113,6 +113,8 @@ public class ParamCompiler implements FormatLogsCompileHelper
                     {
                         e.printStackTrace();
                     }
+                    System.err.print( writer.toString() );
+                    return false;
                 }
 
                 Set< String > newParameters = _parser.getNewVarsToBeCreated();
