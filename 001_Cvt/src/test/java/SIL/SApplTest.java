@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.SRS.LogSRS;
+
 import Cvt.Appl;
 import Cvt.Cmd.Command;
 import Cvt.Cmd.TestReport;
@@ -21,6 +23,7 @@ import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Cmd.SCmdCreateSToolCourbe;
 import SIL.Cmd.SCmdUpdateFailureMode;
 import SIL.Doc.ParamsMode;
+import SIL.Doc.RequestModeType;
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentActuSensor;
 import SIL.Doc.SPart;
@@ -225,6 +228,22 @@ class SApplTest
 		String text = TestReport.export(new SCmdReportPDFSil(sif.getDoc()), sif.getDoc(), __dir.resolve("sif.pdf").toFile());
 		assertTrue(text.contains("SIF1"), text);
 		assertTrue(text.contains("1.34E-2 74.64"), text);
+	}
+
+	/** The requirement of a SIF reads the measure of its SIF: the PFD at low demand, the PFH at high demand. */
+	@Test
+	void requirementReadsPFDOrPFHOfItsSIF()
+	{
+		SSIF sif = newComputedSIF();
+		LogSRS srs = sif.getSRS();
+		assertTrue(srs.isPFD());
+		assertEquals(sif.getPFDorPFH(), srs.getPFDorPFH());
+
+		srs.setProperty("request", RequestModeType.PFH_HIGH);
+		compute(sif.getDoc());
+		assertFalse(srs.isPFD());
+		assertFalse(Double.isNaN(sif.getPFDorPFH()));
+		assertEquals(sif.getPFDorPFH(), srs.getPFDorPFH());
 	}
 
 	/** the text of the cell right of the first one holding label, in the sheet */

@@ -173,9 +173,9 @@ public class LogSRS extends Logical implements WithPluginDefine, WithReportProp 
     public String getPSTWarning() {
         double pst = getProcessSafetyTime();
         double responseTime = getResponseTime();
-        // If either time is missing or not a number, getPST returns -1 for both; equal values
-        // pass, so no warning is given.
-        if (responseTime > pst) {
+        // If either time is missing or not a number, getPST returns -1 for it and no warning is
+        // given; equal values pass.
+        if (pst != -1 && responseTime > pst) {
             return ResSIL.getString("DLG_SIF_PST_NOT_RESPECTED");
         }
         return null;
@@ -289,12 +289,13 @@ public class LogSRS extends Logical implements WithPluginDefine, WithReportProp 
     @Override
     public boolean isPFD() {
         final Logical ref = getRefLogical();
-        // A PFH of -1.0 is taken as "not a PFH", so the reference is treated as PFD in that case.
+        // A PFH that is not a number (no PFH result for the reference, or a PFD SIF) marks the
+        // reference as PFD.
         final double pfh = SRSUtils.getPFH(_doc, SRSUtils.getCA(_doc, ref), ref);
 
         // TODO fonction à tester
 
-        return (pfh != -1.0);
+        return Double.isNaN(pfh);
     }
 
     @Override
