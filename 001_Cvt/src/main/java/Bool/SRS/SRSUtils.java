@@ -394,14 +394,16 @@ public class SRSUtils {
 		
 		if(logical instanceof DagVariable) {
 			mng.setFlagLogicals(0L);
-			((DagVariable)log).flagDAGChildren(FLAG_CHILDREN, false, doc.getDocOptions());		
-			log.setFlag(0L);
+			((DagVariable)logical).flagDAGChildren(FLAG_CHILDREN, false, doc.getDocOptions());		
+			logical.setFlag(0L);
 			
 			List<String> listOfStrSysComps = new ArrayList<>();
 			List<BoolLogSysComponent> listOfCompsUsed = new ArrayList<>();
 			for(BoolLogSysComponent sysComp : sysComps) {
+				boolean matched = false;
 				for(Logical logSon : sysComp.getLogicalsUsed()) {
 					if(logSon.getFlag() == FLAG_CHILDREN) {
+						matched = true;
 						String compVal = writeSysComp(sysComp, ResAralia.getString("SRS_COMPONENT"));
 						// The formatted text is compared to drop duplicates, so two components
 						// that render the same are merged.
@@ -410,8 +412,9 @@ public class SRSUtils {
 						listOfStrSysComps.add(compVal);
 					}
 				}
-				// Every component is added here whether or not it matched any flagged child.
-				listOfCompsUsed.add(sysComp);
+				// Only components that matched a flagged child are added here.
+				if(matched)
+					listOfCompsUsed.add(sysComp);
 			}
 			
 			for(BoolLogSysComponent sysComp : sysComps)
