@@ -251,7 +251,9 @@ public class PanelEditCCF extends PanelEditLogWithUsers {
         // Without a multi-manager, the generated filter is switched off and its button hidden, so
         // no row stays filtered by a button the user cannot see.
         if (mng != null && !mng.isMultiManager()) {
-            getButton(ACTION_FILTER_SIL_CCF).setSelected(false);
+            if (getButton(ACTION_FILTER_SIL_CCF).isSelected()) {
+                getButton(ACTION_FILTER_SIL_CCF).doClick(0);
+            }
             getButton(ACTION_FILTER_SIL_CCF).setVisible(false);
         }
     }
