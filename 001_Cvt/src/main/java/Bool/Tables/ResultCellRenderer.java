@@ -86,8 +86,8 @@ public class ResultCellRenderer extends CvtTableCellRenderer {
 
     /**
      * Paints the cell red when the value is above a nonzero, non-NaN allocation or target; zero or
-     * NaN means no limit. The value is cast to Double, so this renderer expects numeric cells for
-     * these rows.
+     * NaN means no limit. Only Double values are compared; other values keep the default
+     * background.
      */
     @Override
     protected void setPersonalisedComponent(JTable table, Component comp, Object value, boolean isSelected,
@@ -95,7 +95,7 @@ public class ResultCellRenderer extends CvtTableCellRenderer {
         super.setPersonalisedComponent(table, comp, value, isSelected, hasFocus, row, column);
         int modelRow = table.convertRowIndexToModel(row);
         Logical log = _model.getLogical(modelRow);
-        if (log instanceof WithAllocation) {
+        if (log instanceof WithAllocation && value instanceof Double) {
             double allocaVal = ((WithAllocation) log).getAllocation();
             if (!Double.isNaN(allocaVal) && Double.compare(allocaVal, 0) != 0) {
                 if (allocaVal < (Double) value) {
