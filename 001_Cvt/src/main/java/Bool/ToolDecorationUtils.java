@@ -351,6 +351,8 @@ public abstract class ToolDecorationUtils {
 		else
 			ref = log;
 
+		if (ref == null)
+			return;
 		double iconDeltaX = 0.0;
 		double iconDeltaY = 0.0;
 		int iconDisplayedCount = 0;
