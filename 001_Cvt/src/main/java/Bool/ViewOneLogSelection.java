@@ -110,7 +110,8 @@ public abstract class ViewOneLogSelection extends View {
 		// Est-ce que l'on change de page dans le document?
 		if ((newSelectionSIF != null) && (currentSif != newSelectionSIF)) {
 			final ToolSIF newSelectionToolSIF = (ToolSIF) doc.getMediator().getGraph(newSelectionSIF);
-			doc.setCurrentPage(newSelectionToolSIF.getParentPage());
+			if (newSelectionToolSIF != null)
+				doc.setCurrentPage(newSelectionToolSIF.getParentPage());
 		}
 		updateAllView();
 	}
