@@ -137,21 +137,21 @@ public class ResultBank extends ResultBankDir
         for( BankNode ca : _children )
             ca.clearResults();
 
-        // _defaultPath is not cleared, so stored indexes may point past the end. isDefault guards
-        // for that, but getDefaultCaseAnalysis(String) does not.
+        // _defaultPath is cleared too, since its stored indexes refer to the removed children.
         _children.clear();
+        _defaultPath.clear();
         }
 
     /**
-     * This moves ca if it already has another parent, and always appends it at the end. If
-     * newParent is already the parent, ca is not removed first and gets added a second time.
+     * This moves ca if it already has a parent, and always appends it at the end. If newParent is
+     * already the parent, ca is removed first and moved to the end.
      */
     public void addCase(CaseAnalysis ca, BankNode newParent)
         {
         assert newParent != null;
 
         BankNode oldParent = ca.getParent();
-        if( (oldParent != null) && (newParent != oldParent) )
+        if( oldParent != null )
             oldParent.removeChild( oldParent.getIndex(ca) );
 
         ca.setParent( newParent );
@@ -215,7 +215,7 @@ public class ResultBank extends ResultBankDir
         Collection<Integer> paths =  _defaultPath.values();
         for( Integer idx : paths )
             {
-            // This skips stale indexes left by clearResults or removals instead of throwing.
+            // This skips stale indexes left by removals instead of throwing.
             if( idx < _children.size())
                if( ca == _children.get( idx ) )
                    return true;
