@@ -76,9 +76,9 @@ public class CmdAutoBatchLaunch extends CmdComputeBatch {
 					return;
 				}
 			}
-			// The count is read from row 0 of the box, which is not necessarily params.get(0) if
-			// that row was skipped as empty.
-			int nbCases = _box.getValueVariations(0, true).size();
+			// The count is read from the first kept list, which matches params.get(0) even if
+			// row 0 of the box was skipped as empty.
+			int nbCases = values.isEmpty() ? 0 : values.get(0).size();
 			for (int caseIdx = 0; caseIdx < nbCases; caseIdx++) {
 				CaseAnalysis ca = createEmptyCA("tmp", "batch", _doc
 						.getDocOptions());
