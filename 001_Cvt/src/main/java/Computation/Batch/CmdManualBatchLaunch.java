@@ -95,7 +95,7 @@ public class CmdManualBatchLaunch extends CmdComputeBatch {
                 // The name is rejected when editing and it resolves to a node other than this
                 // batch, or when creating and any node already has it. Keeping the current batch's
                 // own name is allowed.
-                if(((_batchNode == null || root.getNode(newNAme) != _batchNode) 
+                if(((_batchNode == null || (root.getNode(newNAme) != null && root.getNode(newNAme) != _batchNode)) 
                         && (_batchNode != null || root.getNode(newNAme) != null)
                         )) {
                     CvtOptionPane.showMessageDialog(_appl.getCurrentModal(), ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS"));
