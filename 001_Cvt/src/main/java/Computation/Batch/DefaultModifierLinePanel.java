@@ -324,7 +324,7 @@ public class DefaultModifierLinePanel extends CvtJPanel {
         }
         Logical log = getSelectedLog();
         int property = getSelectedProperty();
-        if (log == null) {
+        if (log == null || property == -1) {
             throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_VALUE_ERROR"), _dataTypeCombo);
         }
         if(_lastCmdLogModifier == null) {
@@ -380,6 +380,9 @@ public class DefaultModifierLinePanel extends CvtJPanel {
         }
         if(!propFound) {
             msgs.addMessage(new GRIFMessageLog(log, Level.WARNING, "Batch modification of property " + propertyKey + " is not allowed"));
+            _selectPropertyCombo.setSelectedIndex(-1);
+            updateCell();
+            return;
         }
         
         // updateCell clears _lastCmdLogModifier, so the command and value are set only after it.
