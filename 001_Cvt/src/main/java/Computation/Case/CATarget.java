@@ -62,7 +62,9 @@ public abstract class CATarget implements Comparable<CATarget>, CvtCloneable {
 
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        // Subclasses define equality, which may hold even when engine ids differ, so a constant
+        // keeps hashing consistent with equals.
+        return 0;
     }
 
     @Override
