@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -165,7 +166,7 @@ public class AutoSaveManagerDoc {
 					if( _autosaveFile==null )
 						_autosaveFile = new File(_doc.getFile().getAbsolutePath()+".autosave");
 					Loggeur.log(Loggeur.FINEST, "writing "+_autosaveFile.getAbsolutePath());
-					try(BufferedWriter fileWriter = new BufferedWriter(new FileWriter(_autosaveFile))) {
+					try(BufferedWriter fileWriter = new BufferedWriter(new FileWriter(_autosaveFile, Charset.forName("ISO-8859-15")))) {
 						fileWriter.append(buff);
 						fileWriter.flush();
 					} catch (IOException e) {

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -351,12 +352,13 @@ public class CaseAnalysisProviderHelper implements DocumentProvider.LazyDocument
             SaxParserUtils.parse(inputSource, connect, false);
         } catch (BreakParsingSAXException e) {
         } // on s'attend a une erreur
+        finally {
+            connect.popElement("ca");
 
-        connect.popElement("ca");
-
-        connect.initState(oldStart);
-        connect.endState(oldEnd);
-        connect.changeState(oldState);
+            connect.initState(oldStart);
+            connect.endState(oldEnd);
+            connect.changeState(oldState);
+        }
 
         // Once merged, the Params file is removed, the computing date is refreshed and the
         // document is marked modified, so the parameters are saved with the document from then on.
@@ -376,9 +378,8 @@ public class CaseAnalysisProviderHelper implements DocumentProvider.LazyDocument
                 Loggeur.log(Loggeur.SEVERE, msgs.getMessages());
             }
             assert false;
-            // Falls back to the application's current document, so the caller gets a non-null
-            // result. That document also receives flag 1002.
-            caDoc = appl.getDocument();
+            // No document could be read, so null is returned and nothing is cached or flagged.
+            return null;
         }
         caDoc.setFlag(1002);
         return caDoc;
@@ -612,7 +613,7 @@ public class CaseAnalysisProviderHelper implements DocumentProvider.LazyDocument
             Loggeur.log(Loggeur.FINEST, "writing " + file.getAbsolutePath());
             // Each file is overwritten whole. An IOException is logged and the remaining files are
             // still written.
-            try (FileWriter fileWriter = new FileWriter(file);) {
+            try (FileWriter fileWriter = new FileWriter(file, Charset.forName("ISO-8859-15"));) {
                 fileWriter.write(buffoutput.getBuffer().toString());
             } catch (IOException e) {
                 Loggeur.log(getClass(), Loggeur.SEVERE, e);
