@@ -741,6 +741,7 @@ public abstract class DefaultCaseAnalysis implements CaseAnalysis
 
         _caTargets.clear();
         _caTargetsComputedDoc.clear();
+        _targetUsed.clear();
         _infos.clear();
         // NOTE  : ne pas remettre CDO a null !
 
