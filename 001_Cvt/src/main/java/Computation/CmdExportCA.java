@@ -11,14 +11,11 @@ import Cvt.Res.ResCvt;
 
 import Util.Export.TableWriter;
 import Util.Logging.Loggeur;
-import Util.Swing.CvtOptionPane;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
-
-import javax.swing.JOptionPane;
 
 /**
  * Commande d'export d'un case analysis dans un tableur
@@ -104,14 +101,11 @@ public abstract class CmdExportCA extends Command {
 
     // Write workbooks with CA content
     try {
-      // Any failure while writing is logged. A dialog is shown only when there is a document, so
-      // console runs fail silently apart from the log.
+      // Any failure while writing is logged and rethrown, for the calling export to report.
       createWorkSheets(_tableWriter);
     } catch (Exception e) {
       Loggeur.log(e);
-      if (_doc != null) {
-        CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(), ResCvt.getString("DLG_MSG_FILE_SAVE_ERROR") + " :\n" + e.getMessage(), ResCvt.getString("GLOBAL_ERROR"), JOptionPane.ERROR_MESSAGE);
-      }
+      throw new IllegalStateException(e.getMessage(), e);
     }
 
   }

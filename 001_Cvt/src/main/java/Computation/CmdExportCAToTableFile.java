@@ -182,6 +182,7 @@ public class CmdExportCAToTableFile extends Command {
     // Si la sauvegarde est mauvaise
     if (!exportXLSAction.isResultOK() && exportXLSAction.getException() != null) {
       CvtOptionPane.showMessageDialog(parent, ResCvt.getString("DLG_MSG_FILE_SAVE_ERROR") + " :\n" + exportXLSAction.getException().getMessage(), ResCvt.getString("GLOBAL_ERROR"), JOptionPane.ERROR_MESSAGE);
+      withoutEffect = true;
       return;
     }
 
@@ -282,7 +283,7 @@ public class CmdExportCAToTableFile extends Command {
           // later.
           default : return true;
         }
-      } catch (IOException e) {
+      } catch (IOException | IllegalStateException e) {
         Loggeur.log(e);
         _e = e;
         return false;
