@@ -198,7 +198,7 @@ public class ComputeDriver implements Runnable, Compute, ProgressDisplayerEventH
 			ActionInfo info = _actionInfos.get(action);
 			if (info == null) { return; }
 			info.setStatus(status);
-			for (ComputeDriverListener listener : _listeners) {
+			for (ComputeDriverListener listener : new ArrayList<ComputeDriverListener>(_listeners)) {
 				listener.statusChanged(action, info);
 			}
 			// REMOVED is the last event: listeners see the info one final time, then it is dropped
@@ -211,7 +211,7 @@ public class ComputeDriver implements Runnable, Compute, ProgressDisplayerEventH
 
 	public void fireFreeze()
 	{
-		for (ComputeDriverListener listener : _listeners)
+		for (ComputeDriverListener listener : new ArrayList<ComputeDriverListener>(_listeners))
 		{
 			listener.computesFrozen();
 		}
@@ -219,7 +219,7 @@ public class ComputeDriver implements Runnable, Compute, ProgressDisplayerEventH
 	
 	public void fireUnFreeze()
 	{
-		for (ComputeDriverListener listener : _listeners)
+		for (ComputeDriverListener listener : new ArrayList<ComputeDriverListener>(_listeners))
 		{
 			listener.computesUnFrozen();
 		}
@@ -231,7 +231,7 @@ public class ComputeDriver implements Runnable, Compute, ProgressDisplayerEventH
 		if(! action.isVisible()) { return; }
 		_lock.lock();
 		try {
-			for (ComputeDriverListener listener : _listeners)
+			for (ComputeDriverListener listener : new ArrayList<ComputeDriverListener>(_listeners))
 			{
 				listener.actionProgress(action, _actionInfos.get(action));
 			}
@@ -548,10 +548,10 @@ public class ComputeDriver implements Runnable, Compute, ProgressDisplayerEventH
 				_resumeEvents.add(action);
 				if (action.isSuspended() && ! action.isFinished()) {
 					action.requestResume();
-					_resumeEvents.remove(action);
 					_suspendEvents.remove(action);
 					fireStatusChanged(action, ActionStatus.RESUMED);
 				}
+				_resumeEvents.remove(action);
 			}
 		}).start();
 	}
@@ -949,12 +949,12 @@ public class ComputeDriver implements Runnable, Compute, ProgressDisplayerEventH
 			try {
 				_running.remove(_action);
 				_waiting.remove(_action);
+				// A freeze may already have released the cpu; the flag avoids releasing it twice.
+				if(getInfo(_action).ressourceLocked) { releaseCPU(_action); }
 				_finished.add(_action);
 			} finally {
 				_lock.unlock();
 			}
-			// A freeze may already have released the cpu; the flag avoids releasing it twice.
-			if(getInfo(_action).ressourceLocked) { releaseCPU(_action); }
 			// Stop wins over result: a stopped action is reported STOPPED even if its result is
 			// OK.
 			if (_action instanceof ActionStoppable && ((ActionStoppable)_action).isStopped()) {
