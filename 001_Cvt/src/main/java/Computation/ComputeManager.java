@@ -338,8 +338,8 @@ public class ComputeManager implements Compute {
         }
       }
     };
-    // The instance is discarded; nothing here keeps it.
-    new GRIFMessages();
+    // Messages collected here are shown at the end of each document's thread.
+    final GRIFMessages globalMsgs = new GRIFMessages();
     for (Map.Entry<Document, List<CmdCompute>> entry : cmdsByDocs.entrySet()) {
       final Document doc = entry.getKey();
       final List<CmdCompute> cmds = entry.getValue();
