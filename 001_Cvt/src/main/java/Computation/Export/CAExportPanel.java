@@ -102,14 +102,20 @@ public class CAExportPanel extends BoxDialogEXPanel {
 	public void copyFromCtrl() throws DialogException {
 		final CAResultTableModel tableModel = (CAResultTableModel) _selectionTable
 				.getModel();
-		// Rows are read in view order, so the saved order follows the table's current sorting and
-		// filtering.
+		// Visible rows are read in view order, so the saved order follows the table's current
+		// sorting; rows hidden by a filter are kept and appended after them.
 		selection = new ArrayList<>();
 		final List<Object[]> results = new ArrayList<>();
 		for (int i = 0; i < _selectionTable.getRowCount(); i++) {
 			final int modelIdx = _selectionTable.convertRowIndexToModel(i);
 			selection.add(tableModel.getCAResult(modelIdx));
 			results.add(tableModel.getResultPath(modelIdx));
+		}
+		for (int j = 0; j < tableModel.getRowCount(); j++) {
+			if (_selectionTable.convertRowIndexToView(j) < 0) {
+				selection.add(tableModel.getCAResult(j));
+				results.add(tableModel.getResultPath(j));
+			}
 		}
 		try {
 			// Writing into the case's own selection file changes the document, so it is marked

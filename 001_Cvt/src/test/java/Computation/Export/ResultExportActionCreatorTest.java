@@ -24,6 +24,7 @@ import Cvt.TestAppl;
 import Tree.TAppl;
 
 import Util.File.FileChooserUtility;
+import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -194,6 +195,30 @@ class ResultExportActionCreatorTest
 			assertNull(value(wb, "U(t)", "Evt1"));
 			assertNull(wb.getSheet(SETTINGS));
 		}
+	}
+
+	/** Results picked in the report panel and hidden by a filter of its table stay in the case's selection. */
+	@Test
+	void pickedResultsHiddenByFilterStaySelected() throws Exception
+	{
+		CAExportPanel panel = new CAExportPanel();
+		panel._ca = _ca;
+		panel._doc = _doc;
+		panel.doCreate();
+		panel.copyToCtrl();
+		TreeNode leaf = (TreeNode) panel._caTree.getModel().getRoot();
+		while (leaf.getChildCount() > 0)
+			leaf = leaf.getChildAt(0);
+		((CAResultTableModel) panel._selectionTable.getModel()).addCAResults(_ca,
+				Collections.singletonList(CAResultNodeTree.convertPath(CAResultNodeTree.getPath(leaf))));
+		int picked = panel._selectionTable.getModel().getRowCount();
+		panel._selectionTable.setUserRowFilter("(?!)", 0);
+		assertEquals(0, panel._selectionTable.getRowCount());
+		panel.copyFromCtrl();
+
+		assertTrue(picked > 0);
+		assertEquals(picked, panel.selection.size());
+		assertEquals(picked, CAExportSelectionUtils.readFromCA(_doc, new GRIFMessages(), _ca, _ca).size());
 	}
 
 	/** The files of the case, each copied where the chooser says. */
