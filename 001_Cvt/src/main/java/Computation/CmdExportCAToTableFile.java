@@ -25,6 +25,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.function.Predicate;
 
 import javax.swing.JOptionPane;
@@ -226,7 +227,7 @@ public class CmdExportCAToTableFile extends Command {
           case XMLSS: {
             // The FileWriter is closed only on the success path. An exception before fw.close
             // leaves it open.
-            FileWriter fw = new FileWriter(_file);
+            FileWriter fw = new FileWriter(_file, Charset.forName("ISO-8859-1"));
             XlsXML2003Writer xlsOut = new XlsXML2003Writer(fw);
             xlsOut.setProgressDisplayer(_displayer);
             xlsOut.startWorkbook();

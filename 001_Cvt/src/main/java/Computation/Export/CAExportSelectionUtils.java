@@ -12,8 +12,10 @@ import Util.Logging.Loggeur;
 import Util.Xml.CvtXMLDefaultHandler;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,10 +52,10 @@ public class CAExportSelectionUtils {
 	public static void save(final ResultBank bank,
 			final CaseAnalysis ca, final List<Object[]> selection,
 			final File xmlFile) throws IOException {
-		try (final FileWriter fwriter = new FileWriter(xmlFile);
+		try (final OutputStreamWriter fwriter = new OutputStreamWriter(
+				new FileOutputStream(xmlFile), Charset.forName("ISO-8859-15"));
 				final IndentWriter writer = new IndentWriter(fwriter)) {
-			// The declared encoding does not match FileWriter, which uses the platform's default
-			// charset. Non-ASCII names may not read back correctly.
+			// The writer uses the same charset as the declared encoding.
 			writer.append("<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n");
 			writer.append("<ca-result-paths>\n");
 			writer.addIndent(1);

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
@@ -59,9 +60,8 @@ public class DRequirementsDefineUtils
       FileWriter fwriter = null;
       try
       {
-         // FileWriter uses the platform default charset while the header declares iso-8859-15, so
-         // any character outside that common range may not round-trip.
-         fwriter = new FileWriter(resFile);
+         // The writer uses the same charset as the header declares.
+         fwriter = new FileWriter(resFile, Charset.forName("ISO-8859-15"));
          writer = new IndentWriter(fwriter);
 
          writer.append("<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n");

@@ -13,6 +13,7 @@ import Util.Swing.CvtOptionPane;
 import java.awt.Component;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -37,7 +38,7 @@ public class CourbeControleurXLSExporterXMLSS extends CourbeControleurXLSExporte
 		if(file==null)
 			return;
 		try {
-			FileWriter fw=new FileWriter(file);
+			FileWriter fw=new FileWriter(file, Charset.forName("ISO-8859-1"));
 
 			XlsXML2003Writer xlsOut=new XlsXML2003Writer(fw);
 			// initList must run before initStyle and before reading _series or _maxLenght, which
@@ -127,7 +128,7 @@ public class CourbeControleurXLSExporterXMLSS extends CourbeControleurXLSExporte
 		if(file==null)
 			return;
 		try {
-			FileWriter fw=new FileWriter(file);
+			FileWriter fw=new FileWriter(file, Charset.forName("ISO-8859-1"));
 
 			XlsXML2003Writer xlsOut=new XlsXML2003Writer(fw);
 			// initCat fills _curves, _dataset and _maxLenght for bar charts and must run before

@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
@@ -64,11 +65,10 @@ public class OContribGroupUtils {
 		IndentWriter writer = null;
 		FileWriter fwriter = null;
 		try {
-			fwriter = new FileWriter(contribfile);
+			fwriter = new FileWriter(contribfile, Charset.forName("ISO-8859-15"));
 			writer = new IndentWriter(fwriter);
 
-			// This declared encoding must match the bytes FileWriter produces with the platform
-			// default charset, or non-ASCII names will read back wrongly.
+			// The writer uses the same charset as the declared encoding.
 			writer.append("<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n");
 			contribGroups.writeExternalXML(writer);
 		} catch (IOException e) {
