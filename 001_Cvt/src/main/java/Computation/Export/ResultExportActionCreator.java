@@ -62,8 +62,7 @@ public abstract class ResultExportActionCreator {
   public static final String ACTION_EXPORT_CA_FILE_INI = "ACTION_EXPORT_CA_FILE_INI";
 
   /**
-   * May return null or an empty list. getCA and export3DModel allow for both, but exportBankNodes
-   * iterates it directly.
+   * May return null or an empty list. getCA, export3DModel and exportBankNodes allow for both.
    */
   protected abstract List<BankNode> getSelection();
 
@@ -338,6 +337,8 @@ public abstract class ResultExportActionCreator {
   private void exportBankNodes(CAExportType format)
     {
     List<BankNode> nodes = getSelection();
+    if (nodes == null)
+      return;
     // Each unloaded case analysis is loaded modally before export, so the command sees its
     // results. Each node gives its own command and its own undo entry.
     for (BankNode bankNode : nodes)
