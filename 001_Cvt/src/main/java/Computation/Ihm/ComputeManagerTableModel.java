@@ -133,17 +133,20 @@ public class ComputeManagerTableModel extends CvtDefaultTableModel implements La
 	
 
 	/**
-	 * Puts the rows back into the manager's order. Each move places the action at index i, so the
-	 * rows before i are already final.
+	 * Puts the rows back into the manager's order. Each move places the action at the next row
+	 * index, so the rows before it are already final; actions without a row are skipped.
 	 */
 	@Override
 	public void computesUnFrozen() {
 		List<Action> actions = getComputeManager().getActions();
+		int target = 0;
 		for (int i = 0; i < actions.size(); i++) {
 			Action action = actions.get(i);
 			int oldIdx = getRow(action);
-			assert oldIdx >= 0 && oldIdx < actions.size();
-			moveRowNoEvent(oldIdx, i);
+			if (oldIdx < 0)
+				continue;
+			assert oldIdx < actions.size();
+			moveRowNoEvent(oldIdx, target++);
 		}
 		fireTableDataChanged();			
 	}
@@ -153,7 +156,9 @@ public class ComputeManagerTableModel extends CvtDefaultTableModel implements La
 	public void actionProgress(final Action action, final ComputeDriver.ActionInfo infos) {
 		EventQueue.invokeLater(() -> {
 				// getRow may return -1 if the row was removed before this runs.
-				fireTableCellUpdated(getRow(action), COL_PROGRESS);
+				int row = getRow(action);
+				if (row >= 0)
+					fireTableCellUpdated(row, COL_PROGRESS);
 			});
 	}
 
@@ -165,6 +170,8 @@ public class ComputeManagerTableModel extends CvtDefaultTableModel implements La
 		_data.clear();
 		List<Action> actions = getComputeManager().getActions();		
 		for (Action action : actions) {
+			if (!action.isVisible())
+				continue;
 			Object[] row = createNewRow(action, getComputeManager().getInfo(action));
 			addRowNoEvent(Arrays.asList(row));
 		}	
