@@ -357,12 +357,13 @@ public class ComputePreparePanel extends BoxDialogEXPanel implements LanguageCha
 				// Model edits are recorded as commands while the multi-edit box is open.
 				_casesModel.setCommandHandlerEnable(true);
 				BoxEditMultiTable box = BoxEditMultiTable.create(getParentWindow(),_casesCtrl, rows, true);
-				List<Command> cmds = _casesModel.getCommandHandler();
 				boolean ok = box.DoModal();
+				List<Command> cmds = _casesModel.getCommandHandler();
 				// On OK each command goes to its document's undo list; on cancel undoable commands
 				// are undone, reverting the edits.
 				if ( cmds != null ) {
-					for ( Command cmd : cmds ) {
+					for ( int i = 0 ; i < cmds.size() ; i++ ) {
+						Command cmd = cmds.get(ok ? i : cmds.size() - 1 - i);
 						if (ok) cmd.getDoc().addCommandUndo(cmd);
 						else {
 							if ( cmd.isUndoable() ) cmd.undo();
