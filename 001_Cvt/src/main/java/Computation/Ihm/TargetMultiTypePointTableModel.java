@@ -84,7 +84,7 @@ public class TargetMultiTypePointTableModel extends AbstractTableModel{
                 int i = 0;
                 for (Map.Entry<String, List<CvtFloat>> entry : (_parameters).entrySet()) {
                     if (i == columnIndex - getBaseSize())
-                        return entry.getValue().get(rowIndex / getParametersSize());
+                        return entry.getValue().get(rowIndex % getParametersSize());
                     ++i;
                 }
             }
