@@ -3,6 +3,7 @@ package Cvt.Action;
 import java.awt.Component;
 
 import javax.swing.JMenu;
+import javax.swing.JSeparator;
 
 /**
  * Cette classe d'action d'UI permet de désactiver les menus qui ne contient
@@ -30,9 +31,9 @@ public class GrifUIMenuEnabler implements GrifUIActionVisitor
             if (sub instanceof JMenu && isEnable((JMenu) sub))
                 return true;
 
-            // A submenu that failed the recursive check can still pass here through its own
+            // Submenus and separators are judged by their contents alone, not by their own
             // enabled flag.
-            if (sub.isEnabled())
+            if (!(sub instanceof JMenu) && !(sub instanceof JSeparator) && sub.isEnabled())
                 return true;
         }
         return false;
