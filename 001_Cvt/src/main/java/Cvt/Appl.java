@@ -1599,14 +1599,16 @@ public abstract class Appl extends Application
 	 */
 	public final ToolGroup createNewToolGroup(Group grp) {
 		int mngType = -1;
+		Page pageForType = grp.getParentPage();
 		if (grp.getParentPage() != null) {
 			mngType = grp.getParentPage().getMngType();
 		} else {
 			mngType = getDocument().getLogicalManager().getType();
+			pageForType = getDocument().getCurrentPage();
 		}
 
 		ToolGroup tgrpInTools = (ToolGroup) getModes()
-				.getCreateMode(mngType, grp.getParentPage().getPageType())
+				.getCreateMode(mngType, pageForType.getPageType())
 				.getTool(TOOL_ID_GROUP);
 
 		if (tgrpInTools == null) {
