@@ -113,8 +113,8 @@ public class ApplFrame extends JFrame
 		setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
 
 		// Index zero becomes LeftSplit and index one, present only when all three left slots are
-		// filled, becomes LeftSplitBottom. setComponent(LEFT_SPLIT_BOTTOM) casts LeftSplit to
-		// CvtSplitPane, so it needs at least two left slots filled.
+		// filled, becomes LeftSplitBottom. setComponent(LEFT_SPLIT_BOTTOM) casts LeftSplitBottom, or
+		// else LeftSplit, to CvtSplitPane, so it needs at least two left slots filled.
 		JComponent[] lefts=createLeft();
 		if(lefts!=null&&lefts.length>0)
 			addAvailablePanel(COMPONENT_LEFT_SPLIT,lefts[0]);
@@ -445,7 +445,8 @@ public class ApplFrame extends JFrame
 
 		if(position==LEFT_SPLIT_BOTTOM.intValue())
 		{
-			split=(CvtSplitPane)getPanel(COMPONENT_LEFT_SPLIT);
+			JComponent leftBottom=getPanel(COMPONENT_LEFT_SPLIT_BOTTOM);
+			split=(CvtSplitPane)(leftBottom!=null?leftBottom:getPanel(COMPONENT_LEFT_SPLIT));
 			
 			lastBottomLocation=_lastLeftSplitBottomLocation;
 		}
