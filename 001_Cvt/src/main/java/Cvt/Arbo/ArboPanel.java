@@ -181,7 +181,7 @@ public <T extends TreeNode> void selectNode(T node)
   {
   TreeNode treeNode=node;
   // A leaf rejected by an active filter is not shown, so its parent is selected instead.
-  if (treeNode.isLeaf() && _treeModel.getFilter().isUseFull() && !_treeModel.getFilter().test(treeNode))
+  if (treeNode.isLeaf() && _treeModel.getFilter()!=null && _treeModel.getFilter().isUseFull() && !_treeModel.getFilter().test(treeNode))
     treeNode=treeNode.getParent();
   TreeNode[] path= _treeModel.getPathToRoot(treeNode);
   if ((path!=null)&&(path.length>0))
@@ -208,7 +208,7 @@ public <T extends TreeNode> void selectNode(List<T> nodes)
   for (int i=0; i<nodes.size(); i++)
     {
     TreeNode node= nodes.get(i);
-    if (node.isLeaf()&&_treeModel.getFilter().isUseFull()&&!_treeModel.getFilter().test(node))
+    if (node.isLeaf()&&_treeModel.getFilter()!=null&&_treeModel.getFilter().isUseFull()&&!_treeModel.getFilter().test(node))
       {
       node=node.getParent();
       }
