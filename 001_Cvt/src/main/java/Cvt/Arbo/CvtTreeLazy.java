@@ -150,7 +150,8 @@ public class CvtTreeLazy extends CvtTree
             CvtDefaultMutableTreeNode nodeLvl1 = (CvtDefaultMutableTreeNode) nodesLvl1.nextElement();
             if (canBeLooped())
             {
-                expand(nodeLvl1);
+                if (nodeLvl1.getChildCount() == 0)
+                    expand(nodeLvl1);
             } else
             {
                 expandRecursiv(nodeLvl1, depth);
