@@ -314,7 +314,7 @@ public class BoxEditAttribut extends BoxEditLogNameIDDesc
 		// Reset so that clearing the checkbox saves no constraint; the selected tab index chooses
 		// the constraint kind.
 		_constraint = null;
-		if ( _withConstraintCtrl.isSelected())
+		if ( _withConstraintCtrl.isSelected() && !( _domain == AttDomain.STRING && _multipleLinesCB.isSelected()))
 		{
 			if ( _constraintTabbedPanel.getSelectedIndex() == 0) // enum
       {
