@@ -79,9 +79,12 @@ public class EditAttValuesTableModel extends CvtDefaultTableModel implements Tab
       Object value = null;
       // Merges the value across all selected logicals: a shared value is kept, and any difference
       // yields null.
+      boolean first = true;
       for( Logical log : logs)  // Si les logiques ont des attributs avec la même valeur, on renvoie la valeur, sinon on renvoie "null"
       {
+        if ( !first && value == null) break;
         value = populateValue( log, attribut, value);
+        first = false;
       }
       row[VALUE_IDX] = value;
       List<Object> newRow = Arrays.asList( row);
@@ -95,8 +98,8 @@ public class EditAttValuesTableModel extends CvtDefaultTableModel implements Tab
     AssocValues attValues = (AssocValues) log.getProperty( "Atts");
     assert attValues != null;
     CloneableLogProperty attValue = log.getAssocValue( "Atts", attribut, false);
-    // A logical without this attribute returns null, which resets the running value; the next
-    // logical then starts afresh.
+    // A logical without this attribute returns null, which ends the merge with null for this
+    // attribute.
     if ( attValue != null)  // Si le log possede l'attribut en question
     {
       if ( attribut.getProperty( "Domain") == AttDomain.LOGICAL)
