@@ -111,8 +111,8 @@ public class CmdLogModifierAttLinkedDataTypes extends AbstractCmdListLogModifier
     }
 
     /**
-     * Builds a line such as "[type] name - value"; expects the parent to hold a value for the
-     * attribute.
+     * Builds a line such as "[type] name - value"; the value part stays empty when the parent
+     * holds no value for the attribute.
      */
     private static String addMessage(Attribut att, Logical parent) {
         StringBuilder sb = new StringBuilder();
@@ -126,8 +126,9 @@ public class CmdLogModifierAttLinkedDataTypes extends AbstractCmdListLogModifier
         sb.append(parent.getUserUnderstandableName());
         sb.append(" - "); //$NON-NLS-1$
         AssocValues attValues = (AssocValues) parent.getProperty("Atts");
-        AssocValue value = attValues.get(att);
-        sb.append(value.getProperty("value").toString());
+        AssocValue value = attValues == null ? null : attValues.get(att);
+        Object rawValue = value == null ? null : value.getProperty("value");
+        sb.append(rawValue == null ? "" : rawValue.toString());
 
         sb.append("\n"); //$NON-NLS-1$
 
