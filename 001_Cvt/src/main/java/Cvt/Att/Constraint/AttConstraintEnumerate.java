@@ -45,9 +45,9 @@ public class AttConstraintEnumerate extends CvtProperties implements AttConstrai
     }
 
     public AttConstraintEnumerate(AttConstraintEnumValue... values) {
-        // Arrays.asList gives a fixed-size list, so addPossibleVal on an instance built this way
-        // fails.
-        setProperty(PROP_VALUES, Arrays.asList(values));
+        // The values are copied into a resizable list, so addPossibleVal works on an instance
+        // built this way.
+        setProperty(PROP_VALUES, new ArrayList<>(Arrays.asList(values)));
     }
 
     public AttConstraintEnumerate(String... values) {
