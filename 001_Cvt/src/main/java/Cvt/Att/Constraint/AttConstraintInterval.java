@@ -39,8 +39,8 @@ public class AttConstraintInterval extends CvtProperties implements AttConstrain
 	
 	public AttConstraintInterval()
 	{
-		// Default bounds are Double.MIN_VALUE and Double.MAX_VALUE, both inclusive.
-		this(Double.MIN_VALUE, true, Double.MAX_VALUE, true);
+		// Default bounds are -Double.MAX_VALUE and Double.MAX_VALUE, both inclusive.
+		this(-Double.MAX_VALUE, true, Double.MAX_VALUE, true);
 	}
 
 	/**
