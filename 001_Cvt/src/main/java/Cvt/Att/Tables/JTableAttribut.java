@@ -67,7 +67,7 @@ public class JTableAttribut extends CvtJXTable
 		//récupération de l'attribut dans la première colonne de la ligne
 		final Attribut attr = ((Attribut)model.getValueAt(realRow, ATT_COL_IDX));
 		//récupération du domaine de l'attribut
-		final AttDomain domain = (AttDomain) attr.getProperty("Domain");
+		final AttDomain domain = attr == null ? null : (AttDomain) attr.getProperty("Domain");
 
 		//si le domaine est boolean
 		if(domain == AttDomain.BOOL) return AttValuesTableUtils.getBooleanRenderer();
@@ -114,11 +114,14 @@ public class JTableAttribut extends CvtJXTable
 			if(value == null)
 			{
 				//la colonne de l'attribut dans le tableModel
-				final int attColIdxInModel = table.convertColumnIndexToModel(ATT_COL_IDX);
+				final int attColIdxInModel = ATT_COL_IDX;
 				//la ligne de l'attribut dans le tableModel
 				final int attRowIdxInModel = table.convertRowIndexToModel(tableRow);
 				//récupération de la valeur par défaut
-				final FormatLogicals defaultValue = (FormatLogicals)((Attribut)table.getModel().getValueAt(attRowIdxInModel,attColIdxInModel)).getProperty("DefValue");
+				final Attribut att = (Attribut)table.getModel().getValueAt(attRowIdxInModel,attColIdxInModel);
+				if(att == null)
+					return "";
+				final FormatLogicals defaultValue = (FormatLogicals)att.getProperty("DefValue");
 				return defaultValue.getFormatedText() + " (" + ResCvt.getString("GLOBAL_VALUE_DEFAULT") + ")";
 			}
 
