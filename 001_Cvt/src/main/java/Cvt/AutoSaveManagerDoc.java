@@ -119,6 +119,8 @@ public class AutoSaveManagerDoc {
 				_oldMemoryBank = 0;
 			} catch (IOException e) {
 				Loggeur.log(getClass(), Loggeur.SEVERE, e);
+				Appl.getAppl().setApplCursor(Cursor.DEFAULT_CURSOR);
+				return;
 			} catch( OutOfMemoryError err ) {
 				Loggeur.log(getClass(), Loggeur.SEVERE, err);
 				// bank et autosave trop volumineux
