@@ -73,6 +73,9 @@ public class CmdCreateLeftLink extends CmdCreateBloclLink
             }
         } else {
             // Nde1 est la destination du lien
+            if (nde == null) {
+                nde = (LogNode)_doc.getMediator().getLogical(_nde1.getSource());
+            }
             assert(nde instanceof LogConnect);
             // Verifie que le lien n'existe pas.
             for (Iterator i = ((LogConnect)nde).getPreviousNodes().iterator(); i.hasNext(); ) {
