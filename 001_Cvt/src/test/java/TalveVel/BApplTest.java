@@ -14,6 +14,7 @@ import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
 
+import Cvt.Bloc.CmdOrganiseBlocPage;
 import Cvt.Bloc.ToolBLink;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
@@ -104,5 +105,22 @@ class BApplTest
 		assertTrue(appl.selectedOpen(file, "", false));
 		assertNotSame(doc, appl.getDocument());
 		computeAndCheck(appl.getDocument(), target);
+	}
+
+	/** the page layout (F7) of blocks that loop back: a feeds the connector before it */
+	@Test
+	void organiseAPageWithAFeedbackLoop(@TempDir File dir) throws Exception
+	{
+		BAppl appl = TestAppl.start(new BAppl(), dir);
+		Document doc = appl.selectedNew();
+		ToolNode src = bloc(doc, 0, "Src", 0), join = node(doc, new BToolConnect(), 5);
+		ToolNode a = bloc(doc, 10, null, 1e-4), tgt = bloc(doc, 20, "Tgt", 0);
+		link(doc, src, join);
+		link(doc, join, a);
+		link(doc, a, tgt);
+		link(doc, a, join);
+		CmdOrganiseBlocPage cmd = new CmdOrganiseBlocPage(doc);
+		cmd.firstdo();
+		assertFalse(cmd.noEffect());
 	}
 }

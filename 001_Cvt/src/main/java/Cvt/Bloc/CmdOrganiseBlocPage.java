@@ -375,6 +375,9 @@ public class CmdOrganiseBlocPage extends Command {
         if (outNode == null) {
             return;
         }
+        if (!_dispatchPath.add(set)) {
+            return;
+        }
         List<ToolNode> nextNodes = outNode.getNexts();
         for (ToolNode nextNode : nextNodes) {
             // dans le cas d'un group, on prend le premier suivant
@@ -389,11 +392,16 @@ public class CmdOrganiseBlocPage extends Command {
                 continue;
             }
             dipatchSetsHorizontal(set, setNext);
-            // This recursion assumes the successor chain has no cycle. A loop back to an earlier
-            // set would recurse without end.
+            // A loop back to a set already on the current recursion path stops the recursion.
             dipatchSetsHorizontal(setNext);
         }
+        _dispatchPath.remove(set);
     }
+
+    /**
+     * Sets sur le chemin de récursion en cours de dipatchSetsHorizontal
+     */
+    private final Set<GraphicalSetListWithInOut> _dispatchPath = new HashSet<GraphicalSetListWithInOut>();
 
     /**
      * Décale setNext à droite de setIn en cas de collision
