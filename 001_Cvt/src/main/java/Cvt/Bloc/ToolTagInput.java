@@ -54,6 +54,9 @@ public abstract class ToolTagInput extends ToolReport {
     /** Shape en coordonne reel */
     protected Shape _shape;
 
+    /** Position x donnee avant le decalage dans une liaison, et position x apres ce decalage */
+    private double _glueBaseX, _glueShiftedX;
+
     /**
      * Constructeur
      */
@@ -97,6 +100,8 @@ public abstract class ToolTagInput extends ToolReport {
     public void copy(ToolGraph src) {
         super.copy(src);
         _shape = ShapeUtils.cloneShape(((ToolTagInput) src)._shape);
+        _glueBaseX = ((ToolTagInput) src)._glueBaseX;
+        _glueShiftedX = ((ToolTagInput) src)._glueShiftedX;
     }
 
     protected String getXMLType() {
@@ -125,9 +130,11 @@ public abstract class ToolTagInput extends ToolReport {
 
     public void updateRessources(Graphics2D g) {
         double taux = getZoomElement();                      // facteur
-        // A small circle inside glue moves right by a third of its width on every call, so this
-        // update adds up each time it runs.
-        if (getDraw() != DRAW_INPUT_TRANSFERT_ARROW && isInGlue()) _x += _width / 3.;
+        // A small circle inside glue sits a third of its width right of the position it was given;
+        // the shift is taken from that position on each call, so it does not add up.
+        if (_x != _glueShiftedX) _glueBaseX = _x;
+        _x = (getDraw() != DRAW_INPUT_TRANSFERT_ARROW && isInGlue()) ? _glueBaseX + _width / 3. : _glueBaseX;
+        _glueShiftedX = _x;
         // Bounds take the zoomed base size, not the previous width, which may have grown to fit
         // the label.
         m_alignBounds.setRect(_x, _y, getRectWidth() * taux, getRectHeight() * taux);
