@@ -331,7 +331,7 @@ public class BoxCreateVarCst extends BoxDialogEX {
 		DataManager mng = doc.getLogicalManager();
 		GRIFMessages msgs = new GRIFMessages();
 		// 101 : espace de noms des constantes, 100 : espace de noms des variables
-		if (!mng.verifyName(msgs, _typeCst ? 101 : 100, lname))
+		if (!mng.verifyName(msgs, (_ctrlType.getSelectedIndex() == 1) ? 101 : 100, lname))
 			throw new DialogException(msgs.getMessages(), _ctrlName);
 
 		// Il ne doit pas y avoir un param&egrave;tre du m&ecirc;me nom qui existe afin d'&eacute;viter les ambiguit&eacute;e.
@@ -352,7 +352,7 @@ public class BoxCreateVarCst extends BoxDialogEX {
 		}
 		try {
 			// The third argument is true for a variable and false for a constant.
-			_value = VarUtils.verifyAndEvaluate(doc, selectedValue, !_typeCst);
+			_value = VarUtils.verifyAndEvaluate(doc, selectedValue, _ctrlType.getSelectedIndex() != 1);
 			if(ldomain == CvtDomain.INT){
 				// For the integer domain, a value with a fraction is rejected: 2.5 fails and 3.0
 				// passes.
