@@ -305,6 +305,7 @@ public class BoxDynaArea extends BoxDialogEX {
 					break;
 				}
 			};
+			if(i == wholeTxt.length()-1) newEnd = wholeTxt.length();
 		}
 
 		// After the selection, the script ends at the first whitespace, where a space inside
