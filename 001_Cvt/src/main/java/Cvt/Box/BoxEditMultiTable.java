@@ -135,7 +135,9 @@ public class BoxEditMultiTable extends BoxDialogEX {
         if ( lbl!=null)
         	mainPanel.add(new JLabel(lbl), new GBC(0,y++).setAnchor(GridBagConstraints.CENTER).setInsets(10).setWeight(0, 0));
 
-        mainPanel.add( createTable(), new GBC(0,y++,1,2).setFill(GridBagConstraints.BOTH).setInsets(15));
+        JComponent table = createTable();
+        if ( table!=null)
+            mainPanel.add( table, new GBC(0,y++,1,2).setFill(GridBagConstraints.BOTH).setInsets(15));
         return mainPanel;
     }
 
