@@ -147,6 +147,7 @@ public class BoxFilterAndSearch extends BoxDialogEX {
 		JLabel typeLbl = new JLabel(ResCvt.getString("DLG_FILTER_TYPELBL")); //$NON-NLS-1$
 		// Read before the radio buttons are replaced, so that rebuilding the panel keeps the
 		// current AND/OR choice instead of resetting to AND.
+		boolean firstBuild = _or == null;
 		boolean orSelected = _or != null && _or.isSelected();
 		_and = new JRadioButton(ResCvt.getString("GLOBAL_AND_LOGIC")); //$NON-NLS-1$
 		_or = new JRadioButton(ResCvt.getString("GLOBAL_OR_LOGIC")); //$NON-NLS-1$
@@ -159,9 +160,9 @@ public class BoxFilterAndSearch extends BoxDialogEX {
 		type.add(typeLbl, new GBC(0, 0).setAnchor(GridBagConstraints.WEST).setWeight(0, 0).setInsets(5));
 		type.add(_and, new GBC(1, 0).setAnchor(GridBagConstraints.WEST).setWeight(0, 0).setInsets(5));
 		type.add(_or, new GBC(2, 0).setAnchor(GridBagConstraints.WEST).setWeight(100, 0).setInsets(5));
-		// A stored filter overrides the carried-over choice: association 1 selects OR, 0 selects
+		// On the first build, a stored filter sets the choice: association 1 selects OR, 0 selects
 		// AND.
-		if (filtre != null) {
+		if (filtre != null && firstBuild) {
 			_or.setSelected(filtre.getAssociation() == 1);
 			_and.setSelected(filtre.getAssociation() == 0);
 		}
@@ -299,6 +300,7 @@ public class BoxFilterAndSearch extends BoxDialogEX {
 			} else if (filtreToRead instanceof Filters) {
 				// Nested groups are flattened into one list; the association of the last group
 				// read wins.
+				_or.setSelected(((Filters) filtreToRead).getAssociation() == 1);
 				_and.setSelected(((Filters) filtreToRead).getAssociation() == 0);
 				Iterator it = ((Filters) filtreToRead).iterator();
 				while (it.hasNext()) {
