@@ -756,6 +756,7 @@ public class BoxGlobalAction extends BoxDialogEX implements SelectAction {
         return;
       }
     }
+    cur = 0;
 
 
     for(int i = 0; i < (onlySelect?idxs.length:collect.size()); i++) {
@@ -770,11 +771,9 @@ public class BoxGlobalAction extends BoxDialogEX implements SelectAction {
       if(add) {
         newId += step;
       } else {
-        // This uses the loop index i, not the processed-row counter used in the check pass. When
-        // rows are skipped or a non-contiguous selection is processed, the ids differ from the
-        // ones validated above. For example, skipping the first row makes the second row get
-        // first+step.
-        newId = first+i*step;
+        // This uses the same processed-row counter as the check pass, so the ids match the ones
+        // validated above even when rows are skipped or the selection is non-contiguous.
+        newId = first+(cur++)*step;
       }
       if(oldId != newId) {
         collect.setNId(modelIdx, newId);
