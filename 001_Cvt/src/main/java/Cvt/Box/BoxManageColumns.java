@@ -214,9 +214,8 @@ public class BoxManageColumns extends BoxDialogEX
 	protected void copyFromCtrl()  throws DialogException
 	{
 		boolean atLeastOne = false;
-		// The last row is never checked; if only the last column is ticked, the "at least one"
-		// error is still raised.
-		for(int i = 0 ; i < _model.getRowCount() - 1 ; i++)
+		// Every row is checked, so ticking any single column satisfies the "at least one" rule.
+		for(int i = 0 ; i < _model.getRowCount() ; i++)
 		{
 			Boolean colI = (Boolean)_model.getValueAt(i, 0);
 			// Unboxing here assumes column 0 always holds a non-null Boolean.
