@@ -246,11 +246,14 @@ public class BoxRenumAndRename extends BoxDialogEX {
         _renameNodeLinkDiffPanel.setVisible(selection == RenamerMethod.NODE_DATA_DIFF);
         _renameAllDiffPanel.setVisible(selection == RenamerMethod.ALL_DIFF);
         // The force option only means something for ALL_IDT. Other methods clear and disable it,
-        // and clearing it can remove the data tab on the next updateTabData.
-        _forceRenameableDataCtrl.setEnabled(selection == RenamerMethod.ALL_IDT);
-        if (selection != RenamerMethod.ALL_IDT) {
-        	_forceRenameableDataCtrl.setSelected(false);
-        	_forceRenameableDataCtrl.setEnabled(false);
+        // and clearing it can remove the data tab on the next updateTabData. Across documents it
+        // stays forced and locked.
+        if (!_interDoc) {
+        	_forceRenameableDataCtrl.setEnabled(selection == RenamerMethod.ALL_IDT);
+        	if (selection != RenamerMethod.ALL_IDT) {
+        		_forceRenameableDataCtrl.setSelected(false);
+        		_forceRenameableDataCtrl.setEnabled(false);
+        	}
         }
         
         validate();
@@ -275,6 +278,7 @@ public class BoxRenumAndRename extends BoxDialogEX {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				updateRenamePanel();
+				updateTabData();
 			}
     		
     	});
