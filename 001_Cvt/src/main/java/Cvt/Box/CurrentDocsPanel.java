@@ -124,7 +124,7 @@ public class CurrentDocsPanel extends CvtJPanel
 		int selectedIdx = _documentCtrl.getSelectedRow();
 		if(selectedIdx < 0)
 			return null;
-		return (Document)_documentCtrl.getValueAt(_documentCtrl.convertRowIndexToModel(selectedIdx), 0);
+		return (Document)_documentCtrl.getModel().getValueAt(_documentCtrl.convertRowIndexToModel(selectedIdx), 0);
 	}
 
 	/**
