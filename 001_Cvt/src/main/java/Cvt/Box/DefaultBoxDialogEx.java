@@ -32,7 +32,7 @@ public class DefaultBoxDialogEx extends BoxDialogEX {
 	 */
 	public DefaultBoxDialogEx(Component c, IBoxDialogEXPanel _panel) {
 		// A null component gives a null ancestor, so the dialog then has no owner window.
-		this(SwingUtilities.getWindowAncestor(c),
+		this(c == null ? null : SwingUtilities.getWindowAncestor(c),
 				_panel, null);
 	}
 	
