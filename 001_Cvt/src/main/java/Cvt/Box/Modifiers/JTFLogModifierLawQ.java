@@ -119,7 +119,7 @@ public class JTFLogModifierLawQ extends JTFLogModifierString {
 		Logical log = getLogical();
 		String propKey = getProperty();
 		// Unlike the other modifiers, a null text is not handled here and would fail on equals.
-		if (log.getProperty(propKey) != null && code.equals(log.getProperty(propKey).toString())) {
+		if (log.getProperty(propKey) != null && code.equals(getLawRenderer((Law) log.getProperty(propKey)))) {
 			return;
 		}
 		DataManager mng = getLogicalManager();
