@@ -123,10 +123,12 @@ public class JTFLogModifierTime extends JFormattedTextField implements ILogModif
 	public void copyToCtrl() {
 		if (_log != null) {
 			Double oldValue = _log.getFloatProperty(_property, null);
-			// A null value leaves the picker's previous selection in place.
+			// A null value clears the picker's selection.
 			if (oldValue != null) {
 				int[] times = convertToTime(oldValue.floatValue());
 				_timePicker.setSelectedTime(LocalTime.of(times[0], times[1]));
+			} else {
+				_timePicker.clearSelectedTime();
 			}
 		}
 	}
