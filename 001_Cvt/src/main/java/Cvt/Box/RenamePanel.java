@@ -243,8 +243,8 @@ public class RenamePanel extends BoxDialogEXPanel {
 
     @Override
     public void copyToCtrl() {
-        if(!_allowNoRename)
-            _noRenameRadio.setSelected(false);
+        if(!_allowNoRename && _noRenameRadio.isSelected())
+            _automaticRadio.setSelected(true);
         // The no-rename choice is shown only when the caller allows it.
         _noRenameRadio.setVisible(_allowNoRename);
         _applyOnDescCtrl.setVisible(_applyOnDescVisible && _advancedMode);
