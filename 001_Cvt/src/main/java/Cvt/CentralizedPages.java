@@ -28,10 +28,11 @@ public class CentralizedPages extends CentralisedData implements ComboBoxModel,
         // All old pages are announced as removed while the old manager is still the source. Only
         // then is the listener detached, so the assertions in the forwarding methods hold.
         if (_graphManager != null) {
-            intervalRemoved(new ListDataEvent(_graphManager,
-                                              ListDataEvent.INTERVAL_REMOVED,
-                                              0,
-                                              _graphManager.getPages().size()));
+            if (_graphManager.getPages().size() > 0)
+                intervalRemoved(new ListDataEvent(_graphManager,
+                                                  ListDataEvent.INTERVAL_REMOVED,
+                                                  0,
+                                                  _graphManager.getPages().size() - 1));
             _graphManager.removeGraphListener(this);
         }
         // With a null document the model is empty. Size is 0, and element and selection are null.
@@ -40,10 +41,11 @@ public class CentralizedPages extends CentralisedData implements ComboBoxModel,
             _graphManager.addGraphListener(this);
             // The new manager is attached before its pages are announced, so page events after
             // this point are forwarded.
-            intervalAdded(new ListDataEvent(_graphManager,
-                                            ListDataEvent.INTERVAL_ADDED,
-                                            0,
-                                            _graphManager.getPages().size()));
+            if (_graphManager.getPages().size() > 0)
+                intervalAdded(new ListDataEvent(_graphManager,
+                                                ListDataEvent.INTERVAL_ADDED,
+                                                0,
+                                                _graphManager.getPages().size() - 1));
         }
     }
 
