@@ -63,8 +63,12 @@ public class ComponentCheck {
      * @throws DialogException  the exception
      */
     public static void checkConstant(final DataManager mng, final CmdArray otherCmds, final JComboBox jcbo) throws DialogException {
-        // Throws NullPointerException when nothing is selected in the combo box.
-        checkConstant(mng, otherCmds, jcbo, jcbo.getSelectedItem().toString());
+        // Reports a value error when nothing is selected in the combo box.
+        final Object item = jcbo.getSelectedItem();
+        if(item == null) {
+            throw new DialogException(ResCvt.getString("DLG_MSG_VALUE_ERROR"), jcbo);
+        }
+        checkConstant(mng, otherCmds, jcbo, item.toString());
     }
     
     /**
@@ -578,7 +582,11 @@ public class ComponentCheck {
      * @throws DialogException  the exception
      */
     public static void checkPrct(final DataManager mng, final CmdArray otherCmds, final JComboBox cbo) throws DialogException {
-        checkPrct(mng, otherCmds, cbo, cbo.getSelectedItem().toString());
+        final Object item = cbo.getSelectedItem();
+        if(item == null) {
+            throw new DialogException(ResCvt.getString("DLG_MSG_VALUE_ERROR"), cbo);
+        }
+        checkPrct(mng, otherCmds, cbo, item.toString());
     }
     
     /**
