@@ -268,6 +268,7 @@ public class CmdAutoLayoutNodes extends AbstractContextualCommand {
     if (_resizeCmd != null) {
       _resizeCmd.redo();
     }
+    _doc.setModified(true);
   }
 
   /**
