@@ -30,7 +30,7 @@ public class CmdChgLinkDestination extends Command {
     // Nodes are resolved through getSource before mapping to logical objects, as the logical side
     // is keyed by the source node.
     _oldDestLogNode = (LogNode) _doc.getMediator().getLogical(_oldDestToolNode.getSource());
-    _newDestToolNode = newDest.getSource();
+    _newDestToolNode = newDest;
     _newDestLogNode = (LogNode) _doc.getMediator().getLogical(_newDestToolNode.getSource());
   }
 
