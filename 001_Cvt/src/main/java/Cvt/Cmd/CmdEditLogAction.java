@@ -94,7 +94,7 @@ public class CmdEditLogAction extends CmdEditBasicProp
         boxLogAction._verifier = _oldVerif;
         
         // The three lists are remembered only when present; undoProperties and redoProperties call
-        // detachs and attachs on them, so they assume all three were set.
+        // detachs and attachs only on those that were set.
         FormatLogicals logsImpacted = log.getFLProperty("LogsImpacted");
         if (logsImpacted != null)
         {
@@ -160,15 +160,15 @@ public class CmdEditLogAction extends CmdEditBasicProp
         // after it, so only the lists currently set are attached.
         _newFiles.detachs();
         log.setProperty("Files", _oldFiles);
-        _oldFiles.attachs();
+        if (_oldFiles != null) _oldFiles.attachs();
 
         _newAssumptions.detachs();
         log.setProperty("Assumptions", _oldAssumptions);
-        _oldAssumptions.attachs();
+        if (_oldAssumptions != null) _oldAssumptions.attachs();
 
         _newLogsImpacted.detachs();
         log.setProperty("LogsImpacted", _oldLogsImpacted);
-        _oldLogsImpacted.attachs();
+        if (_oldLogsImpacted != null) _oldLogsImpacted.attachs();
         
         // Parents are told about the change only on undo.
         log.fireParentsUpdateData();
@@ -186,15 +186,15 @@ public class CmdEditLogAction extends CmdEditBasicProp
         log.setProperty("Creator", _newCreator);
         log.setProperty("Verificator", _newVerif);
         
-        _oldFiles.detachs();
+        if (_oldFiles != null) _oldFiles.detachs();
         log.setProperty("Files", _newFiles);
         _newFiles.attachs();
 
-        _oldAssumptions.detachs();
+        if (_oldAssumptions != null) _oldAssumptions.detachs();
         log.setProperty("Assumptions", _newAssumptions);
         _newAssumptions.attachs();
         
-        _oldLogsImpacted.detachs();
+        if (_oldLogsImpacted != null) _oldLogsImpacted.detachs();
         log.setProperty("LogsImpacted", _newLogsImpacted);
         _newLogsImpacted.attachs();
         
@@ -215,9 +215,9 @@ public class CmdEditLogAction extends CmdEditBasicProp
         modifiedProps.add("Dateverif");
         modifiedProps.add("Creator");
         modifiedProps.add("Verificator");
-        modifiedProps.add("Files");
         modifiedProps.add("Assumptions");
         modifiedProps.add("LogsImpacted");
+        modifiedProps.add("Files");
         
         return modifiedProps.toArray(new String [modifiedProps.size()]);
     }
@@ -234,8 +234,8 @@ public class CmdEditLogAction extends CmdEditBasicProp
         oldValuesList.add(_oldVerifDate);
         oldValuesList.add(_oldCreator);
         oldValuesList.add(_oldVerif);
-        // Lists here go Assumptions, LogsImpacted, Files, while getModifiedProps lists Files
-        // first; both old and new arrays use this same order, so the pairwise comparison in
+        // Lists here go Assumptions, LogsImpacted, Files, the same order as getModifiedProps;
+        // both old and new arrays use this same order, so the pairwise comparison in
         // modified lines up.
         oldValuesList.add(_oldAssumptions);
         oldValuesList.add(_oldLogsImpacted);
