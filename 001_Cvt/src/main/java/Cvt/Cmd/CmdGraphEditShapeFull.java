@@ -50,12 +50,13 @@ public class CmdGraphEditShapeFull extends CmdGraphEditShape implements Contextu
     protected boolean prepare(ShapePaintConfiguration exempleCfg)
     {
         BoxShapePaintConfig dlg = new BoxShapePaintConfig(_doc.getAppl().getFrame());
-        // This mutates the caller's example configuration, so the chosen shape shows in the
+        // The chosen shape is set on a clone of the example configuration, so it shows in the
         // dialog's starting values.
-        exempleCfg.setShape(_shape);
+        ShapePaintConfiguration startCfg = exempleCfg.clone();
+        startCfg.setShape(_shape);
         // The dialog gets a clone, so edits in it never touch the example configuration if the
         // user cancels.
-        dlg.setConfiguration(exempleCfg.clone());
+        dlg.setConfiguration(startCfg);
         //demande de confirmation
         if (!dlg.DoModal())
         {
