@@ -20,9 +20,9 @@ public class CmdGraphicsEquiDistance extends AbstractContextualCommand implement
 {
     public static final int AXE_HORIZONTAL = 0;
     /**
-     * Both constants are 0, so the vertical branches below can never run.
+     * Distinct from AXE_HORIZONTAL so that the vertical branches below can run.
      */
-    public static final int AXE_VERICAL = 0;
+    public static final int AXE_VERICAL = 1;
     private int _alignType;
     private List<DataAlignment> _translateInfo;
     /**
