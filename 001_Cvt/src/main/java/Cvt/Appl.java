@@ -3436,9 +3436,10 @@ public abstract class Appl extends Application
 
 			GRIFMessages msgs = new GRIFMessages();
 			Document doc = readDocument(dstFile, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
-			new DocumentEntityImporter(doc).run();
+			if (doc != null)
+				new DocumentEntityImporter(doc).run();
 			
-			if (msgs.containsErrors()) {
+			if (doc == null || msgs.containsErrors()) {
 				Loggeur.log(Loggeur.WARNING, msgs.getMessages());
 				CvtOptionPane.showErrorDialog(getFrame(), ResCvt.getString("DLG_MSG_FILE_OPEN_ERROR"));
 				return null;

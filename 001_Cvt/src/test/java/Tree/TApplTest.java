@@ -21,6 +21,7 @@ import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Assumption.LogAssumption;
 import Cvt.Att.Attribut;
+import Cvt.Cmd.CmdImportDocument;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.TestAppl;
@@ -238,5 +239,21 @@ class TApplTest
 		}
 		GRIFMessages msgs = new GRIFMessages();
 		assertTrue(doc.verify(false, doc.getDocOptions(), msgs), msgs.toString());
+	}
+
+	/** Importing a document whose file is missing or cannot be read leaves the current one as it is. */
+	@Test
+	void importOfUnreadableDocumentHasNoEffect() throws Exception
+	{
+		File bad = new File(_dir, "bad.jtr");
+		Files.writeString(bad.toPath(), "not a tree");
+		Document doc = _appl.selectedNew();
+		for (File file : new File[] { new File(_dir, "missing.jtr"), bad })
+		{
+			CmdImportDocument cmd = new CmdImportDocument(doc);
+			cmd.setModelFile(file);
+			cmd.firstdo();
+			assertTrue(cmd.noEffect(), file.getName());
+		}
 	}
 }

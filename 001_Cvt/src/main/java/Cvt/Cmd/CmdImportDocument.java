@@ -57,7 +57,8 @@ class DefaultDocProvider implements DocProvider
     }
     Appl appl = Appl.getAppl();
     Document doc = appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
-    doc.setFlag(1000);
+    if (doc != null)
+      doc.setFlag(1000);
     return doc; 
   }
 }
@@ -153,7 +154,10 @@ public void firstdo()
     {
     GRIFMessages msgs = new GRIFMessages();
     _modelDoc = getDocProvider().getDoc(msgs, _modelFile.getAbsolutePath());
-    (new DocumentEntityImporter(_modelDoc)).run();
+    if (_modelDoc != null)
+      {
+      (new DocumentEntityImporter(_modelDoc)).run();
+      }
     if (!msgs.isEmpty())
       {
       GRIFMessagesBox.showMessages(appl.getFrame(), msgs);
