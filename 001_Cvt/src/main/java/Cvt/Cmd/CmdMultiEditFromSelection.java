@@ -64,7 +64,11 @@ public class CmdMultiEditFromSelection extends AbstractContextualCommand
 		{
 			// A report stands for the logical of its source, not for a logical of its own.
 			if(tg instanceof ToolReport)
-				logs.add(mediator.getLogical(((ToolReport) tg).getSource()));
+			{
+				final Logical srcLog = mediator.getLogical(((ToolReport) tg).getSource());
+				if(srcLog != null)
+					logs.add(srcLog);
+			}
 
 			else
 			{
