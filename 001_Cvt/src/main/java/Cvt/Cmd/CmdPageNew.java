@@ -139,7 +139,7 @@ public class CmdPageNew extends Command {
 					break;
 				}
 			}
-			int[] dataTypes = mng.getRenamableLogTypes();
+			int[] dataTypes = (mng != null) ? mng.getRenamableLogTypes() : null;
 			if (dataTypes != null && dataTypes.length > 0) {
 				// Only the first renamable data type selects the edit tab.
 				_doc.getAppl().displayTabbedPanelEdit(dataTypes[0]);
