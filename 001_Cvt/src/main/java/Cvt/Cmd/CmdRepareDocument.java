@@ -70,13 +70,14 @@ public class CmdRepareDocument extends Command {
 						log.setProperty("Name", log.getExportID());
 					}
 				} else {
-					// In this branch the flag is forced to true and the mismatch is reported, but
-					// the name itself is not reset here.
+					// In this branch the flag is forced to true, and a mismatched name is reported
+					// and reset to the export ID.
 					errorMsg.append("Correction de l'autoname à vrai pour " + log.getProperty("Name") + "\n");
 					log.setProperty("AutoName", new CvtBool(true));
 					if (!log.getProperty("Name").equals(log.getExportID())) {
 						errorMsg.append("Correction de nom : " + log.getProperty("Name")
 								+ " changé en " + log.getExportID() + "\n");
+						log.setProperty("Name", log.getExportID());
 					}
 				}
 			}
