@@ -55,8 +55,8 @@ public class CmdSaveModification extends Command {
         if ((_oldModifs != null) && !_oldModifs.isEmpty()) {
             ModificationMadeByUser old = _oldModifs.get(_oldModifs.size() - 1);
             oldUserVersion = old.getVersionUser();
-            panel.setVersionUser(oldUserVersion);
         }
+        panel.setVersionUser(oldUserVersion);
 
         panel.setVersionSoftware(oldSoftwareVersion);
 
@@ -92,9 +92,8 @@ public class CmdSaveModification extends Command {
 
         // Creer la nouvelle modification
         ModificationMadeByUser modif = new ModificationMadeByUser();
-        // The date stored is the one taken when the dialog opened, not the date read back from the
-        // panel.
-        modif.setDate(oldDate);
+        // The date stored is the one read back from the panel.
+        modif.setDate(newDate);
         modif.setUserName(panel.getUserName());
         modif.setDesc(panel.getDesc());
         modif.setVersionUser(panel.getVersionUser());
