@@ -22,7 +22,9 @@ import Computation.Case.Point.CAPointTimeValue;
 import Cvt.Assumption.LogAssumption;
 import Cvt.Att.Attribut;
 import Cvt.Cmd.CmdImportDocument;
+import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.CmdUniqNameAndID;
 import Cvt.Document;
 import Cvt.TestAppl;
 import Cvt.Graphic.ToolNode;
@@ -43,7 +45,9 @@ import Util.Logging.GRIFMessages;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -255,5 +259,20 @@ class TApplTest
 			cmd.firstdo();
 			assertTrue(cmd.noEffect(), file.getName());
 		}
+	}
+
+	/** Unique names: three gates of one name all end with names of their own. */
+	@Test
+	void uniqueNamesRenameEveryDuplicate()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode[] gates = { gate(doc, GateType.OR, 0), gate(doc, GateType.OR, 10), gate(doc, GateType.OR, 20) };
+		for (ToolNode g : gates)
+			new CmdLogChgDataProperty(doc, g.getLogical(), "Name", "G").firstdo();
+		new CmdUniqNameAndID(doc, false, false).firstdo();
+		Set<Object> names = new HashSet<>();
+		for (ToolNode g : gates)
+			names.add(g.getLogical().getProperty("Name"));
+		assertEquals(3, names.size(), names.toString());
 	}
 }

@@ -186,8 +186,8 @@ public class CmdUniqNameAndID extends Command
 		mng.setTreeRankAccessible(false);
 		
 		// Only a logical that findByNamespace does not return as the owner of its name counts as a
-		// duplicate. For data, the duplicate itself is renamed. For other types, the found owner
-		// is renamed instead, and the set keeps each one from being renamed twice.
+		// duplicate. For data and for other types alike, the duplicate itself is renamed, while
+		// the found owner keeps its name.
 		final int[] types = mng.getRenamableLogTypes();
 		Iterator it = mng.iterator(types);
 		
@@ -212,7 +212,7 @@ public class CmdUniqNameAndID extends Command
 			else
 			{
 				// Tant que plusieurs objets ont le même nom
-				toBeRenamed.add(find);
+				toBeRenamed.add(log);
 			}
 		}
 		
