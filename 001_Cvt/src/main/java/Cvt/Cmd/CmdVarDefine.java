@@ -49,6 +49,7 @@ public final class CmdVarDefine extends CmdPropertyCode implements CmdLogModifie
 
 	public CmdVarDefine(Document doc) {
 		super(doc);
+		_mng = doc != null ? doc.getLogicalManager() : null;
 	}
 
 	public CmdVarDefine(Document doc, Logical log, Object oldDef, String newDef) {
