@@ -393,8 +393,11 @@ public class CmdClipboardPaste extends Command
         if (msgs.containsErrors()){
             GRIFMessagesBox.showMessages(_doc.getAppl().getFrame(), msgs, ResCvt.getString("GLOBAL_ERROR"),
                     ResCvt.getString("DLG_MSG_CLIPBORD_PASTE_NOT_ALLOWED"));
+            _cmdDelete = new CmdClipboardPasteDelete(_srcDoc, _dstDoc,  _flagForDelete);
+            _cmdDelete.firstdo();
             undo ();
             withoutEffect = true;
+            PanelEditLog.setBlocListeners (false);
             return;
         }
         endCreateTools();
@@ -412,8 +415,11 @@ public class CmdClipboardPaste extends Command
         }
         catch (GrifRuntimeException ex){
             CvtOptionPane.showMessageDialog (_dstDoc.getAppl().getFrame(), ex.getMessage());
+            _cmdDelete = new CmdClipboardPasteDelete(_srcDoc, _dstDoc,  _flagForDelete);
+            _cmdDelete.firstdo();
             undo ();
             withoutEffect = true;
+            PanelEditLog.setBlocListeners (false);
             return;
         }
 
@@ -943,7 +949,7 @@ public class CmdClipboardPaste extends Command
         
           for (i = iPage.iterator(); i.hasNext(); ) {
             iGrf = (InfoGraph)i.next();
-            if (!iGrf.copy()) continue;
+            if (!iGrf.copy() || iGrf._son == null) continue;
 
             Logical log = iGrf._log;
        

@@ -413,8 +413,9 @@ public class CmdClipboardPasteHelper {
         final List<InfoGraph> insertAfterOrderedTools = new ArrayList<>(); // all the tools
 
         for (final InfoGraph grph : iPg._grfs) {
-            // Connected graphics reuse existing destination objects and get no new index.
-            if (!grph.copy() || isConnectedLog(grph._log)) {
+            // Connected graphics reuse existing destination objects and get no new index, nor do
+            // graphics refused at paste, which have no destination graphic.
+            if (!grph.copy() || grph._son == null || isConnectedLog(grph._log)) {
                 continue;
             }
 
