@@ -272,8 +272,13 @@ public class CmdClipboardPasteInterDocHelper {
                     // only refers to destination images.
                     ToolNodeImagesList newlist = new ToolNodeImagesList();
                     for (DocImage oldImg : oldList) {
+                        Long newId = _switchMapImages.get(oldImg.getId());
+                        if (newId == null) {
+                            // Image deleted in the source document: not mapped
+                            continue;
+                        }
                         DocImage newImg = _dstDoc.getGenInfo().getImages()
-                                .getWithId(_switchMapImages.get(oldImg.getId()));
+                                .getWithId(newId);
                         assert newImg != null;
                         newlist.add(newImg);
                     }
@@ -311,11 +316,11 @@ public class CmdClipboardPasteInterDocHelper {
                     continue;
                 }
                 DocImage srcImg = _srcDoc.getGenInfo().getImages().getWithId(img.getId());
-                // break, not continue: the remaining images of this list stay unmapped.
+                // continue: only the missing image stays unmapped, the remaining images are still mapped.
                 if (srcImg == null) {
                     // Some images may have been deleted in the
                     // source document. A ToolNodeImagesList cannot be copied.
-                    break;
+                    continue;
                 }
                 DocImage newImg = srcImg.clone();
                 DocImage twinImage = _dstDoc.getGenInfo().getImages().getWithDAta(newImg.getEncodedImage());
