@@ -160,7 +160,7 @@ public class DataUsedModel extends CvtDefaultTableModel implements TableModelWit
                             // View indices are needed because getCellRenderer, getCellEditor and
                             // setValueAt on the JXTable take view coordinates. A value of -1 marks
                             // "not found".
-                            int tableRowIdx = table == null ? -1 : table.convertRowIndexToView(modelRowIdx);
+                            int tableRowIdx = table == null || modelRowIdx < 0 ? -1 : table.convertRowIndexToView(modelRowIdx);
                             int tableColIdx = table == null ? -1 : table.convertColumnIndexToView(modelColIdx);
                             int rowIdx = getRowCount();
                             // Stored even when a lookup failed, with -1 entries, so that later
