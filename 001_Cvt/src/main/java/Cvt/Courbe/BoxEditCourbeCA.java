@@ -203,8 +203,8 @@ public class BoxEditCourbeCA extends BoxEditCourbeWithCAResult {
             }
         }
         allGenerics = newGenes;
-        // _mapGene is not cleared here, so entries for replaced generics stay in it beside the new
-        // ones.
+        // _mapGene is cleared here, so only the new generics and their check boxes stay in it.
+        _mapGene.clear();
         _genericsPanel.removeAll();
         for (GenericValue genericValue : allGenerics) {
             JCheckBox chbx = new JCheckBox(genericValue.getName());
