@@ -135,8 +135,7 @@ public abstract class BoxEditCourbeWithCA extends BoxEditCourbe {
     		updateEnableState();
     		CaseAnalysis ca = _doc.getResultBank().getDisplayedCase();
     		if (ca != null) {
-    			setCAPath(ca);
-    			changeCA();
+    			_bankTree.setSelectionPath(new TreePath(ResultBank.getCAPath(ca)));
     		}
         });
      
