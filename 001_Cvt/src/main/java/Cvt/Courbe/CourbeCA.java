@@ -506,9 +506,9 @@ public class CourbeCA
                 // In cumulated mode each category gets the running total of y up to and including
                 // that point. A NaN y turns every later total into NaN.
                 double y = 0;
-                // The first point decides whether x values are treated as intervals; res.get(0)
-                // assumes the result holds at least one point.
-                boolean intervalRange = res.get(0).getValue(_x_idx, options) instanceof Interval;
+                // The first point decides whether x values are treated as intervals; an empty
+                // result has no intervals.
+                boolean intervalRange = res.size() > 0 && res.get(0).getValue(_x_idx, options) instanceof Interval;
                 Interval lastCumulInterval = new Interval(0.0, 0.0, false, false);
                 for (int i = 0; i < res.size() && (limitPoint <= 0 || i <= limitPoint); ++i) {
                     CAPoint pt = res.get(i);
