@@ -382,7 +382,7 @@ public class CourbeMultiCA extends CourbeWithCase implements WithNamedIntervals 
 				// This reads through getResult, not getResultObject, so a "?" or "error" fails in
 				// new Double and the case is skipped without logging.
 				String y = script.getResult();
-				Double yValue = new Double(y);
+				Double yValue = unitY.fromStandardValue(new Double(y));
 				if (yValues != null)
 					yValues.add(yValue);
 
@@ -393,10 +393,10 @@ public class CourbeMultiCA extends CourbeWithCase implements WithNamedIntervals 
 
 				if (hasRealIncertitude) {
 					script.setIdx(infIdxScriptName);
-					double infVal = Double.parseDouble(script.getResult());
+					double infVal = unitY.fromStandardValue(Double.parseDouble(script.getResult()));
 
 					script.setIdx(supIdxScriptName);
-					double supVal = Double.parseDouble(script.getResult());
+					double supVal = unitY.fromStandardValue(Double.parseDouble(script.getResult()));
 
 					// x is given as value, low and high, so the interval has no width on the x
 					// axis.
