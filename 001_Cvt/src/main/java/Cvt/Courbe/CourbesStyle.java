@@ -837,11 +837,12 @@ public abstract class CourbesStyle{
             }
 
             if(allValuesSet.size() == 1){
-                // A single distinct value gives a span of zero, so pad it by ±10%. A value of 5
-                // gives the range 4.5 to 5.5. A value of 0 still gives 0 to 0, and a negative
-                // value gives a lower bound above the upper bound.
-                beginY = allValuesSet.first()*0.9;
-                endY = allValuesSet.first()*1.1;
+                // A single distinct value gives a span of zero, so pad it by ±10% of its magnitude.
+                // A value of 5 gives the range 4.5 to 5.5. A value of 0 is padded by 1 instead.
+                double singleValue = allValuesSet.first();
+                double pad = singleValue == 0 ? 1 : Math.abs(singleValue) * 0.1;
+                beginY = singleValue - pad;
+                endY = singleValue + pad;
             }else{
                 // With 10 distinct values or fewer, the whole range of every curve is shown as is.
                 // Trimming outliers only starts above that count.
@@ -911,9 +912,9 @@ public abstract class CourbesStyle{
                 }
 
                 // if the range is nearly empty, widen it around its values
-                if (endY != 0 && Math.abs(endY - beginY) / endY < 1E-9) {
-                    beginY *= 0.9;
-                    endY *= 1.1;
+                if (endY != 0 && Math.abs(endY - beginY) / Math.abs(endY) < 1E-9) {
+                    beginY -= Math.abs(beginY) * 0.1;
+                    endY += Math.abs(endY) * 0.1;
                 }
             }
 
