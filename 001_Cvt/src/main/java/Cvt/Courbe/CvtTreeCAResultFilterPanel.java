@@ -135,8 +135,8 @@ public class CvtTreeCAResultFilterPanel extends CvtTreeSearchFilterPanel {
                     boolean sameValue = true;
                     for (int i = 0; i < nodePathValues.length; i++) {
                         // If the memorised path is shorter than k plus this node's value count,
-                        // this index runs past its end.
-                        if (!isSamePathValue(nodePathValues[i], pathMemorised[k + i])) {
+                        // the node does not match.
+                        if (k + i >= pathMemorised.length || !isSamePathValue(nodePathValues[i], pathMemorised[k + i])) {
                             sameValue = false;
                             break;
                         }
