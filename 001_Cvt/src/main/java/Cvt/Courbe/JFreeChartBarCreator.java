@@ -191,9 +191,8 @@ public class JFreeChartBarCreator {
      * @param nbrCommonCol
      */
     public static JFreeChart createJFreeChartCompared(JTable table, int nbrCommonCol) {
-        // The model index is used only to get the column name. It is passed to getColumnName,
-        // which expects a view index.
-        int xCol = table.convertColumnIndexToModel(0);
+        // The first view column gives the axis name, as it gives the series keys in addToDataset.
+        int xCol = 0;
 
         JFreeChartConfiguration config = new JFreeChartConfiguration();
         config.abscisseName = TextWrapper.unHtml(table.getColumnName(xCol));

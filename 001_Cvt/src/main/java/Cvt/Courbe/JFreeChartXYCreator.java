@@ -588,7 +588,7 @@ public class JFreeChartXYCreator {
      */
     public static JFreeChart createJFreeChartCompared(final JTable table, int nbrCommonCol) 
     {
-        final int xCol = table.convertColumnIndexToModel(0);
+        final int xCol = 0;
         
         DefaultCategoryDataset dataSet = new DefaultCategoryDataset();
         
