@@ -27,6 +27,14 @@ public class SimpleChartCourbeControleurPanel extends SimpleChartPanel
      * assigned, so it must not be relied on for anything set up during construction.
      */
     private final boolean _withEditAction;
+    /** Valeur de withEditAction pendant l'execution du constructeur de la superclasse. */
+    private static final ThreadLocal<Boolean> EDIT_ACTION_AT_INIT = new ThreadLocal<Boolean>();
+
+    private static boolean withEditAtInit(boolean withCopyAction, boolean withEditAction)
+    {
+        EDIT_ACTION_AT_INIT.set(Boolean.valueOf(withEditAction));
+        return withCopyAction;
+    }
 
     /**
      * Constructeur
@@ -38,7 +46,8 @@ public class SimpleChartCourbeControleurPanel extends SimpleChartPanel
      */
     public SimpleChartCourbeControleurPanel(JFreeChart chart, CourbeControleur controler, boolean withTooltip, boolean withCopyAction, boolean withEditAction)
     {
-        super(chart, withTooltip, withCopyAction);
+        super(chart, withTooltip, withEditAtInit(withCopyAction, withEditAction));
+        EDIT_ACTION_AT_INIT.remove();
         _controler=controler;
         _withEditAction=withEditAction;
     }
@@ -71,7 +80,7 @@ public class SimpleChartCourbeControleurPanel extends SimpleChartPanel
     {
         super.setActions(withCopyAction);
         
-        if(_withEditAction)
+        if(_withEditAction || Boolean.TRUE.equals(EDIT_ACTION_AT_INIT.get()))
         {
             // Edit controleur: Courbe> properties
             _actionMap.addAction("property", new DocGrifAbstractAction("MENU_EDIT_PROPERTY", ResIcon.getIcon("Global.Edit"),
