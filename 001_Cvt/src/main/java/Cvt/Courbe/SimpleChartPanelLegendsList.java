@@ -83,7 +83,10 @@ public class SimpleChartPanelLegendsList extends ChartPanel
 		{
 			// The legend is added to a clone so the displayed chart stays without it.
 			JFreeChart chart = (JFreeChart)_chartPanel.getChart().clone();
-			chart.addLegend(this._legend);
+			if (this._legend != null)
+			{
+				chart.addLegend(this._legend);
+			}
 			return chart;
 		}
 		catch (CloneNotSupportedException error)
