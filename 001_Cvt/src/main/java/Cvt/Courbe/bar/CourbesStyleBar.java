@@ -201,8 +201,9 @@ public class CourbesStyleBar extends CourbesStyle
 		Boolean logY = (Boolean)_options.getProperty("Logarithmic", "Y");
 		double endY = ((Double)_options.getProperty("Limit", "EndY")).doubleValue();
 		double beginY = ((Double)_options.getProperty("Limit", "BeginY")).doubleValue();
-		// In manual mode with at least one value, the data's own minimum and maximum replace the
-		// stored BeginY/EndY; with no values the stored limits are kept.
+		// With LIMIT_MANUAL (1, the min/max entry of the style panel) and at least one value, the
+		// data's own minimum and maximum replace the stored BeginY/EndY; with no values, or in
+		// the panel's manual mode (2), the stored limits are kept.
 		if (opt == LIMIT_MANUAL && yValues.size()>0)
 		{ // Min ans Max on standard units
 			beginY = ((Double)yValues.first()).doubleValue();
@@ -225,10 +226,10 @@ public class CourbesStyleBar extends CourbesStyle
 				}
 			}
 			// Equal bounds would give the axis an empty range, so the two are pushed apart; for 10
-			// this gives 11 and 9, so the lower bound ends above the upper one.
+			// this gives 9 and 11.
 			if (beginY == endY)
 			{
-				beginY *= 1.1; endY *= 0.9;
+				beginY -= Math.abs(beginY) * 0.1; endY += Math.abs(endY) * 0.1;
 			}
 		}
 		
