@@ -210,7 +210,7 @@ public class StyleLinePanel extends RangeStylePanel {
             _zonesCbx.setSelectedIndex(2);
         else if(scale.equals("PFH"))
             _zonesCbx.setSelectedIndex(3);
-        else if(scale.startsWith("USER"))
+        else if(scale.startsWith("USER") && _zonesCbx.getItemCount() > 4)
             _zonesCbx.setSelectedIndex(4);
         else
             _zonesCbx.setSelectedIndex(0);
