@@ -178,10 +178,10 @@ public class DataComboBoxModel extends AbstractListModel implements ComboBoxMode
 	 */
 	private final int getFirstIndex(Class clazz)
 	{
-		// With a no-value entry the scan skips index 0; without one, end is 0 and nothing is
-		// scanned, so -1 is returned.
+		// With a no-value entry the scan skips index 0; every other entry of the combo is
+		// scanned.
 		int start = _withNoValue?1:0;
-		int end = _withNoValue?getSize()+1:0;
+		int end = getSize();
 		
 		for (int i=start;i<end;i++)
 		{
