@@ -218,6 +218,8 @@ public class CurrentDocs implements ChangeListener {
 
         int oldIdx = _curIdx;
         int sizeDocs = _docs.size();
+        if (sizeDocs == 0)
+            return;
 
         // Wraps around. With 3 docs, next from 2 gives 0 and previous from 0 gives 2. With one doc
         // the index is unchanged, so nothing is refreshed.
