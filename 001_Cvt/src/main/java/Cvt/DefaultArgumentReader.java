@@ -390,14 +390,19 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
 
     private final void startOption() {
         String val = null;
-        // Each stored value must look like key.id=value. If it has no '=' or no '.', the split
-        // indexes below throw ArrayIndexOutOfBoundsException while the commands are being started.
+        // Each stored value must look like key.id=value. A value without '=' or without '.' in
+        // its key is logged and skipped.
         for (int i = 0; (val = (String) _mapArguments.get("-opt" + i)) != null; i++) {
-            // Only the text between the first and second '=' is kept. For example, "a.b=x=y"
-            // yields the value "x".
-            final String result = val.split("=")[1];
-            final String optKey = val.split("=")[0].split("\\.")[0];
-            final String optID = val.split("=")[0].split("\\.")[1];
+            // Everything after the first '=' is kept. For example, "a.b=x=y" yields the value "x=y".
+            final int eq = val.indexOf('=');
+            final String[] keyParts = eq < 0 ? new String[0] : val.substring(0, eq).split("\\.");
+            if (keyParts.length < 2) {
+                Loggeur.log(Level.SEVERE, "Option '" + OPT_ARG + "' expects OptionKey.id=value : " + val);
+                continue;
+            }
+            final String result = val.substring(eq + 1);
+            final String optKey = keyParts[0];
+            final String optID = keyParts[1];
             CvtDesktop.startActionFromCommandLine(() -> {
                 // The document is fetched when the queued task runs, not when it is queued, so a
                 // document opened by an earlier queued task receives the option.
@@ -659,8 +664,12 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
             cmd.setBlocking(true);
             cmd.firstdo();
 
-            // Without -o, f is null, and every export target is then null.
+            // Without -o, f is null, and no export is done.
             final File f = (File) _mapArguments.get(OUTPUT_ARG);
+            if (f == null) {
+                Loggeur.log(Loggeur.INFO, "No output path given with " + OUTPUT_ARG + ", results are not exported");
+                return;
+            }
 
             String outputFormat = (String) _mapArguments.get(OUTPUT_TYPE_ARG);
             // Every case maps to the same file f whatever the extension, so the -o path should

@@ -179,6 +179,16 @@ class TApplTest
 		assertTrue(new File(out, "DLG_COURBE_OPTION_COMPUTE").isFile());
 	}
 
+	/** Without -o the command line computes the file it opens and exports nothing. */
+	@Test
+	void computeFromCommandLineWithoutOutput() throws Exception
+	{
+		File file = new File(_dir, "noout.jtr");
+		assertTrue(buildTree().save(file, false));
+		_appl.selectedNew();
+		assertDoesNotThrow(() -> new BoolArgumentReader(_appl, new String[] { file.getPath(), "-compute" }).start());
+	}
+
 	/** Importance factors asked in the settings: the command line writes each one with its component. */
 	@Test
 	void importanceFactorsNameTheirComponents() throws Exception
