@@ -941,7 +941,7 @@ public abstract class Document implements Pageable, OptionProvider {
 	public void trash() {
 		Loggeur.log(Level.FINEST, "Trashing: " + getFileName());
 		trashHisto();
-		Collection<JDialog> dialogs = getRemainingNonModal();
+		Collection<JDialog> dialogs = new ArrayList<JDialog>(getRemainingNonModal());
 		for (JDialog dlg : dialogs) {
 			// For computed documents each dialog is unregistered from its own document before
 			// disposal; any other dialog type here is unexpected.
