@@ -66,9 +66,9 @@ public class BoxSelectPrintCAPanel extends BoxDialogEXPanel  {
             @Override
             public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
                 Component comp = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-                if (comp instanceof JLabel) {
-                    // value may be null (empty combo), in which case getPath would throw; the cast
-                    // assumes only CaseAnalysis items.
+                if (comp instanceof JLabel && value != null) {
+                    // value may be null (empty combo), in which case the default text is kept; the
+                    // cast assumes only CaseAnalysis items.
                     CaseAnalysis ca = (CaseAnalysis)value;
                     ((JLabel) comp).setText(ca.getPath());
                 }
