@@ -50,8 +50,10 @@ public class BoxSelectPrintDataPanel extends BoxDialogEXPanel {
         _typesTableCtrl.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 ExportableTableType typeModel = (ExportableTableType) _typesTableCtrl.getSelectedItem();
-                // typeModel is not null-checked, so this fires only safely once the combo holds
-                // items.
+                // Nothing to rebuild while no type is selected.
+                if (typeModel == null) {
+                    return;
+                }
                 _tablePanel.setTable(_tableProvider.createTable(_doc, typeModel));
                 _titleTableCtrl.setText(typeModel.toString());
                 updateTabTitle();
