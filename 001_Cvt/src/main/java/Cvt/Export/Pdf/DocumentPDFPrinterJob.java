@@ -393,6 +393,7 @@ public class DocumentPDFPrinterJob extends PDFPrinterJob {
 				wrapper.appendToPDF(stream.toByteArray(), _tmpOs, pf, logFile);
 			} catch (Exception e) {
 				Loggeur.log(e);
+				_tmpOs = stream;
 			} finally {
 				stream.close();
 			}
