@@ -265,13 +265,20 @@ public abstract class PDFPrinterJob
                 }
                 export();
             } catch(Exception e) {
-                // Export errors are only logged and never reach the caller; the partial PDF is
+                // Export errors are logged and reported to the caller; the partial PDF is
                 // still written out by close.
                 Loggeur.log(Loggeur.SEVERE, e);
+                PrinterException pe = new PrinterException(e.toString());
+                pe.initCause(e);
+                throw pe;
             } finally {
-                // close always runs, even when nothing was exported; it needs _tmpOs, so open must
-                // have run or setting it up must be the subclass's job.
-                close();
+                // close runs, even when nothing was exported, whenever _tmpOs exists; otherwise
+                // only the iText document is closed.
+                if(_tmpOs != null){
+                    close();
+                } else {
+                    closeDocument();
+                }
                 Appl.getAppl().
                     setApplCursor(Cursor.getDefaultCursor());
             }
