@@ -189,6 +189,18 @@ class TApplTest
 		assertDoesNotThrow(() -> new BoolArgumentReader(_appl, new String[] { file.getPath(), "-compute" }).start());
 	}
 
+	/** Print options saved without a watermark image open again with the zoom of a new document. */
+	@Test
+	void printZoomSurvivesSaveWithoutImage() throws Exception
+	{
+		Document doc = buildTree();
+		double zoom = doc.getPrintOptions().getImageZoom();
+		File file = new File(_dir, "zoom.jtr");
+		assertTrue(doc.save(file, false));
+		assertTrue(_appl.selectedOpen(file, "", false));
+		assertEquals(zoom, _appl.getDocument().getPrintOptions().getImageZoom());
+	}
+
 	/** Importance factors asked in the settings: the command line writes each one with its component. */
 	@Test
 	void importanceFactorsNameTheirComponents() throws Exception

@@ -360,10 +360,10 @@ public class PrintOptions implements CompilFormater
       _displayBorder = XMLUtils.readBoolPropertyXML(attribMap, helper, "Border");
 
       _tmpImageId = XMLUtils.readStringPropertyXML(attribMap, helper, "imageID", false, "");
-      // The zoom defaults to 100.0 when the attribute is absent, whereas the constructor starts at
-      // 1.0; imageZoom is only written when an image is set, so a file without an image reloads
-      // with a zoom of 100.0.
-      _imageZoom = XMLUtils.readFloatPropertyXML(attribMap, helper, "imageZoom", 100.0);
+      // The zoom defaults to 1.0 when the attribute is absent, matching the constructor;
+      // imageZoom is only written when an image is set, so a file without an image reloads
+      // with a zoom of 1.0.
+      _imageZoom = XMLUtils.readFloatPropertyXML(attribMap, helper, "imageZoom", 1.0);
 
       _bodyTxt = XMLUtils.readStringPropertyXML(attribMap, helper, "bodyTxt", true, "");
 
