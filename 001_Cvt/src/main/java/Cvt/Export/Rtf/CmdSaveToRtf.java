@@ -273,6 +273,8 @@ public class CmdSaveToRtf extends Command {
 				fos = new FileOutputStream(filePath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				CvtOptionPane.showMessageDialog(_appl.getCurrentModal(), "Rtf Output Error : " + e.toString(), ResCvt.getString("GLOBAL_ERROR"), JOptionPane.ERROR_MESSAGE);
+				withoutEffect = true;
 				return null;
 			}
 
