@@ -33,6 +33,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -431,15 +432,19 @@ public class PanelAttachedLogFile extends CvtJXTablePanel {
 
                 List<Logical> tableFiles = new ArrayList<Logical>(getTableModel().getLogicals());
 
-                // Rows are removed from the highest selected index down so that earlier indices
-                // stay valid. Each view index is converted to a model index because the table may
-                // be sorted.
+                // Each view index is converted to a model index because the table may be sorted,
+                // then the model indices are sorted and removed from the highest down so that
+                // earlier indices stay valid.
                 if (!tableFiles.isEmpty() && getTable().getSelectedRows().length != 0) {
                     int selectedRows[] = getTable().getSelectedRows();
+                    for (int i = 0; i < selectedRows.length; i++) {
+                        selectedRows[i] = getTable().convertRowIndexToModel(selectedRows[i]);
+                    }
+                    Arrays.sort(selectedRows);
                     for (int i = selectedRows.length - 1; i >= 0; i--) {
                         int rowToDelete = selectedRows[i];
                         // The int overload of remove is used here, so this removes by position.
-                        tableFiles.remove(getTable().convertRowIndexToModel(rowToDelete));
+                        tableFiles.remove(rowToDelete);
                     }
                 }
 
