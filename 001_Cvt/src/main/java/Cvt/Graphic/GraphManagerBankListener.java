@@ -146,6 +146,7 @@ public class GraphManagerBankListener implements BankListenner
 			if (dynaField.use((CaseAnalysis)ca))
 			{
 				ToolDynaField toolDyn=(ToolDynaField)mediator.getGraph(dynaField);	
+				if (toolDyn==null) continue;
 				// The clip area is added before and after the update so that both the old and the
 				// new bounds are repainted.
 				View.addClipArea(view, toolDyn);
