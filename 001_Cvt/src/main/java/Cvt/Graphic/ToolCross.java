@@ -181,13 +181,13 @@ public class ToolCross extends ToolRectangle implements ToolShape {
             case 11 :
                // The same dx goes to both axes so a corner drag keeps the cross square; zero
                // movement creates no command.
-               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, -dx, -(int)dx, dx, (int)dy);
+               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, -dx, -(int)dx, dx, (int)dx);
                break;
             case 12 :
                cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, -dx, -(int)dx, dx, 0);
                break;
             case 21 :
-               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, dx, (int)dx, 0, (int)dy);
+               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, dx, (int)dx, 0, -(int)dx);
                break;
             case 22 :
                cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, dx, (int)dx, 0, 0);
