@@ -21,6 +21,7 @@ import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Assumption.LogAssumption;
 import Cvt.Att.Attribut;
+import Cvt.Cmd.CmdCreateShape;
 import Cvt.Cmd.CmdImportDocument;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
@@ -28,6 +29,7 @@ import Cvt.Cmd.CmdUniqNameAndID;
 import Cvt.Document;
 import Cvt.TestAppl;
 import Cvt.Graphic.ToolNode;
+import Cvt.Graphic.ToolRectangle;
 import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogAction;
@@ -220,6 +222,22 @@ class TApplTest
 		Matcher row = Pattern.compile("(?m)^[^;]+;[^;]+;" + name + ";([^;]+);(\\S+)$").matcher(csv);
 		assertTrue(row.find(), csv);
 		assertEquals(Math.exp(-LAMBDAS[1] * Double.parseDouble(row.group(1))), Double.parseDouble(row.group(2)), 1e-12);
+	}
+
+	/** A corner dragged past the opposite one leaves the smallest rectangle; undo gives back the size it had. */
+	@Test
+	void undoResizeGivesBackTheSize()
+	{
+		Document doc = _appl.selectedNew();
+		ToolRectangle rect = new ToolRectangle();
+		rect.setWidth(100);
+		rect.setHeight(50);
+		new CmdCreateShape(doc, rect).firstdo();
+		rect.modifyHeatPoint(22, -200, -200);
+		assertEquals(rect.getWidthHeatPoint(), rect.getWidth());
+		doc.selectedUndo();
+		assertEquals(100, rect.getWidth());
+		assertEquals(50, rect.getHeight());
 	}
 
 	@Test

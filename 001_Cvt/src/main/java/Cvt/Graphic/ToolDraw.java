@@ -311,6 +311,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
 
         ToolDraw _draw;
         int _dox, _doy, _dtx, _dty;
+        double _oldWidth, _oldHeight;
 
         public CmdDrawModifyHeatPoint(Document doc, ToolDraw draw, int dox, int doy, int dtx, int dty) {
             super(doc);
@@ -339,13 +340,15 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
             // The area is added before and after the change so the refresh repaints both the old
             // and the new footprint.
             addClipArea(_draw.getBounds());
+            _oldWidth = _draw.getWidth();
+            _oldHeight = _draw.getHeight();
             _draw.offset(_dox, _doy);
             // force is false, so a draw that is in glue keeps its position while offset has
             // already changed its size.
             _draw.translate(_dtx, _dty, false);
             // After the change, width and height are raised to at least one heat-point width so
-            // the rectangle cannot collapse or go negative. undo does not reverse this clamp, so
-            // undoing a clamped resize can leave a different size than before.
+            // the rectangle cannot collapse or go negative. undo restores the size saved before
+            // the change, so a clamped resize is reversed to the original size.
             int wd = _draw.getWidthHeatPoint();
             if (_draw.getWidth() < wd) {
                 _draw.setWidth(wd);
@@ -363,6 +366,8 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
             addClipArea(_draw.getBounds());
             _draw.offset(-_dox, -_doy);
             _draw.translate(-_dtx, -_dty, false);
+            _draw.setWidth(_oldWidth);
+            _draw.setHeight(_oldHeight);
             _draw.updateRessources(null);
             addClipArea(_draw.getBounds());
             _doc.setModified(true);
