@@ -103,8 +103,8 @@ public class ToolGlue extends ToolRectangleAbstract {
    * décalée de delta
    */
   public void computePosition(int delta) {
-    // The offsets are rebuilt from scratch; members without align bounds get no entry, which
-    // shifts the indexes used by getSupposedCoord.
+    // The offsets are rebuilt from scratch; members without align bounds get an empty entry, so
+    // the indexes used by getSupposedCoord stay aligned.
     _points = new ArrayList<>();
     for (ToolGraph tg : _tgs) {
       Rectangle2D bounds = tg.getAlignBounds();
@@ -114,6 +114,8 @@ public class ToolGlue extends ToolRectangleAbstract {
         _points.add(new Point2D.Double(
             bounds.getX() - (this._x + delta),
             bounds.getY() - (this._y + delta)));
+      } else {
+        _points.add(null);
       }
     }
   }
@@ -125,6 +127,8 @@ public class ToolGlue extends ToolRectangleAbstract {
     {return pt;}
 
     Point2D relativCoord = _points.get(idx);
+    if (relativCoord == null)
+    {return null;}
     pt.setLocation(getX() + relativCoord.getX(),
         getY() + relativCoord.getY());
     return pt;
@@ -140,7 +144,8 @@ public class ToolGlue extends ToolRectangleAbstract {
         continue;
       }
       Point2D supposedCoord = getSupposedCoord(toolGraph);
-      toolGraph.setCoord(supposedCoord);
+      if (supposedCoord != null)
+      {toolGraph.setCoord(supposedCoord);}
       toolGraph.updateRessources(null);
     }
     for (ToolGraph toolGraph : _tgs) {
@@ -148,7 +153,8 @@ public class ToolGlue extends ToolRectangleAbstract {
         continue;
       }
       Point2D supposedCoord = getSupposedCoord(toolGraph);
-      toolGraph.setCoord(supposedCoord);
+      if (supposedCoord != null)
+      {toolGraph.setCoord(supposedCoord);}
       toolGraph.updateRessources(null);
     }
     // The glue's own bounds are computed last, once every member is in its final place.
