@@ -301,8 +301,8 @@ public class ToolGroup extends ToolNode {
             Point2D coordInGrp = p.getE2();
             Point2D coordInPage = tg.getCoord();
 
-            double dx = coordInGrp.getX() - coordInPage.getX();
-            double dy = coordInGrp.getY() - coordInPage.getY();
+            double dx = coordInGrp.getX() - bbox.getX() - coordInPage.getX();
+            double dy = coordInGrp.getY() - bbox.getY() - coordInPage.getY();
 
             // The horizontal offset is at least half the side margin, otherwise the centering gap
             // cx.
