@@ -77,8 +77,7 @@ public class ToolPolygon extends ToolGraph implements ToolShape {
 
     @Override
     public final void initialize() {
-        // A fresh map is needed because copy shares the map with the created shape, so clearing it
-        // in place would empty that shape too.
+        // A fresh map is used so that the next polygon starts with no vertices.
         _points = new LinkedHashMap<Integer, Point2D.Double>();
         super.initialize();
     }
@@ -88,9 +87,11 @@ public class ToolPolygon extends ToolGraph implements ToolShape {
         assert src instanceof ToolPolygon;
         super.copy(src);
         ToolPolygon Src = (ToolPolygon) src;
-        // The point map and arrays are shared, not duplicated, so moving a vertex of one instance
-        // also moves it in the other.
-        _points = Src._points;
+        // The point map and its points are duplicated so that each instance moves its own vertices.
+        _points = new LinkedHashMap<Integer, Point2D.Double>();
+        for (Map.Entry<Integer, Point2D.Double> entry : Src._points.entrySet()) {
+            _points.put(entry.getKey(), (Point2D.Double) entry.getValue().clone());
+        }
         _intX = Src._intX;
         _intY = Src._intY;
         _pointSelected = Src._pointSelected;
@@ -271,7 +272,11 @@ public class ToolPolygon extends ToolGraph implements ToolShape {
             // The area is clipped both before and after the move so that the old and the new
             // outlines are both repainted.
             addClipArea(ToolPolygon.this.getBounds());
-            ToolPolygon.this.translateHeatPoint(_ID, _dtx, _dty, false);
+            if (_ID == 1) {
+                ToolPolygon.this.translate(_dtx, _dty, false);
+            } else {
+                ToolPolygon.this.translateHeatPoint(_ID, _dtx, _dty, false);
+            }
             addClipArea(ToolPolygon.this.getBounds());
             _doc.setModified(true);
             refresh();
@@ -279,7 +284,11 @@ public class ToolPolygon extends ToolGraph implements ToolShape {
 
         public void undo() {
             addClipArea(ToolPolygon.this.getBounds());
-            ToolPolygon.this.translateHeatPoint(_ID, -_dtx, -_dty, false);
+            if (_ID == 1) {
+                ToolPolygon.this.translate(-_dtx, -_dty, false);
+            } else {
+                ToolPolygon.this.translateHeatPoint(_ID, -_dtx, -_dty, false);
+            }
             addClipArea(ToolPolygon.this.getBounds());
             _doc.setModified(true);
             refresh();
