@@ -432,7 +432,8 @@ public class GenerateMenuDoc {
         GrifUIMenu domMenu = (GrifUIMenu) domAction;
         String itemFileName = getFileName(fileName, domMenu);
         addImage(out, item, itemFileName, "60", true, true);
-        if (domMenu.getDocKeyDetailled() != null) {
+        if (domMenu.getDocKeyDetailled() != null && getString(domMenu.getDocKeyDetailled()) != null) {
+            _tuListKeyFound.add(domMenu.getDocKeyDetailled());
             out.append("<para>");
             out.append(getString(domMenu.getDocKeyDetailled()));
             out.append("</para>\n");
