@@ -155,7 +155,7 @@ public class CmdImagesListChange extends Command {
 			_newList.fireImageRemove(img);
 		}
 		for (DocImage img : _modified) {
-			_newList.fireImageChanged(img);
+			_newList.fireImageChanged(_oldList.getWithId(img.getId()));
 		}
 		
 		refresh();
