@@ -669,7 +669,15 @@ public class DocImage implements DocumentProvider.LazyDocumentEntity {
 			g2d.setComposite(AlphaComposite.SrcOver);
 			ImageIcon image = getIconSourceScaledInstance(bgColor,
 					0, 0, (int) (w * scaleX), (int) (h * scaleY));
-			image.paintIcon(c, g2d, (int) (x * scaleX), (int) (y * scaleY));
+			if (image == null) {
+				return;
+			}
+			try {
+				g2d.scale(1 / scaleX, 1 / scaleY);
+				image.paintIcon(c, g2d, (int) (x * scaleX), (int) (y * scaleY));
+			} finally {
+				g2d.setTransform(transform);
+			}
 			return;
 		}
 		/* transition des l'echelle naturelle et l'echelle en cours */
