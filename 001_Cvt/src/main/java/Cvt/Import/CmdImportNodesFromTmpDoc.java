@@ -83,10 +83,9 @@ public abstract class CmdImportNodesFromTmpDoc extends CmdImportNodes {
                 continue;
             }
             Attribut attComponent = new Attribut();
-            // The ID comes from the last ID of the temporary document's manager, not the
-            // destination's; for a last ID of 7 the new attribute gets ID 8 and the name base name
-            // plus 8.
-            long id = mng.getLastID(108) + 1;
+            // The ID comes from the last ID of the destination document's manager; for a last ID
+            // of 7 the new attribute gets ID 8 and the name base name plus 8.
+            long id = _doc.getLogicalManager().getLastID(108) + 1;
             attComponent.setProperty("ID", new CvtLong(id));
             attComponent.setProperty("Name", attComponent.getBaseName() + id);
 
