@@ -51,26 +51,39 @@ public class DocumentEntityImporter implements Runnable {
         if (importer == null) {
             return;
         }
-        // wait if another process is using the importer
-        while (importer.isRunning()) {
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException ex) {
-                // stop waiting
-                break;
+        while (true) {
+            // wait if another process is using the importer
+            while (importer.isRunning()) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ex) {
+                    // stop waiting
+                    break;
+                }
             }
-        }
-        // Reached after an interrupt while the importer is still busy; the import is dropped, not
-        // queued.
-        if (importer.isRunning()) {
-            // can't import now so stop now
-            return;
+            // Reached after an interrupt while the importer is still busy; the import is dropped, not
+            // queued.
+            if (importer.isRunning()) {
+                // can't import now so stop now
+                return;
+            }
+            synchronized (importer) {
+                if (!importer.isRunning()) {
+                    try {
+                        importer.init();
+                    } catch (Exception e) {
+                        Loggeur.log(e);
+                        importer.close();
+                        return;
+                    }
+                    break;
+                }
+            }
         }
         
         try {
-            // The importer is always closed in finally once this point is reached, even if init or
-            // an import throws.
-            importer.init();
+            // The importer is always closed in finally once this point is reached, even if an
+            // import throws.
             GRIFMessages msgs = new GRIFMessages();
             if (_entity == null) {
                 DocumentProvider.DataProvider dataProvider = docProvider.getDataProvider();
