@@ -373,9 +373,8 @@ public abstract class DocumentProvider {
         
         public void clear(List<LazyDocumentData> datas) {
             for (LazyDocumentData data : datas) {
-                // Keys are entities, but this removes by the URI string, so no map entry matches a
-                // String key.
-                _lazyDatas.remove(data.getURI());
+                // Keys are entities, so each data is removed through its parent entity.
+                _lazyDatas.remove(data.getParentEntity());
             }
         }
     }
