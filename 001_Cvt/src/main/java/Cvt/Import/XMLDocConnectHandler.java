@@ -132,6 +132,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Consumer;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.xml.sax.SAXException;
@@ -945,13 +946,21 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
             Long id = getLongAttribut(attribMap, "id");
             Logical log = (Logical) getLogicalsMap().get(id);
             if (log == null) {
-                // The index comes from the args kept so far. If an earlier arg was dropped, later
-                // placeholders are numbered from this reduced count.
+                // The index comes from the args kept so far. When an arg is dropped, the later
+                // placeholders are shifted down by one so they keep matching this reduced count.
                 int idxInFL = args.size();
                 // We get the parent code
                 String code = (String) getFatherAttribut("@FLCode");
                 // We replace the arg value directly into the parseCode string:
-                code = code.replaceAll("\\$" + (idxInFL + 1) + "\\$", "<undef>");
+                Matcher m = Pattern.compile("\\$(\\d+)\\$").matcher(code);
+                StringBuffer sb = new StringBuffer();
+                while (m.find()) {
+                    int num = Integer.parseInt(m.group(1));
+                    String rep = num == idxInFL + 1 ? "<undef>" : (num > idxInFL + 1 ? "$" + (num - 1) + "$" : m.group());
+                    m.appendReplacement(sb, Matcher.quoteReplacement(rep));
+                }
+                m.appendTail(sb);
+                code = sb.toString();
                 // _elementsStack is iterated from the current element first, so the second element
                 // is the enclosing "lf" map. That map holds @FLCode, and the new code must be
                 // written there because the father "lf" reads it when it ends.
