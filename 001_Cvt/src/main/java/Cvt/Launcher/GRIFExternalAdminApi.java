@@ -69,7 +69,7 @@ public class GRIFExternalAdminApi {
 
 	/**
 	 * Groups arguments by action flag: every non-flag argument belongs to the latest flag, e.g.
-	 * "-copy a b -copy c d" keeps only [c, d] because the map key repeats.
+	 * "-copy a b -copy c d" gives [a, b, c, d] because the lists of a repeated flag are joined.
 	 */
 	public final boolean readArguments(String[] args){
 		Map<String, String[]> actions = new LinkedHashMap<>();
@@ -79,7 +79,7 @@ public class GRIFExternalAdminApi {
 			String arg = args[i];
 			if(__actions.containsKey(arg)) {
 				if(action != null)
-					actions.put(action, params.toArray(new String[0]));
+					actions.merge(action, params.toArray(new String[0]), GRIFExternalAdminApi::concat);
 				action = arg;
 				params = new ArrayList<>();
 			} else if(action != null){
@@ -90,7 +90,7 @@ public class GRIFExternalAdminApi {
 			}
 		}
 		if(action != null)
-			actions.put(action, params.toArray(new String[0]));
+			actions.merge(action, params.toArray(new String[0]), GRIFExternalAdminApi::concat);
 		
 		// Actions run in command-line order thanks to the LinkedHashMap; the first failing action
 		// exits with its failure count.
@@ -101,6 +101,12 @@ public class GRIFExternalAdminApi {
 		});
 		
 		return (true);
+	}
+
+	private static String[] concat(String[] first, String[] second){
+		String[] result = Arrays.copyOf(first, first.length + second.length);
+		System.arraycopy(second, 0, result, first.length, second.length);
+		return result;
 	}
 
 	protected void help(int retCode){
