@@ -48,8 +48,7 @@ public class GRIFSetup {
 	public static final String FILE_ASSOC_INSTALL_EXE = "GRIF-File-Association-Install.exe";
 
 	/**
-	 * Keys map to strings, except Appl.FileAssociation, which the defaults store as a Boolean
-	 * object, so getProperty returns null for it until a string replaces it.
+	 * Keys map to strings.
 	 */
 	private final Properties _props = new Properties();
 	
@@ -205,9 +204,8 @@ public class GRIFSetup {
 			_props.put(OPTION_TABLET, "false");
 			_props.put(OPTION_MAIL, "Default");
 			_props.put(OPTION_WEBBROWSER, CvtDesktop.WebBrowser.DEFAULT);
-			// This is a Boolean, not the string "false"; Properties.store writes only String
-			// values, so it is dropped when saved.
-			_props.put(OPTION_SETUP_FILEASSOC, false);
+			// Stored as the string "false", since Properties.store writes only String values.
+			_props.put(OPTION_SETUP_FILEASSOC, "false");
 		}
 	}
 	
