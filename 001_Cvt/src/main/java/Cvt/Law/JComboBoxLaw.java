@@ -60,6 +60,10 @@ public class JComboBoxLaw extends CvtComboBoxStatic
          }
 
          // Values are law ids; the shown text comes from the manager's label.
+         if (value == null) {
+            setText("");
+            return this;
+         }
          int lawId = (Integer) value;
 
          setText(_lawMng.getLawLabel(lawId));
