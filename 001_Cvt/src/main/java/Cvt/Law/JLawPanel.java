@@ -379,6 +379,7 @@ public abstract class JLawPanel extends BoxDialogEXPanel {
             Law select = (Law)_hashLaws.get(id);
             if (select == null) {
                select = _lawManager.createLaw(id);
+               _hashLaws.put(id, select);
             }
             setLawFromCombo(select);
          }
