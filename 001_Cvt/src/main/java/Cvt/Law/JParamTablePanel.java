@@ -171,7 +171,7 @@ public abstract class JParamTablePanel extends JParamsPanel {
    protected void copyToCtrl() {
       // Evaluete parametres
       Param param = _currentLaw.getParamWithID(_paramId);
-      if (param instanceof ParamNamed) {
+      if ((param instanceof ParamNamed) && (_paramsModel != null)) {
          _paramsModel.clearRows();
          // The stored text is read as rows of _nbCol values separated by ","; validateParamsEx
          // writes it back in the same format.
