@@ -73,9 +73,10 @@ public class ParamFile extends Param
         ParamFile srcParamFile = (ParamFile) src;
         _filePath = srcParamFile._filePath;
         // The discontinuity set is shared with the source, not copied, so changing it through one
-        // clone changes the other. _lastPreprocTime is not copied, so a clone starts at 0.
+        // clone changes the other. _lastPreprocTime is copied along with the engine string.
         _discontinuities = srcParamFile._discontinuities;
         _engineString = srcParamFile._engineString;
+        _lastPreprocTime = srcParamFile._lastPreprocTime;
     }
 
     @Override
