@@ -143,13 +143,15 @@ public class ParamNamed extends ParamWithUnit
 				else if (paramtype == 2)
 				{
 					List<String> values = RegExpUtils.splitExceptParenthesis(_fl.getFormatedText(), ',');
+					StringBuilder evaluated = new StringBuilder();
 					for (int i = 0; i < values.size(); i++)
 					{
 						if (i > 0)
-							sb.append(",");
+							evaluated.append(",");
 						double value = evaluator.evaluate(values.get(i));
-						sb.append(String.valueOf(value));
+						evaluated.append(String.valueOf(value));
 					}
+					sb.append(evaluated);
 				}
 				else // Table indexée
 				{
