@@ -165,9 +165,8 @@ public class AssocValues
     }
     AssocValues o = (AssocValues) obj;
 
-    // Sizes include detached entries while the compared lists exclude them, so the counts may
-    // differ from the lists compared below.
-    if (_attsVals.size() != o._attsVals.size()) {
+    // Sizes count attached entries only, matching the lists compared below.
+    if (this.getAttValues().size() != o.getAttValues().size()) {
       return false;
     }
 
