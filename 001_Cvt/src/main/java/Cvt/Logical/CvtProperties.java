@@ -452,6 +452,8 @@ public class CvtProperties implements CvtCloneable , CvtComparable , LogPropPare
 					else diffs.add(parentProp,valuel,valuer) ;
 				}
 			}
+			else if((valuel!=null && valuel.equals(CvtBool.False)) || (valuer!=null && valuer.equals(CvtBool.False)))
+				return true ;
 			return false ;
 		}
 	}
