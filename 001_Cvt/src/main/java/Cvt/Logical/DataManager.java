@@ -285,11 +285,11 @@ public abstract class DataManager implements ScriptItemTypeProvider {
             }
             CvtLong aL = (CvtLong) first.getProperty("$Create");
             CvtLong bL = (CvtLong) second.getProperty("$Create");
-            long result = aL.Long()-bL.Long();
+            long result = Long.compare(aL.Long(), bL.Long());
             if (result != 0) {
                 return (int) result;
             }
-            result = first.hashCode() - second.hashCode();
+            result = Integer.compare(first.hashCode(), second.hashCode());
             assert result != 0;
             return (int) result;
         });
@@ -871,8 +871,8 @@ public abstract class DataManager implements ScriptItemTypeProvider {
                 newName.append(replacement);
             }
 
-            for (int i = 0; i < name.length(); i++) {
-                String charact = name.substring(i, i + 1);
+            for (int i = 0; i < normalizedName.length(); i++) {
+                String charact = normalizedName.substring(i, i + 1);
                 // Each character outside the authorised set is replaced by the type's separator,
                 // one for one.
                 if (!getParamAutorizedChar().matcher(charact).matches()) {
