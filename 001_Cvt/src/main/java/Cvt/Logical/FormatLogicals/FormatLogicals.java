@@ -188,14 +188,15 @@ public class FormatLogicals
     @Override
     public boolean equals( Object obj, CvtDifferences diffs, String parentProp) {
         // A mismatch is recorded with user-readable names on both sides, not with exports. The
-        // cast assumes equals already rejected non-FormatLogicals, which it does except when obj
-        // is null.
+        // other side is recorded as its own value when it is null or not a FormatLogicals.
         if( !equals( obj, diffs)) { // utilisation du equals sans la réf au parent
             if( diffs == null) {
                 return false;
             }
             String text1 = getFormatedText( (sb, log) -> sb.append( log.getUserUnderstandableName()));
-            String text2 = ((FormatLogicals) obj).getFormatedText( (sb, log) -> sb.append( log.getUserUnderstandableName()));
+            Object text2 = ( obj instanceof FormatLogicals)
+                    ? ((FormatLogicals) obj).getFormatedText( (sb, log) -> sb.append( log.getUserUnderstandableName()))
+                    : obj;
             diffs.add( parentProp, text1, text2);
             return false;
         }
