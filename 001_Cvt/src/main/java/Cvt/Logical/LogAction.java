@@ -43,8 +43,8 @@ public class LogAction extends Logical {
 		// Allocation de valeurs par défaut à certaines clef de propriété
 		this.setProperty(PROP_CATEGORY     , "");
 		this.setProperty(PROP_INFORMATIONS , "");
-		// The date properties start as null, so getDatePlanned fails until one of them is set or
-		// read.
+		// The date properties start as null, so getDatePlanned returns null until one of them is set
+		// or read.
 		this.setProperty(PROP_DATEPLANNED  , null);
 		this.setProperty(PROP_DATEREALISED , null);
 		this.setProperty(PROP_DATEVERIF    , null);
@@ -75,8 +75,11 @@ public class LogAction extends Logical {
 
 	public Date getDatePlanned(String prop) {
 		Long ms = getLongProperty(prop);
-		// Unboxing throws NullPointerException when the property is unset. The prop argument picks
+		// Returns null when the property is unset. The prop argument picks
 		// which date is read, so the same method also serves the realised and verification dates.
+		if (ms == null) {
+			return null;
+		}
 		return new Date(ms.longValue());
 	}
 
