@@ -300,7 +300,7 @@ public abstract class LogTypeDefineFactory {
                 .property(getPropertyFactory().createAttribut().build())
                 .property(LogPropDefine.builder().key("Init").type(CvtNumber.class)
                 .descKey("GLOBAL_VALUE").scriptCode("value").batchable(true)
-                .defaultValueSupplier(() -> new CvtBool(false))
+                .defaultValueSupplier(() -> CvtNumber.createNumber("0"))
                 .stringToLogConverter((cmds, doc, log, s) -> CvtNumber.createNumber(s))
                 .cmdLogModifierClass(CmdLogModifierPropInit.class).build())
                 .property(LogPropDefine.builder().key("Dimension").type(CvtDimension.class)
