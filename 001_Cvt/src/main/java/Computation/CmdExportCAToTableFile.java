@@ -25,6 +25,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.function.Predicate;
 
 import javax.swing.JOptionPane;
@@ -182,6 +183,7 @@ public class CmdExportCAToTableFile extends Command {
     // Si la sauvegarde est mauvaise
     if (!exportXLSAction.isResultOK() && exportXLSAction.getException() != null) {
       CvtOptionPane.showMessageDialog(parent, ResCvt.getString("DLG_MSG_FILE_SAVE_ERROR") + " :\n" + exportXLSAction.getException().getMessage(), ResCvt.getString("GLOBAL_ERROR"), JOptionPane.ERROR_MESSAGE);
+      withoutEffect = true;
       return;
     }
 
@@ -225,7 +227,7 @@ public class CmdExportCAToTableFile extends Command {
           case XMLSS: {
             // The FileWriter is closed only on the success path. An exception before fw.close
             // leaves it open.
-            FileWriter fw = new FileWriter(_file);
+            FileWriter fw = new FileWriter(_file, Charset.forName("ISO-8859-1"));
             XlsXML2003Writer xlsOut = new XlsXML2003Writer(fw);
             xlsOut.setProgressDisplayer(_displayer);
             xlsOut.startWorkbook();
@@ -282,7 +284,7 @@ public class CmdExportCAToTableFile extends Command {
           // later.
           default : return true;
         }
-      } catch (IOException e) {
+      } catch (IOException | IllegalStateException e) {
         Loggeur.log(e);
         _e = e;
         return false;

@@ -1599,14 +1599,16 @@ public abstract class Appl extends Application
 	 */
 	public final ToolGroup createNewToolGroup(Group grp) {
 		int mngType = -1;
+		Page pageForType = grp.getParentPage();
 		if (grp.getParentPage() != null) {
 			mngType = grp.getParentPage().getMngType();
 		} else {
 			mngType = getDocument().getLogicalManager().getType();
+			pageForType = getDocument().getCurrentPage();
 		}
 
 		ToolGroup tgrpInTools = (ToolGroup) getModes()
-				.getCreateMode(mngType, grp.getParentPage().getPageType())
+				.getCreateMode(mngType, pageForType.getPageType())
 				.getTool(TOOL_ID_GROUP);
 
 		if (tgrpInTools == null) {
@@ -3434,9 +3436,10 @@ public abstract class Appl extends Application
 
 			GRIFMessages msgs = new GRIFMessages();
 			Document doc = readDocument(dstFile, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
-			new DocumentEntityImporter(doc).run();
+			if (doc != null)
+				new DocumentEntityImporter(doc).run();
 			
-			if (msgs.containsErrors()) {
+			if (doc == null || msgs.containsErrors()) {
 				Loggeur.log(Loggeur.WARNING, msgs.getMessages());
 				CvtOptionPane.showErrorDialog(getFrame(), ResCvt.getString("DLG_MSG_FILE_OPEN_ERROR"));
 				return null;

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -118,6 +119,8 @@ public class AutoSaveManagerDoc {
 				_oldMemoryBank = 0;
 			} catch (IOException e) {
 				Loggeur.log(getClass(), Loggeur.SEVERE, e);
+				Appl.getAppl().setApplCursor(Cursor.DEFAULT_CURSOR);
+				return;
 			} catch( OutOfMemoryError err ) {
 				Loggeur.log(getClass(), Loggeur.SEVERE, err);
 				// bank et autosave trop volumineux
@@ -165,7 +168,7 @@ public class AutoSaveManagerDoc {
 					if( _autosaveFile==null )
 						_autosaveFile = new File(_doc.getFile().getAbsolutePath()+".autosave");
 					Loggeur.log(Loggeur.FINEST, "writing "+_autosaveFile.getAbsolutePath());
-					try(BufferedWriter fileWriter = new BufferedWriter(new FileWriter(_autosaveFile))) {
+					try(BufferedWriter fileWriter = new BufferedWriter(new FileWriter(_autosaveFile, Charset.forName("ISO-8859-15")))) {
 						fileWriter.append(buff);
 						fileWriter.flush();
 					} catch (IOException e) {

@@ -11,7 +11,9 @@ import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.Ihm.BDDResultTabsPanel;
+import Bool.Doc.CCFType;
 import Bool.Doc.GateType;
+import Bool.Doc.LogCCF;
 
 import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
@@ -19,13 +21,21 @@ import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Assumption.LogAssumption;
 import Cvt.Att.Attribut;
+import Cvt.Cmd.CmdCreateShape;
+import Cvt.Cmd.CmdImportDocument;
+import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.CmdUniqNameAndID;
 import Cvt.Document;
 import Cvt.TestAppl;
 import Cvt.Graphic.ToolNode;
+import Cvt.Graphic.ToolRectangle;
+import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogAction;
 import Cvt.Logical.Logical;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.FormatLogicals.FormatLogsCollectionCompiler;
 
 import Tree.Doc.LogGate;
 import Tree.Doc.TreeManager;
@@ -36,6 +46,10 @@ import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -167,6 +181,28 @@ class TApplTest
 		assertTrue(new File(out, "DLG_COURBE_OPTION_COMPUTE").isFile());
 	}
 
+	/** Without -o the command line computes the file it opens and exports nothing. */
+	@Test
+	void computeFromCommandLineWithoutOutput() throws Exception
+	{
+		File file = new File(_dir, "noout.jtr");
+		assertTrue(buildTree().save(file, false));
+		_appl.selectedNew();
+		assertDoesNotThrow(() -> new BoolArgumentReader(_appl, new String[] { file.getPath(), "-compute" }).start());
+	}
+
+	/** Print options saved without a watermark image open again with the zoom of a new document. */
+	@Test
+	void printZoomSurvivesSaveWithoutImage() throws Exception
+	{
+		Document doc = buildTree();
+		double zoom = doc.getPrintOptions().getImageZoom();
+		File file = new File(_dir, "zoom.jtr");
+		assertTrue(doc.save(file, false));
+		assertTrue(_appl.selectedOpen(file, "", false));
+		assertEquals(zoom, _appl.getDocument().getPrintOptions().getImageZoom());
+	}
+
 	/** Importance factors asked in the settings: the command line writes each one with its component. */
 	@Test
 	void importanceFactorsNameTheirComponents() throws Exception
@@ -188,6 +224,22 @@ class TApplTest
 		assertEquals(Math.exp(-LAMBDAS[1] * Double.parseDouble(row.group(1))), Double.parseDouble(row.group(2)), 1e-12);
 	}
 
+	/** A corner dragged past the opposite one leaves the smallest rectangle; undo gives back the size it had. */
+	@Test
+	void undoResizeGivesBackTheSize()
+	{
+		Document doc = _appl.selectedNew();
+		ToolRectangle rect = new ToolRectangle();
+		rect.setWidth(100);
+		rect.setHeight(50);
+		new CmdCreateShape(doc, rect).firstdo();
+		rect.modifyHeatPoint(22, -200, -200);
+		assertEquals(rect.getWidthHeatPoint(), rect.getWidth());
+		doc.selectedUndo();
+		assertEquals(100, rect.getWidth());
+		assertEquals(50, rect.getHeight());
+	}
+
 	@Test
 	void verifyReportsWrongGates()
 	{
@@ -205,5 +257,62 @@ class TApplTest
 		assertTrue(text.contains(ResTree.getString("DLG_MSG_GATE_K_OF_N_INVALID_K")), text);
 		assertTrue(text.contains(ResTree.getString("VERIFY_GATE_2_SONS_ONLY")), text);
 		assertTrue(text.contains(ResTree.getString("VERIFY_GATE_NOPREV")), text);
+	}
+
+	/** A phi factor CCF whose factors sum to 1 (0.7 + 0.2 + 0.1 gives 0.9999999999999999 in binary) is correct. */
+	@Test
+	void verifyAcceptsPhiFactorsSummingToOne()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode e0 = event(doc, 0), e1 = event(doc, 1), e2 = event(doc, 2);
+		gate(doc, GateType.OR, 5, e0, e1, e2);
+		List<Logical> members = new ArrayList<>(List.of(e0.getLogical(), e1.getLogical(), e2.getLogical()));
+		LogCCF ccf = new LogCCF();
+		addData(doc, ccf, 51);
+		ccf.setProperty("Type", CCFType.PHI_FACTOR);
+		ccf.setProperty("Law", ((Law) e0.getLogical().getProperty("Law")).clone());
+		FormatLogicals fl = new FormatLogicals(FormatLogsCollectionCompiler.generateTxt(members), members);
+		fl.setParent(ccf);
+		ccf.setProperty("Logicals", fl);
+		fl.attachs();
+		for (String factor : new String[] { "0.7", "0.2", "0.1" })
+		{
+			FormatLogicals value = new FormatLogicals(factor);
+			value.setParent(ccf);
+			ccf.addFactor(0, value);
+		}
+		GRIFMessages msgs = new GRIFMessages();
+		assertTrue(doc.verify(false, doc.getDocOptions(), msgs), msgs.toString());
+	}
+
+	/** Importing a document whose file is missing or cannot be read leaves the current one as it is. */
+	@Test
+	void importOfUnreadableDocumentHasNoEffect() throws Exception
+	{
+		File bad = new File(_dir, "bad.jtr");
+		Files.writeString(bad.toPath(), "not a tree");
+		Document doc = _appl.selectedNew();
+		for (File file : new File[] { new File(_dir, "missing.jtr"), bad })
+		{
+			CmdImportDocument cmd = new CmdImportDocument(doc);
+			cmd.setModelFile(file);
+			cmd.firstdo();
+			assertTrue(cmd.noEffect(), file.getName());
+		}
+	}
+
+	/** Unique names: three gates of one name all end with names of their own. */
+	@Test
+	void uniqueNamesRenameEveryDuplicate()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode[] gates = { gate(doc, GateType.OR, 0), gate(doc, GateType.OR, 10), gate(doc, GateType.OR, 20) };
+		for (ToolNode g : gates)
+			new CmdLogChgDataProperty(doc, g.getLogical(), "Name", "G").firstdo();
+		new CmdUniqNameAndID(doc, false, false).firstdo();
+		Set<Object> names = new HashSet<>();
+		for (ToolNode g : gates)
+			names.add(g.getLogical().getProperty("Name"));
+		assertEquals(3, names.size(), names.toString());
 	}
 }
