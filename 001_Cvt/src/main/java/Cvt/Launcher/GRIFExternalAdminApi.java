@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 public class GRIFExternalAdminApi {
 	/**
 	 * Maps each action flag to a handler taking its parameters and returning the count of failed
@@ -79,7 +81,7 @@ public class GRIFExternalAdminApi {
 			String arg = args[i];
 			if(__actions.containsKey(arg)) {
 				if(action != null)
-					actions.merge(action, params.toArray(new String[0]), GRIFExternalAdminApi::concat);
+					actions.merge(action, params.toArray(new String[0]), ArrayUtils::addAll);
 				action = arg;
 				params = new ArrayList<>();
 			} else if(action != null){
@@ -90,7 +92,7 @@ public class GRIFExternalAdminApi {
 			}
 		}
 		if(action != null)
-			actions.merge(action, params.toArray(new String[0]), GRIFExternalAdminApi::concat);
+			actions.merge(action, params.toArray(new String[0]), ArrayUtils::addAll);
 		
 		// Actions run in command-line order thanks to the LinkedHashMap; the first failing action
 		// exits with its failure count.
@@ -101,12 +103,6 @@ public class GRIFExternalAdminApi {
 		});
 		
 		return (true);
-	}
-
-	private static String[] concat(String[] first, String[] second){
-		String[] result = Arrays.copyOf(first, first.length + second.length);
-		System.arraycopy(second, 0, result, first.length, second.length);
-		return result;
 	}
 
 	protected void help(int retCode){
