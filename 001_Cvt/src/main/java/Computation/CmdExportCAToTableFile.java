@@ -20,6 +20,7 @@ import Util.Export.Excel.XlsXML2003Writer;
 import Util.File.FileUtility;
 import Util.Logging.Loggeur;
 import Util.Swing.CvtOptionPane;
+import Util.Xml.XMLUtils;
 
 import java.awt.Window;
 import java.io.File;
@@ -227,7 +228,7 @@ public class CmdExportCAToTableFile extends Command {
           case XMLSS: {
             // The FileWriter is closed only on the success path. An exception before fw.close
             // leaves it open.
-            FileWriter fw = new FileWriter(_file, Charset.forName("ISO-8859-1"));
+            FileWriter fw = new FileWriter(_file, Charset.forName(XMLUtils.XML_ENCODING_ISO8859_1));
             XlsXML2003Writer xlsOut = new XlsXML2003Writer(fw);
             xlsOut.setProgressDisplayer(_displayer);
             xlsOut.startWorkbook();

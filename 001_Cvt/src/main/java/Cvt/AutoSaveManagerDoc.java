@@ -7,6 +7,7 @@ import Util.CvtDesktop;
 import Util.Logging.GRIFMessages;
 import Util.Logging.Loggeur;
 import Util.Swing.CvtOptionPane;
+import Util.Xml.XMLUtils;
 
 import java.awt.Cursor;
 import java.awt.EventQueue;
@@ -168,7 +169,7 @@ public class AutoSaveManagerDoc {
 					if( _autosaveFile==null )
 						_autosaveFile = new File(_doc.getFile().getAbsolutePath()+".autosave");
 					Loggeur.log(Loggeur.FINEST, "writing "+_autosaveFile.getAbsolutePath());
-					try(BufferedWriter fileWriter = new BufferedWriter(new FileWriter(_autosaveFile, Charset.forName("ISO-8859-15")))) {
+					try(BufferedWriter fileWriter = new BufferedWriter(new FileWriter(_autosaveFile, Charset.forName(XMLUtils.XML_ENCODING_ISO8859_15)))) {
 						fileWriter.append(buff);
 						fileWriter.flush();
 					} catch (IOException e) {

@@ -31,6 +31,7 @@ import Util.Logging.Loggeur;
 import Util.Xml.CvtXMLDefaultHandler;
 import Util.Xml.SaxParserUtils;
 import Util.Xml.XMLEscape;
+import Util.Xml.XMLUtils;
 import Util.ZipUtility;
 
 import java.awt.EventQueue;
@@ -613,7 +614,7 @@ public class CaseAnalysisProviderHelper implements DocumentProvider.LazyDocument
             Loggeur.log(Loggeur.FINEST, "writing " + file.getAbsolutePath());
             // Each file is overwritten whole. An IOException is logged and the remaining files are
             // still written.
-            try (FileWriter fileWriter = new FileWriter(file, Charset.forName("ISO-8859-15"));) {
+            try (FileWriter fileWriter = new FileWriter(file, Charset.forName(XMLUtils.XML_ENCODING_ISO8859_15));) {
                 fileWriter.write(buffoutput.getBuffer().toString());
             } catch (IOException e) {
                 Loggeur.log(getClass(), Loggeur.SEVERE, e);

@@ -10,6 +10,7 @@ import Util.IO.IndentWriter;
 import Util.Logging.GRIFMessages;
 import Util.Logging.Loggeur;
 import Util.Xml.CvtXMLDefaultHandler;
+import Util.Xml.XMLUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +54,7 @@ public class CAExportSelectionUtils {
 			final CaseAnalysis ca, final List<Object[]> selection,
 			final File xmlFile) throws IOException {
 		try (final OutputStreamWriter fwriter = new OutputStreamWriter(
-				new FileOutputStream(xmlFile), Charset.forName("ISO-8859-15"));
+				new FileOutputStream(xmlFile), Charset.forName(XMLUtils.XML_ENCODING_ISO8859_15));
 				final IndentWriter writer = new IndentWriter(fwriter)) {
 			// The writer uses the same charset as the declared encoding.
 			writer.append("<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n");

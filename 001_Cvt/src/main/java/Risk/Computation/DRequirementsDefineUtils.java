@@ -61,7 +61,7 @@ public class DRequirementsDefineUtils
       try
       {
          // The writer uses the same charset as the header declares.
-         fwriter = new FileWriter(resFile, Charset.forName("ISO-8859-15"));
+         fwriter = new FileWriter(resFile, Charset.forName(XMLUtils.XML_ENCODING_ISO8859_15));
          writer = new IndentWriter(fwriter);
 
          writer.append("<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n");

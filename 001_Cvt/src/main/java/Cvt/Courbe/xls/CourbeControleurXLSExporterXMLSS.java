@@ -9,6 +9,7 @@ import Util.Export.Excel.XlsXML2003Writer;
 import Util.File.FileChooserUtility;
 import Util.File.FileUtility;
 import Util.Swing.CvtOptionPane;
+import Util.Xml.XMLUtils;
 
 import java.awt.Component;
 import java.io.File;
@@ -38,7 +39,7 @@ public class CourbeControleurXLSExporterXMLSS extends CourbeControleurXLSExporte
 		if(file==null)
 			return;
 		try {
-			FileWriter fw=new FileWriter(file, Charset.forName("ISO-8859-1"));
+			FileWriter fw=new FileWriter(file, Charset.forName(XMLUtils.XML_ENCODING_ISO8859_1));
 
 			XlsXML2003Writer xlsOut=new XlsXML2003Writer(fw);
 			// initList must run before initStyle and before reading _series or _maxLenght, which
@@ -128,7 +129,7 @@ public class CourbeControleurXLSExporterXMLSS extends CourbeControleurXLSExporte
 		if(file==null)
 			return;
 		try {
-			FileWriter fw=new FileWriter(file, Charset.forName("ISO-8859-1"));
+			FileWriter fw=new FileWriter(file, Charset.forName(XMLUtils.XML_ENCODING_ISO8859_1));
 
 			XlsXML2003Writer xlsOut=new XlsXML2003Writer(fw);
 			// initCat fills _curves, _dataset and _maxLenght for bar charts and must run before

@@ -6,6 +6,7 @@ import Petro.Doc.OLogContrib;
 import Util.IO.IndentWriter;
 import Util.Logging.Loggeur;
 import Util.Xml.CvtXMLDefaultHandler;
+import Util.Xml.XMLUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -65,7 +66,7 @@ public class OContribGroupUtils {
 		IndentWriter writer = null;
 		FileWriter fwriter = null;
 		try {
-			fwriter = new FileWriter(contribfile, Charset.forName("ISO-8859-15"));
+			fwriter = new FileWriter(contribfile, Charset.forName(XMLUtils.XML_ENCODING_ISO8859_15));
 			writer = new IndentWriter(fwriter);
 
 			// The writer uses the same charset as the declared encoding.
