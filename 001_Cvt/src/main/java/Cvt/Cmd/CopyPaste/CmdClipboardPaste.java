@@ -393,11 +393,7 @@ public class CmdClipboardPaste extends Command
         if (msgs.containsErrors()){
             GRIFMessagesBox.showMessages(_doc.getAppl().getFrame(), msgs, ResCvt.getString("GLOBAL_ERROR"),
                     ResCvt.getString("DLG_MSG_CLIPBORD_PASTE_NOT_ALLOWED"));
-            _cmdDelete = new CmdClipboardPasteDelete(_srcDoc, _dstDoc,  _flagForDelete);
-            _cmdDelete.firstdo();
-            undo ();
-            withoutEffect = true;
-            PanelEditLog.setBlocListeners (false);
+            cancelPaste();
             return;
         }
         endCreateTools();
@@ -415,11 +411,7 @@ public class CmdClipboardPaste extends Command
         }
         catch (GrifRuntimeException ex){
             CvtOptionPane.showMessageDialog (_dstDoc.getAppl().getFrame(), ex.getMessage());
-            _cmdDelete = new CmdClipboardPasteDelete(_srcDoc, _dstDoc,  _flagForDelete);
-            _cmdDelete.firstdo();
-            undo ();
-            withoutEffect = true;
-            PanelEditLog.setBlocListeners (false);
+            cancelPaste();
             return;
         }
 
@@ -546,6 +538,19 @@ public class CmdClipboardPaste extends Command
                   user.move(logSon, oldRef, false, true);
             }
         }
+    }
+
+    /**
+     * Cancels a paste refused while it runs: what was already created is deleted and undone, and
+     * the edit panels listen again.
+     */
+    private void cancelPaste ()
+    {
+        _cmdDelete = new CmdClipboardPasteDelete(_srcDoc, _dstDoc,  _flagForDelete);
+        _cmdDelete.firstdo();
+        undo ();
+        withoutEffect = true;
+        PanelEditLog.setBlocListeners (false);
     }
 
     @Override
