@@ -176,11 +176,10 @@ public abstract class NodeLayoutActionOptionCreator {
 	/** Create the applications options which impact the upper methods. */
 	public static void createApplOptions(final OptionManager _optionManager,
 			final OptionsTools optionTools) {
-		// The values are not in message order: the first entry, 1, is paired with the
-		// left-to-right message while setLayoutDirection uses 0 for that direction, so keep both
-		// arrays aligned when editing.
-		Long[] directions = {new Long(1L), 
-												new Long(0L),
+		// The values are in message order, matching the numbers setLayoutDirection uses for each
+		// direction, so keep both arrays aligned when editing.
+		Long[] directions = {new Long(0L), 
+												new Long(1L),
 												new Long(2L),
 												new Long(3L)};
 		String[] directionMsg = {	"MENU_TOOLS_ALIGN_AUTO_LEFT_TO_RIGHT",
