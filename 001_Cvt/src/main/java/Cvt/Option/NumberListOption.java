@@ -126,7 +126,7 @@ public class NumberListOption<T extends Number> implements CvtCloneable, HTMLExp
 			assert false;
 		}
 
-		return (T) value;
+		throw new NumberFormatException( s );
 	}
 
 	public String writeToXML()
