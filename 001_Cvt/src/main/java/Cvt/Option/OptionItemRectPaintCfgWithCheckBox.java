@@ -121,6 +121,11 @@ public class OptionItemRectPaintCfgWithCheckBox extends OptionItemRectPaintCfg {
 		assert(val instanceof ShapePaintConfigurationActive);
 
 		super.setComponentValue(val);
+		_isActivated = getShapePaintConfigurationActive().isAnActiveShape();
+		if (_checkBox != null) {
+			_checkBox.setSelected(_isActivated);
+			_configEditBut.setEnabled(_isActivated);
+		}
 	}
 
 	/**
