@@ -123,8 +123,8 @@ public class OptionManager
   /**
    * idx == -1 appends at the end. If an item with the same key and ID already exists, the new one
    * takes its position, or idx if given, and inherits its doc description. The lookup covers every
-   * tab but the replacement list is the new item's tab, so the old item is only removed when both
-   * share a tab.
+   * tab and the old item is removed from whichever tab holds it; if that is another tab, the new
+   * item is appended unless idx is given.
    */
   public void addOption(OptionItem newItem, Object defaultValue, boolean visible, int idx)
   {
@@ -141,8 +141,9 @@ public class OptionManager
     {
       newItem.setDocDescription(oldItem.getDocDescription());
       int i = list.indexOf(oldItem);
-      list.remove(oldItem);
+      removeOption(oldItem.getKey(), oldItem.getID());
       if (idx != -1) i = idx;
+      if (i == -1) i = list.size();
       list.add(i, newItem);
     }
     else
