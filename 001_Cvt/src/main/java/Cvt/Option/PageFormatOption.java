@@ -93,6 +93,17 @@ public class PageFormatOption extends PageFormat implements CvtCloneable
         return _pageFormat;
     }
 
+    /**
+     * returns a copy of this option with its own copy of the encapsulated page format
+     */
+    @Override
+    public Object clone()
+    {
+        PageFormatOption copy = (PageFormatOption) super.clone();
+        copy._pageFormat = (PageFormat) _pageFormat.clone();
+        return copy;
+    }
+
     ///////////////////////////////////////
     // methods inherited from PageFormat //
     ///////////////////////////////////////
