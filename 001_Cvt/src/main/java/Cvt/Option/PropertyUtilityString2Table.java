@@ -88,7 +88,7 @@ public class PropertyUtilityString2Table extends PropertyUtilitySimple
         if(obj instanceof String)
         {
             // A stored String is split back into entries; any other stored type is returned as is.
-            return ((String)obj).split(_sep);
+            return ((String)obj).length() == 0 ? new String[0] : ((String)obj).split(_sep);
         }
         return obj;
     }
