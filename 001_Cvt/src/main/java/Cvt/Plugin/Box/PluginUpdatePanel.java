@@ -142,6 +142,7 @@ public abstract class PluginUpdatePanel extends BoxDialogEXPanel
         // The document is reloaded each time the dialog opens. Columns are fitted to their content
         // once, then the user can resize them column by column.
         _model.refreshDoc(Appl.getAppl().getDocument());
+        _cellRenderer._isChangedValue.clear();
 
         _table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         final TableColumnAdjuster tca = new TableColumnAdjuster(_table);
