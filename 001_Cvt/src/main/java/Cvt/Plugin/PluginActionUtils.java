@@ -161,9 +161,10 @@ public abstract class PluginActionUtils
             menuForPlugin.setIcon(actionPlugin.getIcon());
             objs.add(menuForPlugin);
 
-            // Unlike createActions, there is no null check here, so a plugin returning null
-            // actions throws.
-            for (GrifPluginAction grifPluginAction : actionPlugin.getActions())
+            // As in createActions, a plugin returning null actions is skipped.
+            Collection<GrifPluginAction> pluginActions = actionPlugin.getActions();
+            if (pluginActions != null)
+            for (GrifPluginAction grifPluginAction : pluginActions)
             {
                 if (grifPluginAction.isVisibleOnCommonPluginMenu())
                 {
@@ -222,7 +223,9 @@ public abstract class PluginActionUtils
         List<ActionPlugin> plugins = PluginManager.getInstance().getSimpleActionPlugins();
         for (ActionPlugin actionPlugin : plugins)
         {
-            for (GrifPluginAction grifPluginAction : actionPlugin.getActions())
+            Collection<GrifPluginAction> pluginActions = actionPlugin.getActions();
+            if (pluginActions != null)
+            for (GrifPluginAction grifPluginAction : pluginActions)
             {
                 if (grifPluginAction.isVisibleOnCommonPluginMenu())
                 {
