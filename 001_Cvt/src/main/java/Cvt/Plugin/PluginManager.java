@@ -107,7 +107,7 @@ public class PluginManager implements LanguageChangeListener {
                 }
 
                 // Le plugin est desactive au demarrage?
-                if (isPluginDisabledAtStart(plugin.getPluginID())) {
+                if (isPluginDisabledAtStart(plugin, applID)) {
                     return false;
                 }
                 // est-ce compatible ???
@@ -135,7 +135,7 @@ public class PluginManager implements LanguageChangeListener {
                         continue;
                     }
                     // Le plugin est desactive au demarrage?
-                    if (isPluginDisabledAtStart(plugin.getPluginID())) {
+                    if (isPluginDisabledAtStart(plugin, applID)) {
                         addPlugin(plugin, PluginStatus.DISABLED);
                         continue;
                     }
@@ -537,8 +537,8 @@ public class PluginManager implements LanguageChangeListener {
     public boolean isPluginDisabledAtStart(String pluginID) {
         GRIFPlugin plugin = getPlugin(pluginID);
         // A mandatory plugin has its flag forced to "false" here, so it can never be disabled at
-        // start, whatever the ini file says. This only applies once the plugin is loaded, because
-        // getPlugin returns null before that.
+        // start, whatever the ini file says. getPlugin returns null before the plugin is loaded,
+        // so loadPlugins goes through the overload that takes the plugin.
         if (plugin != null && plugin.isMandatory(Appl.getAppl().getID())) {
             this._properties.put(PLUGINS_DISABLE_PREFIX + pluginID, "false");
         }
@@ -546,6 +546,13 @@ public class PluginManager implements LanguageChangeListener {
         String enabled = this._properties.getProperty(PLUGINS_DISABLE_PREFIX + pluginID, "false");
 
         return Boolean.parseBoolean(enabled);
+    }
+
+    private boolean isPluginDisabledAtStart(GRIFPlugin plugin, String applID) {
+        if (plugin.isMandatory(applID)) {
+            this._properties.put(PLUGINS_DISABLE_PREFIX + plugin.getPluginID(), "false");
+        }
+        return isPluginDisabledAtStart(plugin.getPluginID());
     }
 
     /**
@@ -623,8 +630,10 @@ public class PluginManager implements LanguageChangeListener {
         for (LogicalActionPlugin pl : plugins) {
             if (pl instanceof LogicalDefinePlugin) {
                 GrifPluginDefineAction action = ((LogicalDefinePlugin) pl).getDefineAction(log, propKey);
-                // A plugin may return a null action, which is still added to the list and counted.
-                actions.add(action);
+                // A plugin may return a null action, which is skipped.
+                if (action != null) {
+                    actions.add(action);
+                }
             }
         }
 
