@@ -94,9 +94,8 @@ public abstract class GRIFPluginAbstract implements ActionPlugin {
 
         File userIni = new File(propertiesPath);
         if (userIni.exists() == true) {
-            try {
-                FileInputStream in = new FileInputStream(propertiesPath);
-                // The input stream is never closed here. A read error is only printed, and the
+            try (FileInputStream in = new FileInputStream(propertiesPath)) {
+                // The input stream is closed after loading. A read error is only printed, and the
                 // defaults are returned.
                 pluginsProps.load(in);
             } catch (IOException e) {
