@@ -44,8 +44,6 @@ public class PluginLogPropsEditor extends DialogLogTableCellEditor {
 		
 		String pluginID = (String)logical.getProperty(_propKeyPluginChoice);
 		
-		// A reused dialog keeps the panel value set when it was created; the current cell value is
-		// not reloaded into it.
 		JDialog existing = _editWindows.get(pluginID);
 		if(existing != null) {
 			return existing;
@@ -60,18 +58,7 @@ public class PluginLogPropsEditor extends DialogLogTableCellEditor {
 		
 		
 		IPluginLogPropsValueEditPanel panel = plugin.getPanelEditLogPropsValue();
-		PluginLogPropsValue logProp;
-		if(value == null) {
-			PluginLogPropsValue defaultValue = LogicalDefinePlugin.getPluginLogPropsDefaultValueStatic(logical.getDataType(), pluginID);
-			// Both branches clone so edits in the dialog never touch the stored value until the
-			// command applies it.
-			logProp = defaultValue == null ? null : defaultValue.clone();
-		}
-		else {
-			logProp = ((PluginLogPropsValue)value).clone();
-		}
-
-		panel.setValue(logProp);
+		panel.setValue(getLogPropsValue(value, logical));
 
 		existing = new DefaultBoxDialogExEditor(win, panel, this);
 		CvtDesktop.setLocationRelativeTo(existing, win);
@@ -85,8 +72,32 @@ public class PluginLogPropsEditor extends DialogLogTableCellEditor {
 		return null;
 	}
 
+	/**
+	 * The cell value, or the plugin default when the cell is empty.
+	 */
+	private PluginLogPropsValue getLogPropsValue(Object value, Logical logical) {
+		String pluginID = (String)logical.getProperty(_propKeyPluginChoice);
+		PluginLogPropsValue logProp;
+		if(value == null) {
+			PluginLogPropsValue defaultValue = LogicalDefinePlugin.getPluginLogPropsDefaultValueStatic(logical.getDataType(), pluginID);
+			// Both branches clone so edits in the dialog never touch the stored value until the
+			// command applies it.
+			logProp = defaultValue == null ? null : defaultValue.clone();
+		}
+		else {
+			logProp = ((PluginLogPropsValue)value).clone();
+		}
+		return logProp;
+	}
+
+	/**
+	 * The dialog is kept for the next edits, so the current cell value is reloaded into its panel.
+	 */
 	@Override
 	protected void initialiseDialogBox(Object value, Logical logical) {
+		if(logical != null) {
+			((IPluginLogPropsValueEditPanel)((DefaultBoxDialogEx)_dlg).getPanel()).setValue(getLogPropsValue(value, logical));
+		}
 	}
 
 	@Override
