@@ -41,7 +41,7 @@ public abstract class AbstractTxtIcon extends CvtIcon
 	
 	/**
 	 * Copies font name, size, style, underline and colour from the configuration; the cached font
-	 * is kept as it is.
+	 * is cleared.
 	 */
 	public void init(TextPaintConfiguration cfg)
 	{
@@ -50,6 +50,8 @@ public abstract class AbstractTxtIcon extends CvtIcon
 		_style     = cfg.getFontStyle();
 		_underline = cfg.isUnderlined();
 		_color     = cfg.getColor();
+		// the cached font holds the previous settings
+		_tmpFont   = null;
 	}
 	
 	public final String getText()
@@ -122,7 +124,7 @@ public abstract class AbstractTxtIcon extends CvtIcon
 		try {
 			AntiAliasingUtility.setAA(g2d, true, true);
 			
-			// The font is built on first paint and reused until setFont clears it.
+			// The font is built on first paint and reused until setFont or init clears it.
 			if(_tmpFont == null)
 			{
 				//create a new Font object with the specified name, style and point size
