@@ -44,9 +44,9 @@ public class ArrowIcon extends CvtIcon
 			int yGate = y;
 			final Color oldColor = g.getColor();
 
-			Polygon poly = createArrow(xGate, yGate, width, height);
-			// These points repeat the seven corners already set by createArrow, so the polygon
-			// goes round the outline twice.
+			Polygon poly = new Polygon();
+			// These points set the same seven corners as createArrow, so the polygon
+			// goes round the outline once.
 			poly.addPoint((int) (0.35 * width) + xGate, (int) (0.15 * height) + yGate);
 			poly.addPoint((int) (0.35 * width) + xGate, (int) (0.75 * height) + yGate);
 			poly.addPoint((int) (0.5 * width) + xGate, (int) (0.65 * height) + yGate);
