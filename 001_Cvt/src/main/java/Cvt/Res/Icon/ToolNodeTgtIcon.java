@@ -34,8 +34,8 @@ public class ToolNodeTgtIcon extends ToolNodeIcon {
 			cfg.setArrowHeight(getIconWidth() / 3);
 			cfg.setLineThickness(getIconHeight() / 6);
 			g.setColor(Color.BLACK);
-			// The arrow width passed here adds x to a third of the icon width.
-			ToolLinkIcon.paintIcon(c, g, x, y, x + (getIconWidth() / 3.0), getIconHeight(), cfg);
+			// The arrow width passed here is a third of the icon width.
+			ToolLinkIcon.paintIcon(c, g, x, y, getIconWidth() / 3.0, getIconHeight(), cfg);
 		}
 	}
 }
