@@ -45,7 +45,7 @@ public class ScriptItemResultListEditBox extends BoxDialogEX {
 	private List<ScriptItemResult> _scripts = new ArrayList<ScriptItemResult>();
 	/**
 	 * Initial data type for new default entries; setDataTypeInResultPath replaces it. copyFromCtrl
-	 * always writes 100 rather than this field.
+	 * writes this field into every saved entry.
 	 */
 	private Integer _dataTypeInResultPath = new Integer(100);
 	private CAPoint _pointModel = new CAPointTimeValue();
@@ -191,7 +191,7 @@ public class ScriptItemResultListEditBox extends BoxDialogEX {
 			scriptPanel.copyFromCtrl();
 			
 			Object[] resultPath = new Object[]{
-					new Integer(100),
+					_dataTypeInResultPath,
 					scriptPanel.getComputeType(),
 					null
 			};
