@@ -233,7 +233,7 @@ public class ScriptItemData implements ScriptItem {
         out.append("\" filterprop=\"");
         out.append(_propKeyForFilter);
         out.append("\" matching=\"");
-        out.append(_matchingText);
+        out.append(escapeXMLAttr(_matchingText));
         out.append("\">");
         
         // The FormatLogicals is nested inside the element so the observed data can be rebuilt on
@@ -241,6 +241,24 @@ public class ScriptItemData implements ScriptItem {
         _dataFL.writeExternalXML(out);
         
         out.append("</script-item>");
+    }
+
+    private static String escapeXMLAttr(String s) {
+        if (s == null) {
+            return s;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
