@@ -12,13 +12,17 @@ import Computation.ComputeManager;
 import Computation.EngineManager;
 
 import Cvt.Appl;
+import Cvt.Cmd.CmdCommentDynEdit;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdCreateLogicalUtil;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.DefaultArgumentReader;
 import Cvt.Document;
+import Cvt.Graphic.ToolDynaField;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.LogDynaField;
 import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
@@ -184,6 +188,25 @@ class MApplTest
 			rates += ((MLogLink) link).getTransValue();
 		assertEquals(0.101, rates, 1e-15);
 		assertTrue(verify(read, new GRIFMessages()));
+	}
+
+	/** A dynamic field whose scripts hold quotes and ampersands: a name that no state has and a list template */
+	@Test
+	void savesAndOpensAgainADynamicFieldWithQuotesAndAmpersands()
+	{
+		Document doc = chain(1, 0);
+		CmdCreateLogicalUtil create = new CmdCreateLogicalUtil(doc, new ToolDynaField());
+		create.setCurrentPage(doc.getCurrentPage());
+		create.firstdo();
+		String code = "$data.state.name(A&B\"C).id $data.state.list.default(\"$name\" & $id)";
+		new CmdCommentDynEdit(doc, (LogDynaField) create.getCreatedLog(), code).firstdo();
+		File file = __dir.resolve("field.jma").toFile();
+		assertTrue(doc.save(file, false));
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+		assertNotNull(read, msgs.toString());
+		assertEquals(code, ((LogDynaField) read.getLogicalManager().iterator(103).next()).getCodeArea());
 	}
 
 	@Test

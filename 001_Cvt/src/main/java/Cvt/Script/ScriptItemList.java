@@ -165,6 +165,13 @@ public class ScriptItemList implements ScriptItem {
         return LIST;
     }
 
+    private static String escapeXMLAttribute(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     @Override
     public void writeExternalXML(DocumentWriter out) throws IOException {
         out.append("<");
@@ -175,9 +182,9 @@ public class ScriptItemList implements ScriptItem {
         out.append(String.valueOf(_dataType));
 
         out.append("\" mode=\"");
-        out.append(_modeKey);
+        out.append(escapeXMLAttribute(_modeKey));
         out.append("\" template=\"");
-        out.append(_template);
+        out.append(escapeXMLAttribute(_template));
         out.append("\">");
 
         out.append("</");
