@@ -43,7 +43,7 @@ public class ScriptItemLogProp implements ScriptItemDataResolver {
 
     /**
      * Equality on code and property lets the manager accept the same resolver registered twice;
-     * hashCode is not overridden here.
+     * hashCode uses the same two fields.
      */
     public boolean equals(Object o) {
         if (o == this)
@@ -53,5 +53,10 @@ public class ScriptItemLogProp implements ScriptItemDataResolver {
         }
         ScriptItemLogProp obj = (ScriptItemLogProp)o;
         return Objects.equals(_logProp, obj._logProp) && Objects.equals(_scriptCode, obj._scriptCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(_logProp, _scriptCode);
     }
 }
