@@ -351,12 +351,19 @@ public class ScriptItemResult implements ScriptItem, BankUser {
 		out.append("\" respath=\"");
 		out.append(_ca.toXMLResultPath(_resultPath));
 		out.append("\" idx=\"");
-		out.append(_idx);
+		out.append(escapeXMLAttribute(_idx));
 		out.append("\" idxfilter=\"");
-		out.append(_idxFilter);
+		out.append(escapeXMLAttribute(_idxFilter));
 		out.append("\" matching=\"");
-		out.append(_matching);
+		out.append(escapeXMLAttribute(_matching));
 		out.append("\"/>");
+	}
+
+	private static String escapeXMLAttribute(String value) {
+		if (value == null)
+			return null;
+		return value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public void readExternalXML(Map attMap, XMLHelperReader helper)
