@@ -315,8 +315,8 @@ public class ScriptListIntelliHints extends AbstractTextCompletionList
         if(Character.isSpaceChar(first) || first == '\n')
         {
             //Dans ce cas, le début du mot de script débute sur le caractère suivant.
-            //L'indice du caractère suivant est alors cette position.
-            return carPosition;
+            //L'indice du caractère suivant est alors cette position plus un.
+            return carPosition + 1;
         }
 
         //La variable closingParenthesys permet de ne pas sortir lorsqu'un espace entouré de parenthèses sera rencontré (.+ .+).
