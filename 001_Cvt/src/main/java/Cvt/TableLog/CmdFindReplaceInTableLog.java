@@ -140,7 +140,15 @@ public class CmdFindReplaceInTableLog extends Command {
 				Matcher matcher = findPattern.matcher(oldValueStr);
 				if (!matcher.find())
 					continue;
-				String newValueStr = matcher.replaceAll(_regExpr ? _replace : Matcher.quoteReplacement(_replace));
+				String newValueStr;
+				try {
+					newValueStr = matcher.replaceAll(_regExpr ? _replace : Matcher.quoteReplacement(_replace));
+				} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+					Loggeur.log(e);
+					CvtOptionPane.showMessageDialog(_table, ResCvt.getString("DLG_GLOBALACTION_FIND_ERROR") + "\n" + e.getMessage());
+					withoutEffect = true;
+					return;
+				}
 				Object newValue = null;
 				// A replacement that does not parse for the column class is logged and the cell is
 				// left unchanged, so one bad cell does not stop the others.
