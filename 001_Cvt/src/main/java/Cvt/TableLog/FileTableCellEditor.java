@@ -118,8 +118,9 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 	}
 
 	/**
-	 * A null or empty path gives null. Otherwise the path is returned unchanged only if the file
-	 * exists inside the module home directory; anything else throws DialogException.
+	 * A null or empty path gives null. Otherwise the path, relative to the module home directory
+	 * (a file picked in the chooser comes with its absolute path), is returned only if the file
+	 * exists inside that directory; anything else throws DialogException.
 	 */
 	protected String getFilePath() throws DialogException
 	{
@@ -128,9 +129,9 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 
 		String modelsPath = GrifDirectories.getModuleHomeForUser(getApplID()).getAbsolutePath();
 		File modelsDirectory = new File(modelsPath);
-		File filenew = new File(modelsPath, _currentPath);
+		File filenew = new File(path).isAbsolute() ? new File(path) : new File(modelsPath, _currentPath);
 		if (filenew.exists() && CvtFileSystemView.isChildOf(filenew, modelsDirectory))
-			return path;
+			return modelsDirectory.toPath().relativize(filenew.toPath()).toString();
 
 		throw new DialogException(ResPetro.getString("DLG_ERROR_INCORRECT_PETRI_FILE") + " : " + filenew, _button);
 	}
