@@ -251,9 +251,9 @@ public class AddFooterPagePanel extends BoxDialogEXPanel
 	
 	private void openSelectionLogImage()
 	{
-		// Commands from file selection go into a local array, so they can be undone if nothing is
-		// chosen or the image cannot be read. Otherwise they are merged into the dialog's
-		// commands.
+		// Commands from file selection go into a local array, so they can be undone if the
+		// selection is cancelled, nothing is chosen or the image cannot be read. Otherwise they are
+		// merged into the dialog's commands.
 		CmdArray cmds = new CmdArray(_doc);
 		PanelSelectLogFile  logFilePanel = new PanelSelectLogFile(_doc, cmds, LogFileType.IMAGE);
 		logFilePanel.init(_doc.getGraphicManager(), _doc.getLogicalManager());
@@ -261,7 +261,10 @@ public class AddFooterPagePanel extends BoxDialogEXPanel
 		
 		DefaultBoxDialogEx box = new DefaultBoxDialogEx(getParentFrame(), logFilePanel);
 		if(box.DoModal() == false)
+		{
+			cmds.undo();
 			return;
+		}
 		
 		List<Logical> logs = logFilePanel.getSelectedItems();
 		// Only a selection of exactly one item is accepted. Zero or several items undo the local

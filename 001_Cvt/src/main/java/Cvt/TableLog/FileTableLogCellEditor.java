@@ -72,7 +72,10 @@ public class FileTableLogCellEditor extends FileTableCellEditor
 			DefaultBoxDialogEx box = new DefaultBoxDialogEx(_button, logFilePanel);
 			// A cancelled dialog returns false and leaves the path unchanged.
 			if (!box.DoModal())
+			{
+				cmds.undo();
 				return false;
+			}
 			List<Logical> logs = logFilePanel.getSelectedItems();
 			if (logs != null && logs.size() == 1)
 			{
