@@ -399,8 +399,11 @@ public abstract class ModelTableLogAbstract extends AbstractTableModel
 		if (cmd != null) {
 		    boolean cmdWithError = (cmd instanceof CmdFailable)
 			    && ((CmdFailable) cmd).isFailed();
-		    // Returns before cmds.add, so the failed command is neither kept nor undone here.
+		    // Returns before cmds.add, so the failed command is undone here and not kept.
 		    if (cmdWithError && sameTypeAndSameValue) {
+			if (!cmd.noEffect() && cmd.isUndoable()) {
+			    cmd.undo();
+			}
 			return false;
 		    }
 		    cmds.add(cmd);
