@@ -116,9 +116,9 @@ public abstract class ModelTableLogDocListener extends ModelTableLogAbstract imp
   }
   
   public final void refreshUI() {
-    // Row -1 with first/last -1 tells listeners every row may have changed, without a structure
+    // Rows 0 to Integer.MAX_VALUE on all columns tell listeners every row may have changed, without a structure
     // change.
-    fireTableChanged(new TableModelEvent(this, -1, -1, -1, TableModelEvent.UPDATE));
+    fireTableChanged(new TableModelEvent(this, 0, Integer.MAX_VALUE, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE));
   }
 
   public String getFullSavingProperty() {

@@ -84,6 +84,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.table.TableColumn;
 
 /**
  * Panel pour l'edition des logicals stockes dans une table
@@ -827,6 +828,10 @@ public abstract class PanelEditLog extends CvtJXTablePanel implements LogSelecto
 	@Override
 	public void refreshUI() {
 		m_modelLog.refreshUI();
+		// The columns are kept, so their titles are read again in the new language.
+		for (TableColumn tc : getTable().getColumns(true))
+			tc.setHeaderValue(getTable().getModel().getColumnName(tc.getModelIndex()));
+		getTable().getTableHeader().repaint();
 
 		// Actions are refreshed for the new language and the popup rebuilt, because menu items
 		// keep their texts.
