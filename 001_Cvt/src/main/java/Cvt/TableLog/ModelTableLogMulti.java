@@ -50,7 +50,8 @@ public abstract class ModelTableLogMulti extends ModelTableLogDocListener {
     for (int dataType : _dataTypes) {
       // Only the first matching type's block is searched, offset by the sizes of earlier types.
       if (log.getDataType() == dataType) {
-        return rowcount + _dataManager.indice(dataType, log);
+        int indice = _dataManager.indice(dataType, log);
+        return indice < 0 ? -1 : rowcount + indice;
       }
       rowcount += _dataManager.size(dataType);
     }
