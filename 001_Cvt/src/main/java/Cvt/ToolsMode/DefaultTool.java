@@ -273,8 +273,14 @@ public class DefaultTool implements ActionListener, Tool {
 
     @Override
     public boolean equals(Object obj) {
-        // Tools are equal by identifier; obj must be a non-null Tool or the cast fails.
+        // Tools are equal by identifier; anything that is not a Tool is never equal.
+        if (!(obj instanceof Tool)) return false;
         return getToolId().equals( ((Tool)obj).getToolId() );
+    }
+
+    @Override
+    public int hashCode() {
+        return getToolId().hashCode();
     }
 
     @Override

@@ -58,7 +58,13 @@ public class MultiTool implements Tool {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof Tool)) return false;
         return getToolId().equals( ((Tool)obj).getToolId() );
+    }
+
+    @Override
+    public int hashCode() {
+        return getToolId().hashCode();
     }
 
     @Override
