@@ -169,7 +169,7 @@ public class MultiTool implements Tool {
                 // The timer fires 300 ms after the press; if no release came later than the press,
                 // the button is still held, so this counts as a long press.
                 if (_pressDate > _releaseDate) {
-                    displayMultiWindow(srcBut);
+                    SwingUtilities.invokeLater(() -> displayMultiWindow(srcBut));
                 }
             }
         };
@@ -220,7 +220,7 @@ public class MultiTool implements Tool {
             this._mapButTool=new HashMap<JToggleButton,Tool>();
             create();
             requestFocus();
-            addMouseListener(new MouseAdapter() {
+            MouseAdapter exitAdapter = new MouseAdapter() {
                 // Leaving for a child button still fires mouseExited; the pop-up stays open while
                 // the pointer is inside its bounds.
                 public void mouseExited(MouseEvent e) {
@@ -238,7 +238,10 @@ public class MultiTool implements Tool {
                     if(!_mouseEntered)
                         _mouseEntered=true;
                 }
-            });
+            };
+            addMouseListener(exitAdapter);
+            for (JToggleButton but : _mapButTool.keySet())
+                but.addMouseListener(exitAdapter);
         }
 
         /**
@@ -265,7 +268,7 @@ public class MultiTool implements Tool {
                         // The pop-up closes after 4 s only if the pointer never entered it;
                         // super.setVisible is used so no new timer is started.
                         if (!_mouseEntered && MultiToolDialog.this.isVisible()) {
-                            MultiToolDialog.super.setVisible(false);
+                            SwingUtilities.invokeLater(() -> MultiToolDialog.super.setVisible(false));
                         }
                     }
                 };
