@@ -156,8 +156,7 @@ public class OptionItemUseModeCombo extends OptionItemCombo implements OptionIte
 	protected void setComponentValue(Object val)
 	{
 		UseMode selMode = null;
-		// An unknown key leaves selMode null, which initForMode and the config panel lookup then
-		// receive.
+		// An unknown key falls back to the first mode of the combo.
 		for(Object m : _comboList)
 		{
 			if(m != null && m instanceof UseMode && ((UseMode)m).getOptKey().equals(val))
@@ -167,6 +166,8 @@ public class OptionItemUseModeCombo extends OptionItemCombo implements OptionIte
 			}
 		}
 		
+		if(selMode == null && _possibleModes.length > 0)
+			selMode = _possibleModes[0];
 		final CvtComboBox cbo = (CvtComboBox)_optionComponent;
 		cbo.setSelectedItemCvt(selMode);
 		_del.initForMode(getAppl(), getOptionsTools(), selMode);
