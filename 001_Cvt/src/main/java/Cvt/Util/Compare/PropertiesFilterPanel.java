@@ -184,8 +184,9 @@ public class PropertiesFilterPanel extends BoxDialogEXPanel {
 		
 		logDiffsFiltered = new ArrayList<>();
 		logDiffs.forEach(dif->{
-			// Only the left object's type is used here.
-			Logical log = (Logical)dif.getLogicalLeft();
+			// The left object's type is used, or the right one's when the left is missing.
+			Logical left = (Logical)dif.getLogicalLeft();
+			Logical log = left!=null ? left : (Logical)dif.getLogicalRight();
 			if (dif.getKeys().stream()
 				.anyMatch(e->propKeysToExclude.containsKey(log.getDataType()) 
 						&& propKeysToExclude.get(log.getDataType()).contains(e)
