@@ -45,7 +45,7 @@ public class LinePaintPreviewIcon extends CvtIcon {
 		Polygon _arrowDst = new Polygon();
 
 		// Coordinates come from the component bounds, not from the x and y passed in.
-		Rectangle r = c.getBounds();
+		Rectangle r = new Rectangle(c.getSize());
 
 		Point2D _begin = new Point2D.Double(_margin, r.getCenterY());
 		Point2D _end = new Point2D.Double(r.getWidth() - _margin, r.getCenterY());
