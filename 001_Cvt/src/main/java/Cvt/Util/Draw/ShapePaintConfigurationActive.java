@@ -92,10 +92,14 @@ public class ShapePaintConfigurationActive extends ShapePaintConfiguration {
 
     @Override
     public ShapePaintConfigurationActive clone() {
-        // The clone does not copy the active flag, cross settings or fitToText, so it differs from
-        // the original under equals when the original is active.
-        return new ShapePaintConfigurationActive(_color, bgColor,
+        // The clone copies the active flag, the cross settings and fitToText.
+        ShapePaintConfigurationActive copy = new ShapePaintConfigurationActive(_color, bgColor,
                 _strokeStyleIdx, _width, roundedRect, shape);
+        copy.thicknessCross = thicknessCross;
+        copy.rotateCross = rotateCross;
+        copy.setFitToText(fitToText);
+        copy._isActive = _isActive;
+        return copy;
     }
 
     @Override
