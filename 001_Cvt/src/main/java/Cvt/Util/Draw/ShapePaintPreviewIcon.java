@@ -76,7 +76,7 @@ public class ShapePaintPreviewIcon extends CvtIcon {
 
     // The component bounds are used rather than the icon size, so the shape fills the whole host
     // label minus the margin.
-    Rectangle compBounds = c.getBounds();
+    Rectangle compBounds = new Rectangle(0, 0, c.getWidth(), c.getHeight());
 
     Shape shape = null;
 
@@ -84,8 +84,7 @@ public class ShapePaintPreviewIcon extends CvtIcon {
     // fill or draw fails whenever a color is set.
     if ((_configuration.getShape() != null) && !_configuration.getShape().equals(ShapePaintConfiguration.ShapeEnum.RECTANGLE)) {
       if (_configuration.getShape().equals(ShapePaintConfiguration.ShapeEnum.POLYGONE)) {
-        // Polygon points use a doubled margin and the component position (getMinX or getMaxX),
-        // unlike the other shapes, which start at _margin.
+        // Polygon points use a doubled margin, unlike the other shapes, which start at _margin.
         int marg = 2 * _margin;
         int dif = 15;
         int[] listX = new int[6];
