@@ -151,8 +151,8 @@ public class TextPaintConfigurator extends JPanel implements ActionListener {
         _alignBottom = new JToggleButton(ResIcon.getIcon("alignbottom.gif"));
         _alignBottom.setToolTipText(ResCvt.getString("DLG_TXTPAINT_LAYOUT_ALIGN_BOTTOM"));
 
-        // Each ButtonGroup allows one selection at a time in its row. No vertical button is
-        // selected at start, so writeToConfig treats that as bottom and getAlignment as centre.
+        // Each ButtonGroup allows one selection at a time in its row. Both rows start with their
+        // centre button selected.
         final ButtonGroup groupHorizontal = new ButtonGroup();
         groupHorizontal.add(_alignLeft);
         groupHorizontal.add(_alignCenterX);
@@ -182,8 +182,9 @@ public class TextPaintConfigurator extends JPanel implements ActionListener {
         alignPanel.add(_alignTop, new GBC(1, 1).setAnchor(GBC.EAST));
         alignPanel.add(_alignCenterY, new GBC(2, 1).setAnchor(GBC.EAST));
         alignPanel.add(_alignBottom, new GBC(3, 1).setAnchor(GBC.EAST));
-        // Horizontal centre is the default horizontal alignment.
+        // Centre is the default horizontal and vertical alignment.
         _alignCenterX.setSelected(true);
+        _alignCenterY.setSelected(true);
         layoutPanel.add(alignPanel, new GBC(0, 0).setAnchor(GBC.WEST).setInsets(5));
 
         JPanel rotationPanel = new JPanel(new GridBagLayout());
