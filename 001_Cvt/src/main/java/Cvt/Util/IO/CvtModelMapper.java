@@ -87,8 +87,8 @@ public class CvtModelMapper extends ObjectMapper {
                                                                         FormatLogicals[].class);
                 set.setProperty("mode", mode);
                 set.setProperty("expression", expression);
-                // Arrays.asList throws on a null array, so "args" must be present and not null.
-                set.setProperty("args", Arrays.asList(args));
+                // Arrays.asList throws on a null array, so a null "args" is kept as null.
+                set.setProperty("args", args == null ? null : Arrays.asList(args));
                 return set;
               }
 
@@ -118,8 +118,8 @@ public class CvtModelMapper extends ObjectMapper {
                 FormatLogicals[] args =  ctxt.readTreeAsValue(node.get("args"),
                                                                         FormatLogicals[].class);
                 set.setProperty("expression", expression);
-                // As for conditions, "args" must be present or Arrays.asList fails.
-                set.setProperty("args", Arrays.asList(args));
+                // As for conditions, a null "args" is kept as null rather than passed to Arrays.asList.
+                set.setProperty("args", args == null ? null : Arrays.asList(args));
                 return set;
               }
 
