@@ -86,6 +86,7 @@ public class DocumentWriterZip extends DocumentWriter{
     final URI   zipFileUri = zipFile.toURI();
     final URI   uri = URI.create("jar:" + zipFileUri.toASCIIString());
     final FileSystem zipFileSystem =  FileSystems.newFileSystem(uri, env);
+    try {
     
     // Root of the zipFileSystem
     final Path root = zipFileSystem.getPath("/");
@@ -118,9 +119,11 @@ public class DocumentWriterZip extends DocumentWriter{
       final Path pathInZipfile = zipFileSystem.getPath(oldFile);
       Files.delete(pathInZipfile);       
     }  
-    // Closing the zip file system is what writes the changes to disk; an exception before this
-    // leaves it open and unsaved.
+    } finally {
+    // Closing the zip file system is what writes the changes to disk; it is closed even when an
+    // exception occurs.
     zipFileSystem.close();
+    }
     
   }
   
