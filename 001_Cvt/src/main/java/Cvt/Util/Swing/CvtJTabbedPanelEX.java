@@ -154,9 +154,10 @@ public class CvtJTabbedPanelEX extends CvtJTabbedPane implements LanguageChangeL
 		if(component instanceof ICvtTabbedablePanel)
 		{
 			addAvailableTab((ICvtTabbedablePanel)component);
+			return component;
 		}
-		// addAvailableTab has already added the panel as a tab, and super.add is then called with
-		// the same component.
+		// addAvailableTab has already added the panel as a tab, so only other components reach
+		// super.add.
 		return super.add(component);
 	}
 
@@ -280,7 +281,8 @@ public class CvtJTabbedPanelEX extends CvtJTabbedPane implements LanguageChangeL
 		}
 		for(ICvtTabbedablePanel component:toBeDisplayed)
 		{
-			showTab(component);
+			JCheckBoxMenuItem checkItem=_availableTabItems.get(component.getKeyTitle());
+			if(checkItem!=null&&checkItem.isVisible()) showTab(component);
 		}
 
 		if(getTabCount()>0)
