@@ -74,6 +74,7 @@ public class CvtJXTable extends JXTable implements JTableWithOptionsTools, JTabl
 
 	private boolean _ready = false;
 	private boolean _renderersInstalled = false;
+	private boolean _applyingColumnFilter = false;
 	private Supplier<OptionsToolsInterface> _supplierOpt;
 	private String _keyProperty;
 	private boolean _stringAlphaNumeric = false;
@@ -496,9 +497,12 @@ public class CvtJXTable extends JXTable implements JTableWithOptionsTools, JTabl
 	private void applyColumnFilter() {
 		if (_columnFilter == null)
 			return;
+		_applyingColumnFilter = true;
 		final Collection<Integer> selected = _columnFilter.getSelectedColumns();
 		for (TableColumn tc : getColumns(true))
 			((TableColumnExt)tc).setVisible(selected.contains(tc.getModelIndex()));
+		if (_renderersInstalled)
+			updateRenderer();
 		int viewIdx = 0;
 		for (Integer modelIdx : selected) {
 			final int cur = convertColumnIndexToView(modelIdx);
@@ -512,10 +516,11 @@ public class CvtJXTable extends JXTable implements JTableWithOptionsTools, JTabl
 			viewIdx++;
 		}
 		setSortable(_columnFilter.getSortActivated());
+		_applyingColumnFilter = false;
 	}
 
 	private void saveColumnWidths() {
-		if (_columnFilter == null || !_ready)
+		if (_columnFilter == null || !_ready || _applyingColumnFilter)
 			return;
 		for (int i = 0; i < getColumnCount(); i++)
 			_columnFilter.setColumnWidth(convertColumnIndexToModel(i), getColumnModel().getColumn(i).getWidth());
