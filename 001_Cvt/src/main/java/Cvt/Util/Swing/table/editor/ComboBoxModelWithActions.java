@@ -74,6 +74,7 @@ public class ComboBoxModelWithActions extends AbstractListModel
     public void setSelectedItem(Object anItem)
     {
 	_selectedItem = anItem;
+	fireContentsChanged(this, -1, -1);
     }
 
     public Object getSelectedItem()
