@@ -165,9 +165,28 @@ public class ColumnFilterNumber extends AbstractColumnFilter {
     }
 
     protected RowFilter getRowNumberFilter(RowFilter.ComparisonType type){
-        // RowFilter.numberFilter only accepts Number cells of the same class as _numberToMatch. A
-        // Double threshold against Integer cells would not compare.
-        return RowFilter.numberFilter(type, _numberToMatch, _colIdx);
+        // Number cells are compared as doubles with _numberToMatch, whatever their class.
+        final RowFilter.ComparisonType compType = type;
+        final Number threshold = _numberToMatch;
+        final int col = _colIdx;
+        return new RowFilter<Object, Object>() {
+            @Override
+            public boolean include(Entry<? extends Object, ? extends Object> entry) {
+                Object valueAt = entry.getValue(col);
+                if (!(valueAt instanceof Number)) {
+                    return false;
+                }
+                double v = ((Number)valueAt).doubleValue();
+                double t = threshold.doubleValue();
+                switch (compType) {
+                    case BEFORE: return v < t;
+                    case AFTER: return v > t;
+                    case EQUAL: return v == t;
+                    case NOT_EQUAL: return v != t;
+                }
+                return false;
+            }
+        };
     }
 
     @Override
@@ -184,8 +203,7 @@ public class ColumnFilterNumber extends AbstractColumnFilter {
     @Override
     public void readExternalXML(Map attribMap, XMLHelperReader helper) throws SAXParseException {
         super.readExternalXML(attribMap, helper);
-        // After reading from XML, the threshold is a float value rather than the Double that
-        // verifyAndValidate produces.
+        // readFloatPropertyXML gives a Double, as verifyAndValidate does.
         _numberToMatch = XMLUtils.readFloatPropertyXML(attribMap, helper, "matching");
     }
 

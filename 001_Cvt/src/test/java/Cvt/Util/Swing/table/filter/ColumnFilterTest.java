@@ -98,6 +98,23 @@ class ColumnFilterTest
 		assertEquals(List.of("pump B", "Valve"), visibleNames(model, begin));
 	}
 
+	/** Whole numbers against a threshold with a fraction, as the dialog always gives a Double. */
+	@Test
+	void fractionalThresholdOnWholeNumbers() throws Exception
+	{
+		TableModel model = new DefaultTableModel(new Object[][] { { "Pump A", 2 }, { "pump B", 3 } }, new Object[] { "Name", "Count" })
+		{
+			@Override
+			public Class<?> getColumnClass(int col)
+			{
+				return col == 0 ? String.class : Integer.class;
+			}
+		};
+		Filters filters = new Filters();
+		filters.addFilter(filter(model, 1, ColumnFilterNumber.EQUALS, "2.5"));
+		assertEquals(List.of(), visibleNames(model, filters));
+	}
+
 	/** Reads the filters of the options section as the document reader does. */
 	private static class OptionsReader extends XMLDocCreateHandler
 	{
