@@ -159,7 +159,8 @@ public class ColumnFilterString extends AbstractColumnFilter{
 		if(_txtToMatch == null || _txtToMatch.equals(""))
 			return true;
 		String	str_value     = _txtToMatch.toLowerCase();
-		String  str_line_value = getValueAtFromModel(l_value).toString().toLowerCase();
+		Object  line_value     = getValueAtFromModel(l_value);
+		String  str_line_value = line_value == null ? "" : line_value.toString().toLowerCase();
 		switch (_actionIdx){
 			case CONTAINS:
 				return str_line_value.contains( str_value );

@@ -115,6 +115,17 @@ class ColumnFilterTest
 		assertEquals(List.of(), visibleNames(model, filters));
 	}
 
+	/** A row with an empty name is tested as an empty text, as the row filter does. */
+	@Test
+	void emptyCellTestedAsEmptyText() throws Exception
+	{
+		TableModel model = model();
+		model.setValueAt(null, 2, 0);
+		Filters filters = new Filters();
+		filters.addFilter(filter(model, 0, ColumnFilterString.CONTAINS, "pump"));
+		assertEquals(List.of("Pump A", "pump B", "PUMP C"), testedNames(model, filters));
+	}
+
 	/** Reads the filters of the options section as the document reader does. */
 	private static class OptionsReader extends XMLDocCreateHandler
 	{
