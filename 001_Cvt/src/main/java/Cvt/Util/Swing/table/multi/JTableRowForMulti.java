@@ -140,7 +140,7 @@ public class JTableRowForMulti extends JTable {
        
         // Column 0 holds the field names. It gets a plain String editor, although isCellEditable
         // never allows editing it.
-        if (convertColumnIndexToView(col) == 0) {
+        if (convertColumnIndexToModel(col) == 0) {
             return getDefaultEditor(String.class);
         }
          // recuperer les editeurs speciaux
@@ -185,7 +185,7 @@ public class JTableRowForMulti extends JTable {
     @Override
     public final TableCellRenderer getCellRenderer(int row, int column) {
         //rendere par defaut
-        if (convertColumnIndexToView(column) == 0) {
+        if (convertColumnIndexToModel(column) == 0) {
             // A new renderer instance is created for each cell of column 0.
             return new UnHtmlTableCellRender();
         }
