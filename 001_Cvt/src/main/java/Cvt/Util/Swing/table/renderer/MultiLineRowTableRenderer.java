@@ -44,7 +44,7 @@ public class MultiLineRowTableRenderer  extends CvtTableCellRenderer{
 			if (minimumRowHeight != -1) {
 				// A row that fits is reset to the minimum height, so a row grown by earlier
 				// wrapped text shrinks back.
-				table.setRowHeight(table.convertRowIndexToModel(rowInTable), minimumRowHeight);
+				table.setRowHeight(rowInTable, minimumRowHeight);
 			}
 				return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowInTable, columnInTable);	
 		}
@@ -54,7 +54,7 @@ public class MultiLineRowTableRenderer  extends CvtTableCellRenderer{
 
 		if (rows == 1) {
 			if (minimumRowHeight != -1) {
-				table.setRowHeight(table.convertRowIndexToModel(rowInTable), minimumRowHeight);
+				table.setRowHeight(rowInTable, minimumRowHeight);
 			}
 			return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowInTable, columnInTable);
 		} else {
@@ -70,9 +70,9 @@ public class MultiLineRowTableRenderer  extends CvtTableCellRenderer{
 					area.setPreferredSize(new Dimension(0, newHeight));
 			setPersonalisedComponent(table, area, value, isSelected, hasFocus, rowInTable, columnInTable);
 			area.setToolTipText(getToolTipText(table, value, isSelected, hasFocus, rowInTable, columnInTable));
-					// The row height is set as a side effect of rendering, converting the view row
-					// index to the model index as other paths here do.
-					table.setRowHeight(table.convertRowIndexToModel(rowInTable), newHeight);
+					// The row height is set as a side effect of rendering, using the view row
+					// index as other paths here do.
+					table.setRowHeight(rowInTable, newHeight);
 					return area;
 		}
 	}
