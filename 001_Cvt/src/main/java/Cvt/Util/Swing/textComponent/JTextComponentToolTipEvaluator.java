@@ -69,10 +69,10 @@ public class JTextComponentToolTipEvaluator implements ToolTipTextProvider
      */
     private static final Pattern __pattern_vars = Pattern.compile( "(" + __VAR_REGEXP + ")" );
     /**
-     * Matches "#" followed by digits; the repeated group keeps only the last digit, so isMatching
-     * uses the full match, e.g. "#12".
+     * Matches "#" followed by digits; group 1 holds all the digits, so isMatching in var-only mode
+     * reads the number, e.g. "12" from "#12".
      */
-    protected static final String __PLACES_REGEXP = "#([0-9])+";
+    protected static final String __PLACES_REGEXP = "#([0-9]+)";
     private static final Pattern __pattern_places = Pattern.compile( __PLACES_REGEXP );
     private Pattern _pattern_functions = null;
     private Pattern _pattern_vars = null;
@@ -457,14 +457,14 @@ public class JTextComponentToolTipEvaluator implements ToolTipTextProvider
                     if (text == null)
                         text = matcher.group();
                     // In var-only mode a match is kept if it is a type 101 or 100 name, or a type
-                    // 33 or 34 name whose next character after one more position is "(". Otherwise
+                    // 33 or 34 name whose next character is "(". Otherwise
                     // it is tried as a type 3 id, which turns "#12" style text into a place name.
                     if (! varSearchOnly ||
                         (mng != null) && ((mng.findByName(101, text) != null)
                                              || (mng.findByName(100, text) != null))
                         || (mng != null) && ((mng.findByName(33, text) != null)
                         						 || (mng.findByName(34, text) != null))
-                             && (end + 1 < jTxtComponent.getText().length()) && (jTxtComponent.getText().charAt(end+1) == '('))
+                             && (end < jTxtComponent.getText().length()) && (jTxtComponent.getText().charAt(end) == '('))
                         break;
                     else if (mng != null && mng.findById(3, Integer.parseInt(text)) != null) {
                     	// Integer.parseInt throws NumberFormatException on names; it is caught
