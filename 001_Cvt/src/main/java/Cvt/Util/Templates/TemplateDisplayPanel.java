@@ -155,16 +155,14 @@ public class TemplateDisplayPanel extends CvtJPanel
 
         // Prepare the preview of the doc
         DocImage previewImg = aNode.getPreview();
-        // With no preview, or no SVG document in it, the canvas keeps showing the previously
-        // selected template's image.
+        // With no preview, or no SVG document in it, the canvas is cleared so the previously
+        // selected template's image is not shown.
+        org.w3c.dom.Document docDom = null;
         if(previewImg != null)
         {
-            org.w3c.dom.Document docDom = previewImg.getImageSVG();
-            if(docDom != null)
-            {
-                _imgPanel.setDocument(docDom);
-            }
+            docDom = previewImg.getImageSVG();
         }
+        _imgPanel.setDocument(docDom);
         // Confine the size for the image.
         _imgPanel.setPreferredSize(new Dimension(PREVIEW_WIDTH, PREVIEW_HEIGHT));
         // The preferred size is reset on every call so the canvas stays at 600 by 425 whatever the
