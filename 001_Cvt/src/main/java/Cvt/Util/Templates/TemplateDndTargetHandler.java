@@ -107,6 +107,7 @@ public class TemplateDndTargetHandler extends DropTargetAdapter
         {
             dtde.acceptDrop(dtde.getDropAction());
             TemplateDndTargetHandler.drop(tr, _receiver, dtde.getLocation());
+            dtde.dropComplete(true);
         }
     }
 
