@@ -33,13 +33,15 @@ public class TemplateDocReader
     
 
     /**
-     * Leaves docElement untouched when header parsing reports errors or yields no info; any error
-     * already in msgs also stops the update.
+     * Leaves docElement untouched when header parsing reports errors or yields no info; errors
+     * already in msgs from other files do not stop the update.
      */
     public void read(GRIFMessages msgs, Document w3cDoc, Element docElement, File rootLibDirectory, File docFile)
     {
-        GeneralInfo info = parseDocument(msgs,docFile);
-        if(msgs.containsErrors()||(info==null))
+        GRIFMessages docMsgs=new GRIFMessages();
+        GeneralInfo info = parseDocument(docMsgs,docFile);
+        msgs.addMessages(docMsgs);
+        if(docMsgs.containsErrors()||(info==null))
             return;
         updateDocElement(msgs, w3cDoc, docElement, rootLibDirectory, docFile, info);
     }

@@ -242,21 +242,22 @@ public class TemplateIndexBuilder
         {
             //Build and save new node
             node=newDoc.createElement("file");
+            GRIFMessages fileMsgs=new GRIFMessages();
             
             try
             {
-                _docReader.read(_msgs, newDoc, node, _rootLibDirectory, protoFile);
+                _docReader.read(fileMsgs, newDoc, node, _rootLibDirectory, protoFile);
             }
             catch(Exception e)
             {
-                _msgs.addException(e);
-                _msgs.addError(ResCvt.getString("DLG_MSG_FILE_OPEN_ERROR") + protoFile.getAbsolutePath());
+                fileMsgs.addException(e);
+                fileMsgs.addError(ResCvt.getString("DLG_MSG_FILE_OPEN_ERROR") + protoFile.getAbsolutePath());
                 node = null;
             }
+            _msgs.addMessages(fileMsgs);
 
-            // Errors are cumulative in _msgs, so once any file fails, every later rebuilt file is
-            // also dropped.
-            if(_msgs.containsErrors())
+            // Only this file's errors drop it; errors of other files in _msgs do not.
+            if(fileMsgs.containsErrors())
                 node=null;
             
             if(node!=null)
