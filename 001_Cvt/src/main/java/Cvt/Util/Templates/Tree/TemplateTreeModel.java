@@ -66,12 +66,14 @@ public class TemplateTreeModel extends CvtTreeModel {
     }
 
     /**
-     * Assumes every leaf holds a TemplateTreeNodeDoc. An empty folder is also a leaf, so reaching
-     * one makes the cast fail.
+     * Collects every leaf that holds a TemplateTreeNodeDoc. An empty folder is also a leaf, so
+     * leaves holding any other user object are skipped.
      */
     public void getAllLeafsRec(Collection<TemplateTreeNodeDoc> nodes, CvtDefaultMutableTreeNode parent) {
         if (parent.isLeaf()) {
-            nodes.add((TemplateTreeNodeDoc)parent.getUserObject());
+            if (parent.getUserObject() instanceof TemplateTreeNodeDoc) {
+                nodes.add((TemplateTreeNodeDoc)parent.getUserObject());
+            }
             return;
         }
 
