@@ -56,7 +56,7 @@ public class TemplateTreePanel extends JPanel implements LanguageChangeListener 
 					OptionToolsInterface newOpt) {
 				// Only a change of the template paths reloads the tree. Other option changes are
 				// ignored.
-				if(OptionToolsInterface.concernProperty(oldOpt, newOpt, "Template","Paths")){
+				if(_treeModel != null && OptionToolsInterface.concernProperty(oldOpt, newOpt, "Template","Paths")){
 					init();
 				} 
 				
