@@ -58,8 +58,8 @@ public class ECmdClipboardPaste extends CmdPasteAndRenum {
         InfoSelect iSelect = getDataClipboard();
         if (iSelect == null || iSelect.size() == 0) {
 			// An empty clipboard may still have further logicals to paste, in which case the paste
-			// goes on.
-			if (_furtherLogicalsToPaste == null) {
+			// goes on; a null selection never pastes, as in the parent paste.
+			if (iSelect == null || _furtherLogicalsToPaste == null) {
 				withoutEffect = true;
 				return;
 			}
