@@ -141,7 +141,7 @@ public class ECmdCreateConseqFromSeq extends Command {
                 break;
             }
 
-            if (!newNames.add(newName)) {
+            if (newNames.contains(newName) || !newNames.add(newName)) {
                 CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(), ResCvt
                         .msgFormat("DLG_MSG_DUPLICATE_NAME_CONFLICT_WITH_DUPLICATED_MF",
                                 newName));
