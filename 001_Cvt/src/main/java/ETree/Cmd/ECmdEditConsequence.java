@@ -58,7 +58,7 @@ public class ECmdEditConsequence extends CmdEditBasicProp {
     	// Copied so that edits made in the dialog to _sequences do not alter the list from
     	// getParentUsers; this copy is the baseline for the later diff.
     	_oldSequences  = new ArrayList<Logical>(log.getParentUsers("Consequence"));
-    	dlg._sequences = _oldSequences;
+    	dlg._sequences = new ArrayList<Logical>(_oldSequences);
     	_oldCoeffs     = EPanelEditCoeff.getMapCoeffs(_doc, log);
         // Fetched a second time rather than shared, so the dialog edits its own map and _oldCoeffs
         // keeps the values from before the edit.
