@@ -274,8 +274,10 @@ public class CourbesStyleRiskMatrix extends CourbesStyle {
         List<JFreeChartRiskMatrixConfig.JFreeChartRiskMatrixDataConfig> datasConfig = conf.datasConfig;
         if (datas != null) {
             for (CourbeData data : datas) {
-                // Every curve is cast to CourbeCA without a check, so a non case-analysis curve
-                // here throws.
+                // Only case-analysis curves are drawn; curves of any other type are skipped.
+                if (data instanceof CourbeCA== false) {
+                    continue;
+                }
                 CourbeCA courbeCA = (CourbeCA) data;
                 CourbeStyleOptions optionsStyle = getCourbeOptions(data.getID());
                 JFreeChartRiskMatrixConfig.JFreeChartRiskMatrixDataConfig dataconfig = conf.newJFreeChartRiskMatrixDataConfig();
