@@ -558,7 +558,7 @@ public abstract class JFreeChartRiskMatrixCreator {
 		for (int i = 0; i < series.getSeriesCount(); i++) {
 			XYSeries serie = series.getSeries(i);
 			for (int j = 0; j < serie.getItemCount(); j++) {
-				XYDataItemCAPoint data = (XYDataItemCAPoint) serie.getDataItem(j);
+				XYDataItemCAPoint data = getTrueDataItem(serie, j);
 				CAPointRiskMatrix pt = data.getCAPoint();
 				CATarget tgt = (CATarget) pt.getValue(2, options);
 				/* targets with phase are keyed by their name, the others by their engine ID */
@@ -1158,6 +1158,10 @@ public abstract class JFreeChartRiskMatrixCreator {
 	 * @return
 	 */
 	private static double[] addUserBounds(double[] values, double minBounds, double maxBounds) {
+		// Without declared intervals, the bounds alone form a single interval.
+		if (values.length == 0) {
+			return new double[] { minBounds, maxBounds };
+		}
 		assert values.length > 1;
 		int count = 0;
 		if (minBounds < values[0]) {
@@ -1191,7 +1195,11 @@ public abstract class JFreeChartRiskMatrixCreator {
 	 * @return
 	 */
 	private static double[] addBounds(double[] values, double minBounds, double maxBounds) {
-		// At least two values are needed, because values[1] and values[length-2] are read.
+		// Without declared intervals, the bounds alone form a single interval.
+		if (values.length == 0) {
+			return new double[] { minBounds, maxBounds };
+		}
+		// Otherwise at least two values are needed, because values[1] and values[length-2] are read.
 		assert values.length > 1;
 		// The data bounds are widened to include the first and last intervals, so the outer cells
 		// are never inverted.
