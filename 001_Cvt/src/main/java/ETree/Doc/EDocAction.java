@@ -75,9 +75,7 @@ public class EDocAction extends BoolDocumentAction {
     private static final void doSelectionForCopyCut(Document doc, List<ToolGraph> grphs) {
         boolean eTreeAction = false;
         for (ToolGraph tg : grphs) {
-            if (tg instanceof ToolGroup && eTreeActionGrp((ToolGroup) tg)) {
-                eTreeAction = true;
-            } else if (eTreeAction(tg)) {
+            if ((tg instanceof ToolGroup && eTreeActionGrp((ToolGroup) tg)) || eTreeAction(tg)) {
                 eTreeAction = true;
 
                 Page parentPage = tg.getParentPage();
