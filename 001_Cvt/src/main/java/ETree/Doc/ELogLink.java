@@ -120,9 +120,8 @@ public class ELogLink extends LogLink implements DagVariable, WithBooleanReferen
 	public boolean isCorrect(GRIFMessages mess, OptionsToolsInterface opts) {
 		boolean result = super.isCorrect(mess, opts);
 
-		// The result of this call is dropped, so a bad reference alone does not make the link
-		// incorrect.
-		BooleanReferenceUtils.isCorrectReference(this, mess);
+		// A bad reference alone makes the link incorrect.
+		result &= BooleanReferenceUtils.isCorrectReference(this, mess);
 		boolean specLaw = getBoolProperty(PROP_SPECIFICLAW);
 		long succesType = getLongProperty(PROP_SUCCESSTYPE);
 		if (succesType == SUCCESS && specLaw) {
@@ -269,9 +268,9 @@ public class ELogLink extends LogLink implements DagVariable, WithBooleanReferen
 
 		if (getBoolProperty(PROP_SPECIFICLAW)) {
 			String specLawVariableName = this.getSpecLawVariableName();
-			indexingOK = LogIndexingUtils.setIndexing(this, specLawVariableName, startingIdx++, overwriteIfExisting);
+			indexingOK &= LogIndexingUtils.setIndexing(this, specLawVariableName, startingIdx++, overwriteIfExisting);
 		}
-		// NaN means the indexing failed; only the outcome of the last setIndexing call is checked.
+		// NaN means the indexing failed; the outcome of every setIndexing call is checked.
 		return indexingOK ? startingIdx : Double.NaN;
 	}
 
