@@ -74,9 +74,11 @@ public class ETreeMediator extends Mediator {
       // name is derived from that id.
       id.setValue(getDataManager().getLastID(40) + 1);
       res.setProperty("Name", res.getExportID());
-      // The user's default initial-event law from the document options replaces the one the define
-      // supplies.
-      LawUtils.setUserDefaultLaw(res, _document.getDocOptions(), "InitEvent");
+      // When there is a parent document, the user's default initial-event law from the document
+      // options replaces the one the define supplies.
+      if (_document != null) {
+        LawUtils.setUserDefaultLaw(res, _document.getDocOptions(), "InitEvent");
+      }
     } else if (tg instanceof EToolNodeBarrier) {
       res = (LogNode) createLogical(tg);
       CvtLong id = (CvtLong) res.getProperty("ID");
