@@ -138,7 +138,7 @@ public class EApplActionsCreator {
           // Kept so the user returns to this page after the loop moves between pages.
           Page originalPage = doc.getGraphicManager().getCurrentPage();
           // Every page command is run at once, and the array is what gets pushed as one undo step.
-          // Nothing is added to it in the loop, so the step undoes nothing.
+          // Each page command is added to it in the loop, so the step undoes all layouts.
           CmdArray cmds = new CmdArray (doc);
           ECmdOrganisePage cmd;
           for (Page pg : doc.getGraphicManager().getPages()) {
@@ -148,6 +148,7 @@ public class EApplActionsCreator {
             // the current one.
             cmd.setCurrentPage (pg);
             cmd.firstdo();
+            cmds.add (cmd);
           }
           doc.addCommandUndo (cmds);
           // Restores the page that was shown before the loop; it is not part of the undo entry.
