@@ -86,8 +86,10 @@ public class EModelTableBarrierLaw extends ModelTableLogWithDelegates implements
             Collection<ELogBarrier> barriers = law.getUsers(ELogBarrier.class, logNode -> logNode.getLogDelegate() == law);
             Set<Page> organizedPage = new HashSet<>();
             for (ELogBarrier barrier : barriers) {
-                // This assumes every such barrier has an EToolBarrier graphic in the mediator.
+                // Barriers without an EToolBarrier graphic in the mediator are skipped.
                 EToolBarrier toolBar = (EToolBarrier) getDoc().getMediator().getGraph(barrier);
+                if (toolBar == null)
+                    continue;
                 // One refresh per page is enough. Later barriers on a page that was already
                 // refreshed are skipped.
                 if (organizedPage.add(toolBar.getParentPage())) {
