@@ -82,6 +82,7 @@ public class MCmdPropertyLink extends Command
     {
         addClipArea(_toolLink);
         _toolLink.setInverse(_oldInv);
+        _toolLink.updateRessources(null);
         // The inverse flag is restored before the sub-commands are undone; redo applies the flag
         // first, then redoes them.
         _cmds.undo();
