@@ -60,9 +60,9 @@ public class MarkXPRReader {
 				}
 				StringTokenizer st = new StringTokenizer(ligne, "\t");
 				Double time = new Double(st.nextToken());
-				// Needed times below the current row time can no longer be matched and are
-				// dropped.
-				while (neededPoints.size() > 0 && neededPoints.getFirst() < time) {
+				// Needed times more than 2*epsilon below the current row time can no longer be
+				// matched and are dropped.
+				while (neededPoints.size() > 0 && neededPoints.getFirst() < time - 2 * epsilon) {
 					neededPoints.removeFirst();
 				}
 				if (neededPoints.size() == 0) {
