@@ -226,4 +226,28 @@ class MApplTest
 		assertFalse(verify(doc, msgs));
 		assertTrue(msgs.toString().contains("(=0.001)") || msgs.toString().contains("(=0.1)"), msgs.toString());
 	}
+
+	/**
+	 * 0.7, 0.2 and 0.1 add to 0.9999999999999999, as initial probabilities and as the transitions
+	 * leaving an immediate state
+	 */
+	@Test
+	void verificationAcceptsSumsOfOneUpToRounding()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		MToolNode up = state(doc, 0.7, true);
+		MToolNode degraded = state(doc, 0.2, false);
+		MToolNode down = state(doc, 0.1, false);
+		MToolNode choice = state(doc, 0, false);
+		doc.getMediator().getLogical(choice).setProperty(MLogNode.PROP_IMMEDIATE, new CvtBool(true));
+		transition(doc, up, choice, "1e-3");
+		transition(doc, choice, up, "0.7");
+		transition(doc, choice, degraded, "0.2");
+		transition(doc, choice, down, "0.1");
+		transition(doc, degraded, down, "1e-3");
+		transition(doc, down, up, "0.1");
+		GRIFMessages msgs = new GRIFMessages();
+		assertTrue(verify(doc, msgs), msgs.toString());
+	}
 }

@@ -159,8 +159,8 @@ public class MNetManager extends DataManager implements NetManager {
 
 		GraphManager graphMng = getDoc().getGraphicManager();
 		List<Page> graphs = graphMng.getPages();
-		// Each non-empty page must have initial probabilities summing to exactly 1.0; the exact
-		// floating comparison rejects, for example, 0.1+0.2+0.7, which adds to 0.9999999999999999.
+		// Each non-empty page must have initial probabilities summing to 1.0, allowing for the
+		// rounding of the floating additions (e.g. 0.7+0.2+0.1 adds to 0.9999999999999999).
 		for (Page page : graphs) {
 			// verification somme des probabilites ==1
 			List<MLogNode> nodesOfPg = getNodes(page);
@@ -174,7 +174,7 @@ public class MNetManager extends DataManager implements NetManager {
 				sumOfProba += mLogNode.getFloatProperty("Proba");
 			}
 
-			if (sumOfProba != 1.) {
+			if (Math.abs(sumOfProba - 1.) > nodesOfPg.size() * Math.ulp(1.)) {
 				mess.addMessage(new GRIFMessagePage(
 						page, Level.SEVERE,
 						ResGreek.getString("SYMBOL_SIGMA_MAJ")+"proba="
@@ -399,7 +399,7 @@ public class MNetManager extends DataManager implements NetManager {
 	public boolean verifyImmediateState(Collection<Logical> logs, GRIFMessages mess) {
 
 		// Only instantaneous states among the given logicals are checked; their outgoing
-		// transition values must add to exactly 1.0.
+		// transition values must add to 1.0, up to floating rounding.
 		boolean result = true;
 
 		// Récupération des noeuds instantanes
@@ -426,7 +426,7 @@ public class MNetManager extends DataManager implements NetManager {
 					sommeSortie += ((MLogLink) logLink).getTransValue();
 				}
 				// An instantaneous state with no outgoing links sums to 0 and is reported.
-				if (sommeSortie != 1.0) {
+				if (Math.abs(sommeSortie - 1.0) > links.size() * Math.ulp(1.0)) {
 
 					// ajout d'un message d'erreur sur le noeud signalant que la somme des sortantes est différente de 1.
 					StringBuilder error = new StringBuilder();
