@@ -177,7 +177,7 @@ public class MPeriod implements CvtCloneable {
 		while (currentTime < to) {
 			// Time left until the next step point. With from 0 and step 10, a phase starting at 25
 			// gets 30 as its next point, so its first compute lasts 5.
-			double nextStepPoint = (Math.floor((currentTime - from) / step) + 1) * step;
+			double nextStepPoint = from + (Math.floor((currentTime - from) / step) + 1) * step;
 			printPhaseWithLoop(out, currentPhase, (nextStepPoint - currentTime), step, (to - currentTime), epsilon, withStdOutPrint);
 			// Advances by the full phase duration, even though printPhaseWithLoop caps the last
 			// phase at to.
@@ -521,6 +521,11 @@ public class MPeriod implements CvtCloneable {
 					}
 				}
 				// now check same thing for the next state 
+				if (phase.getNextID() < 1 || phase.getNextID() > _phases.size()) {
+					sb.addError("Phase " + phase.getId() + ": next phase " + phase.getNextID() + " not found");
+					result = false;
+					continue;
+				}
 				MPeriodPhase nextPhase = getPhaseByID(phase.getNextID());
 				Page nextModel = grpMng.pageAt(nextPhase.getModelIdx());
 				List<MLogNode> nextNodes = mng.getNodes(nextModel);
