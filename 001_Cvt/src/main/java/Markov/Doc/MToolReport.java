@@ -90,10 +90,10 @@ public class MToolReport extends ToolReportNet
 		// Récupérer les informations logiques de la place associée
 		Document doc = getParentDoc();
 		Mediator mediator = doc.getMediator();
-		// Unlike getInfo, this reads the property without a null check, so a missing logical
-		// object throws.
+		// As in getInfo, a missing logical object is tolerated; the box is then drawn
+		// without probability.
 		Logical log = mediator.getLogical(getSource());
-		double proba = ((CvtNumber) log.getProperty("Proba")).Float();
+		double proba = (log == null) ? 0.0 : ((CvtNumber) log.getProperty("Proba")).Float();
 
 		// Couleur de la boite
 		Color back = (g instanceof PrintGraphics ? Color.white : (proba > 0.0) ? COLOR_BACK_PROB : COLOR_BACK_NORM);
