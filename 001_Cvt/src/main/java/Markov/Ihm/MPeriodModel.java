@@ -177,6 +177,12 @@ public class MPeriodModel extends AbstractTableModel implements TableModelWithCo
         case IDX_CHAINIDX:
             int idx = ((Integer) aValue).intValue();
             
+            // Without a manager the value is the raw chain id and is stored as is.
+            if(_matrixesMng == null) {
+                _period.setChainId(rowIndex, idx);
+                break;
+            }
+            
             // With no matrices there is nothing to map the position to, so the edit is dropped.
             if(_matrixesMng.size(200) == 0) {
                 return;
@@ -257,7 +263,7 @@ public class MPeriodModel extends AbstractTableModel implements TableModelWithCo
                 }
             });
         
-            int n = _matrixesMng.size(200);
+            int n = (_matrixesMng == null) ? 0 : _matrixesMng.size(200);
             
             for (int i = 0; i < n; i++) {               
                 matrixCombo.addItem(i);
@@ -269,7 +275,7 @@ public class MPeriodModel extends AbstractTableModel implements TableModelWithCo
 
             return new CvtJComboBoxIntegerCellEditor(matrixCombo);
         } else if (col == IDX_MODELIDX) {
-            int n = _grMng.getChildCount();
+            int n = (_grMng == null) ? 0 : _grMng.getChildCount();
             JComboBox graphCombo = new JComboBox();
 
             for (int i = 0; i < n; i++) {
