@@ -366,7 +366,7 @@ public class MLogPhase extends Logical
 
     firstError=-1;
     for (i=0; i<nbrCur; i++)
-      if (proba[i]!=1.0)
+      if ((float)proba[i]!=1.0f)
       {
         // Les probas ne sont pas normée, on le fire
         for (j=0; j<getMatrix().size(); j++)
