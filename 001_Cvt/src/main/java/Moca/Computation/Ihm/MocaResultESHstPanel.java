@@ -72,7 +72,7 @@ public class MocaResultESHstPanel extends CvtJPanel {
 	public void setResultES(CAResult<CAPointKeyVal>[] resultTS1toTS7) {
 		assert (resultTS1toTS7.length == 9);
 
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 9; i++) {
 			((MocaESHstTableModel) _tableModels[i]).setResult(resultTS1toTS7[i]);
 			((MocaESHstTableModel) _tableModels[i]).fireTableDataChanged();
 		}

@@ -141,14 +141,14 @@ public class QResultESByNamePanel extends CvtJPanel
 	
 	protected void selectES(final CATarget tgt)
 	{
-		// Six results, fetched with the compute types for indices 1 to 6 inclusive.
-		final CAResult _ess[] = new CAResult[6];
+		// Nine results, fetched with the compute types for indices 1 to 9 inclusive.
+		final CAResult _ess[] = new CAResult[9];
 		for (int i = 0; i < _ess.length; i++)
 		{
 			_ess[i] = _ca.getCAResult(100, MocaComputeType.getEScomputeType(i + 1), tgt);
 		}
 		((MocaResultESPanel)_esPanel).setResultES(_ess, _ca.getParams());
-		// The chronology result is fetched and shown along with the six results.
+		// The chronology result is fetched and shown along with the nine results.
 		final CAResult chro = _ca.getCAResult(100, MocaComputeType.STAT_CHRO, tgt);
 		((MocaResultESPanel)_esPanel).setResultChro(chro);
 		((MocaResultESPanel)_esPanel).hideUnusedTabs();

@@ -40,9 +40,9 @@ public class QResultESHstByNamePanel extends QResultESByNamePanel
 	@Override
 	protected void selectES(final CATarget tgt)
 	{
-		// Six histogram results, compute types for indices 1 to 6; unlike the base class, no
+		// Nine histogram results, compute types for indices 1 to 9; unlike the base class, no
 		// chronology and no parameters are passed.
-		final CAResult _ess[] = new CAResult[6];
+		final CAResult _ess[] = new CAResult[9];
 		for (int i = 0; i < _ess.length; i++)
 		{
 			_ess[i] = _ca.getCAResult(100, MocaComputeType.getESHSTcomputeType(i + 1), tgt);
