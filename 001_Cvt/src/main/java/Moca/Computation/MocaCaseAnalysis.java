@@ -228,19 +228,19 @@ public abstract class MocaCaseAnalysis
 		if (!multiProc) {
 			sb.append(ResMoca.getString("DLG_INFO_SEED_CURRENT")).append(" ").append(getInfo("Seed-Current")).append("<br>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
-		if (getInfo("Timer-Total") != null) { //$NON-NLS-1$
+		if (getInfo("Timer-Total") != null && getInfo("Timer-Total").toString().length() > 0) { //$NON-NLS-1$ //$NON-NLS-2$
 			// Timer values are stored as text or numbers and parsed through toString, so a
 			// non-numeric value throws NumberFormatException.
 			sb.append(ResMoca.getString("DLG_INFO_TIMER_TOTAL")).append(" ").append(nf.format(Double.parseDouble(getInfo("Timer-Total").toString()))).append("<br>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
-		if (getInfo("Timer-User") != null) { //$NON-NLS-1$
+		if (getInfo("Timer-User") != null && getInfo("Timer-User").toString().length() > 0) { //$NON-NLS-1$ //$NON-NLS-2$
 			sb.append(ResMoca.getString("DLG_INFO_TIMER_USER")).append(" ").append(nf.format(Double.parseDouble(getInfo("Timer-User").toString()))).append("<br>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		// info du cache model
 		if (getInfo("Timer-Load") != null) { //$NON-NLS-1$
 			sb.append(ResMoca.getString("DLG_INFO_DATA_LOAD_TIME_MEAN")).append(" ").append(nf.format(Double.parseDouble(getInfo("Timer-Load").toString()))).append("<br>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
-		if (getInfo("Timer-Precompil") != null) { //$NON-NLS-1$
+		if (getInfo("Timer-Precompil") != null && getInfo("Timer-Precompil").toString().length() > 0) { //$NON-NLS-1$ //$NON-NLS-2$
 			sb.append(ResMoca.getString("DLG_INFO_PRECOMPIL_TIME_MEAN")).append(" ").append(nf.format(Double.parseDouble(getInfo("Timer-Precompil").toString()))).append("<br>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		if (getInfo("Timer-Simul") != null) { //$NON-NLS-1$
