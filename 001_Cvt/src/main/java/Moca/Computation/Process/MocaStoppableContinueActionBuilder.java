@@ -81,6 +81,8 @@ public class MocaStoppableContinueActionBuilder {
 	public Action createAction() {
 		ComputeManager computeManager = Appl.getAppl().getComputeManager();
 		Action actionCompute = createActionCompute(_doc,computeManager, _doc.getResultBank());
+		if (actionCompute == null)
+			return null;
 		Action actionParseTmp = createActionParseCompute(computeManager,_doc.getResultBank());
 		Action actionMerge = createActionMerge();
 		Action actionParseMerge = createActionParseMerge(computeManager,_doc.getResultBank());
