@@ -118,7 +118,7 @@ public class MocaStoppableLotAction extends MocaStoppableMonoAction
 	public boolean isResultOK() {
 		if (super.isResultOK()) {
 			// A lot also needs its result file to exist and be non-empty.
-			return _savedLotFile.exists() && _savedLotFile.length() > 0;
+			return _savedLotFile == null || (_savedLotFile.exists() && _savedLotFile.length() > 0);
 		}
 		return false;
 	}
