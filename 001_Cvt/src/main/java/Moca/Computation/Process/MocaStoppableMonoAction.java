@@ -488,8 +488,9 @@ public class MocaStoppableMonoAction
      */
     @Override
     public void requestResume() {
-        if (!_lockFile.delete()) {
+        if (!_lockFile.delete() && _lockFile.exists()) {
             Loggeur.log(Loggeur.SEVERE, _lockFile.getAbsolutePath() + " is locked");
+            return;
         }
 
         try {
