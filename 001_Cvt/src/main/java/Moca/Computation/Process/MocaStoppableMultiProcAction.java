@@ -90,6 +90,8 @@ public class MocaStoppableMultiProcAction implements ActionControlable, ResultDi
   private boolean _isSuspendable = false;
   private boolean _isStopped = false;
   private boolean _isStoppable = false;
+  // Set when the lots cannot be built, so the action ends as failed
+  private boolean _lotsFailed = false;
   MocaStatus _currentStatus = MocaStatus.INIT;
   long _startingTime;
   long _start;
@@ -208,7 +210,7 @@ public class MocaStoppableMultiProcAction implements ActionControlable, ResultDi
    */
   public boolean isFinished() {
     // L'action n'est termminee que si le merge est present et fini
-    return isStopped() || (isLotsFinished() && (_merge != null && _merge.isFinished()));
+    return isStopped() || _lotsFailed || (isLotsFinished() && (_merge != null && _merge.isFinished()));
   }
 
   /**
@@ -313,6 +315,7 @@ public class MocaStoppableMultiProcAction implements ActionControlable, ResultDi
       contructLots();
     } catch (IOException e) {
       Loggeur.log(e);
+      _lotsFailed = true;
       return;
     }
     // Le calcul est sttopable a partir du moment ou les lots sont cree
@@ -794,8 +797,8 @@ public class MocaStoppableMultiProcAction implements ActionControlable, ResultDi
       if (!everyLotReplied) {
         // on suspend le thread
         synchronized (_threadLocks) {
-          // The wait is skipped if the slot was already filled. Nothing here writes a value other
-          // than -2 to the slot, so waiters read back -2.
+          // The wait is skipped if the slot was already filled. notifyLots writes -1 to the slots
+          // of the other lots before notifying them.
           if (_showResultReturnValue[_numLot] == -2L) {
             try {
               _threadLocks.wait();
@@ -856,6 +859,11 @@ public class MocaStoppableMultiProcAction implements ActionControlable, ResultDi
   private void notifyLots(int asker) {
     synchronized (_threadLocks) {
       try {
+        for (int i = 0; i < _showResultReturnValue.length; i++) {
+          if (i != asker) {
+            _showResultReturnValue[i] = -1L;
+          }
+        }
         _threadLocks.notifyAll();
       } catch (Exception ex) {
         Loggeur.log(ex);
