@@ -170,6 +170,7 @@ public class MoK10LawManager extends LawManager {
 	else if(func.compareTo("WEB")==0)idLaw=16;
 	else if(func.compareTo("WEB_OPT")==0)idLaw=17;
 	else if(func.compareTo("WEB_TR")==0)idLaw=18;
+	else if(func.compareTo("TRI")==0)idLaw=19;
 
 	// anciens noms pour retro-compatibilite
 	else if(func.compareTo("Exponentielle")==0)idLaw=5;
