@@ -47,12 +47,12 @@ public abstract class MoK12Manager extends LawManager {
         return __VSyntax;
     }
     /**
-     * Empty text or a facultative param gives a ParamOpt; otherwise a plain number becomes a
+     * Empty text gives a ParamOpt; otherwise a plain number becomes a
      * ParamValue, anything else is syntax-checked and kept as a ParamNamed.
      */
     @Override
     public Param parseParam(String text, int idLaw, int idParam) throws LawException {
-        if (text.length()!=0 && !isFacultativParam(idParam)) {
+        if (text.length()!=0) {
             // analyse du contenu
             boolean isTab=isParamOpt(idParam,105) || getParamType(idParam)==2;
             getHlpSyntax().setTarget( isTab ? 2 : 1);
