@@ -263,7 +263,7 @@ public class MocaLoopFinder
         }
       }
     }
-    return 0;
+    return -1;
   }
 
   private ArrayList<TrLine> applyFilter(ArrayList<TrLine> trLines, MocaLoopFilter filter)

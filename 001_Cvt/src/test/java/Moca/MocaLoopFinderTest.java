@@ -45,6 +45,20 @@ class MocaLoopFinderTest
 	}
 
 	@Test
+	void aTraceOfLoopCopiesOnlyHasNothingBeforeTheLoop() throws Exception
+	{
+		File file = _dir.resolve("moca.err").toFile();
+		Files.writeString(file.toPath(), "Erreur\nLa boucle simulee est la suivante :\nHistoire 1 graine 4242 temps 12.5\n"
+				+ "N.1 3 Fill\nN.2 4 Empty\nN.3 3 Fill\nN.4 4 Empty\nN.5 3 Fill\nN.6 4 Empty\n");
+		MocaLoopFinder finder = new MocaLoopFinder(file);
+
+		assertTrue(finder.run());
+		assertEquals("", names(finder.getBeforeLoop()));
+		assertEquals("Fill Empty", names(finder.getLoop()));
+		assertEquals(1, finder.getLoop().get(0).getLineNumber());
+	}
+
+	@Test
 	void aFileOfAnotherErrorHoldsNoLoop() throws Exception
 	{
 		File file = _dir.resolve("moca.err").toFile();
