@@ -974,7 +974,7 @@ public abstract class MocaOptions {
         }
         String timesStr = String.valueOf(times);
         if (timesStr != null && timesStr.startsWith(CALENDAR)) {
-            StringTokenizer tkns = new StringTokenizer(timesStr.replace(CALENDAR, "").trim(), " ");
+            StringTokenizer tkns = new StringTokenizer(timesStr.substring(CALENDAR.length()).trim(), " ");
             listCalendarValues.add(tkns.nextToken());//begin
             listCalendarValues.add(tkns.nextToken());//end
             listCalendarValues.add(tkns.nextToken());//step
