@@ -54,7 +54,8 @@ public interface MocaTextCompletionProvider extends TextCompletionProvider {
         Collection vars = dataMng.logicals(100);
         if (csts != null) {
             datas.addAll(csts);
-        } else if (vars != null) {
+        }
+        if (vars != null) {
             datas.addAll(vars);
         }
         // Les tables
