@@ -117,14 +117,14 @@ public class ComputeCDFTableTab extends CvtJPanel {
 				_addDataUnitLbl.setText(newUnit.getSymbol());
 				_newP50AtUnitLbl.setText(newUnit.getSymbol());
 				final String textP50 = _p50JTF.getText();
-				// If the P50 is not a number, for example the "not reached" text, the labels have
-				// already changed but _timeUnit stays the same, so the next change converts from
-				// the old unit.
+				// If the P50 is not a number, for example the "not reached" text, only the stored
+				// unit and the P50 field unit are updated; there is nothing to convert.
 				double valP50 = -1;
 				try {
 					valP50 = CvtNumber.parseDouble(textP50);
 				} catch (NumberFormatException err) {
-					/*do nothing*/
+					_timeUnit = newUnit;
+					_p50JTF.setTimeUnit(_timeUnit);
 					return;
 				}
 				// The P50 is converted through the standard unit: old unit to standard, then
@@ -450,10 +450,10 @@ public class ComputeCDFTableTab extends CvtJPanel {
 	//action to add values up to the entered time
 	private final void addDataAction() {
 		final ComputeCDFTableModel model = _panelHtWithCoef.getModel();//table h(t)
-		final PolynomialFunction func = ComputeCDFBankResult.getBankResult().getCurrentPolynomial();
 		// The f(t) with coefficient table is refreshed first so the h(t) chain and the bank's
 		// current polynomial are rebuilt before rows are appended from it.
 		_panelFtWithCoef.notifyTable();
+		final PolynomialFunction func = ComputeCDFBankResult.getBankResult().getCurrentPolynomial();
 		final String valueDate = _addDataJTF.getText();
 		double newDate = -1;
 		// A missing or non-numeric "up to" time leaves the tables unchanged; the entered value is
