@@ -422,12 +422,13 @@ public class MoK12DelayManager extends MoK12Manager {
                 final double avgOffSet = allOffSets / (listValues.size() - 1);
                 // Past the last table time, the hazard rate is extrapolated with the fitted
                 // polynomial. New points are added one average step apart until timesUpTo is
-                // reached. The final step is clamped so the last point lands exactly on timesUpTo.
+                // reached. The final step is clamped so the last point lands exactly on timesUpTo,
+                // and a mean gap of zero or less goes straight to timesUpTo.
                 // For example, times 0, 10, 30 and timesUpTo 50 give a step of 15, so points 45
                 // and then 50 (clamped from 60) are added.
                 while (listValues.get(listValues.size() - 1)[0] < timesUpTo) {
                     double newTime = avgOffSet + listValues.get(listValues.size() - 1)[0];
-                    if (newTime > timesUpTo) {
+                    if (newTime > timesUpTo || avgOffSet <= 0) {
                         newTime = timesUpTo;
                     }
                     listValues.add(new Double[] { newTime, fnct.value(newTime) });

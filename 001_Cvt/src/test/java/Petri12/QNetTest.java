@@ -3,13 +3,17 @@ package Petri12;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Graphic.ToolCourbe;
 import Cvt.Import.DocumentProvider;
+import Cvt.Law.Law;
 import Cvt.Law.LawManager;
+import Cvt.Law.ParamNamed;
+import Cvt.Law.ParamValue;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -18,6 +22,7 @@ import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.TestAppl;
 
 import Moca.Computation.MocaEngineManager;
+import Moca.MoK12DelayManager;
 
 import Petri12.Doc.QLogTrans;
 import Petri12.Doc.QNetComputeHelper;
@@ -35,12 +40,14 @@ import Util.Appl.Application;
 import Util.Bean.CvtBool;
 import Util.Bean.CvtLong;
 import Util.Logging.GRIFMessages;
+import Util.Math.TimeUnit;
 
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -153,6 +160,31 @@ class QNetTest
 		assertTrue(net.contains("TR: T1 AM 1 1 AV 2 2\n      LOI exp 0.001\n"), net);
 		assertTrue(net.contains("PL: 1 P1, 2 P2;"), net);
 		assertTrue(net.contains("AI: #1 = 1, #2 = 0;"), net);
+	}
+
+	@Test
+	void writesAHazardRateLawWhoseCoefficientIsZero() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		// h(t) at 0 h and 10 h, extrapolated up to 100 h; the coefficient 0 brings every time to 0
+		LawManager delays = LawManager.getManager("Delay12");
+		Law law = delays.createLaw(MoK12DelayManager.IDLAW_REPARTITION_HAZARDRATE_ADVANCED);
+		law.setParamAt(0, new ParamValue(MoK12DelayManager.IDPARAM_REPARTITION_HAZARDRATE_ADVANCED_COEFF, delays, 0));
+		law.setParamAt(1, new ParamValue(MoK12DelayManager.IDPARAM_REPARTITION_HAZARDRATE_ADVANCED_ORDER, delays, 1));
+		law.setParamAt(2, new ParamValue(MoK12DelayManager.IDPARAM_REPARTITION_HAZARDRATE_ADVANCED_TIMESUPTO, delays, 100));
+		ParamNamed table = new ParamNamed(MoK12DelayManager.IDPARAM_REPARTITION_HAZARDRATE_ADVANCED_TABLE, delays, "0,0.001,10,0.002");
+		table.setUnit(TimeUnit.HOUR);
+		law.setParamAt(3, table);
+		doc.getLogicalManager().findByName(4, "T1").setProperty("Delay", law);
+		StringWriter out = new StringWriter();
+		assertTimeoutPreemptively(Duration.ofSeconds(30),
+				() -> ((QNetComputeHelper) doc.getLogicalManager().getComputeHelper()).printToMoca(out, "N"));
+
+		String net = out.toString();
+		// written as the empirical law of its two rows at 0 h and one row at 100 h
+		assertTrue(net.contains("LOI cumuld 0.0,0.0,0.0,"), net);
+		assertTrue(net.contains(",100.0,"), net);
 	}
 
 	@Test

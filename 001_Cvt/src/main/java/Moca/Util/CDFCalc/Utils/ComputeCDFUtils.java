@@ -538,7 +538,7 @@ public final class ComputeCDFUtils
     double avgOffSet = allOffSets / (rowCount - 1);
 
     // On ajoute des points espacés de l'offset moyen tant qu'on reste avant la nouvelle date
-    while ((lastValue + avgOffSet) < newDate)
+    while ((avgOffSet > 0.0) && ((lastValue + avgOffSet) < newDate))
       {
         double newTime = lastValue + avgOffSet;
         // On ajoute des valeurs jusqu'à la nouvelle date
