@@ -149,10 +149,11 @@ public class TSXExplainedPanel extends CvtJPanel
             if(Double.isNaN(res) && !Double.isNaN(d))
               res = 0.0;
             
-            res += d;
-        
             if(!Double.isNaN(d))
-              cpt++;
+              {
+                res += d;
+                cpt++;
+              }
           }
         
         if(!Double.isNaN(res))
@@ -319,10 +320,11 @@ public class TSXExplainedPanel extends CvtJPanel
         if(Double.isNaN(result) && !Double.isNaN(val))
           result = 0.0;
         
-        result += val;
-        
         if(!Double.isNaN(val))
-          cpt++;
+          {
+            result += val;
+            cpt++;
+          }
         
         if(Double.isNaN(val))
           sb.append("Cens");
