@@ -3,6 +3,7 @@ package Moca.Util.VarExpl;
 import Moca.Computation.MocaComputeType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,13 +179,13 @@ public class TSXFunc {
     
     /**
      * First time at which each history becomes non-zero, kept from then on. It is NaN until then.
-     * A first non-zero value at time 0 is indistinguishable from "not yet seen", so it is recorded
-     * again later.
+     * A first non-zero value at time 0 is kept as 0.
      */
     public static final Function<double[][], List<Double[]>> funcTS6 = (tab) -> {
         // Generate list of histories to display
         List<Double[]> result = new ArrayList<Double[]>(tab.length);
         double[] timesAtNotNull = new double[tab[0].length - 1];
+        Arrays.fill(timesAtNotNull, Double.NaN);
         
         for (int i = 0 ; i < tab.length; i++) {
             double[] values = tab[i];
@@ -193,11 +194,11 @@ public class TSXFunc {
             for (int j = 1; j < values.length; j++) {
                 double proba = values[j];
                 
-                if (proba != 0d && timesAtNotNull[j-1] == 0d) {
+                if (proba != 0d && Double.isNaN(timesAtNotNull[j-1])) {
                     timesAtNotNull[j-1] = time;
                     res[j-1] = time;
                     
-                } else if (timesAtNotNull[j-1] != 0d) {
+                } else if (!Double.isNaN(timesAtNotNull[j-1])) {
                     // historic put proba to 0
                     // we don't reset timesAtNotNull to 0d
                     res[j-1] = timesAtNotNull[j-1];
