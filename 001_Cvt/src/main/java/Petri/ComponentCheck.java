@@ -34,8 +34,9 @@ public class ComponentCheck extends Cvt.Check.ComponentCheck
 	
 	public static void checkVariable(DataManager mng, CmdArray otherCmds, JComboBox jcbo) throws DialogException
 	{
-		// Throws NullPointerException when nothing is selected.
-		String code = jcbo.getSelectedItem().toString();
+		// When nothing is selected, the code is null and is reported as a value error.
+		Object selected = jcbo.getSelectedItem();
+		String code = selected == null ? null : selected.toString();
 		checkVariable(mng, otherCmds, jcbo, code);
 	}
 	
