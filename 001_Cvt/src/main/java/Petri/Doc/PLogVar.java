@@ -183,9 +183,9 @@ public class PLogVar extends LogVar {
         if (!(obj instanceof FormatLogicals lf))
             return false;
         if (lf.withDetach()) {
-            // A definition with a detached reference sets Init to NaN; the check on infinity stops
-            // an infinite Init from being overwritten.
-            if (!Double.isInfinite(getFloatProperty("Init").doubleValue())) {
+            // A definition with a detached reference sets Init to NaN; the check on NaN stops
+            // an Init that is already NaN from being rewritten.
+            if (!Double.isNaN(getFloatProperty("Init").doubleValue())) {
                 modifyInitValue(Double.NaN);
                 return true;
             } else {
