@@ -913,12 +913,18 @@ public class PSimulator {
 	// --------------------------------------------
 	protected static EvaluateHelper _evalHelper = null;
 	
+	/** logical manager from which the shared evaluate helper was built */
+	private static Object _evalHelperMng = null;
+	
 	/** gets evaluate helper form manager logical */
 	protected EvaluateHelper getEvaluateHelper() {
-		// The helper is static, so it is built from the logical manager of the first document that
-		// needs it and shared afterwards.
-		if(PSimulator._evalHelper == null)
+		// The helper is static, so it is built from the logical manager of the current document
+		// and rebuilt whenever another document's manager needs it.
+		Object logMng = this._doc.getLogicalManager();
+		if(PSimulator._evalHelper == null || PSimulator._evalHelperMng != logMng) {
 			PSimulator._evalHelper = new LogCstEvaluateHelper(this._doc.getLogicalManager());
+			PSimulator._evalHelperMng = logMng;
+		}
 		return PSimulator._evalHelper;
 	}
 
