@@ -365,7 +365,6 @@ public class PToolPlace extends ToolNodeNet {
         final Document doc = getParentDoc();
         final PCmdPropertyPlace cmd = new PCmdPropertyPlace(getParentDoc(), this);
         cmd.firstdo();
-        getParentDoc().addCommandUndo(cmd);
         doc.addCommandUndo(cmd);
     }
 
