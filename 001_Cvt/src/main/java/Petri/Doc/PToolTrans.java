@@ -203,6 +203,7 @@ public class PToolTrans extends ToolNode {
 		}
 
 		g.setPaint(new GradientPaint((int) _x, (int) _y, shadow, (int) (_x + _rectWidth), (int) _y, notShadow));
+		g.fill(new Rectangle2D.Double(_x, _y, _rectWidth, _rectHeight));
 	}
 	
 	@Override
@@ -220,8 +221,8 @@ public class PToolTrans extends ToolNode {
 			fireable = true;
 		}
 		
-		// The gradient paint set by drawTrans is left on g, but drawTransContour then resets the
-		// colour and only draws the outline.
+		// drawTrans fills the body with the gradient; drawTransContour then resets the colour and
+		// draws the outline over it.
 		drawTrans(g, fireable);
 		drawTransContour(g, fireable);
 		drawInfo(g, drawingInfo);
