@@ -44,10 +44,12 @@ public class PPanelEditMsg extends PanelEditLogWithUsers
 		public Component getTableCellRendererComponent(JTable table,
 				Object value, boolean isSelected, boolean hasFocus, int row,
 				int column) {
+			Component c = super.getTableCellRendererComponent(table, value,
+					isSelected, hasFocus, row, column);
 			if(value instanceof CvtBool){
-				this.setForeground( ((CvtBool)value).Bool()? Color.blue :Color.red);
+				c.setForeground( ((CvtBool)value).Bool()? Color.blue :Color.red);
 			}
-			return this;
+			return c;
 		}
     	
     }
@@ -79,7 +81,9 @@ public class PPanelEditMsg extends PanelEditLogWithUsers
                 // The suggested number is one above the highest id in space 100.
                 long id = ((PNetManager)mng).getLastID(100) + 1;
                 Logical log = null;
+                boolean badNumber;
                 do {
+                    badNumber = false;
                     String name = 
                     CvtOptionPane.showInputDialog(PPanelEditMsg.this, ResPetri.getString("DLG_MSG_NUMBER"), Long.toString(id));
                     // Cancelling or entering an empty number stops the add without creating
@@ -91,6 +95,7 @@ public class PPanelEditMsg extends PanelEditLogWithUsers
                         CvtOptionPane.showMessageDialog(PPanelEditMsg.this, ResCvt.getString("VERIFY_GLOBAL_NUMBER_ERROR"));
                         // Text that is not a number shows an error and asks again, keeping the
                         // last valid id as the suggestion.
+                        badNumber = true;
                         continue;
                     }
                     // A number that is already used shows a message, and the loop prompts again.
@@ -99,7 +104,7 @@ public class PPanelEditMsg extends PanelEditLogWithUsers
                         // un message de meme numero existe deja
                         CvtOptionPane.showMessageDialog(PPanelEditMsg.this, ResPetri.getString("VERIFY_PLACE_ID_ALREADY_EXIST"));
                     }
-                } while(log != null);
+                } while(log != null || badNumber);
                 
                 log = new PLogMsg(id, false);
                 Document doc = m_appl.getDocument();
