@@ -151,14 +151,17 @@ public class QBoxCreateLocalData extends BoxCreateLocalData{
 	@Override
 	protected void copyFromCtrl() throws DialogException {
 		// For a new datum, a nested BoxCreateVarCst collects it. If that box is cancelled, the
-		// method returns without an error and _selectedData keeps its previous value.
+		// method clears _selectedData and raises a DialogException.
 		_newData = butNew.isSelected();
 		if (_newData) {
 			BoxCreateVarCst box = new  BoxCreateVarCst(this);
 			box.setShowUnit(CvtUnitUtils.isApplCompatibleWithUnits());
 			box._doc = _doc;
 			box._forVar = true;
-			if (!box.DoModal()) return;
+			if (!box.DoModal()) {
+				_selectedData = null;
+				throw new DialogException(ResCvt.getString("DLG_MSG_VIEW_NO_SELECTION"), _root);
+			}
 
 			// 101 and 100 select the constant and variable namespaces for findByNamespace, so the
 			// name must be free within its own kind.
