@@ -721,7 +721,7 @@ public class QTabProfilsTableModel
         // Si indice ou id. de la phase suivante
         if( modelColIdx != 0
             && modelColIdx != colCount-1 )
-            return null;
+            return (String)value;
 
         int v = (Integer)value;
         if( NO_VALUE == v )
