@@ -615,7 +615,7 @@ public class CmdCreateProfilGroup extends Command {
 		// branch. That branch only waits for the first time. Every later firing copies the current
 		// row and schedules the next one.
 		affect.append("if (");
-		if(vectSize == 0)
+		if(vectSize == 1)
 			affect.append(Cvt.Util.ExprUtils.gtZero(_idxVar.getExport()));
 		else
 			affect.append(Cvt.Util.ExprUtils.gt(_idxVar.getExport(), "1"));
