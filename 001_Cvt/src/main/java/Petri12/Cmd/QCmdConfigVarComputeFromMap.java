@@ -210,7 +210,7 @@ CloneableLogProperties.writeStringProperty(out, getStringMap(), "Observed");
 	}
 
 	public Object getNewProperty() {
-		return _newProps.get("Observed");
+		return getStringMap();
 	}
 
 	public String getPropertyKey() {
