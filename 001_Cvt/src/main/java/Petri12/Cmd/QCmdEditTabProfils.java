@@ -133,6 +133,7 @@ public class QCmdEditTabProfils extends CmdEditBasicProp
 		{
 			cmds.addAll(cmdsAlreadyDone);
 		}
+		boolean stepsNoEffect=true;
 		if(tab.canBeDiscretized())
 		{
 			CmdLogModifierFLQParamCompiler cmdSteps = new CmdLogModifierFLQParamCompiler(_doc,
@@ -148,6 +149,7 @@ public class QCmdEditTabProfils extends CmdEditBasicProp
 				withoutEffect = true;
 				return;
 			}
+			stepsNoEffect = cmdSteps.noEffect();
 			cmds.add(cmdSteps);
 		}
 		List<FormatLogicals> args = dlg.getArgs();
@@ -175,7 +177,8 @@ public class QCmdEditTabProfils extends CmdEditBasicProp
 		// create command treats as a cancel.
 		if(cmdDefine.noEffect() && 
 		   colCountNoEffect &&
-		   colsNoEffect)
+		   colsNoEffect &&
+		   stepsNoEffect)
 		{
 			cmds.undo();
 			withoutEffect = true;
