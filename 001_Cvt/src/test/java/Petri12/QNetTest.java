@@ -19,11 +19,13 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
+import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
 import Moca.Computation.MocaEngineManager;
 import Moca.MoK12DelayManager;
 
+import Petri12.Doc.QLogTab;
 import Petri12.Doc.QLogTrans;
 import Petri12.Doc.QNetComputeHelper;
 import Petri12.Doc.QToolPlace;
@@ -38,7 +40,9 @@ import Petro.Export.Petri12ToolFactory;
 
 import Util.Appl.Application;
 import Util.Bean.CvtBool;
+import Util.Bean.CvtFloat;
 import Util.Bean.CvtLong;
+import Util.Bean.CvtNumber;
 import Util.Logging.GRIFMessages;
 import Util.Math.TimeUnit;
 
@@ -51,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -209,6 +214,28 @@ class QNetTest
 		compiler.setTarget(2);
 		assertTrue(compiler.action(guard));
 		assertEquals("(3 * 3 + K) > 3", MocaEngineManager.getMocaGeneratedCode(mng, guard));
+	}
+
+	@Test
+	void aChangeKeepsTheInitValuesOfTheTableEntriesThatDoNotDependOnIt() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		DataManager mng = doc.getLogicalManager();
+		Logical k = mng.findByName(101, "K");
+		FormatLogicals withK = new FormatLogicals("K");
+		FormatLogsCompileHelper compiler = mng.getCompileHelper();
+		compiler.init(mng, null);
+		assertTrue(compiler.action(withK));
+		QLogTab tab = new QLogTab();
+		tab.setProperty("Name", "Tab");
+		tab.setProperty("Args", new ArrayList<>(List.of(withK, new FormatLogicals("5"))));
+		tab.setProperty(QLogTab.PROP_ARGS_INITVAL, new ArrayList<>(List.of(new CvtFloat(0), new CvtFloat(5))));
+		OExportUtils.addToManager(mng, tab);
+
+		assertTrue(tab.updateData(k));
+		assertEquals("[2.0, 5.0]", tab.getLstProperty(QLogTab.PROP_ARGS_INITVAL, CvtNumber.class).stream()
+				.map(CvtNumber::Float).collect(Collectors.toList()).toString());
 	}
 
 	@Test

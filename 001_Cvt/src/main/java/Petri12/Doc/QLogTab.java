@@ -190,6 +190,7 @@ public class QLogTab extends PLogTab implements WithEtatStat {
         double[] newVals = new double[args.size()];
         for (int i = 0; i < args.size(); i++) {
             FormatLogicals fl = args.get(i);
+            newVals[i] = argsInit.get(i).Float();
             // Soit c'est moi-meme, soit c'est une liste contenant le logical
             if(logChg == this || (fl.getLogicals() != null && fl.getLogicals().contains(logChg))) {
                 //on detache c'est plus des logicals.
