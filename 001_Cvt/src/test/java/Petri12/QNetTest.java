@@ -20,6 +20,7 @@ import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.Logical;
+import Cvt.Res.ResCvt;
 import Cvt.TestAppl;
 
 import Moca.Computation.MocaEngineManager;
@@ -149,6 +150,23 @@ class QNetTest
 		assertFalse(doc.verify(false, doc.getDocOptions(), msgs));
 		assertTrue(msgs.toString().contains(ResPetri12.getString("VERIFY_TRANS_FIRELAW_NEEDS_2_PLACES")), msgs.toString());
 		assertTrue(msgs.toString().contains("[MEM & LIMIT]"), msgs.toString());
+	}
+
+	@Test
+	void verifyReportsALaw40ParameterWithAnOddCountOfItems() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		doc.getDocOptions().setProperty("Trans", "Verify", Boolean.TRUE);
+		QLogTrans t1 = (QLogTrans) doc.getLogicalManager().findByName(4, "T1");
+		LawManager fire = LawManager.getManager("Fire12");
+		Law law = fire.createLaw(40);
+		law.setParamAt(0, new ParamNamed(fire.getParams(40)[0], fire, "0.5,#2,0.3"));
+		t1.setProperty(QLogTrans.PROPERTY_FIRE, law);
+
+		GRIFMessages msgs = new GRIFMessages();
+		assertFalse(doc.verify(false, doc.getDocOptions(), msgs));
+		assertTrue(msgs.toString().contains(ResCvt.getString("VERIFY_LAW_BAD_PARAM")), msgs.toString());
 	}
 
 	@Test

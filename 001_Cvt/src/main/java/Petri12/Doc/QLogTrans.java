@@ -172,7 +172,7 @@ public class QLogTrans extends PLogTrans {
                         // The law-40 parameter text is read as alternating pairs, and the second
                         // item of each pair is a place number with its '#' marks removed. An odd
                         // count of items makes params[i+1] throw ArrayIndexOutOfBoundsException,
-                        // which the catch below does not handle.
+                        // which the catch below reports as a bad parameter.
                         for(int i = 0; i < params.length; i+=2) {
                             String placeNb = params[i+1].replace("#","");
                             QLogPlace place = (QLogPlace) _doc.getLogicalManager().findByIdspace(3, new CvtLong(placeNb));
@@ -191,7 +191,7 @@ public class QLogTrans extends PLogTrans {
                         }
                     }
                 }
-                catch(NumberFormatException | NoSuchElementException e) {
+                catch(NumberFormatException | NoSuchElementException | ArrayIndexOutOfBoundsException e) {
                     verifyProblem = ResCvt.getString("VERIFY_LAW_BAD_PARAM");                      
                     verifyOk = false;
                 }
