@@ -101,10 +101,10 @@ public class PanelEditMacroParam extends CvtJPanel {
 		for (int row = 0; row < _model.getRowCount(); row++) {
 			String name = String.valueOf(_model.getValueAt(row, 0)).trim();
 			ParamType type = (ParamType) _model.getValueAt(row, 1);
-			if (name.isEmpty() || (_mng != null && !_mng.verifyNameCharacters(MacroParam.dataTypeVerifName, name))) {
+			if (check && (name.isEmpty() || (_mng != null && !_mng.verifyNameCharacters(MacroParam.dataTypeVerifName, name)))) {
 				throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_VALUE_ERROR") + " : " + name, _table);
 			}
-			if (!names.add(name)) {
+			if (check && !names.add(name)) {
 				throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_VALUE_ERROR") + " : " + name, _table);
 			}
 			params.add(new MacroParam(name, type == null ? ParamType.FLOAT : type));
