@@ -416,8 +416,12 @@ public class MocaSimulationHelper
          return;
       }
       QNetManager qMng = (QNetManager) sim.getDoc().getLogicalManager();
-      // Unlike run, a name not found is not checked here.
       QLogTrans tr = (QLogTrans) qMng.findByName(4, transName);
+      if (tr == null)
+      {
+         getErrorHandler().fail("runAt(tr) Error : no transition found in datamanager for name " + transName);
+         return;
+      }
       sim.setTrFiringTime(tr, firingTime);
       PSimThread thread = new PSimThreadFireTransition(sim, tr);
       boolean more = this.centralizedSimulator.startSimulThread(thread, true);
@@ -473,18 +477,20 @@ public class MocaSimulationHelper
       }
       List<PSimTrans> backward = new ArrayList<PSimTrans>();
       if (maskInstantaneous)
-         for (; nbr > 0; nbr--)
+         for (; nbr > 0 && hstIter.hasPrevious(); nbr--)
          {
-            while (hstIter.isInstantaneous())
+            while (hstIter.hasPrevious() && hstIter.isInstantaneous())
             {
                backward.add(hstIter.getSimTrans());
                hstIter.previous();
             }
+            if (!hstIter.hasPrevious())
+               break;
             backward.add(hstIter.getSimTrans());
             hstIter.previous();
          }
       else
-         for (; nbr > 0; nbr--)
+         for (; nbr > 0 && hstIter.hasPrevious(); nbr--)
          {
             backward.add(hstIter.getSimTrans());
             hstIter.previous();
@@ -534,7 +540,11 @@ public class MocaSimulationHelper
             if (date == initialTime)
             {
                thread = new PSimThreadFireTransition(sim, nextTr);
-               this.centralizedSimulator.startSimulThread(thread, true);
+               if (!this.centralizedSimulator.startSimulThread(thread, true))
+               {
+                  getErrorHandler().fail("runInstaneousWithAssert() Error : startSimulThread failed.");
+                  break;
+               }
                firedTr.add(nextTr);
                if (assertion != null && !assertion.test(nextTr))
                   getErrorHandler().fail("Predicate failed for " + nextTr.getExport());
