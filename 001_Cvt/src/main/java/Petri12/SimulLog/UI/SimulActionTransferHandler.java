@@ -57,6 +57,8 @@ public class SimulActionTransferHandler extends CvtTransferHandler {
             return false;
         }
 
+        // Only a drop into the list the drag started from shifts the source indices.
+        addCount = (list == sourceList) ? datas.size() : 0;
         for (SimulAction action : datas) {
             // With an insert drop, clones are added so the same objects are never in the list
             // twice. The originals are removed afterwards by cleanup on a move.
@@ -71,7 +73,8 @@ public class SimulActionTransferHandler extends CvtTransferHandler {
         // The source selection is saved at drag start for removal in exportDone.
         indices = list.getSelectedIndices();
         List<SimulAction> values = (List<SimulAction>) list.getSelectedValuesList();
-        addCount = values.size();
+        sourceList = list;
+        addCount = 0;
         return new SimulActionTransferable(values);
     }
 
@@ -124,11 +127,13 @@ public class SimulActionTransferHandler extends CvtTransferHandler {
         indices = null;
         addCount = 0;
         addIndex = -1;
+        sourceList = null;
     }
 
     private int[] indices = null;
     private int addIndex = -1; // Location where items were added
     private int addCount = 0; // Number of items added.
+    private JList sourceList = null; // List the current drag started from
 
     public static class SimulActionTransferable implements TransferableWithIcon {
         /**
