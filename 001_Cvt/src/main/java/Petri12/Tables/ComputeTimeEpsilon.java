@@ -7,6 +7,7 @@ import Util.Exception.GrifException;
 import Util.IO.IndentWriter;
 import Util.Math.TimeUnit;
 import Util.Xml.HTMLExportable;
+import Util.Xml.XMLEscape;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -30,6 +31,7 @@ public class ComputeTimeEpsilon implements HTMLExportable
 		// the previous locale is restored afterwards.
 		Locale old = ResCvt.getLocale();
 		ResCvt.updateLocale(Locale.ENGLISH);
+		try {
 		// Text containing "at" is followed by the unit; other text gets the unit in brackets, e.g.
 		// "10" and unit name "HOUR" gives "10 (" plus that unit's description plus ")".
 		if ( computeTime.contains("at") )
@@ -46,14 +48,16 @@ public class ComputeTimeEpsilon implements HTMLExportable
 			sb.append(TimeUnit.valueOf(computeTimeUnit).getDesc());
 			sb.append(")");
 		}
-		ResCvt.updateLocale(old);
+		} finally {
+			ResCvt.updateLocale(old);
+		}
 		return sb.toString();
 	}
 
 	public void writeXML(IndentWriter out) throws IOException
 	{
 		out.append("<computetimeespilon time=\""); //$NON-NLS-1$
-		out.append(computeTime);
+		out.append(XMLEscape.toXML(computeTime));
 		out.append("\" epsilon=\""); //$NON-NLS-1$
 		out.append(String.valueOf(effectiveTimeType));
 		out.append("\" unit=\""); //$NON-NLS-1$
