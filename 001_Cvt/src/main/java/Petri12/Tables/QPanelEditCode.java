@@ -625,6 +625,7 @@ public class QPanelEditCode extends BoxDialogEXPanel {
           setTargetType(7);
         else
           setTargetType(4);
+        editChg = true;
       });
     }
 
