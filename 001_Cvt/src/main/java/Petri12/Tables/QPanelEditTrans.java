@@ -97,6 +97,7 @@ public class QPanelEditTrans extends PanelEditLog {
     declareAction(ADDGUARDWITHAND, addGuardWithAndAction());
     declareAction(ADDGUARDWITHOR, addGuardWithOrAction());
     declareAction(ADDASSIGNMENT, addAssignmentAction());
+    declareAction(ACTION_DEBUG_SIMUL, createDebugSimulAction());
   }
 
   protected GrifAbstractAction createDebugSimulAction() {
