@@ -32,8 +32,8 @@ public class QPanelEditVar extends QPanelEditCst {
      */
     protected static final String ACTION_CONFIG_VARS = "ACTION_CONFIG_COMPUTE";
     /**
-     * This key is listed in the contextual menu and enabled in updateActions, but createActions
-     * here never declares an action under it.
+     * This key is listed in the contextual menu and enabled in updateActions, and createActions
+     * declares the debug action under it.
      */
     protected static final String ACTION_DEBUG_SIMUL = "ACTION_DEBUG_SIMUL";
 
@@ -87,6 +87,7 @@ public class QPanelEditVar extends QPanelEditCst {
         // declareAction receives a null action.
         declareAction("ACTION_SWITCH_TYPE", change2ParameterAction());
         declareAction(ACTION_CONFIG_VARS, createConfigVars());
+        declareAction(ACTION_DEBUG_SIMUL, createDebugSimulAction());
     }
 
     /**
@@ -103,9 +104,11 @@ public class QPanelEditVar extends QPanelEditCst {
                     return;
                 }
 
-                // Assumes exactly one selected row holding a QLogVar; with no selection the call
-                // on selectedLog fails.
+                // Assumes the selected row holds a QLogVar; with no selection nothing is debugged.
                 final QLogVar selectedLog = (QLogVar) getSelectedLog();
+                if (selectedLog == null) {
+                    return;
+                }
                 final FormatLogicals fl = selectedLog.getFLProperty("Define");
                 if (fl == null || fl.getText().isEmpty()) {
                     return;
