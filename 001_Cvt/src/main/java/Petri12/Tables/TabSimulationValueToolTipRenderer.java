@@ -119,8 +119,11 @@ public class TabSimulationValueToolTipRenderer extends CvtTableCellRenderer {
         List<FormatLogicals> newArgs;
         List<FormatLogicals> newCols;
         int colCount;
-        // Any value that is not a list is treated as a map, so a null or other value throws here.
-        // The overload taking a JTable never checks for a null value.
+        // A null value gives no model; any other value that is not a list is treated as a map, so
+        // other values throw here. The overload taking a JTable never checks for a null value.
+        if (value == null) {
+            return null;
+        }
         if (value instanceof List) {
             newArgs = (List<FormatLogicals>) value;
             newCols = tab.getLstProperty("colnames");
