@@ -366,6 +366,7 @@ public class ModelTableContribValuesDelegate extends AbstractTableModel
             // is removed first; otherwise one selection would fire the actions of several stale
             // cells.
             _editor.removeUserActionListener(this._condListener);
+            retValue = (value instanceof OConditionSet) ? value : null;
             this._condListener = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     // Pushes the selection into the combo editor field so the displayed text
@@ -510,7 +511,7 @@ public class ModelTableContribValuesDelegate extends AbstractTableModel
 
         try {
             return OConditionSet.convertStringToCondition(value,
-                    getLogical(modelRowIdx), getValueAt(modelRowIdx, modelColIdx - 3),
+                    getLogical(modelRowIdx), getValueAt(modelRowIdx, modelColIdx),
                     false);
         } catch (GrifException grifErr) {
             throw grifErr;
