@@ -410,6 +410,12 @@ public class OPanelEditConditions extends OPanelEditCondition {
 					lineCondition._deltaInputToLbl.setVisible(false);
 					lineCondition._deltaInputToCombo.setVisible(false);
 				}
+				if (log != null) {
+					List<OModelVar> modelVars = getConditionalVarDelta(log);
+					DefaultComboBoxModel varCbModel = new DefaultComboBoxModel<OModelVar>(modelVars.toArray(new OModelVar[0]));
+					lineCondition._deltaVarCombo.setModel(varCbModel);
+					lineCondition._deltaVarCombo.setSelectedItem(varCbModel.getElementAt(0));
+				}
 					
 			}
 		}
