@@ -140,6 +140,7 @@ public class OPanelEditGenericRessources extends CvtJPanel
 		
 		// Without content the three fixed tables are cleared and no user resource tabs are added.
 		if (this.genericContent == null) {
+			ressModelList = null;
 			setProperties(teamModel, logProps, null);
 			setProperties(spareModel, logProps, null);
 			setProperties(ccfModel, logProps, null);
