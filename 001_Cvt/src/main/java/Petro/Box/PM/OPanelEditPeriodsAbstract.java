@@ -155,7 +155,7 @@ public abstract class OPanelEditPeriodsAbstract extends BoxDialogEXPanel
             , this.getOptionKeyColFilter());
 		table.setAllowCompletion(true);
 		table.activateClipboardPaste();
-		table.setSelectionModeCvt(ListSelectionModel.SINGLE_SELECTION);
+		table.setSelectionModeCvt(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		// The model is set before readProperties, so the saved properties apply to the real
 		// columns.
 		table.setModel(model);
