@@ -302,6 +302,9 @@ public abstract class XLSImporterHelper
             String propName = e.getPropertyName();
             if ("result".equals(propName))
             {
+                // Registered again by each import, the listener leaves the shared plugin action
+                // as soon as its result arrives.
+                ((GrifPluginAction) e.getSource()).removePropertyChangeListener(this);
                 Map<String, List<?>> newValue = (Map<String, List<?>>) e.getNewValue();
                 // Only the "result" property is handled, and a null result produces neither
                 // parsing nor a dialog.

@@ -161,6 +161,9 @@ public abstract class GenericLogVarXLSHelper implements PropertyChangeListener
 	public void propertyChange(PropertyChangeEvent e) 
 	{
 		if( e.getPropertyName() == "result" ) {
+			// Registered again by each import, the helper leaves the shared plugin action as soon
+			// as its result arrives.
+			((GrifPluginAction) e.getSource()).removePropertyChangeListener(this);
 			@SuppressWarnings("unchecked")
 			Map<String, List<?>> newValue = (Map<String, List<?>>)e.getNewValue();
 			// An empty result, or no selected panel, leaves the variables unchanged.
