@@ -80,9 +80,9 @@ public class OPanelEditTeamPlanning extends BoxDialogEXPanel implements WithInit
 		if (_initialPanel != null) displayPanel(_initialPanel);
 		else if (_withPlanningCtrl.isSelected()) {
 			if (_periodsPeriodic == null || _periodsPeriodic.isEmpty()) {
-				if (!_periodsDetailed.isEmpty()) displayPanel("DLG_EDIT_TAB_PM_DETAILED");
-				else displayPanel("DLG_EDIT_TAB_PM_PERIODIC");
-			} else if (_periodsDetailed.isEmpty()) displayPanel("DLG_EDIT_TAB_PM_PERIODIC");
+				if (!_periodsDetailed.isEmpty()) displayPanel("DLG_BLOC_TEAM_PLANNING_DETAILED");
+				else displayPanel("DLG_BLOC_TEAM_PLANNING_PERIODIC");
+			} else if (_periodsDetailed.isEmpty()) displayPanel("DLG_BLOC_TEAM_PLANNING_PERIODIC");
 		}
 	}
 
