@@ -36,6 +36,8 @@ public class CmdSwitchLogSet extends DefaultCmdLogModifier {
 
 	public CmdSwitchLogSet(Document doc) {
 		super(doc);
+		_clazz = LogSet.class;
+		_cmds = new CmdArray(_doc);
 	}
 
 	public CmdSwitchLogSet(Document doc, Logical log, String key, Class<? extends LogSet> parentClazz, LogSet newDest) {
@@ -169,9 +171,8 @@ public class CmdSwitchLogSet extends DefaultCmdLogModifier {
 		}
 		long id2 = helper.getLongAttribut(attMAp, "log2");
 		Logical log2 = (Logical) helper.getLogicalsMap().get(id2);
-		// A log2 of -1 written for a null destination is not found in the map and rejects the
-		// whole command.
-		if (log2 == null) {
+		// A log2 of -1 stands for a null destination.
+		if (log2 == null && id2 != -1) {
 			throw new SAXParseException("Bad logical", helper.getLocator());
 		}
 		setLogical(log);

@@ -8,11 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Cvt.Appl;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
+import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.LogZoneGeo;
+import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
+import Petro.Cmd.CmdSwitchLogSet;
 import Petro.Computation.OMocaOptions;
 import Petro.Doc.Blocs.OToolBlocProcessInput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
@@ -25,6 +29,7 @@ import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -109,6 +114,27 @@ class PetroDocTest
 		assertEquals("[Bin1]", mng.collect(71).toString());
 		assertEquals("[Bout1]", mng.collect(72).toString());
 		assertEquals("[1 : Bin1 -> Bout1]", mng.collect(22).toString());
+	}
+
+	/** A zone switch made as the reader of a saved batch modifier makes it: empty, then filled. */
+	@Test
+	void aZoneSwitchReadBackRunsAndUndoes()
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		LogZoneGeo zone = new LogZoneGeo();
+		zone.setProperty("Name", "Zone1");
+		new CmdLogDataAdd(doc, doc.getLogicalManager(), zone).firstdo();
+		Logical in = doc.getMediator().getLogical(__in);
+
+		CmdSwitchLogSet cmd = new CmdSwitchLogSet(doc);
+		cmd.setLogical(in);
+		cmd.setPropertyKey("Logicals");
+		cmd.setNewProperty(zone);
+		cmd.firstdo();
+		assertEquals(List.of(in), zone.getFLProperty("Logicals").getLogicals());
+		cmd.undo();
+		assertEquals("", zone.getFLProperty("Logicals").getText());
 	}
 
 	/** As the wind farm export makes its Flex model. */
