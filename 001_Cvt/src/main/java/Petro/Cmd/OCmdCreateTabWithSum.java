@@ -133,6 +133,9 @@ public class OCmdCreateTabWithSum extends Command {
         return panel.getSelectedItems();
     }
     protected Collection<OLogFlow> getConcernedFlows() {
+        if (concernedFlows != null) {
+            return concernedFlows;
+        }
         final DataManager mng = _doc.getLogicalManager();
         // 89: flow data type
         return mng.collect(89);
