@@ -281,7 +281,7 @@ public class OCmdCreateVarUnavailabilty extends AbstractContextualCommand {
     if(indispos.isEmpty())
       return null;
     if(indispos.size()==1)
-      return indispos.get(0);
+      return "(" + indispos.get(0) + ") == 0";
     // Terms in series form "min(a,b) == 0", true when any term is 0.
     StringBuilder define = new StringBuilder();
     define.append("min(");

@@ -12,14 +12,18 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
 import Petro.Cmd.CmdSwitchLogSet;
+import Petro.Cmd.OCmdCreateVarUnavailabilty;
 import Petro.Computation.OMocaOptions;
 import Petro.Doc.Blocs.OToolBlocProcessInput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
+import Petro.Doc.Blocs.OToolRotatingMachine;
+import Petro.Doc.LogProp.OModelDataSet;
 import Petro.OAppl;
 import Petro.OApplOptionsCreator;
 import Petro.Res.ResPetro;
@@ -135,6 +139,22 @@ class PetroDocTest
 		assertEquals(List.of(in), zone.getFLProperty("Logicals").getLogicals());
 		cmd.undo();
 		assertEquals("", zone.getFLProperty("Logicals").getText());
+	}
+
+	/** The unavailability variable of a lone machine is true when the machine is not available. */
+	@Test
+	void unavailabilityOfOneMachineIsTrueWhenItIsNotAvailable()
+	{
+		PetroDoc doc = newDoc();
+		OToolRotatingMachine machine = new OToolRotatingMachine();
+		machine.setCoord(10, 10);
+		new CmdCreateNode(doc, machine).firstdo();
+		OCmdCreateVarUnavailabilty cmd = new OCmdCreateVarUnavailabilty(doc, "Unavail");
+		cmd.setSelected(machine);
+		cmd.firstdo();
+		OModelDataSet define = (OModelDataSet) cmd.getCreatedVar().get(0).getProperty("modeldata");
+		assertEquals("(#1) == 0", ((FormatLogicals) define.getProperty("expression")).getFormatedText());
+		assertEquals("[CentrifugalCompressor1§Pk]", define.getProperty("args").toString());
 	}
 
 	/** As the wind farm export makes its Flex model. */
