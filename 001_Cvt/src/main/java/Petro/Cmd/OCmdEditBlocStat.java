@@ -183,6 +183,7 @@ public class OCmdEditBlocStat extends CmdEditBasicProp {
 		// Users of the new expressions are removed before the old ones are added back; redo does
 		// the opposite.
 		FormatLogicals.delUsers(newFormatLogicals);
+		FormatLogicals.delUsers(newCondUserStart.getAllFls());
 		FormatLogicals.addUsers(oldFormatLogicals);
 	}
 
@@ -196,6 +197,7 @@ public class OCmdEditBlocStat extends CmdEditBasicProp {
 
 		FormatLogicals.delUsers(oldFormatLogicals);
 		FormatLogicals.addUsers(newFormatLogicals);
+		FormatLogicals.addUsers(newCondUserStart.getAllFls());
 	}
 
 	@Override
@@ -213,12 +215,11 @@ public class OCmdEditBlocStat extends CmdEditBasicProp {
 	protected Object[] getOldValues() {
 		Object[] oldValues = super.getOldValues();
 		List<Object> oldValuesList = new ArrayList<>(Arrays.asList(oldValues));
-		// The order here must match getModifiedProps and getNewValues; this order differs from
-		// getModifiedProps for the last two entries.
+		// The order here must match getModifiedProps and getNewValues.
 		oldValuesList.add(oldAllComponents);
 		oldValuesList.add(oldPeriodFqc);
-		oldValuesList.add(oldCondUserStart);
 		oldValuesList.add(oldStatEvents);
+		oldValuesList.add(oldCondUserStart);
 		return oldValuesList.toArray();
 	}
 
@@ -228,8 +229,8 @@ public class OCmdEditBlocStat extends CmdEditBasicProp {
 		List<Object> newValuesList = new ArrayList<>(Arrays.asList(newValues));
 		newValuesList.add(newAllComponents);
 		newValuesList.add(newPeriodFqc);
-		newValuesList.add(newCondUserStart);
 		newValuesList.add(newStatEvents);
+		newValuesList.add(newCondUserStart);
 		return newValuesList.toArray();
 	}
 
