@@ -561,6 +561,7 @@ public class OCmdEditRotatingMachine extends Command {
     		new ModifiableProp("TeethingCoef3", _oldTeethingCoef3, _newTeethingCoef3),
     		new ModifiableProp("TeethingStartWithComp", _oldTeethingStartComp, _newTeethingStartComp),
     		new ModifiableProp("TeethingStartT0", _oldTeethingStartT0, _newTeethingStartT0),
+    		new ModifiableProp("TeethingCoefSuppl", _oldTeethingCoefSuppl, _newTeethingCoefSuppl),
     		new ModifiableProp("SimopsDelay", _oldSimopsDelay, _newSimopsDelay),
     		new ModifiableProp("SimopsApproach", _oldSimopsApproach, _newSimopsApproach),
     		new ModifiableProp("SimopsIntervention", _oldSimopsIntervention, _newSimopsIntervention),
@@ -892,6 +893,22 @@ public class OCmdEditRotatingMachine extends Command {
         _oldFormatLogicals.add(_oldSimopsApproach);
         _oldFormatLogicals.add(_oldSimopsIntervention);
     	CvtList.compilFormat(_oldAdditionalFailures, recupFl);
+        _oldFormatLogicals.add(_oldLambdaH);
+        _oldFormatLogicals.add(_oldLambdaStarH);
+        _oldFormatLogicals.add(_oldMuH);
+        _oldFormatLogicals.add(_oldTauH);
+        _oldFormatLogicals.add(_oldThetaH);
+        _oldFormatLogicals.add(_oldGammaH);
+        _oldFormatLogicals.add(_oldPiH);
+        _oldFormatLogicals.add(_oldXH);
+        _oldFormatLogicals.add(_oldX2H);
+        _oldFormatLogicals.add(_oldSigmaH);
+        _oldFormatLogicals.add(_oldOmega1TestH);
+        _oldFormatLogicals.add(_oldOmega2RepH);
+        _oldFormatLogicals.add(_oldCCFH);
+        _oldFormatLogicals.add(_oldTeamH);
+        _oldFormatLogicals.add(_oldSpareH);
+        _oldFormatLogicals.addAll(_oldCondToRepairH.getAllFls());
         _oldFormatLogicals.addAll(OLogBlocGenericUtils.getFLs(_oldLogVarsProperties.values()));
 
         // The dialog also gets the logical, the manager and the sub-command list, so actions it
@@ -1264,9 +1281,10 @@ public class OCmdEditRotatingMachine extends Command {
         _newFormatLogicals.addAll(lstLogsCollection);
         _newFormatLogicals.addAll(lstAssignCode);
         _newFormatLogicals.addAll(OLogBlocGenericUtils.getFLs(_newLogVarsProperties.values()));
-        // Unlike the compile loop above, this loop has no null check on law.
+        // As in the compile loop above, null laws are skipped.
         for (Law law : lstLaw) {
-            law.compilFormat(recupFl);
+            if (law != null)
+                law.compilFormat(recupFl);
         }
     }
 
