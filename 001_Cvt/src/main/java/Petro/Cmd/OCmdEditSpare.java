@@ -96,9 +96,10 @@ public class OCmdEditSpare extends Command {
     public void firstdo() {
         final OBoxEditSpare dlgSpare = this.getDlg();
         this.toDlg(dlgSpare);
-        // Unlike the piquage command, cancel does not undo cmds; anything the dialog queued in
-        // them stays applied.
+        // As in the piquage command, cancel undoes cmds; nothing the dialog queued in them stays
+        // applied.
         if(!dlgSpare.DoModal()) {
+            this.cmds.undo();
             this.withoutEffect = true;
             return;
         }

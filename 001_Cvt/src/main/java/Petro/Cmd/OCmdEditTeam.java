@@ -120,10 +120,11 @@ public class OCmdEditTeam extends Command {
         OBoxEditTeam dlgTeam = getDlg();
         toDlg(dlgTeam);
 
-        // On cancel nothing was written to the logical object, so the command is marked without
-        // effect and redo is never reached.
+        // On cancel nothing was written to the logical object; the side commands the dialog ran
+        // are undone and the command is marked without effect, so redo is never reached.
         if (dlgTeam.DoModal() == false) {
             // annulé
+            otherCmds.undo();
             withoutEffect = true;
             return;
         }

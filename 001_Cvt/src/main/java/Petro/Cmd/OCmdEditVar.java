@@ -101,7 +101,8 @@ return _oCompil;
 }
 
 /**
- * A cancelled dialog marks the command as having no effect so nothing is applied or recorded.
+ * A cancelled dialog undoes the side commands it ran and marks the command as having no effect so
+ * nothing is applied or recorded.
  */
 public void firstdo()
 {
@@ -111,6 +112,7 @@ public void firstdo()
 
 	if	(! dlg.DoModal ())
 	{
+		_cmds.undo() ;
 		this.withoutEffect = true ;
 		return ;
 	}
