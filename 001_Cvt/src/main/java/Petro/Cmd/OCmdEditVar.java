@@ -13,6 +13,7 @@ import Cvt.Res.ResCvt;
 import Petri12.Cmd.QCmdConfigVarCompute;
 
 import Petro.Box.OBoxEditVar;
+import Petro.Doc.LogProp.LogPropWithFormatLogicalsExpression;
 import Petro.Doc.LogProp.OConditionSet;
 import Petro.Doc.LogProp.OModelDataSet;
 import Petro.Doc.OLogVar;
@@ -123,6 +124,24 @@ public void firstdo()
 	return ;
 }
 
+/**
+ * Only non-null definitions are gathered; a condition or model data set contributes its
+ * expression plus all argument logicals.
+ */
+private static void addDefinitionLogicals(Collection<FormatLogicals> list, FormatLogicals profil, LogPropWithFormatLogicalsExpression... sets)
+{
+	if (profil != null)
+		list.add(profil);
+	for (LogPropWithFormatLogicalsExpression set : sets)
+	{
+		if (set != null)
+		{
+			list.add((FormatLogicals) set.getProperty("expression"));
+			list.addAll((List<FormatLogicals>) set.getProperty("args"));
+		}
+	}
+}
+
 protected void toDlg(OBoxEditVar dlg)
 {
 	super.toDlg(dlg);
@@ -132,25 +151,7 @@ protected void toDlg(OBoxEditVar dlg)
 	_oldCondition 	= (OConditionSet) _log.getProperty("condition");
 	_oldModelData	= (OModelDataSet) _log.getProperty("modeldata");
 
-	// Only non-null old definitions are gathered; a condition or model data set contributes its
-	// expression plus all argument logicals.
-	if (_oldProfil != null)
-			_oldFormatLogicals.add(_oldProfil);
-	if (_oldCondition != null)
-	{
-		FormatLogicals oldFlExpr = (FormatLogicals) _oldCondition.getProperty("expression");
-		_oldFormatLogicals.add(oldFlExpr);
-		List<FormatLogicals> oldArgs = (List<FormatLogicals>) _oldCondition.getProperty("args");
-		_oldFormatLogicals.addAll(oldArgs);
-	}
-
-	if (_oldModelData != null)
-	{
-		FormatLogicals oldFlExpr = (FormatLogicals) _oldModelData.getProperty("expression");
-		_oldFormatLogicals.add(oldFlExpr);
-		List<FormatLogicals> oldArgs = (List<FormatLogicals>) _oldModelData.getProperty("args");
-		_oldFormatLogicals.addAll(oldArgs);
-	}
+	addDefinitionLogicals(_oldFormatLogicals, _oldProfil, _oldCondition, _oldModelData);
 
 	Map<String, Object> map = new HashMap<>();
 	map.put("profils", 		_log.getFLProperty("profils"));
@@ -228,6 +229,8 @@ protected void fromDlg(OBoxEditVar dlg)
 		_newCondition = null;
 		_newModelData = null;
 	}
+
+	addDefinitionLogicals(_newFormatLogicals, _newProfil, _newCondition, _newModelData);
 
 	// Compares by reference; when the domain changes, Init is converted to the new domain and both
 	// changes are recorded as sub-commands.
