@@ -279,12 +279,18 @@ public class OCmdImportDocInSubSys extends Command {
         	ToolNode input = entry.getKey();
         	ToolNode tag = entry.getValue();
         	linkInput(tag, input, removeIO, toolsToDelete);
+        	if (withoutEffect) {
+        		return;
+        	}
         }
         // Liaisons Output
         for (Map.Entry<ToolNode, ToolNode> entry : assocGraphToTagsOutput.entrySet()) {
          	ToolNode output = entry.getKey();
         	ToolNode tag = entry.getValue();
         	linkOutput(tag, output, removeIO, toolsToDelete);
+        	if (withoutEffect) {
+        		return;
+        	}
         }
         // The replaced input and output blocks are deleted in one step after all links are moved,
         // so no link points at a deleted node while it is being moved.
@@ -300,7 +306,7 @@ public class OCmdImportDocInSubSys extends Command {
         if (isInput(input) && removeIO) {
             if(!checkNotUsed(input)) {
                 // A used block stops the whole import: all commands done so far are undone. The
-                // caller's loop still goes on with the remaining entries.
+                // caller's loops then stop.
                 _cmds.undo();
                 withoutEffect = true;
                 return;
