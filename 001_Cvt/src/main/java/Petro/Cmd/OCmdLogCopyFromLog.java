@@ -211,8 +211,11 @@ public class OCmdLogCopyFromLog extends CmdLogCopyFromLog {
 		notModifiableKey.add("Type");
 		
 		Mediator med = _doc.getMediator();
-		// Throws if the target has no graph; only the reference graph is checked for null.
-		int logPageType = med.getGraph(toBeModified).getParentPage().getPageType();
+		// Without a graph for the target or the reference, the page types cannot be compared.
+		ToolGraph logTg = med.getGraph(toBeModified);
+		if (logTg == null)
+			return notModifiableKey;
+		int logPageType = logTg.getParentPage().getPageType();
 		
 		ToolGraph refTg = ((Logical)ref).getDoc().getMediator().getGraph(((Logical)ref));
 		if (refTg == null)
