@@ -35,7 +35,9 @@ public class OCmdTabDefine extends QCmdTabDefine{
       _vEvaluate = new OHelpVerifyEvaluation();
       _vEvaluate.setManager(_doc.getLogicalManager());
       _vEvaluate.setCmds(_internalsCmds);
-      _vEvaluate.setParent(_doc.getAppl().getCurrentModal());
+      if (_doc.getAppl() != null) {
+        _vEvaluate.setParent(_doc.getAppl().getCurrentModal());
+      }
       _vEvaluate.setUserInterrupt(false);
       // Constants are not verified for plain tables, unlike the profile tables.
       _vEvaluate.setVerifyCst(false);
