@@ -132,9 +132,9 @@ public class OCmdChgVariableFlows extends Command
                 end = m.start();
                 
                 int oldIdxFlow = Integer.parseInt(indexFlow);
-                // Any match whose index is not idxFlowA becomes idxFlowA, so indices of other
-                // flows in a collected expression are also rewritten.
-                int newIdxFlow = oldIdxFlow == idxFlowA ? idxFlowB : idxFlowA;
+                // Only indices equal to idxFlowA or idxFlowB are swapped; indices of other
+                // flows in a collected expression are kept as they are.
+                int newIdxFlow = oldIdxFlow == idxFlowA ? idxFlowB : (oldIdxFlow == idxFlowB ? idxFlowA : oldIdxFlow);
                 newText.append(text.substring(start,end));
                 // The digit replacement is applied within the matched token only, for example
                 // "X[2]" with A=2, B=5 becomes "X[5]".
