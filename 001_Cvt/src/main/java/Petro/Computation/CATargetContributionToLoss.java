@@ -130,9 +130,11 @@ public class CATargetContributionToLoss extends CATargetLogical {
 		sb.append(TARGET_CODE);
 		sb.append("_");
 		sb.append(_type.name());
-		sb.append("[");
-		sb.append(_contribution.getDoc ().getLogicalManager ().indice (_contribution.getDataType (), _contribution));
-		sb.append("]");
+		if (_contribution != null) {
+			sb.append("[");
+			sb.append(_contribution.getDoc ().getLogicalManager ().indice (_contribution.getDataType (), _contribution));
+			sb.append("]");
+		}
 		_engineID = sb.toString();
 	}
 	
