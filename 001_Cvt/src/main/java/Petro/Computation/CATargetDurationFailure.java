@@ -50,9 +50,9 @@ public class CATargetDurationFailure extends CATargetLogical {
     public CATargetDurationFailure(OLogBloc bloc, String engineID, int i) {
         super(bloc, engineID);
         this._index = i;
-        // The total flag comes from a substring search over the whole engine ID, so a component
-        // name containing "total" marks a partial target as total.
-        this._total = engineID.contains("total");
+        // The total flag comes from the word that follows the target code, so the component
+        // name cannot affect it.
+        this._total = engineID.matches(".*_" + TARGET_CODE + "_" + TARGET_CODE_TOTAL + "_[^_]*");
     }
     
     public int getIndex() {
