@@ -62,9 +62,9 @@ public class CATargetInFailure extends CATargetLogical {
      */
     public CATargetInFailure(OLogBloc bloc, String engineID) {
         super(bloc, engineID);
-        // The flag comes from a substring test on the whole engine ID, so a system whose own name
-        // contains "total" is marked total even when its code is "partial".
-        _total = engineID.contains(TARGET_CODE_TOTAL); 
+        // The flag comes from the code at the end of the engine ID, so a system whose own name
+        // contains "total" is not marked total when its code is "partial".
+        _total = engineID.endsWith(TARGET_CODE_TOTAL); 
     }
 
     /**

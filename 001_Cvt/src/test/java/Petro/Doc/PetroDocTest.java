@@ -19,6 +19,8 @@ import Cvt.TestAppl;
 
 import Petro.Cmd.CmdSwitchLogSet;
 import Petro.Cmd.OCmdCreateVarUnavailabilty;
+import Petro.Computation.CATargetDurationFailure;
+import Petro.Computation.CATargetInFailure;
 import Petro.Computation.OMocaOptions;
 import Petro.Doc.Blocs.OToolBlocProcessInput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
@@ -155,6 +157,19 @@ class PetroDocTest
 		OModelDataSet define = (OModelDataSet) cmd.getCreatedVar().get(0).getProperty("modeldata");
 		assertEquals("(#1) == 0", ((FormatLogicals) define.getProperty("expression")).getFormatedText());
 		assertEquals("[CentrifugalCompressor1§Pk]", define.getProperty("args").toString());
+	}
+
+	/** The failure targets of a system whose name holds "total" follow their own code. */
+	@Test
+	void failureTargetsOfASystemNamedTotalFollowTheirCode()
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		OLogBloc bloc = (OLogBloc) __in.getLogical();
+		assertFalse(new CATargetInFailure(bloc, "total_gas_inFailure_partial").isTotalFailure());
+		assertTrue(new CATargetInFailure(bloc, "total_gas_inFailure_total").isTotalFailure());
+		assertFalse(new CATargetDurationFailure(bloc, "total_gas_durationFailures_partial_1", 1).isTotalFailure());
+		assertTrue(new CATargetDurationFailure(bloc, "total_gas_durationFailures_total_1", 1).isTotalFailure());
 	}
 
 	/** As the wind farm export makes its Flex model. */
