@@ -112,7 +112,7 @@ public class OGroupTarget {
 						break;
 					}
 					FailureStatCode tgtFailure = (FailureStatCode) _model.getValueAt(i, colFailure);
-					if(_failure.equals(tgtFailure.getVarName())) {
+					if(tgtFailure != null && _failure.equals(tgtFailure.getVarName())) {
 						_modelIndex = i;
 						break;
 					}
