@@ -26,10 +26,9 @@ public class OPanelComponentStatesSynthesisCompared extends OResultComparedAbstr
 
             Map<String, List<CATargetComponentState>> statsStates = OBoxComputationResults.panelRessourceStatsStates(
                   c.getAllTargets(100));
-            // An empty result for any case stops the whole constructor: later cases are skipped
-            // and init() is never called, so the panel stays unbuilt.
+            // A case with an empty result is skipped; the remaining cases are still processed.
             if (statsStates.isEmpty()) {
-               return;
+               continue;
             }
             // Only the component states actually used by this case become columns of the synthesis
             // table.
@@ -39,8 +38,9 @@ public class OPanelComponentStatesSynthesisCompared extends OResultComparedAbstr
             _tables.put(getUniqueCaseAnalysisKey(cases.getKey(), c), tables);
          }
       }
-      // Reached only when no case had empty state statistics.
-      init();
+      // Reached once every case has been processed; with no case left there is nothing to build.
+      if (!_tables.isEmpty())
+         init();
    }
 
    @Override
