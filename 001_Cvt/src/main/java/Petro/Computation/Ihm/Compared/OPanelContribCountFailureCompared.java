@@ -71,7 +71,10 @@ public class OPanelContribCountFailureCompared extends OResultComparedAbstract {
    @Override
    public String getXLSTitle() {
       // Uses the last case's list, and its first element is the only one whose name is used. An
-      // empty list or a null from the log lookup throws here.
+      // empty list or a null from the log lookup gives the title without a target name.
+      if (_tgtContribCount == null || _tgtContribCount.isEmpty()) {
+         return ResPetro.getString("DLG_CONTRIBCOUNT_TITLE");
+      }
       return _tgtContribCount.get(0).getTargetName() + " (" + ResPetro.getString("DLG_CONTRIBCOUNT_TITLE") + ")";
    }
 }
