@@ -110,7 +110,10 @@ public class OPanelDurationFailureCompared extends OResultComparedAbstract {
 
 	@Override
 	public String getXLSTitle() {
-		// Fails if the last case had no duration failures for this log.
+		// Uses the plain title if the last case had no duration failures for this log.
+		if (_tgtDurationFailure == null || _tgtDurationFailure.isEmpty()) {
+			return ResPetro.getString("DLG_DURATIONFAILURES_TITLE");
+		}
 		return _tgtDurationFailure.get(0).getTargetName() + " (" + ResPetro.getString("DLG_DURATIONFAILURES_TITLE") + ")";
 	}
 
