@@ -37,15 +37,16 @@ public class OPanelRessourceComponentCompared extends OResultComparedAbstract {
                 if (!statsFailures.isEmpty()) {
                     panel = new OPanelRessourceComponent(cases.getKey(), c, df, statsFailures);
                 } else {
-                    // One case without failures ends the constructor before init, so no case gets
-                    // a tab, including those already stored.
-                    return;
+                    // A case without failures gets no tab; the other cases still do.
+                    continue;
                 }
                 Map<String, CvtJXTableDigits> tables = panel.getTables();
                 _tables.put(getUniqueCaseAnalysisKey(cases.getKey(), c), tables);
             }
         }
-        init();
+        // With no case left there is nothing to build.
+        if (!_tables.isEmpty())
+            init();
     }
 
     @Override
