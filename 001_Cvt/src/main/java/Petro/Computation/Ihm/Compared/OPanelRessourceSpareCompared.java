@@ -29,15 +29,16 @@ public class OPanelRessourceSpareCompared extends OResultComparedAbstract {
                 if (!statsSpares.isEmpty()) {
                     panel = new OPanelRessourceSpare(c, df, statsSpares);
                 } else {
-                    // Leaving here skips init, so a single case without spares leaves the whole
-                    // view without tabs.
-                    return;
+                    // A case without spares is skipped; the other cases are still shown.
+                    continue;
                 }
                 Map<String, CvtJXTableDigits> tables = panel.getTables();
                 _tables.put(getUniqueCaseAnalysisKey(cases.getKey(), c), tables);
             }
         }
-        init();
+        // With no case left there is nothing to build.
+        if (!_tables.isEmpty())
+            init();
     }
 
     @Override
