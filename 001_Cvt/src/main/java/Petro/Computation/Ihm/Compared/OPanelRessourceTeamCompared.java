@@ -30,15 +30,16 @@ public class OPanelRessourceTeamCompared extends OResultComparedAbstract {
                 if (!statsTeams.isEmpty()) {
                     panel = new OPanelRessourceTeam(cases.getKey(), c, df, statsTeams);
                 } else {
-                    // Returning skips init for all cases, not just this one, when any case has no
-                    // team data.
-                    return;
+                    // A case without teams is skipped; the other cases are still shown.
+                    continue;
                 }
                 Map<String, CvtJXTableDigits> tables = panel.getTables();
                 _tables.put(getUniqueCaseAnalysisKey(cases.getKey(), c), tables);
             }
         }
-        init();
+        // With no case left there is nothing to build.
+        if (!_tables.isEmpty())
+            init();
     }
 
     @Override
