@@ -43,6 +43,8 @@ public abstract class ContribTreeNodeUser implements CvtTreeUserObject
                 ContribTreeNodePage nodePage2 = (ContribTreeNodePage)o2;
                 if (nodePage1._page == nodePage2._page)
                     return 0;
+                if (sameContrib && (nodePage1._page == null || nodePage2._page == null))
+                    return nodePage1._page == null ? -1 : 1;
                 if (sameContrib)
                     return nodePage1._page.getName().compareTo(nodePage2._page.getName());
             }
