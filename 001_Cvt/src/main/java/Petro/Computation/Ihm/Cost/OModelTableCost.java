@@ -165,8 +165,8 @@ public class OModelTableCost extends CvtDefaultTableModel
     }
     /**
      * Sums, over every retail price target, production times price times the number of flow time
-     * units in each interval. If no target yields results the list stays empty, and later columns
-     * then fail when indexed.
+     * units in each interval. If no target yields results the list holds one zero per compute
+     * time.
      */
     private List<Double> createColSales(OMocaCaseAnalysis ca, List<Double> timesHour, List<CATargetOutputRetailPrice> tgtRetailPrices)
     {
@@ -228,6 +228,8 @@ public class OModelTableCost extends CvtDefaultTableModel
     	        }
     	    }
     	}
+    	if (res.isEmpty())
+    		res.addAll(Collections.nCopies(timesHour.size(), 0.0));
         return res;
     }
 
