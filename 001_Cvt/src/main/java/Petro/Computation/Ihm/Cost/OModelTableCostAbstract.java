@@ -85,9 +85,10 @@ public abstract class OModelTableCostAbstract extends CvtDefaultTableModel
 
     public void rebuild(OMocaCaseAnalysis ca)
     {
-        // Drops the rows but keeps _timesHour, so a rebuild reuses the sample times found in the
-        // first populate.
+        // Drops the rows and _timesHour, so a rebuild recomputes the sample times from the new
+        // case analysis.
         clearRows();
+        _timesHour = null;
         populate(ca);
     }
 
@@ -198,6 +199,10 @@ public abstract class OModelTableCostAbstract extends CvtDefaultTableModel
     protected void getValuesResOpex(OMocaCaseAnalysis ca, List<Double> timesHour, CATargetCompCost tgt, double[] valuesResOpex, MocaComputeType statType)
     {
         CAResult statProd = ca.getCAResult(100, statType, tgt);
+        if (statProd == null)
+        {
+            return;
+        }
         // The result must have the same number of points as the shared time grid; the two indices
         // are used interchangeably.
         assert statProd.size()==timesHour.size();
