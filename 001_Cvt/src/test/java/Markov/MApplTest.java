@@ -12,13 +12,17 @@ import Computation.ComputeManager;
 import Computation.EngineManager;
 
 import Cvt.Appl;
+import Cvt.Cmd.CmdCommentDynEdit;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdCreateLogicalUtil;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.DefaultArgumentReader;
 import Cvt.Document;
+import Cvt.Graphic.ToolDynaField;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.LogDynaField;
 import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
@@ -186,6 +190,25 @@ class MApplTest
 		assertTrue(verify(read, new GRIFMessages()));
 	}
 
+	/** A dynamic field whose scripts hold quotes and ampersands: a name that no state has and a list template */
+	@Test
+	void savesAndOpensAgainADynamicFieldWithQuotesAndAmpersands()
+	{
+		Document doc = chain(1, 0);
+		CmdCreateLogicalUtil create = new CmdCreateLogicalUtil(doc, new ToolDynaField());
+		create.setCurrentPage(doc.getCurrentPage());
+		create.firstdo();
+		String code = "$data.state.name(A&B\"C).id $data.state.list.default(\"$name\" & $id)";
+		new CmdCommentDynEdit(doc, (LogDynaField) create.getCreatedLog(), code).firstdo();
+		File file = __dir.resolve("field.jma").toFile();
+		assertTrue(doc.save(file, false));
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+		assertNotNull(read, msgs.toString());
+		assertEquals(code, ((LogDynaField) read.getLogicalManager().iterator(103).next()).getCodeArea());
+	}
+
 	@Test
 	void verificationRejectsInitialProbabilitiesNotSummingToOne()
 	{
@@ -202,5 +225,29 @@ class MApplTest
 		GRIFMessages msgs = new GRIFMessages();
 		assertFalse(verify(doc, msgs));
 		assertTrue(msgs.toString().contains("(=0.001)") || msgs.toString().contains("(=0.1)"), msgs.toString());
+	}
+
+	/**
+	 * 0.7, 0.2 and 0.1 add to 0.9999999999999999, as initial probabilities and as the transitions
+	 * leaving an immediate state
+	 */
+	@Test
+	void verificationAcceptsSumsOfOneUpToRounding()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		MToolNode up = state(doc, 0.7, true);
+		MToolNode degraded = state(doc, 0.2, false);
+		MToolNode down = state(doc, 0.1, false);
+		MToolNode choice = state(doc, 0, false);
+		doc.getMediator().getLogical(choice).setProperty(MLogNode.PROP_IMMEDIATE, new CvtBool(true));
+		transition(doc, up, choice, "1e-3");
+		transition(doc, choice, up, "0.7");
+		transition(doc, choice, degraded, "0.2");
+		transition(doc, choice, down, "0.1");
+		transition(doc, degraded, down, "1e-3");
+		transition(doc, down, up, "0.1");
+		GRIFMessages msgs = new GRIFMessages();
+		assertTrue(verify(doc, msgs), msgs.toString());
 	}
 }

@@ -3,22 +3,30 @@ package Petri12;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Graphic.ToolCourbe;
 import Cvt.Import.DocumentProvider;
+import Cvt.Law.Law;
 import Cvt.Law.LawManager;
+import Cvt.Law.ParamNamed;
+import Cvt.Law.ParamValue;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
+import Cvt.Logical.Logical;
+import Cvt.Res.ResCvt;
 import Cvt.TestAppl;
 
 import Moca.Computation.MocaEngineManager;
+import Moca.MoK12DelayManager;
 
+import Petri12.Doc.QLogTab;
 import Petri12.Doc.QLogTrans;
 import Petri12.Doc.QNetComputeHelper;
 import Petri12.Doc.QToolPlace;
@@ -33,17 +41,22 @@ import Petro.Export.Petri12ToolFactory;
 
 import Util.Appl.Application;
 import Util.Bean.CvtBool;
+import Util.Bean.CvtFloat;
 import Util.Bean.CvtLong;
+import Util.Bean.CvtNumber;
 import Util.Logging.GRIFMessages;
+import Util.Math.TimeUnit;
 
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -140,6 +153,23 @@ class QNetTest
 	}
 
 	@Test
+	void verifyReportsALaw40ParameterWithAnOddCountOfItems() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		doc.getDocOptions().setProperty("Trans", "Verify", Boolean.TRUE);
+		QLogTrans t1 = (QLogTrans) doc.getLogicalManager().findByName(4, "T1");
+		LawManager fire = LawManager.getManager("Fire12");
+		Law law = fire.createLaw(40);
+		law.setParamAt(0, new ParamNamed(fire.getParams(40)[0], fire, "0.5,#2,0.3"));
+		t1.setProperty(QLogTrans.PROPERTY_FIRE, law);
+
+		GRIFMessages msgs = new GRIFMessages();
+		assertFalse(doc.verify(false, doc.getDocOptions(), msgs));
+		assertTrue(msgs.toString().contains(ResCvt.getString("VERIFY_LAW_BAD_PARAM")), msgs.toString());
+	}
+
+	@Test
 	void writesTheNetForTheSimulator() throws Exception
 	{
 		QDoc doc = newDoc();
@@ -153,6 +183,31 @@ class QNetTest
 		assertTrue(net.contains("TR: T1 AM 1 1 AV 2 2\n      LOI exp 0.001\n"), net);
 		assertTrue(net.contains("PL: 1 P1, 2 P2;"), net);
 		assertTrue(net.contains("AI: #1 = 1, #2 = 0;"), net);
+	}
+
+	@Test
+	void writesAHazardRateLawWhoseCoefficientIsZero() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		// h(t) at 0 h and 10 h, extrapolated up to 100 h; the coefficient 0 brings every time to 0
+		LawManager delays = LawManager.getManager("Delay12");
+		Law law = delays.createLaw(MoK12DelayManager.IDLAW_REPARTITION_HAZARDRATE_ADVANCED);
+		law.setParamAt(0, new ParamValue(MoK12DelayManager.IDPARAM_REPARTITION_HAZARDRATE_ADVANCED_COEFF, delays, 0));
+		law.setParamAt(1, new ParamValue(MoK12DelayManager.IDPARAM_REPARTITION_HAZARDRATE_ADVANCED_ORDER, delays, 1));
+		law.setParamAt(2, new ParamValue(MoK12DelayManager.IDPARAM_REPARTITION_HAZARDRATE_ADVANCED_TIMESUPTO, delays, 100));
+		ParamNamed table = new ParamNamed(MoK12DelayManager.IDPARAM_REPARTITION_HAZARDRATE_ADVANCED_TABLE, delays, "0,0.001,10,0.002");
+		table.setUnit(TimeUnit.HOUR);
+		law.setParamAt(3, table);
+		doc.getLogicalManager().findByName(4, "T1").setProperty("Delay", law);
+		StringWriter out = new StringWriter();
+		assertTimeoutPreemptively(Duration.ofSeconds(30),
+				() -> ((QNetComputeHelper) doc.getLogicalManager().getComputeHelper()).printToMoca(out, "N"));
+
+		String net = out.toString();
+		// written as the empirical law of its two rows at 0 h and one row at 100 h
+		assertTrue(net.contains("LOI cumuld 0.0,0.0,0.0,"), net);
+		assertTrue(net.contains(",100.0,"), net);
 	}
 
 	@Test
@@ -177,6 +232,28 @@ class QNetTest
 		compiler.setTarget(2);
 		assertTrue(compiler.action(guard));
 		assertEquals("(3 * 3 + K) > 3", MocaEngineManager.getMocaGeneratedCode(mng, guard));
+	}
+
+	@Test
+	void aChangeKeepsTheInitValuesOfTheTableEntriesThatDoNotDependOnIt() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		DataManager mng = doc.getLogicalManager();
+		Logical k = mng.findByName(101, "K");
+		FormatLogicals withK = new FormatLogicals("K");
+		FormatLogsCompileHelper compiler = mng.getCompileHelper();
+		compiler.init(mng, null);
+		assertTrue(compiler.action(withK));
+		QLogTab tab = new QLogTab();
+		tab.setProperty("Name", "Tab");
+		tab.setProperty("Args", new ArrayList<>(List.of(withK, new FormatLogicals("5"))));
+		tab.setProperty(QLogTab.PROP_ARGS_INITVAL, new ArrayList<>(List.of(new CvtFloat(0), new CvtFloat(5))));
+		OExportUtils.addToManager(mng, tab);
+
+		assertTrue(tab.updateData(k));
+		assertEquals("[2.0, 5.0]", tab.getLstProperty(QLogTab.PROP_ARGS_INITVAL, CvtNumber.class).stream()
+				.map(CvtNumber::Float).collect(Collectors.toList()).toString());
 	}
 
 	@Test

@@ -8,14 +8,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Cvt.Appl;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
+import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.LogZoneGeo;
+import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
+import Petro.Cmd.CmdSwitchLogSet;
+import Petro.Cmd.OCmdCreateVarUnavailabilty;
+import Petro.Computation.CATargetDurationFailure;
+import Petro.Computation.CATargetInFailure;
 import Petro.Computation.OMocaOptions;
 import Petro.Doc.Blocs.OToolBlocProcessInput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
+import Petro.Doc.Blocs.OToolRotatingMachine;
+import Petro.Doc.LogProp.OModelDataSet;
 import Petro.OAppl;
 import Petro.OApplOptionsCreator;
 import Petro.Res.ResPetro;
@@ -25,6 +35,7 @@ import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -109,6 +120,56 @@ class PetroDocTest
 		assertEquals("[Bin1]", mng.collect(71).toString());
 		assertEquals("[Bout1]", mng.collect(72).toString());
 		assertEquals("[1 : Bin1 -> Bout1]", mng.collect(22).toString());
+	}
+
+	/** A zone switch made as the reader of a saved batch modifier makes it: empty, then filled. */
+	@Test
+	void aZoneSwitchReadBackRunsAndUndoes()
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		LogZoneGeo zone = new LogZoneGeo();
+		zone.setProperty("Name", "Zone1");
+		new CmdLogDataAdd(doc, doc.getLogicalManager(), zone).firstdo();
+		Logical in = doc.getMediator().getLogical(__in);
+
+		CmdSwitchLogSet cmd = new CmdSwitchLogSet(doc);
+		cmd.setLogical(in);
+		cmd.setPropertyKey("Logicals");
+		cmd.setNewProperty(zone);
+		cmd.firstdo();
+		assertEquals(List.of(in), zone.getFLProperty("Logicals").getLogicals());
+		cmd.undo();
+		assertEquals("", zone.getFLProperty("Logicals").getText());
+	}
+
+	/** The unavailability variable of a lone machine is true when the machine is not available. */
+	@Test
+	void unavailabilityOfOneMachineIsTrueWhenItIsNotAvailable()
+	{
+		PetroDoc doc = newDoc();
+		OToolRotatingMachine machine = new OToolRotatingMachine();
+		machine.setCoord(10, 10);
+		new CmdCreateNode(doc, machine).firstdo();
+		OCmdCreateVarUnavailabilty cmd = new OCmdCreateVarUnavailabilty(doc, "Unavail");
+		cmd.setSelected(machine);
+		cmd.firstdo();
+		OModelDataSet define = (OModelDataSet) cmd.getCreatedVar().get(0).getProperty("modeldata");
+		assertEquals("(#1) == 0", ((FormatLogicals) define.getProperty("expression")).getFormatedText());
+		assertEquals("[CentrifugalCompressor1§Pk]", define.getProperty("args").toString());
+	}
+
+	/** The failure targets of a system whose name holds "total" follow their own code. */
+	@Test
+	void failureTargetsOfASystemNamedTotalFollowTheirCode()
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		OLogBloc bloc = (OLogBloc) __in.getLogical();
+		assertFalse(new CATargetInFailure(bloc, "total_gas_inFailure_partial").isTotalFailure());
+		assertTrue(new CATargetInFailure(bloc, "total_gas_inFailure_total").isTotalFailure());
+		assertFalse(new CATargetDurationFailure(bloc, "total_gas_durationFailures_partial_1", 1).isTotalFailure());
+		assertTrue(new CATargetDurationFailure(bloc, "total_gas_durationFailures_total_1", 1).isTotalFailure());
 	}
 
 	/** As the wind farm export makes its Flex model. */
