@@ -167,9 +167,8 @@ class ResultExportActionCreatorTest
 		}
 	}
 
-	/** The report: only the results picked in its panel, without the settings, as the command runs once its box is closed. */
-	@Test
-	void reportOfPickedResults() throws Exception
+	/** The report panel of the case, as its box opens it, with the first result of its tree picked. */
+	private static CAExportPanel panelWithFirstResultPicked()
 	{
 		CAExportPanel panel = new CAExportPanel();
 		panel._ca = _ca;
@@ -181,6 +180,14 @@ class ResultExportActionCreatorTest
 			leaf = leaf.getChildAt(0);
 		((CAResultTableModel) panel._selectionTable.getModel()).addCAResults(_ca,
 				Collections.singletonList(CAResultNodeTree.convertPath(CAResultNodeTree.getPath(leaf))));
+		return panel;
+	}
+
+	/** The report: only the results picked in its panel, without the settings, as the command runs once its box is closed. */
+	@Test
+	void reportOfPickedResults() throws Exception
+	{
+		CAExportPanel panel = panelWithFirstResultPicked();
 		panel.copyFromCtrl();
 
 		File file = chosen("report.xlsx");
@@ -201,16 +208,7 @@ class ResultExportActionCreatorTest
 	@Test
 	void pickedResultsHiddenByFilterStaySelected() throws Exception
 	{
-		CAExportPanel panel = new CAExportPanel();
-		panel._ca = _ca;
-		panel._doc = _doc;
-		panel.doCreate();
-		panel.copyToCtrl();
-		TreeNode leaf = (TreeNode) panel._caTree.getModel().getRoot();
-		while (leaf.getChildCount() > 0)
-			leaf = leaf.getChildAt(0);
-		((CAResultTableModel) panel._selectionTable.getModel()).addCAResults(_ca,
-				Collections.singletonList(CAResultNodeTree.convertPath(CAResultNodeTree.getPath(leaf))));
+		CAExportPanel panel = panelWithFirstResultPicked();
 		int picked = panel._selectionTable.getModel().getRowCount();
 		panel._selectionTable.setUserRowFilter("(?!)", 0);
 		assertEquals(0, panel._selectionTable.getRowCount());
