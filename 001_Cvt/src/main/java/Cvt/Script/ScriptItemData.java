@@ -12,6 +12,7 @@ import Util.Bean.CvtLong;
 import Util.Bean.CvtNumber;
 import Util.DigitsFormater;
 import Util.Math.CvtUnit;
+import Util.Xml.XMLEscape;
 
 import java.io.IOException;
 import java.text.NumberFormat;
@@ -244,21 +245,7 @@ public class ScriptItemData implements ScriptItem {
     }
 
     private static String escapeXMLAttr(String s) {
-        if (s == null) {
-            return s;
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
+        return s == null ? null : XMLEscape.toXMLStrict(s);
     }
 
     @Override

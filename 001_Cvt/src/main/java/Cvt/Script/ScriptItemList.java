@@ -8,6 +8,7 @@ import Cvt.Logical.Logical;
 import Cvt.Util.IO.DocumentWriter;
 
 import Util.Collection.Comparator.AlphaNumComparator;
+import Util.Xml.XMLEscape;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -166,10 +167,7 @@ public class ScriptItemList implements ScriptItem {
     }
 
     private static String escapeXMLAttribute(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return value == null ? null : XMLEscape.toXMLStrict(value);
     }
 
     @Override

@@ -21,6 +21,7 @@ import Util.Bean.CvtFloatEspsilon;
 import Util.Logging.GRIFMessages;
 import Util.Math.CvtUnit;
 import Util.Math.NoUnit;
+import Util.Xml.XMLEscape;
 
 import java.io.IOException;
 import java.util.List;
@@ -360,10 +361,7 @@ public class ScriptItemResult implements ScriptItem, BankUser {
 	}
 
 	private static String escapeXMLAttribute(String value) {
-		if (value == null)
-			return null;
-		return value.replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replace("\"", "&quot;");
+		return value == null ? null : XMLEscape.toXMLStrict(value);
 	}
 
 	public void readExternalXML(Map attMap, XMLHelperReader helper)

@@ -11,7 +11,6 @@ import Cvt.Logical.Logical;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.event.TableModelEvent;
 
 /**
  * Table model that follows a data manager's log events and turns them into Swing table events,
@@ -116,9 +115,8 @@ public abstract class ModelTableLogDocListener extends ModelTableLogAbstract imp
   }
   
   public final void refreshUI() {
-    // Rows 0 to Integer.MAX_VALUE on all columns tell listeners every row may have changed, without a structure
-    // change.
-    fireTableChanged(new TableModelEvent(this, 0, Integer.MAX_VALUE, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE));
+    // Every row may have changed, without a structure change.
+    fireTableDataChanged();
   }
 
   public String getFullSavingProperty() {

@@ -56,13 +56,11 @@ public class ECmdClipboardPaste extends CmdPasteAndRenum {
     @Override
     public void firstdo() {
         InfoSelect iSelect = getDataClipboard();
-        if (iSelect == null || iSelect.size() == 0) {
-			// An empty clipboard may still have further logicals to paste, in which case the paste
-			// goes on; a null selection never pastes, as in the parent paste.
-			if (iSelect == null || _furtherLogicalsToPaste == null) {
-				withoutEffect = true;
-				return;
-			}
+        // An empty clipboard may still have further logicals to paste, in which case the paste
+        // goes on; a null selection never pastes, as in the parent paste.
+        if (iSelect == null || iSelect.size() == 0 && _furtherLogicalsToPaste == null) {
+			withoutEffect = true;
+			return;
 		}
 
         Document srcDoc = iSelect.getOriginDoc();

@@ -29,7 +29,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -106,7 +105,7 @@ public class ECmdCreateConseqFromSeq extends Command {
 
         Iterator<? extends Logical> itSeq = mng.iterator(43);
         Map<ELogSequence, String> seq2CsqMapName = new HashMap<ELogSequence, String>();
-        List<String> newNames = new ArrayList<String>();
+        Collection<String> newNames = new HashSet<String>();
         
         // First we check for potential name conflicts
         boolean withConflict = false;
@@ -141,7 +140,7 @@ public class ECmdCreateConseqFromSeq extends Command {
                 break;
             }
 
-            if (newNames.contains(newName) || !newNames.add(newName)) {
+            if (!newNames.add(newName)) {
                 CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(), ResCvt
                         .msgFormat("DLG_MSG_DUPLICATE_NAME_CONFLICT_WITH_DUPLICATED_MF",
                                 newName));

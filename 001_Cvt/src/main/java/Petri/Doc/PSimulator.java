@@ -911,21 +911,10 @@ public class PSimulator {
 	// --------------------------------------------
 	// -------------------- OUR HELP METHODS
 	// --------------------------------------------
-	protected static EvaluateHelper _evalHelper = null;
-	
-	/** logical manager from which the shared evaluate helper was built */
-	private static Object _evalHelperMng = null;
-	
 	/** gets evaluate helper form manager logical */
 	protected EvaluateHelper getEvaluateHelper() {
-		// The helper is static, so it is built from the logical manager of the current document
-		// and rebuilt whenever another document's manager needs it.
-		Object logMng = this._doc.getLogicalManager();
-		if(PSimulator._evalHelper == null || PSimulator._evalHelperMng != logMng) {
-			PSimulator._evalHelper = new LogCstEvaluateHelper(this._doc.getLogicalManager());
-			PSimulator._evalHelperMng = logMng;
-		}
-		return PSimulator._evalHelper;
+		// The helper only wraps the logical manager, so it is made from the current document's.
+		return new LogCstEvaluateHelper(this._doc.getLogicalManager());
 	}
 
 	public boolean traceActivated() {

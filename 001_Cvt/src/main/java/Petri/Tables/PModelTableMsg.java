@@ -161,7 +161,6 @@ public class PModelTableMsg extends ModelTableLog
 		public Component getTableCellRendererComponent(JTable table,
 				Object value, boolean isSelected, boolean hasFocus, int row,
 				int column) {
-			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			// Booleans are shown blue when true and red when false. Any other value keeps the
 			// current color.
 			if(value instanceof CvtBool){

@@ -476,25 +476,19 @@ public class MocaSimulationHelper
          return;
       }
       List<PSimTrans> backward = new ArrayList<PSimTrans>();
-      if (maskInstantaneous)
-         for (; nbr > 0 && hstIter.hasPrevious(); nbr--)
-         {
-            while (hstIter.hasPrevious() && hstIter.isInstantaneous())
-            {
-               backward.add(hstIter.getSimTrans());
-               hstIter.previous();
-            }
-            if (!hstIter.hasPrevious())
-               break;
-            backward.add(hstIter.getSimTrans());
-            hstIter.previous();
-         }
-      else
-         for (; nbr > 0 && hstIter.hasPrevious(); nbr--)
+      for (; nbr > 0 && hstIter.hasPrevious(); nbr--)
+      {
+         while (maskInstantaneous && hstIter.isInstantaneous())
          {
             backward.add(hstIter.getSimTrans());
             hstIter.previous();
          }
+         if (hstIter.hasPrevious())
+         {
+            backward.add(hstIter.getSimTrans());
+            hstIter.previous();
+         }
+      }
       if (backward.isEmpty())
       {
          getErrorHandler().fail("runBackward() Error : Nothing to back");

@@ -29,9 +29,6 @@ public class TabProfilsSimulationValueToolTipRenderer extends TabSimulationValue
     @Override
     public QTabTableModel createDisplayModel(final TableModelWithLogical model, final Logical tab, final Object value,
             final boolean addRowIdx, final int limit) {
-        if (value == null) {
-            return null;
-        }
         // The profile type comes from the table's logical, not from the value.
         final ProfilsType type = tab.getEnumProperty("Type", ProfilsType.class);
         List<FormatLogicals> args;

@@ -91,8 +91,8 @@ public class TabSimulationValueToolTipRenderer extends CvtTableCellRenderer {
      * @return null if no model found.
      */
     public final QTabTableModel createDisplayModel(final JTable table, final Object value, final int row, final boolean addRowIdx, final int limit) {
-        // Returns null when no logical is available; callers handle null as "no table".
-        if (!(table.getModel() instanceof TableModelWithLogical)) {
+        // Returns null when no value or no logical is available; callers handle null as "no table".
+        if (value == null || !(table.getModel() instanceof TableModelWithLogical)) {
             return null;
         }
         final int modelIdx = table.convertRowIndexToModel(row);
@@ -119,11 +119,8 @@ public class TabSimulationValueToolTipRenderer extends CvtTableCellRenderer {
         List<FormatLogicals> newArgs;
         List<FormatLogicals> newCols;
         int colCount;
-        // A null value gives no model; any other value that is not a list is treated as a map, so
-        // other values throw here. The overload taking a JTable never checks for a null value.
-        if (value == null) {
-            return null;
-        }
+        // Any value that is not a list is treated as a map, so another value throws here. The
+        // overload taking a JTable gives no model for a null value.
         if (value instanceof List) {
             newArgs = (List<FormatLogicals>) value;
             newCols = tab.getLstProperty("colnames");

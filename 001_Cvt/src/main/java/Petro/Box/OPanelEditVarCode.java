@@ -242,8 +242,6 @@ public class OPanelEditVarCode extends BoxDialogEXPanel {
                 }
                 _profilsFlowColsCtrl.setVisible(true);
             } else if (tab.isMultipleDimension()) {
-                List<String> colNames = getValuesColumnNames(tab);
-                _profilsColCtrl.setModel(new DefaultComboBoxModel<>(colNames.toArray(new String[0])));
                 // Recupere la colonne si elle existe
                 int idx = ((OLogVar) _log).getTabProfilsColumnIdx();
                 // Index 0 is not applied, so the combo keeps its default first entry in that case.

@@ -25,7 +25,6 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -135,10 +134,7 @@ private static void addDefinitionLogicals(Collection<FormatLogicals> list, Forma
 	for (LogPropWithFormatLogicalsExpression set : sets)
 	{
 		if (set != null)
-		{
-			list.add((FormatLogicals) set.getProperty("expression"));
-			list.addAll((List<FormatLogicals>) set.getProperty("args"));
-		}
+			list.addAll(set.getAllFls());
 	}
 }
 

@@ -44,16 +44,7 @@ public class ArrowIcon extends CvtIcon
 			int yGate = y;
 			final Color oldColor = g.getColor();
 
-			Polygon poly = new Polygon();
-			// These points set the same seven corners as createArrow, so the polygon
-			// goes round the outline once.
-			poly.addPoint((int) (0.35 * width) + xGate, (int) (0.15 * height) + yGate);
-			poly.addPoint((int) (0.35 * width) + xGate, (int) (0.75 * height) + yGate);
-			poly.addPoint((int) (0.5 * width) + xGate, (int) (0.65 * height) + yGate);
-			poly.addPoint((int) (0.64 * width) + xGate, (int) (0.9 * height) + yGate);
-			poly.addPoint((int) (0.67 * width) + xGate, (int) (0.85 * height) + yGate);
-			poly.addPoint((int) (0.58 * width) + xGate, (int) (0.62 * height) + yGate);
-			poly.addPoint((int) (0.775 * width) + xGate, (int) (0.63 * height) + yGate);
+			Polygon poly = createArrow(xGate, yGate, width, height);
 			
 			// The component must not be null here, since its enabled state picks the colours.
 			g.setColor(c.isEnabled() ? _fill : Color.LIGHT_GRAY);

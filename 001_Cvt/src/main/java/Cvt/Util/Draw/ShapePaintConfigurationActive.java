@@ -93,11 +93,8 @@ public class ShapePaintConfigurationActive extends ShapePaintConfiguration {
     @Override
     public ShapePaintConfigurationActive clone() {
         // The clone copies the active flag, the cross settings and fitToText.
-        ShapePaintConfigurationActive copy = new ShapePaintConfigurationActive(_color, bgColor,
-                _strokeStyleIdx, _width, roundedRect, shape);
-        copy.thicknessCross = thicknessCross;
-        copy.rotateCross = rotateCross;
-        copy.setFitToText(fitToText);
+        ShapePaintConfigurationActive copy = new ShapePaintConfigurationActive();
+        copy.copy(this);
         copy._isActive = _isActive;
         return copy;
     }

@@ -74,7 +74,6 @@ public class SimulActionTransferHandler extends CvtTransferHandler {
         indices = list.getSelectedIndices();
         List<SimulAction> values = (List<SimulAction>) list.getSelectedValuesList();
         sourceList = list;
-        addCount = 0;
         return new SimulActionTransferable(values);
     }
 

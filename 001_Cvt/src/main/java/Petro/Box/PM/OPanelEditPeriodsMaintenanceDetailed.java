@@ -408,9 +408,7 @@ public class OPanelEditPeriodsMaintenanceDetailed extends OPanelEditPeriodsDetai
 		if("result".equals(e.getPropertyName())) {
 			// The listener is registered again by each import, so it leaves the shared plugin action
 			// as soon as its result arrives.
-			ActionPlugin resultPlugin = (ActionPlugin) PluginManager.getInstance().getPlugin("grif-importer-xls");
-			if(resultPlugin != null)
-				resultPlugin.getAction("action-define-from-json").removePropertyChangeListener(this._xlsPluginResultListener);
+			((GrifPluginAction) e.getSource()).removePropertyChangeListener(this._xlsPluginResultListener);
 			// The plugin reports its parsed columns as a map from column name to a list of values,
 			// one entry per spreadsheet row.
 			Map<String, List<?>> newValue = (Map<String, List<?>>) e.getNewValue();

@@ -37,7 +37,6 @@ public class CvtJTextFieldWithButton extends CvtJPanel
   protected DataManager _mng;
   protected CvtJTextField _textField;
   private CmdArray _undoCmd;
-  private JButton _button;
 
   public CvtJTextFieldWithButton(int cols)
   {
@@ -55,7 +54,6 @@ public class CvtJTextFieldWithButton extends CvtJPanel
     _textField.setBorder(null);
     add(_textField, new GBC(0, 0).setFill(GridBagConstraints.BOTH).setAnchor(GridBagConstraints.WEST).setWeight(100, 100).setInsets(0));
     JButton button = createButtonPlugin();
-    _button = button;
     add(button, new GBC(1, 0).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.EAST).setWeight(0, 0).setInsets(0));
   }
 
@@ -143,7 +141,6 @@ public class CvtJTextFieldWithButton extends CvtJPanel
   public void setEnabled(boolean bool)
   {
     _textField.setEnabled(bool);
-    _button.setEnabled(bool);
     super.setEnabled(bool);
   }
 
