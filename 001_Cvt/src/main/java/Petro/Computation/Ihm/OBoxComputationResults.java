@@ -804,9 +804,10 @@ public class OBoxComputationResults extends QBoxComputationResults {
 	}
 	
 	private final void updateOutputsFromFlows(Map<Logical, List<Logical>> flowsToOutputs, Logical selectedFlow, CvtComboBox outputToDisplayCB) {
-		// A flow that is not a key, including the null selection of an empty combo, gives a null
-		// list here and the toArray call throws.
+		// A flow that is not a key, including the null selection of an empty combo, gives an
+		// empty output combo.
 		List <Logical> outputs =  flowsToOutputs.get(selectedFlow);
+		if(outputs == null) outputs = new ArrayList<>();
 		outputToDisplayCB.setModel(new DefaultComboBoxModel<Logical>(outputs.toArray(new Logical[outputs.size()])));
 	}
 	
