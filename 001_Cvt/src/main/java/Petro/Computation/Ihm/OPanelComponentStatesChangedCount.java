@@ -136,6 +136,9 @@ public class OPanelComponentStatesChangedCount extends CvtJPanel implements XLSE
 				// Only the last point of the result series is kept, as the final value for that
 				// state.
 				CAResult stat = _ca.getCAResult(100, MocaComputeType.STAT_TYPE4, stateTgt);
+				if(stat == null || stat.size() == 0) {
+					continue;
+				}
 				MocaCAPointTime lastPoint = (MocaCAPointTime)stat.get(stat.size() - 1);
 				double elapsedTime = lastPoint.getValue();				
 				values.put(stateTgt.getState(), Double.valueOf(elapsedTime));

@@ -134,6 +134,9 @@ public class OPanelComponentStatesElapsedTime extends CvtJPanel implements XLSEx
 				
 				// The last point of the result series is taken as the final figure for that state.
 				CAResult stat = _ca.getCAResult(100, MocaComputeType.STAT_TYPE1, stateTgt);
+				if(stat == null || stat.size() == 0) {
+					continue;
+				}
 				MocaCAPointTime lastPoint = (MocaCAPointTime)stat.get(stat.size() - 1);
 				double elapsedTime = lastPoint.getValue();				
 				values.put(stateTgt.getState(), Double.valueOf(elapsedTime));

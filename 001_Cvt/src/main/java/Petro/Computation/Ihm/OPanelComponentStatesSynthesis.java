@@ -203,10 +203,16 @@ public class OPanelComponentStatesSynthesis extends CvtJPanel implements XLSExpo
 				// The last point of each series is kept, first for the STAT_TYPE1 value and then
 				// for the STAT_TYPE4 count.
 				CAResult stat = _ca.getCAResult(100, MocaComputeType.STAT_TYPE1, stateTgt);
+				if(stat == null || stat.size() == 0) {
+					continue;
+				}
 				MocaCAPointTime lastPoint = (MocaCAPointTime)stat.get(stat.size() - 1);
 				double elapsedTime = lastPoint.getValue();				
 				
 				stat = _ca.getCAResult(100, MocaComputeType.STAT_TYPE4, stateTgt);
+				if(stat == null || stat.size() == 0) {
+					continue;
+				}
 				lastPoint = (MocaCAPointTime)stat.get(stat.size() - 1);
 				double changed = lastPoint.getValue();				
 				

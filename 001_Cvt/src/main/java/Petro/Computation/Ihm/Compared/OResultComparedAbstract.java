@@ -600,10 +600,10 @@ public abstract class OResultComparedAbstract extends CvtJPanel implements XLSEx
      */
     private Stream<CATargetComponentState> getStatesWhereCAResultGreaterThanZero(List<CATargetComponentState> tgts, MocaCaseAnalysis c) {
         Collection<CATargetComponentState> filteredState = tgts.stream().filter(tgt -> {
-            // The result list must not be empty. Its last element is read and cast to
-            // MocaCAPointTime.
+            // A null or empty result drops the target; otherwise its last element is read and
+            // cast to MocaCAPointTime.
             CAResult stat = c.getCAResult(100, MocaComputeType.STAT_TYPE1, tgt);
-            return ((MocaCAPointTime) stat.get(stat.size() - 1)).getValue() > 0;
+            return stat != null && !stat.isEmpty() && ((MocaCAPointTime) stat.get(stat.size() - 1)).getValue() > 0;
         }).collect(Collectors.toCollection(TreeSet::new));
         return filteredState.stream();
     }
