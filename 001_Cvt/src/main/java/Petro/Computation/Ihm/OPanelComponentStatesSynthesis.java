@@ -234,6 +234,10 @@ public class OPanelComponentStatesSynthesis extends CvtJPanel implements XLSExpo
 			for(ComponentState state : states) {
 				// columns follow the sorted order of the states
 				double[] vals = values.get(state);
+				if(vals == null) {
+					i += 3;
+					continue;
+				}
 				row[i++] = vals[0];
 				row[i++] = vals[1];
 				row[i++] = vals[2];
