@@ -182,8 +182,7 @@ public abstract class OPanelContributorsComponents extends OPanelWithChart imple
   }
 
   /**
-   * Unlike the count-failure panel, a target with a null or empty stat3 is not skipped here;
-   * get(size()-1) assumes at least one point.
+   * Like the count-failure panel, a target with a null or empty stat3 is skipped here.
    */
   private CvtDefaultTableModel buildContribModel(List<CATargetContributorComponents> targets)
   {
@@ -231,6 +230,8 @@ public abstract class OPanelContributorsComponents extends OPanelWithChart imple
     for (CATargetContributorComponents tgt : targets)
     {
       CAResult stat3 = _ca.getCAResult(100, MocaComputeType.STAT_TYPE3, tgt);
+      if (stat3 == null || stat3.size() == 0)
+        continue;
       CAPointTimeValue lastPoint = (CAPointTimeValue)stat3.get(stat3.size() - 1);
       double loss = lastPoint.getValue();
       sumContrib += loss;
