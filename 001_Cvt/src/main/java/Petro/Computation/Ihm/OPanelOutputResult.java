@@ -442,10 +442,9 @@ public class OPanelOutputResult extends JPanel implements XLSExportable, OResult
 						JPopupMenu popup = super.createPopupMenu();
 						popup.addSeparator();
 						
-						// The popup reads the flag from the document options, while the actions
-						// write it to the case parameters; both check marks are set from that flag
-						// each time the menu opens.
-						boolean opt = _doc.getDocOptions().isProperty("Results", "DispoMean20815");
+						// Both check marks are set from the case parameter flag each time the menu
+						// opens.
+						boolean opt = _ca.getParams().isProperty("Results", "DispoMean20815");
 						
 						GrifAbstractCheckAction action = (GrifAbstractCheckAction) _actionMap.getAction(ACTION_DISPOMEAN);
 						action.refreshSelect(!opt);
@@ -673,7 +672,7 @@ public class OPanelOutputResult extends JPanel implements XLSExportable, OResult
 	protected JFreeChart buildChartDispo(MocaCaseAnalysisForVars ca, CATargetOutput tgtProd, CATargetOutput tgtProdN, JTable table, CvtUnit unit, OLogFlow flow, ResultDispl rsltDispl) {
 
 		DispoTableModel model = (DispoTableModel) table.getModel();
-		boolean use20815 = _doc.getDocOptions().isProperty("Results", "DispoMean20815");
+		boolean use20815 = ca.getParams().isProperty("Results", "DispoMean20815");
 		double dispoMean = use20815 ? getDispoMean20815(ca, tgtProd, tgtProdN) : model.getDispoMean();
 
 		XYSeriesCollection xydataset = new XYSeriesCollection();
@@ -755,7 +754,7 @@ public class OPanelOutputResult extends JPanel implements XLSExportable, OResult
 	protected JFreeChart buildChartDispoWithDates(MocaCaseAnalysisForVars ca, CATargetOutput tgtProd, CATargetOutput tgtProdN, JTable table, OLogFlow flow, ResultDispl rsltDispl) {
 
 		DispoTableModel model = (DispoTableModel) table.getModel();
-		boolean use20815 = _doc.getDocOptions().isProperty("Results", "DispoMean20815");
+		boolean use20815 = ca.getParams().isProperty("Results", "DispoMean20815");
 		double dispoMean = use20815 ? getDispoMean20815(ca, tgtProd, tgtProdN) : model.getDispoMean();
 
 		String seriesStr = getStringFromResult(rsltDispl, false, true);
@@ -965,9 +964,9 @@ public class OPanelOutputResult extends JPanel implements XLSExportable, OResult
 		panelEqp.setBorder(BorderFactory.createTitledBorder(ResMoca.getString("DLG_COURBE_COURBEDATA_NAME_MOCA_HISTO_EQ")));
 		DigitsFormater formater = isPercent ? DigitsFormater.getPercentDFPrecision() : _doc.getDocOptions().getFormater();
 		double[] percentConf = percentConf(resultPoint);
-		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P10_MF", formater.format(percentConf[0] * 100.0))), new GBC(0, 0).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
-		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P50_MF", formater.format(percentConf[1] * 100.0))), new GBC(0, 1).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
-		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P90_MF", formater.format(percentConf[2] * 100.0))), new GBC(0, 2).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
+		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P10_MF", formater.format(percentConf[0] * (isPercent ? 100.0 : 1.0)))), new GBC(0, 0).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
+		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P50_MF", formater.format(percentConf[1] * (isPercent ? 100.0 : 1.0)))), new GBC(0, 1).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
+		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P90_MF", formater.format(percentConf[2] * (isPercent ? 100.0 : 1.0)))), new GBC(0, 2).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
 
 		mainPanel.add(valTreatedLbl, new GBC(0, y++).setWeight(0, 0).setInsets(5).setAnchor(GridBagConstraints.NORTHWEST).setFill(GridBagConstraints.NONE));
 		mainPanel.add(panelFix, new GBC(0, y++).setWeight(100, 100).setInsets(5).setAnchor(GridBagConstraints.CENTER).setFill(GridBagConstraints.BOTH));
