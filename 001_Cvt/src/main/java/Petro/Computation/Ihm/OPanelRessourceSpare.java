@@ -205,7 +205,7 @@ public class OPanelRessourceSpare extends OPanelWithChart {
         // differ.
         for(int i = 0; i < table.getRowCount(); i++){
             int rowToModel = table.convertRowIndexToModel(i);
-            int colToModel = table.convertColumnIndexToModel(TABLE_COL_SPARE);
+            int colToModel = TABLE_COL_SPARE;
             String spare = (String) table.getModel().getValueAt(rowToModel, colToModel);
             filteredSpares.add(spare);
         }
@@ -223,14 +223,14 @@ public class OPanelRessourceSpare extends OPanelWithChart {
                 }
             }
 
-            // Unlike buildModel, this result is not checked for null, and the target may be null
+            // As in buildModel, this result may be null, and the target may be null
             // when no stock target exists.
             CAResult stat = _ca.getCAResult(100,
                     MocaComputeType.STAT_TYPE3,
                     tgtStock);
 
 
-            for (int i = 0; i < stat.size(); i++) {
+            for (int i = 0; stat != null && i < stat.size(); i++) {
                 MocaCAPointTime mocaPoint = (MocaCAPointTime) stat.get(i);
                 double time = unit.fromStandardValue(mocaPoint.getTimeInDouble());
                 double value = mocaPoint.getValue();
