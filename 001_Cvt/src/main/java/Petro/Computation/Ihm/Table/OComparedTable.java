@@ -56,12 +56,12 @@ public class OComparedTable extends CvtJXTableDigits {
 						doubleVal = parseScientific(value);
 						// The reference is read from the same row in the reference column; a
 						// non-numeric text gives null and skips colouring.
-						refVal = parseScientific(tab.getValueAt(row, _firstColModelIdxComparable));
+						refVal = parseScientific(tab.getModel().getValueAt(tab.convertRowIndexToModel(row), _firstColModelIdxComparable));
 
 					}
 					if(value instanceof OOutputResultsValue) {
 						doubleVal = ((OOutputResultsValue)value).getValue();
-						refVal = ((OOutputResultsValue)tab.getValueAt(row, _firstColModelIdxComparable)).getValue();
+						refVal = ((OOutputResultsValue)tab.getModel().getValueAt(tab.convertRowIndexToModel(row), _firstColModelIdxComparable)).getValue();
 						
 					}
 					if(doubleVal == null || refVal == null)
@@ -124,7 +124,7 @@ public class OComparedTable extends CvtJXTableDigits {
 					 
 					if(modelCol > _firstColModelIdxComparable) {
 						Number doubleVal = (Number) value;
-						Double refVal = parseScientific(tab.getValueAt(tableRow, _firstColModelIdxComparable));
+						Double refVal = parseScientific(tab.getModel().getValueAt(tab.convertRowIndexToModel(tableRow), _firstColModelIdxComparable));
 					    return formatVal(defaultValue,doubleVal.doubleValue(),refVal);
 					}else {
 						return defaultValue;
@@ -133,7 +133,7 @@ public class OComparedTable extends CvtJXTableDigits {
 					  if(modelCol > _firstColModelIdxComparable) {
 						  OOutputResultsValue doubleVal = (OOutputResultsValue) value;
 						  double percent = 0.0;
-						  Double refVal =((OOutputResultsValue)tab.getValueAt(tableRow, _firstColModelIdxComparable)).getValue(); 
+						  Double refVal =((OOutputResultsValue)tab.getModel().getValueAt(tab.convertRowIndexToModel(tableRow), _firstColModelIdxComparable)).getValue(); 
 						  // A zero reference shows "(Δ 0.0%)" instead of dividing by zero, and
 						  // uses toString rather than the borrowed text.
 						  if(refVal == 0.0) {
