@@ -22,6 +22,7 @@ import Petro.Cmd.OCmdCreateVarUnavailabilty;
 import Petro.Computation.CATargetDurationFailure;
 import Petro.Computation.CATargetInFailure;
 import Petro.Computation.OMocaOptions;
+import Petro.Doc.Blocs.OLogRotatingMachine;
 import Petro.Doc.Blocs.OToolBlocProcessInput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.Blocs.OToolRotatingMachine;
@@ -120,6 +121,25 @@ class PetroDocTest
 		assertEquals("[Bin1]", mng.collect(71).toString());
 		assertEquals("[Bout1]", mng.collect(72).toString());
 		assertEquals("[1 : Bin1 -> Bout1]", mng.collect(22).toString());
+	}
+
+	/** A machine made without start-up, saved and opened again, is still without start-up. */
+	@Test
+	void aMachineWithoutStartUpKeepsItOnceSavedAndOpened() throws Exception
+	{
+		PetroDoc doc = newDoc();
+		OToolRotatingMachine machine = new OToolRotatingMachine();
+		machine.setCoord(10, 10);
+		new CmdCreateNode(doc, machine).firstdo();
+		assertFalse(doc.getMediator().getLogical(machine).getBoolProperty(OLogRotatingMachine.PROP_WITH_STARTUP));
+		File file = __dir.resolve("machine.jpx").toFile();
+		assertTrue(doc.save(file, false));
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+		assertNotNull(read, msgs.toString());
+		Logical log = (Logical) read.getLogicalManager().collect(80).first();
+		assertFalse(log.getBoolProperty(OLogRotatingMachine.PROP_WITH_STARTUP));
 	}
 
 	/** A zone switch made as the reader of a saved batch modifier makes it: empty, then filled. */

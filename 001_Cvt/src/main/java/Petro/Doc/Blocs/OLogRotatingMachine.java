@@ -751,7 +751,7 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
         writePropertyXML(out, PROP_PERFECT);
         writePropertyXML(out, PROP_WITH_AGEING, CvtBool.False);
         writePropertyXML(out, PROP_WITH_CF, CvtBool.True);
-        writePropertyXML(out, PROP_WITH_STARTUP, CvtBool.False);
+        writePropertyXML(out, PROP_WITH_STARTUP, CvtBool.True);
         writePropertyXML(out, PROP_WITH_NK_REL);
         writePropertyXML(out, PROP_WITH_UTILITIES);
         writePropertyXML(out, PROP_WITH_CCF);
