@@ -856,9 +856,8 @@ public class OLogRotatingMachineVerif {
             result &= OComponentUtils.isCorrectLambda(log, mess, log.getFLProperty("Lambda2H"), ResPetro
                     .getString("DLG_EDIT_TAB_HIDEN_FAILURES_TITLE")
                     + " " + ResPetro.getString("DLG_EDIT_TAB_HIDEN_LAMBDA2_H"));
-            // The ")" is added to the text of the whole property before it is checked.
-            result &= OComponentUtils.isCorrectMu(log, mess, log.getFLProperty("Mu2H")
-                    + ")", ResPetro.getString("DLG_EDIT_TAB_HIDEN_FAILURES_TITLE")
+            result &= OComponentUtils.isCorrectMu(log, mess, String.valueOf(log.getFLProperty("Mu2H")),
+                    ResPetro.getString("DLG_EDIT_TAB_HIDEN_FAILURES_TITLE")
                     + " " + ResPetro.getString("DLG_EDIT_TAB_HIDEN_MU_H"));
 
             result &= OComponentUtils.isCorrectExpression(log, mess, opts, log.getFLProperty("GammaH"), ResPetro
