@@ -147,7 +147,8 @@ public class OLogConnectSep extends OLogConnect
             for (AssocValue value : assoc.getAttValues())
             {
                 AssocValues subAssoc = (AssocValues) value.getValue();
-                subAssoc.updateData();
+                if (subAssoc != null)
+                    subAssoc.updateData();
             }
             return true;
         }
