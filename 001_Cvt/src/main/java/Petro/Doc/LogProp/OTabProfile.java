@@ -251,6 +251,7 @@ public class OTabProfile extends CvtProperties implements CompilFormater, HTMLEx
             if (strs.length > 0) {
                 int idx = 0;
                 ProfilesMode mode = ProfilesMode.valueOf(strs[idx++]);
+                setProperty(PROP_PROFILES_MODE, mode);
                 switch (mode) {
                     case VARS:
                         AssocValues attValues = new AssocValues();
