@@ -100,14 +100,14 @@ public class OToolLink extends ToolBLink {
     /**
      * Donne les coordonnées du piquage.
      * Avec plus de deux points, c'est le point du milieu du lien ; sinon, c'est
-     * la différence entre le second et le premier point.
+     * le milieu entre le premier et le second point.
      *
      * @return Point2D.Double
      */
     public Point2D getPiquageCoords() {
         int nbPts = _points.size();
         // With three or more points this takes the middle point, index nbPts / 2. With exactly two
-        // points it returns the difference between them, a vector rather than a position. A single
+        // points it returns the midpoint between them. A single
         // point throws.
         if (nbPts > 2) {
             int i = nbPts / 2;
@@ -116,7 +116,7 @@ public class OToolLink extends ToolBLink {
         } else {
             Point2D pt0 = _points.get(0);
             Point2D pt1 = _points.get(1);
-            return new Point2D.Double(pt1.getX() - pt0.getX(), pt1.getY() - pt0.getY());
+            return new Point2D.Double((pt0.getX() + pt1.getX()) / 2, (pt0.getY() + pt1.getY()) / 2);
         }
     }
 
