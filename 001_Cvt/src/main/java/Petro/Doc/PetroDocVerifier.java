@@ -395,6 +395,8 @@ public abstract class PetroDocVerifier {
 		// outputs in verifyLavoisier. The first component with no table, INFINI mode, an empty TAB
 		// or a missing VARS formula makes the whole sum infinite.
 		double[][] sumInputs = null;
+		double cst = 0;
+		boolean withCst = false;
 		final List<QLogTabProfils> tabProfils = new ArrayList<QLogTabProfils>();
 		Iterator iter = mng.iterator(dataType);
 		while (iter.hasNext()) {
@@ -427,17 +429,26 @@ public abstract class PetroDocVerifier {
 				if (value == null || Double.isNaN(value)) {
 					throw new GrifRuntimeException();
 				}
-				// A VARS component returns its constant alone and ignores any components after it,
-				// including TAB tables already collected.
-				return new double[][] { { 0, value } };
+				// A VARS component adds its constant to the sum of the other components.
+				cst += value;
+				withCst = true;
 			}
 		}
-		// This point is reached only when every component is in TAB mode, or when there are no
-		// components, in which case the list is empty.
+		// This point is reached only when every component is in TAB or VARS mode, or when there
+		// are no components, in which case the list is empty.
 		try {
 			final List<OLogFlow> flows = new ArrayList<OLogFlow>();
 			flows.add(flow);
+			if (withCst && tabProfils.isEmpty()) {
+				return new double[][] { { 0, cst } };
+			}
 			sumInputs = OTabProfilsUtils.computeSumTab(mng, flows, tabProfils);
+			if (withCst) {
+				final List<double[][]> lstTabs = new ArrayList<double[][]>();
+				lstTabs.add(sumInputs);
+				lstTabs.add(new double[][] { { 0, cst } });
+				sumInputs = OTabProfilsUtils.computeSum(lstTabs);
+			}
 			return sumInputs;
 		} catch (GrifException e) {
 			Loggeur.log(Loggeur.WARNING, e);
@@ -1008,7 +1019,7 @@ public abstract class PetroDocVerifier {
 	/**
 	 * Vérifie qu'aucun rampup n'est placé sur une branche à priorité : ni en aval d'un divergent
 	 * à priorité, ni en amont d'un convergent non classique.
-	 * On renvoie faux dès que la liste des messages n'est pas vide.
+	 * On renvoie faux dès qu'un rampup est mal placé.
 	 * @param doc
 	 * @param mng
 	 * @param mess
@@ -1020,6 +1031,7 @@ public abstract class PetroDocVerifier {
 			return true;
 		}
 		final GRIFMessages recommandations = new GRIFMessages();
+		boolean correct = true;
 		final Iterator iter = mng.iterator(87);
 		while (iter.hasNext()) {
 			final OLogBlocRampUp rampUp = (OLogBlocRampUp) iter.next();
@@ -1031,12 +1043,13 @@ public abstract class PetroDocVerifier {
 			// The convergent side is checked only if the divergent side passed, so each rampup
 			// gets at most one warning.
 			if (verifyRampupCheckDiv(doc, mng, mess, rampUp, set)) {
-				verifyRampupCheckConv(doc, mng, mess, rampUp, set);
+				correct &= verifyRampupCheckConv(doc, mng, mess, rampUp, set);
+			} else {
+				correct = false;
 			}
 		}
-		// The result depends on whether mess is empty as a whole, so any message added by an
-		// earlier check also makes this return false.
-		return mess.isEmpty();
+		// The result depends only on the rampups checked here.
+		return correct;
 	}
 
 	private static boolean verifyRampupCheckDiv(PetroDoc doc, PetroManager mng, GRIFMessages mess, OLogBlocRampUp rampUp, SerialSet set) {
