@@ -106,9 +106,9 @@ public class PetroManager extends BlocManager
     public LogTypeDefineFactory getFactory() {
         // Only "Flex" gets a different factory, since getType() already returns 11, the same as
         // "SelbeNex".
-        if ("Flex".equals(_doc.getApplID())) {
+        if (_doc != null && "Flex".equals(_doc.getApplID())) {
             return LogTypeDefineFactory.getDefineFactory(13);
-        } else if ("SelbeNex".equals(_doc.getApplID())) {
+        } else if (_doc != null && "SelbeNex".equals(_doc.getApplID())) {
             return LogTypeDefineFactory.getDefineFactory(11);
         } else {
             return LogTypeDefineFactory.getDefineFactory(getType());
