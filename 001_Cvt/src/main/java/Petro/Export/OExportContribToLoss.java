@@ -287,15 +287,15 @@ public class OExportContribToLoss extends OExportUtils {
 
 		int contribIdx = petroManager.indice(93, aLogContrib);
 		// Only the first logical of the Output and Flow properties is used; an output that is
-		// neither profiled nor a torch leaves its _loss slot as it was.
+		// neither profiled nor a torch, or an empty flow, leaves its _loss slot as it was.
 		OLogBlocWithFlow output = (OLogBlocWithFlow) aLogContrib.getFLProperty("Output").getFirstLogical();
 		OLogFlow flow = (OLogFlow) aLogContrib.getFLProperty("Flow").getFirstLogical();
-		int flowIdx = petroManager.indice(89, flow);
+		int flowIdx = flow == null ? -1 : petroManager.indice(89, flow);
 
 		QLogTab tab;
 		// The tab of the current loss
 		tab = (QLogTab) qManager.findByName(105, _TAB_LOSS);
-		if (tab != null) {
+		if (tab != null && flow != null) {
 			List<FormatLogicals> vect = (List) tab.getProperty("Args");
 			if (output instanceof OComponentWithProfile) {
 				// For a profiled output the loss is the produced quantity minus the capacity K,

@@ -251,6 +251,9 @@ public class OExpLogBlocRampUp extends OExpLogBlocWithRdp {
 
 				// Flux
 				OLogFlow flow = (OLogFlow) contrib.getFLProperty("Flow").getFirstLogical();
+				if (flow == null) {
+					continue;
+				}
 				int flowIdx = petroMng.indice(89, flow);
 
 				// Acces a l'element
