@@ -28,6 +28,7 @@ import Petro.Doc.OToolLink;
 import Petro.Doc.PetroDoc;
 import Petro.OAppl;
 
+import Util.Bean.CvtBool;
 import Util.Logging.GRIFMessages;
 
 import java.io.File;
@@ -109,5 +110,30 @@ class OExportPetri12Test
 		assertEquals(1.0E9, ((LogCst) mng.findByName(101, "U1_Ak")).getValue());
 		// Petri12 opens it in its demo mode
 		assertFalse(read.isOpeningForbiden(new GRIFMessages()));
+	}
+
+	/** A team that asks for zones in a model without any is exported as a team without zones. */
+	@Test
+	void exportsATeamAskingForZonesInAModelWithoutZone(@TempDir Path dir) throws Exception
+	{
+		Path models = Files.createDirectories(dir.resolve("run/Models"));
+		for (File proto : new File("src/main/dist/run/Models").listFiles())
+		{
+			Files.copy(proto.toPath(), models.resolve(proto.getName()));
+		}
+		PetroDoc doc = (PetroDoc) TestAppl.start(new OAppl(), dir.toFile()).createDocument();
+		ToolNode in = node(doc, new OToolBlocProcessInput(), 10);
+		ToolNode out = node(doc, new OToolBlocProcessOutput(), 200);
+		node(doc, new OToolBlocRessourceTeam(), 300).getLogical().setProperty("WithZones", new CvtBool(true));
+		link(doc, in, out);
+		OLogFlow oil = new OLogFlow();
+		OExportUtils.addToManager(doc.getLogicalManager(), oil);
+		new CmdLogChgComputedFlow(doc, (OLogBlocProcessOutput) doc.getMediator().getLogical(out), oil,
+				new FormatLogicals("1.0")).firstdo();
+
+		OExportPetri12Action export = new OExportPetri12Action(doc, true, true, null);
+		export.run();
+		assertNotNull(export.getQDoc());
+		assertNotNull(export.getQDoc().getLogicalManager().findByName(3, "Team1_OUT1"));
 	}
 }

@@ -1244,7 +1244,8 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		OLogBlocRessourceTeam log = (OLogBlocRessourceTeam) comp;
 
 		// traitement du mode ZG
-		boolean withZone = log.getBoolProperty("WithZones");
+		boolean withZone = log.getBoolProperty("WithZones")
+				&& (((PetroDoc) log.getDoc()).getLogicalManager().size(54) > 0);
 		if(withZone)
 		{
 			// graphe des équipes sans ZG
