@@ -533,8 +533,8 @@ public class OExpLogRotatingMachineAFFull extends OExpLogRotatingMachineAF {
 
     /**
      * Fires only when real_state differs from DegradedFailure. It then withdraws this failure's
-     * pending team request, and any pending spare request, that Ask_Ressources counted. The spare
-     * stock that Ask_Ressources decremented is left unchanged here.
+     * pending team request, and any pending spare request, that Ask_Ressources counted. The planned
+     * spare stock that Ask_Ressources decremented is given back here.
      */
     private void configureTr_critDetected(Petri12ToolFactory petriFactory, QLogTrans tr,
             OLogRotatingMachine log, AdditionalFailure af, OLogBlocRessourceSpare spare,
@@ -565,6 +565,10 @@ public class OExpLogRotatingMachineAFFull extends OExpLogRotatingMachineAF {
         }
 
         if (spare != null) {
+            // - TS_Spare_stock_p
+            appendVar(getVarNameFromRdp(spare, "Spare_stock_p"), getVarNameFromRdp(spare, "Spare_stock_p") + "+1",
+                    null, affect);
+
             // - TS_Spare_waiting_comp
             appendVar(getVarNameFromRdp(spare, "Spare_waiting_comp"),
                     getVarNameFromRdp(spare, "Spare_waiting_comp") + "-1", null, affect);
