@@ -595,7 +595,7 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 			if (checkData(qMng, log, var, 100, "Condition_to_CCF", true)) {
 				// The CCF condition is forced to false, which disables CCF without changing the
 				// net structure.
-				var.setProperty("Init", new CvtBool(false));
+				setVarDefine(var, "false");
 			}
 		}
 	}
