@@ -96,25 +96,24 @@ public class OExpLogRotatingMachineNk extends OExportUtils {
 		/* Create the equation associated to the supervisor insertion */
 		StringBuilder msgIn = new StringBuilder();
 		// The supervisor fires only when Nk differs from its last recorded value and the state is
-		// Work, StandBy or the one extra state chosen below.
+		// Work, StandBy or one of the extra states enabled below.
 		msgIn.append(neqApprox(varOldNk.getExport(), log.getVarNameNk(), petroMng.getDoc().getDocOptions())); 
 		msgIn.append(" & "); msgIn.append("(");
 		msgIn.append(eq(log.getVarNameState(), String.valueOf(ComponentState.Work.getValue())));
 		
-		// Each later test overwrites the earlier one, so at most one extra state enters the input
-		// condition. ByPass beats repair, repair beats degraded failure, and degraded failure
-		// beats restart.
-		ComponentState state = null;
+		// Every enabled extra state enters the input condition, in the order restart, degraded
+		// failure, repair, ByPass.
+		List<ComponentState> states = new ArrayList<ComponentState>();
 		if(restart)
-			state = ComponentState.Restart;
+			states.add(ComponentState.Restart);
 		if(degradedFailure || additionalFailureDF)
-			state = ComponentState.DegradedFailure;
+			states.add(ComponentState.DegradedFailure);
 		if(repairDF || additionalFailureRepDF)
-			state = ComponentState.Reperation;
+			states.add(ComponentState.Reperation);
 		 if(bp)
-			state = ComponentState.ByPass;
+			states.add(ComponentState.ByPass);
 		
-		if(state!=null){
+		for(ComponentState state : states){
 			msgIn.append(" | ");
 			msgIn.append(eq(log.getVarNameState(), String.valueOf(state.getValue())));
 		}
