@@ -126,6 +126,11 @@ public class CmdCreateProfilGroupQty extends Command
 		}
 
 		_refFlowIdx = petroMng.indice(89, _refFlow);
+		if (_refFlowIdx == -1) {
+			assert false;
+			withoutEffect = true;
+			return;
+		}
 
 		// Creation vars
 		_varFlows = new QLogVar[colnames.size()-1];
