@@ -292,8 +292,8 @@ public class OExpLogConnectDivWithSupervisor_Prio_ordered extends OExpLogConnect
 		final List<String>			vars				= new ArrayList<String>();
 		for(int i=0;i<n;i++)
 		{
-			// Only components whose bit matches are included.
-			if(src.matchFlag((long)Math.pow(2, i)))
+			// Components whose bit matches are included. A utility includes every component.
+			if(src.isUtility() || src.matchFlag((long)Math.pow(2, i)))
 			{
 				vars.add( getTabVar( 	amont.getVarNameN( src ), i ) ); //DwSteam
 			}
@@ -394,7 +394,7 @@ public class OExpLogConnectDivWithSupervisor_Prio_ordered extends OExpLogConnect
 			final String ite1Then = ite(ite2If.toString(),ite2Then,"0.0");
 			// When nothing is left upstream for component k, the term is 1.0, so that component
 			// places no limit on Coef_tmp.
-			final String ite1=ite(gtZero(ite1If.toString()),ite1Then,"1.0");
+			final String ite1=ite(ite1If.toString(),ite1Then,"1.0");
 			// Each term starts on its own indented line, so the generated min() lists one term per
 			// line.
 			iteK.add("\n\t\t"+ite1);
