@@ -124,7 +124,13 @@ public class OExportLastStoppedComponentAffectation extends OExportUtils {
 		// are created only by the first call and reused afterwards.
 		QLogTab varGlobalLastFailure = (QLogTab)qMng.findByName(105, TAB_GLOBAL_LAST_FAILURE);
 		if (varGlobalLastFailure == null) {
-			varGlobalLastFailure = ExportUtils.createTab(TAB_GLOBAL_LAST_FAILURE, new ArrayList<FormatLogicals>(), CvtDomain.INT);
+			List<FormatLogicals> cells = new ArrayList<FormatLogicals>();
+			for (int dataType : _dataTypesAffectable) {
+				for (int i=0; i<petroMng.size(dataType); i++) {
+					cells.add(new FormatLogicals("0"));
+				}
+			}
+			varGlobalLastFailure = ExportUtils.createTab(TAB_GLOBAL_LAST_FAILURE, cells, CvtDomain.INT);
 			addToManager(qMng, varGlobalLastFailure);
 			
 			QLogVar varSize = (QLogVar)createVar(TAB_GLOBAL_LAST_FAILURE_SIZE, CvtDomain.INT, "0");
