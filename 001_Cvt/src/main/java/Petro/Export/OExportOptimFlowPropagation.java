@@ -124,7 +124,7 @@ public class OExportOptimFlowPropagation {
       Double val = QVerifyUtils.getCstValueIfPossible(petroManager, coeffs.get(j).toString());
       // A coefficient whose constant value is 0 blocks that flow on this branch, so its bit is
       // cleared.
-      newFlags[j] = (val == 0? 0: flags[j]);
+      newFlags[j] = (val != null && val == 0? 0: flags[j]);
     }
 		return newFlags;
 	}
