@@ -264,8 +264,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
 
       PetroManager petroManager = (PetroManager) _petroDoc.getLogicalManager();
       // Tree ranks and logical listeners are switched off on both managers during the bulk
-      // creation; the selection branch and the end of run restore them, but an exception thrown
-      // between leaves them off.
+      // creation; the finally block below restores them on every way out of run.
       petroManager.setTreeRankAccessible(false);
       petroManager.setBlockLogicalListener(true);
 
@@ -273,6 +272,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
       qManager.setTreeRankAccessible(false);
       qManager.setBlockLogicalListener(true);
       _qDoc.getGraphicManager().setBlockGraphicalListener(true);
+      try {
 
 
       boolean computeContributionToLosses = withContributionToLosses();
@@ -289,15 +289,9 @@ public class OExportPetri12 implements WithProgressDisplayer{
       // each block as default resources.
       this.createGroupsForCommonGeneratedCode();
 
-      // With a selection only the models, their configuration and compilation are exported;
-      // listeners and tree ranks are restored here because the early return skips the restore at
-      // the end.
+      // With a selection only the models, their configuration and compilation are exported.
       if (_selectedLogicals != null) {
          this.exportSelection();
-         qManager.setTreeRankAccessible(true);
-         qManager.setBlockLogicalListener(false);
-         petroManager.setTreeRankAccessible(true);
-         petroManager.setBlockLogicalListener(false);
          return;
       }
       startStep(ResPetro.getString("MSG_EXPORT_STEP_EXPORT_OTHER_DATAS"));
@@ -422,10 +416,6 @@ public class OExportPetri12 implements WithProgressDisplayer{
       }
 
       startStep(ResPetro.getString("MSG_EXPORT_STEP_END"));
-      qManager.setTreeRankAccessible(true);
-      qManager.setBlockLogicalListener(false);
-      petroManager.setTreeRankAccessible(true);
-      petroManager.setBlockLogicalListener(false);
       // The export clipboard holds copies of every model pasted during the run; emptying it
       // releases them.
       _petroDoc.getExportData().getClipboard().setContents(null, null);
@@ -450,6 +440,12 @@ public class OExportPetri12 implements WithProgressDisplayer{
       _qDoc.getDocOptions().setProperty("Moca", "DisplayAttributs", withStatOnComponentStatesPlSojourn);
 
       displayChrono();
+      } finally {
+         qManager.setTreeRankAccessible(true);
+         qManager.setBlockLogicalListener(false);
+         petroManager.setTreeRankAccessible(true);
+         petroManager.setBlockLogicalListener(false);
+      }
    }
 
    private void compilesDatas(QNetManager qManager) throws GrifException {
