@@ -56,9 +56,9 @@ public class OExportProductionLevels extends OExportUtils {
         StringBuffer sumFlows = new StringBuffer();
         for (int i = 0, flowSize = src.getFlowSize(); i < flowSize; i++) {
             OLogFlow flow = src.getFlow(i);
-            // Only outputs listed as computed flows of an OLogBlocProcessOutput are summed; any
-            // other component gets the "0.0" sum.
-            if ((computedFlows != null) && computedFlows.contains(flow)) {
+            // Outputs of an OLogBlocProcessOutput are summed only when listed as computed flows;
+            // any other component sums all of its outputs.
+            if ((computedFlows == null) || computedFlows.contains(flow)) {
                 if (more) {
                     sumFlows.append("+");
                 }
