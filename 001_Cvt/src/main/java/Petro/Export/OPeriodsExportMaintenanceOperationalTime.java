@@ -73,13 +73,13 @@ public class OPeriodsExportMaintenanceOperationalTime extends OPeriodsExportMain
         // Enabled only in Work, DegradedFailure or Restart and when no maintenance is in progress
         // (duration variable zero).
         final StringBuilder sb = new StringBuilder();
-        sb.append("(");
+        sb.append("((");
         sb.append(eq(_stateVarNAme, String.valueOf(OComponentWithAttributs.ComponentState.Work.getValue())));
         sb.append(") | (");
         sb.append(eq(_stateVarNAme, String.valueOf(OComponentWithAttributs.ComponentState.DegradedFailure.getValue())));
         sb.append(") | (");
         sb.append(eq(_stateVarNAme, String.valueOf(OComponentWithAttributs.ComponentState.Restart.getValue())));
-        sb.append(")");
+        sb.append("))");
         sb.append(" & ");
         sb.append(eqZero(_pmiDurationVarName));
         return sb.toString();
