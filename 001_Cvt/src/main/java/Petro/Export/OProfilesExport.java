@@ -166,21 +166,20 @@ public class OProfilesExport {
 			final String tabName = QNetManager.unQuote(tab.getExport());
 			FormatLogicals fl = tabProfilsPetro.getFLProperty("Profiles_Coeff");
 			double	coeff = OComponentUtils.getCstValueIfPossible(petroMng, fl.getFormatedText());
-			boolean alreadyCreated = false;
+			final List<OLogFlow> createdFlows = new ArrayList<>();
 			for(OLogFlow flow : concernedFlows) {
 				final int flowIdx = petroMng.indice(89, flow);
 				// Quantity profiles share the export name across flows; other profiles use the
 				// table name, suffixed with the flow index so each flow gets its own variable.
 				final String varName = ((tab.isQtyProfile()) ? exportName : tabName) + "_" + flowIdx;
 				QLogVar varPetri = (QLogVar)dstMng.findByName(100, varName);
-				// A missing flow variable is created with the 1.0E9 default; finding an existing
-				// one marks the profile as already exported.
+				// A missing flow variable is created with the 1.0E9 default and its flow is
+				// remembered; an existing one marks that flow as already exported.
 				if(varPetri == null) {
 					//ajout d'une variable de flux si elle n'existe pas (à 1*10^9)
 					varPetri = (QLogVar) OExportUtils.createVar(varName, CvtDomain.FLOAT, "1.0E9");
 					OExportUtils.addToManager(dstMng, varPetri);
-				} else {
-					alreadyCreated = true;
+					createdFlows.add(flow);
 				}
 				StringBuilder sb = new StringBuilder(varName);
 				// The coefficient is appended unless it evaluates to exactly 1; NaN means it could
@@ -199,10 +198,10 @@ public class OProfilesExport {
 				cmd.setCurrentPage(dstPage);
 				cmd.firstdo();
 			} else {
-				// Skipped when the variables already existed, so the same time/value profile is
-				// not driven twice.
-				if(!alreadyCreated) {
-					for(OLogFlow flow : concernedFlows) {
+				// Flows whose variables already existed are skipped, so the same time/value
+				// profile is not driven twice.
+				if(!createdFlows.isEmpty()) {
+					for(OLogFlow flow : createdFlows) {
 						int flowIdx = petroMng.indice(89, flow);
 						final String varName = tabName + "_" + flowIdx;
 						QLogVar varPetri = (QLogVar)dstMng.findByName(100, varName);
