@@ -89,27 +89,30 @@ public class OToolsExport {
     }
 
     /**
-     * Builds "name = [v1; v2; ...]" with one value reference per variable; an empty array gives
-     * "name = []".
+     * Builds "name = [v1; v2; ...]" with one value reference per non-null variable; an empty array
+     * gives "name = []".
      */
     private static String getDynValuesOfTabVar(DataManager mng, String displayName, LogVar[] vars) {
         StringBuffer codeArea = new StringBuffer();
         codeArea.append(displayName);
         codeArea.append(" = [");
         for(int i=0;i<vars.length;i++) {
+            if(vars[i] == null) {
+                continue;
+            }
+            if(codeArea.charAt(codeArea.length() - 1) != '[') {
+                codeArea.append("; ");
+            }
             codeArea.append("$data");
             codeArea.append(".");
             codeArea.append(mng.getTypeShortName(100));
             codeArea.append(".");
             codeArea.append("name");
             codeArea.append("(");
-            // Throws on a null entry, which getLogTab can return for a missing index.
+            // Null entries, which getLogTab can return for a missing index, are skipped above.
             codeArea.append(vars[i].getExport());
             codeArea.append(").");
             codeArea.append("value");
-            if((i+1)< vars.length) {
-                codeArea.append("; ");
-            }
         }
         codeArea.append("]");
         return codeArea.toString();
