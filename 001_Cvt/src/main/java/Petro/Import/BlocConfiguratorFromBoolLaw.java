@@ -315,7 +315,7 @@ public class BlocConfiguratorFromBoolLaw
 
   /**
    * crée une loi pseudo constante (dirac)
-   * Sa valeur est 0 si un random est superieur à P, maxvalue sinon
+   * Sa valeur est 0 si un random est inferieur à P, maxvalue sinon
    * 
    * @return nouvelle loi
    */
@@ -325,8 +325,8 @@ public class BlocConfiguratorFromBoolLaw
     delayParam.setManager( _delayLawMng );
     delayParam.setID( 8 );
 
-    // The delay is "random()>q ? 0 : MAX_VALUE". For example, with q = 0.1 a draw of 0.7 gives 0,
-    // and a draw of 0.05 gives MAX_VALUE.
+    // The delay is "random()<q ? 0 : MAX_VALUE". For example, with q = 0.1 a draw of 0.05 gives 0,
+    // and a draw of 0.7 gives MAX_VALUE.
     Law diracLaw = _delayLawMng.createLaw( 0 );
 
     ParamNamed newMaxParam = null;
@@ -334,7 +334,7 @@ public class BlocConfiguratorFromBoolLaw
     if( sourceParam instanceof ParamValue )
       newMaxParam = 
         new ParamNamed( 0, _delayLawMng,
-                        "random()>" + sourceParam.getDoubleValue( null ) + " ? 0 : " + Double.MAX_VALUE );
+                        "random()<" + sourceParam.getDoubleValue( null ) + " ? 0 : " + Double.MAX_VALUE );
     else if( sourceParam instanceof ParamNamed )
     {
       newMaxParam = ( (ParamNamed)sourceParam ).clone();
@@ -342,7 +342,7 @@ public class BlocConfiguratorFromBoolLaw
       newMaxParam.setID( 28 );
       FormatLogicals flMax = newMaxParam.getNamed();
       // Parentheses keep a compound q formula intact inside the comparison.
-      flMax.compile( "random()>(" + flMax.getText() + ") ? 0 : " + Double.MAX_VALUE , new ArrayList<Logical>( flMax.getLogicals() ) );
+      flMax.compile( "random()<(" + flMax.getText() + ") ? 0 : " + Double.MAX_VALUE , new ArrayList<Logical>( flMax.getLogicals() ) );
     }
     else
       assert( false );

@@ -5,12 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.Law.ArlLawManager;
+
 import Cvt.Appl;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
+import Cvt.Law.Law;
+import Cvt.Law.LawManager;
+import Cvt.Law.ParamNamed;
+import Cvt.Law.ParamValue;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogZoneGeo;
@@ -27,6 +33,7 @@ import Petro.Doc.Blocs.OToolBlocProcessInput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.Blocs.OToolRotatingMachine;
 import Petro.Doc.LogProp.OModelDataSet;
+import Petro.Import.BlocConfiguratorFromBoolLaw;
 import Petro.OAppl;
 import Petro.OApplOptionsCreator;
 import Petro.Res.ResPetro;
@@ -177,6 +184,26 @@ class PetroDocTest
 		OModelDataSet define = (OModelDataSet) cmd.getCreatedVar().get(0).getProperty("modeldata");
 		assertEquals("(#1) == 0", ((FormatLogicals) define.getProperty("expression")).getFormatedText());
 		assertEquals("[CentrifugalCompressor1§Pk]", define.getProperty("args").toString());
+	}
+
+	static OLogRotatingMachine newMachine(PetroDoc doc)
+	{
+		OToolRotatingMachine machine = new OToolRotatingMachine();
+		machine.setCoord(10, 10);
+		new CmdCreateNode(doc, machine).firstdo();
+		return (OLogRotatingMachine) machine.getLogical();
+	}
+
+	/** A boolean law "failure with probability q" read on a machine fails it at once when a draw is below q. */
+	@Test
+	void boolLawWithProbabilityQFailsWhenTheDrawIsBelowQ()
+	{
+		OLogRotatingMachine machine = newMachine(newDoc());
+		Law law = LawManager.getManager(ArlLawManager.MANAGER_ID).createLaw(ArlLawManager.IDLAW_CST2);
+		law.setParamWithID(ArlLawManager.IDPARAM_CST2_Q, new ParamValue(ArlLawManager.IDPARAM_CST2_Q, law.getManager(), 0.1));
+		new BlocConfiguratorFromBoolLaw().configureBloc(machine, law, new GRIFMessages());
+		Law delay = (Law) machine.getAdditionalFailures().get(0).getProperty("lawFailure");
+		assertTrue(((ParamNamed) delay.getParamAt(0)).getNamed().getFormatedText().startsWith("random()<0.1 ? 0 :"));
 	}
 
 	/** The failure targets of a system whose name holds "total" follow their own code. */
