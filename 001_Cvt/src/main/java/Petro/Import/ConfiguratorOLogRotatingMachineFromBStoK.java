@@ -400,8 +400,8 @@ public class ConfiguratorOLogRotatingMachineFromBStoK extends ConfiguratorFromBS
       // - Période PM A
       FormatLogicals typePM = (FormatLogicals) getProp(log, properties, "PMTypeNb");
       // PMTypeNb must be the text of an integer, or parseInt throws. Type 1 maintenance is always
-      // generated. Type 2 or 3 is added only when the number equals exactly that value, so a value
-      // of 3 does not also add type 2.
+      // generated. Type 2 is added when the number is at least 2, and type 3 when it equals 3, so a
+      // value of 3 adds both types 2 and 3.
       int type = Integer.parseInt(typePM.getFormatedText());
       double maxTime = MocaOptions.getMaxTimeInHours(_doc.getDocOptions());
       // PM_Type1
@@ -416,7 +416,7 @@ public class ConfiguratorOLogRotatingMachineFromBStoK extends ConfiguratorFromBS
                     + ResPetro.getString("PERIOD_TYPE_0")), Level.WARNING);
       }
       // PM_Type2
-      if (type == 2) {
+      if (type >= 2) {
         FormatLogicals type2Freq = (FormatLogicals) getProp(log, properties, "PMType2Freq");
         FormatLogicals type2Dur = (FormatLogicals) getProp(log, properties, "PMType2Dur");
         if (!generatePM(log, 1, 0, maxTime, type2Freq, type2Dur)) {
