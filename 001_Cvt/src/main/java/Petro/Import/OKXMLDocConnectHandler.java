@@ -133,6 +133,8 @@ public class OKXMLDocConnectHandler extends XMLDocConnectHandler {
 
     public Double getFloatAttribut(Map attributs, String key) throws SAXParseException {
         String text = getAttribut(attributs, key);
+        if (text == null)
+            return null;
         try {
             return new Double(text);
         } catch (NumberFormatException e) {
