@@ -1121,7 +1121,7 @@ public class OAppl extends ApplSimulAbstract
 		// the process-input strategy in PETRO_PROCESS and the BStock process-input strategy in
 		// BSTOCK_PROCESS.
 		factory.register(OExpLogBlocGeneric.class, OComponentExportPetri12.ExportMode.PETRO_PROCESS, new OExpLogBlocProcess());
-		factory.register(OExpLogBlocGeneric.class, OComponentExportPetri12.ExportMode.PETRO_UTILITY, new OExpLogBlocBStock());
+		factory.register(OExpLogBlocGeneric.class, OComponentExportPetri12.ExportMode.PETRO_UTILITY, new OExpLogBlocUtility());
 		
 		factory.register(OExpLogBlocInput.class, OComponentExportPetri12.ExportMode.PETRO_PROCESS, new OExpLogBlocProcessInput());
 		factory.register(OExpLogBlocInput.class, OComponentExportPetri12.ExportMode.PETRO_UTILITY, new OExpLogBlocUtilityInput());
