@@ -437,7 +437,7 @@ public abstract class CvtBoxNewPeriods extends BoxDialogEX
                         if (expresssionNumericT0 && expresssionNumericFreq)
                             pi.setProperty("t0", new FormatLogicals(String.valueOf(t0Val + (i+1) * freqVal)));
                         else    if (expresssionNumericT0)
-                            pi.setProperty("t0", new FormatLogicals(t0 + " + " + (i+1) + "*(" + freq + ")"));
+                            pi.setProperty("t0", new FormatLogicals(t0 + " + " + (i+1) + "*(" + freq + ")*" + freqUnit.toStandardValue(1.0)));
                         else    if (expresssionNumericFreq)
                             pi.setProperty("t0", new FormatLogicals(t0 + " + " + (i+1)*freqVal));
                         
