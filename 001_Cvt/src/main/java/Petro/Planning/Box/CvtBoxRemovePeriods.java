@@ -140,9 +140,9 @@ public class CvtBoxRemovePeriods extends BoxDialogEX
         // Exactly one of the two buttons is set from _allPeriods.
         _allPeriodsCtrl.setSelected(_allPeriods);
         _t0PeriodsCtrl.setSelected(!_allPeriods);
-        // The offset shows in standard units while the unit combo shows _deltaUnit, so the number
-        // does not undergo conversion back.
-        _deltaCtrl.setText(String.valueOf(_delta));
+        // The offset is stored in standard units and is shown converted to _deltaUnit, the unit
+        // the combo shows.
+        _deltaCtrl.setText(String.valueOf(_deltaUnit != null ? _delta / _deltaUnit.toStandardValue(1.0) : _delta));
         _deltaUnitCtrl.setSelectedItem(_deltaUnit);
 
         updateCtrls();
