@@ -75,8 +75,7 @@ extends Command implements CmdCancelable
 	protected abstract DefaultBoxDialogEx getDlg();
 
 	/**
-	 * With the box hidden, the old and new values stay null unless set elsewhere, and myRedo
-	 * writes those nulls into the period.
+	 * With the box hidden no new value is read, so the command has no effect.
 	 */
 	public void firstdo() 
 	{
@@ -95,6 +94,11 @@ extends Command implements CmdCancelable
 				return;
 			}
 			fromDlg(panel);
+		}
+		else
+		{
+			withoutEffect = true;
+			return;
 		}
 		myRedo();
 	}
