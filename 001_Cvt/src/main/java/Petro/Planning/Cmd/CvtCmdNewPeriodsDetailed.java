@@ -81,9 +81,15 @@ extends Command implements CmdCancelable
 			_periodSet.setPeriodsProvider(_provider);
 		Command cmdFusion = _provider.getCmdFusionPeriods(_doc, _periodSet, _periods);
 		cmdFusion.firstdo();
-		// Each call adds one more fusion to _innerCmds, so a redo that replays the array and then
-		// calls myRedo queues a further fusion.
+		// Added to _innerCmds, so redo replays this fusion rather than calling myRedo again.
 		_innerCmds.add(cmdFusion);
+	}
+
+	/**
+	 * Called by redo once the inner commands are replayed, for what myRedo changed outside them.
+	 */
+	public void myRedoAfterInnerCmds()
+	{
 	}
 
 	public void myUndo()
@@ -113,7 +119,7 @@ extends Command implements CmdCancelable
 	public final void redo() 
 	{
 		_innerCmds.redo();
-		myRedo();
+		myRedoAfterInnerCmds();
 		_doc.setModified(true);
 		refresh();	
 	}
