@@ -130,13 +130,12 @@ public class CvtCmdRemovePeriods extends Command {
 
                 }
 
-                // last() throws on an empty set, so each selected set must hold at least one
-                // period here.
-                CvtPeriod last = orderedPeriods.last();
+                // last() throws on an empty set, so an empty set has no last period here.
+                CvtPeriod last = orderedPeriods.isEmpty() ? null : orderedPeriods.last();
 
                 // The last period is added again whenever its t0 is at least delta, even if
                 // tailSet already included it, so it can appear twice in the list.
-                if (fromElement.getT0(helper) <= last.getT0(helper)) {
+                if (last != null && fromElement.getT0(helper) <= last.getT0(helper)) {
 
                     toRemove.add(last);
 
