@@ -200,16 +200,16 @@ implements LanguageChangeListener,ChangeListener,OptionsToolsListener
 	protected void updateCalendarMode()
 	{
 		final boolean calMode= (_doc != null) && MocaOptions.isCalendarMode(_doc.getDocOptions());
-		// Visibility of the checkbox doubles as the last known calendar mode, so the panels are
-		// only toggled and relaid out when the mode really changes; when the checkbox was never
-		// created the goto panels are left untouched.
-		if ((_dateSimplifiedCtrl != null) && (calMode != _dateSimplifiedCtrl.isVisible()))
-		{
+		// The checkbox and the goto panels are set to the current calendar mode on every update,
+		// whether or not the mode changed; the goto panels are toggled even without the checkbox.
+		if (_dateSimplifiedCtrl != null)
 			_dateSimplifiedCtrl.setVisible(calMode);
+		if ((_gotoOpPanel != null) && (_gotoCalPanel != null))
+		{
 			_gotoOpPanel.setVisible(!calMode);
 			_gotoCalPanel.setVisible(calMode);
-			revalidate();
 		}
+		revalidate();
 	}
 	protected final JPanel createButtonsPanel()
 	{
