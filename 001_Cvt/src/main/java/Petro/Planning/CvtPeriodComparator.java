@@ -50,10 +50,10 @@ public class CvtPeriodComparator<T extends CvtPeriod> implements Comparator<T> {
 		double aT0, bT0;
 		aT0 = a.getT0(helper);
 		bT0 = b.getT0(helper);
-		// Differences are truncated to int, so values less than 1 apart compare equal: t0 of 2.0
-		// and 2.7 give delta 0 and fall through to length.
+		// Values are compared exactly, so t0 of 2.0 and 2.7 are ordered and only equal t0 values
+		// fall through to length.
 		int delta;
-		delta = (int) (aT0 - bT0);
+		delta = Double.compare(aT0, bT0);
 		if (delta != 0)
 			return delta;
 
@@ -62,7 +62,7 @@ public class CvtPeriodComparator<T extends CvtPeriod> implements Comparator<T> {
 		double aLength, bLength;
 		aLength = a.getLength(helper);
 		bLength = b.getLength(helper);
-		delta = (int) (aLength - bLength);
+		delta = Double.compare(aLength, bLength);
 		if (delta != 0)
 			return delta;
 		// Hash code subtraction can overflow and two distinct objects can share a hash code, so

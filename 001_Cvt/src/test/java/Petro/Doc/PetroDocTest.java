@@ -36,6 +36,7 @@ import Petro.Doc.LogProp.OModelDataSet;
 import Petro.Import.BlocConfiguratorFromBoolLaw;
 import Petro.OAppl;
 import Petro.OApplOptionsCreator;
+import Petro.Planning.Impl.PM.OPeriodMaintenance;
 import Petro.Res.ResPetro;
 
 import Util.Appl.Application;
@@ -204,6 +205,21 @@ class PetroDocTest
 		new BlocConfiguratorFromBoolLaw().configureBloc(machine, law, new GRIFMessages());
 		Law delay = (Law) machine.getAdditionalFailures().get(0).getProperty("lawFailure");
 		assertTrue(((ParamNamed) delay.getParamAt(0)).getNamed().getFormatedText().startsWith("random()<0.1 ? 0 :"));
+	}
+
+	/** The planning of a machine lists its periods by start, also when two starts are less than an hour apart. */
+	@Test
+	void planningOfAMachineListsItsPeriodsByStart()
+	{
+		OLogRotatingMachine machine = newMachine(newDoc());
+		OPeriodMaintenance late = new OPeriodMaintenance();
+		late.setT0(2.7);
+		late.setLength(1.0);
+		OPeriodMaintenance early = new OPeriodMaintenance();
+		early.setT0(2.0);
+		early.setLength(5.0);
+		machine.getPlanningDetailed().setPeriods(List.of(late, early));
+		assertEquals(List.of(early, late), machine.getAllPeriodsInOne().getPeriods());
 	}
 
 	/** The failure targets of a system whose name holds "total" follow their own code. */
