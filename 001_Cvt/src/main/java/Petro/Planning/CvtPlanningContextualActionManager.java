@@ -140,16 +140,17 @@ public class CvtPlanningContextualActionManager implements ContextualActionsMana
 					idxOfParent = toolPeriodSets.size();
 					toolPeriodSets.add(parent);
 					providers.add(parent.getPeriodsProvider());
-					toolPeriods.add(new ArrayList<CvtToolPeriod>());
 				}
+				while(toolPeriods.size() <= idxOfParent) toolPeriods.add(new ArrayList<CvtToolPeriod>());
 				List<CvtToolPeriod> alreadySelected = toolPeriods.get(idxOfParent);
 				alreadySelected.add(toolPeriod);
 			} else if(graph instanceof CvtToolPeriodSet) {
 				CvtToolPeriodSet toolPeriodSet = (CvtToolPeriodSet)graph;
-				// A clicked period set is added even if already present, and gets no period list,
-				// so toolPeriods may be shorter than toolPeriodSets.
+				// A clicked period set is added even if already present; it gets an empty period
+				// list only once periods were clicked, so toolPeriods is empty or as long as toolPeriodSets.
 				toolPeriodSets.add(toolPeriodSet);
 				providers.add(toolPeriodSet.getPeriodsProvider());
+				if(!toolPeriods.isEmpty()) toolPeriods.add(new ArrayList<CvtToolPeriod>());
 			}
 		}
 		
