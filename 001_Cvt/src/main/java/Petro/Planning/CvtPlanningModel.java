@@ -50,6 +50,8 @@ public abstract class CvtPlanningModel extends TableModelWithDelegates implement
 	 * provider's list, or getPeriodsProvider returns null for that row.
 	 */
 	protected Map<CvtPeriodSet, CvtPeriodsProvider> _periodsToLog = new HashMap<CvtPeriodSet, CvtPeriodsProvider>();
+	/** True when willBeModified removed rows that modified has not yet reported. */
+	private boolean _removedOnModify = false;
 
 	protected CvtPlanningModel(Appl appl, String optionPropertyKey) {
 		_appl = appl;
@@ -207,13 +209,15 @@ public abstract class CvtPlanningModel extends TableModelWithDelegates implement
 	final public void willBeModified(LogEvent... evts) {
 		// Old period sets are dropped before the change so modified() can rebuild them from the
 		// new state; no event is fired until then.
-		removeNoEvt(evts);
+		_removedOnModify |= removeNoEvt(evts);
 	}
 
 	@Override
 	final public void modified(LogEvent... evts) {
+		boolean removed = _removedOnModify;
+		_removedOnModify = false;
 		boolean added = addNoEvt(evts);
-		if (added)
+		if (added || removed)
 			fireTableDataChanged();
 	}
 
