@@ -85,9 +85,15 @@ public class OCmdNewPeriodsMaintenanceDetailed extends CvtCmdNewPeriodsDetailed 
                 oCompil.action(fl);
             }
         }
-        // _newFormatLogicals is never cleared, so each redo appends the list again. delUsers on
-        // undo receives the accumulated list.
+        // _newFormatLogicals is rebuilt here; addUsers on redo and delUsers on undo receive
+        // this list.
+        _newFormatLogicals.clear();
         _newFormatLogicals.addAll(lstExprs);
+        myRedoAfterInnerCmds();
+    }
+
+    @Override
+    public void myRedoAfterInnerCmds() {
         DataManager math = _doc.getLogicalManager();
         LogEvent evt = new LogEvent((Logical) _provider, true);
         // The flag change and the user registration are bracketed by willBeModified/modified so
