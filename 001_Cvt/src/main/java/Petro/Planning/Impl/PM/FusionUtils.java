@@ -299,7 +299,7 @@ public class FusionUtils
             {
                 // pOld is the period already in the result, that is the one of the pair not found
                 // in set2.
-                CvtPeriod pOld = orderedSet2.contains(e._p1) ? e._p2 : e._p1;
+                CvtPeriod pOld = containsSame(orderedSet2, e._p1) ? e._p2 : e._p1;
                 CvtPeriod pNew = manageConflict(mng, e, pOld);
                 if( pNew==null ) return null;
 
@@ -312,6 +312,12 @@ public class FusionUtils
                 returnSet.remove(pOld);
             }
         }
+    }
+
+    private static boolean containsSame(Collection<CvtPeriod> periods, CvtPeriod p)
+    {
+        for( CvtPeriod q : periods ) if( q==p ) return true;
+        return false;
     }
 
     /**
@@ -374,7 +380,7 @@ public class FusionUtils
             }
             catch( PeriodsCollisionException e )
             {
-                CvtPeriod pOld = orderedSet2.contains(e._p1) ? e._p2 : e._p1;
+                CvtPeriod pOld = containsSame(orderedSet2, e._p1) ? e._p2 : e._p1;
                 CvtPeriod pNew = manageConflict(mng, e, pOld);
                 if (pNew == null) return null;
 
