@@ -89,6 +89,6 @@ public class CvtPlanningGraphicsLogarithmic extends CvtPlanningGraphics {
 	
 	@Override
 	public double getPeriodForWidth(double x0, double w) {
-		return ifun(w) / getRatio();
+		return ifun(w / getRatio());
 	}
 }
