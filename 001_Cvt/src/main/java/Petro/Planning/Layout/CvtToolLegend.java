@@ -115,7 +115,7 @@ public class CvtToolLegend {
 				case TOP_LEFT:
 				case TOP_CENTER:
 				case TOP_RIGHT:
-					_computedY0 = ascent;
+					_computedY0 += ascent;
 					break;
 			
                 case LEFT:
@@ -128,7 +128,7 @@ public class CvtToolLegend {
 				case BOTTOM_LEFT:
 				case BOTTOM_CENTER:
 				case BOTTOM_RIGHT:
-					_computedY0 = descent;
+					_computedY0 -= descent;
 					break;
 			}
 			// The cached rectangle truncates to int, so bounds can be up to one pixel smaller than
