@@ -79,9 +79,9 @@ public class OptPrintPM implements PrintableOptions.PrintableOption
 				if (delta != 0) return delta;
 				delta = (int) (o1._period.getLength(helper) - o2._period.getLength(helper));
 				if (delta != 0) return delta;
-				// This returns -1 whenever the flags differ, whichever row is first, so the
-				// ordering is not symmetric for that key.
-				delta = o1._set.isOperationalTime() == o2._set.isOperationalTime() ? 0 : - 1;
+				// Rows whose set is not in operational time come before rows whose set is.
+				delta = o1._set.isOperationalTime() == o2._set.isOperationalTime() ? 0
+						: (o1._set.isOperationalTime() ? 1 : - 1);
 				if (delta != 0) return delta;
 				delta = o1._provider.getExport().compareToIgnoreCase(o2._provider.getExport());
 				if (delta != 0) return delta;
@@ -223,9 +223,7 @@ public class OptPrintPM implements PrintableOptions.PrintableOption
 					else
 						return null;
 				case IDX_NAME:
-					// The name column casts without a check, so a period that is not
-					// OPeriodMaintenance would throw ClassCastException here.
-					return ((OPeriodMaintenance)periodWithProvider._period).getName();
+					return periodWithProvider._period.getName();
 			}
 			return null;
 		}
