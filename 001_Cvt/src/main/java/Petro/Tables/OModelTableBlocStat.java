@@ -202,6 +202,7 @@ public class OModelTableBlocStat extends OModelTableBlocAbstract {
 			// The dialog works on the logical's current selection and all-components flag. The
 			// edited cell value is not used.
 			box._allComps = (boolean) logical.getBoolProperty("AllComps");
+			box._mng = OModelTableBlocStat.this._dataManager;
 
 		}
 
