@@ -371,7 +371,7 @@ public class OModelTableVar extends QModelTableVar
     private void fromHTML_Map(String s) throws GrifException
     {
       // OPEN + CLOSE
-      if (!s.startsWith(OPEN) && !s.endsWith(CLOSE))
+      if (!s.startsWith(OPEN) || !s.endsWith(CLOSE))
         throw new GrifException(ResCvt.getString("VERIFY_GLOBAL_VALUE_ERROR"));
       try
       {
