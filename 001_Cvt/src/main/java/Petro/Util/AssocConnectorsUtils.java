@@ -207,8 +207,8 @@ public class AssocConnectorsUtils
                 // Climbs the first-predecessor chain from the branch just left to see whether it
                 // starts at the paired divergent connector.
                 java.util.List<LogNode> prevs = previous.getPreviousNodes();
-                boolean found = false;
-                while(!prevs.isEmpty())
+                boolean found = (previous == assocNode);
+                while(!found && !prevs.isEmpty())
                 {
                     LogNode prev = prevs.get(0);
                     if(prev == assocNode)
