@@ -83,8 +83,8 @@ public class LineConditionProcess extends LineCondition {
 			// on ne recupere pas l'autre condition
 			vars = new String[3];
 			vars[0] = "ite"; //$NON-NLS-1$
-			vars[1] = splitVar[0].trim();
-			vars[2] = splitVar[1].trim();
+			vars[1] = DataManager.unQuote(splitVar[0].trim());
+			vars[2] = DataManager.unQuote(splitVar[1].trim());
 		} else if (expr.startsWith("abs")) { // cas d'une egalite //$NON-NLS-1$
 			String abs = expr.trim();
 			// Skips "abs(" (4 characters). For "abs('x' - (5)) < eps" with the trailing ") < eps"
