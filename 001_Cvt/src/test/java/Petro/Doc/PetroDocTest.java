@@ -38,12 +38,16 @@ import Petro.OAppl;
 import Petro.OApplOptionsCreator;
 import Petro.Planning.Impl.PM.OPeriodMaintenance;
 import Petro.Res.ResPetro;
+import Petro.Util.ConditionUser.LineConditionProcess;
+import Petro.Util.ConditionUser.LineConditionUtility;
+import Petro.Util.ConditionUser.LineModel;
 
 import Util.Appl.Application;
 import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -233,6 +237,17 @@ class PetroDocTest
 		assertTrue(new CATargetInFailure(bloc, "total_gas_inFailure_total").isTotalFailure());
 		assertFalse(new CATargetDurationFailure(bloc, "total_gas_durationFailures_partial_1", 1).isTotalFailure());
 		assertTrue(new CATargetDurationFailure(bloc, "total_gas_durationFailures_total_1", 1).isTotalFailure());
+	}
+
+	/** Conditions on a logical deleted since ("<undef>"), as an old model holds them, are written back. */
+	@Test
+	void conditionsOnADeletedLogicalAreWrittenBack()
+	{
+		DataManager mng = newDoc().getLogicalManager();
+		List<LineModel> utility = new ArrayList<>(LineConditionUtility.computeLines(mng, "<undef> > 3"));
+		assertEquals("<undef> > 3", LineConditionUtility.computeConditions(utility).get(0).getText());
+		List<LineModel> process = new ArrayList<>(LineConditionProcess.computeLines(mng, "'<undef>\u00a7Q' > 3"));
+		assertEquals("'<undef>\u00a7Q' > 3", LineConditionProcess.computeConditions(process, 1e-6).get(0).getText());
 	}
 
 	/** As the wind farm export makes its Flex model. */

@@ -17,6 +17,7 @@ public class LineConditionProcess extends LineCondition {
 	public OModelVar _var;
 	public Op _op;
 	public String _value;
+	private String _logText;
 	
 	
 	
@@ -37,13 +38,14 @@ public class LineConditionProcess extends LineCondition {
 	 */
 	public String getExpression(String exportSeparator) {
 		StringBuffer code = new StringBuffer(""); //$NON-NLS-1$
+		String logExport = _log != null ? _log.getExport() : _logText;
 		if (_var == null) {
-			code.append("'").append(_log.getExport()).append("'"); //$NON-NLS-1$ //$NON-NLS-2$
+			code.append("'").append(logExport).append("'"); //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (_var instanceof OModelVarBloc) {
-			code.append("'").append(_log.getExport()).append(exportSeparator).append(_var.getCode()).append("'"); //$NON-NLS-1$ //$NON-NLS-2$
+			code.append("'").append(logExport).append(exportSeparator).append(_var.getCode()).append("'"); //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (_var instanceof OModelVarConnect) {
 			OModelVarConnect var = (OModelVarConnect) _var;
-			code.append("'").append(_log.getExport()).append(exportSeparator).append(var.getDestComponent().getExport()) //$NON-NLS-1$
+			code.append("'").append(logExport).append(exportSeparator).append(var.getDestComponent().getExport()) //$NON-NLS-1$
 					.append(exportSeparator).append(var.getCode()).append("'"); //$NON-NLS-1$
 		} else if (_var instanceof OModelVarDelta) {
 			OModelVarDelta var = (OModelVarDelta) _var;
@@ -161,20 +163,25 @@ public class LineConditionProcess extends LineCondition {
 		}
 		log = getLogical(mng, fl, codes[0]);
 		if (codes.length == 1) {
-			return new LineConditionProcess(log, null, op, valueStr);
+			return keepText(new LineConditionProcess(log, null, op, valueStr), codes[0]);
 		} else if (codes.length == 2) {
 			OModelVarBloc var = new OModelVarBloc();
 			var.setCode(codes[1]);
-			return new LineConditionProcess(log, var, op, valueStr);
+			return keepText(new LineConditionProcess(log, var, op, valueStr), codes[0]);
 		} else if (codes.length == 3) {
 			Logical log2 = getLogical(mng, fl, codes[1]);
 			assert log2 instanceof LogNode;
 			OModelVarConnect var = new OModelVarConnect();
 			var.setCode(codes[2]);
 			var.setDestComponent((LogNode)log2);
-			return new LineConditionProcess(log, var, op, valueStr);
+			return keepText(new LineConditionProcess(log, var, op, valueStr), codes[0]);
 		}
 		return null;
+	}
+
+	private static LineConditionProcess keepText(LineConditionProcess line, String logText) {
+		line._logText = logText;
+		return line;
 	}
 	
 	/**

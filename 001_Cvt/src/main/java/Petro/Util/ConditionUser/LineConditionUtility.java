@@ -19,6 +19,7 @@ public class LineConditionUtility extends LineCondition {
 	public Logical _log;
 	public Op _op;
 	public String _value;
+	private String _leftText;
 	
 	
 	
@@ -82,7 +83,9 @@ public class LineConditionUtility extends LineCondition {
 			// FIXME getText ou getFormatedText ???
 			String formatValueStr = fl ==null?valueStr:fl.getFormatedText(valueStr);
 			Logical log = getLogical(mng, fl, (String)partCond[0]);
-			return new LineConditionUtility(log, op, formatValueStr);
+			LineConditionUtility line = new LineConditionUtility(log, op, formatValueStr);
+			line._leftText = (String)partCond[0];
+			return line;
 		} else {
 			assert false;
 			return null;
@@ -97,7 +100,7 @@ public class LineConditionUtility extends LineCondition {
 		for (int i=0; i<lines.size(); i++) {
 			LineConditionUtility lineCondition = (LineConditionUtility)lines.get(i);
 			StringBuffer code = new StringBuffer(""); //$NON-NLS-1$
-			code.append(lineCondition._log.getExport()).append(" ").append(lineCondition._op.getSymbol()).append(" ").append(lineCondition._value);
+			code.append(lineCondition._log != null ? lineCondition._log.getExport() : lineCondition._leftText).append(" ").append(lineCondition._op.getSymbol()).append(" ").append(lineCondition._value);
 			lst.add(new FormatLogicals(code.toString()));
 		}
 		return lst;
