@@ -172,9 +172,9 @@ public class LineModelData extends LineModel {
 		} else if (codes.length == 2) {
 			OModelVarBloc var = new OModelVarBloc();
 			var.setCode(codes[1]);
-			// Here and below, log may be null if codes[0] names no logical. The line is then built
-			// with a null data item.
-			return new LineModelData((LineModelData.OModelData) log, var);
+			// Here and below, log may be null if codes[0] names no logical. The line then keeps
+			// codes[0] as a plain export text.
+			return new LineModelData(dataOf(log, codes[0]), var);
 		} else if (codes.length == 3) {
 			Logical log2 = getLogical(mng, fl, codes[1]);
 			// The middle code must name a node, since the cast below fails on any other logical.
@@ -183,9 +183,21 @@ public class LineModelData extends LineModel {
 			OModelVarConnect var = new OModelVarConnect();
 			var.setCode(codes[2]);
 			var.setDestComponent((LogNode) log2);
-			return new LineModelData((LineModelData.OModelData) log, var);
+			return new LineModelData(dataOf(log, codes[0]), var);
 		}
 		return null;
+	}
+
+	private static OModelData dataOf(Logical log, final String code) {
+		if (log != null) {
+			return (LineModelData.OModelData) log;
+		}
+		return new OModelData() {
+			@Override
+			public String getExport() {
+				return code;
+			}
+		};
 	}
 
 	// //////////////////////////////////////////////////////////////////////
@@ -209,7 +221,7 @@ public class LineModelData extends LineModel {
 
 	public static OModelDataSet createDataset(String define) {
         // each quoted reference is moved to the args and replaced by #n in the expression
-        Pattern p = Pattern.compile("('\\w+§\\w+[§\\w+]*')");
+        Pattern p = Pattern.compile("('\\w+§\\w+[§\\w+\\[\\]]*')");
         Matcher matcher =  p.matcher(define);
 
         List<FormatLogicals> args = new ArrayList<FormatLogicals>();
