@@ -36,7 +36,7 @@ public abstract class ODateUtils {
       // Hours are counted from the epoch: 7200000 ms gives "2".
       case HOUR : return String.valueOf((ms/3600000));
       case DAY : return DateUtility.getStrFromDate("dd MMM", d);
-      case WEEK : return DateUtility.getStrFromDate("yyyy WW", d);
+      case WEEK : return DateUtility.getStrFromDate("yyyy ww", d);
       case MONTH :
         // Only a month start is shown as month and year; any other day falls back to the full
         // date.
@@ -105,11 +105,11 @@ public abstract class ODateUtils {
    */
   static public final Long getTimeFromDate(String date, TimeUnit unit){
     switch (unit){
-      case HOUR : return Long.parseLong(date);
+      case HOUR : return Long.parseLong(date) * 3600000L;
       case DAY : return DateUtility.getLongFromDate("dd MMM", date);
       case MONTH :
-        if(DateUtility.canBeParsed("yyyy MM", date)){
-          return DateUtility.getLongFromDate("yyyy MM", date);
+        if(DateUtility.canBeParsed("yyyy MMM", date)){
+          return DateUtility.getLongFromDate("yyyy MMM", date);
         }else{
           return DateUtility.getLongFromDate("yyyy/MM/dd", date);
         }
