@@ -119,12 +119,17 @@ public class OProfiles
         if (!timesOK)
             return false;
         
+        // profils avec variables : compare les variables
+        if (_profiles == null || src._profiles == null)
+            return _profiles == src._profiles
+                && (_varProfiles == null ? src._varProfiles == null : _varProfiles.equals(src._varProfiles));
+        
         // compare les profils, les tailles doivent être identiques
         assert (_profiles != null);
         assert (src._profiles != null);
         
-        // The variable-based profiles (_varProfiles) are never compared. Equality depends only on
-        // times and time-value profiles.
+        // With time-value profiles, the variable-based profiles (_varProfiles) are not compared.
+        // Equality then depends only on times and time-value profiles.
         if (_profiles.size() != src._profiles.size())
             return false;
         
