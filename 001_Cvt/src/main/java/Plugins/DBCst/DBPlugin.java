@@ -627,6 +627,7 @@ public class DBPlugin extends LogicalDefinePlugin
                msgs.addMessage(new GRIFMessageLog(log, Level.SEVERE, ResDBPlugin.getString("DB_BATCH_MUTLIPLE_DATABASE")));
                return null;
             }
+            oldDbs.add(oldDb);
             // The stored property is cloned so the command can swap old and new values for undo
             // without altering the original.
             final DBLogProps nProp = prop.clone();
