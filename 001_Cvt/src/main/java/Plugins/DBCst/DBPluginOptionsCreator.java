@@ -302,7 +302,7 @@ public class DBPluginOptionsCreator implements PluginOptionsCreator {
 			dbProps.setProperty(TABLE_CST_ID, bddParams.get(OPTION_BDD_IDFIELD));
 		}
 		if(bddParams.containsKey(OPTION_BDD_IDFIELD)) {
-			dbProps.setProperty(TABLE_CST_ID_TYPE, bddParams.get(OPTION_BDD_IDFIELD));
+			dbProps.setProperty(TABLE_CST_ID_TYPE, TYPE_VARCHAR);
 		}
 		if(bddParams.containsKey(OPTION_BDD_IDFIELD)) {
 			dbProps.setProperty(TABLE_CST_NAME, bddParams.get(OPTION_BDD_IDFIELD));
