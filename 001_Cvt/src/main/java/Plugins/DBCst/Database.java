@@ -250,7 +250,6 @@ public class Database {
 				msgs.addError(sb);
 			}
 			//Il y a une donnée bizarre dans la bdd
-			_isReady = false;
 			
 			return null;
 		}

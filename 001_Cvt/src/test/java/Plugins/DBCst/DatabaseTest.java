@@ -117,6 +117,22 @@ class DatabaseTest
 	}
 
 	@Test
+	void aLookUpWithTextWhereIdsAreNumbersLeavesTheDatabaseReady() throws Exception
+	{
+		File f = dir.resolve("consts.csv").toFile();
+		Files.writeString(f.toPath(), "id;name;value;description;dimension;unit\n1;lamA;3e-4;pump;rate;HOUR_1\n");
+		Properties props = DBPluginOptionsCreator.createCSVDefaultOptions();
+		DBPluginOptionsCreator.changeCSVFile(props, f);
+		props.setProperty(DBPluginOptionsCreator.TABLE_CST_ID_TYPE, DBPluginOptionsCreator.TYPE_INTEGER);
+		Database db = new Database(props);
+		GRIFMessages msgs = new GRIFMessages();
+		db.connectAndpopulateBDD(msgs);
+		assertTrue(db.isReady(), msgs.getMessages());
+		assertNull(db.getRecordByStringID("lamA", msgs));
+		assertTrue(db.isReady());
+	}
+
+	@Test
 	void sheetWithTwiceTheSameNameIsRefused() throws Exception
 	{
 		Database db = database(workbook(new Object[][] {
