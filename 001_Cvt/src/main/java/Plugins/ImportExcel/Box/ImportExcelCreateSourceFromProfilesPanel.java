@@ -60,7 +60,7 @@ public class ImportExcelCreateSourceFromProfilesPanel extends BoxDialogEXPanel {
 		final JLabel suffixe = new JLabel(ResImportExcel.getString("TAB_PROFILES_FROM_EXCEL_SRCPANEL_SUFF"));
 
 		_jtfSuffix = new CvtJTextField();
-		// Default suffix; it is only checked after focus leaves the field or Enter is pressed.
+		// Default suffix; it is checked when focus leaves the field, Enter is pressed or the dialog is confirmed.
 		_jtfSuffix.setText("_source");
 		_jtfSuffix.setName("JTFSource");
 
@@ -107,8 +107,11 @@ public class ImportExcelCreateSourceFromProfilesPanel extends BoxDialogEXPanel {
 	}
 
 	public void copyFromCtrl() throws DialogException {
-		// _error reflects the last check only; a suffix typed without leaving the field or
-		// pressing Enter has not been validated yet.
+		// The suffix only matters when sources are created; it is checked again here so the
+		// current text is validated.
+		if (!_checkBox.isSelected())
+			return;
+		checkValues();
 		if (_error) {
 			_jtfSuffix.requestFocus();
 			throw new DialogException(ResImportExcel.getString("TAB_PROFILES_FROM_EXCEL_SRCPANEL_ERROR"), this);
