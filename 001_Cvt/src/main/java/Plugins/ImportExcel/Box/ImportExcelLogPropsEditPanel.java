@@ -290,7 +290,7 @@ public class ImportExcelLogPropsEditPanel extends PluginLogPropsValueEditPanel {
 
 				// Options are rewritten under the model row index as their key.
 				ImportExcelOptionsCreator.addExcelOptions(properties, propertyToChange, String.valueOf(rowInModel));
-				model.setValueAt(properties, rowInModel, 1);
+				model.setValueAt(propertyToChange, rowInModel, 1);
 				// Selects the last row, not the edited one, after editing.
 				int r = model.getRowCount() - 1;
 				table.getSelectionModel().setSelectionInterval(r, r);
@@ -322,6 +322,8 @@ public class ImportExcelLogPropsEditPanel extends PluginLogPropsValueEditPanel {
 				// After removal, the profile views are emptied because their source configuration
 				// may be gone.
 				_modelTabProfiles.clearRows();
+				_currentProfile = null;
+				_properties = null;
 				if (_panelProfiles != null)
 					_panelProfiles.setModel(new ImportExcelListTabProfilesTableModel(null));
 			}
