@@ -156,7 +156,8 @@ public class ImportExcelPluginUpdatePanel extends PluginUpdatePanel {
     protected boolean compareObj(Object oldSt, Object newSt) {
 
         // Two lists count as equal only if they have the same size and every element's text parses
-        // to the same double; anything that is not a pair of lists is always reported as changed.
+        // to the same double (or, when not numeric, is the same text); anything that is not a pair
+        // of lists is always reported as changed.
         if (oldSt instanceof List<?> && newSt instanceof List<?>) {
             // Unchecked casts: elements are assumed to be FormatLogicals, and a wrong element type
             // only fails on get(i).
@@ -168,10 +169,16 @@ public class ImportExcelPluginUpdatePanel extends PluginUpdatePanel {
             for (int i = 0; i < oldValues.size(); i++) {
                 String oldVal = oldValues.get(i).getText();
                 String newVal = newValues.get(i).getText();
-                // Text that does not parse as a number throws NumberFormatException here. "1.0"
+                // Text that does not parse as a number is compared as text instead. "1.0"
                 // and "1" compare equal because the comparison is numeric, not textual.
-                if (Double.parseDouble(oldVal) != Double.parseDouble(newVal)) {
-                    return true;
+                try {
+                    if (Double.parseDouble(oldVal) != Double.parseDouble(newVal)) {
+                        return true;
+                    }
+                } catch (NumberFormatException e) {
+                    if (!oldVal.equals(newVal)) {
+                        return true;
+                    }
                 }
 
             }
