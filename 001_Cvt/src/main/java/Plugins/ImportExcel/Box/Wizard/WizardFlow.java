@@ -73,6 +73,9 @@ public class WizardFlow extends ImportExcelWizardPanel {
           WizardFlow.super.clearSelection(getStyle());
         }
         _flow = (OLogFlow) _comboFlux.getSelectedItem();
+        if (e.getStateChange() == ItemEvent.SELECTED) {
+          updateSelectionOnTable();
+        }
       }
     });
     
@@ -89,12 +92,13 @@ public class WizardFlow extends ImportExcelWizardPanel {
     _jtfPosFlux = new CvtJTextField();
     
     _jtfPosFlux.getDocument().addDocumentListener(new DocumentListener() {
-      // Only insertions are tracked; a plain deletion does not refresh the table until text is
-      // inserted again.
+      // Insertions and deletions both refresh the table.
       String oldValue = "";
       
       @Override
-      public void removeUpdate(DocumentEvent e) {}
+      public void removeUpdate(DocumentEvent e) {
+        insertUpdate(e);
+      }
 
       @Override
       public void insertUpdate(DocumentEvent e) {
@@ -335,7 +339,7 @@ public class WizardFlow extends ImportExcelWizardPanel {
     // Selection sur le tableau
     for (int idx = 0; idx < nbrProfiles; ++idx) {
       // Si la cellule choisie dépasse du tableau sélectionné
-      if (firstCol > table.getColumnCount() && firstRow > table.getRowCount()) {
+      if (firstCol >= table.getColumnCount() || firstRow >= table.getRowCount()) {
         if(!offsetID.equals("OFFSET_TYPE_ONGLET")) {
           break;
         }
