@@ -269,9 +269,9 @@ public class WizardProfile extends ImportExcelWizardPanel {
 		boolean isSuffixed = Boolean.valueOf(_properties.getProperty("PROFILE_SUFF"));
 		String suffixVal = _properties.getProperty("PROFILE_SUFF_VAL");
 
-		// With any key missing, the saved state is ignored and only the listeners are attached,
+		// With any required key missing, the saved state is ignored and only the listeners are attached,
 		// leaving the defaults set in doCreate.
-		if (filePath == null || nbrProfs == null || offsetType == null || posCell == null || tableName == null)
+		if (filePath == null || nbrProfs == null || offsetType == null || (posCell == null && !"OPT_PROFILE_TYPE_FROM_ONGL".equals(typeProfile)) || tableName == null)
 		{
 			addActions();
 			return;
@@ -511,8 +511,8 @@ public class WizardProfile extends ImportExcelWizardPanel {
 
 			// Sheets are visited from the current one onward, at most max positions past it. With
 			// index 2, max 3 and step 1 this visits sheets 2, 3 and 4, bounded by the list size. A
-			// step of 0 would repeat sheet index.
-			for (int k = index; k < (max + index) && k < list.size(); k += pas)
+			// step of 0 visits sheet index only.
+			for (int k = index; k < (max + index) && k < list.size(); k += (pas == 0 ? max : pas))
 			{
 				if (list.get(k) != null)
 				{
@@ -614,6 +614,15 @@ public class WizardProfile extends ImportExcelWizardPanel {
 
 		// On test les offset
 		if (_jtfColonne.isEnabled() && _jtfColonne.getText().isEmpty() || _jtfLigne.isEnabled() && _jtfLigne.getText().isEmpty() || _jtfOngl.isEnabled() && _jtfOngl.getText().isEmpty())
+		{
+			throw new DialogException(ResImportExcel.getString("TAB_PROFILES_FROM_EXCEL_PROF_ERROR_7"), this);
+		}
+
+		try
+		{
+			getCurrentOffset();
+		}
+		catch (NumberFormatException e)
 		{
 			throw new DialogException(ResImportExcel.getString("TAB_PROFILES_FROM_EXCEL_PROF_ERROR_7"), this);
 		}
