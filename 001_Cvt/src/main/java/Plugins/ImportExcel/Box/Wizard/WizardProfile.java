@@ -790,16 +790,12 @@ public class WizardProfile extends ImportExcelWizardPanel {
 		_properties.setProperty("PROFILE_TABLE", getCurrentTable().getName());
 	}
 
-	/**
-	 * Only insertions refresh the highlight. Deleting text leaves the current styles until the
-	 * next insertion.
-	 */
 	private DocumentListener _docListener = new DocumentListener() {
 
 		@Override
 		public void removeUpdate(DocumentEvent e)
 		{
-
+			updateSelectionOnTable();
 		}
 
 		@Override

@@ -76,12 +76,11 @@ public class WizardTime extends ImportExcelWizardPanel {
 		// Création des éléments
 		CvtJLabel labelPosT0 = new CvtJLabel(ResImportExcel.getString("TAB_PROFILES_FROM_EXCEL_TIME_POS_CELL"));
 		_jtfT0Cell = new CvtJTextField();
-		// Only insertions refresh the table. Deleting characters leaves the previous highlight in
-		// place until the next insertion or button click.
+		// Insertions and deletions both refresh the table.
 		_jtfT0Cell.getDocument().addDocumentListener(new DocumentListener() {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
-
+				updateSelectionOnTable();
 			}
 
 			@Override
@@ -246,6 +245,8 @@ public class WizardTime extends ImportExcelWizardPanel {
 				_durationUnit.setSelectedItem(TimeUnit.YEAR.getDesc());
 			} else if (unitTime.equals("UNIT_TIME_MONTH")) {
 				_durationUnit.setSelectedItem(TimeUnit.MONTH.getDesc());
+			} else if (unitTime.equals("UNIT_TIME_HOUR")) {
+				_durationUnit.setSelectedItem(TimeUnit.HOUR.getDesc());
 			} else {
 				_durationUnit.setSelectedItem(TimeUnit.DAY.getDesc());
 			}
@@ -547,6 +548,8 @@ public class WizardTime extends ImportExcelWizardPanel {
 				_properties.setProperty("UNIT_TIME", "UNIT_TIME_YEAR");
 			} else if (_durationUnit.getSelectedItem().equals(TimeUnit.MONTH.getDesc())) {
 				_properties.setProperty("UNIT_TIME", "UNIT_TIME_MONTH");
+			} else if (_durationUnit.getSelectedItem().equals(TimeUnit.HOUR.getDesc())) {
+				_properties.setProperty("UNIT_TIME", "UNIT_TIME_HOUR");
 			} else {// Par défaut, le format est en jour
 				_properties.setProperty("UNIT_TIME", "UNIT_TIME_DAY");
 			}
