@@ -213,10 +213,10 @@ public class ImportExcelCmdCreateSourceFromProfiles extends Command{
         
         String valueSB = newString.toString();
         //remove first and last char '_' if present
-        if (valueSB.charAt(0) == '_')
+        if (!valueSB.isEmpty() && valueSB.charAt(0) == '_')
             valueSB = valueSB.substring(1, valueSB.length());
         
-        if (valueSB.charAt(valueSB.length() -1) == '_')
+        if (!valueSB.isEmpty() && valueSB.charAt(valueSB.length() -1) == '_')
             valueSB = valueSB.substring(0, valueSB.length() -1);
         
         return valueSB;
