@@ -241,15 +241,15 @@ public class ImportExcelUtils
 		{
 			List<String> listSheets = new ArrayList<String>(nameSheetToTable.keySet());
 			int indexTable = listSheets.indexOf(tableProfileName);
-			// indexTable is compared with nbrProfiles and not with start + nbrProfiles, so reading
-			// starts at the profile sheet and stops at sheet index nbrProfiles. A missing sheet
-			// gives -1 and the get call throws.
-			while ((indexTable < nbrProfiles) && (indexTable < listSheets.size()))
+			int endTable = indexTable + nbrProfiles * offsetVal;
+			// Reading starts at the profile sheet and takes nbrProfiles sheets, offsetVal apart. A
+			// missing sheet gives -1 and the get call throws.
+			while ((indexTable < endTable) && (indexTable < listSheets.size()))
 			{
 				String nameTable = listSheets.get(indexTable) + (suffixed ? suffixedValue : "");
 				profNameToCell.put(nameTable, "\"" + nameTable + "\"");
 				result.add(nameTable);
-				indexTable++;
+				indexTable += offsetVal;
 			}
 		}
 		else
@@ -264,16 +264,15 @@ public class ImportExcelUtils
 			case "OFFSET_TYPE_ONGLET":
 				List<String> nameSheets = new ArrayList<String>(nameSheetToTable.keySet());
 				int index = nameSheets.indexOf(tableProfileName);
-				// Here the bound is index + nbrProfiles, but k moves by offsetVal. Sheets that are
+				// Here the bound is index + nbrProfiles steps of offsetVal. Sheets that are
 				// too small or have an empty start cell are skipped and produce no name.
-				for (int k = index; (k < nbrProfiles + index) && (k < nameSheets.size()); k += offsetVal)
+				for (int k = index; (k < nbrProfiles * offsetVal + index) && (k < nameSheets.size()); k += offsetVal)
 				{
 					if (nameSheets.get(k) != null)
 					{
 						TableModel tableTmp = nameSheetToTable.get(nameSheets.get(k));
-						// The check uses > rather than >=, so a start cell exactly one step past
-						// the last row or column still reaches getValueAt.
-						if ((firstRow > tableTmp.getRowCount()) || (firstCol > tableTmp.getColumnCount()))
+						// Sheets that do not contain the start cell are skipped.
+						if ((firstRow >= tableTmp.getRowCount()) || (firstCol >= tableTmp.getColumnCount()))
 						{
 							continue;
 						}
@@ -440,11 +439,11 @@ public class ImportExcelUtils
 			}
 			else if (unitTime.equals("UNIT_TIME_MONTH"))
 			{
-				factor = 24;
+				factor = 365 * 24 / 12;
 			}
 			int FACTOR = factor;
-			// Durations are converted to hours: a year counts 365 * 24 = 8760 hours and a "month"
-			// unit multiplies by 24, so 2 in UNIT_TIME_YEAR gives "17520.0". Any other unit keeps
+			// Durations are converted to hours: a year counts 365 * 24 = 8760 hours and a month
+			// a twelfth of that, so 2 in UNIT_TIME_YEAR gives "17520.0". Any other unit keeps
 			// the factor 1. Each cell must parse as a double, otherwise the stream throws
 			// NumberFormatException.
 			return times.stream().map(e -> e.stream().map(val -> String.valueOf(Double.valueOf(val) * FACTOR))
@@ -578,9 +577,8 @@ public class ImportExcelUtils
 				indexMax = maxSize.get(idx) + (isVertical ? firstRow : firstCol);
 			}
 			List<String> flow = new ArrayList<String>();
-			// This uses || and not &&, so a profile is read whenever either coordinate is inside
-			// the table.
-			if ((firstCol <= table.getColumnCount()) || (firstRow <= table.getRowCount()))
+			// A profile is read only when both coordinates are inside the table.
+			if ((firstCol < table.getColumnCount()) && (firstRow < table.getRowCount()))
 			{
 				if (isVertical)
 				{
@@ -742,13 +740,13 @@ public class ImportExcelUtils
 			{
 				List<Double> flowList = flows.get(flow).get(i);
 				// onlyNaN is cumulative: the first flow that has at least one real value ends the
-				// NaN check, and every following flow is kept. When the first flow holds only NaN
-				// the loop stops and the profile is not created. Boxed equals treats NaN as equal
-				// to NaN, unlike ==.
+				// NaN check, and every following flow is kept. Flows holding only NaN before it are
+				// skipped, and the profile is not created when every flow holds only NaN. Boxed
+				// equals treats NaN as equal to NaN, unlike ==.
 				onlyNaN &= flowList.stream().allMatch(e -> e.equals(Double.NaN));
 				if (onlyNaN)
 				{
-					break;
+					continue;
 				}
 				List<String> tmpList = flowList.stream().map(e -> String.valueOf(e)).collect(Collectors.toList());
 				// The flow is cut to the length of the time list. A flow that is shorter than the
@@ -941,9 +939,9 @@ public class ImportExcelUtils
 		{
 			List<String> nameSheets = new ArrayList<String>(nameSheetToTable.keySet());
 			int indexRef = nameSheets.indexOf(tableFirst);
-			// For sheets, the result counts positions from the first sheet one by one and ignores
+			// For sheets, the result counts positions from the first sheet in steps of
 			// offsetVal.
-			while (indexRef < nameSheets.size())
+			while ((indexRef < nameSheets.size()) && (val < nbrProf))
 			{
 				String table = nameSheets.get(indexRef);
 				if (table.equals(tableRef))
@@ -951,7 +949,7 @@ public class ImportExcelUtils
 					return val;
 				}
 				val++;
-				indexRef++;
+				indexRef += offsetVal;
 			}
 		}
 		return -1;

@@ -405,7 +405,7 @@ public class WizardTime extends ImportExcelWizardPanel {
 				// On vérifie si la ligne ou la colonne existe sur la table. Si ce n'est le cas, on
 				// récupère la prochaine table à lire.
 				// Si il n'y a plus de prochaine table, on stop le parcours.
-				if (firstCol <= table.getColumnCount() && firstRow <= table.getRowCount()) {
+				if (firstCol < table.getColumnCount() && firstRow < table.getRowCount()) {
 
 					// Parcours des données suivant l'axe de parcours
 					if (isVertical) {
