@@ -445,7 +445,10 @@ public abstract class CmdGenTemplate extends Command {
 	 * and already have a cartouche.
 	 */
 	protected void createToolDynaFields() {
-		createToolDynaFields(_doc, _page);
+		Command cmd = createToolDynaFields(_doc, _page);
+		if (cmd != null) {
+			_cmds.add(cmd);
+		}
 	}
 
 	protected void createToolDynaField(String code, Supplier<Rectangle2D.Double> boundsSupplier) {
