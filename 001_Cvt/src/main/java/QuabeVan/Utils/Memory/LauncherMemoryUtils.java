@@ -193,7 +193,7 @@ public abstract class LauncherMemoryUtils
                         String memoryStr = xmxArg.substring ("-Xmx".length (),
                                 xmxArg.length () - 1);
                         
-                        memory.set (Double.parseDouble (memoryStr));
+                        memory.set (Double.parseDouble (memoryStr) / xmxUnitPerGigabyte (xmxArg));
                     }
                     
                 });
@@ -255,7 +255,7 @@ public abstract class LauncherMemoryUtils
                 
                 // Remove the "-Xmx" at the beginning and the unit at the end
                 String oldMemoryStr = oldXmxArg.substring ("-Xmx".length (), oldXmxArg.length () - 1);
-                double oldMemory = Double.parseDouble (oldMemoryStr);
+                double oldMemory = Double.parseDouble (oldMemoryStr) / xmxUnitPerGigabyte (oldXmxArg);
                 
                 // When the value has not changed, the file is left out of newContents and is not
                 // rewritten.
@@ -401,6 +401,23 @@ public abstract class LauncherMemoryUtils
             // return null and the call throws.
             newContents.put (albiziaConfig, mapSizeToMemory.get (wantedMemory).getFileContent ());
             
+        }
+    }
+    
+    
+    /**
+     * Returns how many units of the -Xmx argument's suffix make one gigabyte.
+     */
+    private static double xmxUnitPerGigabyte (String xmxArg)
+    {
+        switch (Character.toUpperCase (xmxArg.charAt (xmxArg.length () - 1)))
+        {
+            case 'M':
+                return 1024d;
+            case 'K':
+                return 1024d * 1024d;
+            default:
+                return 1d;
         }
     }
     
