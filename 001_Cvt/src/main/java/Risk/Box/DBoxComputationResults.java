@@ -91,7 +91,7 @@ public class DBoxComputationResults extends BoolBoxComputationResults {
 		if (withCurrentRiskCompute) {
 			_tabbedPane.addTab(ResRisk.getString("DLG_RESULT_CURRENT_RISK"), _paneSILAssignment);
 			_tabbedPane.setToolTipTextAt(i++, ResRisk.getString("DLG_RESULT_CURRENT_RISK_INFO"));
-			registerPaneForExport(_paneSILAchievment);
+			registerPaneForExport(_paneSILAssignment);
 		}
 		String titleTab = ResRisk.getString(withCurrentRiskCompute ? "DLG_RESULT_REVISED_RISK" : "DLG_RESULT_RISK");
 		_tabbedPane.addTab(titleTab, _paneSILAchievment);
