@@ -280,10 +280,13 @@ public class DBoxEditLopa extends BoxDialogEX {
     up.addActionListener(new ActionListener() {
       @Override public void actionPerformed(ActionEvent e) {
         int selectedRow = _barriersCtrl.getSelectedRow();
+        if (selectedRow < 0)
+          return;
+        int modelRow = _barriersCtrl.convertRowIndexToModel(selectedRow);
         // The selection follows the moved row only when the model reports that the move happened,
         // so the first row cannot move up.
-        if (_barriersModel.up(selectedRow))
-          _barriersCtrl.changeSelection(selectedRow - 1, 0, false, false);
+        if (_barriersModel.up(modelRow))
+          _barriersCtrl.changeSelection(_barriersCtrl.convertRowIndexToView(modelRow - 1), 0, false, false);
       } });
     up.setBorder(BorderFactory.createEtchedBorder());
 
@@ -291,8 +294,11 @@ public class DBoxEditLopa extends BoxDialogEX {
     down.addActionListener(new ActionListener() {
       @Override public void actionPerformed(ActionEvent e) {
         int selectedRow = _barriersCtrl.getSelectedRow();
-        if (_barriersModel.down(selectedRow))
-          _barriersCtrl.changeSelection(selectedRow + 1, 0, false, false);
+        if (selectedRow < 0)
+          return;
+        int modelRow = _barriersCtrl.convertRowIndexToModel(selectedRow);
+        if (_barriersModel.down(modelRow))
+          _barriersCtrl.changeSelection(_barriersCtrl.convertRowIndexToView(modelRow + 1), 0, false, false);
       } });
     down.setBorder(BorderFactory.createEtchedBorder());
 
