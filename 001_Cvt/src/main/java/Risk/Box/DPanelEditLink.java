@@ -10,7 +10,6 @@ import ETree.Doc.BarrierMode;
 
 import Risk.Doc.DLogBarrierNode;
 import Risk.Doc.DLogLink;
-import Risk.Doc.DLogStateNode;
 import Risk.Res.ResRisk;
 
 import Util.Bean.CvtNumber;
@@ -229,9 +228,9 @@ public class DPanelEditLink extends BoxDialogEXPanel
 			_proba = "1.0";
 			_negate = false;
 		}
-		else if (_log.getSrc() instanceof DLogStateNode)
+		else if (!(_log.getSrc() instanceof DLogBarrierNode))
 		{
-			// A state source takes its probability from the node field, any other source from the
+			// A non-barrier source takes its probability from the node field, a barrier source from the
 			// barrier field; both fields were filled from the same value in copyToCtrl.
 			_proba = _probaJtf.getText();
 		}
