@@ -16,6 +16,7 @@ import Risk.Res.ResRisk;
 import Util.Exception.DialogException;
 import Util.Exception.GrifException;
 import Util.Logging.Loggeur;
+import Util.Math.CvtMath;
 import Util.Swing.ComponentTitledBorder;
 import Util.Swing.CvtJPanel;
 import Util.Swing.GBC;
@@ -171,7 +172,7 @@ public class DPanelEditOutput extends BoxDialogEXPanel
 		}
 		
 		// et le total doit être égal à 1
-		if (sum != 1)
+		if (!CvtMath.equalsDouble(sum, 1.))
 			throw new DialogException(ResRisk.getString("VERIFY_LINK_FAILURE_COEFFS_SUM_PANEL"), _outputsTable);
 	}
 
