@@ -107,11 +107,12 @@ public class DPanelResultsMatrice extends EPanelResultsMatrice
         else
         {
             // When only the revised risk is computed, the left chart is skipped and the right
-            // chart takes a generic title. Because _left is a field, it keeps any chart from a
-            // previous call unless that call reset it.
+            // chart takes a generic title.
             boolean withCurrentRisk = !_ca.getParams().isProperty("Bool", "ComputeOnlyRevisedRisk");
             if (withCurrentRisk)
                 _left = (SimpleChartPanel) createPanelMatrice(modelInComputedDoc, ResRisk.getString("DLG_RESULT_CURRENT_RISK"), 1);
+            else
+                _left = null;
             String titleRightChart = ResRisk.getString(withCurrentRisk ? "DLG_RESULT_REVISED_RISK" : "DLG_RESULT_RISK");
             _right = (SimpleChartPanel) createPanelMatrice(modelInComputedDoc, titleRightChart, 2);
             // Either chart may be missing. The result is null when neither exists, and the single
