@@ -160,6 +160,9 @@ class DApplTest
 		assertEquals(0.5, DResultsHelper.getFreqCI(doc, ca, lopa.getCIState(), ""), 1e-12);
 		assertEquals(0.01, DResultsHelper.getProbaBarriers(doc, ca, lopa, null), 1e-12);
 		assertEquals(0.005, DResultsHelper.getFreqScenario(doc, ca, lopa, ""), 1e-12);
+		// S2 has no consequence, hence no target frequency to propose a PFD or a PFH from
+		assertTrue(Double.isNaN(DResultsHelper.getPFDProposed(doc, ca, lopa)));
+		assertTrue(Double.isNaN(DResultsHelper.getMinPFHProposed(doc, ca, lopa)));
 	}
 
 	/**

@@ -405,10 +405,10 @@ public class DResultsHelper {
 	/**Obtenir la fréquence cible associée à la Lopa demandée*/
 	public static Double getFreqTgt(ILopa lopa) {
 		LogConsequence csq = getConsequence(lopa);
-		// Null is returned when the ER has no consequence, and getRRFProposed then fails when
-		// unboxing it.
+		// NaN is returned when the ER has no consequence, so the proposed values derived from it
+		// are NaN.
 		if(csq == null)
-			return null;
+			return Double.NaN;
 		return csq.getFreqTgt();
 	}
 	
