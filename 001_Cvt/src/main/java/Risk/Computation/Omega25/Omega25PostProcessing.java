@@ -452,8 +452,8 @@ public abstract class Omega25PostProcessing {
           return getNPFromParent(ca, cmptHelper, node, isCompute);
         }
       } catch (WrongResultsComputationException e) {
-        // A null type is stored as an empty name by setOmegaResult, and later valueOf on that
-        // empty name throws.
+        // A null type is stored as an empty name by setOmegaResult, and getOmegaResult reads
+        // that empty name back as null.
         return null;
       }
     }
@@ -585,8 +585,8 @@ public abstract class Omega25PostProcessing {
         case NAME_RESULT: {
           String name = pt.getName();
 
-          // valueOf throws for the empty name stored for a null type.
-          Omega25Utils.NPOmegaType type = Omega25Utils.NPOmegaType.valueOf(name);
+          // The empty name stored for a null type reads back as null.
+          Omega25Utils.NPOmegaType type = name.isEmpty() ? null : Omega25Utils.NPOmegaType.valueOf(name);
           return type;
         }
         case DURATION_RESULT: {
