@@ -46,9 +46,8 @@ public class LopaExpr3 extends LopaNodeBarrier3 {
 		_type = _members.get(0).getBarrierType();
 		_level = 1;
 		int maxLevel = 0;
-		// Loops over nodes.size(), not _members.size(). After flattening there can be more
-		// members, so only the first nodes.size() members count toward the level.
-		for (int i = 0; i < nodes.size(); ++i) {
+		// Loops over _members.size(), so every flattened member counts toward the level.
+		for (int i = 0; i < _members.size(); ++i) {
 			maxLevel = Math.max(maxLevel, _members.get(i).getLevel());
 		}
 		// Level is one more than the deepest member; leaves are 0, so A AND B has level 1.
