@@ -126,8 +126,7 @@ public class DDocAction extends BoolDocumentAction
         break;
       }
       final DToolState toolState = (DToolState) graph;
-      // The logical is looked up through the application's current document, not getDoc().
-      final DLogStateNode logState = (DLogStateNode) app.getDocument().getMediator().getLogical(toolState);
+      final DLogStateNode logState = (DLogStateNode) getDoc().getMediator().getLogical(toolState);
       if (logState.getCountPrev() == 0)
       {
         onlyStatesWithParent = false;
