@@ -48,6 +48,8 @@ public class DLogLopaSimplBarStudy extends DLogLopaSimplER
 		{
 		DLogLopaSimplBarStudy clone = new DLogLopaSimplBarStudy();
 		clone.copy(this);
+		clone.setSimplifiedScenario(getSimplifiedScenario());
+		clone.updateNodesByType();
 		return clone;
 		}
 

@@ -86,6 +86,10 @@ public class DLogLopaSimplER extends Logical implements ILopa
 		{
 		DLogLopaSimplER clone = new DLogLopaSimplER();
 		clone.copy(this);
+		clone._simplifiedScenario = _simplifiedScenario == null ? null
+		        : new ArrayList<IBarrier>(_simplifiedScenario);
+		clone._nodesByType = _nodesByType == null ? null
+		        : new HashMap<ELogBarrierLaw.BarrierType, List<IBarrier>>(_nodesByType);
 		return clone;
 		}
 
