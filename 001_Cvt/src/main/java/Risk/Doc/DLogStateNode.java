@@ -213,12 +213,16 @@ public class DLogStateNode extends LogNodeWithDelegate
 		}
 		// The node and its state share one visit mark, so reaching either one a second time in the
 		// current pass counts as a loop.
-		if (getState().getFlag() == valCurrent)
+		DLogState state = getState();
+		if (state != null && state.getFlag() == valCurrent)
 		{
 			return false;
 		}
 		setFlag(valCurrent);
-		getState().setFlag(valCurrent);
+		if (state != null)
+		{
+			state.setFlag(valCurrent);
+		}
 		for (Iterator i = _links.iterator(); i.hasNext();)
 		{
 			LogLink cur = (LogLink)i.next();
@@ -232,9 +236,12 @@ public class DLogStateNode extends LogNodeWithDelegate
 			}
 		}
 		// Nodes are marked closed only after all successors return true, so later passes skip
-		// them; getState is assumed non-null here.
+		// them; the state, when assigned, is closed as well.
 		setFlag(valClose);
-		getState().setFlag(valClose);
+		if (state != null)
+		{
+			state.setFlag(valClose);
+		}
 		logs.remove(this);
 		return true;
 	}
