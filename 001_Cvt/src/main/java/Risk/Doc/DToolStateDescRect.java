@@ -71,7 +71,11 @@ public class DToolStateDescRect extends DescRectAbstract {
             return false;
         }
 
-        return srcLog.getBoolProperty("CCE") && !((String) srcLog.getState().getProperty("CCEDescription")).isEmpty();
+        if (!srcLog.getBoolProperty("CCE") || srcLog.getState() == null) {
+            return false;
+        }
+        String desc = (String) srcLog.getState().getProperty("CCEDescription");
+        return desc != null && !desc.isEmpty();
 
     }
 
