@@ -201,14 +201,12 @@ public abstract class BowTieAbs implements IBowTie {
             String existingName = elem.getLog().getProperty("Name").toString();
 
             StringBuilder sb = new StringBuilder();
-            sb.append(existingName).append(" (").append(_mapLogNameToID.get(existingName)).append(')');
+            sb.append(existingName).append(" (").append(existingID).append(')');
             String nameWithID = _doc.getLogicalManager().normalizeName(row.getEntity().getDataType(), sb.toString());
 
             elem._log.setProperty("Name", nameWithID);
-            // The old entry is removed using the raw name, not the normalized one, and it is
-            // re-added under the unnormalized "name (id)" key.
-            existingID = _mapLogNameToID.remove(name);
-            _mapLogNameToID.put(sb.toString(), existingID);
+            existingID = _mapLogNameToID.remove(newName);
+            _mapLogNameToID.put(nameWithID, existingID);
             sb = new StringBuilder();
             sb.append(name).append(" (").append(id).append(')');
 
