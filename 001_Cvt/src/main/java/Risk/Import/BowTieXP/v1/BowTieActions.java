@@ -77,9 +77,10 @@ public class BowTieActions extends BowTieAbs {
                 // entries added in addLog.
                 log = _mapIDToElem.get(id).getLog();
             }
-            // startElement may return null for a skipped row; the cast still succeeds, and the
-            // null becomes a map key.
-            addImpactedLawInAction(row, (LogAction) log);
+            // startElement may return null for a skipped row; such a row links no law here.
+            if (log != null) {
+                addImpactedLawInAction(row, (LogAction) log);
+            }
         }
     }
 
