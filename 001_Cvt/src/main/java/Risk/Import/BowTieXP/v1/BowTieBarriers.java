@@ -149,13 +149,16 @@ public class BowTieBarriers extends BowTieAbs {
         }
 
         Element nodeID = _mapIDToElem.get(parentID);
-        // Climbs parent IDs until it reaches an element that is not a bowtie control. The loop
-        // does not end if an ID has no recorded parent chain that leads to such an element.
-        if (nodeID == null && mapIDtoParentID != null) {
+        // Climbs parent IDs until it reaches an element that is not a bowtie control. A barrier
+        // whose recorded parent chain leads to no such element is not grouped.
+        if ((nodeID == null || nodeID._entity == BowTieEntityEnum.BOWTIECONTROL) && mapIDtoParentID != null) {
             String realParentID = parentID;
-            while (nodeID == null || nodeID._entity == BowTieEntityEnum.BOWTIECONTROL) {
+            while (realParentID != null && (nodeID == null || nodeID._entity == BowTieEntityEnum.BOWTIECONTROL)) {
                 realParentID = mapIDtoParentID.get(realParentID);
                 nodeID = _mapIDToElem.get(realParentID);
+            }
+            if (realParentID == null) {
+                return law;
             }
         }
 
