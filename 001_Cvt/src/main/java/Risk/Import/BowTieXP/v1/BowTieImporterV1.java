@@ -164,6 +164,7 @@ public class BowTieImporterV1 {
             GRIFMessagesBox.showMessages(appl.getFrame(), msgs);
             doc.setModified(false);
             appl.selectedClose();
+            return;
         } finally {
             appl.setApplCursor(0);
         }
@@ -171,6 +172,7 @@ public class BowTieImporterV1 {
         if (msgs.containsErrors()) {
             GRIFMessagesBox.showMessages(appl.getFrame(), msgs);
             appl.selectedClose();
+            return;
         }
         
         // Rework attributes ENUMERATE on import
@@ -191,7 +193,10 @@ public class BowTieImporterV1 {
         Mediator med = doc.getMediator();
         GraphManager graphManager = doc.getGraphicManager();
         
-        // Throws when no hazard was imported, since the list is then empty.
+        // Nothing to lay out when no hazard was imported, since the list is then empty.
+        if (newErcs.isEmpty()) {
+            return;
+        }
         ToolGraph first = med.getGraph(newErcs.get(0));
         if (newErcs.size() > 1) {
             for (int i = 1; i < newErcs.size(); i++) {
