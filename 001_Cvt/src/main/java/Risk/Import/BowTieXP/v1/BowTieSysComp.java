@@ -73,7 +73,7 @@ public abstract class BowTieSysComp extends BowTieAbs {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 sb.insert(0, elem._nomElem);
-                if (elem._isLinkedToParent && elem._parentID != null) {
+                if (elem._isLinkedToParent && elem._parentID != null && _mapIDToSysComp.get(elem._parentID) != null) {
                     sb.insert(0, '_');
                     elem = _mapIDToSysComp.get(elem._parentID);
                 } else {
