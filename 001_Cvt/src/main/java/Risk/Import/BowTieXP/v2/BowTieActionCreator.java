@@ -39,7 +39,7 @@ public class BowTieActionCreator extends BowTieCreator {
 		// Numeric codes become "Activity_<id>", e.g. code "12" gives "Activity_12"; other codes
 		// keep their text, minus an "ACTION " prefix.
 		String logName = (id >= 0) ? "Activity_" + id : row.getCode();
-		if(logName.startsWith( "ACTION " ))
+		if(logName != null && logName.startsWith( "ACTION " ))
 		   logName= logName.substring("ACTION ".length());
 		// An existing action with the same name is reused, so properties and attributes are set
 		// only when the action is first created.
@@ -49,8 +49,8 @@ public class BowTieActionCreator extends BowTieCreator {
 			// Non-numeric codes get the next free ID after the last one in use.
 			action.setProperty( "ID", (id >= 0) ? new CvtLong(id) :
 					new CvtLong(_doc.getLogicalManager().getLastID(56) + 1));
-			action.setProperty("AutoName",CvtBool.False);
-			action.setProperty( "Name", logName);
+			action.setProperty("AutoName",new CvtBool(logName == null));
+			action.setProperty( "Name", logName == null ? action.getExportID() : logName);
 			action.setProperty( "Desc", row.getName());
 			action.setProperty( "Informations",row.getDescription());
 			CmdLogDataAdd cmd = new CmdLogDataAdd(_doc,_doc.getLogicalManager(),action);
