@@ -55,6 +55,7 @@ public class BowTieActionCreator extends BowTieCreator {
 			action.setProperty( "Informations",row.getDescription());
 			CmdLogDataAdd cmd = new CmdLogDataAdd(_doc,_doc.getLogicalManager(),action);
 			cmd.firstdo();
+			_cmds.add(cmd);
 			String category = row.getCategory();
 			// Each optional field is written only when present; category and responsible are also
 			// copied into the built-in properties.

@@ -62,6 +62,7 @@ public class BowTieBarrierCreator extends BowTieCreator {
 			new Point2D.Double(_createdNode.getX(), _createdNode.getY()+_createdNode.getHeight() + 30 ));
 			cmdCreateGroup.setCurrentPage(_page);
 			cmdCreateGroup.firstdo();
+			_cmds.add(cmdCreateGroup);
 			Group grpPage = cmdCreateGroup.getCreatedGroup();
 			importerV2.addRelativeToolGroup(grpPage.getToolGroup(),_createdNode);
 			List<ToolNode> lastsBarriers = this.createInitiators(grpPage);
@@ -101,6 +102,7 @@ public class BowTieBarrierCreator extends BowTieCreator {
 		 DCmdCreateBarrier cmdBarrier = new DCmdCreateBarrier(_doc, toolBarrier, ELogBarrierLaw.BarrierType.EXISTING, BarrierMode.BARRIER);
 		 cmdBarrier.setCurrentPage(this._page);
 		 cmdBarrier.firstdo();
+		 _cmds.add(cmdBarrier);
 		 DLogBarrierNode barrierNode = cmdBarrier.getCreatedLog();
 		 ELogBarrierLaw law = barrierNode.getBarrierLaw();
 		 // The code becomes the law name only when present, and the importer is told that barrier

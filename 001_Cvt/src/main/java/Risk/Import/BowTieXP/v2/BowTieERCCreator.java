@@ -37,6 +37,7 @@ public class BowTieERCCreator extends BowTieCreator {
 	    BowTieStateCreator cmdCreateERC = new BowTieStateCreator(_doc, importerV2, row);
 	    cmdCreateERC.setCurrentPage(_page); // TODO move in to constructor
 	    cmdCreateERC.firstdo();
+	    _cmds.add(cmdCreateERC);
 		// The central node must be set before the initiator chains are linked to it.
 		_createdNode = cmdCreateERC.getCreatedNode();
 	    // createInitiators runs on the central state creator, so it walks the hazard row's
