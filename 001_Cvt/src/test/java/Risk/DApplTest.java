@@ -41,12 +41,14 @@ import Risk.Doc.DLogState;
 import Risk.Doc.ILopa;
 import Risk.Doc.DToolLink;
 import Risk.Export.Pdf.DCmdReport;
+import Risk.Import.DImportFileHazop;
 
 import Util.Appl.Application;
 import Util.Bean.CvtLong;
 import Util.Logging.GRIFMessages;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -188,5 +190,21 @@ class DApplTest
 		assertTrue(text.contains("1 S1 4380.00 0.10"), text);
 		assertTrue(text.contains("1 Barrier1 CST2/constant 1.00E-2"), text);
 		assertTrue(text.contains("2 S2 DLG_STATE_CHAR_DANGEROUS 43.80"), text);
+	}
+
+	/** a PHA-Pro HAZOP whose cause has no preventive safeguard: cause -> CHE -> consequence */
+	@Test
+	void importsHazopCauseWithoutSafeguard() throws Exception
+	{
+		File file = __dir.resolve("hazop.xml").toFile();
+		Files.writeString(file.toPath(), "<?xml version=\"1.0\"?>\n<RootElement>\n<HAZOP>\n<Node><Deviation><Cause>"
+				+ "<Cause>Pump trips</Cause><Consequence><Consequence>Tank overflows</Consequence>"
+				+ "<ConsequenceCategory><Category><FrequencyOfInitiatingEvent>0.1</FrequencyOfInitiatingEvent></Category></ConsequenceCategory>"
+				+ "<CentralHazardousEvent><CHE>Loss of containment</CHE></CentralHazardousEvent>"
+				+ "</Consequence></Cause></Deviation></Node>\n</HAZOP>\n</RootElement>\n");
+		GRIFMessages msgs = new GRIFMessages();
+		new DImportFileHazop(__appl).importInNewDoc(file, msgs);
+		assertTrue(!msgs.containsErrors(), msgs.toString());
+		assertEquals(2, __appl.getDocument().getLogicalManager().size(302));
 	}
 }

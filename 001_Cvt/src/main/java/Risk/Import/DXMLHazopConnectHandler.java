@@ -151,9 +151,10 @@ public class DXMLHazopConnectHandler extends CvtXMLDefaultHandler {
                 tmpBar = barr.getValue();
             }
 
-            // When there is no preventive barrier, the cause is not linked directly to the CHE.
-            if (tmpBar != null && !alreadyConnected(tmpBar, tmpChe)) {
-                CmdCreateLink cmdL = new CmdCreateLink(_doc, new DToolLink(), tmpBar, tmpChe);
+            // When there is no preventive barrier, the cause is linked directly to the CHE.
+            LogNode beforeChe = (tmpBar == null) ? _currentCause : tmpBar;
+            if (beforeChe != null && !alreadyConnected(beforeChe, tmpChe)) {
+                CmdCreateLink cmdL = new CmdCreateLink(_doc, new DToolLink(), beforeChe, tmpChe);
                 cmdL.firstdo();
             }
 
@@ -168,7 +169,7 @@ public class DXMLHazopConnectHandler extends CvtXMLDefaultHandler {
 
             // Links the end of the protective chain, or the CHE itself, to the current
             // consequence.
-            if (!alreadyConnected(tmpChe, _currentConsequence)) {
+            if (_currentConsequence != null && !alreadyConnected(tmpChe, _currentConsequence)) {
                 CmdCreateLink cmdL = new CmdCreateLink(_doc, new DToolLink(), tmpChe, _currentConsequence);
                 cmdL.firstdo();
             }
