@@ -68,7 +68,11 @@ public class DXMLHazopCreateHandler extends CvtXMLDefaultHandler {
                     || getFatherEntity("CodesAndCategories") != null || !getFatherName().toString().equals("Deviation"))
                 return;
             String eventId = attribMap.get("@Char").toString();
-            this.number = Integer.valueOf(eventId);
+            try {
+                this.number = Integer.valueOf(eventId);
+            } catch (NumberFormatException e) {
+                // Non-integer forms such as dotted numbers keep the previous value.
+            }
         }
         if (name.equals("Cause")) {
             if (getFatherEntity("Node") == null || getFatherEntity("Deviation") == null
