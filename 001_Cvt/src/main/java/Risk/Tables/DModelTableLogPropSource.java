@@ -54,9 +54,7 @@ public class DModelTableLogPropSource extends ModelTableLogPropDesc {
 
 			@Override
 			protected String getToolTipText(JTable table, Object value, boolean isSelected, boolean hasFocus, int tableRow, int tableColumn) {
-				// Unlike the text path, this passes the row as given without converting it to a
-				// model index.
-				String csts = getCsts(value, tableRow);
+				String csts = getCsts(value, table.convertRowIndexToModel(tableRow));
 				return  csts != null ? csts :super.getToolTipText(table, value, isSelected, hasFocus, tableRow, tableColumn);
 			}
 
