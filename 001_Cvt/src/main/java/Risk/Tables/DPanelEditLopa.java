@@ -80,6 +80,7 @@ public class DPanelEditLopa extends PanelEditLog
          {
             return; // annulation
          }
+         doc.addCommandUndo(cmds);
          // Columns are rebuilt because the barrier minimum and unit change the column layout, and
          // the column filter is replaced to match the new columns.
          m_modelLog.fireTableStructureChanged();
