@@ -120,10 +120,10 @@ public abstract class DModelTableDelegateLopaResCoeff extends ModelTableLogDeleg
                                final boolean hasFocus,
                                final int tableRow,
                                final int tableColumn) {
-        // The value is the map from getFreqCoeffsForMinimalValues; a null cell value would fail at
-        // isEmpty, so this relies on getValueAt giving a map for every rendered row.
+        // The value is the map from getFreqCoeffsForMinimalValues; a null cell value (no
+        // consequence) leaves the cell blank.
         final Map<LogMatrixModel, List<CvtPair<MatrixCoeff, Object>>> map = (Map<LogMatrixModel, List<CvtPair<MatrixCoeff, Object>>>) value;
-        if (map.isEmpty()) {
+        if (map == null || map.isEmpty()) {
           return ""; //$NON-NLS-1$
         }
         final StringBuilder sb = new StringBuilder();
@@ -207,7 +207,7 @@ public abstract class DModelTableDelegateLopaResCoeff extends ModelTableLogDeleg
                                       final int tableRow,
                                       final int tableColumn) {
         final Map<LogMatrixModel, List<CvtPair<MatrixCoeff, Object>>> map = (Map<LogMatrixModel, List<CvtPair<MatrixCoeff, Object>>>) value;
-        if (map.isEmpty()) {
+        if (map == null || map.isEmpty()) {
           return ""; //$NON-NLS-1$
         }
         // Tooltip rows arrive in view order; they are converted to model order so sorting or
