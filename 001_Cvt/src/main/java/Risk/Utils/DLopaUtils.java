@@ -199,12 +199,12 @@ public class DLopaUtils {
 		
 		if (prev instanceof DLogBarrierNode) {
 			DLogBarrierNode b = (DLogBarrierNode) prev;
-			// This search shares one list across all branches, so a found path may still hold
-			// links of dead branches tried before it.
+			// Each branch gets its own copy of the history, so a found path holds only its own
+			// links and barriers.
 			logs.add(b);
 			List<LogLink> prevs = b.getInLinks();
 			for (LogLink n : prevs) {
-				List<Logical> res = build(er, ci, (DLogLink) n, logs);
+				List<Logical> res = build(er, ci, (DLogLink) n, new ArrayList<Logical>(logs)); // copy history
 				if (res != null)
 					return res;
 			}
