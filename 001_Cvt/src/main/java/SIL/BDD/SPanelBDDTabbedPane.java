@@ -66,7 +66,7 @@ public class SPanelBDDTabbedPane extends CvtJTabbedPane {
             if( !msgs.isEmpty()) {
                 GRIFMessagesBox.showMessages(appl.getFrame(), msgs);
                 // On errors the method returns before any tab is added, so the pane stays empty
-                // and refreshUI's setTitleAt calls would fail on missing indexes.
+                // and refreshUI leaves the tab titles alone.
                 if(msgs.containsErrors()){
                     return;
                 }
@@ -106,10 +106,12 @@ public class SPanelBDDTabbedPane extends CvtJTabbedPane {
 
     @Override
     public void refreshUI() {
-        // Assumes init added all three tabs; setTitleAt throws IndexOutOfBoundsException
-        // otherwise.
+        // Tab titles are only updated when init added all three tabs.
         super.refreshUI();
         refreshTitle();
+        if (getTabCount() <= IDX_SOLVERS) {
+            return;
+        }
         setTitleAt(IDX_SENSORS, ResCvt.getString("DLG_BDD_SENSORS"));
         setTitleAt(IDX_ACTUATORS, ResCvt.getString("DLG_BDD_ACTUATORS"));
         setTitleAt(IDX_SOLVERS, ResCvt.getString("DLG_BDD_SOLVERS"));
