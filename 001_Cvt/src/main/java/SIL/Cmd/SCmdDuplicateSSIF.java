@@ -134,9 +134,9 @@ public class SCmdDuplicateSSIF extends Command {
 		_cmds.add(cmdPaste);
 
 
-		// The pasted SIF is read as the current SIF of the source document; if none, the page and
+		// The pasted SIF is read as the current SIF of the destination document; if none, the page and
 		// paste are undone and the command has no effect.
-		_newSif = ((BoolDocument) _doc).getCurrentSif();
+		_newSif = ((BoolDocument) _destDoc).getCurrentSif();
 
 		if (_newSif == null) {
 			_cmds.undo();
@@ -153,7 +153,7 @@ public class SCmdDuplicateSSIF extends Command {
 			LogSRS duplicatedSRS = (LogSRS) srs.clone();
 			// The copied SRS gets the last ID of type 55 plus one, and a name made of its base
 			// name, '_' and the export ID of the new SIF.
-			duplicatedSRS.setProperty("ID", new CvtLong(_doc.getLogicalManager().getLastID(55)+1L));
+			duplicatedSRS.setProperty("ID", new CvtLong(_destDoc.getLogicalManager().getLastID(55)+1L));
 			
 			StringBuilder newName = new StringBuilder();
 			newName.append(duplicatedSRS.getBaseName()).append('_').append(_newSif.getExportID());
@@ -161,7 +161,7 @@ public class SCmdDuplicateSSIF extends Command {
 			
 			duplicatedSRS.setProperty("resultRef", FormatLogicals.createUnAttachedFormatLogicals(_newSif, duplicatedSRS));
 			
-			CmdLogDataAdd cmdAddSRS = new CmdLogDataAdd(_doc, _doc.getLogicalManager(), duplicatedSRS, true);
+			CmdLogDataAdd cmdAddSRS = new CmdLogDataAdd(_destDoc, _destDoc.getLogicalManager(), duplicatedSRS, true);
 			cmdAddSRS.firstdo();
 			_cmds.add(cmdAddSRS);
 		}
