@@ -123,9 +123,10 @@ public class SCmdEditComponent extends Command {
 
 		DefaultBoxDialogEx box = new DefaultBoxDialogEx(Appl.getAppl().getCurrentModal(), panel);
 		box.setPanelAlreadyConstructed(true);
-		// Cancelling the dialog leaves only the lock command unrecorded; nothing is added to
+		// Cancelling the dialog undoes the lock command, if any; nothing is added to
 		// _cmds.
 		if (!box.DoModal()) {
+			_cmds.undo();
 			withoutEffect = true;
 			return;
 		}
