@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -165,6 +166,14 @@ public class SCmdSifUseBDD extends Command {
     //-------------------------------------------------------------------------
     /** dialog selection in last BDD panel for each launch */
     private static Map<Class<? extends SPanelBDD>, BoxSelectLogical> __dlg = new HashMap<Class<? extends SPanelBDD>, BoxSelectLogical>();
+    /** manager Id used to build the dialog cached for each panel class */
+    private static Map<Class<? extends SPanelBDD>, String> __dlgMngId = new HashMap<Class<? extends SPanelBDD>, String>();
+
+    /** drop the cached dialog of this panel class when it was built for another manager Id */
+    private static void dropDlgIfOtherMng(Class<? extends SPanelBDD> k, String mngId) {
+        if ( !Objects.equals(mngId, __dlgMngId.put(k, mngId)) )
+            __dlg.remove(k);
+    }
     
     /** get a panel to select logical in BDD community */
     @SuppressWarnings("unchecked")
@@ -173,18 +182,21 @@ public class SCmdSifUseBDD extends Command {
         if ( log instanceof SLogComponentSensor ){
             // The lambda runs only when no dialog exists yet for this panel class, so the data
             // type of the first component seen is the one the dialog keeps.
+            dropDlgIfOtherMng(SPanelBDDSensor.class, _bddMngId);
             dlg = __dlg.computeIfAbsent(SPanelBDDSensor.class, k -> {
                 BoxSelectLogical box = new BoxSelectLogical(appl, new SPanelBDDSensor(appl, _bddMngId), log.getDataType());
                 box.doCreate();
                 return box;
             });
         }else if ( log instanceof SLogComponentPrimActuator || log instanceof SLogComponentSecActuator ){
+            dropDlgIfOtherMng(SPanelBDDActuator.class, _bddMngId);
             dlg = __dlg.computeIfAbsent(SPanelBDDActuator.class, k -> {
                 BoxSelectLogical box = new BoxSelectLogical(appl, new SPanelBDDActuator(appl, _bddMngId), log.getDataType());
                 box.doCreate();
                 return box;
             });
         }else{
+            dropDlgIfOtherMng(SPanelBDDSolver.class, _bddMngId);
             dlg = __dlg.computeIfAbsent(SPanelBDDSolver.class, k -> {
                 BoxSelectLogical box = new BoxSelectLogical(appl, new SPanelBDDSolver(appl, _bddMngId), log.getDataType());
                 box.doCreate();
