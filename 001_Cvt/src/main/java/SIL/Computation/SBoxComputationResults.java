@@ -99,8 +99,8 @@ public class SBoxComputationResults extends BoolBoxComputationResults
     filterTable(_tablePFH, false);
     adjustColTable(_tablePFH);
     
-    // Keys are tab titles, so when both SIF and system tables hold PFD and PFH data the system
-    // tables replace the SIF ones under the same titles and only two tables are exported.
+    // Keys are sheet titles; system tables use their own titles so SIF and system tables are all
+    // exported.
     _mapTitleToTableToExport = new LinkedHashMap<>();
     
     // Table SIF dans des onglets suivant ce qu'il y a dedans
@@ -146,8 +146,8 @@ public class SBoxComputationResults extends BoolBoxComputationResults
       pane.add(ResSIL.getString("DLG_RESULT_COL_PFH"), _tableSysPFH);
       _tabbedPane.add(ResSIL.getString("DLG_RESULT_SYS"), pane);
 
-      _mapTitleToTableToExport.put(ResSIL.getString("DLG_RESULT_COL_PFD"), _tableSysPFD);
-      _mapTitleToTableToExport.put(ResSIL.getString("DLG_RESULT_COL_PFH"), _tableSysPFH);
+      _mapTitleToTableToExport.put(ResSIL.getString("DLG_RESULT_SYS_PFD"), _tableSysPFD);
+      _mapTitleToTableToExport.put(ResSIL.getString("DLG_RESULT_SYS_PFH"), _tableSysPFH);
     }
     else if (_tableSysPFD.containsData())
     {
