@@ -47,7 +47,7 @@ public class SComponentCode implements Comparable<SComponentCode>, CvtCloneable 
 
 	/**
 	 * Expects a one letter prefix, the channel number, a dot and the index, plus an optional "a"
-	 * or "b" suffix for actuators. A code without a dot or with non numeric parts throws.
+	 * or "b" suffix for actuators. A bare prefix gives channel -1; non numeric parts throw.
 	 */
 	private void contructFromCode() {
 		// The plain "SOLVER" code has no channel or index digits, so it is mapped to channel 0,
@@ -67,6 +67,10 @@ public class SComponentCode implements Comparable<SComponentCode>, CvtCloneable 
 		}
 
 		int idxOfPoint = code.indexOf(".");
+		if (idxOfPoint == -1) {
+			chanelID = -1;
+			return;
+		}
 		chanelID = Long.parseLong(code.substring(1, idxOfPoint)) - 1;
 		if (part == PartID.ACTUATORS) {
 			// for every actuators channel:
