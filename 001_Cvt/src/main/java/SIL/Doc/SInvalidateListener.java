@@ -7,7 +7,6 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Document;
 import Cvt.Logical.Event.LogEvent;
-import Cvt.Logical.Event.LogEventOneProp;
 import Cvt.Logical.Event.LogEventProp;
 import Cvt.Logical.Event.LogListener;
 import Cvt.Logical.LogVar;
@@ -127,9 +126,9 @@ public class SInvalidateListener implements LogListener {
         // nothing is collected.
         if(!(sbddVariable instanceof SSIF) && sbddVariable.getParent() == null) { return; }
 
-        // Only single-property events are filtered by property name; any other event kind
+        // Only property events are filtered by property name; any other event kind
         // invalidates the parent SIFs unconditionally.
-        if(evt instanceof LogEventOneProp) {
+        if(evt instanceof LogEventProp) {
             final String[] properties = ((LogEventProp) evt).getProperties();
 
             for (int i = 0; i < properties.length; i++)
