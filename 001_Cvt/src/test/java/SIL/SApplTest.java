@@ -199,6 +199,28 @@ class SApplTest
 		assertEquals(1, sif.getComputedSil());
 	}
 
+	/**
+	 * A sensor of lambda 4e-6 x 50 % DFF x (1 - 50 % DC), proof tested with 90 % coverage, given in
+	 * developed rates: its lambda DU stays 1e-6 x 90 % = 9e-7 /h, the coverage counted once.
+	 */
+	@Test
+	void developedRatesKeepDURateOfSensorWithImperfectProofTest() throws Exception
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		SCmdCreateSSIF create = new SCmdCreateSSIF(doc);
+		create.firstdo();
+		SLogComponentActuSensor sensor = (SLogComponentActuSensor) create.getCreatedLog().getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0);
+		sensor.setProperty(SLogComponent.PROPERTY_LAMBDA, new FormatLogicals("4e-6"));
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_DFF, new FormatLogicals("50"));
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_DC_D, new FormatLogicals("50"));
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_COVERAGE_TEST, new FormatLogicals("90"));
+
+		sensor.updateFromFactorisedMode(true);
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_PARAMS_MODE, ParamsMode.DEVELOPED);
+		assertEquals(9e-7, doc.getLogicalManager().getEvaluateHelper().evaluate(sensor.getLambdaDU(false, false)), 1e-12);
+	}
+
 	/** Data and compute, SIF: the program's compute of the document, waited for, its errors not shown in a box */
 	static void compute(Document doc)
 	{
