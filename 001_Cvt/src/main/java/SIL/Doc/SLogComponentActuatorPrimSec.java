@@ -138,7 +138,6 @@ public abstract class SLogComponentActuatorPrimSec extends SLogComponentActuSens
         } else {
             SComponentFMUtils.printOR(wrForm, utilEvaluator, getVariableName(), new SLogFailureMode[]{
                     getFailureMode(FailureModeType.DU),
-                    getFailureMode(FailureModeType.DU_NEVER_DETECTED),
                     getFailureMode(FailureModeType.DU_PARTIAL_TEST),
                     withProofTestCoverageNotPerfect() ? getFailureMode(FailureModeType.DU_NEVER_DETECTED): null,
                     getFailureMode(FailureModeType.DD),
@@ -177,7 +176,6 @@ public abstract class SLogComponentActuatorPrimSec extends SLogComponentActuSens
             getFailureMode(FailureModeType.DD).flagDAGChildren(flag, incr, opts);
         } else {
             getFailureMode(FailureModeType.DU).flagDAGChildren(flag, incr, opts);
-            getFailureMode(FailureModeType.DU_NEVER_DETECTED).flagDAGChildren(flag, incr, opts);
             getFailureMode(FailureModeType.DU_PARTIAL_TEST).flagDAGChildren(flag, incr, opts);
             if(withProofTestCoverageNotPerfect()) {
                 getFailureMode(FailureModeType.DU_NEVER_DETECTED).flagDAGChildren(flag, incr, opts);
