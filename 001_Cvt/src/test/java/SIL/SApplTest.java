@@ -34,6 +34,7 @@ import SIL.Export.Xls.SCmdExportXLSXFull;
 import SIL.Export.Xls.SCmdExportXLSXReport;
 import SIL.Ihm.SComp.IdentificationPanel;
 import SIL.Ihm.SComp.InstrumentParamsPanelActuSensor;
+import SIL.Util.SILComputationUtils;
 import SIL.Util.StandardIEC;
 
 import Util.Appl.Application;
@@ -219,6 +220,21 @@ class SApplTest
 		sensor.updateFromFactorisedMode(true);
 		sensor.setProperty(SLogComponentActuSensor.PROPERTY_PARAMS_MODE, ParamsMode.DEVELOPED);
 		assertEquals(9e-7, doc.getLogicalManager().getEvaluateHelper().evaluate(sensor.getLambdaDU(false, false)), 1e-12);
+	}
+
+	/**
+	 * High demand: the solver as the program makes it, of PFH 5e-8 /h, is SIL 3 on the PFH scale of
+	 * IEC 61508-1 table 3, not SIL 4 as on the PFD scale.
+	 */
+	@Test
+	void solverOfHighDemandSIFTakesSILFromPFHScale()
+	{
+		SSIF sif = newComputedSIF();
+		sif.getSRS().setProperty("request", RequestModeType.PFH_HIGH);
+		compute(sif.getDoc());
+		SPart solvers = sif.getPart(SPart.PartID.SOLVERS);
+		assertEquals(5e-8, SILComputationUtils.getPFH(sif.getDoc(), solvers), 1e-12);
+		assertEquals(3, solvers.getMaxSILFromPFH());
 	}
 
 	/** Data and compute, SIF: the program's compute of the document, waited for, its errors not shown in a box */

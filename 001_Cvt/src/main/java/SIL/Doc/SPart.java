@@ -196,7 +196,7 @@ public class SPart extends SLogWithSons implements BooleanReference, WithBoolean
 
     @Override
     public int getMaxSILFromPFH() {
-        return SILUtils.getSILfromPFD(SILComputationUtils.getPFH(_doc, this));
+        return SILUtils.getSILfromPFH(SILComputationUtils.getPFH(_doc, this));
     }
 
     /**
