@@ -143,7 +143,7 @@ public class SIFDrawer2010 extends DefaultBDDVariableDrawer {
 		
 		// Puts the EDIT action 24 px in from the right edge.
 		getAction("EDIT").setX(getMaxX() - 14 - 10);
-		getAction("EDIT").setY(getMaxY());
+		getAction("EDIT").setY(getMaxY() - getAction("EDIT").getH());
 		g.setFont(originalFont);
 		super.updateRessources(g);
 	}
