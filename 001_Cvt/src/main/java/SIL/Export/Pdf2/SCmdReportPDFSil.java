@@ -151,7 +151,9 @@ public class SCmdReportPDFSil extends CmdCreateReport{
 					SSIF sif=(SSIF)itSIF.next();
 					// The pages of added SIFs are also printed, so that their graphics appear in
 					// the report.
-					printablePages.add(med.getGraph(sif).getParentPage());
+					Page parentPage = med.getGraph(sif).getParentPage();
+					if(!printablePages.contains(parentPage))
+						printablePages.add(parentPage);
 				}
 			}
 		}
