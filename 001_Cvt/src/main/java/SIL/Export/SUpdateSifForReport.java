@@ -55,10 +55,13 @@ public class SUpdateSifForReport extends CmdUpdateLggDoc {
 			// SIF in turn.
 			cmdVarChg = new SCmdBDDVarChange(_doc, sif, "sensorsloc", getTagNamesWithDesc(sif.getPart(SPart.PartID.SENSORS), false)); //$NON-NLS-1$
 			cmdVarChg.firstdo();
+			_cmds.add(cmdVarChg);
 			cmdVarChg = new SCmdBDDVarChange(_doc, sif, "solverloc", getTagNamesWithDesc(sif.getPart(SPart.PartID.SOLVERS), false)); //$NON-NLS-1$
 			cmdVarChg.firstdo();
+			_cmds.add(cmdVarChg);
 			cmdVarChg = new SCmdBDDVarChange(_doc, sif, "actuloc",getTagNamesWithDesc(sif.getPart(SPart.PartID.ACTUATORS), false)); //$NON-NLS-1$
 			cmdVarChg.firstdo();
+			_cmds.add(cmdVarChg);
 		}
 		refreshChartsUI();
 	}
