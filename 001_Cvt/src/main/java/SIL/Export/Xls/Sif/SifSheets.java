@@ -305,7 +305,11 @@ public class SifSheets implements XlsxSheet {
                 // them, on the sheet the writer just created.
                 writer.addTableModel(attributValues,1,writer.getCurrentSheet().getLastRowNum()+1);
             } catch (Exception e){
-
+                e.printStackTrace();
+                Sheet srsSheet = writer.getCurrentSheet();
+                if (srsSheet != null) {
+                    wb.removeSheetAt(wb.getSheetIndex(srsSheet));
+                }
             }
         }
         }
