@@ -173,7 +173,7 @@ public class ExistingChanelPanel extends ExistingPanel
                 int res = CvtOptionPane.showConfirmDialog(this, ResCvt.msgFormat("DLG_MSG_BOOL_REF_SONS_DELETED", descChanel, descRefChanel),
                                                           ResCvt.getString("GLOBAL_WARNING"),
                                                           JOptionPane.OK_CANCEL_OPTION);
-                if (res == JOptionPane.CANCEL_OPTION)
+                if (res != JOptionPane.OK_OPTION)
                     return null;
 
                 // The sons are copied first because removing them changes the collection being
