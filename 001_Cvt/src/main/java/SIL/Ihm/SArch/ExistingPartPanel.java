@@ -174,7 +174,7 @@ public class ExistingPartPanel extends ExistingPanel
                 int res = CvtOptionPane.showConfirmDialog(this, ResCvt.msgFormat("DLG_MSG_BOOL_REF_SONS_DELETED", descPart, descRefPart),
                                                           ResCvt.getString("GLOBAL_WARNING"),
                                                           JOptionPane.OK_CANCEL_OPTION);
-                if (res == JOptionPane.CANCEL_OPTION)
+                if (res != JOptionPane.OK_OPTION)
                     return null;
 
                 // The sons are copied first because removing them changes the collection being
