@@ -462,6 +462,9 @@ public abstract class SVarWithSonConfigPanel extends SPanelTabForBDDVariable {
 				ComponentCheck.checkPositiveLong(nbVarCombo, nbSonsStr);
 			}
 			nbSons = Integer.parseInt(nbSonsStr);
+			if (nbSons < 0) {
+				throw new NumberFormatException(nbSonsStr);
+			}
 			// The typed count is capped at 100 because the combo is editable and accepts values
 			// beyond its listed items.
 			if (nbSons > 100) {
@@ -469,6 +472,9 @@ public abstract class SVarWithSonConfigPanel extends SPanelTabForBDDVariable {
 			}
 		} catch (DialogException error) {
 			CvtOptionPane.showErrorDialog(Appl.getAppl().getFrame(), error.getMessage());
+			nbVarCombo.setSelectedItemCvt(oldNb);
+			return;
+		} catch (NumberFormatException error) {
 			nbVarCombo.setSelectedItemCvt(oldNb);
 			return;
 		}
