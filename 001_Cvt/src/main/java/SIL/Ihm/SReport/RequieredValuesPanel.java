@@ -73,7 +73,7 @@ public class RequieredValuesPanel extends SILPanel {
 						boolean isValid = true;
 						// Cas special pour SIL 4 pour la borne supérieure
 						if(Requirement.RequirementType.getSilValue(Requirement.RequirementType.SIL4) == expectedSil){
-							isValid &= borneInf < rrf;
+							isValid &= borneInf <= rrf;
 						}else{
 							Interval rrfForSIL = new Interval(1 / Math.pow(10, -expectedSil), 
 									 						1 / Math.pow(10, -(expectedSil+1)), 
@@ -221,9 +221,9 @@ public class RequieredValuesPanel extends SILPanel {
 			
 			// Mettre a jour la PFH en fonction du SIL
 			// la comparaison se fait sur les circonscriptions des intervales type SIL
-			Interval pfhForSIL = new Interval(Math.pow(10, -(expectedSil +4)), 
-							Math.pow(10, -(expectedSil +5)), 
-							true, false);
+			Interval pfhForSIL = new Interval(Math.pow(10, -(expectedSil +5)), 
+							Math.pow(10, -(expectedSil +4)), 
+							false, true);
 			double oldPFH = new Double((String)RequieredValuesPanel.this.getLogical().getProperty("exppfh"));
 			if(!pfhForSIL.contains(oldPFH)){
 				double newExpectedPFH = Math.pow(10,-(expectedSil +4 )); 
