@@ -154,7 +154,7 @@ public abstract class SifReportTabPanel extends CvtJPanel implements LogListener
 				
 				// Reacts to property events on the displayed SIF or on its SRS.
 				if(((log instanceof SBDDVariable) && ((SBDDVariable) log == _sif)) ||						
-						(log instanceof LogSRS) && ((LogSRS) log == _sif.getSRS())){	
+						(log instanceof LogSRS) && _sif != null && ((LogSRS) log == _sif.getSRS())){	
 					
 					refreshTabs(evt);
 				}					
