@@ -155,8 +155,10 @@ public class SifReportTabPanelIdentification extends BoxDialogEXPanel implements
 			{
 				if (_sif != null)
 				{
-					// Assumes the SIF already has an SRS; this action does not create one.
+					// A SIF without an SRS has nothing to save; this action does not create one.
 					LogSRS srs = _sif.getSRS();
+					if (srs == null)
+						return;
 					Document doc = srs.getDoc();
 
 					CmdSaveAsModel cmd = new CmdSaveAsModel(doc, srs, false);
