@@ -140,7 +140,7 @@ implements SComponentProperty {
 		
 		// Same check as saving, so an unchanged value is not re-selected and the tooltip is not
 		// rewrapped.
-		if (selectedItem.equals(prop)) return;
+		if (selectedItem != null && selectedItem.equals(prop)) return;
 		
 		setSelectedItemCvt(prop);
 		if (prop instanceof WithToolTip) {
