@@ -122,8 +122,8 @@ implements SComponentProperty {
 		Object prop = _log.getProperty(_property);
 		Object selectedItem = getSelectedItem();
 		
-		// Throws if nothing is selected; equal values record no command.
-		if(selectedItem.equals(prop)) return;
+		// No selection or an equal value records no command.
+		if(selectedItem == null || selectedItem.equals(prop)) return;
 
 		Document doc = _log.getDoc();
 		CmdLogChgDataProperty cmdUpdateLog = new CmdLogChgDataProperty(doc, _log, _property, selectedItem);

@@ -91,8 +91,8 @@ implements SComponentProperty {
 
 		Object currentVal = _log.getProperty(_property);
 		Object selectedItem = getSelectedItem();
-		// Throws if nothing is selected, unlike updateFromLog, which checks for null.
-		if(selectedItem.equals(currentVal)) return null;
+		// No command when nothing is selected, as updateFromLog also checks for null.
+		if(selectedItem == null || selectedItem.equals(currentVal)) return null;
 
 		return new CmdLogChgDataProperty(doc, _log, _property, selectedItem);
 	}
