@@ -93,8 +93,8 @@ public class SRadioButton extends JRadioButton implements SComponentProperty{
 		Object saveValue = _selectedValue;
 		Object logValue = _log.getProperty(_property);
 		
-		// Throws when the property is still null; equal values record no command.
-		if(logValue.equals(saveValue)) return;
+		// Equal values record no command.
+		if(saveValue.equals(logValue)) return;
 		
 		Document doc = _log.getDoc();
 		CmdLogChgDataProperty cmdUpdateLog = new CmdLogChgDataProperty(doc, _log, _property, saveValue);
