@@ -248,10 +248,10 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 		Law lawCst;
 		SolverFailureType sftCstToSpec = null;
 		// A CST safe law takes precedence over a CST dangerous law. Only one failure type is
-		// converted to a specific law here; oldLawNumDangerous is assumed non-null on this path.
+		// converted to a specific law here; oldLawNumDangerous may be null on this path.
 		if (LawType.CST.equals(oldLawNumSafe))
 			sftCstToSpec = SolverFailureType.SD;
-		else if (oldLawNumDangerous.equals(LawType.CST))
+		else if (LawType.CST.equals(oldLawNumDangerous))
 			sftCstToSpec = SolverFailureType.DU;
 		if (sftCstToSpec != null) {
 			ArlLawManager lawMng = (ArlLawManager) LawManager.getManager("Aralia");
@@ -277,7 +277,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 			}
 
 			comp.setProperty(sftCstToSpec.getLawKeyProp(), lawCst);
-		} else if (oldLawNumDangerous.equals(LawType.TESTUNITWORK)) {
+		} else if (LawType.TESTUNITWORK.equals(oldLawNumDangerous)) {
 			// MAJ de la loi normalement Tau n'est pas défini.
 			Law lawTPC = SLawUtils.createTPC(evaluator, comp.getLambda(LawType.TESTUNITWORK), Double.toString(comp.getLambdaStarVal()),
 					comp.getMu(), comp.getTau(), comp.getTeta(), Double.toString(comp.getGammaVal()), comp.getPi(), comp.getX(),
