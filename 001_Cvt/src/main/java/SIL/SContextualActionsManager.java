@@ -147,13 +147,13 @@ public class SContextualActionsManager extends CvtContextualActionsManager {
                     // The SIF is hit-tested at the point where the menu was opened, so the action
                     // edits the component under that point.
                     SBDDVariable bddVar = toolSif.getSelection(evtPoint.getX(), evtPoint.getY(), false);
-                    // Components are edited through an undoable command and the SIF opens its own
-                    // properties; any other hit, or none, does nothing.
+                    // Components are edited through an undoable command and the SIF, also when
+                    // nothing is hit, opens its own properties; any other hit does nothing.
                     if (bddVar instanceof SLogComponent) {
                         SCmdEditComponent cmd = new SCmdEditComponent(doc, (SLogComponent) bddVar);
                         cmd.firstdo();
                         doc.addCommandUndo(cmd);
-                    } else if (bddVar instanceof SSIF) {
+                    } else if (bddVar == null || bddVar instanceof SSIF) {
                         grf.setProperties();
                     }
                 }
