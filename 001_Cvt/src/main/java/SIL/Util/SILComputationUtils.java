@@ -107,8 +107,11 @@ public abstract class SILComputationUtils {
 		if (mng == null || variable == null) {
 			return false;
 		}
-		// ca is not null-checked here, so a missing case analysis throws NullPointerException.
+		// A missing case analysis means there is no result.
 		CaseAnalysis ca = SILComputationUtils.getCA(variable);
+		if (ca == null) {
+			return false;
+		}
 		CATarget target = null;
 		try {
 			target = ca.getTarget(mng.getComputeHelper(), variable.getVariableName());
@@ -216,6 +219,9 @@ public abstract class SILComputationUtils {
 			return -1;
 		}
 		CaseAnalysis ca = getCA((DagVariable) var);
+		if (ca == null) {
+			return Double.NaN;
+		}
 		CATarget target = null;
 		try {
 			BooleanReference ref = null;
@@ -260,6 +266,9 @@ public abstract class SILComputationUtils {
 			return -1;
 		}
 		CaseAnalysis ca = getCA(spart);
+		if (ca == null) {
+			return -1;
+		}
 		CATarget target = null;
 		try {
 			target = ca.getTarget(doc.getLogicalManager().getComputeHelper(), spart.getVariableName());
@@ -306,6 +315,9 @@ public abstract class SILComputationUtils {
 			return -1;
 		}
 		CaseAnalysis ca = getCA(spart);
+		if (ca == null) {
+			return -1;
+		}
 		CATarget target = null;
 		try {
 			target = ca.getTarget(doc.getLogicalManager().getComputeHelper(), spart.getVariableName());
