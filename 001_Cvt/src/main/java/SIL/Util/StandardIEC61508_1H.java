@@ -294,12 +294,12 @@ public class StandardIEC61508_1H extends StandardIEC {
      * @return the SIL of the system
      */
     private static int getSILSys(List<Integer> silOfSubSys, int k, int n) {
-        // Sums are uncapped in the 1-out-of-n case; for example two SIL 3 channels give 6, while
-        // the general case caps at 4.
+        // Sums are capped at 4 in the 1-out-of-n case; for example two SIL 3 channels give 4, as
+        // in the general case.
         if (k == n) {
             return CvtMath.minInteger(silOfSubSys); // k oo k: the SIL is the minimum
         } else if (k == 1) {
-            return CvtMath.sumInteger(silOfSubSys); // 1 oo n the SIL is the sum
+            return Math.min(CvtMath.sumInteger(silOfSubSys), 4); // 1 oo n the SIL is the sum, not exceeding 4
         } else {
             // Sums the n-k+1 lowest SILs. For example 2-out-of-3 with SILs 3,1,2 gives 1+2 = 3.
             int nbCompInParallel = n - k + 1;
@@ -335,13 +335,15 @@ public class StandardIEC61508_1H extends StandardIEC {
      */
     private static SLogComponent.SifComponentDeterminatedChar getType(List<? extends LogSILBDDVariable> comps) {
         SLogComponent.SifComponentDeterminatedChar typeOfComp = null;
+        boolean first = true;
         for (LogSILBDDVariable comp : comps) {
             SLogComponent.SifComponentDeterminatedChar type = (SLogComponent.SifComponentDeterminatedChar) comp.getTrueProperty("DetCar");
             // Type is taken from the first component. Null types mix with each other, so a list of
             // all null types returns null like a mixed list.
-            if (typeOfComp == null)
+            if (first) {
                 typeOfComp = type;
-            else if (typeOfComp != type) {
+                first = false;
+            } else if (typeOfComp != type) {
                 return null;
             }
         }
