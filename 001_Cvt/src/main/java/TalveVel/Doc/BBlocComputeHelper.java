@@ -278,14 +278,16 @@ public class BBlocComputeHelper extends BoolComputeHelper
     
     /**
      * The cases here mirror printPrevious: a source has no output variable, and a single-input
-     * connector passes its input through, whatever its gate type.
+     * connector passes its input through, unless it is a negation.
      */
     private boolean hasOutVar (WithOutVarNode node)
     {
         if (((Logical) node).getBoolProperty ("Src"))
             return false;
         if ((node instanceof LogConnect) &&
-            ((LogConnect) node).getCountPrev () == 1)
+            ((LogConnect) node).getCountPrev () == 1 &&
+            !((node instanceof BLogConnect) &&
+              (((BLogConnect) node).getGateType () == GateType.NEG)))
             return false;
         return true;
     }
