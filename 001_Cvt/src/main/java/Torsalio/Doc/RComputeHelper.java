@@ -492,7 +492,7 @@ public class RComputeHelper extends BoolComputeHelper {
                 result &= false;
             }
         } else {
-            if (AraliaOptions.getIndexHeuristic(getDoc().getDocOptions()) == AlbiStore.Indexing.ATTRIBUTE_INDEXING) {
+            if (AraliaOptions.getIndexHeuristic(ca.getParams()) == AlbiStore.Indexing.ATTRIBUTE_INDEXING) {
                 sb.addWarning(ResTorsalio.getString("VERIFY_HEURISTIC_IF_DAG"));
                 result &= false;
             }
