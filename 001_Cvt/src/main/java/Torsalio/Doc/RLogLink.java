@@ -203,9 +203,9 @@ public class RLogLink extends LogLink implements
         }
         FormatLogicals ref = getFLProperty("Boolref");
         if (ref!=null) {
-            // A reliable link may carry a Boolean reference only if at most one element is
-            // attached to it.
-            if (ref.getAttachedLogicals().size()>1&&getBoolProperty("Reliable")) {
+            // A reliable link may not carry a Boolean reference with any element attached to
+            // it.
+            if (ref.getAttachedLogicals().size()>0&&getBoolProperty("Reliable")) {
                 GRIFMessageLog.addLogicalError(msgs,this,ResTorsalio.getString("VERIFY_SAFE_WITHOUT_BOOL_REF"));
                 ok = false;
             }
