@@ -92,11 +92,11 @@ public class RToolReport extends ToolReportNet {
 
         Document doc = getParentDoc();
         Mediator mediator = doc.getMediator();
-        // The source must have a logical, or the property reads throw.
+        // A source without a logical is drawn as a plain node.
         Logical log = mediator.getLogical(getSource());
-        boolean inc = ((CvtNumber) log
+        boolean inc = log != null && ((CvtNumber) log
                 .getProperty("Src")).Bool();
-        boolean out = ((CvtNumber) log
+        boolean out = log != null && ((CvtNumber) log
                 .getProperty("Tgt")).Bool();
 
         // fond du noeud
