@@ -161,14 +161,14 @@ public class TCmdCloneSubtree extends Command {
         String newRootName = mapOldNameToNew.get(
                 getDoc().getMediator().getLogical(_targetGate).getUserUnderstandableName());
 
-        // Rename the store using the new names
-        renameStore(store, mapOldNameToNew);
-        
-        // This check comes after renameStore has already used the store.
+        // Without a created store there is nothing to rename or import.
         if( store == null) {
             _doc.getAppl().setApplCursor(Cursor.DEFAULT_CURSOR);
             return;
         }
+
+        // Rename the store using the new names
+        renameStore(store, mapOldNameToNew);
         
         // Importing the renammed store
         TImportStoreInDoc cmdImportStore =
@@ -178,10 +178,12 @@ public class TCmdCloneSubtree extends Command {
         _cmdArray.add(cmdImportStore);
 
         // Messages from both the export and the import are shown together; on errors the command
-        // stops before the layout steps, but the import stays recorded in _cmdArray.
+        // stops before the layout steps and reverts the import recorded in _cmdArray.
         if( !msgs.isEmpty() ) {
             GRIFMessagesBox.showMessages(getView(), msgs);
             if( msgs.containsErrors() ) {
+                _cmdArray.undo();
+                updateAllView();
                 _doc.getAppl().setApplCursor(Cursor.DEFAULT_CURSOR);
                 return;
             }
