@@ -28,6 +28,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdUniqNameAndID;
 import Cvt.Document;
 import Cvt.TestAppl;
+import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolRectangle;
 import Cvt.Law.Law;
@@ -37,7 +38,10 @@ import Cvt.Logical.Logical;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCollectionCompiler;
 
+import Tree.Cmd.TCmdCreateGateShorcut;
+import Tree.Cmd.TCmdDevelopShortCut;
 import Tree.Doc.LogGate;
+import Tree.Doc.TReportGate;
 import Tree.Doc.TreeManager;
 import Tree.Res.ResTree;
 
@@ -314,5 +318,20 @@ class TApplTest
 		for (ToolNode g : gates)
 			names.add(g.getLogical().getProperty("Name"));
 		assertEquals(3, names.size(), names.toString());
+	}
+
+	/** A shortcut to a gate on the same page, developed twice: the gate and the shortcut swap their slots and back. */
+	@Test
+	void developShortcutTwiceSwapsBack()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode top = gate(doc, GateType.OR, 5);
+		new TCmdCreateGateShorcut(doc, List.of((LogGate) top.getLogical())).firstdo();
+		Page page = doc.getCurrentPage();
+		TReportGate report = (TReportGate) page.get(1);
+		new TCmdDevelopShortCut(doc, report).firstdo();
+		assertEquals(List.of(report, top), new ArrayList<>(page));
+		new TCmdDevelopShortCut(doc, report).firstdo();
+		assertEquals(List.of(top, report), new ArrayList<>(page));
 	}
 }

@@ -99,9 +99,8 @@ public class CmdReportPermute extends Command {
 		tg2.setParentPage(tg1Page);
 		tg2.setCoord((int) tg1Coord.getX(), (int) tg1Coord.getY());
 
-		// The order of insertion depends on whether the saved index is still inside the shrunk
-		// page, so that each add uses a valid position.
-		if (indexTG2 > tg2Page.size()) {
+		// Lower slot first, so that on a shared page the higher slot is still valid.
+		if (indexTG1 < indexTG2) {
 			tg1Page.add(indexTG1, tg2);
 			tg2Page.add(indexTG2, tg1);
 		} else {

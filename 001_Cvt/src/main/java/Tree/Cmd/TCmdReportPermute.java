@@ -145,8 +145,14 @@ public class TCmdReportPermute extends Command
         tg2.setCoord(tg1Coord);
 
         // Each node goes into the other's old slot, so drawing order on each page stays as it was.
-        tg2Page.add(indexTG2,tg1);
-        tg1Page.add(indexTG1,tg2);
+        // Lower slot first, so that on a shared page the higher slot is still valid.
+        if( indexTG1 < indexTG2 ) {
+            tg1Page.add(indexTG1,tg2);
+            tg2Page.add(indexTG2,tg1);
+        } else {
+            tg2Page.add(indexTG2,tg1);
+            tg1Page.add(indexTG1,tg2);
+        }
 
         // déplacer les enfants de tg1Graph dans le ToolGroup de tg2
         // déplacer les enfants de tg2Graph dans le ToolGroup de tg1
