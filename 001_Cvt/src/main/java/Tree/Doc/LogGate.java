@@ -253,13 +253,13 @@ public class LogGate extends LogNode implements DagVariable, BooleanReference, W
     public boolean isParentOf(LogNode node)
     {
         if (this == node) return true;
-        // Walks up the first parent only; parents after the first are never examined.
+        // Walks up every parent of the node.
         Iterator iterator = node.getNextNodes().iterator();
-        if (iterator.hasNext())
+        while (iterator.hasNext())
         {
             LogNode parent = (LogNode)iterator.next();
             if (this == parent) return true;
-            return isParentOf(parent);
+            if (isParentOf(parent)) return true;
         }
         return false;
     }
