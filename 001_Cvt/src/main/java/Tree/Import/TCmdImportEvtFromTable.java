@@ -257,6 +257,10 @@ public abstract class TCmdImportEvtFromTable extends CmdImportNodes
         	map.put(WITH_TITLE_KEY, 0);
         }
         
+        // No sample row to sniff, so no column can be detected.
+        if(testingLine >= model.getRowCount())
+        	return map;
+        
         /*
          * detection of the id
          */
@@ -282,6 +286,7 @@ public abstract class TCmdImportEvtFromTable extends CmdImportNodes
         	if(col == idCol) continue;
             
         	Object cellValue = model.getValueAt(testingLine, col);
+        	if(cellValue == null) continue;
         	// 10 is the logical type that names are checked against.
         	boolean nameOK = _mng.verifyName(10, cellValue.toString());
             
