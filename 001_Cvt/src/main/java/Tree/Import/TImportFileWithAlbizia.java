@@ -112,6 +112,7 @@ public class TImportFileWithAlbizia {
         } catch (Exception e) {
 			msgs.addException(e);
         	_appl.setApplCursor(Cursor.DEFAULT_CURSOR);
+        	doc.trash();
         }
     }
     
