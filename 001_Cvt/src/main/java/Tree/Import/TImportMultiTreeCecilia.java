@@ -189,7 +189,8 @@ public class TImportMultiTreeCecilia
                 // Refusing stops the whole remaining import. Trees already saved earlier stay
                 // written.
                 if (choiceUser == JOptionPane.CANCEL_OPTION
-                        || choiceUser == JOptionPane.NO_OPTION)
+                        || choiceUser == JOptionPane.NO_OPTION
+                        || choiceUser == JOptionPane.CLOSED_OPTION)
                 {
                     return;
                 }
@@ -609,6 +610,8 @@ public class TImportMultiTreeCecilia
                     _systemValue = processID(ID_SYSTEM , pathArray[1]);
                     break;
                 default:
+                    _projectValue = NULL_FOLDER;
+                    _systemValue = NULL_FOLDER;
                     break;
             }
             // treeVers keeps its leading space, so the cleaned tree name is joined to the version
