@@ -11,6 +11,7 @@ import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.Ihm.BDDResultTabsPanel;
+import Bool.Doc.BoolDocument;
 import Bool.Doc.CCFType;
 import Bool.Doc.GateType;
 import Bool.Doc.LogCCF;
@@ -43,10 +44,13 @@ import Tree.Cmd.TCmdDevelopShortCut;
 import Tree.Doc.LogGate;
 import Tree.Doc.TReportGate;
 import Tree.Doc.TreeManager;
+import Tree.Import.TImportFileInDoc;
 import Tree.Res.ResTree;
 
 import Util.Bean.CvtLong;
 import Util.Logging.GRIFMessages;
+
+import com.total.albizia.api.AlbiStore;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -333,5 +337,20 @@ class TApplTest
 		assertEquals(List.of(report, top), new ArrayList<>(page));
 		new TCmdDevelopShortCut(doc, report).firstdo();
 		assertEquals(List.of(top, report), new ArrayList<>(page));
+	}
+
+	/** A numeric attribute of an imported tree keeps its values: 0 and 2 stay numbers. */
+	@Test
+	void importKeepsNumericAttribute() throws Exception
+	{
+		File file = new File(_dir, "attr.dag");
+		Files.writeString(file.toPath(), "G := (E1 | E2);\nlaw E1 exponential 1.0E-4;\nlaw E2 exponential 2.0E-4;\n"
+				+ "set attribute Cat E1 0.0;\nset attribute Cat E2 2.0;\n");
+		Document doc = _appl.createDocument();
+		GRIFMessages msgs = new GRIFMessages();
+		assertTrue(new TImportFileInDoc((BoolDocument) doc, AlbiStore.Format.ARALIA, msgs, false).load(file), msgs.toString());
+		DataManager mng = doc.getLogicalManager();
+		Attribut cat = (Attribut) mng.findByName(108, "Cat");
+		assertEquals("2.0", String.valueOf(((Logical) mng.findByName(10, "E2")).getAttValue(cat)));
 	}
 }

@@ -732,8 +732,7 @@ public class TImportStoreInDoc extends Command {
     }
 
     /**
-     * Graphics are added or removed in creation order, by index from 0. A null entry left by an
-     * unsupported gate would fail on getParentPage.
+     * Graphics are added or removed in creation order, by index from 0.
      */
     private void restoreToolgraphs(Map<Integer, ToolGraph> graphs, boolean isUndo) {
 
@@ -844,8 +843,10 @@ public class TImportStoreInDoc extends Command {
                             attrLawChanged = createLawChangedAttr();
                         }
                         List<Logical> logs = _nodeToLogMap.get(node);
-                        // The node must have logicals in _nodeToLogMap, because no null check is
-                        // done here.
+                        // A node without logicals in _nodeToLogMap is skipped.
+                        if (logs == null) {
+                            continue;
+                        }
                         for (Logical log : logs) {
                             String attrValue = mapAttr.get(attribut);
                             // A value marked [NotImportedLaw] replaces the law of the logical with
@@ -867,6 +868,9 @@ public class TImportStoreInDoc extends Command {
                         if(AlbiAttribute.ATTR_CECILIA_LIST.contains(attribut)){
                             Attribut attr = attrAlbiToAttrGRIF.get(attribut);
                             List<Logical> logs = _nodeToLogMap.get(node);
+                            if (logs == null) {
+                                continue;
+                            }
                             for (Logical log : logs) {
                                 String value = mapAttr.get(attribut);
                                 createAttributeValue(log, attr, new FormatLogicals(value));
@@ -936,7 +940,7 @@ public class TImportStoreInDoc extends Command {
 
             for (String s : resultOfAttribut.keySet()) {
                 // bascule en bool les attributs 0 1
-                boolean allEqual = new HashSet<>(resultOfAttribut.get(s)).size()<=2;
+                boolean allEqual = List.of("0.0", "1.0").containsAll(new HashSet<>(resultOfAttribut.get(s)));
                 if(allEqual && (resultOfAttribut.get(s).get(0).equals("0.0") || resultOfAttribut.get(s).get(0).equals("1.0"))){
                     attrAlbiToAttrGRIF.get(s).setProperty("Domain", AttDomain.BOOL);
                 }
@@ -1312,10 +1316,9 @@ public class TImportStoreInDoc extends Command {
                     // for the VAR, and its children are linked to the VAR's gate.
                     if ((node.getType() == AlbiNode.Type.VAR) || ((asker != null) && (asker.getType() != AlbiNode.Type.VAR))) {
                         grfSon = createGates(node);
-                        // Null is put in the map when the operator is not supported.
-                        // restoreToolgraphs then gets null for that index.
-                        _mapIdxToToolGraph.put(_mapIdxToToolGraph.size(), grfSon);
+                        // Nothing is put in the map when the operator is not supported.
                         if (grfSon != null) {
+                            _mapIdxToToolGraph.put(_mapIdxToToolGraph.size(), grfSon);
                             logSon = (LogNode)_med.getLogical(grfSon);
                         }else{
                             // When createGates returns null the operator is unsupported, so its
