@@ -85,7 +85,7 @@ public class SysSheets implements XlsxSheet  {
 			JFreeChart chart = JFreeChartUtils.createChart(_exporter.getCvtDoc(), ctrl);
 			Rectangle2D clip = new Rectangle2D.Double(0.0, 0.0, 500.0, 300.0);
 			try {
-				// The chart is anchored at column 3, row 8 and drawn into a 500 by 300 area; an
+				// The chart is anchored at row 3, column 8 and drawn into a 500 by 300 area; an
 				// IOException is ignored, so the sheet is kept without the chart.
 				XlsUtils.addChart(wb, sheet, chart, 3, 8, clip);
 			} catch (IOException e) {
