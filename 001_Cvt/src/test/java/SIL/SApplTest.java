@@ -34,6 +34,7 @@ import SIL.Export.Xls.SCmdExportXLSXFull;
 import SIL.Export.Xls.SCmdExportXLSXReport;
 import SIL.Ihm.SComp.IdentificationPanel;
 import SIL.Ihm.SComp.InstrumentParamsPanelActuSensor;
+import SIL.Util.SILComputationUtils;
 import SIL.Util.StandardIEC;
 
 import Util.Appl.Application;
@@ -197,6 +198,43 @@ class SApplTest
 
 		assertEquals(0.01324, sif.getPFDorPFH(), 0.01324 * 0.02);
 		assertEquals(1, sif.getComputedSil());
+	}
+
+	/**
+	 * A sensor of lambda 4e-6 x 50 % DFF x (1 - 50 % DC), proof tested with 90 % coverage, given in
+	 * developed rates: its lambda DU stays 1e-6 x 90 % = 9e-7 /h, the coverage counted once.
+	 */
+	@Test
+	void developedRatesKeepDURateOfSensorWithImperfectProofTest() throws Exception
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		SCmdCreateSSIF create = new SCmdCreateSSIF(doc);
+		create.firstdo();
+		SLogComponentActuSensor sensor = (SLogComponentActuSensor) create.getCreatedLog().getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0);
+		sensor.setProperty(SLogComponent.PROPERTY_LAMBDA, new FormatLogicals("4e-6"));
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_DFF, new FormatLogicals("50"));
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_DC_D, new FormatLogicals("50"));
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_COVERAGE_TEST, new FormatLogicals("90"));
+
+		sensor.updateFromFactorisedMode(true);
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_PARAMS_MODE, ParamsMode.DEVELOPED);
+		assertEquals(9e-7, doc.getLogicalManager().getEvaluateHelper().evaluate(sensor.getLambdaDU(false, false)), 1e-12);
+	}
+
+	/**
+	 * High demand: the solver as the program makes it, of PFH 5e-8 /h, is SIL 3 on the PFH scale of
+	 * IEC 61508-1 table 3, not SIL 4 as on the PFD scale.
+	 */
+	@Test
+	void solverOfHighDemandSIFTakesSILFromPFHScale()
+	{
+		SSIF sif = newComputedSIF();
+		sif.getSRS().setProperty("request", RequestModeType.PFH_HIGH);
+		compute(sif.getDoc());
+		SPart solvers = sif.getPart(SPart.PartID.SOLVERS);
+		assertEquals(5e-8, SILComputationUtils.getPFH(sif.getDoc(), solvers), 1e-12);
+		assertEquals(3, solvers.getMaxSILFromPFH());
 	}
 
 	/** Data and compute, SIF: the program's compute of the document, waited for, its errors not shown in a box */

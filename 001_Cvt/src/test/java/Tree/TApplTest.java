@@ -11,6 +11,7 @@ import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.Ihm.BDDResultTabsPanel;
+import Bool.Doc.BoolDocument;
 import Bool.Doc.CCFType;
 import Bool.Doc.GateType;
 import Bool.Doc.LogCCF;
@@ -28,6 +29,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdUniqNameAndID;
 import Cvt.Document;
 import Cvt.TestAppl;
+import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolRectangle;
 import Cvt.Law.Law;
@@ -37,12 +39,18 @@ import Cvt.Logical.Logical;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCollectionCompiler;
 
+import Tree.Cmd.TCmdCreateGateShorcut;
+import Tree.Cmd.TCmdDevelopShortCut;
 import Tree.Doc.LogGate;
+import Tree.Doc.TReportGate;
 import Tree.Doc.TreeManager;
+import Tree.Import.TImportFileInDoc;
 import Tree.Res.ResTree;
 
 import Util.Bean.CvtLong;
 import Util.Logging.GRIFMessages;
+
+import com.total.albizia.api.AlbiStore;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -314,5 +322,35 @@ class TApplTest
 		for (ToolNode g : gates)
 			names.add(g.getLogical().getProperty("Name"));
 		assertEquals(3, names.size(), names.toString());
+	}
+
+	/** A shortcut to a gate on the same page, developed twice: the gate and the shortcut swap their slots and back. */
+	@Test
+	void developShortcutTwiceSwapsBack()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode top = gate(doc, GateType.OR, 5);
+		new TCmdCreateGateShorcut(doc, List.of((LogGate) top.getLogical())).firstdo();
+		Page page = doc.getCurrentPage();
+		TReportGate report = (TReportGate) page.get(1);
+		new TCmdDevelopShortCut(doc, report).firstdo();
+		assertEquals(List.of(report, top), new ArrayList<>(page));
+		new TCmdDevelopShortCut(doc, report).firstdo();
+		assertEquals(List.of(top, report), new ArrayList<>(page));
+	}
+
+	/** A numeric attribute of an imported tree keeps its values: 0 and 2 stay numbers. */
+	@Test
+	void importKeepsNumericAttribute() throws Exception
+	{
+		File file = new File(_dir, "attr.dag");
+		Files.writeString(file.toPath(), "G := (E1 | E2);\nlaw E1 exponential 1.0E-4;\nlaw E2 exponential 2.0E-4;\n"
+				+ "set attribute Cat E1 0.0;\nset attribute Cat E2 2.0;\n");
+		Document doc = _appl.createDocument();
+		GRIFMessages msgs = new GRIFMessages();
+		assertTrue(new TImportFileInDoc((BoolDocument) doc, AlbiStore.Format.ARALIA, msgs, false).load(file), msgs.toString());
+		DataManager mng = doc.getLogicalManager();
+		Attribut cat = (Attribut) mng.findByName(108, "Cat");
+		assertEquals("2.0", String.valueOf(((Logical) mng.findByName(10, "E2")).getAttValue(cat)));
 	}
 }

@@ -5,12 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.Law.ArlLawManager;
+
 import Cvt.Appl;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
+import Cvt.Law.Law;
+import Cvt.Law.LawManager;
+import Cvt.Law.ParamNamed;
+import Cvt.Law.ParamValue;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogZoneGeo;
@@ -22,19 +28,26 @@ import Petro.Cmd.OCmdCreateVarUnavailabilty;
 import Petro.Computation.CATargetDurationFailure;
 import Petro.Computation.CATargetInFailure;
 import Petro.Computation.OMocaOptions;
+import Petro.Doc.Blocs.OLogRotatingMachine;
 import Petro.Doc.Blocs.OToolBlocProcessInput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.Blocs.OToolRotatingMachine;
 import Petro.Doc.LogProp.OModelDataSet;
+import Petro.Import.BlocConfiguratorFromBoolLaw;
 import Petro.OAppl;
 import Petro.OApplOptionsCreator;
+import Petro.Planning.Impl.PM.OPeriodMaintenance;
 import Petro.Res.ResPetro;
+import Petro.Util.ConditionUser.LineConditionProcess;
+import Petro.Util.ConditionUser.LineConditionUtility;
+import Petro.Util.ConditionUser.LineModel;
 
 import Util.Appl.Application;
 import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -122,6 +135,25 @@ class PetroDocTest
 		assertEquals("[1 : Bin1 -> Bout1]", mng.collect(22).toString());
 	}
 
+	/** A machine made without start-up, saved and opened again, is still without start-up. */
+	@Test
+	void aMachineWithoutStartUpKeepsItOnceSavedAndOpened() throws Exception
+	{
+		PetroDoc doc = newDoc();
+		OToolRotatingMachine machine = new OToolRotatingMachine();
+		machine.setCoord(10, 10);
+		new CmdCreateNode(doc, machine).firstdo();
+		assertFalse(doc.getMediator().getLogical(machine).getBoolProperty(OLogRotatingMachine.PROP_WITH_STARTUP));
+		File file = __dir.resolve("machine.jpx").toFile();
+		assertTrue(doc.save(file, false));
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+		assertNotNull(read, msgs.toString());
+		Logical log = (Logical) read.getLogicalManager().collect(80).first();
+		assertFalse(log.getBoolProperty(OLogRotatingMachine.PROP_WITH_STARTUP));
+	}
+
 	/** A zone switch made as the reader of a saved batch modifier makes it: empty, then filled. */
 	@Test
 	void aZoneSwitchReadBackRunsAndUndoes()
@@ -159,6 +191,41 @@ class PetroDocTest
 		assertEquals("[CentrifugalCompressor1§Pk]", define.getProperty("args").toString());
 	}
 
+	static OLogRotatingMachine newMachine(PetroDoc doc)
+	{
+		OToolRotatingMachine machine = new OToolRotatingMachine();
+		machine.setCoord(10, 10);
+		new CmdCreateNode(doc, machine).firstdo();
+		return (OLogRotatingMachine) machine.getLogical();
+	}
+
+	/** A boolean law "failure with probability q" read on a machine fails it at once when a draw is below q. */
+	@Test
+	void boolLawWithProbabilityQFailsWhenTheDrawIsBelowQ()
+	{
+		OLogRotatingMachine machine = newMachine(newDoc());
+		Law law = LawManager.getManager(ArlLawManager.MANAGER_ID).createLaw(ArlLawManager.IDLAW_CST2);
+		law.setParamWithID(ArlLawManager.IDPARAM_CST2_Q, new ParamValue(ArlLawManager.IDPARAM_CST2_Q, law.getManager(), 0.1));
+		new BlocConfiguratorFromBoolLaw().configureBloc(machine, law, new GRIFMessages());
+		Law delay = (Law) machine.getAdditionalFailures().get(0).getProperty("lawFailure");
+		assertTrue(((ParamNamed) delay.getParamAt(0)).getNamed().getFormatedText().startsWith("random()<0.1 ? 0 :"));
+	}
+
+	/** The planning of a machine lists its periods by start, also when two starts are less than an hour apart. */
+	@Test
+	void planningOfAMachineListsItsPeriodsByStart()
+	{
+		OLogRotatingMachine machine = newMachine(newDoc());
+		OPeriodMaintenance late = new OPeriodMaintenance();
+		late.setT0(2.7);
+		late.setLength(1.0);
+		OPeriodMaintenance early = new OPeriodMaintenance();
+		early.setT0(2.0);
+		early.setLength(5.0);
+		machine.getPlanningDetailed().setPeriods(List.of(late, early));
+		assertEquals(List.of(early, late), machine.getAllPeriodsInOne().getPeriods());
+	}
+
 	/** The failure targets of a system whose name holds "total" follow their own code. */
 	@Test
 	void failureTargetsOfASystemNamedTotalFollowTheirCode()
@@ -170,6 +237,17 @@ class PetroDocTest
 		assertTrue(new CATargetInFailure(bloc, "total_gas_inFailure_total").isTotalFailure());
 		assertFalse(new CATargetDurationFailure(bloc, "total_gas_durationFailures_partial_1", 1).isTotalFailure());
 		assertTrue(new CATargetDurationFailure(bloc, "total_gas_durationFailures_total_1", 1).isTotalFailure());
+	}
+
+	/** Conditions on a logical deleted since ("<undef>"), as an old model holds them, are written back. */
+	@Test
+	void conditionsOnADeletedLogicalAreWrittenBack()
+	{
+		DataManager mng = newDoc().getLogicalManager();
+		List<LineModel> utility = new ArrayList<>(LineConditionUtility.computeLines(mng, "<undef> > 3"));
+		assertEquals("<undef> > 3", LineConditionUtility.computeConditions(utility).get(0).getText());
+		List<LineModel> process = new ArrayList<>(LineConditionProcess.computeLines(mng, "'<undef>\u00a7Q' > 3"));
+		assertEquals("'<undef>\u00a7Q' > 3", LineConditionProcess.computeConditions(process, 1e-6).get(0).getText());
 	}
 
 	/** As the wind farm export makes its Flex model. */

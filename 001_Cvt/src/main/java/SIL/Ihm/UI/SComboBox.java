@@ -122,8 +122,8 @@ implements SComponentProperty {
 		Object prop = _log.getProperty(_property);
 		Object selectedItem = getSelectedItem();
 		
-		// Throws if nothing is selected; equal values record no command.
-		if(selectedItem.equals(prop)) return;
+		// No selection or an equal value records no command.
+		if(selectedItem == null || selectedItem.equals(prop)) return;
 
 		Document doc = _log.getDoc();
 		CmdLogChgDataProperty cmdUpdateLog = new CmdLogChgDataProperty(doc, _log, _property, selectedItem);
@@ -140,7 +140,7 @@ implements SComponentProperty {
 		
 		// Same check as saving, so an unchanged value is not re-selected and the tooltip is not
 		// rewrapped.
-		if (selectedItem.equals(prop)) return;
+		if (selectedItem != null && selectedItem.equals(prop)) return;
 		
 		setSelectedItemCvt(prop);
 		if (prop instanceof WithToolTip) {
