@@ -1,6 +1,7 @@
 package Risk;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -204,7 +205,7 @@ class DApplTest
 				+ "</Consequence></Cause></Deviation></Node>\n</HAZOP>\n</RootElement>\n");
 		GRIFMessages msgs = new GRIFMessages();
 		new DImportFileHazop(__appl).importInNewDoc(file, msgs);
-		assertTrue(!msgs.containsErrors(), msgs.toString());
+		assertFalse(msgs.containsErrors(), msgs.toString());
 		assertEquals(2, __appl.getDocument().getLogicalManager().size(302));
 	}
 }

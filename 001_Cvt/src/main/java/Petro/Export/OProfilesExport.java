@@ -200,13 +200,11 @@ public class OProfilesExport {
 			} else {
 				// Flows whose variables already existed are skipped, so the same time/value
 				// profile is not driven twice.
-				if(!createdFlows.isEmpty()) {
-					for(OLogFlow flow : createdFlows) {
-						int flowIdx = petroMng.indice(89, flow);
-						final String varName = tabName + "_" + flowIdx;
-						QLogVar varPetri = (QLogVar)dstMng.findByName(100, varName);
-						exportFlowProfils(petroMng, dstMng, dstPage, varPetri, tab, flow, tabName);
-					}
+				for(OLogFlow flow : createdFlows) {
+					int flowIdx = petroMng.indice(89, flow);
+					final String varName = tabName + "_" + flowIdx;
+					QLogVar varPetri = (QLogVar)dstMng.findByName(100, varName);
+					exportFlowProfils(petroMng, dstMng, dstPage, varPetri, tab, flow, tabName);
 				}
 			}
 		}

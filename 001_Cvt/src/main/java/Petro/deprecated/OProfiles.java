@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -122,7 +123,7 @@ public class OProfiles
         // profils avec variables : compare les variables
         if (_profiles == null || src._profiles == null)
             return _profiles == src._profiles
-                && (_varProfiles == null ? src._varProfiles == null : _varProfiles.equals(src._varProfiles));
+                && Objects.equals(_varProfiles, src._varProfiles);
         
         // compare les profils, les tailles doivent être identiques
         assert (_profiles != null);

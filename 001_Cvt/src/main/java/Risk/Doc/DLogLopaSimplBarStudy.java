@@ -48,8 +48,7 @@ public class DLogLopaSimplBarStudy extends DLogLopaSimplER
 		{
 		DLogLopaSimplBarStudy clone = new DLogLopaSimplBarStudy();
 		clone.copy(this);
-		clone.setSimplifiedScenario(getSimplifiedScenario());
-		clone.updateNodesByType();
+		copyScenarioTo(clone);
 		return clone;
 		}
 

@@ -86,11 +86,19 @@ public class DLogLopaSimplER extends Logical implements ILopa
 		{
 		DLogLopaSimplER clone = new DLogLopaSimplER();
 		clone.copy(this);
+		copyScenarioTo(clone);
+		return clone;
+		}
+
+	/**
+	 * Gives a clone its own copy of the scenario and of the type index.
+	 */
+	protected void copyScenarioTo(DLogLopaSimplER clone)
+		{
 		clone._simplifiedScenario = _simplifiedScenario == null ? null
 		        : new ArrayList<IBarrier>(_simplifiedScenario);
 		clone._nodesByType = _nodesByType == null ? null
 		        : new HashMap<ELogBarrierLaw.BarrierType, List<IBarrier>>(_nodesByType);
-		return clone;
 		}
 
 	@Override

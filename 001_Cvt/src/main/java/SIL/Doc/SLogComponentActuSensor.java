@@ -1223,12 +1223,14 @@ public abstract class SLogComponentActuSensor extends SLogComponent
 			// factorised inputs only while the mode is still FACTORISED. The stored LambdaDU
 			// excludes the coverage and partial-stroking factors, which getLambda applies itself.
 			lambdaDD = getEvaluator().evaluate(getLambdaDD());
-			StringBuilder du = new StringBuilder(getTrueExpr("Lambda", true));
 			// Outside test-unit laws no test factor applies, and a solver takes its rates from its law.
 			if (!((LawType) getTrueProperty("LawType")).isTPC())
 				lambdaDU = getEvaluator().evaluate(getLambdaDU(false, false));
 			else
+			{
+				StringBuilder du = new StringBuilder(getTrueExpr("Lambda", true));
 				lambdaDU = SComponentFMUtils.applyDffAndDcFactor(du, getTrueExpr(PROPERTY_DFF, true), getTrueExpr(PROPERTY_DC_D, true), true, false, getEvaluator()) ? getEvaluator().evaluate(du.toString()) : 0.0;
+			}
 			lambdaSD = getEvaluator().evaluate(getLambdaSD());
 			lambdaSU = getEvaluator().evaluate(getLambdaSU());
 		}

@@ -940,8 +940,8 @@ public class TImportStoreInDoc extends Command {
 
             for (String s : resultOfAttribut.keySet()) {
                 // bascule en bool les attributs 0 1
-                boolean allEqual = List.of("0.0", "1.0").containsAll(new HashSet<>(resultOfAttribut.get(s)));
-                if(allEqual && (resultOfAttribut.get(s).get(0).equals("0.0") || resultOfAttribut.get(s).get(0).equals("1.0"))){
+                boolean onlyZeroOrOne = List.of("0.0", "1.0").containsAll(new HashSet<>(resultOfAttribut.get(s)));
+                if(onlyZeroOrOne){
                     attrAlbiToAttrGRIF.get(s).setProperty("Domain", AttDomain.BOOL);
                 }
             }

@@ -140,10 +140,7 @@ class PetroDocTest
 	void aMachineWithoutStartUpKeepsItOnceSavedAndOpened() throws Exception
 	{
 		PetroDoc doc = newDoc();
-		OToolRotatingMachine machine = new OToolRotatingMachine();
-		machine.setCoord(10, 10);
-		new CmdCreateNode(doc, machine).firstdo();
-		assertFalse(doc.getMediator().getLogical(machine).getBoolProperty(OLogRotatingMachine.PROP_WITH_STARTUP));
+		assertFalse(newMachine(doc).getBoolProperty(OLogRotatingMachine.PROP_WITH_STARTUP));
 		File file = __dir.resolve("machine.jpx").toFile();
 		assertTrue(doc.save(file, false));
 

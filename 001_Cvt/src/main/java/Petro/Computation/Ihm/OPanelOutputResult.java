@@ -964,9 +964,10 @@ public class OPanelOutputResult extends JPanel implements XLSExportable, OResult
 		panelEqp.setBorder(BorderFactory.createTitledBorder(ResMoca.getString("DLG_COURBE_COURBEDATA_NAME_MOCA_HISTO_EQ")));
 		DigitsFormater formater = isPercent ? DigitsFormater.getPercentDFPrecision() : _doc.getDocOptions().getFormater();
 		double[] percentConf = percentConf(resultPoint);
-		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P10_MF", formater.format(percentConf[0] * (isPercent ? 100.0 : 1.0)))), new GBC(0, 0).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
-		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P50_MF", formater.format(percentConf[1] * (isPercent ? 100.0 : 1.0)))), new GBC(0, 1).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
-		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P90_MF", formater.format(percentConf[2] * (isPercent ? 100.0 : 1.0)))), new GBC(0, 2).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
+		double scale = isPercent ? 100.0 : 1.0;
+		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P10_MF", formater.format(percentConf[0] * scale))), new GBC(0, 0).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
+		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P50_MF", formater.format(percentConf[1] * scale))), new GBC(0, 1).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
+		panelEqp.add(new JLabel(ResCvt.msgFormat("DLG_HISTO_P90_MF", formater.format(percentConf[2] * scale))), new GBC(0, 2).setFill(GridBagConstraints.NONE).setAnchor(GridBagConstraints.WEST).setWeight(0, 0));
 
 		mainPanel.add(valTreatedLbl, new GBC(0, y++).setWeight(0, 0).setInsets(5).setAnchor(GridBagConstraints.NORTHWEST).setFill(GridBagConstraints.NONE));
 		mainPanel.add(panelFix, new GBC(0, y++).setWeight(100, 100).setInsets(5).setAnchor(GridBagConstraints.CENTER).setFill(GridBagConstraints.BOTH));

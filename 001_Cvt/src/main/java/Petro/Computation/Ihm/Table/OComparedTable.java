@@ -38,6 +38,11 @@ public class OComparedTable extends CvtJXTableDigits {
 		assert _firstTable==null || (_modelColIdx >= 0 && _modelColIdx < _firstTable.getModel().getColumnCount());
 	}
 	
+	/** The reference value of a view row, read from the model at the reference column. */
+	private Object getRefValue(JTable tab, int viewRow) {
+		return tab.getModel().getValueAt(tab.convertRowIndexToModel(viewRow), _firstColModelIdxComparable);
+	}
+
 	@Override
 	public TableCellRenderer getColumnCellRenderer(int col) {
 		return new CvtTableCellRenderer() {
@@ -56,12 +61,12 @@ public class OComparedTable extends CvtJXTableDigits {
 						doubleVal = parseScientific(value);
 						// The reference is read from the same row in the reference column; a
 						// non-numeric text gives null and skips colouring.
-						refVal = parseScientific(tab.getModel().getValueAt(tab.convertRowIndexToModel(row), _firstColModelIdxComparable));
+						refVal = parseScientific(getRefValue(tab, row));
 
 					}
 					if(value instanceof OOutputResultsValue) {
 						doubleVal = ((OOutputResultsValue)value).getValue();
-						refVal = ((OOutputResultsValue)tab.getModel().getValueAt(tab.convertRowIndexToModel(row), _firstColModelIdxComparable)).getValue();
+						refVal = ((OOutputResultsValue)getRefValue(tab, row)).getValue();
 						
 					}
 					if(doubleVal == null || refVal == null)
@@ -124,7 +129,7 @@ public class OComparedTable extends CvtJXTableDigits {
 					 
 					if(modelCol > _firstColModelIdxComparable) {
 						Number doubleVal = (Number) value;
-						Double refVal = parseScientific(tab.getModel().getValueAt(tab.convertRowIndexToModel(tableRow), _firstColModelIdxComparable));
+						Double refVal = parseScientific(getRefValue(tab, tableRow));
 					    return formatVal(defaultValue,doubleVal.doubleValue(),refVal);
 					}else {
 						return defaultValue;
@@ -133,7 +138,7 @@ public class OComparedTable extends CvtJXTableDigits {
 					  if(modelCol > _firstColModelIdxComparable) {
 						  OOutputResultsValue doubleVal = (OOutputResultsValue) value;
 						  double percent = 0.0;
-						  Double refVal =((OOutputResultsValue)tab.getModel().getValueAt(tab.convertRowIndexToModel(tableRow), _firstColModelIdxComparable)).getValue(); 
+						  Double refVal =((OOutputResultsValue)getRefValue(tab, tableRow)).getValue(); 
 						  // A zero reference shows "(Δ 0.0%)" instead of dividing by zero, and
 						  // uses toString rather than the borrowed text.
 						  if(refVal == 0.0) {
