@@ -286,7 +286,7 @@ public class TApplOptionsCreator {
 		optionManager.addOption (optCutImportedFile, Boolean.TRUE, true);
 
 		// ajout de l'option qui permet lors de l'importation de gate de savoir si on doit couper les liens trop profond
-		OptionItem optDeapthOfCut = new OptionItemComboLong ("OPTION_TAB_120_IMPORT", 1, "OPTION_CUT_DEAPTH", new Object[] { Integer.valueOf (3), Integer.valueOf (4), Integer.valueOf (5), Integer.valueOf (6), Integer.valueOf (7), Integer.valueOf (8) }, true, "Import", "Cutdeapth");
+		OptionItem optDeapthOfCut = new OptionItemComboLong ("OPTION_TAB_120_IMPORT", 1, "OPTION_CUT_DEAPTH", new Object[] { Long.valueOf (3), Long.valueOf (4), Long.valueOf (5), Long.valueOf (6), Long.valueOf (7), Long.valueOf (8) }, true, "Import", "Cutdeapth");
 		optDeapthOfCut.setDocDescription ("OPTION_DESC_CUT_DEAPTH");
 		// A cut depth of 5 lies in the middle of the 3 to 8 range offered.
 		optionManager.addOption (optDeapthOfCut, Long.valueOf (5), true);

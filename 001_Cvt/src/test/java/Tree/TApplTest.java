@@ -38,6 +38,7 @@ import Cvt.Logical.LogAction;
 import Cvt.Logical.Logical;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCollectionCompiler;
+import Cvt.Option.OptionItem;
 
 import Tree.Cmd.TCmdCreateGateShorcut;
 import Tree.Cmd.TCmdDevelopShortCut;
@@ -337,6 +338,16 @@ class TApplTest
 		assertEquals(List.of(report, top), new ArrayList<>(page));
 		new TCmdDevelopShortCut(doc, report).firstdo();
 		assertEquals(List.of(top, report), new ArrayList<>(page));
+	}
+
+	/** The options box of a tree shows its auto-layout limit, 4, so its OK keeps it */
+	@Test
+	void optionsBoxShowsAutoLayoutLimit()
+	{
+		OptionItem item = _appl.getOptionManager().getOptionItem("AutoLayout", TApplOptionsCreator.OPTION_AUTO_LAYOUT_MAX_EVT_BY_LINE);
+		item.setOptionProvider(_appl.selectedNew());
+		item.initValue();
+		assertEquals("4", item.getComponentValue());
 	}
 
 	/** A numeric attribute of an imported tree keeps its values: 0 and 2 stay numbers. */

@@ -44,7 +44,13 @@ public class OptionItemComboLong extends OptionItemLabelAndComp
 
 	protected void setComponentValue(Object val)
 	{
-		((JComboBox)_optionComponent).setSelectedItem(val.toString());
+		// The entry with the same text is selected, as a combo that is not editable refuses other text.
+		String text = val.toString();
+		Object sel = text;
+		for (Object item : _comboList)
+			if (text.equals(item.toString()))
+				sel = item;
+		((JComboBox)_optionComponent).setSelectedItem(sel);
 	}
 
 
