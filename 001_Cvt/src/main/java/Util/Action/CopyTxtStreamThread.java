@@ -191,7 +191,22 @@ public class CopyTxtStreamThread extends Thread
 			if (in != null)
 			{
 				// Feeds the reader into the process stdin; the thread is not joined.
-				CopyTxtStreamThread inThread = new CopyTxtStreamThread(in, process.getOutputStream());
+				CopyTxtStreamThread inThread = new CopyTxtStreamThread(in, process.getOutputStream())
+				{
+					@Override
+					public void run()
+					{
+						super.run();
+						try
+						{
+							_out.close();
+						}
+						catch (IOException e)
+						{
+							Loggeur.log(Loggeur.SEVERE, e);
+						}
+					}
+				};
 				inThread.start();
 			}
 
@@ -301,7 +316,7 @@ public class CopyTxtStreamThread extends Thread
 		}
 		else
 		{
-			fw.write("nohup nice +19" + "\"" + batForMoca.getAbsolutePath() + "\"");
+			fw.write("nohup nice +19 " + "\"" + batForMoca.getAbsolutePath() + "\"");
 		}
 
 		fw.flush();
