@@ -77,6 +77,23 @@ public class CvtThread extends Thread
             // A null working directory means the current JVM directory.
             Process process = runTime.exec(m_execCmd,null,m_wrkdir);
             InputStream out = process.getInputStream();
+            final InputStream err = process.getErrorStream();
+
+            // Vide la sortie d'erreur en parallèle
+            new Thread()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        Flush(err, null);
+                    }
+                    catch (IOException e)
+                    {
+                    }
+                }
+            }.start();
 
             // Drains stdout so the process cannot block on a full pipe before waitFor.
             while (out.read() != -1)
