@@ -33,6 +33,7 @@ import Markov.Doc.MLogNode;
 import Markov.Doc.MToolLink;
 import Markov.Doc.MToolNode;
 
+import Util.Action.ThreadProcess;
 import Util.Appl.Application;
 import Util.Bean.CvtBool;
 import Util.Bean.CvtFloat;
@@ -40,6 +41,7 @@ import Util.Logging.GRIFMessages;
 
 import com.total.albizia.api.AlbiStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -171,6 +173,15 @@ class MApplTest
 		File out = __dir.resolve("out").toFile();
 		DefaultArgumentReader.exportResults(doc, List.of(ca), (c, ext) -> out, "csv");
 		assertEquals(12, Files.readAllLines(new File(out, MComputeTypes.AVAIL.getToolTip()).toPath()).size());
+	}
+
+	/** An engine launcher that is not there fails the computation */
+	@Test
+	void launchOfAMissingEngineIsAnError()
+	{
+		ThreadProcess process = new ThreadProcess(new String[] { __dir.resolve("none.sh").toString() }, new ByteArrayOutputStream(), null, "AlbiziaMarkov");
+		process.run();
+		assertFalse(process.isResultOK());
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class ProcessLauncher extends Thread {
 
     /**
      * When out is null, output goes to a temporary file deleted at JVM exit; if that file cannot
-     * be created the stream stays null and run() returns at once with NORESULT.
+     * be created the stream stays null and run() returns at once with ERROR.
      */
     public ProcessLauncher(String[] cmd, OutputStream out, BufferedReader in, String name) {
         super(name);
@@ -129,7 +129,7 @@ public class ProcessLauncher extends Thread {
     public void run() {
         // si le stream de sortie est null, alors cette classe n'a aucune utilité.
         if (_outStream == null) {
-            _result = NORESULT;
+            _result = ERROR;
             _finished = true;
             return;
         }
@@ -215,6 +215,7 @@ public class ProcessLauncher extends Thread {
                 _separateErrStream.close();
 
         } catch (IOException ioe) {
+            _result = ERROR;
             try {
                 if (_outStream != null)
                     _outStream.close();
@@ -224,6 +225,7 @@ public class ProcessLauncher extends Thread {
             }
         } catch (Exception e) {
             Loggeur.log(e);
+            _result = ERROR;
         } finally {
             // _finished is set on every path, including exceptions, so callers polling
             // isFinished() always stop waiting.

@@ -184,7 +184,7 @@ public class ThreadProcess extends Thread implements ActionStoppable {
     public void run() {
         // si le stream de sortie est null, alors cette classe n'a aucune utilit√©.
         if (_outStream == null) {
-            _result = NORESULT;
+            _result = ERROR;
             _processResult = NORESULT;
             _finished = true;
             return;
@@ -292,6 +292,7 @@ public class ThreadProcess extends Thread implements ActionStoppable {
             
         } catch (Exception ioe) {
             Loggeur.log(ioe);
+            _result = ERROR;
         } finally {
             _finished = true;
         }
