@@ -75,9 +75,10 @@ public class CvtLong extends CvtNumber
 	@Override
 	public CvtLong clone()
 		{
-		// The copy drops the NaN flag, so cloning a NaN CvtLong gives 0 when setValue(double)
-		// stored NaN.
-		return new CvtLong(_value);
+		// The copy keeps the NaN flag, so cloning a NaN CvtLong gives a NaN CvtLong.
+		CvtLong result=new CvtLong(_value);
+		result._NaN=_NaN;
+		return result;
 		}	//EndMethod clone
 
 	/***************************************************************************
@@ -87,9 +88,9 @@ public class CvtLong extends CvtNumber
 	@Override
 	public void copy(CvtNumber src)
 		{
-		// Goes through src.Long(), so a NaN CvtLong source becomes 0 and a CvtFloat source is
-		// truncated. _NaN is left unchanged.
+		// Goes through src.Long(), so a CvtFloat source is truncated; a NaN source gives a NaN.
 		_value=src.Long();
+		_NaN=Double.isNaN(src.Float());
 		}						//EndMethod copy
 
 	/***************************************************************************
