@@ -133,7 +133,7 @@ public abstract class CvtNumber implements CvtCloneable, Comparable, CloneableLo
 			if (aValue instanceof Number)
 				return ((Number)aValue).floatValue();
 			else if (aValue instanceof CvtNumber)
-				return ((CvtNumber)aValue).Float();
+				return (float)((CvtNumber)aValue).Float();
 			else	return CvtNumber.parseFloat(aValue.toString());
 
 		// Integer.valueOf and Long.valueOf take no comma or decimal text, so "1.0" throws
