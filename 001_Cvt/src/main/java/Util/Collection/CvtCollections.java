@@ -251,8 +251,8 @@ public abstract class CvtCollections {
     if (src instanceof HashMap) {
       clone = new HashMap<>();
     } else if (src instanceof TreeMap) {
-      // The new TreeMap uses natural ordering, so a custom comparator on src is not carried over.
-      clone = new TreeMap<>();
+      // The new TreeMap keeps the comparator of src, or natural ordering when src has none.
+      clone = new TreeMap<>(((TreeMap<K, V>) src).comparator());
     } else if (src instanceof EnumMap) {
       EnumMap enumMAp = (EnumMap) src;
       // EnumMap needs its key type, taken from src; copying and then clearing keeps the type even
