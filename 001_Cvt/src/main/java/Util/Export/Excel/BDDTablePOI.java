@@ -173,8 +173,11 @@ public class BDDTablePOI implements IDatabase
 		for(int j=firstCol; j<=lastCol; j++)
 		{
 			Cell c = rowColumnNames.getCell(j);
-			// Numeric cells cannot be header titles, so they are skipped.
-			if( c==null || c.getCellType()==CellType.NUMERIC )
+			// Only text cells, or formulas giving text, can be header titles, so others are skipped.
+			if( c==null )
+				continue;
+			CellType type = c.getCellType()==CellType.FORMULA ? c.getCachedFormulaResultType() : c.getCellType();
+			if( type!=CellType.STRING )
 				continue;
 			String code = c.getStringCellValue();
 			if( code==null || code.trim().isEmpty() )
