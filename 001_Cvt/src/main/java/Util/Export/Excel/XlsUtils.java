@@ -562,12 +562,8 @@ public class XlsUtils {
 	}
 	
 	public static int heightUnits2Pixel(short heightUnits) {
-		// Each 20 height units give one pixel. The remainder is divided by 20/7 (about 2.86) and
-		// floored, so 45 units gives 2 + floor(5/2.86) = 3.
-		int pixels = heightUnits / EXCEL_ROW_HEIGHT_FACTOR;
-		int offsetWidthUnits = heightUnits % EXCEL_ROW_HEIGHT_FACTOR;
-		pixels += Math.floor(offsetWidthUnits / ((float) EXCEL_ROW_HEIGHT_FACTOR / UNIT_OFFSET_LENGTH));
-		return pixels;
+		// Each 20 height units give one pixel and the remainder is dropped, so 45 units gives 2.
+		return heightUnits / EXCEL_ROW_HEIGHT_FACTOR;
 	}
 
 	public static CellStyle toPOIStyle(final Workbook wb,
