@@ -23,12 +23,14 @@ import Cvt.TestAppl;
 
 import Tree.TAppl;
 
+import Util.Export.Excel.XlsXML2003Writer;
 import Util.File.FileChooserUtility;
 import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,6 +167,15 @@ class ResultExportActionCreatorTest
 		{
 			assertEquals(q(1e-4) * q(2e-4), value(wb, "U(t)", "And1"), 1e-12);
 		}
+	}
+
+	/** An afternoon time keeps its hour in an XML spreadsheet */
+	@Test
+	void xmlssDateOfTheAfternoon() throws Exception
+	{
+		StringBuilder sb = new StringBuilder();
+		new XlsXML2003Writer(sb).addData(new GregorianCalendar(2024, 0, 2, 15, 30).getTime());
+		assertTrue(sb.toString().contains("2024-01-02T15:30:00"), sb.toString());
 	}
 
 	/** The report panel of the case, as its box opens it, with the first result of its tree picked. */

@@ -37,10 +37,10 @@ public class XlsXML2003Writer implements TableWriter {
 	 */
 	public XlsXML2003Writer(Appendable wr) {
 		_wr = wr;
-		// The pattern uses hh, a 12-hour field, so 15:30 is written as 03:30; the milliseconds are
+		// The pattern uses HH, a 24-hour field, so 15:30 is written as 15:30; the milliseconds are
 		// always the literal '.000'. SimpleDateFormat is not thread-safe, so one writer must not
 		// be shared between threads.
-		_format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'.000'");
+		_format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000'");
 		_styles = new HashMap<String, TextPaintConfiguration>();
 		// Styles must be registered before startWorkbook, because getWorkbookHeaders emits them
 		// only once; a style added afterwards is referenced by ss:StyleID but never defined.
