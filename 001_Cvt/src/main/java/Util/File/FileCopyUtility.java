@@ -273,8 +273,12 @@ public class FileCopyUtility {
 			throw new FileNotFoundException(copyExe.getAbsolutePath());
 		}
 		// The executable path is made relative to the working directory before it is passed to
-		// cmd.
-		Path pathExe = new File(".").toPath().toAbsolutePath().relativize(copyExe.toPath().toAbsolutePath());
+		// cmd, when both are on the same drive.
+		Path pathExe = copyExe.toPath().toAbsolutePath();
+		Path workDir = new File(".").toPath().toAbsolutePath();
+		if (workDir.getRoot() != null && workDir.getRoot().equals(pathExe.getRoot())) {
+			pathExe = workDir.relativize(pathExe);
+		}
 
 		List<String> args = new ArrayList<>();
 		args.add("cmd");
@@ -372,13 +376,19 @@ public class FileCopyUtility {
 
 			copyFile(file,tmp);
 
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 			try {
-				bw.write(txtToInsertFirst);
-			} finally {
-				bw.close();
+				BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+				try {
+					bw.write(txtToInsertFirst);
+				} finally {
+					bw.close();
+				}
+				copyFile(tmp,file,true);
+			} catch (IOException e) {
+				// The original content is put back before the error is logged.
+				copyFile(tmp,file);
+				throw e;
 			}
-			copyFile(tmp,file,true);
 			// If the delete fails, the temporary file is removed at JVM exit.
 			if (!tmp.delete()) tmp.deleteOnExit();
 		} catch (IOException e){
