@@ -28,7 +28,7 @@ public class FileUtility
 	/** Deletes file, or folder with all its content. */
 	public static void deleteRec(File file) throws IOException
 	{
-		File[] children = file.listFiles();
+		File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
 		if (children != null)
 		{
 			for (File child : children)
