@@ -264,9 +264,11 @@ public class Filters implements FilterComposite
     @Override
     public String toString()
     {
-        // A single child is printed without parentheses or an operator.
+        // A single child is printed without parentheses or an operator, except under NOT.
         if (_filters.size() == 1)
         {
+            if (_association == FILTER_NOT)
+                return "!(" + _filters.get(0).toString() + ")";
             return _filters.get(0).toString();
         }
         StringBuilder sb = new StringBuilder();
