@@ -711,9 +711,9 @@ public class TextPaintConfiguration implements CvtCloneable {
         sb.append("' ss:Color='#");
 
         // getRGB packs alpha in the top byte, so an opaque color gives eight hex digits, e.g. red
-        // gives ff ff 00 00, and dropping two leaves the RGB part; with alpha below 0x10 the
-        // string is shorter and digits are lost.
-        String rgbAlpha = Integer.toHexString(_color.getRGB());
+        // gives ff ff 00 00, and dropping two leaves the RGB part; the alpha byte is set to ff
+        // first so the string always has eight digits.
+        String rgbAlpha = Integer.toHexString(_color.getRGB() | 0xFF000000);
 
         // drop the alpha part
         sb.append(rgbAlpha.substring(2));
