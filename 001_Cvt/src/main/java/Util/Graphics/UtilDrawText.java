@@ -405,6 +405,9 @@ public class UtilDrawText
                   boolean userForeground = false;
                   boolean userBackground = false;
 
+                  // Each info starts from this object's settings, not those left by the previous info.
+                  __txtComputer.copy(this);
+                  __txtComputer.setUnderlined(false);
                   if (i.getTextConf() != null) {
                       i.getTextConf().configureGraphics(g);
                       i.getTextConf().configureDrawText(__txtComputer);
