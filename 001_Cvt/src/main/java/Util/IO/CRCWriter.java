@@ -120,7 +120,7 @@ public class CRCWriter extends Writer {
             /*
              * Encode the new String in UTF-8 format and updates the CRC.
              */
-            _digest.update(_encoder.encode(CharBuffer.wrap(str, off, len)));
+            _digest.update(_encoder.encode(CharBuffer.wrap(str, off, off + len)));
         }
         _delegate.write(str, off, len);
     }
