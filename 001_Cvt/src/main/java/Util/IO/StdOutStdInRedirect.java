@@ -1,7 +1,8 @@
 package Util.IO;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -15,8 +16,8 @@ public class StdOutStdInRedirect {
     /**
      * A null writer means the matching stream's output is discarded.
      */
-    private FileWriter _outWriter;
-    private FileWriter _errWriter;
+    private OutputStream _outWriter;
+    private OutputStream _errWriter;
 
     // Old streams, because we will replace them.
     private PrintStream _oldOut;
@@ -32,11 +33,11 @@ public class StdOutStdInRedirect {
     public StdOutStdInRedirect(File newOut, File newErr) {
         try {
             if (newOut != null)
-                _outWriter = new FileWriter(newOut);
+                _outWriter = new BufferedOutputStream(new FileOutputStream(newOut));
             // The same File reference for both streams opens only one writer, and stderr then goes
             // to the out file. Two distinct but equal File objects open two writers.
             if ((newErr != null) && (newOut != newErr))
-                _errWriter = new FileWriter(newErr);
+                _errWriter = new BufferedOutputStream(new FileOutputStream(newErr));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -72,8 +73,6 @@ public class StdOutStdInRedirect {
             @Override
             public void write(int b) throws IOException {
                 if (_outWriter != null) {
-                    // Each byte is passed to the FileWriter as one char, so it is written in the
-                    // writer's charset rather than copied as a raw byte.
                     _outWriter.write(b);
                 }
             }
