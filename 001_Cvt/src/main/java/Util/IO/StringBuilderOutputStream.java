@@ -41,9 +41,13 @@ public class StringBuilderOutputStream extends OutputStream {
 
     @Override
     public final void write(byte[] arg0) throws IOException {
-        // Ranged writes are not overridden, so OutputStream sends them here one byte at a time
-        // through write(int).
+        // Decodes the whole array at once, so multi-byte characters stay together.
         consume(new String(arg0, _charset));
+    }
+
+    @Override
+    public void write(byte[] b, int off, int len) throws IOException {
+        consume(new String(b, off, len, _charset));
     }
 
     /**
