@@ -284,7 +284,7 @@ public abstract class IconUtils
         double h =  d.getHeight();
         // The longer side is fitted first, then the result is clamped to the other bound so it
         // fits inside widthImg by heightImg. For example, a 200x100 image in 50x50 becomes 50x25.
-        // A square source falls through both branches and keeps its native size.
+        // A square source is handled by the second branch.
         if (w > h)
         {
             h = h * widthImg / w;
@@ -295,7 +295,7 @@ public abstract class IconUtils
                 h = heightImg ;
             }
         }
-        else if (h > w)
+        else
         {
             w = w * heightImg / h;
             h = heightImg ;
@@ -394,13 +394,12 @@ public abstract class IconUtils
     private static Dimension getSVGDimensiom(URL url) 
     {
         SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory(XMLResourceDescriptor.getXMLParserClassName());
-        // The URL file path is opened as a local file, so non-file URLs will not resolve here.
-        File file = new File(url.getFile());
+        // The URL is opened as a stream, so jar resources and encoded paths resolve as well.
         try
         {
-            try (InputStream is = new FileInputStream(file))
+            try (InputStream is = url.openStream())
             {
-                SVGDocument document = (SVGDocument) factory.createDocument(file.toURI().toURL().toString(), is);  
+                SVGDocument document = (SVGDocument) factory.createDocument(url.toString(), is);  
                 UserAgent agent = new UserAgentAdapter();
                 DocumentLoader loader = new DocumentLoader(agent) ;
                 BridgeContext context = new BridgeContext(agent, loader) ;
@@ -410,23 +409,22 @@ public abstract class IconUtils
                 Element elem = document.getRootElement();
                 String width = elem.getAttribute("width") ;
                 String height = elem.getAttribute("height"); 
-                // When explicit width and height are present, the rendered bounds are used rather
-                // than the attribute strings, so units are resolved by Batik.
+                // When explicit width and height are present, the document size computed by Batik
+                // is used rather than the attribute strings, so units are resolved by Batik.
                 if (!width.isEmpty() && !height.isEmpty())
                 {
-                    return new Dimension((int)node.getSensitiveBounds().getWidth(),(int)node.getSensitiveBounds().getHeight());  
+                    return new Dimension((int)context.getDocumentSize().getWidth(),(int)context.getDocumentSize().getHeight());  
                 }
                 String viewBox = elem.getAttribute("viewBox");
                 if (!viewBox.isEmpty())
                 {
-                    // The viewBox is split on single spaces and fields 3 and 4 are parsed as
-                    // integers. Commas, repeated spaces or decimals throw, and the fallback then
-                    // applies.
-                    String fieldViewBox[] = viewBox.split(" ");
+                    // The viewBox is split on commas and whitespace and fields 3 and 4 are parsed
+                    // as decimal numbers, then truncated to integers.
+                    String fieldViewBox[] = viewBox.trim().split("[\\s,]+");
                     width = fieldViewBox[2];
                     height = fieldViewBox[3];
 
-                    return new Dimension(Integer.parseInt(width), Integer.parseInt(height));
+                    return new Dimension((int) Double.parseDouble(width), (int) Double.parseDouble(height));
                 }
             }
         }
