@@ -49,9 +49,12 @@ public abstract class ArianeLawUtil
    */
   private static double normalStdCumul(double x)
   {
+    if (x < 0)
+    {
+      return 1 - normalStdCumul(-x);
+    }
     double part1 = 1 / Math.sqrt(2 * Math.PI);
     double part2 = Math.exp(-Math.pow(x, 2) / 2);
-    // For x below -1/H (about -4.32), the denominator reaches zero or goes negative.
     double j = 1 / (1 + H * x);
     double j2 = Math.pow(j, 2);
     double j3 = Math.pow(j, 3);

@@ -47,5 +47,7 @@ class CvtMathTest
 		assertTrue(CvtMath.equalsDouble(1, 1 + 1e-16));
 		assertFalse(CvtMath.equalsDouble(1e-16, 0));
 		assertTrue(CvtMath.equalsDouble(Double.NaN, Double.NaN));
+		// a safety coefficient of 0.3 (below 1) fails almost surely
+		assertEquals(1, ArianeLawUtil.getCSProba(0.3, 0.08, 0.08), 1e-6);
 	}
 }
