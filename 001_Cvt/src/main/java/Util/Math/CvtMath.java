@@ -25,8 +25,8 @@ public abstract class CvtMath
   public static boolean equalsDouble(double v1, double v2, double err)
   {
     // Double.compare treats 0.0 and -0.0 as different and NaN as equal to NaN. A signed zero
-    // therefore falls through to the relative test.
-    if (Double.compare(v1, v2) == 0)
+    // is therefore caught by the == test instead.
+    if (v1 == v2 || Double.compare(v1, v2) == 0)
     {
       return true;
     }
