@@ -48,7 +48,7 @@ public abstract class Gamma {
         if (x > 34.)
             return Math.exp(loggamma(x));
         if(x == (int)x)
-            return factoriel((int)x-1);
+            return x <= 21. ? factoriel((int)x-1) : Math.exp(loggamma(x));
         // Half-integer case: Gamma(n+1/2) is built from Gamma(1/2)=sqrt(pi) by multiplying
         // (x-1)(x-2)...; e.g. x=2.5 gives sqrt(pi)*1.5*0.5.
         if(2*x == (int)(2*x))
@@ -73,7 +73,7 @@ public abstract class Gamma {
     private static long factoriel(int p) {
         long result = 1;
 
-        // Overflows long past 20!, which the x > 34 check above keeps from being reached.
+        // Overflows long past 20!, which gamma keeps from being reached by using the log form above 21.
         for (int i=1; i<=p; i++) {
             result *=i;
         }
