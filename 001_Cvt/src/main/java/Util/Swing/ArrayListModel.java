@@ -20,8 +20,16 @@ public class ArrayListModel<E> extends AbstractListModel<E> {
 
     public void setList(List<E> list) {
         // Copies the list, so later changes to the caller's list are not seen.
+        int oldSize = _array.size();
         _array = new ArrayList<E>(list);
-        fireContentsChanged(this, 0, _array.size());
+        int newSize = _array.size();
+        int common = Math.min(oldSize, newSize);
+        if (common>0)
+            fireContentsChanged(this, 0, common-1);
+        if (newSize>oldSize)
+            fireIntervalAdded(this, oldSize, newSize-1);
+        else if (oldSize>newSize)
+            fireIntervalRemoved(this, newSize, oldSize-1);
     }
 
     @Override
