@@ -44,7 +44,7 @@ public class CvtCheckBoxIcon {
 			tempGraphics.setPaint(spot);
 			// The clip limits the gradient fill to the 8x8 square at x+3,y+3 (13-5=8).
 			tempGraphics.setClip(new Rectangle(x+3, y+3, csize-5, csize-5));
-			tempGraphics.fillRect(0, 0, csize+1, csize+1);
+			tempGraphics.fillRect(x, y, csize+1, csize+1);
 			tempGraphics.dispose();
 
 			g.setColor(c3);
