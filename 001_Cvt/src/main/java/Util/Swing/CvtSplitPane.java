@@ -100,8 +100,8 @@ public class CvtSplitPane extends JSplitPane implements ICvtTabbedablePanel, Lan
     }
 
     /**
-     * Any child that is not a tabbable panel counts as holding data, so the loop returns true at
-     * once.
+     * Any left or right child that is not a tabbable panel counts as holding data, so the loop
+     * returns true at once. Other children such as the divider are skipped.
      */
     @Override
     public boolean containsData() {
@@ -110,6 +110,9 @@ public class CvtSplitPane extends JSplitPane implements ICvtTabbedablePanel, Lan
         for (int i = 0; i < getComponentCount(); i++) {
 
             final Component component = getComponent(i);
+            if (component != getLeftComponent() && component != getRightComponent()) {
+                continue;
+            }
             if (!(component instanceof ICvtTabbedablePanel)) {
                 return true;
             }
