@@ -74,8 +74,9 @@ public class CvtDatePanel extends BoxDialogEXPanel
 	            {
 	               JLabel renderedcomp = (JLabel)super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 	               Calendar caltmp = Calendar.getInstance();
-	               // Sets only the month on a fresh calendar whose day is today; on the 31st a
-	               // short month can roll into the next one and show the wrong name.
+	               // Sets the day to the 1st before the month, so a short month cannot roll into the
+	               // next one and show the wrong name.
+	               caltmp.set(Calendar.DAY_OF_MONTH, 1);
 	               caltmp.set(Calendar.MONTH, (int)value);
 	               renderedcomp.setText(caltmp.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()));
 	               return renderedcomp;
@@ -105,6 +106,7 @@ public class CvtDatePanel extends BoxDialogEXPanel
 
     private void updateDaysInMonths()
     {
+    	_cal.set(GregorianCalendar.DAY_OF_MONTH, 1);
     	_cal.set(GregorianCalendar.YEAR, (int)_yearCtrl.getSelectedItem());
     	_cal.set(GregorianCalendar.MONTH, (int)_monthCtrl.getSelectedItem());
     	
