@@ -93,6 +93,7 @@ public class DigitsFormaterPanel extends BoxDialogEXPanel {
 			_digitsBeforeOptional = new JCheckBox(ResCvt.getString("OPTION_DIGITSFORMAT_BEFORE_OPTIONAL"));
 			_digitsBeforeOptional.setToolTipText(ResCvt.getString("OPTION_DESC_DIGITSFORMAT_BEFORE_OPTIONAL"));
 			_digitsBeforeOptional.setHorizontalTextPosition(SwingConstants.LEFT);
+			nbDigitsPanel.add(_digitsBeforeOptional, new GBC(x++, 0).setAnchor(GBC.WEST).setFill(GBC.NONE));
 
 			//After
 			JLabel nbAfter = new JLabel(ResCvt.getString("OPTION_DIGITSFORMAT_AFTER_SEP"));
