@@ -135,10 +135,10 @@ public class JCRLabel extends JPanel {
     _texts.clear();
     
     // StringTokenizer skips empty tokens, so blank lines and leading or trailing '\n' are dropped.
-    // An empty text leaves _texts empty, and later calls to _texts.get(0) would then throw.
+    // An empty text leaves a single empty line, so _texts.get(0) stays valid.
     StringTokenizer st = new StringTokenizer(text, "\n");
-    while (st.hasMoreTokens()) {
-      String txt = st.nextToken();
+    do {
+      String txt = st.hasMoreTokens() ? st.nextToken() : "";
       JLabel lbl = new JLabel(txt);
       lbl.setBorder(new EmptyBorder(0, 0, 0, 0));
       lbl.setDisplayedMnemonic(aChar);
@@ -148,7 +148,7 @@ public class JCRLabel extends JPanel {
       
       _texts.add(lbl);
       _vBox.add(lbl);
-    }//while
+    } while (st.hasMoreTokens());
     
     doLayout();
   }
