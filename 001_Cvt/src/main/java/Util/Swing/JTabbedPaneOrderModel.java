@@ -19,11 +19,10 @@ public class JTabbedPaneOrderModel extends AbstractListModel implements ComboBox
    */
   @Override
   public int getSize () {
-    // Each tab adds one child component to the pane, so the component count is used as the tab
-    // count.
+    // The tab count of the pane is used as the size.
     int size = 0;
     if (_tabbedPane != null) {
-      size = _tabbedPane.getComponentCount();
+      size = _tabbedPane.getTabCount();
     }
     
     // The size is compared with the last call to notify listeners of tabs added or removed. A
@@ -52,10 +51,11 @@ public class JTabbedPaneOrderModel extends AbstractListModel implements ComboBox
   
   @Override
   public void setSelectedItem (Object anItem) {
-    // This throws if the item is null or not an Integer. Listeners are notified only when the
-    // value actually changes.
-    if (_index != ((Integer) anItem).intValue()) {
-      _index = (Integer) anItem;
+    // This throws if the item is not an Integer; null clears the selection. Listeners are notified
+    // only when the value actually changes.
+    int newIndex = anItem == null ? -1 : ((Integer) anItem).intValue();
+    if (_index != newIndex) {
+      _index = newIndex;
       fireContentsChanged(this, -1, -1);
     }
   }
