@@ -2,6 +2,7 @@ package Util.Swing;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import javax.swing.JTextArea;
 import javax.swing.text.BadLocationException;
@@ -69,12 +70,20 @@ public class JTextAreaOutputStream extends OutputStream {
     }
     
     /* (non-Javadoc)
+     * @see java.io.OutputStream#write(byte[], int, int)
+     */
+    @Override
+    public void write (byte[] b, int off, int len) throws IOException {
+        write(Arrays.copyOfRange(b, off, off + len));
+    }
+
+    /* (non-Javadoc)
      * @see java.io.OutputStream#write(byte[])
      */
     @Override
     final public void write (byte[] arg0) throws IOException {
-        // This overrides only write(byte[]); write(byte[], int, int) still goes through the
-        // single-byte write.
+        // write(byte[], int, int) passes a copy of its range here, so the chunk is decoded as a
+        // whole.
         String txt = new String(arg0);
         m_textArea.append(txt);
         // Unlike the single-byte write, this scrolls after every chunk, whether or not it contains
