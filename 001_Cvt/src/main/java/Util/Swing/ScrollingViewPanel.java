@@ -99,6 +99,12 @@ public class ScrollingViewPanel extends JPanel {
     add(_scrollPane, new GBC(1, 0).setAnchor(GridBagConstraints.CENTER).setFill(GridBagConstraints.BOTH).setWeight(100, 100).setInsets(0));
     add(_rightArrow, new GBC(2, 0).setAnchor(GridBagConstraints.EAST).setFill(GridBagConstraints.VERTICAL).setWeight(0, 100));
 
+    _toBeSlided.addComponentListener(new ComponentAdapter() {
+      public void componentResized (ComponentEvent e) {
+        updateArrowVisibility();
+      }
+    });
+
     _toBeSlided.addContainerListener(new ContainerListener() {
       public void componentAdded (ContainerEvent e) {
         updateArrowVisibility();
