@@ -99,7 +99,7 @@ public class CvtDefaultTableModel extends AbstractTableModel implements TableMod
 		for (int j = 0; j < colCount; j++) {
 			TableModel model = src.getModel();
 			if (model instanceof TableModelWithHeaderDefines) {
-				setColumnIdentifier(j, ((TableModelWithHeaderDefines) model).getColumnIdentifier(j));
+				setColumnIdentifier(j, ((TableModelWithHeaderDefines) model).getColumnIdentifier(src.convertColumnIndexToModel(j)));
 			} else {
 				setColumnIdentifier(j, src.getColumnName(j));
 			}
@@ -272,10 +272,13 @@ public class CvtDefaultTableModel extends AbstractTableModel implements TableMod
 	}
 
 	public void addRowAt(int index, @NonNull List<? extends Object> rowData) {
-		// Only the width and the rows before index are ensured; rowData is copied as given, so a
-		// row shorter than the table stays short.
+		// Only the width and the rows before index are ensured; a row shorter than the table is
+		// padded with default values.
 		ensureCapacity(index, rowData.size());
 		List<Object> row = new ArrayList<>(rowData);
+		for (int newCellColIdx = row.size(); newCellColIdx < getColumnCount(); newCellColIdx++) {
+			row.add(createDefaultObject(newCellColIdx));
+		}
 		_data.add(index, row);
 		fireTableRowsInserted(index, index);
 	}
@@ -531,7 +534,13 @@ public class CvtDefaultTableModel extends AbstractTableModel implements TableMod
 			for (int i = newRowCount; i < rowCount; i++) {
 
 				List<Object> row = _data.get(i);
-				row.add(null);
+				if (colIndex < oldColumnCount) {
+					row.add(colIndex, null);
+				} else {
+					while (row.size() <= colIndex) {
+						row.add(null);
+					}
+				}
 			}
 		}
 	}
@@ -605,6 +614,9 @@ public class CvtDefaultTableModel extends AbstractTableModel implements TableMod
 		Object newVal = CvtNumber.createDefaultNumber(columnClass);
 		if (newVal != null) {
 			return newVal;
+		}
+		if (columnClass == Object.class) {
+			return null;
 		}
 		try {
 			return columnClass.getConstructor().newInstance();
