@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
@@ -49,17 +50,20 @@ public class ColorComboTableCellEditor extends CvtComboBoxEditorWithActions {
         final DefaultComboBoxModel<Color> colorModel = new DefaultComboBoxModel<>(cols);
         final ComboBoxModelWithActions actionModel = new ComboBoxModelWithActions(colorModel);
         // The extra "colorPicker" entry opens a shared modal chooser seeded with the current
-        // value; the picked colour becomes the new cell value once the dialog closes.
+        // value; the picked colour becomes the new cell value once the dialog is confirmed.
         actionModel.addAction("colorPicker", new CvtComboAction("GLOBAL_DOTS") {
             @Override
             public void actionPerformed(ActionEvent e) {
                 getColorChooser().setColor((Color) getCellEditorValue());
                 Window parent = Appl.getAppl().getCurrentModal();
                 getDlg().setLocationRelativeTo(parent);
+                __colorAccepted = false;
                 getDlg().setVisible(true);
                 // The dialog is modal, so this runs only after the user closes it; a cancelled
-                // chooser still returns whatever colour it last held.
-                setCellEditorValue(new CvtColor(getColorChooser().getColor()));
+                // chooser leaves the previous value in place.
+                if (__colorAccepted) {
+                    setCellEditorValue(new CvtColor(getColorChooser().getColor()));
+                }
             }
         });
         setModel(actionModel);
@@ -74,6 +78,7 @@ public class ColorComboTableCellEditor extends CvtComboBoxEditorWithActions {
      * application's refresh code changes.
      */
     private static JDialog __dlg = null;
+    private static boolean __colorAccepted = false;
     protected static int __codeRefresh = -1;
 
     protected static JDialog getDlg() {
@@ -81,7 +86,12 @@ public class ColorComboTableCellEditor extends CvtComboBoxEditorWithActions {
         // Si NULL ... Peut etre qu on est sur la meme application ...
         if (__dlg == null || (appl != null && appl.getCodeRefresh() != __codeRefresh)) {
             final JColorChooser __colorChooser = new JColorChooser();
-            __dlg = CvtColorChooser.createDialog(null, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true, __colorChooser, null, null);
+            __dlg = CvtColorChooser.createDialog(null, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true, __colorChooser, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    __colorAccepted = true;
+                }
+            }, null);
             // getColorChooser finds the chooser again as the CENTER component of the content pane,
             // so the dialog layout must keep it there.
             assert(((BorderLayout) __dlg.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER) == __colorChooser);
