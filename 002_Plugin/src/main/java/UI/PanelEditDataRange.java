@@ -328,7 +328,7 @@ public class PanelEditDataRange extends BoxDialogEXPanel implements XlsSelection
 
         new JLabel(ResXls.getString("DEF_COLOR"));
         JColorChooser _colorChooser = new JColorChooser();
-        JDialog _dialog = CvtColorChooser.createDialog(this, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true, _colorChooser, null, null);
+        JDialog _dialog = CvtColorChooser.createDialog(this, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true, _colorChooser, e -> ((RectangleIcon) _colorCtrl.getIcon()).setColor(_colorChooser.getColor()), null);
 
         _coloredIcon = new RectangleIcon(20, 20, Color.BLACK);
         _colorCtrl = new JButton(_coloredIcon);
@@ -336,15 +336,12 @@ public class PanelEditDataRange extends BoxDialogEXPanel implements XlsSelection
         
         _colorCtrl.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // showing the modal dialog blocks until it closes. The chosen colour is then
-                // copied back, even when the dialog was cancelled, because the chooser still holds
-                // a colour. Only the icon changes here; the object receives the colour on save.
+                // Only the icon changes here, on OK; the object receives the colour on save.
                 if ("editColor".equals(e.getActionCommand())) {
                     RectangleIcon icon = (RectangleIcon) _colorCtrl.getIcon();
                     _colorChooser.setColor(icon.getColor());
                     CvtDesktop.setLocationRelativeTo(_dialog, _colorCtrl);
                     _dialog.setVisible(true);
-                    icon.setColor(_colorChooser.getColor());
                 } 
             }
         });

@@ -70,7 +70,7 @@ public class PanelPoints extends JPanel
         this.setLayout(new GridBagLayout());
         this.setToolTipText(ResETree.getString("DLG_COURBE_CSQ_DISPLAY_TOOLTIP"));
         _colorChooser = new JColorChooser();
-        _dialog = CvtColorChooser.createDialog(this, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true, _colorChooser, null, null);
+        _dialog = CvtColorChooser.createDialog(this, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true, _colorChooser, e -> ((RectangleIcon) _ptColorCtrl.getIcon()).setColor(_colorChooser.getColor()), null);
 
         // creation des controles de list size
         _ptSizeCtrl = new JComboBox(new Object[]{1, 2, 3, 4, 5, 7, 9});
@@ -92,9 +92,7 @@ public class PanelPoints extends JPanel
                 {
                     RectangleIcon icon = (RectangleIcon) _ptColorCtrl.getIcon();
                     _colorChooser.setColor(icon.getColor());
-                    // The dialog is modal, so the chooser colour is read only after it closes.
                     _dialog.setVisible(true);
-                    icon.setColor(_colorChooser.getColor());
                 }
             }
         });

@@ -107,7 +107,7 @@ public class OBoxEditFlow extends BoxEditLogNameID {
         final JColorChooser _colorChooser = new JColorChooser();
         // The chooser dialog is built once with the box and reused for every colour edit. It is
         // modal, so setVisible blocks until it closes.
-        final JDialog _dialog = CvtColorChooser.createDialog(this, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true, _colorChooser, null, null);
+        final JDialog _dialog = CvtColorChooser.createDialog(this, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true, _colorChooser, e -> ((RectangleIcon) _colorBut.getIcon()).setColor(_colorChooser.getColor()), null);
         _colorBut = new JButton();
         _colorBut.setActionCommand("editColor");
         _colorBut.addActionListener(new ActionListener() {
@@ -119,10 +119,6 @@ public class OBoxEditFlow extends BoxEditLogNameID {
                     final RectangleIcon icon = (RectangleIcon) _colorBut.getIcon();
                     _colorChooser.setColor(icon.getColor());
                     _dialog.setVisible(true);
-                    // The colour is read back after the modal dialog closes; because no listeners
-                    // are passed to createDialog, the chooser's current colour is taken whichever
-                    // way the dialog was closed.
-                    icon.setColor(_colorChooser.getColor());
                 }
             }
         });

@@ -71,7 +71,7 @@ protected JComponent createPanel()
 	// The colour dialog is created once and reused; it is modal, so setVisible blocks until the
 	// user closes it.
 	JDialog dialog = CvtColorChooser.createDialog(this, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true,
-			colorChooser, null, null) ;
+			colorChooser, e -> ((RectangleIcon) colorBut.getIcon()).setColor(colorChooser.getColor()), null) ;
 	colorBut = new JButton() ;
 	colorBut.setToolTipText(ResPetro.getString("DLG_EDIT_ZONEGEO_COLOR_TOOLTIP")) ;
 	colorBut.setActionCommand("editColor") ;
@@ -84,9 +84,6 @@ protected JComponent createPanel()
 			colorChooser.setColor(icon.getColor()) ;
 			CvtDesktop.setLocationRelativeTo(dialog, colorBut) ;
 			dialog.setVisible(true) ;
-			// The chosen colour is written into the button's icon, which then holds the value
-			// until copyFromCtrl reads it back.
-			icon.setColor(colorChooser.getColor()) ;
 		}
 	}) ;
 	colorBut.setBorderPainted(false) ;

@@ -42,11 +42,10 @@ public class PanelComparative extends JPanel
   {
     // Color chooser
     _colorChooser = new JColorChooser();
-    // Modal dialog, so setVisible below blocks until the user closes it and the chosen colour can
-    // be read right after.
+    // Modal dialog; its OK button writes the chosen colour into the arrow button's icon.
     _dialog = CvtColorChooser.createDialog(this,
                                            ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"),
-                                           true, _colorChooser, null, null);
+                                           true, _colorChooser, e -> ((RectangleIcon) m_arrowColorCtrl.getIcon()).setColor(_colorChooser.getColor()), null);
 
     // controles du panel comparative
     m_thresholdLbl = new JLabel(ResETree.getString("DLG_COURBE_OPTION_DISPLAY_THRESHOLD"));
@@ -82,9 +81,6 @@ public class PanelComparative extends JPanel
           RectangleIcon icon = (RectangleIcon) m_arrowColorCtrl.getIcon();
           _colorChooser.setColor(icon.getColor());
           _dialog.setVisible(true);
-          // The same icon object is changed in place, so copyFromCtrl reads the new colour from
-          // it; the button may only show it on the next repaint.
-          icon.setColor(_colorChooser.getColor());
         }
       }
     });

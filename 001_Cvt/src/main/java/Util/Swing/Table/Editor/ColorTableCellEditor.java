@@ -49,13 +49,22 @@ public class ColorTableCellEditor extends AbstractCellEditor implements TableCel
      * application's refresh code has changed.
      */
     protected static int __codeRefresh = -1;
+    /**
+     * Set by the dialog's OK button; cleared before the dialog is shown.
+     */
+    private static boolean __okPressed = false;
     
     protected static JDialog getDlg() {
         Appl appl = Appl.getAppl();
         // Si NULL ... Peut etre qu on est sur la meme application ...
         if (__dlg == null || (appl != null && appl.getCodeRefresh() != __codeRefresh)) {
             final JColorChooser __colorChooser = new JColorChooser();
-            __dlg = CvtColorChooser.createDialog(null, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true, __colorChooser, null, null);
+            __dlg = CvtColorChooser.createDialog(null, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true, __colorChooser, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    __okPressed = true;
+                }
+            }, null);
             // The chooser is later looked up as the CENTER layout component, so this placement
             // must hold.
             assert(((BorderLayout) __dlg.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER) == __colorChooser);
@@ -75,10 +84,13 @@ public class ColorTableCellEditor extends AbstractCellEditor implements TableCel
     public void actionPerformed(ActionEvent e) {
         _button.setBackground(_currentColor);
         getColorChooser().setColor(_currentColor);
-        // Blocks until the modal dialog closes; the chooser's colour is then taken even if the
-        // user cancelled.
+        // Blocks until the modal dialog closes; the chooser's colour is taken only if the
+        // user confirmed.
+        __okPressed = false;
         getDlg().setVisible(true);
-        _currentColor = new CvtColor(getColorChooser().getColor());
+        if (__okPressed) {
+            _currentColor = new CvtColor(getColorChooser().getColor());
+        }
         // Ends the edit so the table reads getCellEditorValue and the renderer takes over again.
         fireEditingStopped(); //Make the renderer reappear.
     }
