@@ -32,9 +32,12 @@ public class CurrencyTableCellRenderer extends CvtTableCellRenderer {
 
     private void updateDF() {
         DecimalFormatSymbols sep = _df.getDecimalFormatSymbols();
-        // A fixed '.' separator keeps output the same in every locale; grouping still uses the
-        // locale's symbols.
+        // A fixed '.' separator keeps output the same in every locale; grouping uses the
+        // locale's symbol unless that is also '.', in which case ',' is used.
         sep.setDecimalSeparator('.');
+        if (sep.getGroupingSeparator() == '.') {
+            sep.setGroupingSeparator(',');
+        }
         _df.setDecimalFormatSymbols(sep);
         _df.setDecimalSeparatorAlwaysShown(true);
 
