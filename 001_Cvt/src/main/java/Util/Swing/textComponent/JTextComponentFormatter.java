@@ -51,13 +51,11 @@ public class JTextComponentFormatter implements JTextComponentDecorator {
 				sb.append('\n');
 			if (!trimmed.isEmpty())
 				sb.append("\t".repeat(depth)).append(trimmed);
-			for (char c : trimmed.toCharArray())
+			for (char c : trimmed.substring(trimmed.startsWith("}") ? 1 : 0).toCharArray())
 				if (c == '{')
 					depth++;
 				else if (c == '}')
 					depth = Math.max(0, depth - 1);
-			if (trimmed.startsWith("}"))
-				depth++;
 		}
 		return sb.toString();
 	}
