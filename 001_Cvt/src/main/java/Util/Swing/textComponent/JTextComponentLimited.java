@@ -39,9 +39,9 @@ public class JTextComponentLimited implements JTextComponentDecorator {
 
         @Override
         public void insertString(int offs, String text, AttributeSet attrs) throws BadLocationException {
-            // A negative limit means no limit. When the content already exceeds the limit, the
-            // insertion is silently dropped.
-            if (_limit < 0 || getContent().length() <= _limit) {
+            // A negative limit means no limit. When the insertion would make the text exceed the
+            // limit, the insertion is silently dropped.
+            if (_limit < 0 || getLength() + (text == null ? 0 : text.length()) <= _limit) {
                 super.insertString(offs, text, attrs); //call the original doc method
             }
 
