@@ -35,15 +35,15 @@ public class DateTimeUtility {
 	private static final Map<String, SimpleDateFormat> __cache2 = new HashMap<>();
 	/** Cache pour une meilleur performance the {@link SimpleDateFormat} depuis un format */
 	public static SimpleDateFormat getDateFormatter(String format) {
-		// Cached SimpleDateFormat instances are mutable and shared by every caller of the same
-		// pattern; they are forced to UTC once at creation.
-		return __cache2.computeIfAbsent(format, k1 -> {
+		// Cached SimpleDateFormat instances are mutable, so each caller gets its own copy of the
+		// cached pattern; they are forced to UTC once at creation.
+		return (SimpleDateFormat) __cache2.computeIfAbsent(format, k1 -> {
 			// Création du SimpleDateFormat
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			// Configuration du SimpleDateFormat
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			return sdf;
-		});
+		}).clone();
 	}
 	
 	/**

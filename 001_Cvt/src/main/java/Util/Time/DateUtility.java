@@ -177,12 +177,12 @@ public class DateUtility {
 	private static final Map<String, SimpleDateFormat > __cache = new HashMap<>();
 	/** Cache pour une meilleur performance the SimpleDateFormat depuis un format */
 	public static SimpleDateFormat getDateFormatter(String format) {
-		// Unlike DateTimeUtility's cache these formatters use the JVM default zone, and the shared
-		// instances are not thread-safe.
-		return __cache.computeIfAbsent(format, f -> {
+		// Unlike DateTimeUtility's cache these formatters use the JVM default zone; each caller
+		// gets its own copy of the cached pattern.
+		return (SimpleDateFormat) __cache.computeIfAbsent(format, f -> {
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			return sdf;
-		});
+		}).clone();
 	}
 
 	/** The pattern used by default by {@link DateUtility#getStrFromDate(Date)} and {@link DateUtility#getDateFromStr(String)}*/
