@@ -98,6 +98,11 @@ public class UpdateApplyer {
 
 	private void backup(String partialPath) throws IOException {
 		File refFile = new File(_destDir.getCanonicalPath() + partialPath);
+		// Back up the same destination file that update() overwrites
+		if(!Boolean.getBoolean("TU") && !isWindows()) {
+			String[] removedBin = refFile.getAbsolutePath().split("/Bin(?=/)", 2);
+			refFile = new File(String.join("", removedBin));
+		}
 		File backupFile = new File(_backupDir.getCanonicalPath() + partialPath);
 
 		if (refFile.exists()) {
@@ -112,7 +117,7 @@ public class UpdateApplyer {
 
 		// Outside Windows (and unless "TU" is set) the "/Bin" part is dropped from the destination path
 		if(!Boolean.getBoolean("TU") && !System.getProperty("os.name").toLowerCase().contains("windows")) {
-			String[] removedBin = oldFile.getAbsolutePath().split("/Bin");
+			String[] removedBin = oldFile.getAbsolutePath().split("/Bin(?=/|$)", 2);
 
 			if(removedBin.length == 2) {
 				oldFile = new File(removedBin[0] + removedBin[1]);
@@ -132,6 +137,10 @@ public class UpdateApplyer {
 
 	private void delete(String partialPath, StringBuilder msg) throws IOException {
 		File oldFile = new File(_destDir.getCanonicalPath() + partialPath);
+		// Delete the same destination file that update() overwrites
+		if(!Boolean.getBoolean("TU") && !isWindows()) {
+			oldFile = new File(String.join("", oldFile.getAbsolutePath().split("/Bin(?=/)", 2)));
+		}
 		ApplyerFileUtility.deleteFile(oldFile);
 
 		msg.append("[DELETED] ");
