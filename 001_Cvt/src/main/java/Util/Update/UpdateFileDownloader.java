@@ -169,7 +169,7 @@ public class UpdateFileDownloader {
             assert (file.isZipped() && loc.endsWith("/"));
             if (loc.length() > 1) {
                 loc = loc.substring(0, loc.lastIndexOf('/'));
-                loc = loc.substring(0, loc.lastIndexOf('/'));
+                loc = loc.substring(0, loc.lastIndexOf('/') + 1);
             }
         }
         File destFile = new File(_newVersionFakeRoot, loc);
