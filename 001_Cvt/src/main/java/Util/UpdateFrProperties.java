@@ -12,7 +12,7 @@ public class UpdateFrProperties {
   /**
    * Matches a locale suffix such as "_fr" or "_en_US" at the end of the base name.
    */
-  static Pattern __preglocal = Pattern.compile("((_\\w+)+)$");
+  static Pattern __preglocal = Pattern.compile("(_[a-z]{2,3}(_([A-Z]{2}|\\d{3})(_\\w+)?)?)$");
   static Pattern __pregpath = Pattern.compile("(^.*)\\.properties$");
 
   /**
