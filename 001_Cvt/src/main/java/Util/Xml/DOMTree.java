@@ -187,12 +187,12 @@ public class DOMTree implements TreeModel {
     /** Ajoute un élément en position index-ème à la fin des enfants d'un autre */
     public void insertElement(Element parent, Element newChild, int index) {
         // A negative index passes a null reference child, which makes insertBefore append at the
-        // end; the event still reports the negative index.
+        // end; the event reports the index the new element actually has.
         Element refChild = index<0 ? null : (Element)getChild(parent, index);
         parent.insertBefore(newChild, refChild);
 
         int[] newIndexs = new int[1];
-        newIndexs[0] = index;
+        newIndexs[0] = getIndexOfChild(parent, newChild);
         nodesWereInserted(parent, newIndexs);
     }
 
