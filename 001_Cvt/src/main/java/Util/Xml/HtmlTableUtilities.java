@@ -71,12 +71,12 @@ public abstract class HtmlTableUtilities {
 			Pattern patternCol = Pattern.compile("<col[^>]*>(.*?)</col>", Pattern.DOTALL);
 			Matcher matcherCol = patternCol.matcher(tableContent);
 			tableContent = matcherCol.replaceAll("");
-			// Also matches colgroup openings, since the pattern only needs the prefix; the lone
-			// closing colgroup is removed just after.
+			// Also matches colgroup openings, since the pattern only needs the prefix; the
+			// closing colgroup tags are removed just after.
 			Pattern patternCol2 = Pattern.compile("<col[^>]*\\s?/?>", Pattern.DOTALL);
 			Matcher matcherCol2 = patternCol2.matcher(tableContent);
 			tableContent = matcherCol2.replaceAll("");
-			tableContent = tableContent.replaceFirst(Pattern.quote("</colgroup>"), "");
+			tableContent = tableContent.replace("</colgroup>", "");
 			// The table tag is rebuilt without attributes, and cleanLine then strips attributes
 			// from every inner tag.
 			return cleanLine("<table>" + tableContent + "</table>");
