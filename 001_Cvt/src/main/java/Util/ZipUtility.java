@@ -121,6 +121,7 @@ public class ZipUtility {
 			ZipUtility.compress(sourceFiles, fos);
 		} catch (FileNotFoundException e) {
 			Loggeur.log(e);
+			throw new RuntimeException(e);
 		}	
 	}
 
@@ -130,17 +131,22 @@ public class ZipUtility {
 	 * @throws IOException
 	 */
 	private static void compress(File file, ZipOutputStream out, boolean isRoot) throws IOException {
+		compress(file, out, isRoot, "");
+	}
+
+	private static void compress(File file, ZipOutputStream out, boolean isRoot, String prefix) throws IOException {
 		ZipEntry entry = null;
+		String name = prefix + ZipUtility.unAccent(file.getName()) + (file.isDirectory() ? "/" : "");
 		// Gestion du nommage de l'item
 		if ((!isRoot) || (!file.isDirectory())) {
-			entry = new ZipEntry(ZipUtility.unAccent(file.getName()));
+			entry = new ZipEntry(name);
 			out.putNextEntry(entry);
 		}
 		if (file.isDirectory()) {
 			File[] childs = file.listFiles();
 			for (File child : childs) {
 				if (child.canRead()) {
-					compress(child, out, false);
+					compress(child, out, false, isRoot ? "" : name);
 				}
 			}
 		} else {
@@ -171,13 +177,15 @@ public class ZipUtility {
 		ZipOutputStream out = null;
 		try {
 			out = ZipUtility.getZipOutputStream(stream);
-			// Any IOException stops the loop; the partial archive is still closed and kept.
+			// Any IOException stops the loop and is passed on to the caller.
 			for (int i = 0; i < sourceFiles.size(); i++) {
 				File file = (File) sourceFiles.get(i);
 				compress(file, out, true);
 			}
+			out.close();
 		} catch (IOException ioe) {
 			Loggeur.log(ioe);
+			throw new RuntimeException(ioe);
 		} finally {
 			if (out != null) {
 				try {
@@ -237,7 +245,7 @@ public class ZipUtility {
 
 			// Parents are created for every entry because archives need not list directory entries
 			// first.
-			destFile.getParentFile().mkdirs();
+			destFile.getAbsoluteFile().getParentFile().mkdirs();
 			files.add(destFile);
 			if (entry.isDirectory()) {
 				destFile.mkdir();
@@ -302,11 +310,13 @@ public class ZipUtility {
 	 *            Destination
 	 */
 	public static void uncompress(InputStream input, File destFile) {
+		ZipInputStream zis = null;
+		BufferedOutputStream dest = null;
 		try {
-			ZipInputStream zis = new ZipInputStream(input);
+			zis = new ZipInputStream(input);
 			byte[] data = new byte[BUFFER];
 			FileOutputStream fos = new FileOutputStream(destFile);
-			BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
+			dest = new BufferedOutputStream(fos, BUFFER);
 			// Only the first entry is read; if the stream has none, an empty file is written.
 			zis.getNextEntry();
 			int count;
@@ -318,6 +328,20 @@ public class ZipUtility {
 			zis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			if (dest != null) {
+				try {
+					dest.close();
+				} catch (IOException ioe) {
+				}
+			}
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 	}
 
