@@ -103,11 +103,11 @@ public class WCmdTabDefine extends QCmdTabDefine {
 		// A colcount of zero makes the modulo below throw ArithmeticException whenever args is not
 		// empty.
 		int nbcols = _log.getIntProperty("colcount");
-		// The first cell of each row stores its own index instead of an evaluated value. With
-		// colcount 3, positions 0, 3 and 6 get 0, 3 and 6.
+		// The first cell of each row stores its row index instead of an evaluated value. With
+		// colcount 3, positions 0, 3 and 6 get 0, 1 and 2.
 		for (int i = 0; i < args.size(); i++)
 			if (i % nbcols == 0)
-				newInits.add(new CvtFloat(i));
+				newInits.add(new CvtFloat(i / nbcols));
 			else {
 				FormatLogicals lf = args.get(i);
 				// A failed evaluation stores NaN and records a SEVERE message. The result
