@@ -9,11 +9,14 @@ import Computation.Case.DefaultCaseAnalysis;
 
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import Moca.MocaOptions;
 
 import Util.Logging.GRIFMessages;
 
+import Wind.Cmd.CmdCreateLogForm;
+import Wind.Cmd.CmdLogModifierFLLink;
 import Wind.Computation.WMocaCaseAnalysis;
 import Wind.Doc.WDoc;
 import Wind.Export.PythonDataAnalyse.PythonDataAnalyseUtils;
@@ -67,6 +70,21 @@ class WFarmTest
 		// the weather of the farm and the power curve of the turbines are read again: nothing is missing
 		read.verify(false, read.getDocOptions(), msgs);
 		assertFalse(msgs.containsErrors(), msgs.toString());
+	}
+
+	@Test
+	void turbineLeftUnlinkedIsReported()
+	{
+		WDoc doc = WTestAppl.farm(__appl);
+		// w2 is also cabled to w1, so onss reaches it twice; the new turbine has no cable
+		WLogCable cable = new WLogCable();
+		new CmdCreateLogForm(doc, cable).firstdo();
+		new CmdLogModifierFLLink(doc, cable, "upstream", new FormatLogicals("w2")).firstdo();
+		new CmdLogModifierFLLink(doc, cable, "downstream", new FormatLogicals("w1")).firstdo();
+		new CmdCreateLogForm(doc, new WLogWTG()).firstdo();
+		GRIFMessages msgs = new GRIFMessages();
+		doc.verify(false, doc.getDocOptions(), msgs);
+		assertTrue(msgs.toString().contains("COMPUTE_CHECK_ONSS_LINKED"), msgs.toString());
 	}
 
 	@Test

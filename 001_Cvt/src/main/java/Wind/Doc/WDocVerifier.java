@@ -84,9 +84,9 @@ public abstract class WDocVerifier {
         }
         assert allWTG != null;
         // The linked list may hold the same WTG several times, since one WTG can be reached
-        // through more than one path. A count that is not lower is therefore no proof that every
-        // WTG is linked, and this test only skips the per-item scan.
-        if (linkedWTGToONSS.size() < allWTG.size()) {
+        // through more than one path. Duplicates are dropped before counting, and this test only
+        // skips the per-item scan.
+        if (linkedWTGToONSS.stream().distinct().count() < allWTG.size()) {
             boolean withMissingLink = false;
             for (WLogWTG wLogWTG : allWTG.stream().filter(wLogWTG -> !linkedWTGToONSS.contains(wLogWTG)).collect(Collectors.toList())) {
                 mess.addMessage(new GRIFMessageLog(wLogWTG, Level.SEVERE, ResCvt.getString("COMPUTE_CHECK_ONSS_LINKED")));
@@ -95,7 +95,7 @@ public abstract class WDocVerifier {
             if (withMissingLink) return false;
         }
         assert allOFSS != null;
-        if (linkedOFSSToONSS.size() < allOFSS.size()) {
+        if (linkedOFSSToONSS.stream().distinct().count() < allOFSS.size()) {
             boolean withMissingLink = false;
             for (WLogOFSS wLogOFSS : allOFSS.stream().filter(wLogOFSS -> !linkedOFSSToONSS.contains(wLogOFSS)).collect(Collectors.toList())) {
                 mess.addMessage(new GRIFMessageLog(wLogOFSS, Level.SEVERE, ResCvt.getString("COMPUTE_CHECK_ONSS_LINKED")));
