@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Computation.Case.DefaultCaseAnalysis;
 
+import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Cmd.CmdRegister;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -21,6 +23,8 @@ import Wind.Computation.WMocaCaseAnalysis;
 import Wind.Doc.WDoc;
 import Wind.Export.PythonDataAnalyse.PythonDataAnalyseUtils;
 import Wind.Log.Cable.WLogCable;
+import Wind.Log.Resource.WLogTechnician;
+import Wind.Log.Vehicule.WLogVehicle;
 import Wind.Log.WLogWTG;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -85,6 +89,23 @@ class WFarmTest
 		GRIFMessages msgs = new GRIFMessages();
 		doc.verify(false, doc.getDocOptions(), msgs);
 		assertTrue(msgs.toString().contains("COMPUTE_CHECK_ONSS_LINKED"), msgs.toString());
+	}
+
+	@Test
+	void vesselTypedForATechnicianIsCreatedAndSaved()
+	{
+		WDoc doc = WTestAppl.farm(__appl);
+		WLogTechnician tech = new WLogTechnician();
+		new CmdCreateLogForm(doc, tech).firstdo();
+		Object vessel = doc.getLogicalManager().getLogTypeDefine(618).getProperty("vessel").getStringToLogConverter()
+				.apply(CmdRegister.DOC_REGISTER, doc, tech, "V1");
+		new CmdLogModifierFormatLogical(doc, tech, "vessel", (FormatLogicals) vessel).firstdo();
+		File file = new File(__dir, "vessel.jwd");
+		assertTrue(doc.save(file, false));
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+		assertNotNull(read.getLogicalManager().findByName("V1", WLogVehicle.getVehiculesDataTypes()), msgs.toString());
 	}
 
 	@Test

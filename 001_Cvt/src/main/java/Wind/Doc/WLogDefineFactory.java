@@ -1,7 +1,6 @@
 package Wind.Doc;
 
 import Cvt.Check.ValueChecker;
-import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
@@ -37,6 +36,7 @@ import Util.Bean.CvtColor;
 import Util.Bean.CvtLong;
 import Util.Math.TimeUnit;
 
+import Wind.Cmd.CmdCreateLogForm;
 import Wind.Cmd.CmdLogModifierFLLink;
 import Wind.Log.Cable.WLogCable;
 import Wind.Log.Cable.WLogCableTemplateEXC;
@@ -1478,11 +1478,13 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
                                     boatName,
                                     WLogVehicle.getVehiculesDataTypes()
                             );
-                            // When no vehicle matches, a node is created with the onshore CTV
-                            // tool. The creation is applied immediately and recorded on the
-                            // caller's undo list.
+                            // When no vehicle matches, an onshore CTV is created, named after the
+                            // text, with the next ID. The creation is applied immediately and
+                            // recorded on the caller's undo list.
                             if (log == null) {
-                                CmdCreateNode cmdAdd = new CmdCreateNode(doc, new WToolBoatCTVonshore());
+                                log = new WLogBoatCTVonshore();
+                                log.setProperty("Name", boatName);
+                                CmdCreateLogForm cmdAdd = new CmdCreateLogForm(doc, log);
                                 cmdAdd.firstdo();
                                 cmds.addCommandUndo(doc, cmdAdd);
                             }
