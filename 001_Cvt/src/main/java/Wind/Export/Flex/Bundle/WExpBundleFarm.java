@@ -63,6 +63,7 @@ public class WExpBundleFarm extends WExpBundle {
 		if (logical.getFlag() == flag) {
 			return;
 		}
+		logical.setFlag(flag);
 
 		WExpFlexLog<?> logExporter = exporter.getLogExporter(logical);
 		// Previous blocks are configured before this one.
