@@ -102,11 +102,11 @@ public class WExpBundleResources extends WExpBundle {
             wLogResources.add(wLog);
             WExpFlexLog<?> logExporter = getExporter().getLogExporter(wLog);
             try {
-                // A failing exporter is recorded and the loop goes on, but its destination tool is
-                // still read and moved below.
+                // A failing exporter is recorded and the loop goes on with the next logical.
                 logExporter.create(this, dstPage);
             } catch (GrifException e) {
                 exporter.getErrorMessages().addException(e);
+                continue;
             }
             ToolDraw dstNode = logExporter.getDstTool();
             dstNode.updateRessources(null);
