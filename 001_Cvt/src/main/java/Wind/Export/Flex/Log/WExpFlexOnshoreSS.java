@@ -172,9 +172,9 @@ public class WExpFlexOnshoreSS extends WExpFlexLog<WLogONSS> {
 			OLogVar varDowntime = WExpUtils.createVar(dstMng,
 					WExpUtils.concat(logOutput.getExport(), CATargetKey.DOWNTIME.getCode()),
 					CvtDomain.BOOL, "false");
-			// Downtime is true when N is positive and K is nonzero.
+			// Downtime is true when N is positive and K is zero.
 			WExpUtils.setVarDefine(varDowntime,
-					varN.getExport() + " > 0 & " + varK.getExport() + "~= 0.0");
+					varN.getExport() + " > 0 & (" + ExprUtils.eqZero(varK.getExport()) + ")");
 			WExpUtils.setVarObserved(varDowntime, true, "TS1");
 
 			OLogVar varLoss = WExpUtils.createVar(dstMng,
