@@ -261,12 +261,12 @@ public class WExportDocFlex extends WExportDoc {
         writer.newLine();
         // Add paramaters records
         for (BDDRecord bddRecord : paramsBddRecords.values()) {
-          writer.write(bddRecord.getID() + ",");
-          writer.write(bddRecord.getName() + ",");
-          writer.write(bddRecord.getValue() + ",");
-          writer.write(bddRecord.getDesc() + ",");
-          writer.write(bddRecord.getDim() + ",");
-          writer.write(bddRecord.getUnit().toString());
+          writer.write(csvField(bddRecord.getID()) + ",");
+          writer.write(csvField(bddRecord.getName()) + ",");
+          writer.write(csvField(bddRecord.getValue()) + ",");
+          writer.write(csvField(bddRecord.getDesc()) + ",");
+          writer.write(csvField(bddRecord.getDim()) + ",");
+          writer.write(csvField(bddRecord.getUnit().toString()));
           writer.newLine();
         }
       } catch (IOException e) {
@@ -281,6 +281,14 @@ public class WExportDocFlex extends WExportDoc {
 
     });
 
+  }
+
+  private static String csvField(Object value) {
+    String s = String.valueOf(value);
+    if (s.contains(",") || s.contains("\"") || s.contains("\n") || s.contains("\r")) {
+      return "\"" + s.replace("\"", "\"\"") + "\"";
+    }
+    return s;
   }
 
   @Override
