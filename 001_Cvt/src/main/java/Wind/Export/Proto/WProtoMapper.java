@@ -299,9 +299,9 @@ public abstract class WProtoMapper {
                 cst = (LogCst) dstMng.createVar(bddVarName, val, domain, dim, true);
                 OExportUtils.addToManager(dstMng, cst);
             } else {
-                // This lookup uses data type 0, while creation and the lookup in
-                // configureParamInDoc use 101.
-                cst = (LogCst) dstMng.findByName(0, bddVarName);
+                // This lookup uses data type 101, like creation and the lookup in
+                // configureParamInDoc.
+                cst = (LogCst) dstMng.findByName(101, bddVarName);
             }
             DBLogProps newProps = new DBLogProps();
             newProps.setProperty("database", exporter.getBddParamsName());
@@ -486,11 +486,11 @@ public abstract class WProtoMapper {
     }
 
     /**
-     * work24_24 is true when with24 is set and the "work_24_24" property is false, matching the
+     * work24_24 is true when with24 is set and the "work_24_24" property is true, matching the
      * expression below. When it is true, the start and stop hours export as 0.
      */
     protected void configureWork24_24(Map<String, ExportablePropDefine> newGenerics, boolean with24) throws GrifException {
-        boolean work24_24 = with24 && !getWLog().isBoolProperty("work_24_24");
+        boolean work24_24 = with24 && getWLog().isBoolProperty("work_24_24");
         if (with24)
             defineCst(newGenerics, "work_24_24", work24_24);
         defineCst(newGenerics, "hour_to_start", work24_24 ? 0d : getDoubleProperty(getWLog(), "work_schedule_start_hour", 0d));
