@@ -2,6 +2,7 @@ package Wind;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Document;
@@ -13,11 +14,15 @@ import Cvt.Util.IO.DocumentWriter;
 import Flex.UAppl;
 
 import Util.Logging.GRIFMessages;
+import Util.Swing.Table.CvtDefaultTableModel;
 
 import Wind.Export.ExportMode;
 import Wind.Export.Flex.WExportActionFlex;
+import Wind.Export.TabUtils;
 
 import java.io.File;
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -55,5 +60,17 @@ class WExportFlexTest
 				.getProperty("Init")));
 		assertEquals("40.1", String.valueOf(read.getLogicalManager().findByName(101, "w1_a1gen_latitude")
 				.getProperty("Init")));
+	}
+
+	@Test
+	void yearOfWeatherEndingOnNewYearsEveIsReplayedPastItsEnd()
+	{
+		// a year of weather up to 31 December 23:00, replayed from 1 July for a year
+		CvtDefaultTableModel weather = new CvtDefaultTableModel();
+		for (String date : new String[] { "2029-12-31T23:00", "2030-07-01T00:00", "2030-12-31T23:00" })
+			weather.addRow(LocalDateTime.parse(date), 1d);
+		CvtDefaultTableModel profile = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> TabUtils.createFullProfile(
+				null, weather, LocalDateTime.parse("2030-07-01T00:00"), LocalDateTime.parse("2031-07-01T00:00")));
+		assertEquals(List.of(0d, 4415d, 8760d), profile.getColumnDatas(0));
 	}
 }

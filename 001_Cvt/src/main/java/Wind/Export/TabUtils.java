@@ -244,9 +244,9 @@ public class TabUtils {
 				int profileYearOffset = 0;
 				// Dates are compared with the year stripped out. An offset of 1 marks a window
 				// that crosses a year boundary, so its end is compared one year later.
-				if(getModuloDate(date0).isBefore(getModuloDate(datei)))
+				if(getModuloDate(datei).isBefore(getModuloDate(date0)))
 					modelYearOffset = 1;
-				if(getModuloDate(startDate).isBefore(getModuloDate(endDate)))
+				if(getModuloDate(endDate).isBefore(getModuloDate(startDate)))
 					profileYearOffset =1;
 				if(getModuloDate(startDate).isBefore(getModuloDate(date0)))
 					throw new GrifLogException(log, "The observed weather period must be greater than one year ("+dt+" h) or cover the analyse period (start overflowing)");
@@ -315,12 +315,15 @@ public class TabUtils {
 					if(prevIndex<index)
 						time = (Double)modelDest.getValueAt(modelDest.getRowCount()-1, 0)+
 							DateTimeUtility.getDurationHoursWithoutLeap(sourcePrevDate, sourceDate);
-					else //temps d'inversion
+					else { //temps d'inversion
+						LocalDateTime modPrev = getModuloDate(sourcePrevDate);
+						LocalDateTime modDate = getModuloDate(sourceDate, getModuloDate(sourceDate).isBefore(modPrev) ? 1 : 0);
 						time = 
 							(Double)modelDest.getValueAt(modelDest.getRowCount()-1, 0)+
 							DateTimeUtility.getDurationHoursWithoutLeap(
-								sourcePrevDate.withYear(LocalDateTime.MIN.getYear()), 
-								sourceDate.withYear(LocalDateTime.MIN.getYear()));
+								modPrev, 
+								modDate);
+					}
 				}
 				row.add(time);
 			}
