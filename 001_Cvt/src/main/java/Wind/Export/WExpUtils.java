@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 public class WExpUtils {
 	/**
 	 * Unevaluable cells count as NaN. Math.max propagates NaN, so one bad cell makes the result
-	 * NaN. The seed Double.MIN_VALUE is the smallest positive double, not a negative bound.
+	 * NaN. The seed is Double.NEGATIVE_INFINITY, so an empty column gives negative infinity.
 	 */
 	public static double maxValue(EvaluateHelper helper, List<FormatLogicals> column) {
 		return column.stream().map((fl)->{
@@ -49,7 +49,7 @@ public class WExpUtils {
 			} catch (GrifException e) {
 				return Double.NaN;
 			}
-		}).reduce(Double.MIN_VALUE, Math::max);
+		}).reduce(Double.NEGATIVE_INFINITY, Math::max);
 	}
 	
 	/**
