@@ -233,16 +233,17 @@ public abstract class WExportDoc implements WithProgressDisplayer {
 
 
     /**
-     * loadProto and getProtoContent keep no entry for a proto once protoLoader has been cleared
-     * while protoContent is kept, so a later loadProto returns early and getProtoContent in
-     * multi-thread mode throws.
+     * protoLoader and protoContent are both cleared, so a later loadProto loads the proto again
+     * for the new destination doc.
      */
     public void clear() {
         _exporters.forEach((k, v) -> v.clear());
         _exporters.clear();
         dstDoc = null;
         ressourcesLogFiles.clear();
+        ressourcesDocImage.clear();
         protoLoader.clear();
+        protoContent.clear();
         configurators.clear();
     }
 
