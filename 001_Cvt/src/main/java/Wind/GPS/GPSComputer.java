@@ -265,10 +265,10 @@ public class GPSComputer extends ComponentAdapter implements GraphListener {
 			pInfo = pageInfoMap.get(page);
 		}
 		if (pInfo == null) throw new RuntimeException("Invalid state");
-		// The rectangle is in shifted Mercator radians, not degrees; its Y origin is maxXY.y and X
+		// The rectangle is in Mercator radians, not degrees; its Y origin is the largest Y and X
 		// origin is the unshifted minimum.
-		return new Rectangle2D.Double(pInfo.minXY.getX(), pInfo.maxXY.getY(),
-				pInfo.maxXY.getX() - pInfo.minXY.getX(), pInfo.maxXY.getY() - pInfo.minXY.getY());
+		return new Rectangle2D.Double(pInfo.minXY.getX(), pInfo.minXY.getY() + pInfo.maxXY.getY(),
+				pInfo.maxXY.getX(), pInfo.maxXY.getY());
 	}
 	private static final double QUARTERPI = Math.PI / 4;
 	
