@@ -44,7 +44,7 @@ public class GPSViewInteractUtil {
 
 			Image image =  ResIcon.getImageRes("FLAG_RED", ApplFrame.getIconSize());
 			// The hotspot is the image's bottom-right corner, so the click point is taken there.
-			Cursor curseurPersonnalise = Toolkit.getDefaultToolkit().createCustomCursor(image, new Point(image.getWidth(null), image.getHeight(null)), "CursorPickLocation");
+			Cursor curseurPersonnalise = Toolkit.getDefaultToolkit().createCustomCursor(image, new Point(image.getWidth(null) - 1, image.getHeight(null) - 1), "CursorPickLocation");
 			setCursor(curseurPersonnalise);
 
 			addKeyListener(new KeyAdapter() {
@@ -94,7 +94,7 @@ public class GPSViewInteractUtil {
 		// Définir la position du panneau par rapport au JLayeredPane
 		Point relativePosition = SwingUtilities.convertPoint(
 				toGlassComp,
-				toGlassComp.getLocation(),
+				new Point(0, 0),
 				applFrame.getRootPane().getLayeredPane());
 		pickerGlassPane.setLocation(relativePosition);
 
@@ -102,6 +102,7 @@ public class GPSViewInteractUtil {
 		// its clicks.
 		applFrame.getRootPane().getLayeredPane().add(pickerGlassPane, Integer.valueOf(JLayeredPane.FRAME_CONTENT_LAYER + 1));
 		applFrame.revalidate();
+		pickerGlassPane.requestFocusInWindow();
 	}
 
 	/**
