@@ -297,11 +297,13 @@ public class WDoc extends Document implements Petri12ExportableDoc {
      * Return the minimum start Date
      */
     public LocalDate getModelStartDate() {
-        // Earliest start date over all type 604 turbines, taken as an epoch day count.
+        // Earliest start date over the type 604 turbines that have one, taken as an epoch day
+        // count; a date of 0 or less counts as unset and is left out.
         long minStartDate = getLogicalManager().stream(WLogWTG.class, 604)
                 .map(WLogWTG::getStartDate)
+                .filter(date -> date > 0)
                 .reduce(Long.MAX_VALUE, Math::min);
-        // No turbine leaves MAX_VALUE, and a date of 0 or less counts as unset; both give null.
+        // No turbine with a date leaves MAX_VALUE, which gives null.
         if (minStartDate <= 0 || Long.MAX_VALUE == minStartDate) {
             return null;
         }

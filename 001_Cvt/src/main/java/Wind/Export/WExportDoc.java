@@ -192,10 +192,11 @@ public abstract class WExportDoc implements WithProgressDisplayer {
         // retrieve wtgs startDate
         long minStartDate = srcDoc.getLogicalManager().stream(WLogWTG.class, 604)
             .map(WLogWTG::getStartDate)
+            .filter(date -> date > 0)
             .reduce(Long.MAX_VALUE, Math::min);
 
-        // Zero or negative dates are rejected, and Long.MAX_VALUE is the reduce identity, meaning
-        // no WTG was found.
+        // Zero or negative dates are left out, and Long.MAX_VALUE is the reduce identity, meaning
+        // no WTG with a date was found.
         if (minStartDate > 0 && minStartDate != Long.MAX_VALUE) {
             return LocalDate.ofEpochDay(minStartDate).atStartOfDay();
         }

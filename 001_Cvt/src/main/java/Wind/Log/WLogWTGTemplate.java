@@ -102,15 +102,15 @@ implements WLogical, LogSet, WithCapacity, WithStartUp, WithFailure, WithFarm, W
 
 	@Override
 	public long getMobilisationStartDate() {
-		// The template date defaults to 0. Turbines only lower it through min, and only those with
-		// their own positive date count. For example, a template at 500 with turbines at 300 and
-		// unset gives 300.
+		// The template date defaults to 0. Turbines lower it through min, or supply it when it is 0,
+		// and only those with their own positive date count. For example, a template at 500 with
+		// turbines at 300 and unset gives 300.
 		long startDate = getLongProperty("operational_start_date", 0l);
 		if(isEmpty()) return startDate;
 		Collection<WLogWTG> wtgs = getLogChildren(WLogWTG.class);
 		for(WLogWTG log : wtgs){
 			if(log.withStartDateDefined())
-				startDate = Math.min(startDate, log.getStartDate());
+				startDate = startDate == 0 ? log.getStartDate() : Math.min(startDate, log.getStartDate());
 		}
 		return startDate;
 	}
