@@ -16,13 +16,13 @@ public enum RangeUnit implements CvtUnit{
     METER("GLOBAL_METER",			"GLOBAL_METER_SYMBOL", 1d), //l'unité standard.
     KILOMETER("GLOBAL_KILOMETER",	"GLOBAL_KILOMETER_SYMBOL", Math.pow(10,3 )),
     /**
-     * Math.pow(160934, -2) is 1 / 160934^2, not 1.60934 * 10^3; the factor stays as computed here.
+     * The factor is 1.60934 * 10^3 meters.
      */
-    STATUTEMILE("GLOBAL_STATUTEMILE",			"GLOBAL_STATUTEMILE_SYMBOL", Math.pow(160934,-2)),
+    STATUTEMILE("GLOBAL_STATUTEMILE",			"GLOBAL_STATUTEMILE_SYMBOL", 1.60934 * Math.pow(10,3)),
     /**
-     * Math.pow(x, 0) is 1 for any x, so this factor equals the meter's.
+     * The factor is 1852 meters.
      */
-    NAUTICALMILE("GLOBAL_NAUTICALMILE",			"GLOBAL_NAUTICALMILE_SYMBOL", Math.pow(1852,0)),
+    NAUTICALMILE("GLOBAL_NAUTICALMILE",			"GLOBAL_NAUTICALMILE_SYMBOL", Math.pow(1852,1)),
     ;
     private String _desc;
     private String _symbol;
