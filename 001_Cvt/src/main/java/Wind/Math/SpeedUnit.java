@@ -10,13 +10,10 @@ import Util.Math.CvtUnit;
  * reach miles per hour.
  */
 public enum SpeedUnit implements CvtUnit {
-    /**
-     * Math.pow with a negative exponent gives a reciprocal power, so 160934^-2 is about 3.9e-11.
-     */
-    METERSPERSECOND("GLOBAL_METERPERSECOND",		"GLOBAL_METERPERSECOND_SYMBOL", Math.pow(160934,-2)),
-    KILOMETERSPERHOUR("GLOBAL_KILOMETERPERHOUR",	"GLOBAL_KILOMETERPERHOUR_SYMBOL", Math.pow(160934,-5)),
+    METERSPERSECOND("GLOBAL_METERPERSECOND",		"GLOBAL_METERPERSECOND_SYMBOL", 3600d / 160934e-2),
+    KILOMETERSPERHOUR("GLOBAL_KILOMETERPERHOUR",	"GLOBAL_KILOMETERPERHOUR_SYMBOL", 1d / 160934e-5),
     MILESPERHOUR("GLOBAL_MILLEPERHOUR",		"GLOBAL_MILLEPERHOUR_SYMBOL", 1d), //l'unité standard.
-    KNOTS("GLOBAL_KNOTS",					"GLOBAL_KNOTS_SYMBOL", Math.pow(115078,-5)),
+    KNOTS("GLOBAL_KNOTS",					"GLOBAL_KNOTS_SYMBOL", 115078e-5),
 
     ;
     private String _desc;
