@@ -66,6 +66,7 @@ public class WLogModifierFactory {
     private int y = 0;
     private JComponent rowPanel;
     private List<JComponent> rows = new ArrayList<>();
+    private int rowGridY = 0;
     private GroupPanel _group;
     /**
      * Per parent: the expandable panels that share one filler. Only panels created with a vertical
@@ -360,9 +361,10 @@ public class WLogModifierFactory {
     }
 
     public JComponent addRow(Function<Integer, JComponent> panelRowCreator, Consumer<Integer> logRowDeletor) {
-        // The grid y is taken from rows.size(). After a deletion a new row can reuse the y of a
-        // row that is still shown, and they share that grid cell.
+        // The row index is taken from rows.size(). The grid y comes from a separate counter, so a
+        // new row never reuses the grid cell of a row that is still shown.
         int y = rows.size();
+        int gridY = rowGridY++;
 
         JComponent comp = panelRowCreator.apply(y);
         rows.add(comp);
@@ -379,8 +381,8 @@ public class WLogModifierFactory {
             rowPanel.repaint();
         });
 
-        this.rowPanel.add(comp, new GBC(0, y).setFill(GridBagConstraints.HORIZONTAL).setWeight(100, 0).setAnchor(GridBagConstraints.NORTHWEST));
-        this.rowPanel.add(buttonDlt, (new GBC(1, y)).setFill(GridBagConstraints.NONE).
+        this.rowPanel.add(comp, new GBC(0, gridY).setFill(GridBagConstraints.HORIZONTAL).setWeight(100, 0).setAnchor(GridBagConstraints.NORTHWEST));
+        this.rowPanel.add(buttonDlt, (new GBC(1, gridY)).setFill(GridBagConstraints.NONE).
                 setWeight(0, 0).setAnchor(GridBagConstraints.EAST).setInsets(0, 0, 0, 5));
         if (_container != null && _container instanceof PanelLogModifierWithDelegates) {
             if (comp instanceof ILogModifierBox) {
