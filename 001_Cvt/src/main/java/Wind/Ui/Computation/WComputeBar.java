@@ -298,7 +298,7 @@ public class WComputeBar extends CvtJPanel implements Stylable, LanguageChangeLi
     @Override
     public void changeBankNode(BankNode ca) {
         // Only a change to the case shown right now triggers a refresh.
-        if ( resultDisplayerPanel.getCA() == ca )
+        if ( ca != null && _doc.getResultBank().getDisplayedCase() == ca )
             caSelectionChanged((CaseAnalysis) ca);
     }
 
