@@ -93,16 +93,16 @@ public class WResultBankListPanel extends WResultBankPanel {
     protected void refreshModel() {
         // Set the data
         List<CaseAnalysis> cas = _doc.getResultBank().getAllCases(ca -> ca.isWithResult());
-        // Cases never computed sort last. The comparator never returns 0, so equal dates keep no
-        // fixed order.
+        // Cases never computed sort last. Cases with equal dates keep their order from the
+        // bank.
         cas.sort((o1, o2) -> {
             Date d1 = o1.getLastComputing();
             Date d2 = o2.getLastComputing();
             if ( d1 == null )
-                return 1;
+                return d2 == null ? 0 : 1;
             if ( d2 == null )
                 return -1;
-            return d1.after(d2) ? -1 : 1;
+            return d2.compareTo(d1);
         });
         caModel.setList(cas);
 
