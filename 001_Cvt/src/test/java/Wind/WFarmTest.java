@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Computation.Case.CAResult;
 import Computation.Case.DefaultCaseAnalysis;
 
 import Cvt.Cmd.CmdLogModifierFormatLogical;
@@ -13,6 +14,7 @@ import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
+import Moca.Computation.MocaCAPointTime;
 import Moca.MocaOptions;
 
 import Util.Logging.GRIFMessages;
@@ -26,6 +28,7 @@ import Wind.Log.Cable.WLogCable;
 import Wind.Log.Resource.WLogTechnician;
 import Wind.Log.Vehicule.WLogVehicle;
 import Wind.Log.WLogWTG;
+import Wind.Ui.Computation.WResultHelper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -33,7 +36,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -131,5 +137,34 @@ class WFarmTest
 		assertEquals("2030", dict.get("start_date").asText());
 		assertEquals("Fixed", dict.at("/component/WTG/items/T8MW/Fund").asText());
 		assertTrue(dict.at("/component/IAC/items/IAC66").isObject(), dict.toString());
+	}
+
+	/** A series of points at the end of each year of 8760 hours, their values cumulated. */
+	private static CAResult<MocaCAPointTime> cumulated(double... values)
+	{
+		CAResult<MocaCAPointTime> res = new CAResult<>();
+		for (int i = 0; i < values.length; i++)
+		{
+			MocaCAPointTime pt = new MocaCAPointTime();
+			pt.setTime(8760d * (i + 1));
+			pt.setValue(values[i]);
+			res.add(pt);
+		}
+		return res;
+	}
+
+	@Test
+	void availabilityPerYearIsTheUptimeShareOfThatYear() throws Exception
+	{
+		WDoc doc = WTestAppl.farm(__appl);
+		WMocaCaseAnalysis ca = (WMocaCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis("moca");
+		ca.getParams().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, "calendar 2030/01/01 2032/01/01 MONTH");
+		Method perPeriod = WResultHelper.class.getDeclaredMethod("getMeanPonderateOnTS1", CAResult.class, CAResult.class,
+				Function.class, Function.class);
+		perPeriod.setAccessible(true);
+		// up 3/4 of 2030, then 1/2 of 2031
+		assertEquals(Map.of("2030", 0.75, "2031", 0.5), perPeriod.invoke(new WResultHelper(doc, ca), cumulated(6570, 10950),
+				cumulated(2190, 6570), (Function<LocalDateTime, Integer>) LocalDateTime::getYear,
+				(Function<Integer, String>) String::valueOf));
 	}
 }

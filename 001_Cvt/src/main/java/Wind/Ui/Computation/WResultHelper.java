@@ -320,8 +320,8 @@ public class WResultHelper {
 	}
 
 	/**
-	 * Same weighting as above, applied to the value minus precValue; precValue stays 0, so the raw
-	 * value is weighted.
+	 * Same weighting as above, applied to the value minus precValue; precValue holds the previous
+	 * point's value, so the per-period increment is weighted.
 	 */
 	private <T> Map<String, Double> getMeanPonderateOnTS1(CAResult<MocaCAPointTime> stat, Function<LocalDateTime,T> getKey, Function<T,String> getLabel) {
 		Map<T, Double> ptsByMonth = new LinkedHashMap<>();
@@ -342,6 +342,7 @@ public class WResultHelper {
 			T m = getKey.apply(time);
 			// Zero-length offsets give a key a weight of 0 and a NaN mean.
 			double periodValue = pt.getValue()  -  precValue;
+			precValue = pt.getValue();
 
 
 			Double tot = ptsByMonth.getOrDefault(m, 0.0);
