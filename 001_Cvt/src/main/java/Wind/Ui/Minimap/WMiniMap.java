@@ -245,11 +245,10 @@ public class  WMiniMap extends CvtJPanel implements Stylable  {
 		}
 		Rectangle2D newVisibleToolPageDim = page.getBoundsOfPage(false);
 
-		// Scales are recomputed only when the panel size or the page origin changes. A change in
-		// page size alone does not trigger a recompute.
+		// Scales are recomputed only when the panel size or the page bounds (origin or size)
+		// change.
 		if (!(_oldPanelDim.equals(this.getSize()))  ||
-				newVisibleToolPageDim.getY() != _visibleToolPageDim.getY() ||
-				_visibleToolPageDim.getX() != newVisibleToolPageDim.getX()) {
+				!newVisibleToolPageDim.equals(_visibleToolPageDim)) {
 			_oldPanelDim = this.getSize();
 			_visibleToolPageDim = newVisibleToolPageDim;
 
