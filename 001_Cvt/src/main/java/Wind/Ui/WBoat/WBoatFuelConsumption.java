@@ -42,8 +42,8 @@ public class WBoatFuelConsumption extends PanelLogModifierWithDelegates implemen
         x = 0;
         y = 0;
         factory.addWithLbl(m, 0, 0);
-        // Idle consumption is measured per hour, while transit and dynamic-position consumption
-        // use per-knot units.
+        // Idle and dynamic-position consumption are measured per hour, while transit consumption
+        // uses per-knot units.
         factory.addWithBorder(new JComboEnumLogModifier("consumptionIdleModeUnit", ConsumptionUnit.getUnitsPerHour()), ++x, y);
             
         m = new JTFLogModifierFL("consumptionTransitMode", Interval.POSITIV_OR_NULL_INTERVAL);
@@ -58,7 +58,7 @@ public class WBoatFuelConsumption extends PanelLogModifierWithDelegates implemen
             m = new JTFLogModifierFL("fuelDpMode", Interval.POSITIV_OR_NULL_INTERVAL);
             x = 0;
             factory.addWithLbl(m, 0, ++y);
-            factory.addWithBorder(new JComboEnumLogModifier("fuelDpModeUnit", ConsumptionUnit.getUnitsPerKnots()), ++x, y);
+            factory.addWithBorder(new JComboEnumLogModifier("fuelDpModeUnit", ConsumptionUnit.getUnitsPerHour()), ++x, y);
         }
                 
         doCreateModifiers();
