@@ -549,7 +549,7 @@ public class DataReadService {
                     // base time is the first date in rang ( we can't do better)
                     Duration dur = Duration.between(firstDataRangeDate.toInstant(), date.toInstant());
                     // time second
-                    return dur.getSeconds() * 3600d;
+                    return (double) dur.getSeconds();
                 } else {
                     return cell.getNumericCellValue();
                 }

@@ -12,10 +12,12 @@ import Util.Logging.GRIFMessages;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -151,5 +153,26 @@ class DataReadServiceTest
 		values = new DataReadService().read(all, new GRIFMessages()).computeValues();
 		assertEquals(Map.of("Data", List.of(Map.of("h", "Name"), Map.of("h", "a", "n", "3"), Map.of("n", "5"),
 				Map.of("n", "7")), "Other", List.of(Map.of("h", "Name"))), values);
+	}
+
+	@Test
+	void datesReadAsNumbersAreSecondsFromTheFirstDate() throws Exception
+	{
+		File f = dir.resolve("dates.xlsx").toFile();
+		try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f))
+		{
+			Sheet s = wb.createSheet("Data");
+			CellStyle date = wb.createCellStyle();
+			date.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd hh:mm"));
+			for (int i = 0; i < 2; i++)
+			{
+				s.createRow(i).createCell(0).setCellValue(LocalDateTime.of(2030, 1, 1, i, 0));
+				s.getRow(i).getCell(0).setCellStyle(date);
+			}
+			wb.write(out);
+		}
+		Map<String, List<?>> values = new DataReadService().read(set(f,
+				DataRange.builder("t").range("A1:A2").type(Double.class).build()), new GRIFMessages()).computeValues();
+		assertEquals(List.of(0d, 3600d), values.get("t"));
 	}
 }
