@@ -232,6 +232,7 @@ public class PanelEditDataRange extends BoxDialogEXPanel implements XlsSelection
         // are enabled only in edit mode with recurrence checked.
         _fieldCtrl.setEnabled(false);
         _isOptionnalCtrl.setEnabled(false);
+        _isRecurrentCtrl.setEnabled(mode);
         _recPanelInnerPanel.setEnabled(false);
         if(mode) {
             updateRangeSelection();
@@ -363,6 +364,7 @@ public class PanelEditDataRange extends BoxDialogEXPanel implements XlsSelection
 
         // le rec panel
         _recPanel = createRecurrencePanel();
+        panel.add(_recPanel,           new GBC(0,y++,2,1).setFill(GBC.HORIZONTAL).setWeight(100, 0).setInsets(2).setAnchor(GBC.NORTHWEST));
         
         return panel;
     }
