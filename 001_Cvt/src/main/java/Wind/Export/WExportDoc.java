@@ -32,7 +32,6 @@ import Wind.Doc.WDoc;
 import Wind.Export.Proto.ResProto;
 import Wind.Export.Proto.ResProtoBundle;
 import Wind.Export.Proto.ResProtoModel;
-import Wind.Log.WLogWTG;
 import Wind.WAppl;
 
 import java.io.File;
@@ -189,18 +188,9 @@ public abstract class WExportDoc implements WithProgressDisplayer {
                 // nop
             }
         }
-        // retrieve wtgs startDate
-        long minStartDate = srcDoc.getLogicalManager().stream(WLogWTG.class, 604)
-            .map(WLogWTG::getStartDate)
-            .filter(date -> date > 0)
-            .reduce(Long.MAX_VALUE, Math::min);
-
-        // Zero or negative dates are left out, and Long.MAX_VALUE is the reduce identity, meaning
-        // no WTG with a date was found.
-        if (minStartDate > 0 && minStartDate != Long.MAX_VALUE) {
-            return LocalDate.ofEpochDay(minStartDate).atStartOfDay();
-        }
-        return null;
+        // the earliest start date of the wtgs that have one
+        LocalDate modelStart = srcDoc.getModelStartDate();
+        return modelStart == null ? null : modelStart.atStartOfDay();
     }
 
     protected LocalDateTime computeEndDate() {

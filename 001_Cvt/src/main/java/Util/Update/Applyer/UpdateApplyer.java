@@ -96,13 +96,21 @@ public class UpdateApplyer {
 
 	}
 
-	private void backup(String partialPath) throws IOException {
-		File refFile = new File(_destDir.getCanonicalPath() + partialPath);
-		// Back up the same destination file that update() overwrites
+	/**
+	 * The destination file of partialPath. Outside Windows (and unless "TU" is set) the first
+	 * "/Bin" folder of the path is dropped, as update() does.
+	 */
+	private File destFileWithoutBin(String partialPath) throws IOException {
+		File file = new File(_destDir.getCanonicalPath() + partialPath);
 		if(!Boolean.getBoolean("TU") && !isWindows()) {
-			String[] removedBin = refFile.getAbsolutePath().split("/Bin(?=/)", 2);
-			refFile = new File(String.join("", removedBin));
+			file = new File(String.join("", file.getAbsolutePath().split("/Bin(?=/)", 2)));
 		}
+		return file;
+	}
+
+	private void backup(String partialPath) throws IOException {
+		// Back up the same destination file that update() overwrites
+		File refFile = destFileWithoutBin(partialPath);
 		File backupFile = new File(_backupDir.getCanonicalPath() + partialPath);
 
 		if (refFile.exists()) {
@@ -136,11 +144,8 @@ public class UpdateApplyer {
 
 
 	private void delete(String partialPath, StringBuilder msg) throws IOException {
-		File oldFile = new File(_destDir.getCanonicalPath() + partialPath);
 		// Delete the same destination file that update() overwrites
-		if(!Boolean.getBoolean("TU") && !isWindows()) {
-			oldFile = new File(String.join("", oldFile.getAbsolutePath().split("/Bin(?=/)", 2)));
-		}
+		File oldFile = destFileWithoutBin(partialPath);
 		ApplyerFileUtility.deleteFile(oldFile);
 
 		msg.append("[DELETED] ");
