@@ -375,10 +375,6 @@ public class UtilDrawText
         // when it is blank, in which case drawText draws nothing and returns the top of the zone.
         double yTop = drawText(g, null, null, info, backgroundColor , foregroundColor, borderColor, StrokeUtils.BASIC_STROKE_1, true);
 		yTop += this.getInterline();
-        // The helper takes this object's position, sizes, alignment and rotation, so that a text
-        // configuration can change its settings without altering this object. Forced sizes,
-        // underline and the source are not copied.
-        __txtComputer.copy(this);
 
         if (infos != null) {
             double internalBorder = 0.0 ;
@@ -405,7 +401,10 @@ public class UtilDrawText
                   boolean userForeground = false;
                   boolean userBackground = false;
 
-                  // Each info starts from this object's settings, not those left by the previous info.
+                  // Each info starts from this object's settings, not those left by the previous info:
+                  // the helper takes this object's position, sizes, alignment and rotation, so that a
+                  // text configuration can change its settings without altering this object. Forced
+                  // sizes, underline and the source are not copied.
                   __txtComputer.copy(this);
                   __txtComputer.setUnderlined(false);
                   if (i.getTextConf() != null) {
