@@ -116,11 +116,11 @@ public class BoolUncertaintyOptionsPanel extends BoxDialogEXPanel {
         _percentOfConfidenceComboBox.setRenderer(new CvtDefaultListCellRenderer(){
                 @Override
                 public JLabel getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-                    JLabel lbl = (JLabel)super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+                    JLabel lbl = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                     
                     // The items are Double values. They are displayed through the shared formatter
                     // rather than by their default toString.
-                    lbl.setText((String)DF_FOR_CONDIDENCE_INTERVAL.format(value));
+                    lbl.setText(DF_FOR_CONDIDENCE_INTERVAL.format(value));
                     return lbl;
                 }
             });

@@ -1350,7 +1350,7 @@ public class BoxAraliaData extends BoxDialogEX {
             // and must be positive. When either mean-frequency option is on, the field is ignored
             // and the time is the last, so largest, of the probability computation times. In auto
             // mode the auto time becomes a one-element set, so that single value is used.
-            optAralia.setProperty("Aralia", "CutsTime", (wcutsmean || wcutsmeanwithcst) ? ((Double) TimeUnit
+            optAralia.setProperty("Aralia", "CutsTime", (wcutsmean || wcutsmeanwithcst) ? (TimeUnit
                     .getComputationTimes(optAralia, "Aralia", "Times", "TimesUnit", (autoTime) -> {
                         TreeSet<Double> set = new TreeSet<>();
                         set.add(autoTime);

@@ -2072,7 +2072,7 @@ public abstract class Appl extends Application
 		if (_otherFrames == null) {
 			_otherFrames = new HashMap<>();
 		}
-		ExternalPane xPane = (ExternalPane) _otherFrames.get(key);
+		ExternalPane xPane = _otherFrames.get(key);
 		if (xPane == null && create) {
 			JComponent panel = createPanelInfo(key);
 
@@ -3395,7 +3395,7 @@ public abstract class Appl extends Application
 		}
 
 		msgs = new GRIFMessages();
-		Document doc = (Document) TemplateDocProvider.getInstance().getDoc(msgs, templatePath);
+		Document doc = TemplateDocProvider.getInstance().getDoc(msgs, templatePath);
 		if (msgs.containsErrors()) {
 			GRIFMessagesBox.showMessages(getFrame(), msgs);
 			return null;
@@ -3832,8 +3832,8 @@ public abstract class Appl extends Application
 				Map.Entry<String, ExternalPane> entry;
 				for (Iterator<Map.Entry<String, ExternalPane>> i = _otherFrames.entrySet().iterator(); i.hasNext();) {
 					entry = i.next();
-					String key = (String) entry.getKey();
-					ExternalPane xPane = (ExternalPane) entry.getValue();
+					String key = entry.getKey();
+					ExternalPane xPane = entry.getValue();
 					Dimension sz = xPane._parent.getSize();
 
 					writeLongProperty("Window." + key + ".Width", sz.width);

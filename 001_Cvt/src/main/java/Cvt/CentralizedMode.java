@@ -216,7 +216,7 @@ public class CentralizedMode extends CentralisedData {
         }
         // A group holding a single mode is dropped, so the lone item is not kept in a radio group.
         if (grp.getButtonCount() == 1)
-            grp.remove((AbstractButton) grp.getElements().nextElement());
+            grp.remove(grp.getElements().nextElement());
         return menu;
     }
 

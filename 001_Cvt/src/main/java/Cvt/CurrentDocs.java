@@ -124,7 +124,7 @@ public class CurrentDocs implements ChangeListener {
     public Document get(int idx) {
         // The index must lie within the document list.
         assert idx >= 0 && idx < _docs.size();
-        return (Document) _docs.get(idx);
+        return _docs.get(idx);
     }
 
     /**
@@ -132,7 +132,7 @@ public class CurrentDocs implements ChangeListener {
      */
     private Document getCurrent() {
         if (_curIdx >= 0 && _curIdx < _docs.size())
-            return (Document) _docs.get(_curIdx);
+            return _docs.get(_curIdx);
         else
             return null;
     }
@@ -503,7 +503,7 @@ public class CurrentDocs implements ChangeListener {
      */
     protected void changeIndice() {
         for (int i = 0; i < _docs.size(); i++) {
-            Document doc = (Document) _docs.get(i);
+            Document doc = _docs.get(i);
             doc.getDocOptions().changeIndice();
         }
     }

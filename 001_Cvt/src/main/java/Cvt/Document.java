@@ -878,7 +878,7 @@ public abstract class Document implements Pageable, OptionProvider {
 		_commandIdx--;
 		// define command for undo method to the last command
 		if (_commandIdx >= 0) {
-			Command cmd = (Command) _commandHisto.get(_commandIdx);
+			Command cmd = _commandHisto.get(_commandIdx);
 			cmd.undo();
 			modifEnabledCommand();
 		}
@@ -897,7 +897,7 @@ public abstract class Document implements Pageable, OptionProvider {
 		if (_commandIdx >= 0 && _commandHisto.size() > _commandIdx) {
 			// The command at the index is the next to redo; the index is advanced before redo so a
 			// redo that adds commands sees the updated position.
-			Command cmd = (Command) _commandHisto.get(_commandIdx);
+			Command cmd = _commandHisto.get(_commandIdx);
 			_commandIdx++;
 			cmd.redo();
 			modifEnabledCommand();

@@ -228,7 +228,7 @@ public class Mediator{
 	public boolean verifyCreateIdxNotUsedForTools(long createIdx) {
 		boolean ok = true;
 		for (Iterator<ToolGraph> itTg = _grfToLog.keySet().iterator(); itTg.hasNext(); ) {  // on verifie creation index graphiques uniques
-			ToolGraph tg = (ToolGraph)itTg.next();
+			ToolGraph tg = itTg.next();
 			long createIdx2 = tg.getCreateIdx();
 			if (createIdx == createIdx2) {
 				Loggeur.log(Loggeur.SEVERE, "CreateIdx twice in mediator (tool): " + createIdx);

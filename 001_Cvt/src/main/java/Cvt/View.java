@@ -362,7 +362,7 @@ public class View extends javax.swing.JComponent implements MouseListener, Mouse
     
     if (useUniversalFont())
       return new ProxyPrintGraphics2D(g, null, false, true);
-    return (Graphics2D)g;
+    return g;
     }
  
   

@@ -337,7 +337,7 @@ public class OContextualActionsManager extends BlocContextualActionsManager
 								{
 									// The zones already holding this component through their
 									// "Logicals" relation.
-									selection = (Collection<LogZoneGeo>)log.getParentUsers(
+									selection = log.getParentUsers(
 											LogZoneGeo.class, "Logicals");
 								}
 							}

@@ -160,7 +160,7 @@ public class OView extends SimulView {
 		OAppl appl = (OAppl) Appl.getAppl();
 		PetroDoc doc = (PetroDoc) getDocument();
 		PetroManager mng = (PetroManager) doc.getLogicalManager();
-		OSimulator simulator = (OSimulator) mng.getSimulator();
+		OSimulator simulator = mng.getSimulator();
 		Page pg = doc.getCurrentPage();
 		ToolsMode mode = appl.getCurrentMode();
 		String modeId = mode.getID();
@@ -196,7 +196,7 @@ public class OView extends SimulView {
                 doc.setCurrentPage(pg);
                 Appl.getAppl().displayTabbedPanelEdit("DLG_VIEW_SIMUL");
             }
-            OComputeCache cache = (OComputeCache) doc.getCacheSimul();
+            OComputeCache cache = doc.getCacheSimul();
             QDoc qDoc = cache.getCache();
             // The exported net is cached and reused, so export runs only when the cache is empty.
             // errOnLaunchSimulation empties it through invalideComputeCache.
@@ -223,7 +223,7 @@ public class OView extends SimulView {
             // launchSimul returns true on failure, as the name lauchKO shows. The simulator is
             // read again after the launch, because the launch is what installs it.
             boolean lauchKO = this.launchSimul(qMng);
-            simulator = (OSimulator) mng.getSimulator();
+            simulator = mng.getSimulator();
             if (simulator == null || lauchKO) {
             	this.errOnLaunchSimulation(oldcursor);
             	return ;
@@ -249,7 +249,7 @@ public class OView extends SimulView {
             box.setDefaultTitle(ResPetro.getString("MENU_LAUNCH_SIMULATOR"));
             box.DoModal();
             box.dispose();
-            simulator = (OSimulator) mng.getSimulator();
+            simulator = mng.getSimulator();
             if (simulator == null){
             	this.errOnLaunchSimulation(oldcursor);
             	return ;
@@ -369,7 +369,7 @@ public class OView extends SimulView {
 	
 	private void createActionDisplayBlockingComponentsP() {
 		PetroManager mng = (PetroManager) this.getDocument().getLogicalManager();
-		final OSimulator sim = (OSimulator) mng.getSimulator();
+		final OSimulator sim = mng.getSimulator();
 		final GRIFMessages msgs = new GRIFMessages();
 		LogNode.AcceptNode compWithDiffP = new LogNode.AcceptNode() {
 			@Override
@@ -386,16 +386,16 @@ public class OView extends SimulView {
 					return false;
 				}
 				OComponentWithFlow comp = (OComponentWithFlow) log;
-				SimDataOComponentWithFlow dataOut =	(SimDataOComponentWithFlow) sim.getSimData(log, SimDataOComponentWithFlow.class);
+				SimDataOComponentWithFlow dataOut =	sim.getSimData(log, SimDataOComponentWithFlow.class);
 				SimDataOComponentWithAttributs dataNk = null;
 				if (log instanceof OComponentWithAttributs) {
-					dataNk = (SimDataOComponentWithAttributs) sim.getSimData(log, SimDataOComponentWithAttributs.class);
+					dataNk = sim.getSimData(log, SimDataOComponentWithAttributs.class);
 				}
 				OComponentWithFlow amont = (OComponentWithFlow) ((OLogBloc) log).getPrevious();
 				// Compares this block's own output P with the P its upstream neighbour sends to
 				// it. The two lists are indexed in step and sized by tabout, so tabin must be at
 				// least as long.
-				SimDataOComponentWithFlow dataIn = (SimDataOComponentWithFlow) sim.getSimDataAval(amont, comp);
+				SimDataOComponentWithFlow dataIn = sim.getSimDataAval(amont, comp);
 				if (dataOut.hasP() && dataIn.hasP()) {
 					List<CvtNumber> tabout = dataOut.getP();
 					List<CvtNumber> tabin = dataIn.getP();
@@ -447,7 +447,7 @@ public class OView extends SimulView {
 
 	private void createActionDisplayBlockingComponentsDr() {
 		PetroManager mng = (PetroManager) this.getDocument().getLogicalManager();
-		final OSimulator sim = (OSimulator) mng.getSimulator();
+		final OSimulator sim = mng.getSimulator();
 		final GRIFMessages msgs = new GRIFMessages();
 		LogNode.AcceptNode compWithDiffDr = new LogNode.AcceptNode() {
 			@Override
@@ -464,16 +464,16 @@ public class OView extends SimulView {
 					return false;
 				}
 				OComponentWithFlow comp = (OComponentWithFlow) log;
-				SimDataOComponentWithFlow dataOut = (SimDataOComponentWithFlow) sim.getSimData(log, SimDataOComponentWithFlow.class);
+				SimDataOComponentWithFlow dataOut = sim.getSimData(log, SimDataOComponentWithFlow.class);
 				SimDataOComponentWithAttributs dataNk = null;
 				if (log instanceof OComponentWithAttributs) {
-					dataNk = (SimDataOComponentWithAttributs) sim.getSimData(log, SimDataOComponentWithAttributs.class);
+					dataNk = sim.getSimData(log, SimDataOComponentWithAttributs.class);
 				}
 				OComponentWithFlow aval = (OComponentWithFlow) ((OLogBloc) log).getNext();
 				// This is the mirror of the P check. It walks upstream from the outputs and
 				// compares this block's Dr with what its downstream neighbour reports receiving
 				// from it.
-				SimDataOComponentWithFlow dataIn = (SimDataOComponentWithFlow) sim.getSimDataAmont(aval, comp);
+				SimDataOComponentWithFlow dataIn = sim.getSimDataAmont(aval, comp);
 				if (dataOut.hasDr() && dataIn.hasDr()) {
 					List<CvtNumber> tabDrout = dataOut.getDr();
 					List<CvtNumber> tabDrin = dataIn.getDr();
@@ -521,7 +521,7 @@ public class OView extends SimulView {
 	
 	private boolean createPopupMenuSimulComponent(OComponentWithRdp comp, JComponent menu) {
 		PetroManager mng = (PetroManager) this.getDocument().getLogicalManager();
-		OSimulator simulator = (OSimulator) mng.getSimulator();
+		OSimulator simulator = mng.getSimulator();
 		Page componentPage = simulator.getComponentPage(comp);
 		
 		// The caller only gets true when the component page has valid transitions or groups.
@@ -571,7 +571,7 @@ public class OView extends SimulView {
 			// transNameInProto null, and it is still passed on to the formatter.
 			Attribut nameAttr = (Attribut) tr.getDoc().getLogicalManager().findByName(108, "_Keyname");
 			if (nameAttr != null && nameAttr.getProperty("Domain") == AttDomain.STRING) {
-				AssocValue attValue = (AssocValue) atts.get(nameAttr);
+				AssocValue attValue = atts.get(nameAttr);
 				if (attValue == null) {
 					Loggeur.log(Loggeur.FINE,"No _keyname for "+ transNameInSimulDoc);
 					return transNameInSimulDoc;
@@ -584,7 +584,7 @@ public class OView extends SimulView {
 			Attribut compAttr = (Attribut) tr.getDoc().getLogicalManager().findByName(108, "_Component");
 			// compAttr is not null-checked. A missing "_Component" attribute is looked up as a
 			// null key, and when no value comes back the raw simulation name is returned.
-			AssocValue attCompValue = (AssocValue) atts.get(compAttr);
+			AssocValue attCompValue = atts.get(compAttr);
 			if (attCompValue == null) {
 				Loggeur.log(Loggeur.FINE,	"No _Component for "+ transNameInSimulDoc);
 				return transNameInSimulDoc;

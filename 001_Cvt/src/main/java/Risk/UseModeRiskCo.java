@@ -130,9 +130,9 @@ public class UseModeRiskCo  extends UseMode {
 	};
 	
 	for (String key : actionsKey) {
-		GrifUIAction action = (GrifUIAction) appl.getActionMap().getAction(key);
+		GrifUIAction action = appl.getActionMap().getAction(key);
 		if (action == null)
-			action = (GrifUIAction) appl.getActionMap().getActionMenu(key);
+			action = appl.getActionMap().getActionMenu(key);
 		if (action != null) {
 			action.setVisible(selected);
 		}

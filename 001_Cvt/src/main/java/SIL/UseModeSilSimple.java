@@ -589,7 +589,7 @@ public class UseModeSilSimple extends UseMode  {
 			String path = (String)s.getProperty("LockedFile");
 			// A component counts as locked only when the Lock flag is set and LockedFile is
 			// non-null and not blank.
-			boolean isLocked = (boolean)s.getBoolProperty("Lock") && (path != null) && !path.isBlank();
+			boolean isLocked = s.getBoolProperty("Lock") && (path != null) && !path.isBlank();
 			// The locked-file check applies only while INS600 use is forced. Otherwise locked
 			// components are accepted whatever their path.
 			if( SApplOptionsCreator.FORCE_USE_OF_INS600()) {

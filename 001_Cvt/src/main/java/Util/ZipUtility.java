@@ -179,7 +179,7 @@ public class ZipUtility {
 			out = ZipUtility.getZipOutputStream(stream);
 			// Any IOException stops the loop and is passed on to the caller.
 			for (int i = 0; i < sourceFiles.size(); i++) {
-				File file = (File) sourceFiles.get(i);
+				File file = sourceFiles.get(i);
 				compress(file, out, true);
 			}
 			out.close();

@@ -362,6 +362,6 @@ class TApplTest
 		assertTrue(new TImportFileInDoc((BoolDocument) doc, AlbiStore.Format.ARALIA, msgs, false).load(file), msgs.toString());
 		DataManager mng = doc.getLogicalManager();
 		Attribut cat = (Attribut) mng.findByName(108, "Cat");
-		assertEquals("2.0", String.valueOf(((Logical) mng.findByName(10, "E2")).getAttValue(cat)));
+		assertEquals("2.0", String.valueOf(mng.findByName(10, "E2").getAttValue(cat)));
 	}
 }

@@ -70,7 +70,7 @@ class TExportTest
 		{
 			{
 				assertTrue(verifyDoc());
-				OptionsTools opts = (OptionsTools) getDoc().getDocOptions().clone();
+				OptionsTools opts = getDoc().getDocOptions().clone();
 				configureOption(opts);
 				AraliaOptions.setTargetsSelected(opts, CmdChangeAraliaData.getSelectedDagVariable(_tree));
 				try (FileWriter fw = new FileWriter(file))

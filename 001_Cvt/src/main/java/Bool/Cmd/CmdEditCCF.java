@@ -71,8 +71,8 @@ public class CmdEditCCF extends CmdEditBasicProp {
 		
 		// The dialog gets clones of the laws so editing them does not change the logical before
 		// validation.
-		dlgCCF._law = oldLaw == null ? null : (Law) oldLaw.clone();
-		dlgCCF._law2 = oldLaw2 == null ? null : (Law) oldLaw2.clone();
+		dlgCCF._law = oldLaw == null ? null : oldLaw.clone();
+		dlgCCF._law2 = oldLaw2 == null ? null : oldLaw2.clone();
 		dlgCCF.setCmds(cmds);
 	}
 	@Override

@@ -128,7 +128,7 @@ public class CmdEditScriptOfTable extends Command {
 		} else if (appl.getID().equals("Risk")) {
 			list.add(BDDComputeTypes.OMEGA25);
 		}
-		return (EnumWithDesc[]) list.toArray(new EnumWithDesc[list.size()]);
+		return list.toArray(new EnumWithDesc[list.size()]);
 	}
 
 }

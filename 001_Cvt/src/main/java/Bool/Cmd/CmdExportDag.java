@@ -66,7 +66,7 @@ public class CmdExportDag extends CmdExportBoolFormula {
 	    	}
 	            // Works on a clone so the target selection does not change the document's own
 	            // options.
-	            OptionsTools opts = (OptionsTools) getDoc ().getDocOptions ().clone ();
+	            OptionsTools opts = getDoc ().getDocOptions ().clone ();
 	            configureOption (opts);
 	            AraliaOptions.setTargetsSelected (opts, CmdChangeAraliaData.getSelectedDagVariable(_doc));
 	            writeDag (getDestFile (), 0, opts);

@@ -220,8 +220,8 @@ import javax.swing.JOptionPane;
       Iterator<Logical> logIt = _oldLaws.keySet().iterator();
       while( logIt.hasNext() )
        {
-         log   = (Logical)logIt.next();
-         law  = (Law)_oldLaws.get(log);
+         log   = logIt.next();
+         law  = _oldLaws.get(log);
          chgLaw = new CmdLogChgDataProperty(_doc, log, "Law", law);
          chgLaw.firstdo();
        }
@@ -238,8 +238,8 @@ import javax.swing.JOptionPane;
       Iterator<Logical> logIt = _newLaws.keySet().iterator();
       while( logIt.hasNext() )
        {
-         log   = (Logical)logIt.next();
-         law  = (Law)_newLaws.get(log);
+         log   = logIt.next();
+         law  = _newLaws.get(log);
          chgLaw = new CmdLogChgDataProperty(_doc, log, "Law", law);
          chgLaw.firstdo();
        }

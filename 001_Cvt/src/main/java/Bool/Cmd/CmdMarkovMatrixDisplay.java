@@ -64,7 +64,7 @@ import java.util.logging.Level;
          AlbiExpression expression = LawUtils.getAlbiExpression(_doc, law,
                                                                 msgs,
                                                                 "MarkovDisplayMatrix");
-         store = (AlbiStore) AlbiStoreFactory.getInstance().getStores()
+         store = AlbiStoreFactory.getInstance().getStores()
                   .get("MarkovDisplayMatrix");
          if (msgs.containsErrors())
           {

@@ -62,12 +62,12 @@ public class CCFUtils {
 		ccf.setProperty("Name",original.getProperty("Name"));
 		// The logicals are cloned and reparented so the new CCF does not share the original's
 		// expression tree.
-		FormatLogicals fl =  ((FormatLogicals) original.getFLProperty("Logicals")).clone();
+		FormatLogicals fl =  original.getFLProperty("Logicals").clone();
 		fl.setParent(ccf);
 		ccf.setProperty("Logicals",fl);
 		// set the factors
 
-		Factor beta = (Factor)original.getFactors().get(0);
+		Factor beta = original.getFactors().get(0);
 		// When evaluation fails, the error is logged and null is returned instead of a CCF.
 		double betaValue = -1.0;
 		try {
@@ -282,7 +282,7 @@ public class CCFUtils {
 		String lambdaComps = param.toString(evaluator, false,albiziaEngine);
 		Param newLambda;
 		// A zero component gives a plain 0 instead of the expression beta*0.
-		if (CvtFloat.isNull(lambdaComps)) newLambda = new ParamValue(param.getID(), (LawManager)lawMng,0.0);
+		if (CvtFloat.isNull(lambdaComps)) newLambda = new ParamValue(param.getID(), lawMng,0.0);
 		else {
 			StringBuilder newLambdaString = new StringBuilder();
 
@@ -297,7 +297,7 @@ public class CCFUtils {
 				} else newLambdaString.append(lambdaComps);
 
 
-			newLambda = new ParamNamed(param.getID(), (LawManager)lawMng,newLambdaString.toString());
+			newLambda = new ParamNamed(param.getID(), lawMng,newLambdaString.toString());
 		}
 		newLawCCF.setParamWithID(paramTypeToBeModified,newLambda);
 	}
@@ -395,7 +395,7 @@ public class CCFUtils {
 	public static String getParamBetaString(LogCCF ccf,EvaluateHelper evaluator) {
 		CCFType type = ccf.getCCFType();
 		if (type==CCFType.BETA_TOTAL || type==CCFType.BETA_FACTOR || type==CCFType.SHOCK_MODEL_TOTAL) {
-			FormatLogicals beta = ((Factor)ccf.getFactors().get(0)).getExpression();
+			FormatLogicals beta = ccf.getFactors().get(0).getExpression();
 			// With an evaluator the numeric value is returned. Without one, or if evaluation
 			// fails, the parenthesized beta expression text is returned.
 			if (evaluator!=null) {

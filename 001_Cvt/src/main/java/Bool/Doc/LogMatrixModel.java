@@ -241,7 +241,7 @@ public class LogMatrixModel extends Logical implements DagVariable, Associable, 
         boolean isCorrect = super.isCorrect(mess, opts);
 
         // Acceptability matrix cannot be detached to the interface
-        FormatLogicals lf = (FormatLogicals)getFLProperty(PROP_LIST_ACCEPTABILITY);
+        FormatLogicals lf = getFLProperty(PROP_LIST_ACCEPTABILITY);
         // A detached acceptability list is reported as an error and makes the model incorrect,
         // while the remaining checks from the parent still count.
         if ((lf != null) && (lf.withDetach())) {

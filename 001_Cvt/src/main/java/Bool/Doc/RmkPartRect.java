@@ -270,7 +270,7 @@ public class RmkPartRect extends DescRectAbstract {
         }
         Rectangle2D displayRectForRmk = new Rectangle2D.Double(displayRect.getX(), displayRect.getY(), displayRect.getWidth(), rmkHeight);
 
-        String txt = BooleanReferenceUtils.getDescToDisplay((ToolNode) getTool());
+        String txt = BooleanReferenceUtils.getDescToDisplay(getTool());
 
         updateTxt(g, displayRectForRmk, getRmk(), txt, 1);
 

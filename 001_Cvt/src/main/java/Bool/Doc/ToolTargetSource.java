@@ -123,7 +123,7 @@ public abstract class ToolTargetSource extends ToolSelect  {
         LogNode log = (LogNode) doc.getMediator().getLogical(node);
         updateLogProperties(doc, log, cmdArray);
 
-        Page pg = ((Document) doc).getCurrentPage();
+        Page pg = doc.getCurrentPage();
         doc.getAppl().getView().addClipArea(doc.getGraphicManager().clearSelectionPage(pg));
         doc.addCommandUndo(cmdArray);
 

@@ -89,7 +89,7 @@ public abstract class ManagerIndexor {
             for (LogNode node : currentNodes) {
                 Iterator<LogLink> iLink = node.linkIterator();
                 while( iLink.hasNext() ) {
-                    LogLink link = (LogLink) iLink.next();
+                    LogLink link = iLink.next();
                     if( link.matchFlag(512L )) { continue; }  // already visited
                     // Links are followed from source to destination, or either way when they are
                     // marked "bidirect".
@@ -182,7 +182,7 @@ public abstract class ManagerIndexor {
             // apres la logique des sons
             startingIdx = ((DagVariable)log).setIndexing(opts,startingIdx,false);
         } else if (log instanceof SLogSys ) {
-            FormatLogicals fl =(FormatLogicals) log.getFLProperty("Sifs");
+            FormatLogicals fl = log.getFLProperty("Sifs");
             for( Logical sif : fl.getAttachedLogicals() ) { 
                 startingIdx = computeDFSIndexOnSIL( opts, sif, startingIdx ); 
             }   

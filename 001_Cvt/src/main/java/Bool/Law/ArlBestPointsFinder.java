@@ -361,7 +361,7 @@ public class ArlBestPointsFinder {
 			if (mu != 0 && mu != Double.MAX_VALUE && !Double.isInfinite(mu)) {
 				// 2 Dictho during the test & during repair
 				final double significantPeriodEnd = Math.min(periodEnd, endOfTest + 10 * ordreMTTR);
-				final double increment = (significantPeriodEnd - endOfTest) / (double) NB_PT_PER_MTTR;
+				final double increment = (significantPeriodEnd - endOfTest) / NB_PT_PER_MTTR;
 				addPoints(points, endOfTest, Math.min(significantPeriodEnd, timeLimit), increment);
 			}
 

@@ -453,7 +453,7 @@ public class LawConverter {
             errors.addMessages(new AlbiziaMessages(errorhandler));
             return null;
         }
-        AlbiNode node = (AlbiNode) store.getVariables().get(TESTNAME);
+        AlbiNode node = store.getVariables().get(TESTNAME);
         if (node == null) {
             return null;
         }

@@ -237,7 +237,7 @@ public abstract class LawUtils {
             // deleted and the store is created again.
             if (albiStore == null){
                 Loggeur.log(Level.WARNING, "Store " + storeName + " already exist.");
-                AlbiStoreFactory.getInstance().deleteStore((AlbiStore) AlbiStoreFactory.getInstance().getStores().get(storeName));
+                AlbiStoreFactory.getInstance().deleteStore(AlbiStoreFactory.getInstance().getStores().get(storeName));
                 albiStore = AlbiStoreFactory.getInstance().createStore(storeName);
             }
         }

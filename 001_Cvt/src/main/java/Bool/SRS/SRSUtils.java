@@ -304,7 +304,7 @@ public class SRSUtils {
 		StringBuilder result = new StringBuilder();
 		
 		for(LogCCF ccf : ccfs) {
-			result.append(writeCCF((LogCCF) ccf));
+			result.append(writeCCF(ccf));
 			result.append('\n');
 		}
 

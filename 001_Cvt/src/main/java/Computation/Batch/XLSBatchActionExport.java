@@ -116,7 +116,7 @@ public abstract class XLSBatchActionExport extends GrifAbstractAction
                     // The value is written through the property's own string converter, the
                     // reverse of the converter used on import, so an exported sheet can be read
                     // back.
-                    String userValue = (String) propDefine.getLogToStringConverter().apply(cmd.getNewProperty());
+                    String userValue = propDefine.getLogToStringConverter().apply(cmd.getNewProperty());
 
                     // Column keys match those the import reads: Type, Name, Property, Value.
                     Map<String, Object> map1=new LinkedHashMap<>();

@@ -397,7 +397,7 @@ public abstract class DefaultCaseAnalysis implements CaseAnalysis
     @Override
     public final File getFile(String fileType)
     {
-        File file = (File) _files.get(fileType);
+        File file = _files.get(fileType);
         if (file == null)
         {
             try
@@ -487,7 +487,7 @@ public abstract class DefaultCaseAnalysis implements CaseAnalysis
     @Override
     public void removeFile(String fileType)
     {
-        File file = (File)_files.get(fileType);
+        File file = _files.get(fileType);
         if (file != null)
         {
             file.delete();
@@ -1213,7 +1213,7 @@ public abstract class DefaultCaseAnalysis implements CaseAnalysis
         if (name == null)
             return null;
         // A name with no recorded parameter returns null.
-        return (Double)_parameters.get(name);
+        return _parameters.get(name);
     }
     
     @Override

@@ -92,7 +92,7 @@ public class CAResultDisplayPanel extends CvtJPanel implements ICvtTabbedablePan
                 return new CvtJXTable.CvtJXTableRowSorter<TableModel>(model) {
                     @Override
                     public Comparator<?> getComparator(int column) {
-                        if (CATarget.class.isAssignableFrom(((TableModel) getModel()).getColumnClass(column))) {
+                        if (CATarget.class.isAssignableFrom(getModel().getColumnClass(column))) {
                             return Comparator.comparing(CATarget::getUserFriendlyExport);
                         } else {
                             return super.getComparator(column);

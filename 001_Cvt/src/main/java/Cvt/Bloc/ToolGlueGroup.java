@@ -288,7 +288,7 @@ public class ToolGlueGroup extends ToolGlue {
         // Children are updated first, so the label width below is measured against their current
         // state.
         for (ToolGraph tgraph : _tgs) {
-            ((ToolGraph) tgraph).updateRessources(g);
+            tgraph.updateRessources(g);
         }
 
         _drawTxt.setBorder(1);                   // Marge bordure      Ajouter texte

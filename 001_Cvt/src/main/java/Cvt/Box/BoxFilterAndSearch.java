@@ -335,7 +335,7 @@ public class BoxFilterAndSearch extends BoxDialogEX {
 		// Walks _colsCombos rather than the map so the saved criteria keep their on-screen order;
 		// verifyAndValidate may throw and abort the save.
 		for (int i = 0; i < _colsCombos.size(); i++) {
-			currentFilter = (AbstractColumnFilter) _filterMap.get(_colsCombos.get(i));
+			currentFilter = _filterMap.get(_colsCombos.get(i));
 			currentFilter.verifyAndValidate();
 			if (currentFilter.isUseFull()) filters.addFilter(currentFilter);
 		}
@@ -368,7 +368,7 @@ public class BoxFilterAndSearch extends BoxDialogEX {
 			rowfiltres.add(abstractColumnFilter.createProxyRowFilter());
 		if (_or.isSelected()) { return ProxyRowFilter.or(rowfiltres); }
 		if (_and.isSelected()) { return ProxyRowFilter.and(rowfiltres); }
-		if (rowfiltres.size() > 0) return (ProxyRowFilter) rowfiltres.get(0);
+		if (rowfiltres.size() > 0) return rowfiltres.get(0);
 		return new ProxyRowFilter(RowFilter.regexFilter("^", 0), 0);
 	}
 }

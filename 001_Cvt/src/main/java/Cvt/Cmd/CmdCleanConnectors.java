@@ -38,7 +38,7 @@ public class CmdCleanConnectors extends Command
 				if (prevs.size() == 1 && nexts.size() == 1)
 				{
 					ToolNode nextNode = nexts.get(0);
-					ToolLink inLink = (ToolLink)toolConnect.getArrivingLinks().get(0);
+					ToolLink inLink = toolConnect.getArrivingLinks().get(0);
 					CmdChgLinkDestination cmd = new CmdChgLinkDestination(_doc, inLink, nextNode);
 					cmd.firstdo();
 					_cmds.add(cmd);

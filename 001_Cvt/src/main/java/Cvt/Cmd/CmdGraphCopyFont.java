@@ -189,7 +189,7 @@ public class CmdGraphCopyFont extends AbstractContextualCommand implements Conte
                     withoutEffect = true;
                     return;
                 }
-                setReference((ToolGraph) selectionPanel.getSelectedGraphs().get(0));
+                setReference(selectionPanel.getSelectedGraphs().get(0));
             }
 
             // Utiliser commme reference l'ancienne police

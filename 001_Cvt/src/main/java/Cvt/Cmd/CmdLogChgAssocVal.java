@@ -210,7 +210,7 @@ public abstract class CmdLogChgAssocVal extends DefaultCmdLogModifier implements
 		if ((log = (Logical)helper.getLogicalsMap().get(helper.getLongAttribut(attMAp, "prop1"))) == null) {
 			throw (new SAXParseException("Bad logical", helper.getLocator()));
 		}
-		_att = (Logical)log;
+		_att = log;
 	}
 
 

@@ -105,13 +105,13 @@ public class CourbeControleur extends LogicalUtil implements CompilFormater, Wit
      */
     public void copy(CourbeControleur src) {
         super.copy(src);
-        _nextID = ((CourbeControleur) src)._nextID;
+        _nextID = src._nextID;
         _datas = new ArrayList<>();
-        Iterator<CourbeData> it = ((CourbeControleur) src)._datas.iterator();
+        Iterator<CourbeData> it = src._datas.iterator();
         while (it.hasNext()) {
             _datas.add(it.next().clone());
         }
-        _style = ((CourbeControleur) src).getStyle().clone();
+        _style = src.getStyle().clone();
     }
 
 
@@ -133,7 +133,7 @@ public class CourbeControleur extends LogicalUtil implements CompilFormater, Wit
             if (trouv)
             {
                 View vw = _doc.getAppl().getView();
-                ToolGraph tg = (ToolGraph) (_doc.getMediator().getGraph(this));
+                ToolGraph tg = (_doc.getMediator().getGraph(this));
                 // The clip area is added before and after the resource update so both the old and
                 // the new drawn bounds get repainted.
                 vw.addClipArea(tg);
@@ -380,7 +380,7 @@ public class CourbeControleur extends LogicalUtil implements CompilFormater, Wit
     public static CourbesStyle getStyle(String name) {
         CourbesStyle out;
         for (int i = 0; i < __availableStyle.size(); i++) {
-            out = (CourbesStyle) (__availableStyle.get(i));
+            out = (__availableStyle.get(i));
             if (out.getKey().equalsIgnoreCase(name)) {
                 return out;
             }

@@ -118,7 +118,7 @@ public class CourbeDataMemorized extends CourbeDataListOfValue
 			// The assertions are checked only with -ea. Without them, only the first dataset and
 			// its first series are read.
 			assert xyplot.getDatasetCount() == 1;
-			XYDataset dataset = (XYDataset)xyplot.getDataset(0);
+			XYDataset dataset = xyplot.getDataset(0);
 			
 			assert dataset.getSeriesCount() == 1;
 			_desc = dataset.getSeriesKey(0).toString();

@@ -108,7 +108,7 @@ public class JFreeChartBarCreator {
         renderer.setDefaultItemLabelsVisible(true);
 
         
-        CategoryAxis domainXAxis = (CategoryAxis) plot.getDomainAxis();
+        CategoryAxis domainXAxis = plot.getDomainAxis();
         ValueAxis  rangeYAxis = (plot.getRangeAxis());
         if (config.logY) {
             // The log axis replaces the plot's existing range axis, keeping only its label.

@@ -646,7 +646,7 @@ public class JFreeChartXYCreator {
         JFreeChart chart = ChartFactory.createLineChart(config.title, config.abscisseName, config.ordonneeName, dataset, PlotOrientation.VERTICAL, 
                     true, true, false);
         
-        CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();    
+        CategoryPlot plot = chart.getCategoryPlot();    
         
         // The renderer starts with lines shown and shapes hidden. Shapes are then enabled per
         // series from the point types. The override updates label visibility before the marker is

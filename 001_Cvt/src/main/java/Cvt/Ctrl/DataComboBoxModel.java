@@ -135,7 +135,7 @@ public class DataComboBoxModel extends AbstractListModel implements ComboBoxMode
 		{
 			int size=_mng.size(type);
 			if (size>tmpIndex) // if _mng.size(type)==-1 => null<tmpIndex
-				return (Logical)_mng.get(type, tmpIndex);
+				return _mng.get(type, tmpIndex);
 			tmpIndex-=size;
 		}
 		return null;

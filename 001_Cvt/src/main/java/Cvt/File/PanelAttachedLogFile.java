@@ -317,7 +317,7 @@ public class PanelAttachedLogFile extends CvtJXTablePanel {
 
         _buts.add(_butsToolBar, new GBC(0, 0).setFill(1).setInsets(2, 0, 0, 0).setWeight(100.0, 100.0)
                 .setAnchor(18));
-        return (JPanel) _buts;
+        return _buts;
 
     }
 

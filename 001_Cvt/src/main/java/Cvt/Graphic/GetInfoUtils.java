@@ -148,7 +148,7 @@ public abstract class GetInfoUtils {
 			// With a fixed bar size the text is kept whole; otherwise lines are cut to MaxLenght,
 			// which defaults to -1 when unset.
 			if (!params.opts.isProperty(params.optionKey, "Bar.Fix.Size")) {
-				final Long maxLenght = (Long) params.opts.getOrDefault(params.optionKey, "MaxLenght", -1L);
+				final Long maxLenght = params.opts.getOrDefault(params.optionKey, "MaxLenght", -1L);
 				displayedTxt = StringUtils.reduceLinesSize(maxLenght.intValue(), txt);
 			} else {
 				displayedTxt = txt;
@@ -240,7 +240,7 @@ public abstract class GetInfoUtils {
 		if (ViewOrToolTipOption.isDisplayed(params, "Attributs") && params.logical != null) {
 			long maxLenght = -1;
 			if (!params.opts.isProperty(params.optionKey, "Bar.Fix.Size")) {
-				maxLenght = ((Long) params.opts.getOrDefault(params.optionKey, "MaxLenght", maxLenght));
+				maxLenght = params.opts.getOrDefault(params.optionKey, "MaxLenght", maxLenght);
 			}
 			GetInfoAttParams infoAttParams = new GetInfoAttParams();
 			infoAttParams.setFormatter(formatter);

@@ -230,7 +230,7 @@ public class GraphManager implements LogListener, CvtTreeNode, BankListenner {
 			if (idx < 0)
 				return null;
 			else
-				return (Page) this._pages.get(idx);
+				return this._pages.get(idx);
 		} else {
 			for (Iterator<Page> it = pageIterator(parent); it.hasNext();) {
 				Page p = it.next();
@@ -1492,7 +1492,7 @@ public class GraphManager implements LogListener, CvtTreeNode, BankListenner {
 			else
 				return null;
 		} else if (modes.size() == 1) {
-			mode = (ToolsMode) modes.get(0);
+			mode = modes.get(0);
 			return new Object[] { mode.getPgType(), mode.toString() };
 		} else
 			return new Object[] { 0, Document.PAGE_PREFIX };

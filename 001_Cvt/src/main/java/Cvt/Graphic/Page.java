@@ -383,7 +383,7 @@ public class Page implements Collection<ToolGraph> , Iterable<ToolGraph> , Print
         wr.write(_doc != null ? String.valueOf(_doc.hashCode()) : "null");
         wr.write("\n");
         for (Iterator<ToolGraph> grfs = iterator(); grfs.hasNext();) {
-            ToolGraph curGrf = (ToolGraph) grfs.next();
+            ToolGraph curGrf = grfs.next();
             if(curGrf == null)
             {
                 wr.write("nullGraph\n");

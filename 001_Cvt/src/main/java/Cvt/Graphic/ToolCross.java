@@ -181,16 +181,16 @@ public class ToolCross extends ToolRectangle implements ToolShape {
             case 11 :
                // The same dx goes to both axes so a corner drag keeps the cross square; zero
                // movement creates no command.
-               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, -dx, -(int)dx, dx, (int)dx);
+               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, -dx, -dx, dx, dx);
                break;
             case 12 :
-               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, -dx, -(int)dx, dx, 0);
+               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, -dx, -dx, dx, 0);
                break;
             case 21 :
-               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, dx, (int)dx, 0, -(int)dx);
+               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, dx, dx, 0, -dx);
                break;
             case 22 :
-               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, dx, (int)dx, 0, 0);
+               cmd = new ToolDraw.CmdDrawModifyHeatPoint(doc, this, dx, dx, 0, 0);
                break;
          } // switch
          if (cmd != null) {

@@ -193,8 +193,8 @@ public abstract class ToolData extends ToolDraw {
 		// drawn area.
 		_boundsSelect.setRect(	x-((double)getWidthHeatPoint())/2, 
 				_y-((double)getWidthHeatPoint())/2,
-				(double)_width+getWidthHeatPoint(), 
-				(double)_height+getWidthHeatPoint());
+				_width+getWidthHeatPoint(), 
+				_height+getWidthHeatPoint());
 		refreshHeatPoint();
 		
 		

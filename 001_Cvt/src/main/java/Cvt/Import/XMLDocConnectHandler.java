@@ -665,7 +665,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
             if (getBaseDtdVersion() < 7) {
                 Logical log = (Logical) getFatherAttribut("@Log");
                 String name = getAttribut(attribMap, "name");
-                int type = (int) getLongAttribut(attribMap, "type").intValue();
+                int type = getLongAttribut(attribMap, "type").intValue();
                 switch (type) {
                     case 0: {
                         log.setProperty(name, new CvtBool(getAttribut(attribMap, "value")));
@@ -1388,7 +1388,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
                 throw new SAXParseException("CAOption error", _locator);
             }
         } else if (realName.equals("ca-map")) {
-            Long type = (Long) getLongAttribut(attribMap, "type");
+            Long type = getLongAttribut(attribMap, "type");
             attribMap.put("@MAPTYPE", type);
         } else if (realName.equals("ca-map-entry")) {
             Long type = (Long) getFatherAttribut("@MAPTYPE");

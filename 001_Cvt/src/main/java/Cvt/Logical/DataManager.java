@@ -1750,7 +1750,7 @@ public abstract class DataManager implements ScriptItemTypeProvider {
             Iterator<Logical> it = new LinkedList<Logical>(logicals(type)).iterator();
             int dataIdx = 1;
             while (it.hasNext()) {
-                Logical log = (Logical) it.next();
+                Logical log = it.next();
                 if (type == 109) {
                     removeLogical(log);
                 }

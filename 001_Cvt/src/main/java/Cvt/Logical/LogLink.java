@@ -258,6 +258,6 @@ public abstract class LogLink extends Logical
   }
 
   public boolean isBiDirectional() {
-  	return (boolean) getBoolProperty(PROP_BIDIRECT);
+  	return getBoolProperty(PROP_BIDIRECT);
   }
 }

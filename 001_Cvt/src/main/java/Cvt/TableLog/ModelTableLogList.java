@@ -98,7 +98,7 @@ public class ModelTableLogList extends AbstractTableModel implements TableModelW
 		if (_columnName == null) {
 			return null;
 		}      
-		return (String) _columnName.get(column);
+		return _columnName.get(column);
 	}
 
 	@Override
@@ -107,12 +107,12 @@ public class ModelTableLogList extends AbstractTableModel implements TableModelW
 			return null;
 		}
     // Throws if the property is absent, because toString is called on it.
-    return _logs.get(rowIndex).getProperty((String) _columnProp.get(columnIndex)).toString();
+    return _logs.get(rowIndex).getProperty(_columnProp.get(columnIndex)).toString();
 	}
 
   @Override
   public Logical getLogical(int row) {
-    return (Logical) _logs.get(row);
+    return _logs.get(row);
   }
   
   @Override

@@ -35,7 +35,7 @@ public abstract class ModelTableLogMulti extends ModelTableLogDocListener {
       // Row index is walked across types; e.g. sizes 4 and 3, row 5 maps to the second type at
       // index 1. Past the end gives null.
       if (idx < rowcount+nexSize) {
-        return (Logical) _dataManager.get(dataType, idx - rowcount);
+        return _dataManager.get(dataType, idx - rowcount);
       }
       rowcount += nexSize;
     }

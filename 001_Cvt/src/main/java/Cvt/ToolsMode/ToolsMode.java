@@ -486,7 +486,7 @@ public class ToolsMode implements ChangeListener, ItemListener {
 			if (_tools.get(i)!=null) {
 				Tool tool = _tools.get(i);
 				for( int j=0;j<tool.getButtonsOfTool().size();j++) {
-					AbstractButton but= (AbstractButton) tool.getButtonsOfTool().get(j);
+					AbstractButton but= tool.getButtonsOfTool().get(j);
 					but.setEnabled(tool.getToolGraph().canBeEnable());
 				}
 			}

@@ -40,7 +40,7 @@ public class DefaultLawProperty extends DefaultProperty<Law, Law>
 
 		// getInitValue clones CvtCloneable values, so laws are compared by ID, never by reference.
 		Law defaultLaw = (Law)this.getInitValue();
-		Law oldLaw = (Law)log.getLawProperty(this.getPropKey());
+		Law oldLaw = log.getLawProperty(this.getPropKey());
 		Law newLaw = (Law)newValue;
 
 		assert(defaultLaw != null);

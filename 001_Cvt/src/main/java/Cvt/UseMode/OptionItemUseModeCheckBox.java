@@ -107,7 +107,7 @@ public class OptionItemUseModeCheckBox extends OptionItemCheckBool implements Op
 			_del.initForMode(getAppl(), getOptionsTools(), mode);
 			// All config panels are hidden first so only the selected mode's panel shows.
 			_del.getConfigComponents().values().forEach(p->p.setVisible(false));
-			JComponent component = (JComponent)_del.getConfigComponents().get(mode);
+			JComponent component = _del.getConfigComponents().get(mode);
 			component.setVisible(true);
 			_panel.revalidate();
 		});
@@ -150,7 +150,7 @@ public class OptionItemUseModeCheckBox extends OptionItemCheckBool implements Op
 		UseMode mode = (_specificMode.getOptKey().equals(val) ? _specificMode : _emptyDefaultMode);
 		box.setSelected(_specificMode.getOptKey().equals(val));
 		_del.initForMode(getAppl(), getOptionsTools(), mode);
-		JComponent component = (JComponent)_del.getConfigComponents().get(mode);
+		JComponent component = _del.getConfigComponents().get(mode);
 		component.setVisible(true);
 		_panel.revalidate();
 	}

@@ -112,7 +112,7 @@ public class OptionItemUseModeCombo extends OptionItemCombo implements OptionIte
 					UseMode selMode = (UseMode)ie.getItem();
 					_del.initForMode(getAppl(), getOptionsTools(), selMode);
 					_del.getConfigComponents().values().forEach(p->p.setVisible(false));
-					JComponent component = (JComponent)_del.getConfigComponents().get(selMode);
+					JComponent component = _del.getConfigComponents().get(selMode);
 					component.setVisible(true);
 					_panel.revalidate();
 				}
@@ -171,7 +171,7 @@ public class OptionItemUseModeCombo extends OptionItemCombo implements OptionIte
 		final CvtComboBox cbo = (CvtComboBox)_optionComponent;
 		cbo.setSelectedItemCvt(selMode);
 		_del.initForMode(getAppl(), getOptionsTools(), selMode);
-		JComponent component = (JComponent)_del.getConfigComponents().get(selMode);
+		JComponent component = _del.getConfigComponents().get(selMode);
 		component.setVisible(true);
 		_panel.revalidate();
 	}

@@ -91,7 +91,7 @@ public class ECmdRemoveSequence extends AbstractContextualCommand implements Con
         // a failure link or the initiating event.
         while (!(logNode instanceof ELogInitEvt)) {
             // Expects at least one incoming link on every node before the initiating event.
-            LogLink inLink = (LogLink) logNode.getInLinks().iterator().next();
+            LogLink inLink = logNode.getInLinks().iterator().next();
 
             int type = inLink.getLongProperty("SuccessType").intValue();
             if (type == 0) {

@@ -167,7 +167,7 @@ public class ELogSequence extends ELogNode implements DagVariable,BooleanReferen
 	 */
 	public List<Logical> getConsequences() {
 		// getConsequences returns null rather than an empty list, so callers check for null.
-		FormatLogicals lf = (FormatLogicals)getFLProperty("Consequence");
+		FormatLogicals lf = getFLProperty("Consequence");
 		if(lf==null) {
 			return null;
 		}

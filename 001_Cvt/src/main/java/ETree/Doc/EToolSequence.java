@@ -225,8 +225,8 @@ public class EToolSequence extends EToolNode
         _drawTxt.forceWidth(0);
         _drawTxt.forceHeight(0);
 
-        _width =  Math.max((double)minWidth, _drawTxt.getWidth()+iconWidth);
-        _height = Math.max((double)minHeight, _drawTxt.getHeight());
+        _width =  Math.max(minWidth, _drawTxt.getWidth()+iconWidth);
+        _height = Math.max(minHeight, _drawTxt.getHeight());
 
         // The text box leaves the icon's width free on the right, where doDraw places the icon.
         _drawTxt.forceWidth(_width-iconWidth); // forcer une dimension

@@ -313,7 +313,7 @@ public class MPeriodModel extends AbstractTableModel implements TableModelWithCo
                     } else if (idx >= _grMng.getChildCount()) {
                         return "error";
                     } else {
-                        String name = ((Page) _grMng.getPages().get(idx)).getName();
+                        String name = _grMng.getPages().get(idx).getName();
                         return name;
                     }
                 }

@@ -189,7 +189,7 @@ public class MXMLDocConnectHandler extends XMLDocConnectHandler
     int i=0;
     for(i=0;i<oldPhases.getMatrix().size();i++)
     {
-      row=(MLogRow)oldPhases.getRow(i);
+      row=oldPhases.getRow(i);
       sb.append(row._beg);
       sb.append(",");
       sb.append(row._end);

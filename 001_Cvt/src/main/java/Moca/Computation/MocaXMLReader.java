@@ -246,8 +246,8 @@ public class MocaXMLReader extends CvtXMLDefaultHandler {
             return;
         }
         if (name.equals(OPTION)) {
-            String optName=(String) getAttribut(attribMap, OPTION_NAME_ATT);
-            String optValue=(String) getAttribut(attribMap, OPTION_VALUE_ATT);
+            String optName= getAttribut(attribMap, OPTION_NAME_ATT);
+            String optValue= getAttribut(attribMap, OPTION_VALUE_ATT);
             // A missing or unparsable "Histo-Done" value is stored as -1 instead of stopping the
             // read; the raw option is recorded under its name in any case.
             if ((optName!=null) && optName.equals("Histo-Done")) {

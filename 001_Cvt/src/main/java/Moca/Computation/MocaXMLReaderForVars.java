@@ -44,7 +44,7 @@ public class MocaXMLReaderForVars extends MocaXMLReader {
       if (name.equals(STATE)) {
         // The statistic type comes from the enclosing states element and must parse as an integer.
         String type=getFatherAttribut(STATES_TYPE_ATT).toString();
-        CATarget tgt = _ca.getTarget(_helper,100,(String)getAttribut(attribMap, STATE_NAME_ATT));
+        CATarget tgt = _ca.getTarget(_helper,100,getAttribut(attribMap, STATE_NAME_ATT));
           assert(tgt!=null);
           CAResult<MocaCAPointTime> caResult = new MocaCAResult<MocaCAPointTime>();
           caResult.setTarget(tgt);
@@ -56,7 +56,7 @@ public class MocaXMLReaderForVars extends MocaXMLReader {
       }
 
         if (name.equals(CHRO)) {
-          CATarget tgt = _ca.getTarget(_helper,100,(String)getAttribut(attribMap, CHRO_NAME_ATT));
+          CATarget tgt = _ca.getTarget(_helper,100,getAttribut(attribMap, CHRO_NAME_ATT));
             assert(tgt!=null);
             CAResult<CAPointTimeValue>caResult=new MocaCAResult<CAPointTimeValue>();
             caResult.setTarget(tgt);
@@ -131,13 +131,13 @@ public class MocaXMLReaderForVars extends MocaXMLReader {
           // are dropped below.
           if (getAttribut(attribMap,HISTODATA_TYPE_ATT).equals("Tr"))
             return;
-          String type=(String)getAttribut(attribMap,HISTODATA_TYPE_ATT);
+          String type=getAttribut(attribMap,HISTODATA_TYPE_ATT);
           // The type is expected as "ES" followed by one digit; for "ES3" the statistic number is
           // 3.
           assert(type.startsWith("ES") && (type.length()==3));
           int typeTypeNum=Integer.parseInt(type.substring(2));
           MocaCAResult<CAPointKeyVal> hst=new MocaCAResult<CAPointKeyVal>();
-          String esMocaName=(String)getAttribut(attribMap,HISTODATA_NAME_ATT);
+          String esMocaName=getAttribut(attribMap,HISTODATA_NAME_ATT);
           CATarget tgt = _ca.getTarget(_helper,100,esMocaName);
           hst.setTarget(tgt);
           hst.setComputeType(MocaComputeType.getESHSTcomputeType(typeTypeNum));
@@ -168,11 +168,11 @@ public class MocaXMLReaderForVars extends MocaXMLReader {
         if (name.equals(HISTOGRAM)) {
           if (getAttribut(attribMap,HISTOGRAM_TYPESTAT_ATT).equals("Tr"))
             return;
-          String type=(String)getAttribut(attribMap,HISTOGRAM_TYPESTAT_ATT);
+          String type=getAttribut(attribMap,HISTOGRAM_TYPESTAT_ATT);
           assert(type.startsWith("ES") && (type.length()==3));
           int typeTypeNum=Integer.parseInt(type.substring(2));
           MocaComputeType computeType=null;
-          String hstType=(String)getAttribut(attribMap, HISTOGRAM_TYPEHISTO_ATT);
+          String hstType=getAttribut(attribMap, HISTOGRAM_TYPEHISTO_ATT);
           if (hstType.equals(HISTOGRAM_TYPEHISTO_FIX)) {
             computeType=MocaComputeType.getESHSTFixComputeType(typeTypeNum);
           } else if (hstType.equals(HISTOGRAM_TYPEHISTO_DEF)) {
@@ -183,7 +183,7 @@ public class MocaXMLReaderForVars extends MocaXMLReader {
             assert(false);
           }
           CAResult<CAPointKeyVal> hst=new MocaCAResult<CAPointKeyVal>();
-          String esMocaName=(String)getAttribut(attribMap,HISTOGRAM_NAME_ATT);
+          String esMocaName=getAttribut(attribMap,HISTOGRAM_NAME_ATT);
           CATarget tgt = _ca.getTarget(_helper,100,esMocaName);
           hst.setTarget(tgt);
           hst.setComputeType(computeType);

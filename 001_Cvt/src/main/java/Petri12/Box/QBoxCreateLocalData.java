@@ -178,7 +178,7 @@ public class QBoxCreateLocalData extends BoxCreateLocalData{
 					break;
 					case  INT:   _selectedData = new PLogCst(box._name, (long  )box._value);
 					break;
-					case  FLOAT: _selectedData = new PLogCst(box._name, (double)box._value);
+					case  FLOAT: _selectedData = new PLogCst(box._name, box._value);
 					break;
 					// Any other domain leaves _selectedData unchanged, so it stays null when it
 					// was null and is rejected below.
@@ -191,7 +191,7 @@ public class QBoxCreateLocalData extends BoxCreateLocalData{
 					break;
 					case  INT:   _selectedData = new QLogVar(box._name, (long )box._value);
 					break;
-					case  FLOAT: _selectedData = new QLogVar(box._name, (double  )box._value);
+					case  FLOAT: _selectedData = new QLogVar(box._name, box._value);
 					break;
 					default: break;
 					}

@@ -423,7 +423,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 			ParamNamed paramV12= new ParamNamed(lawMng.getParams(law.getID())[0], lawMng, txt.toString());
 			law.setParamAt(0, paramV12);
 			
-			return (Law)law;
+			return law;
 		}
 		else if( idV10==7 )			// exp_wow
 		{

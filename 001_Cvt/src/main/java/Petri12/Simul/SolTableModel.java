@@ -127,7 +127,7 @@ public class SolTableModel extends ModelTableLog
       case IDX_PL:      
       {
         // "-2": automatic choice, "-1": ask the user, otherwise the selected place
-        FormatLogicals			fl=(FormatLogicals)tr.getFLProperty("@TmpSolPlacePredef");        
+        FormatLogicals			fl=tr.getFLProperty("@TmpSolPlacePredef");        
         String	code=fl==null?"-2":fl.getFormatedText();
         if ("-2".equals(code))
           return new Integer(-2);

@@ -48,7 +48,7 @@ class QLogTabCellEditor extends DialogLogTableCellEditor {
 		}
 		else {
 			panel.setArgs((List) value);
-			panel.setCols((List) logical.getLstProperty("colnames"));
+			panel.setCols(logical.getLstProperty("colnames"));
 			panel.setColCount((CvtLong) logical.getProperty("colcount"));
 		}
 	}
@@ -65,7 +65,7 @@ class QLogTabCellEditor extends DialogLogTableCellEditor {
 		DefaultBoxDialogEx box = (DefaultBoxDialogEx) _dlg;
 		QPanelEditTab panel = (QPanelEditTab) box.getPanel();
 
-		List<FormatLogicals> args = (List<FormatLogicals>) panel.getArgs();
+		List<FormatLogicals> args = panel.getArgs();
 		// gestions des data à créer
 		TableCellEditorHelper.getInstance().storeCommands(args, panel.getCmdAlreadyDone());
 

@@ -364,7 +364,7 @@ public class OBoxEditRotatingMachine extends BoxEditLogNameID implements WithIni
         // select corresponding tab if needed
         Component src = exc.getSrc();
         if (src instanceof JPanel) {
-            JScrollPane tab = (JScrollPane) _mapPanelToJSP.get(src);
+            JScrollPane tab = _mapPanelToJSP.get(src);
             if (tab != null) {
                 _rootTabPane.setSelectedComponent(tab);
             }
@@ -550,7 +550,7 @@ public class OBoxEditRotatingMachine extends BoxEditLogNameID implements WithIni
             _mapPanelToJSP = new HashMap<JPanel, JScrollPane>();
         }
 
-        JScrollPane jsp = (JScrollPane) _mapPanelToJSP.get(panel);
+        JScrollPane jsp = _mapPanelToJSP.get(panel);
         if (jsp != null)
             return jsp;
 
@@ -560,7 +560,7 @@ public class OBoxEditRotatingMachine extends BoxEditLogNameID implements WithIni
         // dialog width minus 200, and the horizontal scroll bar is disabled, so the content wraps
         // to that width. For example, 800 - 200 = 600.
         if (!(panel instanceof  OPanelEditTeethingProblems)) {
-        	int width = (int) getPreferredSize().width - 200;
+        	int width = getPreferredSize().width - 200;
         	int height = (int) panel.getPreferredSize().getHeight();
         	// These two panels get 150 extra pixels of height on top of their own preferred
         	// height.

@@ -177,7 +177,7 @@ public class OPanelEditConnectorSepCoeffs extends DefaultBoxDialogEXPanel
                 coeffsByComps.get(aval);
                 for (int j = 0; j < fls.size(); j++)
                 {
-                    FormatLogicals fl = (FormatLogicals) fls.get(j);
+                    FormatLogicals fl = fls.get(j);
                     row.add(fl.toString());
                 }
                 addRow(row);

@@ -473,7 +473,7 @@ public class OPanelEditModelDatas extends OPanelEditDataSet implements MocaTextC
                 }
             };
         }
-        return (LineModelData.OModelData) getSelectedData(line._logsCombo);
+        return getSelectedData(line._logsCombo);
     }
 
     private OModelVar getOModelVar(final LineModelDataCtrl line) throws DialogException {

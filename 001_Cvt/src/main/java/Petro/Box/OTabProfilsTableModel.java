@@ -96,7 +96,7 @@ public abstract class OTabProfilsTableModel extends QTabProfilsTableModel {
                 String volUnit = (String) flow.getProperty("VolUnit");
                 colName.append(volUnit);
             } else {
-                colName.append(((OLogFlow) flow).formatUnits());
+                colName.append(flow.formatUnits());
             }
 
             colName.append(")");

@@ -420,7 +420,7 @@ private boolean checkNotUsed(ToolNode toolNode) {
         // A block still used elsewhere in the model cannot be removed; the message names the first
         // user found.
         if (!logNode.isNotUseful()) {
-            String parentUser = ((Logical)logNode.getParentUsers().iterator().next()).getUserUnderstandableName();
+            String parentUser = logNode.getParentUsers().iterator().next().getUserUnderstandableName();
             String msg = ResCvt.msgFormat("DLG_MODEL_SUBSYS_WITH_IO_USED", toolNode.getDisplayedName(), parentUser);
             CvtOptionPane.showMessageDialog(Appl.getAppl().getFrame(), msg);
             Loggeur.log(Loggeur.WARNING, "Import de model avec IO utilisé " + toolNode.getDisplayedName() + " - " + parentUser);

@@ -42,7 +42,7 @@ public class OCmdImportQLogTabProfils extends QCmdImportPLogTab
         ArrayList<String> cols = new ArrayList<String>();
         StringTokenizerDelim st = new StringTokenizerDelim(line, "\t");
         while (st.hasMoreElements())
-            cols.add((String)st.nextToken());
+            cols.add(st.nextToken());
         long id = 0;
         try
         {
@@ -146,7 +146,7 @@ public class OCmdImportQLogTabProfils extends QCmdImportPLogTab
         if (!fl0.getFormatedText().equals("")) return false;
         for (int i = 1; i < colCount; ++i) 
         {
-            FormatLogicals fl = (FormatLogicals)colNames.get(i);
+            FormatLogicals fl = colNames.get(i);
             if (fl.getFirstLogical() == null) return false;
         }
         return true;

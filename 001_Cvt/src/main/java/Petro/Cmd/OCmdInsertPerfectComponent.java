@@ -98,7 +98,7 @@ public class OCmdInsertPerfectComponent extends Command {
         String[] failureAtts = createdLog.getFailuresAttributs();
         for (int i = 0; i < failureAtts.length; i++) 
         {
-            String att = (String)failureAtts[i];
+            String att = failureAtts[i];
             cmds.add(new CmdLogChgDataProperty(doc, createdLog, att, new CvtBool(false)));
 		}
 		// GammaFailureToStart

@@ -170,7 +170,7 @@ public class OCmdLogCopyFromLog extends CmdLogCopyFromLog {
 	 * table has no column for it.
 	 */
 	public String getPropertyName(String propKey) {
-		PanelEditLog panel = (PanelEditLog)_doc.getAppl().getTabbedPanelEdit(80);
+		PanelEditLog panel = _doc.getAppl().getTabbedPanelEdit(80);
 		OModelTableRotatingMachine2 model = (OModelTableRotatingMachine2) panel.getModel();
 		int idx = model.getColumnIdxForProp(propKey);
 		if (idx < 0)
@@ -217,7 +217,7 @@ public class OCmdLogCopyFromLog extends CmdLogCopyFromLog {
 			return notModifiableKey;
 		int logPageType = logTg.getParentPage().getPageType();
 		
-		ToolGraph refTg = ((Logical)ref).getDoc().getMediator().getGraph(((Logical)ref));
+		ToolGraph refTg = ref.getDoc().getMediator().getGraph(ref);
 		if (refTg == null)
 			return notModifiableKey;
 		

@@ -253,7 +253,7 @@ public class OCmdOptimComponents extends Command {
         String name = null;
         do {
             more = false;
-            name = (String) CvtOptionPane.showInputDialog(parent, 
+            name = CvtOptionPane.showInputDialog(parent, 
                     ResPetro.getString("DLG_TOOLS_OPTIMIZE_IN_UTILITY_NAME"));
            if (name == null) {
                 return null;
@@ -336,8 +336,8 @@ public class OCmdOptimComponents extends Command {
         if (!msgs.containsErrors()) {  
             // Recup des nœuds d'entrées et de sorties
             // un seul lien entrant et un seul lien sortant, vérifié plus haut
-            _in = ((LogLink) col.iterator().next()).getDest();
-            _out = ((LogLink) colOut.iterator().next()).getSrc();
+            _in = col.iterator().next().getDest();
+            _out = colOut.iterator().next().getSrc();
         }
         // Returns false on warnings as well as errors; firstdo then shows the messages and still
         // continues when none is an error and the box is not cancelled.
@@ -356,8 +356,8 @@ public class OCmdOptimComponents extends Command {
         ToolNode outTg = (ToolNode) _med.getGraph(_out);
         // Assumes the boundary input node has a predecessor and the output node a successor
         // outside the selection; isCorrect guarantees one incoming and one outgoing boundary link.
-        ToolNode amontNode = (ToolNode) inTg.getPrevs().get(0);
-        ToolNode avalNode = (ToolNode) outTg.getNexts().get(0);
+        ToolNode amontNode = inTg.getPrevs().get(0);
+        ToolNode avalNode = outTg.getNexts().get(0);
         
         List<ToolGraph> tgNodesInOut = new ArrayList();
         tgNodesInOut.add(inTg);

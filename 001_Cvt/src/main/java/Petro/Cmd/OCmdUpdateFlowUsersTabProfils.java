@@ -61,7 +61,7 @@ public class OCmdUpdateFlowUsersTabProfils extends Command {
         int rowsCount = (rest == 0) ? valuesCount / colsCount : (valuesCount / colsCount) + 1;
         // Column 0 is the time or reference column, so the search for flow columns starts at 1.
         for (int i = 1; i < colsCount; i++) {
-          FormatLogicals fl = (FormatLogicals) colNames.get(i);
+          FormatLogicals fl = colNames.get(i);
           Logical flLog = fl.getFirstLogical();
           if ((flLog != null) && (flLog instanceof OLogFlow)) {
             oldModelFlowIndices.put((OLogFlow) flLog, i);

@@ -235,7 +235,7 @@ public class OMocaCaseAnalysis extends
      */
     public void addResult(CAResult caResult) {
 
-        CATarget tgt = (CATarget)caResult.getTarget();
+        CATarget tgt = caResult.getTarget();
         if(tgt instanceof CATargetLogical){
             Logical log = ((CATargetLogical)tgt).getLogical();
             // Only OLogVar results whose Observed property is false are dropped; results on any

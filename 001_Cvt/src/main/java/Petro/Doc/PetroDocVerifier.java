@@ -514,7 +514,7 @@ public abstract class PetroDocVerifier {
 		iter = mng.iterator(72);
 		while (iter.hasNext()) {
 			final Logical log = (Logical) iter.next();
-			String name = (String) log.getProperty("Name").toString();
+			String name = log.getProperty("Name").toString();
 			Matcher m = pat.matcher(name);
 			if (m.matches()) {
 				GRIFMessageLog.addLogicalError(mess, log, ResPetro.getString("VERIFY_NAME_INVALID_SUFFIX_FLOW"));
@@ -613,7 +613,7 @@ public abstract class PetroDocVerifier {
 			while (it.hasNext()) {
 				final OLogContrib contrib = (OLogContrib) it.next();
 				if (contrib.isBoolProperty("Enable")) {
-					final Logical output = (Logical) contrib.getFLProperty("Output").getFirstLogical();
+					final Logical output = contrib.getFLProperty("Output").getFirstLogical();
 					if (output instanceof OComponentWithProfile) {
 						// The Profiles property is assumed non-null for any OComponentWithProfile
 						// output.
@@ -987,7 +987,7 @@ public abstract class PetroDocVerifier {
 		Iterator<Page> pageIt = doc.getGraphicManager().pageIterator();
 		boolean isCorrect = true;
 		while (pageIt.hasNext()) {
-			final Page page = (Page) pageIt.next();
+			final Page page = pageIt.next();
 			if (page instanceof Group && ((Group) page).isSubSystem()) {
 				final OBlocToolGroup tg = (OBlocToolGroup) ((Group) page).getToolGroup();
 				Set<OLogRotatingMachine> logs = tg.getNkLogicalReferences();

@@ -31,10 +31,10 @@ public interface WithGeneric extends OComponentWithRdp {
     @Override
     default String getPetriFilePath() throws GrifException {
         Logical log = (Logical) this;
-        LogFile logFile = (LogFile)log.getFileProperty(PROP_PETRI_FILE);
+        LogFile logFile = log.getFileProperty(PROP_PETRI_FILE);
         if (logFile != null)
             return logFile.getUserURI();
-        FormatLogicals fl = (FormatLogicals) log.getFLProperty(PROP_PETRI_FILE);
+        FormatLogicals fl = log.getFLProperty(PROP_PETRI_FILE);
         String path = fl == null ? null : StringUtils.trimToNull(fl.toString());
         if (path != null)
             return path;

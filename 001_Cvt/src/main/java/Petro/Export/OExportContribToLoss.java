@@ -199,7 +199,7 @@ public class OExportContribToLoss extends OExportUtils {
 				tab = (QLogTab) qManager.findByName(105, this.getVarNameFromRdp(bloc, "contrib_PM"));
 				boolean with_contrib_PM = true;
 				if (bloc instanceof OLogRotatingMachine) {
-					with_contrib_PM = (boolean) ((OLogRotatingMachine) bloc).getBoolProperty("withPM");
+					with_contrib_PM = ((OLogRotatingMachine) bloc).getBoolProperty("withPM");
 				}
 				// A rotating machine observes PM contribution only when it has PM; other blocs
 				// always do if they contribute.
@@ -485,7 +485,7 @@ public class OExportContribToLoss extends OExportUtils {
 			OLogRotatingMachine rm = (OLogRotatingMachine) it.next();
 
 			// Degraded failure
-			if ((boolean) rm.getBoolProperty("WithDegradedFailure")) {
+			if (rm.getBoolProperty("WithDegradedFailure")) {
 				// With degraded failure
 				double prct = 0.0;
 				// An evaluation error is logged and leaves prct at 0.0, so no constant is created
@@ -499,7 +499,7 @@ public class OExportContribToLoss extends OExportUtils {
 				// A percentage is stored as a fraction: an Nk of 25 gives the constant 0.25.
 				if (prct > 0.0) {
 					// Defined only if prct is positif
-					cst = (PLogCst) createCst(
+					cst = createCst(
 							getVarNameFromRdp(rm, FailureStatCode.FailureType.D.name(), NK_REL_FAILURE),
 							CvtDomain.FLOAT, new CvtFloat(prct / 100.0));
 					cst.setProperty("ForceToEngine", new CvtBool(true));
@@ -509,9 +509,9 @@ public class OExportContribToLoss extends OExportUtils {
 
 				// The repair Nk of a degraded failure reuses the failure percentage, and is
 				// created only if NkDegRepair is set.
-				if (((boolean) rm.getBoolProperty("NkDegRepair")) && (prct > 0.0)) {
+				if (rm.getBoolProperty("NkDegRepair") && (prct > 0.0)) {
 
-					cst = (PLogCst) createCst(
+					cst = createCst(
 							getVarNameFromRdp(rm, FailureStatCode.FailureType.D.name(), NK_REL_REP),
 							CvtDomain.FLOAT, new CvtFloat(prct / 100.0));
 					cst.setProperty("ForceToEngine", new CvtBool(true));
@@ -522,7 +522,7 @@ public class OExportContribToLoss extends OExportUtils {
 
 			}
 			// Additional failures
-			if (((boolean) rm.getBoolProperty("withAdditionalFailures"))) {
+			if (rm.getBoolProperty("withAdditionalFailures")) {
 				// Each additional failure has its own failure and repair percentages, named after
 				// the failure.
 				for (AdditionalFailure af : rm.getAdditionalFailures()) {
@@ -537,7 +537,7 @@ public class OExportContribToLoss extends OExportUtils {
 
 					if (prct > 0.0) {
 						// Defined only if prct is positif
-						cst = (PLogCst) createCst(getVarNameFromRdp(rm, af.getName(), NK_REL_FAILURE),
+						cst = createCst(getVarNameFromRdp(rm, af.getName(), NK_REL_FAILURE),
 								CvtDomain.FLOAT, new CvtFloat(prct / 100.0));
 						cst.setProperty("ForceToEngine", new CvtBool(true));
 						// Add to manager
@@ -553,7 +553,7 @@ public class OExportContribToLoss extends OExportUtils {
 					}
 
 					if (prct > 0.0) {
-						cst = (PLogCst) createCst(getVarNameFromRdp(rm, af.getName(), NK_REL_REP),
+						cst = createCst(getVarNameFromRdp(rm, af.getName(), NK_REL_REP),
 								CvtDomain.FLOAT, new CvtFloat(prct / 100.0));
 						cst.setProperty("ForceToEngine", new CvtBool(true));
 						// Add to manager

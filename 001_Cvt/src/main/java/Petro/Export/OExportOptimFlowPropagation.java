@@ -78,7 +78,7 @@ public class OExportOptimFlowPropagation {
 		petroManager.setFlagLogicals(0);
 		for (Iterator it = petroManager.iterator(71); it.hasNext();) {
 			OLogBlocProcessInput input = (OLogBlocProcessInput)it.next();
-			propage0ConnectorSepRec(petroManager, input, (long[])flags);
+			propage0ConnectorSepRec(petroManager, input, flags);
 		}
 		return flags;
 	}

@@ -786,7 +786,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
          if(log instanceof OLogBlocProcessOutput){
             boolean withRef = log.getBoolProperty("WithProfilesRef");
             if(withRef){
-               profils = ((OComponentWithProfile) compWithProf).getTabProfils("ProfilesRef");
+               profils = compWithProf.getTabProfils("ProfilesRef");
                if (profils != null) {
                   exportName = ((OLogBlocProcessOutput)log).getVarNameQtRef();
                   getProfilesFactory().exportFlowProfils(petroManager, qManager, dstPage, compWithProf, aval, profils, exportName);
@@ -871,7 +871,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
          // Only logicals that the paste renamed are tagged; others were not copied into this
          // block.
          if (newName == null) continue;
-         Logical dstLog = (Logical) qManager.findByName(srcLog.getDataType(), newName);
+         Logical dstLog = qManager.findByName(srcLog.getDataType(), newName);
          if (dstLog == null) continue;
          CmdLogChgAttVal cmd = new CmdLogChgAttVal(docDst, dstLog, attComponent, componentName);
          cmd.firstdo();
@@ -1106,13 +1106,13 @@ public class OExportPetri12 implements WithProgressDisplayer{
             var.setProperty("Observed", new CvtBool(true));
             var.setProperty("TS3", new CvtBool(true));
          }
-         FormatLogicals flDefine = (FormatLogicals) varPetro.getFLProperty("Define");
+         FormatLogicals flDefine = varPetro.getFLProperty("Define");
          // A detached Define or a Define with no text leaves the variable's definition untouched.
          if((flDefine != null) && (flDefine.getFormatedText() != null) && !flDefine.withDetach()){
             OExportUtils.setVarDefine(var, (CvtDomain) varPetro.getProperty("Domain"), varPetro.getProperty("Define") != null ? varPetro.getProperty("Define").toString() : varPetro.getProperty("Init").toString());
          }
 
-         FormatLogicals flProf = (FormatLogicals) varPetro.getFLProperty("profils");
+         FormatLogicals flProf = varPetro.getFLProperty("profils");
          if((flProf != null) && 
             (flProf.getFirstLogical() != null) && !flProf.withDetach()){
             Page dstPage = getPageFactory().getProfilesPage(_qDoc);

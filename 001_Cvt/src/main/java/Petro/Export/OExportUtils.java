@@ -724,7 +724,7 @@ public abstract class OExportUtils extends ExprUtils {
 	}
 	
 	protected static List<OComponentWithFlow> convertAmonts(OLogConnectConvDiv log, List<LogNode> nodes) {
-		int convergence = ((OLogConnectConvDiv)log).getConvergence();
+		int convergence = log.getConvergence();
 		// A custom component order is used only when the connector converges (0) and declares an
 		// order; otherwise the upstream list keeps the order of the given nodes.
 		if ((convergence == 0) && (log.withComponentsOrder(convergence))) {
@@ -740,7 +740,7 @@ public abstract class OExportUtils extends ExprUtils {
 	}
 	
 	protected static List<OComponentWithFlow> convertAvals(OLogConnectConvDiv log, List<LogNode> nodes) {
-		int convergence = ((OLogConnectConvDiv)log).getConvergence();
+		int convergence = log.getConvergence();
 		// Same rule for downstream components, with convergence 1.
 		if ((convergence == 1) && (log.withComponentsOrder(convergence))) {
 			FormatLogicals fl = log.getFLProperty("CompOrder");

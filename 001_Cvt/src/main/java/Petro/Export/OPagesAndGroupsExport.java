@@ -104,7 +104,7 @@ public class OPagesAndGroupsExport
 			createPageArbo(pagePetro, newPage);
 		}
 		// set default active page
-		dst.setCurrentPage((Page) dst.getGraphicManager().getPages().get(0));
+		dst.setCurrentPage(dst.getGraphicManager().getPages().get(0));
 	}
 
 	private void createPageArbo(Page src, Page dst) throws GrifException

@@ -186,7 +186,7 @@ public class ConfiguratorOLogRotatingMachineFromBStoK extends ConfiguratorFromBS
       }
       // Assumes the bloc already holds at least one critical failure. Index 0 throws if the list
       // is empty.
-      CriticalFailure cf = (CriticalFailure) log.getCriticalFailures().get(0);
+      CriticalFailure cf = log.getCriticalFailures().get(0);
       if (getProp(log, properties, "SpareUsed") != null) {
         cf.setProperty("spare", getProp(log, properties, "SpareUsed"));
       }

@@ -181,7 +181,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
                 if (bloc.getBoolProperty("WithHidenFailure")) {
                     bloc.setProperty("CCFH", ccfFL);
                 } else {
-                    AdditionalFailure failure = (AdditionalFailure) bloc.getAdditionalFailures().get(0);
+                    AdditionalFailure failure = bloc.getAdditionalFailures().get(0);
                     if (failure != null) {
                         failure.setProperty("ccf", ccfFL);
                     }

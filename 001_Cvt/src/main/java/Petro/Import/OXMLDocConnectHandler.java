@@ -296,7 +296,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
                 // c'est qu'il etait ancien : il a ete chargé dans Profiles_tmp
                 // on va tester cela, et transformer la famille que le
                 // fl connait en QTabProfils
-                FormatLogicals oldFlProfiles = (FormatLogicals)
+                FormatLogicals oldFlProfiles = 
                     (log.getFLProperty("Profiles_tmp"));
                 Logical tab = oldFlProfiles == null
                     ? null : oldFlProfiles.getFirstLogical();
@@ -970,7 +970,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
      */
     private void convertAndCompileProfile(Logical log, String property)
     {
-        FormatLogicals flProf = (FormatLogicals) (log
+        FormatLogicals flProf = (log
                         .getFLProperty(property + "_tmp"));
         // A missing formula or one with no logical leaves no profile; either way the _tmp property
         // is cleared.
@@ -1103,7 +1103,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
             while(it.hasNext())
             {
                 OLogBlocProcessOutput log = (OLogBlocProcessOutput)it.next();
-                FormatLogicals flOld = (FormatLogicals)
+                FormatLogicals flOld = 
                     log.getFLProperty("NotComputedFlows");
                 // Every flow starts as computed; those in the old not-computed list are removed,
                 // so if there is no old list, all flows become computed with 0.0.
@@ -1338,7 +1338,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
             {
                 for (OLogRotatingMachine eqp : eqps)
                 {
-                    FormatLogicals mttrc = (FormatLogicals) eqp
+                    FormatLogicals mttrc = eqp
                         .getFLProperty("MttrC");
                     // MttrCCF starts as a copy of MttrC; a machine without MttrC would fail here.
                     FormatLogicals mttrCCF = mttrc.clone();
@@ -1389,7 +1389,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
             while (it.hasNext())
             {
                 OLogConnectSep log = (OLogConnectSep) it.next();
-                FormatLogicals flProf = (FormatLogicals) (log
+                FormatLogicals flProf = (log
                     .getFLProperty("CoeffRep_tmp")); //$NON-NLS-1$
                 if (flProf != null)
                 {
@@ -1405,7 +1405,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
                         {
                             AssocValue coef = new AssocValue();
                             coef.setProperty("attribut", FormatLogicals.createUnAttachedFormatLogicals(
-                                (Logical)mng.get(89, i), log));
+                                mng.get(89, i), log));
                             coef.setProperty("value", new FormatLogicals(String.valueOf(coeffs[i])));
                             coeffsByFlows.add(coef);
                         }

@@ -407,7 +407,7 @@ implements LanguageChangeListener,ChangeListener,OptionsToolsListener
 		if ((opts == null) || !MocaOptions.isCalendarMode(opts))
 			return;
 		
-		final String beginDateStr= (String)MocaOptions.getCalendarValues(opts).get(0);
+		final String beginDateStr= MocaOptions.getCalendarValues(opts).get(0);
 		if (beginDateStr == null)
 			return;
 		

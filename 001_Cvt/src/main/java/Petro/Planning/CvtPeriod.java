@@ -307,7 +307,7 @@ public class CvtPeriod extends CvtProperties implements CompilFormater {
 		assert (MocaOptions.isCalendarMode(opts)) : "On ne peut qu'appeler cette méthode en mode Calendaire.";
 		String beginDatePeriod = getFLProperty(PROP_T0).getFormatedText();
 		assert (DateUtility.canBeParsed(beginDatePeriod));
-		String beginDateOpts = (String) MocaOptions.getCalendarValues(opts).get(0);
+		String beginDateOpts = MocaOptions.getCalendarValues(opts).get(0);
 		double time = DateUtility.getHoursBetweenTwoDates(beginDateOpts, beginDatePeriod, false);
 		setProperty(PROP_T0, new FormatLogicals(String.valueOf(time)));
 	}

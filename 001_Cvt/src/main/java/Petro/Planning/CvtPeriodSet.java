@@ -653,7 +653,7 @@ public class CvtPeriodSet extends CvtProperties implements CvtProperties.WithPar
         }
 
         if(withDates) {
-            String beginDateStr = ( String )MocaOptions.getCalendarValues( opts ).get( 0 );
+            String beginDateStr = MocaOptions.getCalendarValues( opts ).get( 0 );
             beginDate = DateUtility.getDateFromStr( beginDateStr );
 
             Date date = DateUtility.getDateFromStr( t0 );

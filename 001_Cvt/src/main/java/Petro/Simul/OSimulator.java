@@ -365,7 +365,7 @@ public class OSimulator extends QSimulator implements LogListener {
         Page componentPage;
         // get ToolGraph contenant le comp et fin de specifying path
         ToolGraph tg = this._petroDoc.getMediator().getGraph((Logical) comp);
-        String tgPath = tg.getParentPage().getPath()+"\\"+((OComponentWithRdp) comp).getExport();
+        String tgPath = tg.getParentPage().getPath()+"\\"+comp.getExport();
 
         // get Page from path
         GraphManager qGrphMng = this._qDoc.getGraphicManager();

@@ -198,10 +198,10 @@ public class OModelTableBlocStat extends OModelTableBlocAbstract {
 		@Override
 		protected void initialiseDialogBox(Object value, Logical logical) {
 			BoxSelectOComponentWithStatEditor box = (BoxSelectOComponentWithStatEditor) _dlg;
-			box._logicals = ((FormatLogicals) logical.getFLProperty("Logicals")).getLogicals();
+			box._logicals = logical.getFLProperty("Logicals").getLogicals();
 			// The dialog works on the logical's current selection and all-components flag. The
 			// edited cell value is not used.
-			box._allComps = (boolean) logical.getBoolProperty("AllComps");
+			box._allComps = logical.getBoolProperty("AllComps");
 			box._mng = OModelTableBlocStat.this._dataManager;
 
 		}
@@ -247,7 +247,7 @@ public class OModelTableBlocStat extends OModelTableBlocAbstract {
 
 				});
 				_panelLogSet = new PanelEditLogSet();
-				((PanelEditLogSet) _panelLogSet).doCreate();
+				_panelLogSet.doCreate();
 
 				JPanel impactedComponents = new CvtJPanel();
 				impactedComponents.add(_allCompsCtrl, new GBC(0, 0).setAnchor(GBC.NORTHWEST).setInsets(5, 5, 0, 0).setFill(GBC.HORIZONTAL).setWeight(100, 0));
@@ -314,7 +314,7 @@ public class OModelTableBlocStat extends OModelTableBlocAbstract {
 					// When the list is empty or null, the cell shows "..." as both text and
 					// tooltip.
 					if (!allComps) {
-						FormatLogicals fl = (FormatLogicals) logStat.getFLProperty("Logicals");
+						FormatLogicals fl = logStat.getFLProperty("Logicals");
 						if (fl != null && fl.getLogicals() != null && fl.getLogicals().size() > 0) {
 							List<Logical> logs = fl.getLogicals();
 

@@ -59,7 +59,7 @@ class OModelTableBlocStatEvent extends AbstractTableModel {
 		// A slot beyond the block's current number of events gives null, so that cell shows empty.
 		if (evtIdx < 0 || evtIdx >= events.size())
 			return null;
-		return (OStatEvent) events.get(evtIdx);
+		return events.get(evtIdx);
 	}
 
 	private Object getProperty(OStatEvent log, int propIndex) {

@@ -115,7 +115,7 @@ public class OPanelEditFlow extends PanelEditLogWithUsers {
         Document doc = m_appl.getDocument();
         if (doc == null)
           return;
-        Logical log = (Logical)getSelectedLog();
+        Logical log = getSelectedLog();
         if (log == null) {
           Toolkit.getDefaultToolkit().beep();
           return;

@@ -295,7 +295,7 @@ public class AssocConnectorsUtils
                     LogConnect conv = assocDivConv.get(prevConnectDiv);
                     if(conv != null)
                     {
-                        errDivWithMultipleBranch(msgs, problems, (LogConnect)prevConnectDiv, (LogConnect)conv);
+                        errDivWithMultipleBranch(msgs, problems, prevConnectDiv, conv);
                     }
                 }
             }

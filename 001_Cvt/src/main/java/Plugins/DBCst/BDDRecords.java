@@ -36,7 +36,7 @@ public class BDDRecords implements Iterable<BDDRecord> {
 	public String getName(Object ID){
 		// Throws NullPointerException when no record has this id; getRecord(Object) returns null
 		// instead.
-		return (String)_map.get(ID).getName();
+		return _map.get(ID).getName();
 	}
 	
 	public Double getValue(Object ID){

@@ -107,7 +107,7 @@ public class DBLogProps extends PluginLogPropsValue implements WithToolTip {
 	 */
 	public Database getBDD() {
 		DBPlugin plugin = DBPlugin.getInstance();
-		return (Database)plugin.getDataBase((String)getProperty(PROP_DATABASE), true);
+		return plugin.getDataBase((String)getProperty(PROP_DATABASE), true);
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class DBLogProps extends PluginLogPropsValue implements WithToolTip {
 	 */
 	public BDDRecord getBDDRecord() {
 		DBPlugin plugin = DBPlugin.getInstance();
-		Database bdd = (Database)plugin.getDataBase((String)getProperty(PROP_DATABASE), false);
+		Database bdd = plugin.getDataBase((String)getProperty(PROP_DATABASE), false);
 		if ((bdd != null) && (bdd.isReady())) {
 			// Returns null while the database is missing or not ready, rather than waiting for it.
 			return bdd.getRecordByStringID((String)getProperty(PROP_ID),null);

@@ -472,7 +472,7 @@ public class ImportExcelUtils
 				{
 					OptionsTools opts = doc.getDocOptions();
 					String startingDate = MocaOptions.isCalendarMode(opts)
-										  ? (String) MocaOptions.getCalendarValues(opts).get(0)
+										  ? MocaOptions.getCalendarValues(opts).get(0)
 										  : null;
 					Date dateRef;
 					// The document calendar start date replaces the first cell only when

@@ -113,7 +113,7 @@ public class DCmdGroupSubSytem extends AbstractCmdGroupSubSytem {
 		Logical srcLog = _doc.getMediator().getLogical(node);
 		// The paste maps each source logical to its copy, and the node's copy becomes the report
 		// shortcut that observes the original node.
-		Logical createdLog = (Logical)cmdPaste.getSwitchMapLogSrcDst().get(srcLog);
+		Logical createdLog = cmdPaste.getSwitchMapLogSrcDst().get(srcLog);
 		// créatin du master link entre l'arbre et la sous représentation
 		_createdShortcut = (ToolNode)_doc.getMediator().getGraph(createdLog);
 		((NodeReport)_createdShortcut).setObserved(node);

@@ -446,7 +446,7 @@ public class DLogLopaDetailed extends Logical implements DagVariable, ILopa
         {
             // E1 is the barrier node and E2 its outgoing link, in the order updateBarriersByType
             // builds them.
-            return ((DLogBarrierNode) getE1()).getBarrierType();
+            return getE1().getBarrierType();
         }
         /**
          * @return true if one of the logicals is b
@@ -471,7 +471,7 @@ public class DLogLopaDetailed extends Logical implements DagVariable, ILopa
         public List<ELogBarrierLaw> getELogBarrierLaws()
         {
             List<ELogBarrierLaw> lst = new ArrayList<ELogBarrierLaw>();
-            DLogBarrierNode barrier = (DLogBarrierNode) getE1();
+            DLogBarrierNode barrier = getE1();
             ELogBarrierLaw law = barrier.getBarrierLaw();
             if (law != null)
             {
@@ -491,8 +491,8 @@ public class DLogLopaDetailed extends Logical implements DagVariable, ILopa
         @Override
         public String displayString(boolean parenthesisOnStudy)
         {
-            DLogBarrierNode barrier = (DLogBarrierNode) getE1();
-            DLogLink link = (DLogLink) getE2();
+            DLogBarrierNode barrier = getE1();
+            DLogLink link = getE2();
 
             StringBuilder sb = new StringBuilder("<html>");
 
@@ -540,8 +540,8 @@ public class DLogLopaDetailed extends Logical implements DagVariable, ILopa
         public void printEquation(Appendable formulaWriter, OptionsToolsInterface computationOpts) throws IOException
         {
 
-            DLogBarrierNode barrier = (DLogBarrierNode) getE1();
-            DLogLink link = (DLogLink) getE2();
+            DLogBarrierNode barrier = getE1();
+            DLogLink link = getE2();
             ELogBarrierLaw barLaw = barrier.getBarrierLaw();
 
             // The same formula logic as the state case, with laws left undeclared.

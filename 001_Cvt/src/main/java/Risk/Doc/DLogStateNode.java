@@ -228,7 +228,7 @@ public class DLogStateNode extends LogNodeWithDelegate
 			LogLink cur = (LogLink)i.next();
 			if (cur.getSrc() == this)
 			{
-				LogNode next = (LogNode)cur.getDest();
+				LogNode next = cur.getDest();
 				if (!next.findLoop(logs, valCurrent, valClose))
 				{
 					return false;

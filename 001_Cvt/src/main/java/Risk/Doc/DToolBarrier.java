@@ -248,7 +248,7 @@ public class DToolBarrier extends ToolNodeRect {
                    return getStatus(log) == null ? null : strValue;
                 if (att.getProperty("Name").equals("BarrierCategory"))
                    return null;
-                return (String)GetInfoUtils.GetInfoAttParams.__DEFAULT_FORMATTER.apply(att, attVal);
+                return GetInfoUtils.GetInfoAttParams.__DEFAULT_FORMATTER.apply(att, attVal);
              }));
           }
           else
@@ -263,7 +263,7 @@ public class DToolBarrier extends ToolNodeRect {
                 if (strValue.isBlank()) return null;
                 return strValue;
              }
-             return (String)GetInfoUtils.GetInfoAttParams.__DEFAULT_FORMATTER.apply(att, attVal);
+             return GetInfoUtils.GetInfoAttParams.__DEFAULT_FORMATTER.apply(att, attVal);
           }));
        }
    }

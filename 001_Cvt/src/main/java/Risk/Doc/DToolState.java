@@ -200,7 +200,7 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
                 if (log == null)
                         return EvtDrawingMode.NORMAL;
                 
-                DLogState state = (DLogState)log.getState();
+                DLogState state = log.getState();
                 if (state == null)
                         return EvtDrawingMode.NORMAL;
                 StateCharacter chara = (StateCharacter)state.getProperty("Character");
@@ -316,7 +316,7 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
                 }
                 
                 StringBuilder sb = new StringBuilder();
-                DLogState state = (DLogState)log.getState();
+                DLogState state = log.getState();
                 if (state == null){
                         return sb.toString();
                 }
@@ -349,7 +349,7 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
                         }
                 } 
                         
-                LogConsequence csq = (LogConsequence) state.getConsequence();
+                LogConsequence csq = state.getConsequence();
                 if ( csq != null ) {                                
                         if (((ViewOrToolTipOption) opts.getProperty(getOptionKey(),"ShowCsqs")).getValue(forToolTip)){
                                 sb.append("Csq=");
@@ -359,7 +359,7 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
                         // The per-matrix risk intervals are listed only in the tooltip, even when
                         // the option is on for the view.
                         if (forToolTip && ((ViewOrToolTipOption) opts.getProperty(getOptionKey(),"ShowMatrixes")).getValue(forToolTip)){                                                        
-                          List<CvtPair<MatrixCoeff, Object>> riskValues = ( (LogConsequence) csq ).getRiskKeysCoeffValues();
+                          List<CvtPair<MatrixCoeff, Object>> riskValues = ( csq ).getRiskKeysCoeffValues();
                           for (CvtPair<MatrixCoeff, Object> cvtPair : riskValues) {
                                  LogMatrixModel matrix = cvtPair.getE1().getParent();
                                  sb.append(cvtPair.getE1().getParent().getProperty("Name"));
@@ -490,7 +490,7 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
                         return;
                 }
                 
-                DLogState state = (DLogState)log.getState();
+                DLogState state = log.getState();
                 if (state == null){
                         return;
                 }
@@ -677,7 +677,7 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
             LogConsequence csq = state.getConsequence();
             CaseAnalysis ca = getParentDoc().getResultBank().getDisplayedCase();
 
-            List<CvtPair<MatrixCoeff, Object>> riskValues = ( (LogConsequence) csq ).getRiskKeysCoeffValues(); 
+            List<CvtPair<MatrixCoeff, Object>> riskValues = ( csq ).getRiskKeysCoeffValues(); 
             // A TreeMap keeps one entry per matrix and orders the matrices, so the consequence
             // icons are always stacked in the same order. A later coefficient for the same matrix
             // replaces an earlier one.
@@ -715,11 +715,11 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
             if (getDrawingMode() != EvtDrawingMode.DANGEROUS) 
                 return false;
                 
-            LogConsequence csq = (LogConsequence)state.getConsequence();
+            LogConsequence csq = state.getConsequence();
             if (csq == null) 
                 return false;
             
-            List<CvtPair<MatrixCoeff, Object>> riskValues = ( (LogConsequence) csq ).getRiskKeysCoeffValues();   
+            List<CvtPair<MatrixCoeff, Object>> riskValues = ( csq ).getRiskKeysCoeffValues();   
             return !riskValues.isEmpty();
         }
         
@@ -728,7 +728,7 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
                 DLogStateNode node = (DLogStateNode) getLogical();
                 if (node == null) 
                         return false;
-                DLogState state = (DLogState) node.getState();
+                DLogState state = node.getState();
                 return displayConsequences(state);
         }
         
@@ -799,7 +799,7 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
                         return;
                 }
                 DLogStateNode logStateNode = (DLogStateNode) doc.getMediator().getLogical(this);
-                DLogState logState = (DLogState)logStateNode.getState();
+                DLogState logState = logStateNode.getState();
                 BooleanReference ref = logState.getBooleanReference();
                 // A state that references another boolean element displays that element's graphic.
                 // Only a non-referencing state gets the edit command.

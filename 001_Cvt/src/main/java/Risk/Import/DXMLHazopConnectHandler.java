@@ -100,9 +100,9 @@ public class DXMLHazopConnectHandler extends CvtXMLDefaultHandler {
                 // name keeps its first position.
                 boolean isProtective = getFatherEntity("ProtectiveMitigatingSafeguards") != null;
                 if (isProtective) {
-                    _protectBarrier.put(barrierName, (LogNode) barrierNode);
+                    _protectBarrier.put(barrierName, barrierNode);
                 } else {
-                    _prevBarrier.put(barrierName, (LogNode) barrierNode);
+                    _prevBarrier.put(barrierName, barrierNode);
                 }
             }
 

@@ -227,7 +227,7 @@ public class DXMLHazopCreateHandler extends CvtXMLDefaultHandler {
     private DLogBarrierNode createBarrier(){
         DCmdCreateBarrier cmd = new DCmdCreateBarrier(_doc, ELogBarrierLaw.BarrierType.EXISTING, BarrierMode.BARRIER);
         cmd.firstdo();
-        return (DLogBarrierNode) cmd.getCreatedLog();
+        return cmd.getCreatedLog();
     }
 
     

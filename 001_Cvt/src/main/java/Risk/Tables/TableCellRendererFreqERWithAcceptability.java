@@ -55,7 +55,7 @@ public class TableCellRendererFreqERWithAcceptability extends CvtDigitsTableCell
       // keeps its plain colour.
       if (v==null||v.getRiskValues().isEmpty()) return;
       // Only the first risk value is used, and it is assumed to be a MinimalObjectifGravity.
-      LogConsequence.MinimalObjectifGravity  g=(LogConsequence.MinimalObjectifGravity)v.getRiskValues().get(0);
+      LogConsequence.MinimalObjectifGravity  g=v.getRiskValues().get(0);
       MatrixCoeff  c=g.getMatricCoeff();
       LogMatrixModel m=c.getParent();
       // The frequency is turned back to its standard value before lookup, because the matrix works

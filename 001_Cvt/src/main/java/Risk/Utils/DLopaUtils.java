@@ -45,7 +45,7 @@ public class DLopaUtils {
 			flag = UniqFlag.get();	
 			Iterator<DLogBarrierNode> it = (Iterator<DLogBarrierNode>) mng.iterator(301);
 			while(it.hasNext()) {
-				DLogBarrierNode b = (DLogBarrierNode) it.next();
+				DLogBarrierNode b = it.next();
 				// Nodes reached from barriers to study get the flag, which lets isCI treat a
 				// non-OR state under such a barrier as an intermediate state instead of a CI.
 				if(b.getBarrierType() == ELogBarrierLaw.BarrierType.TOSTUDY) 	
@@ -56,7 +56,7 @@ public class DLopaUtils {
 		List<DLogStateNode> ers = new ArrayList<DLogStateNode>();
 		Iterator<DLogStateNode> it = (Iterator<DLogStateNode>) mng.iterator(304);
 		while(it.hasNext()){
-			DLogStateNode stateNode = (DLogStateNode) it.next();
+			DLogStateNode stateNode = it.next();
 			// When splitting on intermediate states, every state node of rank 304 serves as an end
 			// point, not only ERs.
 			if(!splitOnIntermediateStates && !isER(stateNode)) continue; // test ER only when not split !
@@ -79,7 +79,7 @@ public class DLopaUtils {
 	private static boolean isER(DLogStateNode stateNode) {
 		if(stateNode.getCountPrev() == 0) return false; // test is root
 		if(stateNode.getProperty("BehaviorState") == StateBehavior.FORCED) return false; // test is component
-		DLogState state = (DLogState) stateNode.getState();
+		DLogState state = stateNode.getState();
 		StateCharacter chara = (StateCharacter) state.getProperty("Character");
 		if(chara != StateCharacter.DANGEROUS) return false; // test is dangerous (not safe)
 		return true;
@@ -92,7 +92,7 @@ public class DLopaUtils {
 		if(!stateNode.getGateType().equals(GateType.OR) && stateNode.getFlag() != flagBarToStudy) return true; // test is not the first state of intermediate state cluster
 		
 		if(stateNode.getProperty("BehaviorState") == StateBehavior.FORCED) return true; // test is component
-		DLogState state = (DLogState) stateNode.getState();
+		DLogState state = stateNode.getState();
 		StateCharacter chara = (StateCharacter) state.getProperty("Character");
 		if(chara == StateCharacter.DANGEROUS) return true; // test is dangerous (not safe)
 			
@@ -117,7 +117,7 @@ public class DLopaUtils {
 			if(!splitOnIntermediateStates && !isCI(stateNode, flagBarToStudy)) {
 
 				// get all state parent states and call build
-				DLogState state = (DLogState) stateNode.getState();
+				DLogState state = stateNode.getState();
 				Collection<Logical> statesNodes = state.getParentUsers("State");
 				for (Logical parentStateNode : statesNodes) {
 					assert parentStateNode instanceof DLogStateNode;

@@ -73,7 +73,7 @@ public class SCmdCourbeRestoreFromFactory extends Command
       }
     }
     // Only charts on the first page get the restored model, and the command cannot be undone.
-    Page fisrt = (Page) _doc.getPages().get(0);
+    Page fisrt = _doc.getPages().get(0);
     for (ToolGraph toolGraph : fisrt)
     {
       if (toolGraph instanceof ToolCourbe)

@@ -185,7 +185,7 @@ public class SCmdPasteAndRenum extends CmdPasteAndRenum {
 		 * becomes "SIF7_DU".
 		 */
 		private String getNewName(SSIF sif, final String currentName) {
-			final Long oldSifID = (Long) sif.getLongProperty("ID");
+			final Long oldSifID = sif.getLongProperty("ID");
 			Long futurSifID = null;
 			// ID de la SIF cible : celle deja collee, sinon le nouvel ID reserve
 			final Logical dstLog = _switchMapLogSrcDst.get(sif);
@@ -194,7 +194,7 @@ public class SCmdPasteAndRenum extends CmdPasteAndRenum {
 				futurSifID = dstLog.getLongProperty("ID");
 			}
 			else {
-				futurSifID = (Long) getNewIds().get(sif);
+				futurSifID = getNewIds().get(sif);
 			}
 			// With no target ID the old one is kept, so the name stays the same.
 			if (futurSifID == null) {

@@ -96,7 +96,7 @@ public class SCmdSifUseModel extends CmdUseModel {
             Object[] newPropsValsAndLock = new Object[3];
             newPropsValsAndLock[0] = new CvtBool(true);
             newPropsValsAndLock[1] = _modelFile.getAbsolutePath();
-            newPropsValsAndLock[2] = new CvtLong((long)System.currentTimeMillis());
+            newPropsValsAndLock[2] = new CvtLong(System.currentTimeMillis());
             SCmdLogSifCompChgDataProperties cmdProps = 
                 new SCmdLogSifCompChgDataProperties(_doc, modifiedLog, propsAndLock, newPropsValsAndLock);
             cmdProps.firstdo();

@@ -1243,7 +1243,7 @@ public class SChanel extends SLogWithSons implements DagVariable, BooleanReferen
         // When there are no sons, no part label is added.
         if (fl.getLogicals() != null && !fl.getLogicals().isEmpty())
         {
-            Logical log = (Logical) fl.getLogicals().get(0);
+            Logical log = fl.getLogicals().get(0);
             if (log instanceof SComponentGroup)
             {
                 sb.append(ResSIL.getString("GLOBAL_ACTUATORS"));

@@ -524,7 +524,7 @@ public abstract class SLogComponentActuSensor extends SLogComponent
 	public boolean canBeIdenticalTo(SComponentCode code)
 	{
 		SSIF sif = getSif();
-		SLogComponent comp = (SLogComponent)sif.getComponent(code);
+		SLogComponent comp = sif.getComponent(code);
 		// The check is asked from the target's side with a fresh chain, so the target walks its
 		// own links back towards this component. The code must name a component of this SIF, or
 		// the cast result is null and the call throws.

@@ -192,7 +192,7 @@ public class SLogSys extends Logical
   @Override
   public boolean isCorrect(GRIFMessages mess, OptionsToolsInterface opts) {
     boolean isCorrect = super.isCorrect(mess, opts);
-    FormatLogicals lf = (FormatLogicals) getFLProperty(PROP_SIFS);
+    FormatLogicals lf = getFLProperty(PROP_SIFS);
     boolean listIsCorrect = FormatLogicals.isCorrect(this, mess, opts, lf, PROP_SIFS, false, false);
     isCorrect &= listIsCorrect;
     // An empty loop list is reported as an error even when the list syntax itself is correct.
@@ -227,7 +227,7 @@ public class SLogSys extends Logical
   // et combinaisons statistiques
   // ===================================================
   public void printDAG(Appendable formulaWriter, Appendable lawWriter) throws IOException {
-    FormatLogicals fl = (FormatLogicals) getFLProperty(PROP_SIFS);
+    FormatLogicals fl = getFLProperty(PROP_SIFS);
     final List<? extends Logical> logs = fl.getAttachedLogicals();
     // With no attached loops nothing is written, not even the variable name, so no formula or law
     // line exists for this system.
@@ -276,7 +276,7 @@ public class SLogSys extends Logical
   @Override
   public void printSpuriousDag(Appendable formulaWriter, EvaluateHelper evaluator)
       throws IOException {
-    FormatLogicals fl = (FormatLogicals) getFLProperty(PROP_SIFS);
+    FormatLogicals fl = getFLProperty(PROP_SIFS);
     final List<? extends Logical> logs = fl.getAttachedLogicals();
     if (logs.isEmpty())
       return;
@@ -318,7 +318,7 @@ public class SLogSys extends Logical
     if (!changeFlag(flag, incr))
       return;
 
-    FormatLogicals fl = (FormatLogicals) getFLProperty(PROP_SIFS);
+    FormatLogicals fl = getFLProperty(PROP_SIFS);
     for (Logical log : fl.getAttachedLogicals()) {
       if (log instanceof DagVariable) {
         ((DagVariable) log).flagDAGChildren(flag, incr, opts);
@@ -430,12 +430,12 @@ public class SLogSys extends Logical
   // ===================================================
   @Override
   public Collection<CvtTreeUserObject> getChilds() {
-    FormatLogicals fl = (FormatLogicals) getFLProperty(PROP_SIFS);
+    FormatLogicals fl = getFLProperty(PROP_SIFS);
     List<? extends Logical> logs = fl.getAttachedLogicals();
     List<CvtTreeUserObject> childs = new ArrayList<>();
     if (logs != null) {
       for (Logical log : logs) {
-        childs.add((Logical) log);
+        childs.add(log);
       }
     }
     return childs;
@@ -451,7 +451,7 @@ public class SLogSys extends Logical
   public String getDescLoops() {
     @SuppressWarnings("unchecked")
     List<Logical> sifs =
-        (List<Logical>) ((FormatLogicals) getFLProperty(SLogSys.PROP_SIFS)).getAttachedLogicals();
+        (List<Logical>) (getFLProperty(SLogSys.PROP_SIFS)).getAttachedLogicals();
     StringBuffer sb = new StringBuffer();
     int s = sifs.size();
     for (int i = 0; i < s; i++) {
@@ -472,7 +472,7 @@ public class SLogSys extends Logical
   public String getDescConfig() {
     Config config = (Config) getProperty(SLogSys.PROP_CONFIG);
     if (config == Config.Manual) {
-      FormatLogicals fl = (FormatLogicals) getFLProperty(SLogSys.PROP_CONFIG_MANUAL);
+      FormatLogicals fl = getFLProperty(SLogSys.PROP_CONFIG_MANUAL);
       return fl.getFormatedText();
     }
     return config.getDesc();
@@ -569,7 +569,7 @@ public class SLogSys extends Logical
   public boolean isInvalidate() {
     // A missing list, an empty list or any invalidated loop marks the whole system invalid before
     // the document and result checks are reached.
-    FormatLogicals fl = (FormatLogicals) getFLProperty(SLogSys.PROP_SIFS);
+    FormatLogicals fl = getFLProperty(SLogSys.PROP_SIFS);
     if (fl == null) {
       return true;
     }

@@ -127,7 +127,7 @@ public abstract class SLogWithSons extends LogSILBDDVariable {
 				}
 			}
 
-			FormatLogicals fl = (FormatLogicals) getFLProperty(PROP_SONS);
+			FormatLogicals fl = getFLProperty(PROP_SONS);
 			return (List<LogSILBDDVariable>) fl.getAttachedLogicals();
 		}
 
@@ -452,7 +452,7 @@ public abstract class SLogWithSons extends LogSILBDDVariable {
 		List<? extends SLogComponent> comp = getAllComponentsRec();
 		for (SLogComponent sLogComponent : comp) {
 			// Components whose reference points to something other than a component are skipped.
-			final BooleanReference ref = BooleanReferenceUtils.getBooleanReference((SLogComponent) sLogComponent);
+			final BooleanReference ref = BooleanReferenceUtils.getBooleanReference(sLogComponent);
 			if (ref != null && !(ref instanceof SLogComponent))
 				continue;
 			// Compared by identity, so a missing "CompNature" property also counts as non

@@ -324,7 +324,7 @@ public class PartDrawer extends DefaultBDDVariableDrawer {
 		partConfig.setCoord(getX() + (getWidth() - partConfig.getWidth()) / 2, y);
 
 		getAction("ADD").setX(partConfig.getCenter().getX() - 7);
-		getAction("ADD").setY((double) getY());
+		getAction("ADD").setY(getY());
 
 		g.setFont(FontManager.addFont(BETA_FONT_SIZE, Font.BOLD));
 		betaValue.computeDimension(g);

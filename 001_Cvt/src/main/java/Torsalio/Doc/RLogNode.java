@@ -205,7 +205,7 @@ public String getBaseName() { return "N"; }
         // Only a node that can fail needs a valid law.
         if (!isBoolProperty("Reliable"))
 			result &= ArlLawManager.isCorrectLaw(this, opts, mess);
-        FormatLogicals ref = (FormatLogicals)getFLProperty("Boolref");
+        FormatLogicals ref = getFLProperty("Boolref");
 		// A Reliable node may not be the client of a boolean reference that has attached logicals.
 		if (ref != null && ref.getAttachedLogicals().size() > 0 && getBoolProperty("Reliable"))
 		{
@@ -249,7 +249,7 @@ public String getBaseName() { return "N"; }
 		super.compilFormat(lfc);
         Law law = (Law)getProperty("Law");
         law.compilFormat(lfc);
-        FormatLogicals ref = (FormatLogicals)getFLProperty("Boolref");
+        FormatLogicals ref = getFLProperty("Boolref");
         if (ref != null)
 		{
 			lfc.action(getFLProperty("Boolref"));

@@ -209,7 +209,7 @@ public class TCmdComputeTargetValue extends AbstractContextualCommand {
 		}
 		GateType gateType = gate.getGateType();
 		if (nbChildren == 1) {
-			LogNode child = (LogNode) children.get(0);
+			LogNode child = children.get(0);
 			// A single-child gate passes the target through unchanged, except NEG, which passes
 			// the complement.
 			propageTarget_Rec(child, gateType == GateType.NEG ? 1d-target : target);
@@ -307,7 +307,7 @@ public class TCmdComputeTargetValue extends AbstractContextualCommand {
 
 		// 1) Options de calcul
 		BDDDefaultCaseAnalysis ca = new BDDDefaultCaseAnalysis("arnica", "arnicaDefault");
-		CAParams opts = (CAParams) ca.getParams();
+		CAParams opts = ca.getParams();
 		computeHelper.prepareGeneration(boolMng, opts);
 
 		StringBuilder dag = new StringBuilder();
@@ -344,7 +344,7 @@ public class TCmdComputeTargetValue extends AbstractContextualCommand {
 		// Probability is computed only for the start gate, at time 0.
 		_times.add(0d);
 		// 4) On calcule le BDD
-		AlbiBDDManager albiMng = (AlbiBDDManager) AlbiziaEngineManager.createAlbiBDDManager(false);
+		AlbiBDDManager albiMng = AlbiziaEngineManager.createAlbiBDDManager(false);
 		_bdd = albiMng.createBDD(_store);
 		// The BDD is built once. Each bisection step only changes the leaf distributions and
 		// recomputes the probability.

@@ -1008,8 +1008,8 @@ public class TCmdOrganisePage extends Command
         Set<Map.Entry<ToolGraph, Point2D>> entrySet = _newPositions.entrySet();
         for (Map.Entry<ToolGraph, Point2D> entry : entrySet)
         {
-            ((ToolGraph) entry.getKey()).setCoord(entry.getValue());
-            ((ToolGraph) entry.getKey()).updateRessources(null);
+            entry.getKey().setCoord(entry.getValue());
+            entry.getKey().updateRessources(null);
         }
 
         _cmds.redo();
@@ -1023,8 +1023,8 @@ public class TCmdOrganisePage extends Command
         Set<Map.Entry<ToolGraph, Point2D>> entrySet = _originalPositions.entrySet();
         for (Map.Entry<ToolGraph, Point2D> entry : entrySet)
         {
-            ((ToolGraph) entry.getKey()).setCoord(entry.getValue());
-            ((ToolGraph) entry.getKey()).updateRessources(null);
+            entry.getKey().setCoord(entry.getValue());
+            entry.getKey().updateRessources(null);
         }
 
         _cmds.undo();

@@ -1231,7 +1231,7 @@ public class TImportStoreInDoc extends Command {
                     logSon.setProperty("ID", new CvtLong(_mng.getLastID(10) + 1));
                     // A house event is assumed to have at least one child. Without one, get(0)
                     // throws.
-                    AlbiNode def = (AlbiNode)node.getChildren().get(0);
+                    AlbiNode def = node.getChildren().get(0);
                     if(def.getType() == AlbiNode.Type.TRUE){
                         logSon.setProperty("Behavior", ComputeBehavior.TRUE);
                     }else{

@@ -199,7 +199,7 @@ public class TXMLKB3ConnectHandler extends CvtXMLDefaultHandler {
 			cmd.firstdo ();
 			
 		    // The report created by the command is the node any negation gate is inserted above.
-		    createdChild = (ToolNode) cmd.getCreatedToolNodes().get(0);
+		    createdChild = cmd.getCreatedToolNodes().get(0);
 		}
 		
 		// The NEG gate is inserted above the child node just linked or reported, so it sits

@@ -664,7 +664,7 @@ public class UtilDrawText
                         			 font.isItalic() ? TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR );
 		// printing uses the font size as is, other drawings use a reduced size
 		if (g2D instanceof ProxyPrintGraphics2D)
-		    textAttributes.addAttribute( TextAttribute.SIZE,    (float)font.getSize2D());
+		    textAttributes.addAttribute( TextAttribute.SIZE,    font.getSize2D());
 		else
 		    textAttributes.addAttribute( TextAttribute.SIZE, font.getSize2D() * 0.9);
 

@@ -28,7 +28,7 @@ public class DefaultWithNamedInterval implements WithNamedIntervals
     public DefaultWithNamedInterval clone() {
         DefaultWithNamedInterval clone = new DefaultWithNamedInterval();
         for (NamedInterval interval : _intervals) {
-            clone.addInterval((NamedInterval)interval.clone());
+            clone.addInterval(interval.clone());
         }
         return clone;
     }

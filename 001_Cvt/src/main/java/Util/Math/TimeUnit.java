@@ -315,7 +315,7 @@ public enum TimeUnit implements CvtUnit {
         // the parsers are dropped.
         TreeSet<Double> computationTimes = new NonNegativeDoubleTreeSet(); // NonNegativeDoubleTreeSet handles automatically redundancy
         String optTimesProba = (String) options.getProperty(optKey, optTime);
-        TimeUnit unitForProba = TimeUnit.getUnit((String) options.getProperty(optKey, optTimeUnit).toString());
+        TimeUnit unitForProba = TimeUnit.getUnit(options.getProperty(optKey, optTimeUnit).toString());
         // In "auto" mode only the end time is parsed, converted to hours, and handed to the
         // generator; a malformed end time gives 0.
         if (optTimesProba.contains(AUTO_TIME_KEY)) {

@@ -83,14 +83,14 @@ public class CvtJTabbedPaneTabRemovable extends CvtJTabbedPane {
         public Dimension getMaximumSize() {
             // Height is fixed to the icon size, so tab components line up at one height.
             Dimension size = super.getMaximumSize();
-            size.height = (int)(ResIcon.getIconSize());
+            size.height = (ResIcon.getIconSize());
             return size;
         }
 
         @Override
         public Dimension getPreferredSize() {
             Dimension size = super.getPreferredSize();
-            size.height = (int)(ResIcon.getIconSize());
+            size.height = (ResIcon.getIconSize());
             return size;
         }
     }

@@ -87,7 +87,7 @@ public class ScrollingViewVertical extends JPanel {
   private void create () {
     // The width is read before layout, so it is usually 0. The HORIZONTAL fill stretches the
     // arrows, which are 12 pixels high.
-    final Dimension dim = new Dimension((int)_toBeSlided.getWidth(), 12);
+    final Dimension dim = new Dimension(_toBeSlided.getWidth(), 12);
 
     _topArrow = new JButton(ResIcon.getIcon("upScrollArrow.gif", 8));
     _topArrow.setPreferredSize(dim);

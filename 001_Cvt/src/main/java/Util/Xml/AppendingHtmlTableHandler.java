@@ -79,7 +79,7 @@ public class AppendingHtmlTableHandler extends CvtXMLDefaultHandler
         else if (_tableModel instanceof CvtDefaultTableModel)
         {
             for (int i = 0; i < row.size(); i++)
-                ((CvtDefaultTableModel) _tableModel).addColumn(((String) row.get(i)), null);
+                ((CvtDefaultTableModel) _tableModel).addColumn(row.get(i), null);
         }
     }
 

@@ -182,8 +182,8 @@ public class GPSComputer extends ComponentAdapter implements GraphListener {
 		final int mapWidth = d.width - paddingBothSidesX;
 		final int mapHeight = d.height - paddingBothSidesY;
 		/* Le ratio (dans toute la page) des tailles de l'image !*/
-		final double xl = (!Double.isNaN(maxXY.x) && maxXY.x != 0) ? Math.abs( mapWidth / (double) maxXY.x ) : 1;
-		final double yl = (!Double.isNaN(maxXY.y) && maxXY.y != 0) ? Math.abs( mapHeight / (double) maxXY.y ) : 1;
+		final double xl = (!Double.isNaN(maxXY.x) && maxXY.x != 0) ? Math.abs( mapWidth / maxXY.x ) : 1;
+		final double yl = (!Double.isNaN(maxXY.y) && maxXY.y != 0) ? Math.abs( mapHeight / maxXY.y ) : 1;
 		/* On prends la taille minimum pour correctement tout voir */
 		final double globalRatio = Math.min(xl, yl);
 		/* Le décalage pour centrer correctement l'image dans la page.*/

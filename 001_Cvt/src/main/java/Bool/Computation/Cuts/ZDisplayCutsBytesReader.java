@@ -144,7 +144,7 @@ public class ZDisplayCutsBytesReader {
         reader.close();
         StringTokenizer stk = new StringTokenizer(header, "\t");
         while (stk.hasMoreTokens()) {
-            String name = (String) stk.nextToken();
+            String name = stk.nextToken();
             tokens.add(name);
         }
         // Header length plus the newline; one character per byte, so this is the byte offset.

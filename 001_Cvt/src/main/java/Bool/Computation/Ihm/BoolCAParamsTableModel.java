@@ -102,7 +102,7 @@ public class BoolCAParamsTableModel extends CAParamsTableModel {
 				// both are only set when isWithComputedDoc() is true.
 				Map<MatrixCoeff, String> map = EPanelEditCoeff.getMapCoeffs(this.doc, csq);
 				for (Map.Entry<MatrixCoeff, String> entry : map.entrySet()) {
-					LogMatrixModel matrix = (LogMatrixModel)entry.getKey().getParent();
+					LogMatrixModel matrix = entry.getKey().getParent();
 
 					// A simplified interval, when available, is preferred over the raw coefficient
 					// value; blank or null results add no row.

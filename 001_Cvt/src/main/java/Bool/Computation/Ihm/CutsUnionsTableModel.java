@@ -96,7 +96,7 @@ public class CutsUnionsTableModel extends AbstractTableModel implements TableMod
 	private boolean withFilter() {
 		CAParams opts = _ca.getParams();
 		int filterOrder = (int)opts.getLongProperty("Aralia", "CutsetTruncatedOrder");
-		double filterProba = (double)opts.getFloatProperty("Aralia", "CutsetTruncatedProba");
+		double filterProba = opts.getFloatProperty("Aralia", "CutsetTruncatedProba");
 		// A value of -1 in either truncation property means that filter is off.
 		if (filterOrder>-1 || filterProba>-1)
 			return true;

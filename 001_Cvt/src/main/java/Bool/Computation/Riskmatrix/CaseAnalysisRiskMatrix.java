@@ -414,7 +414,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
                 @Override
                 protected String getText(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
                     int[] idx = getCAPoint(table.convertRowIndexToModel(row));
-                    CAResult<CAPoint> result = (CAResult)_results.get(idx[0]);
+                    CAResult<CAPoint> result = _results.get(idx[0]);
                     CAPoint pt = result.get(idx[1]);
                     // Value 1 of the point is truncated to an int to select the interval; without
                     // a connected matrix target the raw number is shown.

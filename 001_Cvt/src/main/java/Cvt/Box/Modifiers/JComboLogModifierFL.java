@@ -65,10 +65,10 @@ public class JComboLogModifierFL extends JComboLogModifier<Logical> {
 		this.createAction = createAction;
 		this.filter = filter;
 
-		Icon ico = (Icon) UIManager.getIcon("combo.add.icon");
+		Icon ico = UIManager.getIcon("combo.add.icon");
 
 		_createIcon = ico == null ?  new FlatCreateIcon() : ico;
-		ico = (Icon) UIManager.getIcon("combo.edit.icon");
+		ico = UIManager.getIcon("combo.edit.icon");
 		_editIcon = ico == null ?  new FlatFileChooserDetailsViewIcon() : ico;
 	}
 

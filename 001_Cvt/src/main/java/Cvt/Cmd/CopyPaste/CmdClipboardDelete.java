@@ -286,7 +286,7 @@ public class CmdClipboardDelete extends CmdClipboardSelection {
 
         if (mustMoveView) {
             // Index 0 of the page list is assumed to be the root page.
-            _doc.setCurrentPage((Page) _doc.getPages().get(0)); //go back on root page
+            _doc.setCurrentPage(_doc.getPages().get(0)); //go back on root page
         }
 
         _doc.setModified(true);

@@ -206,8 +206,8 @@ public class CourbesStyleBar extends CourbesStyle
 		// the panel's manual mode (2), the stored limits are kept.
 		if (opt == LIMIT_MANUAL && yValues.size()>0)
 		{ // Min ans Max on standard units
-			beginY = ((Double)yValues.first()).doubleValue();
-			endY = ((Double)yValues.last()).doubleValue();
+			beginY = yValues.first().doubleValue();
+			endY = yValues.last().doubleValue();
 			// A log axis cannot start at or below zero, so the lower bound moves to the smallest
 			// positive value; if every value is non-positive the original bounds stay and the
 			// clamps below apply.
@@ -222,7 +222,7 @@ public class CourbesStyleBar extends CourbesStyle
 				if (val != null)
 				{
 					beginY = val.doubleValue();
-					endY = ((Double)yValues.last()).doubleValue();
+					endY = yValues.last().doubleValue();
 				}
 			}
 			// Equal bounds would give the axis an empty range, so the two are pushed apart; for 10

@@ -294,7 +294,7 @@ public class DocumentPDFPrinterJob extends PDFPrinterJob {
 				}
 				
 				_tmpOs.flush();
-				byte[] pdfIn = ((ByteArrayOutputStream)_tmpOs).toByteArray();
+				byte[] pdfIn = _tmpOs.toByteArray();
 				_tmpOs.close();
 				_tmpOs = null;
 	
@@ -368,7 +368,7 @@ public class DocumentPDFPrinterJob extends PDFPrinterJob {
 		p1.add(sep);
 		p1.add(Chunk.NEWLINE);
 		
-		ByteArrayOutputStream stream1 = (ByteArrayOutputStream) _tmpOs;
+		ByteArrayOutputStream stream1 = _tmpOs;
 		_tmpOs = new ByteArrayOutputStream();
 		new WrapperContent(p1).appendToPDF(stream1.toByteArray(), _tmpOs, pf, null);
 
@@ -387,7 +387,7 @@ public class DocumentPDFPrinterJob extends PDFPrinterJob {
 				continue;
 			}
 			
-			ByteArrayOutputStream stream = (ByteArrayOutputStream) _tmpOs;
+			ByteArrayOutputStream stream = _tmpOs;
 			_tmpOs = new ByteArrayOutputStream();
 			try {
 				wrapper.appendToPDF(stream.toByteArray(), _tmpOs, pf, logFile);
@@ -455,7 +455,7 @@ public class DocumentPDFPrinterJob extends PDFPrinterJob {
 		}
 
 		_tmpOs.flush();
-		byte[] pdfIn = ((ByteArrayOutputStream)_tmpOs).toByteArray();
+		byte[] pdfIn = _tmpOs.toByteArray();
 		_tmpOs.close();
 		_tmpOs = null;
 

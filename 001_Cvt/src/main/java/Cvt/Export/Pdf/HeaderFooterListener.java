@@ -233,7 +233,7 @@ public class HeaderFooterListener extends PdfPageEventHelper
 		// the name, date and version lines, leaving a 1-point gap.
 		if(firstLine && headerConf != null && headerConf.getYAlignment() == 1)
 		{
-			float headerY = (float)Math.min(headerYLeft,headerYRight);
+			float headerY = Math.min(headerYLeft,headerYRight);
 			headerY -= 1;
 			header = new Rectangle2D.Double(header.getX() + headerLogoMarginL, header.getY(), header.getWidth(), headerY - header.getY());
 		}
@@ -448,7 +448,7 @@ public class HeaderFooterListener extends PdfPageEventHelper
 	{
 		// Each chunk's trimmed content becomes one line, and blank chunks such as line breaks are
 		// dropped. An empty parse result would make get(0) fail.
-		ArrayList<Element> chuncks = (ArrayList<Element>)((Element)lst.get(0)).getChunks();
+		ArrayList<Element> chuncks = ((Element)lst.get(0)).getChunks();
 		
 		List<String> lines = new ArrayList<>();
 		for(Element ck : chuncks)

@@ -117,8 +117,8 @@ public class FormatLogicals
                 return false;
             }
             for( int i = 0; i < _logicals.size(); i++) {
-                Logical l1 = (Logical) _logicals.get( i);
-                Logical l2 = (Logical) otherFL._logicals.get( i);
+                Logical l1 = _logicals.get( i);
+                Logical l2 = otherFL._logicals.get( i);
                 // comparaison sur les Create
                 if( !l1.getProperty("$Create").equals( l2.getProperty( "$Create"))) {
                     return( false);
@@ -172,8 +172,8 @@ public class FormatLogicals
                 return false;
             }
             for( int i = 0; i < _logicals.size(); i++) {
-                Logical l1 = (Logical) _logicals.get( i);
-                Logical l2 = (Logical) otherFL._logicals.get( i);
+                Logical l1 = _logicals.get( i);
+                Logical l2 = otherFL._logicals.get( i);
                 if( !LogIdentifier.getInstance().identify( l1, l2)) {
                     return( false);
                 }
@@ -739,7 +739,7 @@ public class FormatLogicals
                 }
                 
                 // ajout du nouveau
-                Logical newLog = (Logical) newLogs.get( idx);
+                Logical newLog = newLogs.get( idx);
                 if( newLog != null) {
                     _attachs.set( idx);
                 }

@@ -13,7 +13,7 @@ public class CvtColorProfiler extends OptionToolsProfilerAbstract {
 
 	@Override
 	public Object readProfile(Properties prop, String key) {
-		String str = (String) prop.getProperty(key);
+		String str = prop.getProperty(key);
 		if (str == null) {
 			return null;
 		}

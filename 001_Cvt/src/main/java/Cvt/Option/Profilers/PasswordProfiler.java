@@ -13,7 +13,7 @@ public class PasswordProfiler extends OptionToolsProfilerAbstract {
 
 	@Override
 	public Object readProfile(Properties prop, String key) {
-		String propTxt = (String) prop.getProperty(key);
+		String propTxt = prop.getProperty(key);
 		if (propTxt == null) {
 			return null;
 		}

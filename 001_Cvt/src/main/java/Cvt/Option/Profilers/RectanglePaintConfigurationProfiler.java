@@ -13,7 +13,7 @@ public class RectanglePaintConfigurationProfiler extends OptionToolsProfilerAbst
 
 	@Override
 	public Object readProfile(Properties prop, String key) {
-		String str = (String) prop.getProperty(key);
+		String str = prop.getProperty(key);
 		if (str == null) {
 			return null;
 		}

@@ -120,7 +120,7 @@ public abstract class PluginLogProps extends CvtProperties implements CompilForm
             if (prop instanceof PluginLogPropsValue) {
                 // Only value-computing properties are filtered by the user's plugin choice; the
                 // other kinds are always checked.
-                String pluginID = (String) ((PluginLogProps) prop).getProperty(PluginLogProps.PROP_PLUGIN_ID);
+                String pluginID = (String) (prop).getProperty(PluginLogProps.PROP_PLUGIN_ID);
                 String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(log.getDataType(), pluginID,
                         propKeyPlugin);
                 // Properties whose plugin is not the one chosen for this group on the logical are

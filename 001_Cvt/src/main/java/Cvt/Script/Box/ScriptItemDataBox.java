@@ -358,9 +358,9 @@ public class ScriptItemDataBox extends BoxDialogEX
 				String contentStr = params[2];
 				ScriptMode mode = null;
 				for(ScriptMode scrpt : _mng.getScriptModes(dataTypeScript))
-					if(((ScriptMode)scrpt).getScriptKey().equals(modeStr))
+					if(scrpt.getScriptKey().equals(modeStr))
 					{
-						mode = (ScriptMode)scrpt;
+						mode = scrpt;
 						break;
 					}
 
@@ -392,9 +392,9 @@ public class ScriptItemDataBox extends BoxDialogEX
 				for(int i = 0; i < _scriptCB.getModel().getSize(); i++)
 				{
 					Object obj = _scriptCB.getModel().getElementAt(i);
-					if(obj instanceof ScriptItemDataResolver logProp && ((ScriptItemDataResolver)logProp).getScriptCode().equals(value))
+					if(obj instanceof ScriptItemDataResolver logProp && logProp.getScriptCode().equals(value))
 					{
-						_scriptCB.setSelectedItem((ScriptItemDataResolver)logProp);
+						_scriptCB.setSelectedItem(logProp);
 						break;
 					}
 				}

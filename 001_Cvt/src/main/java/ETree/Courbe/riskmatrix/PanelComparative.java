@@ -180,7 +180,7 @@ public class PanelComparative extends JPanel
     m_displayAllPtsCtrl.setSelected(display);
     // A float from the options is shown as a double, so the field may show float rounding, for
     // example 0.1 becomes 0.10000000149011612.
-    double threshold = (double) _options.getFloatProperty("Comparative", "Threshold");
+    double threshold = _options.getFloatProperty("Comparative", "Threshold");
     m_thresholdCtrl.setText(String.valueOf(threshold));
     Color color = (Color) _options.getProperty("Comparative", "Color");
     m_arrowColorCtrl.setIcon(new RectangleIcon(ApplFrame.getIconSize(), ApplFrame.getIconSize(), color));

@@ -40,7 +40,7 @@ public abstract class MocaHistoSplitter {
 			// On calcule maintenant le nombre de CPU qui recevront le nombre max d'histograme
 			// A noter que le dernier CPU recevra le reste,
 			// certains processeurs ont donc moins d'histogrammes à tirer...
-			long nbCPUWithMaxHst = (long) (nbHisto / nbMaxHistoPerCPU);
+			long nbCPUWithMaxHst = (nbHisto / nbMaxHistoPerCPU);
 
 			// On crée les objets MocaInfos
 			long infoCount = 0;
@@ -78,7 +78,7 @@ public abstract class MocaHistoSplitter {
 			// On calcule maintenant le nombre de CPU qui recevront le nombre max de tirages
 			// A noter que le dernier CPU recevra le reste,
 			// certains processeurs ont donc moins de tirages à effectuer...
-			long nbCPUWithMaxHst = (long) (nbTries / nbMaxHistoPerCPU);
+			long nbCPUWithMaxHst = (nbTries / nbMaxHistoPerCPU);
 
 			// On crée les objets MocaInfos
 			long infoCount = 0;

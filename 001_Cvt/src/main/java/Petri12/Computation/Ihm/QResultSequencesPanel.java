@@ -63,7 +63,7 @@ public class QResultSequencesPanel extends CvtJPanelWithTitleAndIcon {
                 if (modelRow < 0) return;
                 // The selected model row is used directly as an index into the sequence list, so
                 // the table rows must stay in the same order as _ca.getSequences().
-                MocaCAPointSequence seq = (MocaCAPointSequence) _ca.getSequences().get(modelRow);
+                MocaCAPointSequence seq = _ca.getSequences().get(modelRow);
                 SeqHistoDetailModel model = (SeqHistoDetailModel) _seqDetailPanel.getModel();
                 model.setHsts(seq.getHistories());
             }

@@ -132,7 +132,7 @@ public class OPanelEditBlocFailuresAF extends OPanelEditBlocFailures{
             fl = log.getFLProperty(OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIndex, "nkRelFailure")); // string
             // Expression properties that are absent show as an empty string rather than null, so
             // String-class cells never render null.
-            row[COL_NK_FAILURE] = (fl == null) ? "" : (String)fl.getFormatedText();
+            row[COL_NK_FAILURE] = (fl == null) ? "" : fl.getFormatedText();
             row[COL_LAW_REP] = log.getProperty(OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIndex, "lawRep")); // law
             fl = log.getFLProperty(OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIndex, "nkRelRep")); // string
             row[COL_NK_REP] = (fl == null) ? "" : fl.getFormatedText();
@@ -309,7 +309,7 @@ public class OPanelEditBlocFailuresAF extends OPanelEditBlocFailures{
                             // CoeffDC is editable only when the additional failure at this index
                             // reports itself as degraded for this machine; any GrifException makes
                             // the cell read-only instead of failing the table.
-                            return ((AdditionalFailure)log.getAdditionalFailures().get(failureIdx)).isDegradedFailure(log);
+                            return log.getAdditionalFailures().get(failureIdx).isDegradedFailure(log);
                         } catch (GrifException ex) { return false; } // Engineering Error
                     }
                 default:

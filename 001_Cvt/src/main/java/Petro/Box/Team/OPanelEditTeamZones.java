@@ -129,7 +129,7 @@ public class OPanelEditTeamZones extends BoxDialogEXPanel {
 	_table.setModel(_model);
 	_table.readProperties();
 
-	CvtJTableHeader header = (CvtJTableHeader) _table.getTableHeader();
+	CvtJTableHeader header = _table.getTableHeader();
 
 	header.setHeaderHeight(32);
 

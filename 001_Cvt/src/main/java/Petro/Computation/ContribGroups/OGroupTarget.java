@@ -68,9 +68,9 @@ public class OGroupTarget {
 		out.append(" />\n");
 	}
 	public void readAttributsXML(Map attMap, XMLAttributHelper helper) throws SAXParseException {
-		_engineID = (String)XMLUtils.readStringPropertyXML(attMap, helper, "engineId", false);
+		_engineID = XMLUtils.readStringPropertyXML(attMap, helper, "engineId", false);
 		if(attMap.get("failure") != null) {
-			_failure = (String)XMLUtils.readStringPropertyXML(attMap, helper, "failure", false);
+			_failure = XMLUtils.readStringPropertyXML(attMap, helper, "failure", false);
 		}
 	}
 	/**

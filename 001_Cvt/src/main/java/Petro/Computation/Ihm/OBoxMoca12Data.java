@@ -65,21 +65,21 @@ public class OBoxMoca12Data extends QBoxMoca12Data {
 	
 	@Override
 	protected void copyToCtrl() {
-		_optionsConfig.withContribToLoss = (boolean) _options.isProperty("Moca", "ContribToLossEnable");
-		_optionsConfig.withContribToThresholdByComp = (boolean) _options.isProperty("Moca", "ContribToComponentsEnable");
-		_optionsConfig.withStatOnRessources = (boolean) _options.isProperty("Moca", "StatsOnRessourcesEnable");
-		_optionsConfig.withStatOnComponentFailureModes = (boolean) _options.isProperty("Moca", "StatsOnComponentFailuresEnable");
-		_optionsConfig.withStatOnComponentStates = (boolean) _options.isProperty("Moca", "StatsOnComponentStatesEnable");
-		_optionsConfig.withStatOnComponentStates_placesSojourn = (boolean) _options.isProperty("Moca", "StatsOnComponentStatesPlSojournEnable");
-		_optionsConfig.withTimesFailures = (boolean) _options.isProperty("Moca", "TimesFailuresEnable");
+		_optionsConfig.withContribToLoss = _options.isProperty("Moca", "ContribToLossEnable");
+		_optionsConfig.withContribToThresholdByComp = _options.isProperty("Moca", "ContribToComponentsEnable");
+		_optionsConfig.withStatOnRessources = _options.isProperty("Moca", "StatsOnRessourcesEnable");
+		_optionsConfig.withStatOnComponentFailureModes = _options.isProperty("Moca", "StatsOnComponentFailuresEnable");
+		_optionsConfig.withStatOnComponentStates = _options.isProperty("Moca", "StatsOnComponentStatesEnable");
+		_optionsConfig.withStatOnComponentStates_placesSojourn = _options.isProperty("Moca", "StatsOnComponentStatesPlSojournEnable");
+		_optionsConfig.withTimesFailures = _options.isProperty("Moca", "TimesFailuresEnable");
 		_optionsConfig.failuresTo = (String) _options.getProperty("Moca", "TimesFailuresTo");
 		_optionsConfig.failuresStep = (String) _options.getProperty("Moca", "TimesFailuresStep");
 		_optionsConfig.failuresTimeUnit = (TimeUnit) _options.getProperty("Moca", "TimesFailuresUnit");
-		_optionsConfig.withProductionLevels = (boolean) _options.isProperty("Moca", "ProductionLevelsEnable");
+		_optionsConfig.withProductionLevels = _options.isProperty("Moca", "ProductionLevelsEnable");
 		_optionsConfig.productionLevelsCount = (Long) _options.getProperty("Moca", "ProductionLevelsCount");
 		
-		_optionsConfig.withIncidentCount = (boolean) _options.isProperty("Moca", "ContribCountFailuresEnable");
-		_optionsConfig.withHistogramOnProdInst = (boolean) _options.isProperty("Moca", "Hist.ProdInst");
+		_optionsConfig.withIncidentCount = _options.isProperty("Moca", "ContribCountFailuresEnable");
+		_optionsConfig.withHistogramOnProdInst = _options.isProperty("Moca", "Hist.ProdInst");
 		
 		// init needs the document before the panel copies its fields into its controls.
 		_optionsConfig.init(_doc);

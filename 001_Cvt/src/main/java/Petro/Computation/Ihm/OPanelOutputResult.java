@@ -1081,7 +1081,7 @@ public class OPanelOutputResult extends JPanel implements XLSExportable, OResult
 		}
 
 		private SimpleChartPanel[] getChartPanels(ResultDispl rslt) {
-			return (SimpleChartPanel[]) _mapPanelToChart.get(rslt);
+			return _mapPanelToChart.get(rslt);
 		}
 	}
 

@@ -209,7 +209,7 @@ public class OLogRotatingMachineVerif {
                 GRIFMessages msgs = new GRIFMessages();
                 String nkRel = OComponentWithNkRel.getNkRel(msgs, (PetroManager) doc.getLogicalManager(), log);
                 try {
-                    prct = ((PetroManager) doc.getLogicalManager()).evaluate((FormatLogicals) log
+                    prct = ((PetroManager) doc.getLogicalManager()).evaluate(log
                             .getFLProperty("NkRel"));
                 } catch (GrifException e) {
                     mess.addException(e);
@@ -419,14 +419,14 @@ public class OLogRotatingMachineVerif {
 
         if (log.getBoolProperty("WithCF")) {
 
-            result &= OComponentUtils.isWithoutDetach(log, mess, opts, (FormatLogicals) log.getFLProperty("LambdaC"),
+            result &= OComponentUtils.isWithoutDetach(log, mess, opts, log.getFLProperty("LambdaC"),
                     ResPetro.getString("DLG_EDIT_TAB_CRITICAL_FAILURE") + " "
                             + ResPetro.getString("DLG_EDIT_TAB_FAILURE_LAMBDA"));
-            result &= OComponentUtils.isWithoutDetach(log, mess, opts, (FormatLogicals) log.getFLProperty("MttrC"),
+            result &= OComponentUtils.isWithoutDetach(log, mess, opts, log.getFLProperty("MttrC"),
                     ResPetro.getString("DLG_EDIT_TAB_CRITICAL_FAILURE") + " "
                             + ResPetro.getString("DLG_EDIT_TAB_FAILURE_MTTR"));
 
-            result &= OComponentUtils.isCorrectLambda(log, mess,(FormatLogicals) log.getFLProperty("LambdaC"), ResPetro
+            result &= OComponentUtils.isCorrectLambda(log, mess, log.getFLProperty("LambdaC"), ResPetro
                     .getString("DLG_EDIT_TAB_CRITICAL_FAILURE")
                     + " " + ResPetro.getString("DLG_EDIT_TAB_FAILURE_LAMBDA"));
             result &= OComponentUtils.isCorrectMttr(log, mess, log.getFLProperty("MttrC"),
@@ -956,7 +956,7 @@ public class OLogRotatingMachineVerif {
      * more, all zone names are listed in the error.
      */
     private static boolean verifyZoneGeo(Document doc, OLogRotatingMachine log, GRIFMessages mess) {
-        Collection<LogZoneGeo> parentUsers = (Collection<LogZoneGeo>) log.getParentUsers(LogZoneGeo.class, "Logicals");
+        Collection<LogZoneGeo> parentUsers = log.getParentUsers(LogZoneGeo.class, "Logicals");
         if (parentUsers == null || parentUsers.isEmpty()) {
             return true;
         }
@@ -985,7 +985,7 @@ public class OLogRotatingMachineVerif {
      */
     @SuppressWarnings("unused")
     private static boolean verifyTime(OLogRotatingMachine log, GRIFMessages mess, String prop, String tabKeyName, String fieldKey) {
-        FormatLogicals flprop = (FormatLogicals)log.getFLProperty(prop);
+        FormatLogicals flprop = log.getFLProperty(prop);
         Double doubleprop = OComponentUtils.getCstValueIfPossible(log.getDoc().getLogicalManager(), log, mess, flprop.getFormatedText(),
         		ResPetro.getString("DLG_EDIT_TAB_START_RESTART_DELAY"));
         if (doubleprop != null && Double.isNaN(doubleprop)) {

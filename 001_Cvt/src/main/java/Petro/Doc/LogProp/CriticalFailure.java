@@ -96,7 +96,7 @@ public class CriticalFailure extends CvtProperties implements Failure, CompilFor
 		GRIFMessages msgs = new GRIFMessages();
 		// The cost is resolved the same way as the lambda, and any failure is reported under the
 		// "Lambda %" label.
-		Double value = OComponentUtils.getCstValueIfPossible(parent.getDoc().getLogicalManager(), parent, msgs, ((FormatLogicals)getFLProperty(PROP_COST)).getFormatedText(), "Lambda %");
+		Double value = OComponentUtils.getCstValueIfPossible(parent.getDoc().getLogicalManager(), parent, msgs, getFLProperty(PROP_COST).getFormatedText(), "Lambda %");
 		// A null result means the expression could not be resolved to a constant, and the
 		// collected messages are thrown.
 		if (value == null ) {
@@ -107,7 +107,7 @@ public class CriticalFailure extends CvtProperties implements Failure, CompilFor
 	
 	public double getLambdaPrct(Logical parent) throws GrifException {
 		GRIFMessages msgs = new GRIFMessages();
-		Double value = OComponentUtils.getCstValueIfPossible(parent.getDoc().getLogicalManager(), parent, msgs, ((FormatLogicals)getFLProperty(PROP_LAMBDA)).getFormatedText(), "Lambda %");
+		Double value = OComponentUtils.getCstValueIfPossible(parent.getDoc().getLogicalManager(), parent, msgs, getFLProperty(PROP_LAMBDA).getFormatedText(), "Lambda %");
 		if (value == null ) {
 			throw new GrifException(msgs);
 		}

@@ -90,7 +90,7 @@ public abstract class LogPropWithFormatLogicalsExpression implements LogPropPare
 	{
 		// This appends to the existing argument list instead of replacing it, so it assumes the
 		// target is freshly constructed with no arguments.
-		_expression = (FormatLogicals) (src._expression.clone());
+		_expression = (src._expression.clone());
 
 		for (FormatLogicals flSrc : src._args)
 			_args.add(flSrc.clone());
@@ -217,13 +217,13 @@ public abstract class LogPropWithFormatLogicalsExpression implements LogPropPare
 		boolean result = true;
 		for (int i = 0; i < _args.size(); i++)
 		{
-			FormatLogicals fl = (FormatLogicals) _args.get(i);
+			FormatLogicals fl = _args.get(i);
 			// The loop keeps going after a failure so that messages are collected for every
 			// argument.
 			result &= FormatLogicals.isCorrect(log, mess, opts , fl, propertyDesc, false, false);
 		}
 
-		FormatLogicals fl = (FormatLogicals) _expression;
+		FormatLogicals fl = _expression;
 		result &= FormatLogicals.isCorrect(log, mess, opts , fl, propertyDesc + " (manual definition)", false, true);
 		// The condition as a whole is checked after its parts.
 		result &= ConditionsUtils.isCorrect(mess, log, this, propertyDesc);
@@ -309,7 +309,7 @@ public abstract class LogPropWithFormatLogicalsExpression implements LogPropPare
 		sb.append("!-!");
 		for (int i = 0; i < _args.size(); i++)
 		{
-			FormatLogicals fl = (FormatLogicals) _args.get(i);
+			FormatLogicals fl = _args.get(i);
 			// TODO: get logical not null
 			LineModelData line = LineModelData.computeLine(null, fl);
 			sb.append(line.getExpression("§"));

@@ -87,7 +87,7 @@ public class OExpLogRotatingMachineCriticalFailures extends OExportUtils {
         StringBuilder sumLambdaMttr = new StringBuilder("((" + lambdaC + ")*(" + mttrC + ")");
         int otherFailureSize = log.getOtherFailures().size();
         for (int i = 0; i < otherFailureSize; i++) {
-            OtherFailure of = (OtherFailure) log.getOtherFailures().get(i);
+            OtherFailure of = log.getOtherFailures().get(i);
             String lambda = of.getLambda().getFormatedText();
             String mttr = of.getMttr().getFormatedText();
             String qte = String.valueOf(of.getQuantity());

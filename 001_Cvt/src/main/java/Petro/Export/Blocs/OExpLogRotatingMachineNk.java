@@ -310,8 +310,8 @@ public class OExpLogRotatingMachineNk extends OExportUtils {
 		// The "Seq" property of the new transition decides how the output message is compiled
 		// below.
 		boolean sequential = logTran.getBoolProperty("Seq");
-		FormatLogicals msgInFL = (FormatLogicals)logTran.getFLProperty("MsgIn");
-		FormatLogicals msgOutFL = (FormatLogicals)logTran.getFLProperty("MsgOut");
+		FormatLogicals msgInFL = logTran.getFLProperty("MsgIn");
+		FormatLogicals msgOutFL = logTran.getFLProperty("MsgOut");
 		
 		// The shared helper is reinitialised for each transition, so its earlier state does not
 		// carry over.

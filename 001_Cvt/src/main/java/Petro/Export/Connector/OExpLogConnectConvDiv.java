@@ -26,8 +26,8 @@ public abstract class OExpLogConnectConvDiv extends OComponentExportPetri12 {
         assert mode == ExportMode.PETRO_PROCESS;
         OLogConnectConvDiv log = (OLogConnectConvDiv)comp;
 
-        List<LogNode> amontNodes = ((OLogConnectConvDiv)log).getPreviousNodes();
-        List<LogNode> avalNodes = ((OLogConnectConvDiv)log).getNextNodes();
+        List<LogNode> amontNodes = log.getPreviousNodes();
+        List<LogNode> avalNodes = log.getNextNodes();
         List<OComponentWithFlow> amonts = convertAmonts(log, amontNodes);
         List<OComponentWithFlow> avals = convertAvals(log, avalNodes);
         
@@ -43,7 +43,7 @@ public abstract class OExpLogConnectConvDiv extends OComponentExportPetri12 {
             optimTab(qMng, log, optimflowP, flowFlags);
             
             // optimFlowN
-            if (!((OLogConnectConvDiv)log).isUtility()) {
+            if (!log.isUtility()) {
                 String optimflowN = comp.getVarNameN(aval);
                 optimTab(qMng, log, optimflowN, flowFlags);
             }

@@ -83,7 +83,7 @@ public class OExpLogConnectDivWithSupervisor_Equi extends OExportUtils {
 		Iterator<OComponentWithFlow> itAvals = avals.iterator();
 		sbSumDr.append("(");
 		while (itAvals.hasNext()) {
-			OComponentWithFlow avalSi = (OComponentWithFlow) itAvals.next();
+			OComponentWithFlow avalSi = itAvals.next();
 			sbSumDr.append(sumT(avalSi.getVarNameDr(src),n));
 			if (itAvals.hasNext()) sbSumDr.append(" + ");
 		}

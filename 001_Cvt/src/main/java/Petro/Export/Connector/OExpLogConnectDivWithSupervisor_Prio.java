@@ -37,7 +37,7 @@ public abstract class OExpLogConnectDivWithSupervisor_Prio extends OExportUtils 
 		Iterator<OComponentWithFlow> itAvals = avals.iterator();
 		sbSumDrPonderee.append("(");
 		while (itAvals.hasNext()) {
-			OComponentWithFlow avalSi = (OComponentWithFlow) itAvals.next();
+			OComponentWithFlow avalSi = itAvals.next();
 			sbSumDrPonderee.append(OExpLogConnectConvDiv.getVarNameInternCoeffP(compSrc, avalSi));
 			sbSumDrPonderee.append("*");
 			sbSumDrPonderee.append(sumT(avalSi.getVarNameDr(src),n));

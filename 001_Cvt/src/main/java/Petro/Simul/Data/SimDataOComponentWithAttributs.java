@@ -40,15 +40,15 @@ public class SimDataOComponentWithAttributs extends SimData {
 	 */
 	public SimDataOComponentWithAttributs(QNetManager qMng, OComponentWithAttributs src) {
 		super((Logical) src);
-		_state = (LogVar) getLogVar(qMng, src.getVarNameState());
+		_state = getLogVar(qMng, src.getVarNameState());
 		// Real state is optional: without a variable name no lookup is made and hasRealState()
 		// stays false.
 		if (src.getVarNameRealState() != null)
-			_real_state = (LogVar) getLogVar(qMng, src.getVarNameRealState());
-		_icon = (LogVar) getLogVar(qMng, src.getVarNameIcon());
-		_ak = (LogVar) getLogVar(qMng, src.getVarNameAk());
-		_pk = (LogVar) getLogVar(qMng, src.getVarNamePk());
-		_nk = (LogVar) getLogVar(qMng, src.getVarNameNk());
+			_real_state = getLogVar(qMng, src.getVarNameRealState());
+		_icon = getLogVar(qMng, src.getVarNameIcon());
+		_ak = getLogVar(qMng, src.getVarNameAk());
+		_pk = getLogVar(qMng, src.getVarNamePk());
+		_nk = getLogVar(qMng, src.getVarNameNk());
 	}
 
 

@@ -38,11 +38,11 @@ public class SimDataOComponentWithConditionsToRepear extends SimData {
 	// With the display option off, none of the five data are looked up, so every has method
 	// returns false and getQLogs() is empty.
 	if (isOption("SimuDisplay", "simCondToRepear")) {
-	    _condToRepearFTS = (LogVar)getLogVar(qMng, src.getVarNameConditionToRepairFTS());
-	    _condToRepearD   = (LogVar)getLogVar(qMng, src.getVarNameConditionToRepairD());
-	    _condToRepearC   = (LogVar)getLogVar(qMng, src.getVarNameConditionToRepairC());
-	    _condToRepearA   = (LogVar)getLogVar(qMng, src.getVarNameConditionToRepairA());
-	    _condToRepairH   = (LogVar)getLogVar(qMng, src.getVarNameConditionToRepairH());
+	    _condToRepearFTS = getLogVar(qMng, src.getVarNameConditionToRepairFTS());
+	    _condToRepearD   = getLogVar(qMng, src.getVarNameConditionToRepairD());
+	    _condToRepearC   = getLogVar(qMng, src.getVarNameConditionToRepairC());
+	    _condToRepearA   = getLogVar(qMng, src.getVarNameConditionToRepairA());
+	    _condToRepairH   = getLogVar(qMng, src.getVarNameConditionToRepairH());
 	}
     }
 

@@ -31,8 +31,8 @@ public class SimDataOComponentWithConditionsToRun extends SimData {
     public SimDataOComponentWithConditionsToRun(QNetManager qMng, OComponentWithConditionsToRun src) {
 	super((Logical) src);
 	// Both lookups always run; a name not found in the network leaves its field null.
-	_condToStart = (LogVar)getLogVar(qMng, src.getVarNameConditionToStartup());
-	_condToStop = (LogVar)getLogVar(qMng, src.getVarNameConditionToStop());
+	_condToStart = getLogVar(qMng, src.getVarNameConditionToStartup());
+	_condToStop = getLogVar(qMng, src.getVarNameConditionToStop());
     }
 
 

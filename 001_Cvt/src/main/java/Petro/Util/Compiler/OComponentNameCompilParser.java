@@ -74,7 +74,7 @@ public class OComponentNameCompilParser extends OCompilParser {
 	private boolean appendBlocsWithPetroProp(String[] codes) {
 		
 		// Needs at least one bloc and one property.
-		if( codes.length <= 1) return (boolean)false;
+		if( codes.length <= 1) return false;
 		
 		Logical[] logsToWrite = new Logical[codes.length-1];
 		String petroProp = null;
@@ -87,7 +87,7 @@ public class OComponentNameCompilParser extends OCompilParser {
 				String code = codes[i];
 				Logical log = _manager.findByName(20, code);
 				// One missing bloc rejects the whole chain before anything is appended.
-				if( log == null) return (boolean) false;
+				if( log == null) return false;
 				logsToWrite[i] = log;
 			}
 		}

@@ -194,7 +194,7 @@ public abstract class ConditionsUtils {
 				if (idx == null) {
 					throw new DialogException( ResCvt.getString("DLG_MSG_VALUE_ERROR") + " : " + tokenNum, expressionCtrl); //$NON-NLS-1$ //$NON-NLS-2$
 				}
-				int modelIdx = ((Integer) idx).intValue();
+				int modelIdx = idx.intValue();
 				// A model index must fall in 0..size-1; a map that points outside the line count
 				// is rejected as a value error.
 				if (! (modelIdx >= 0 && modelIdx < mapViewToModel.size())) {

@@ -54,7 +54,7 @@ public class CmdActionDefine extends Command
 			}
 			else{
 				// Edits a clone, so cancelling the dialog leaves the stored properties unchanged.
-				__value = (BetaLogProps) props.clone();
+				__value = props.clone();
 			}
 			panel.setValue(__value);
 

@@ -95,7 +95,7 @@ public class ExportBeta {
       // Every CCF must be a LogCCF or the cast throws; a node whose CCFs all carry "Desable" is
       // skipped, and so is a node with no CCFs at all, since allMatch is true on an empty stream.
       if (log.getCCFs().stream()
-          .allMatch(ccf -> ((LogCCF) ccf).isBoolProperty("Desable"))) {
+          .allMatch(ccf -> (ccf).isBoolProperty("Desable"))) {
         return null;
       }
       String propChoiceKey = LogicalDefinePlugin.getLogPropKeyPluginChoice(log.getDataType(),

@@ -98,7 +98,7 @@ public class CalibratedRiskGraphDraw extends JComponent {
 		} else {
 			drawPaPb(g2d, x+width, y, width, space, true, false, "CB", "");
 			drawLinkPAPB(g2d, x+width, y, space, dashed);
-			drawEndLine(g2d, x+width, (int)(y+space+space/2), width, dashed);
+			drawEndLine(g2d, x+width, (y+space+space/2), width, dashed);
 		}
 		
 		// CC
@@ -116,7 +116,7 @@ public class CalibratedRiskGraphDraw extends JComponent {
 		} else {
 			drawPaPb(g2d, x+width, y, width, space, false, false, "CC", "");
 			drawLinkPAPB(g2d, x+width, y, space, dashed);
-			drawEndLine(g2d, x+width, (int)(y+space+space/2), width, dashed);
+			drawEndLine(g2d, x+width, (y+space+space/2), width, dashed);
 		}
 		
 		// CD
@@ -134,7 +134,7 @@ public class CalibratedRiskGraphDraw extends JComponent {
 		} else {
 			drawPaPb(g2d, x+width, y, width, space, false, false, "CD", "");
 			drawLinkPAPB(g2d, x+width, y, space, dashed);
-			drawEndLine(g2d, x+width, (int)(y+space+space/2), width, dashed);
+			drawEndLine(g2d, x+width, (y+space+space/2), width, dashed);
 		}
 		
 		// CE
@@ -296,7 +296,7 @@ public class CalibratedRiskGraphDraw extends JComponent {
 				} else {
 					drawPB(g2d, x+width, y, width, height, false, pathLine);
 					drawLinkPB(g2d, x+width, y, height, pathLine);
-					drawEndLine(g2d, x+width, (int)(y+height+height/2), width, pathLine);
+					drawEndLine(g2d, x+width, (y+height+height/2), width, pathLine);
 				}
 			}
 		}
@@ -317,11 +317,11 @@ public class CalibratedRiskGraphDraw extends JComponent {
 					// A PA branch rises toward the row above, so its end line is placed relative
 					// to the previous row's centre.
 					y = getCenterY(rowIdx-1, marginY, rowHeight);
-					drawEndLine(g2d, x+width, (int)(y+height+height/2), width, pathLine);
+					drawEndLine(g2d, x+width, (y+height+height/2), width, pathLine);
 				} else {
 					drawPB(g2d, x+width, y, width, height, false, pathLine);
 					drawLinkPB(g2d, x+width, y, height, pathLine);
-					drawEndLine(g2d, x+width, (int)(y+height+height/2), width, pathLine);
+					drawEndLine(g2d, x+width, (y+height+height/2), width, pathLine);
 				}
 			}
 		}
@@ -340,11 +340,11 @@ public class CalibratedRiskGraphDraw extends JComponent {
 					drawPA(g2d, x+width, y, width, height, false, pathLine);
 					drawLinkPA(g2d, x+width, y, height, pathLine);
 					y = getCenterY(rowIdx-1, marginY, rowHeight);
-					drawEndLine(g2d, x+width, (int)(y+height+height/2), width, pathLine);
+					drawEndLine(g2d, x+width, (y+height+height/2), width, pathLine);
 				} else {
 					drawPB(g2d, x+width, y, width, height, false, pathLine);
 					drawLinkPB(g2d, x+width, y, height, pathLine);
-					drawEndLine(g2d, x+width, (int)(y+height+height/2), width, pathLine);
+					drawEndLine(g2d, x+width, (y+height+height/2), width, pathLine);
 				}
 			}
 		}
@@ -363,11 +363,11 @@ public class CalibratedRiskGraphDraw extends JComponent {
 					drawPA(g2d, x+width, y, width, height, false, pathLine);
 					drawLinkPA(g2d, x+width, y, height, pathLine);
 					y = getCenterY(rowIdx-1, marginY, rowHeight);
-					drawEndLine(g2d, x+width, (int)(y+height+height/2), width, pathLine);
+					drawEndLine(g2d, x+width, (y+height+height/2), width, pathLine);
 				} else {
 					drawPB(g2d, x+width, y, width, height, true, pathLine);
 					drawLinkPB(g2d, x+width, y, height, pathLine);
-					drawEndLine(g2d, x+width, (int)(y+height+height/2), width, pathLine);
+					drawEndLine(g2d, x+width, (y+height+height/2), width, pathLine);
 				}
 			}
 		}

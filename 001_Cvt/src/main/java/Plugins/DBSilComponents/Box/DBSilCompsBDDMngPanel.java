@@ -129,7 +129,7 @@ public class DBSilCompsBDDMngPanel extends BoxDialogEXPanel {
         for (int i = 0; i < count; i++) {
             // Absolute paths are stored, and a matching absolute CURRENT_PATH is what lets
             // copyToCtrl reselect the row.
-            String dbPath = ((File) _list.getModel().getElementAt(i)).getAbsolutePath();
+            String dbPath = _list.getModel().getElementAt(i).getAbsolutePath();
             if (_list.getSelectedIndex() == i) {
                 _opts.setProperty(DBSilCompsPluginOptionsCreator.OPT_DBSILCOMPS_CURRENT_PATH, dbPath);
                 withSelection = true;

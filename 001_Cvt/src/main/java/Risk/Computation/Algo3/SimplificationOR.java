@@ -151,7 +151,7 @@ public class SimplificationOR implements StructSimplification {
         }
 
         for (LopaNodeBarrier3 a : toKeep) {
-            members.add((LopaNodeBarrier3) a.clone());
+            members.add(a.clone());
         }
 
         // Each brother contributes exactly one member, either itself or its clone.

@@ -365,7 +365,7 @@ public abstract class Omega25PostProcessing {
 
         // A barrier takes the duration of its single parent
         if (node.getPreviousNodes() != null && node.getPreviousNodes().size() == 1) {
-          LogNode parent = (LogNode) node.getPreviousNodes().get(0);
+          LogNode parent = node.getPreviousNodes().get(0);
           duration = (double) getOmegaResult(ca, cmptHelper, parent, DURATION_RESULT, isCompute);
         }
 
@@ -579,7 +579,7 @@ public abstract class Omega25PostProcessing {
       // Selects the requested result
       switch (typeResult) {
         case VALUE_RESULT:
-          double value = (double) pt.getValue();
+          double value = pt.getValue();
           // Returns the Nc value
           return (int) value;
         case NAME_RESULT: {

@@ -133,7 +133,7 @@ public class SCmdReportPDFSil extends CmdCreateReport{
 			//ask user
 			StringBuilder sb = new StringBuilder();
 			for(Iterator<SSIF> itSIF = missings.iterator();itSIF.hasNext();) {
-				SSIF sif=(SSIF)itSIF.next();
+				SSIF sif=itSIF.next();
 		    	sb.append(sif.getUserUnderstandableName());
 				if(itSIF.hasNext())
 					sb.append(", "); //$NON-NLS-1$
@@ -148,7 +148,7 @@ public class SCmdReportPDFSil extends CmdCreateReport{
 			if(res==0) {
 				_selection.addAll(missings);
 				for(Iterator<SSIF> itSIF = missings.iterator();itSIF.hasNext();) {
-					SSIF sif=(SSIF)itSIF.next();
+					SSIF sif=itSIF.next();
 					// The pages of added SIFs are also printed, so that their graphics appear in
 					// the report.
 					Page parentPage = med.getGraph(sif).getParentPage();

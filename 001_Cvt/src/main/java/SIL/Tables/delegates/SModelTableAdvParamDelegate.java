@@ -355,7 +355,7 @@ public class SModelTableAdvParamDelegate extends SModelTableAbsDelegate   {
         boolean lawWithAdvCfg = lawType != LawType.EXP && lawType != LawType.CST;
         // LambdaStar is editable only while it is not tied to lambda. The flag is read only for
         // advanced laws.
-        final boolean lambdaStarActif = lawWithAdvCfg && !((boolean)comp.getBoolProperty("LambdaStarEqualToLambda"));
+        final boolean lambdaStarActif = lawWithAdvCfg && !comp.getBoolProperty("LambdaStarEqualToLambda");
         // Pi applies only to the TESTUNITWORK law.
         final boolean piActif = lawWithAdvCfg && LawType.TESTUNITWORK.equals(lawType);
         switch (columnIndex) {

@@ -332,7 +332,7 @@ public abstract class WProtoMapper {
         if (fl != null) return fl;
 
         if (log instanceof WithTemplate) {
-            Logical wLogTemplate = (Logical) ((WithTemplate) log).getTemplate();
+            Logical wLogTemplate = ((WithTemplate) log).getTemplate();
             return getFLProperty(wLogTemplate, prop);
         }
         return null;
@@ -361,7 +361,7 @@ public abstract class WProtoMapper {
         if (fl != null) return fl.Long();
 
         if (log instanceof WithTemplate) {
-            Logical wLogTemplate = (Logical) ((WithTemplate) log).getTemplate();
+            Logical wLogTemplate = ((WithTemplate) log).getTemplate();
             return getLongProperty(wLogTemplate, prop, defaultValue);
         }
         return defaultValue;
@@ -372,7 +372,7 @@ public abstract class WProtoMapper {
         if (fl != null) return fl.Float();
 
         if (log instanceof WithTemplate) {
-            Logical wLogTemplate = (Logical) ((WithTemplate) log).getTemplate();
+            Logical wLogTemplate = ((WithTemplate) log).getTemplate();
             return getDoubleProperty(wLogTemplate, prop, defaultValue);
         }
         return defaultValue;
@@ -503,7 +503,7 @@ public abstract class WProtoMapper {
             defineCst(newGenerics, "seasonal_campaign", withCampaign);
             // The mobilization date is read as epoch days and converted to hours after the compute
             // start date. A missing date uses 0, which is the epoch.
-            defineCst(newGenerics, campaign_start_date, withCampaign ? getHoursFromStartDate((long) getLongProperty(getWLog(), "time_mobilization_start_date", 0L)) : 0d);
+            defineCst(newGenerics, campaign_start_date, withCampaign ? getHoursFromStartDate(getLongProperty(getWLog(), "time_mobilization_start_date", 0L)) : 0d);
             defineCst(newGenerics, "campaign_duration_time", withCampaign ? getUnitValue(getWLog(), "duration_season", "duration_season_unit", TimeUnit.HOUR) : 0d);
             defineCst(newGenerics, "campaign_delay", withCampaign ? getUnitValue(getWLog(), "delay_season", "delay_season_unit", TimeUnit.HOUR) : 0d);
             return withCampaign;

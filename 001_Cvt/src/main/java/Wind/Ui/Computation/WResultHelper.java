@@ -284,7 +284,7 @@ public class WResultHelper {
 		long currentTime = 0;
 		for (int i = 0; i < stat7.size(); i++) {
 			MocaCAPointTime pt = stat7.get(i);
-			long ptTime =(long)pt.getTime() .Long();
+			long ptTime =pt.getTime() .Long();
 			long offSet = ptTime - currentTime;	//TODO vérifier
 			currentTime = ptTime;
 
@@ -332,7 +332,7 @@ public class WResultHelper {
 		double precValue = 0;
 		for (int i = 0; i < stat.size(); i++) {
 			MocaCAPointTime pt = stat.get(i);
-			long ptTime =(long)pt.getTime() .Long();
+			long ptTime =pt.getTime() .Long();
 			long offSet = ptTime - currentTime;	//TODO vérifier
 			currentTime = ptTime;
 

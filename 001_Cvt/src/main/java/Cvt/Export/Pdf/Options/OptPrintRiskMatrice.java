@@ -88,7 +88,7 @@ public class OptPrintRiskMatrice implements PrintableOptions.PrintableOption {
 			Rectangle2D rectangle2d = new Rectangle2D.Double(0, 0, 400, 300);
 
 			JFreeChart chart = JFreeChartRiskMatrixCreator
-					.createChartFromMatrices((Cvt.Document) cvtDoc, ca, type.getDesc(), 7, model, true, phase);
+					.createChartFromMatrices(cvtDoc, ca, type.getDesc(), 7, model, true, phase);
 			chart.draw(graphics2d, rectangle2d);		
 			// Dispose flushes the drawing into the template before it is added to the page.
 			graphics2d.dispose();	

@@ -514,7 +514,7 @@ public class TemplateTree extends CvtTree {
 
         public void setCurrentTreeNode(TemplateTreeNodeDoc currentTreeNode) {
             this.currentTreeNode = currentTreeNode;
-            ((AbstractButton)getButtonList().iterator().next()).setSelected(isSelected());
+            getButtonList().iterator().next().setSelected(isSelected());
         }
 
         public void updateAction() {

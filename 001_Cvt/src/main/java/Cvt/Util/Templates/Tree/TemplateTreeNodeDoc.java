@@ -111,7 +111,7 @@ public class TemplateTreeNodeDoc extends TemplateTreeNodeFile {
 		// The icon is decoded once and cached. Without an icon image, null is returned and the
 		// lookup runs again on each call.
 		if (_icon == null) {
-			Element img = getImages((Element) _node)[0];
+			Element img = getImages(_node)[0];
 			if (img != null) {
 				DocImage documentImage = new DocImage("", "", img.getAttribute(ATT_IMAGE_DATA));
 				// Scaled to a square of the application icon size on both sides.
@@ -130,7 +130,7 @@ public class TemplateTreeNodeDoc extends TemplateTreeNodeFile {
 		// The preview is cached in the same way. When no preview element exists, null is returned
 		// on every call.
 		if (_preview == null) {
-			Element img = getImages((Element) _node)[1];
+			Element img = getImages(_node)[1];
 			if (img != null) {
 				_preview = new DocImage("","",img.getAttribute(ATT_IMAGE_DATA));
 			}

@@ -335,7 +335,7 @@ public class OModelContribGlobal extends OModelContribAbstract
                 CAPointTimeValue pt = (CAPointTimeValue) stat7Res.get(i);
                 if(pt.getTimeInDouble() <= dateFin)
                 {
-                    sum += (double) pt.getValue();
+                    sum += pt.getValue();
                     ++count;
                 }
             }

@@ -73,7 +73,7 @@ public class OModelTableGroups extends AbstractTableModel {
 	}
 	
 	public OContribGroup getGroup(int rowInModel) {
-		return (OContribGroup)_grps.getGroups().get(rowInModel);
+		return _grps.getGroups().get(rowInModel);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class OModelTableGroups extends AbstractTableModel {
     
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		OContribGroup grp = (OContribGroup)_grps.getGroups().get(rowIndex);
+		OContribGroup grp = _grps.getGroups().get(rowIndex);
 		if (columnIndex == MODEL_CONTRIB_COL_NAME_IDX()) {
 			return grp.getName();
 		} else if (columnIndex == MODEL_CONTRIB_COL_LOSS_IDX()) {
@@ -163,7 +163,7 @@ public class OModelTableGroups extends AbstractTableModel {
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
     	// Only the name column is editable (see isCellEditable), so only names are written here.
     	assert columnIndex == 0;
-    	OContribGroup grp = (OContribGroup)_grps.getGroups().get(rowIndex);
+    	OContribGroup grp = _grps.getGroups().get(rowIndex);
     	grp.setName((String)aValue);
     }
 	

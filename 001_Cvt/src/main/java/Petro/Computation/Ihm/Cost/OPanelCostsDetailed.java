@@ -52,7 +52,7 @@ public class OPanelCostsDetailed extends OPanelCostsAbstract implements ICvtTabb
 				// The first two columns keep the table's default renderer; every later column is a
 				// cost shown in the model's currency.
 				case 0: case 1: return super.getColumnCellRenderer(col);
-				default: return new CurrencyTableCellRenderer(((OModelTableCostAbstract)model).getCurrency());
+				default: return new CurrencyTableCellRenderer(model.getCurrency());
 				}
 			}
 		};

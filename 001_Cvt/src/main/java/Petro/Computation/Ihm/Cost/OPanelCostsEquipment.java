@@ -63,7 +63,7 @@ public class OPanelCostsEquipment extends OPanelCostsAbstract implements ICvtTab
 			public TableCellRenderer getColumnCellRenderer(int col) {
 				return (col == 0) ? 
 						super.getColumnCellRenderer(col)
-						: new CurrencyTableCellRenderer(((OModelTableCostAbstract)model).getCurrency());
+						: new CurrencyTableCellRenderer(model.getCurrency());
 			}
 		};
 		

@@ -59,7 +59,7 @@ public class OPanelCostsOrigine extends OPanelCostsAbstract implements ICvtTabbe
 		return new CvtJXTableDigits(model, _df) {
 			public TableCellRenderer getColumnCellRenderer(int col) {
 				return (col == 0) ? super.getColumnCellRenderer(col)
-						: new CurrencyTableCellRenderer(((OModelTableCostAbstract)model).getCurrency());
+						: new CurrencyTableCellRenderer(model.getCurrency());
 			}
 		};
 	}

@@ -57,7 +57,7 @@ public class OExpLogConnectBConv extends OComponentExportPetri12 {
         List<OComponentWithFlow> avals = convert(avalNodes);
         // Only the first downstream node is used; a converger is expected to have exactly one
         // output, and an empty list throws here.
-        OComponentWithFlow aval = (OComponentWithFlow) avals.get(0);
+        OComponentWithFlow aval = avals.get(0);
         //Stoques---------------------------------------------------------------
         createK(dstMng, src, amonts, aval);
         //Dissipation-----------------------------------------------------------

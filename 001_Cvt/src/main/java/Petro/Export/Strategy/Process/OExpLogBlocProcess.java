@@ -370,10 +370,10 @@ public class OExpLogBlocProcess extends OComponentBlocExportPetri12 {
         Logical log = (Logical) comp;
         // A null neighbour is passed to get the table name, and the K, P, N and Dr tables are each
         // pruned with the same flowFlags.
-        optimTab(qMng, log, ((OComponentWithFlow) comp).getVarNameK(null), flowFlags);
-        optimTab(qMng, log, ((OComponentWithFlow) comp).getVarNameP(null), flowFlags);
-        optimTab(qMng, log, ((OComponentWithFlow) comp).getVarNameN(null), flowFlags);
-        optimTab(qMng, log, ((OComponentWithFlow) comp).getVarNameDr(null), flowFlags);
+        optimTab(qMng, log, comp.getVarNameK(null), flowFlags);
+        optimTab(qMng, log, comp.getVarNameP(null), flowFlags);
+        optimTab(qMng, log, comp.getVarNameN(null), flowFlags);
+        optimTab(qMng, log, comp.getVarNameDr(null), flowFlags);
     }
 
 }

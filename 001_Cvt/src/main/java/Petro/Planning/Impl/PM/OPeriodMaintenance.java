@@ -206,7 +206,7 @@ public class OPeriodMaintenance extends CvtPeriod {
             return info;
         }
 
-        String beginDateStr = (String) MocaOptions.getCalendarValues(opts).get(0);
+        String beginDateStr = MocaOptions.getCalendarValues(opts).get(0);
         if (!DateUtility.canBeParsed(beginDateStr)) {
             return info;
         }

@@ -26,7 +26,7 @@ public class HydroCyclone extends ToolIcon {
 	
 	@Override
 	public Dimension getPreferedSize() {
-		return new Dimension((int)24,(int)60);
+		return new Dimension(24,60);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class BowTieActionCreator extends BowTieCreator {
 			}
 		}
 		//set a logicalsImpacted with [_logParent]
-		FormatLogicals logicalsImpacted =(FormatLogicals)action.getFLProperty("LogsImpacted");
+		FormatLogicals logicalsImpacted =action.getFLProperty("LogsImpacted");
 		// A LinkedHashSet keeps the existing order and adds the parent only once when the action
 		// is reused for several barriers.
 		Set<Logical> logicalSet= new LinkedHashSet<>(logicalsImpacted.getLogicals());

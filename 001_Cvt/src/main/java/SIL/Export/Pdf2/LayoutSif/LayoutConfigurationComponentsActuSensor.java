@@ -460,7 +460,7 @@ public class LayoutConfigurationComponentsActuSensor {
 			if (code.equals("$1$")) {
 				Logical cst = fl.getFirstLogical();
 				if (cst instanceof BoolLogCst) {
-					if ((boolean)cst.getBoolProperty("UncertActivate")) {
+					if (cst.getBoolProperty("UncertActivate")) {
 						return String.valueOf(cst.getProperty("Uncert"));
 					}
 				}

@@ -220,7 +220,7 @@ public class LayoutTools {
             
             Graphics2D g2D = new ProxyPrintGraphics2D(g2Template, null);
             g2D.setBackground(null);
-            ToolDrawImage image = (ToolDrawImage)tool.getImageToDisplay();
+            ToolDrawImage image = tool.getImageToDisplay();
             g2D.drawImage(image.getImage(), 0, 0, (int)(newWidth), (int)(newHeight), null);
             g2D.dispose();
         } else {

@@ -109,7 +109,7 @@ public class SifExport implements SDocPDFSheetWithReportProp {
                 
         GRIFPlugin plugin = PluginManager.getInstance().getPlugin("beta-61508");
         if(plugin == null)return;
-        ResPlugin res = ((GRIFPlugin)plugin).getResources();
+        ResPlugin res = plugin.getResources();
         Locale oldLocale = res.getCurrentLocale();
         
         // Locales are compared by reference, so an equal but distinct Locale object still triggers

@@ -45,7 +45,7 @@ public class SysSheets implements XlsxSheet  {
 	public void export(Workbook wb, XlsWriter.XLSSheetGenerator sheetGenerator) {
 		// The sheet is named after the system's "Name" property; a null property throws here
 		// before any sheet content is written.
-		Sheet sheet = sheetGenerator.generateNewSheet((String) _sys.getProperty("Name").toString());
+		Sheet sheet = sheetGenerator.generateNewSheet(_sys.getProperty("Name").toString());
 
 		// DIMENSIONS
 		sheet.setColumnWidth(0, 510); // 1er colonne

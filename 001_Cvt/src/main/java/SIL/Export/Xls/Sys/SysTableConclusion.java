@@ -65,7 +65,7 @@ public class SysTableConclusion extends SysTable {
 
 		col = lastCol;
 		cell = row.createCell(col);
-		cell.setCellValue((String) _sys.getProperty("expvalue").toString());
+		cell.setCellValue(_sys.getProperty("expvalue").toString());
 		csData.setBorderTop(borderStyleExt);
 		csData.setBorderLeft(borderStyleIn);
 		csData.setBorderRight(borderStyleExt);
@@ -82,7 +82,7 @@ public class SysTableConclusion extends SysTable {
 
 			col = lastCol;
 			cell = row.createCell(col);
-			cell.setCellValue((String) _sys.getProperty("exprrf").toString());
+			cell.setCellValue(_sys.getProperty("exprrf").toString());
 			cell.setCellStyle(csData);
 		} else {
 			// The request mode is compared by reference to the enum constant; any other mode falls
@@ -98,7 +98,7 @@ public class SysTableConclusion extends SysTable {
 
 			col = lastCol;
 			cell = row.createCell(col);
-			cell.setCellValue((String) _sys.getProperty("exppfh").toString());
+			cell.setCellValue(_sys.getProperty("exppfh").toString());
 			cell.setCellStyle(csData);
 		}
 
@@ -168,7 +168,7 @@ public class SysTableConclusion extends SysTable {
 
 		col = lastCol;
 		cell = row.createCell(col);
-		cell.setCellValue((String) _sys.getConclusion());
+		cell.setCellValue(_sys.getConclusion());
 		csData = XlsUtils.clone(wb, csData);
 		csData.setBorderBottom(borderStyleExt);
 		cell.setCellStyle(csData);

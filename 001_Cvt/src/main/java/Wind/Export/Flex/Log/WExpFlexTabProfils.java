@@ -43,8 +43,8 @@ public class WExpFlexTabProfils extends WExpFlexLog<QLogTabProfils> {
 			return;
 		}
 
-		List<FormatLogicals> times = ((QLogTabProfils) log).getColumn(0);
-		List<FormatLogicals> values = ((QLogTabProfils) log).getColumn(1);
+		List<FormatLogicals> times = log.getColumn(0);
+		List<FormatLogicals> values = log.getColumn(1);
 		List<OLogFlow> flows = getExporter().getDstDoc().getLogicalManager().list(
 				OLogFlow.class,
 				89);

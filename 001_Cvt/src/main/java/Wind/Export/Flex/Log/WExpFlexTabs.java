@@ -87,7 +87,7 @@ public class WExpFlexTabs extends WExpFlexLog<QLogTab> {
 				.getLogicalManager(), protoVar, ProfilsType.TIME_VALUE);
 		// The column count and names come from the source table, not from the model.
 		tabProfils.setProperty("colcount", new CvtLong(log.getColumnCount()));
-		tabProfils.setProperty("colnames", CvtProperties.copyProperty(((QLogTab) log).getLstProperty("colnames", FormatLogicals.class)));
+		tabProfils.setProperty("colnames", CvtProperties.copyProperty(log.getLstProperty("colnames", FormatLogicals.class)));
 		tabProfils.setProperty("Args", args);
 		addToManager(tabProfils);
 	}

@@ -59,12 +59,12 @@ public class WExpFlexWTG extends WExpFlexLog<WLogWTG>  {
 	
 	@Override
 	public List<Logical> getPrevious() {
-		return ((WLogWTG) log).getInLinks().stream().collect(Collectors.toUnmodifiableList());
+		return log.getInLinks().stream().collect(Collectors.toUnmodifiableList());
 	}
 
 	@Override
 	public List<Logical> getNexts() {
-		return ((WLogWTG) log).getOutLinks().stream().collect(Collectors.toUnmodifiableList());
+		return log.getOutLinks().stream().collect(Collectors.toUnmodifiableList());
 	}
 
 	@Override

@@ -474,7 +474,7 @@ public abstract class CvtJXTableRowFilterUtils
 	private boolean editAdvancedFilter()
 	{
         BoxFilterAndSearch box =    new BoxFilterAndSearch( (JFrame)SwingUtilities.getAncestorOfClass(JFrame.class, (JTable)getTable())
-                                                          , (TableModel)getTable().getModel()
+                                                          , getTable().getModel()
                                                           );
     	// The dialog edits starting from the current advanced filter; null starts empty.
     	box.filtre = _advancedFilter;	
@@ -540,7 +540,7 @@ public abstract class CvtJXTableRowFilterUtils
         // Blank or whitespace-only text means no search filter, not a filter matching nothing.
         if (value == null || value.trim().isEmpty())
             return null;
-        JTableWithRowFilter table = (JTableWithRowFilter)getTable();
+        JTableWithRowFilter table = getTable();
         
         Filters filters = new Filters();  // filtre vide par défaut
         filters.setFilterType(Filters.FilterType.SEARCH_FILTER);

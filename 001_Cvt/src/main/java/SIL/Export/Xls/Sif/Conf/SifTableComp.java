@@ -441,7 +441,7 @@ public abstract class SifTableComp extends SifTable
 		exportRowSubTitle(wb, sheet, (nextRow++), col, titles);
 
 		// retrieve components and references from current part
-		SPart spart = (SPart)_sif.getPart(getPartID());
+		SPart spart = _sif.getPart(getPartID());
 		List<SLogComponentActuSensor> components = (List<SLogComponentActuSensor>) spart.getAllComponentsRec();
 		int rowCount = components.size();
 
@@ -449,7 +449,7 @@ public abstract class SifTableComp extends SifTable
 		idx = 0;
 		// Fetched again with false so the channels and references below belong to this SIF's own
 		// part object, not the one used for counting.
-		spart = (SPart)_sif.getPart(getPartID(), false);
+		spart = _sif.getPart(getPartID(), false);
 		SPart spartRef = (SPart)spart.getBooleanReference();
 		// When the part references another part, its channels and components are read from the
 		// referenced part, while the identification column still names the reference.
