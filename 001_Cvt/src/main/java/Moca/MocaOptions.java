@@ -2,6 +2,7 @@ package Moca;
 
 import Cvt.GRIFVersions;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionItem;
@@ -872,7 +873,7 @@ public abstract class MocaOptions {
             return 0.0;
         }
         double max = Double.NEGATIVE_INFINITY;
-        for(Iterator<? extends Logical> it = mng.iterator(100);it.hasNext();){
+        for(Iterator<? extends Logical> it = mng.iterator(DataTypes.VARS);it.hasNext();){
            Logical log = it.next();
            CvtBool observed = (CvtBool)log.getProperty("Observed");
            CvtBool defaultTimes=(CvtBool)log.getProperty("DefTime");
@@ -889,7 +890,7 @@ public abstract class MocaOptions {
                max = Math.max(max, varTime);
            }
        }
-        for(Iterator<? extends Logical> it = mng.iterator(106);it.hasNext();){
+        for(Iterator<? extends Logical> it = mng.iterator(DataTypes.STATS);it.hasNext();){
            Logical log = it.next();
            String times = (String)log.getProperty("Time");
            CvtBool defaultTimes=(CvtBool)log.getProperty("DefTime");

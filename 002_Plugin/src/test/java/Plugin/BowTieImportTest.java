@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Plugin.PluginManager;
@@ -97,7 +98,7 @@ class BowTieImportTest
 		assertTrue(logged.stream().anyMatch(m -> m.startsWith("Unexpected value null, expected: HAZARD")), logged.toString());
 		Document doc = appl.getDocument();
 		List<String> states = new ArrayList<>();
-		for (Object state : doc.getLogicalManager().collect(300))
+		for (Object state : doc.getLogicalManager().collect(DataTypes.RISK_STATE))
 			states.add(((Logical) state).getProperty("Name") + ":" + ((Logical) state).getProperty("Desc"));
 		states.sort(null);
 		assertEquals(List.of("HZ:Loss of containment", "S2:Corrosion", "S3:Fire"), states);

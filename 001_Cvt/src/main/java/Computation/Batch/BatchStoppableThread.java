@@ -5,6 +5,7 @@ import Computation.Case.CaseAnalysis;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Plugins.DBCst.DBPlugin;
@@ -62,7 +63,7 @@ public abstract class BatchStoppableThread extends StoppableThread {
             String dbIdentifier = (String) caparams.getProperty("db-cst", "identifier");
             if (dbIdentifier != null && !dbIdentifier.isEmpty()) {
                 GRIFMessages localMsgs = new GRIFMessages();
-                List<Logical> logs = new ArrayList<>(doc.getLogicalManager().logicals(101));
+                List<Logical> logs = new ArrayList<>(doc.getLogicalManager().logicals(DataTypes.CSTS));
                 paramModifFromBdd = DBPlugin.getInstance().switchDatabase(doc, localMsgs, dbIdentifier, logs, "Init");
                 // The switch command is applied at once, so the finally block must undo it even
                 // when the switch reported messages.

@@ -10,6 +10,7 @@ import Computation.EngineManager;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Res.ResCvt;
 
@@ -37,7 +38,7 @@ public class CmdAutoBatchLaunch extends CmdComputeBatch {
 		final DataManager mng = _doc.getLogicalManager();
 		// The batch needs at least one item of kind 101; with none, a message is shown and no case
 		// is created, so firstdo ends without effect.
-		if (mng.size(101) == 0) {
+		if (mng.size(DataTypes.CSTS) == 0) {
 			CvtOptionPane.showMessageDialog(getView(), ResCvt
 					.getString("DLG_MSG_AUTOBATCH_NO_PARAM"));
 			return;

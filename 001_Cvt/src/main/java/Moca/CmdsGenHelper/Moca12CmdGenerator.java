@@ -4,6 +4,7 @@ import Cvt.Att.Attribut;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -488,7 +489,7 @@ public class Moca12CmdGenerator {
 		commandForDisplay.append(XML_TAB);//1
 		commandForDisplay.append("<attributs>\n");
 		//task write all attr
-		final Iterator<Cvt.Att.Attribut> itAtt = (Iterator<Attribut>) mng.iterator(108);
+		final Iterator<Cvt.Att.Attribut> itAtt = (Iterator<Attribut>) mng.iterator(DataTypes.ATTRIBUTS);
 		Logical log = null;
 		Iterator<Logical> itLog = null;
 		//loop top level

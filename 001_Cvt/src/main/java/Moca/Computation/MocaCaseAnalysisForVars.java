@@ -15,6 +15,7 @@ import Computation.ResultProvider;
 
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Moca.Computation.Ihm.MocaResultBoxForVars;
@@ -660,7 +661,7 @@ public class MocaCaseAnalysisForVars extends MocaCaseAnalysis {
 				continue;
 			}
 			// only parameter logicals (data type 101) are reported
-			if (log.getDataType() != 101)
+			if (log.getDataType() != DataTypes.CSTS)
 				continue;
 			String paramName = String.valueOf((log).getProperty("Name"));
 			// The new property is assumed to be numeric. A non-number value throws

@@ -12,6 +12,7 @@ import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.Logical;
@@ -445,12 +446,12 @@ public abstract class MocaEngineManager extends EngineManager {
 						int dataType = log.getDataType();
 						// Objects referred to by name are quoted; type 3 uses its ID and type 33
 						// its raw, unquoted name.
-						if (dataType == 101 || dataType == 100 || dataType == 105 || dataType == 107
-								|| dataType == 34) {
+						if (dataType == DataTypes.CSTS || dataType == DataTypes.VARS || dataType == DataTypes.TABS || dataType == DataTypes.TABS_PROFIL
+								|| dataType == DataTypes.FUNCTION) {
 							sb.append(quote((String) log.getProperty("Name")));
-						} else if (dataType == 3) {
+						} else if (dataType == DataTypes.PLACES) {
 							sb.append(log.getProperty("ID").toString());
-						} else if (dataType == 33) {
+						} else if (dataType == DataTypes.MACRO) {
 							sb.append(log.getProperty("Name"));
 						} else {
 							assert false;

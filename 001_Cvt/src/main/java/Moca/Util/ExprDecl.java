@@ -1,5 +1,6 @@
 package Moca.Util;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petri12.Function.FunctionDecl;
@@ -46,9 +47,9 @@ public abstract class ExprDecl<T extends Logical> {
 		// Returns null both for a null logical and for any data type other than 33 or 34.
 		if (logical == null) return null;
 		switch (logical.getDataType()) {
-		case 33:
+		case DataTypes.MACRO:
 			return new MacroDecl((LogMacro) logical);
-		case 34:
+		case DataTypes.FUNCTION:
 			return new FunctionDecl((QLogFunction) logical);
 		default:
 			return null;

@@ -3,6 +3,7 @@ package Plugins.Beta61508;
 import Cvt.Appl;
 import Cvt.Cmd.Command;
 import Cvt.Import.XMLDocumentHandler;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Plugin.Actions.GrifPluginDefineAction;
@@ -264,7 +265,7 @@ public class BetaPlugin extends LogicalDefinePlugin{
 	public PluginLogPropsValue getPluginLogPropsDefaultValueStatic(
 			int dataType) {
 		// Data type 101 gets the constant defaults, every other type the shared blank defaults.
-		if (dataType == 101){
+		if (dataType == DataTypes.CSTS){
 			return DEFAULT_VALUE_CST;
 		}
 		return DEFAULT_VALUE_OTHERS;

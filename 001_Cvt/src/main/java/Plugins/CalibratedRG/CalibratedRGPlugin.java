@@ -10,6 +10,7 @@ import Cvt.Document;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Launcher.QuabeVan_2;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Plugin.Actions.GrifPluginDefineAction;
@@ -188,7 +189,7 @@ public class CalibratedRGPlugin extends LogicalDefinePlugin {
                 DataManager mng = doc.getLogicalManager();
                 // The configuration panel works on matrices, so a document with no matrix of type
                 // 57 gets one created first.
-                if (mng.collect(57).isEmpty()) {
+                if (mng.collect(DataTypes.MATRIX_MODELS).isEmpty()) {
                     ApplAralia.initDocWithMatrixe(doc);
                 }
                 // Edits from the dialog are collected here and not applied until the user
@@ -354,8 +355,8 @@ public class CalibratedRGPlugin extends LogicalDefinePlugin {
     public PluginLogPropsValue getPluginLogPropsDefaultValueStatic(final int dataType) {
         // Types 101 and 55 take the constant default; every other type, including 57, gets the
         // matrix default.
-        if (dataType == 101
-                || dataType == 55) {
+        if (dataType == DataTypes.CSTS
+                || dataType == DataTypes.SRS) {
             // The shared static instance is returned itself, not a copy.
             return DEFAULT_VALUE_CST;
         }
@@ -372,7 +373,7 @@ public class CalibratedRGPlugin extends LogicalDefinePlugin {
         if (getDocument() != null) {
             // Asks whether to create a matrix when none exists; if the user declines or there is
             // no document, null means no init command.
-            if (getDocument().getLogicalManager().isEmpty(57)) {//need matrix
+            if (getDocument().getLogicalManager().isEmpty(DataTypes.MATRIX_MODELS)) {//need matrix
                 if (CvtOptionPane.showConfirmDialog(Appl.getAppl().getFrame(), ResCalibratedRGPlugin.getString("CRG_NEEDS_ONE_MATRICE")) == JOptionPane.OK_OPTION) {
                     return ApplAralia.initDocWithMatrixe(getDocument());
                 }

@@ -3,6 +3,7 @@ package Plugins.CalibratedRG;
 import Bool.Doc.LogMatrixModel;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Plugin.Box.PluginLogCstValueEditPanel;
 import Cvt.Plugin.Props.PluginLogPropsValue;
 
@@ -62,7 +63,7 @@ public class PanelCalibratedPanelMain extends PluginLogCstValueEditPanel {
     public void doCreate() {
         CvtJTabbedPane panes = new CvtJTabbedPane();
         // Assumes a document is open; each matrix gets its own tab.
-        Collection<LogMatrixModel> matrices = Appl.getAppl().getDocument().getLogicalManager().logicals(57);
+        Collection<LogMatrixModel> matrices = Appl.getAppl().getDocument().getLogicalManager().logicals(DataTypes.MATRIX_MODELS);
         if (matrices != null) {
             int matrixNb = 0;//limite le nombre d'onglets de matrices
             for (LogMatrixModel m : matrices) {

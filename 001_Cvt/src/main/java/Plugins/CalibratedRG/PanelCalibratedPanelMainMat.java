@@ -6,6 +6,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 
 import Plugins.CalibratedRG.Graph.CalibratedRiskGraphPanel;
@@ -62,7 +63,7 @@ public class PanelCalibratedPanelMainMat extends BoxDialogEXPanel {
 		_panes.removeAll();
 		// A null result leaves no tabs, but any panels already held in drawPanels are still
 		// configured below.
-		Collection<LogMatrixModel> matrices = Appl.getAppl().getDocument().getLogicalManager().logicals(57);
+		Collection<LogMatrixModel> matrices = Appl.getAppl().getDocument().getLogicalManager().logicals(DataTypes.MATRIX_MODELS);
 		if (matrices!=null) { 
 			for (LogMatrixModel m: matrices) {
 				CalibratedRiskGraphPanel matPanel = new CalibratedRiskGraphPanel(true);

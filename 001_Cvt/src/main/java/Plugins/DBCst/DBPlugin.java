@@ -11,6 +11,7 @@ import Cvt.Launcher.QuabeVan_2;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Plugin.Actions.GrifPluginDefineAction;
@@ -303,7 +304,7 @@ public class DBPlugin extends LogicalDefinePlugin
       // listed, yields null.
       switch(log.getDataType())
       {
-         case 101: 
+         case DataTypes.CSTS: 
          {
             if("Init".equals(prop))
                return CvtNumber.parseValue(String.valueOf(rec.getValue()), CvtDomain.FLOAT);

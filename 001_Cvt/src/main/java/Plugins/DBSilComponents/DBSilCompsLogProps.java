@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
@@ -219,7 +220,7 @@ public class DBSilCompsLogProps extends PluginLogPropsValue {
 
         // Scans all constants (type 101) for another one bound to the same database, id, family
         // and code.
-        for (final Object obj : doc.getLogicalManager().collect(101)) {
+        for (final Object obj : doc.getLogicalManager().collect(DataTypes.CSTS)) {
             final LogCst cst = (LogCst) obj;
             // The logical being updated is skipped so it is not reported as a duplicate of itself.
             if (log == cst) {

@@ -2,6 +2,7 @@ package Plugins.ImportExcel;
 
 import Cvt.ApplProperties;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.ResCvt;
@@ -975,7 +976,7 @@ public class ImportExcelUtils
 			{
 
 				listRslt.add(new FormatLogicals(profileTime.get(j)));
-				for (Object dataFlow : doc.getLogicalManager().collect(89))
+				for (Object dataFlow : doc.getLogicalManager().collect(DataTypes.PETRO_FLOW))
 				{
 					OLogFlow flow = (OLogFlow) dataFlow;
 					String nameFlow = String.valueOf(flow.getProperty("Name"));
@@ -1011,7 +1012,7 @@ public class ImportExcelUtils
 			unimportedFlows = new ArrayList<>();
 		}
 
-		Set<OLogFlow> flowsGRIF = doc.getLogicalManager().collect(89);
+		Set<OLogFlow> flowsGRIF = doc.getLogicalManager().collect(DataTypes.PETRO_FLOW);
 		Set<String> flowNamesGRIF = flowsGRIF.stream().map(e -> String.valueOf(e.getProperty("Name")))
 			.collect(Collectors.toSet());
 		for (String flowImported : listNameFlows)

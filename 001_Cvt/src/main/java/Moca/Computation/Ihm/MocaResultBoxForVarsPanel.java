@@ -5,6 +5,7 @@ import Computation.Ihm.CAResultWithGraphDisplayPanel;
 
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Export.Excel.XLSExportable;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.Icon.ToolDataIcon;
 import Cvt.Res.Icon.ToolIcon;
 import Cvt.Util.Swing.CvtJTabbedPanelEX;
@@ -62,7 +63,7 @@ public class MocaResultBoxForVarsPanel extends BoxDialogEXPanel implements
 	public void doCreate() {
 		_varsTabbedPane = new CvtJTabbedPanelEX();
 		_varsTabbedPane.setKeyTitle("DLG_ES_TITLE");
-		_varsTabbedPane.setIcon(new ToolDataIcon(100, null)
+		_varsTabbedPane.setIcon(new ToolDataIcon(DataTypes.VARS, null)
 				.configure(ToolIcon.IconConfiguration.TREENODE));
 
 		// Each panel starts with no model; the model is set in copyToCtrl.

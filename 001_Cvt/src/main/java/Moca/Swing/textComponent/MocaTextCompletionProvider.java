@@ -3,6 +3,7 @@ package Moca.Swing.textComponent;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
 import Cvt.Util.Swing.CvtDefaultListCellRenderer;
@@ -50,8 +51,8 @@ public interface MocaTextCompletionProvider extends TextCompletionProvider {
         // twice appears once.
         Set<Object> datas = new LinkedHashSet<>();
         // Les constantes
-        Collection csts = dataMng.logicals(101);
-        Collection vars = dataMng.logicals(100);
+        Collection csts = dataMng.logicals(DataTypes.CSTS);
+        Collection vars = dataMng.logicals(DataTypes.VARS);
         if (csts != null) {
             datas.addAll(csts);
         }

@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
@@ -130,7 +131,7 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel
             return; //Pas de base de données connectées
 
         // Gestion des noeuds
-        Collection<Logical> csts = _doc.getLogicalManager().logicals(101);
+        Collection<Logical> csts = _doc.getLogicalManager().logicals(DataTypes.CSTS);
 
         // On va indexer tous les noeuds qui sont déjà liés à un enregistrement.
         String propKeyPlugin = DBPlugin.getLogPropKeyPlugin(101, plugin.getPluginID(), "Init");

@@ -1,5 +1,6 @@
 package Plugins.DBCst.Box;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Plugin.Box.PluginUpdatePanel;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
 import Cvt.TableLog.Delegates.ModelTableLogPropDesc;
@@ -38,7 +39,7 @@ public class DBPluginUpdatePanel extends PluginUpdatePanel {
     @Override
     protected int getDataType() {
         // This data type must match the one passed in getPropKeyPluginChoice.
-        return 101;
+        return DataTypes.CSTS;
     }
 
     protected String getPropKeyPluginChoice() {

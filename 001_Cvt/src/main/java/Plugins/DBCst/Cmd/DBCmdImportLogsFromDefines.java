@@ -3,6 +3,7 @@ package Plugins.DBCst.Cmd;
 import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Document;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdImportLogsFromDefines;
 import Cvt.Plugin.Props.PluginLogPropsValue;
@@ -51,7 +52,7 @@ public final class DBCmdImportLogsFromDefines extends CmdImportLogsFromDefines<D
 
 	@Override
 	protected int getDataType() {
-		return 101;
+		return DataTypes.CSTS;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package Plugins.ImportExcel.Box;
 
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Props.PluginLogPropsValue;
 
@@ -134,7 +135,7 @@ public class ImportExcelCreateSourceFromProfilesPanel extends BoxDialogEXPanel {
 		String suffixedValue = _jtfSuffix.getText();
 		// 107 selects the logical type iterated here; the cast assumes every element is a
 		// QLogTabProfils.
-		Iterator<QLogTabProfils> it = (Iterator<QLogTabProfils>) _doc.getLogicalManager().iterator(107);
+		Iterator<QLogTabProfils> it = (Iterator<QLogTabProfils>) _doc.getLogicalManager().iterator(DataTypes.TABS_PROFIL);
 		while (it.hasNext()) {
 			QLogTabProfils tabProfiles = it.next();
 			String nameProfile = String.valueOf(tabProfiles.getProperty("Name"));

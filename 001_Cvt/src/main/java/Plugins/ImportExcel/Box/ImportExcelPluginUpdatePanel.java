@@ -1,5 +1,6 @@
 package Plugins.ImportExcel.Box;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Box.PluginUpdatePanel;
@@ -32,7 +33,7 @@ public class ImportExcelPluginUpdatePanel extends PluginUpdatePanel {
 
     @Override
     protected int getDataType() {
-        return 107;
+        return DataTypes.TABS_PROFIL;
     }
 
     @Override

@@ -4,6 +4,7 @@ import Cvt.ApplProperties;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdImportLogsFromDefines;
@@ -50,7 +51,7 @@ public class ImportExcelCmdImportLogsFromDefines extends CmdImportLogsFromDefine
      */
     @Override
     protected int getDataType(){
-		return 107;
+		return DataTypes.TABS_PROFIL;
 	}
 	
     /**

@@ -10,6 +10,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import ETree.Res.ResETree;
@@ -247,7 +248,7 @@ public class LopaUserTargetsPanel extends BoxDialogEXPanel
             // control if ca contain barriers
             DataManager caMng = caDoc.getLogicalManager();
 
-            if (caMng.size(307) == 0)
+            if (caMng.size(DataTypes.RISK_LOPA_SIMPL_BARSTUDY) == 0)
             {
                 throw new DialogException(ResCvt.getString(
                         "DLG_MSG_COURBE_CA_CARESULT_NO_RESULT"), _bankTree);

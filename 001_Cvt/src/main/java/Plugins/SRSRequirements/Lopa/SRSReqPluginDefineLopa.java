@@ -10,6 +10,7 @@ import Cvt.Appl;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Plugins.LogicalDefinePluginAdapater;
 import Cvt.Plugin.Props.PluginLogPropsValue;
@@ -194,7 +195,7 @@ public class SRSReqPluginDefineLopa extends LogicalDefinePluginAdapater implemen
 
         CmdArray cmds = new CmdArray(doc);
         GRIFMessages msgs = new GRIFMessages();
-        Iterator<LogSRS> iterator = (Iterator<LogSRS>)doc.getLogicalManager().iterator(55);
+        Iterator<LogSRS> iterator = (Iterator<LogSRS>)doc.getLogicalManager().iterator(DataTypes.SRS);
         while(iterator.hasNext())
         {
             LogSRS log = iterator.next();

@@ -23,6 +23,7 @@ import Cvt.Graphic.ToolPage;
 import Cvt.Images.DocImage;
 import Cvt.Images.DocImagesList;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogDynaField;
 import Cvt.Logical.Logical;
@@ -159,7 +160,7 @@ public abstract class CmdGenTemplate extends Command {
 	 * draws only that one. The image is generated but never pushed to _cmds.
 	 */
 	protected void createImageFromMatrices(int matIdx, long id, String filename, String userKey, boolean svg) {
-		Iterator itMat = _doc.getLogicalManager().iterator(57);
+		Iterator itMat = _doc.getLogicalManager().iterator(DataTypes.MATRIX_MODELS);
 		int i = 0;
 		final int n = 2; // 2 matrices par ligne
 

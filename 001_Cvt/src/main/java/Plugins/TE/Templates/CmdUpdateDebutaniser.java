@@ -9,6 +9,7 @@ import Cvt.Graphic.ToolPage;
 import Cvt.Images.CmdImagesListChangeNoGUI;
 import Cvt.Images.DocImagesList;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogPage;
 import Cvt.Logical.Logical;
 import Cvt.Util.Templates.Tree.TemplateUtils;
@@ -39,12 +40,12 @@ public class CmdUpdateDebutaniser extends CmdGenTemplate {
 		// created, so the fresh ids and the matrix list start clean. These deletions are not
 		// recorded in _cmds and are not undone.
 		final DataManager mng = _doc.getLogicalManager();
-		Collection<Logical> logs = new ArrayList<>(mng.collect(57));
+		Collection<Logical> logs = new ArrayList<>(mng.collect(DataTypes.MATRIX_MODELS));
 		logs.forEach(log -> {
 			CmdLogDataDel cmd = new CmdLogDataDel(_doc, mng, log);
 			cmd.firstdo();
 		});
-		logs = new ArrayList<>(mng.collect(58));
+		logs = new ArrayList<>(mng.collect(DataTypes.ACCEPTABILITIES));
 		logs.forEach(log -> {
 			CmdLogDataDel cmd = new CmdLogDataDel(_doc, mng, log);
 			cmd.firstdo();
@@ -55,7 +56,7 @@ public class CmdUpdateDebutaniser extends CmdGenTemplate {
 		// the new icon and preview remain.
 		CmdClipboardDeleteTools cmdDelToolPage = new CmdClipboardDeleteTools(_doc, page.getToolPage());
 		cmdDelToolPage.firstdo();
-		logs = new ArrayList<>(mng.collect(109));
+		logs = new ArrayList<>(mng.collect(DataTypes.FILES));
 		logs.forEach(log -> {
 			CmdLogDataDel cmd = new CmdLogDataDel(_doc, mng, log);
 			cmd.firstdo();

@@ -1,6 +1,7 @@
 package Plugins.ImportExcel.Box.Table;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Petro.Doc.OLogFlow;
@@ -34,7 +35,7 @@ public class ListTabProfilesValuesTableModel extends CvtDefaultTableModel implem
         // Add the columns.
         if (values == null) {
             addColumn(ResCvt.getString("GLOBAL_TIME_LIST"), null);
-            for (Object obj : doc.getLogicalManager().collect(89)) {
+            for (Object obj : doc.getLogicalManager().collect(DataTypes.PETRO_FLOW)) {
                 OLogFlow flow = (OLogFlow) obj;
                 addColumn(flow.getProperty("Name"), null);
             }

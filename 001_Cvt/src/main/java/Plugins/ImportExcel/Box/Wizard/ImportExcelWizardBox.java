@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.ApplProperties;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 
 import Petro.Doc.OLogFlow;
 
@@ -75,7 +76,7 @@ public class ImportExcelWizardBox extends WizardBox {
         // Seeds the flow list from the document's logical manager; every element returned for this
         // key is cast to OLogFlow, so a different kind of element would throw ClassCastException
         // here.
-        Iterator iter = _doc.getLogicalManager().iterator(89);
+        Iterator iter = _doc.getLogicalManager().iterator(DataTypes.PETRO_FLOW);
         while (iter.hasNext()) {
             _currentFlows.add((OLogFlow) iter.next());
         }

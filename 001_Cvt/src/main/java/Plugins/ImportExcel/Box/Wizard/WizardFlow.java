@@ -4,6 +4,7 @@ import Cvt.ApplProperties;
 import Cvt.Ctrl.CvtJLabel;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
 
@@ -446,7 +447,7 @@ public class WizardFlow extends ImportExcelWizardPanel {
     }
     Color c1 = (Color) flow.getProperty("Color");
     Color c1Alpha = new Color(c1.getRed(), c1.getGreen(), c1.getBlue(), 70);
-    Iterator iterFlux = doc.getLogicalManager().iterator(89);
+    Iterator iterFlux = doc.getLogicalManager().iterator(DataTypes.PETRO_FLOW);
     
     while(iterFlux.hasNext()) {
       OLogFlow flowIter = (OLogFlow) iterFlux.next();
@@ -469,7 +470,7 @@ public class WizardFlow extends ImportExcelWizardPanel {
         c1 = _colorChooser.getColor();
         c1Alpha = new Color(c1.getRed(), c1.getGreen(), c1.getBlue(), 70);
         flow.setProperty("Color", new CvtColor(c1));
-        iterFlux = doc.getLogicalManager().iterator(89);
+        iterFlux = doc.getLogicalManager().iterator(DataTypes.PETRO_FLOW);
       }
     }
     
