@@ -9,6 +9,7 @@ import Sentinel.CvtHasp;
 
 import Util.Debug;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 
 import java.awt.Color;
 
@@ -26,7 +27,7 @@ public abstract class TEAttributes extends GRIFAttributes {
 	public static final TextPaintConfiguration ATT_CRITICALITY_TEXT_CONF = new TextPaintConfiguration(Color.RED, "SansSerif", true, false, 18);
 
 	static {
-		ATT_CRITICALITY_TEXT_CONF.setXAlignment(2);
+		ATT_CRITICALITY_TEXT_CONF.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
 		ATT_CRITICALITY_SHAPE_CONF = new ShapePaintConfiguration(Color.RED, 0, 2, false);
 		ATT_CRITICALITY_SHAPE_CONF.setFitToText(true);
 	}

@@ -44,8 +44,8 @@ public class TextPaintConfiguration implements CvtCloneable {
     /**
      * x-y text alignment around anchor (1 = left/top, 2 = center, 3 = right/bottom)
      */
-    private int _xAlignment = 1;
-    private int _yAlignment = 1;
+    private int _xAlignment = UtilDrawText.LEFT_ALIGNMENT;
+    private int _yAlignment = UtilDrawText.TOP_ALIGNMENT;
 
     /**
      * text angle (rotation)
@@ -314,65 +314,65 @@ public class TextPaintConfiguration implements CvtCloneable {
         annotation.setRotationAngle(_rotation);
 
         // Y - alignment
-        if (_yAlignment == 1) {
+        if (_yAlignment == UtilDrawText.TOP_ALIGNMENT) {
 
             annotation.setY(bounds.getMinY());
 
             // Alignment values outside 1 to 3 leave the annotation's position and anchors
             // unchanged.
-            if (_xAlignment == 1) {
+            if (_xAlignment == UtilDrawText.LEFT_ALIGNMENT) {
 
                 annotation.setX(bounds.getMinX());
                 annotation.setTextAnchor(TextAnchor.TOP_LEFT);
                 annotation.setRotationAnchor(TextAnchor.TOP_LEFT);
-            } else if (_xAlignment == 2) {
+            } else if (_xAlignment == UtilDrawText.CENTER_X_ALIGNMENT) {
 
                 annotation.setX(bounds.getCenterX());
                 annotation.setTextAnchor(TextAnchor.TOP_CENTER);
                 annotation.setRotationAnchor(TextAnchor.TOP_CENTER);
-            } else if (_xAlignment == 3) {
+            } else if (_xAlignment == UtilDrawText.RIGHT_ALIGNMENT) {
 
                 annotation.setX(bounds.getMaxX());
                 annotation.setTextAnchor(TextAnchor.TOP_RIGHT);
                 annotation.setRotationAnchor(TextAnchor.TOP_RIGHT);
             }
 
-        } else if (_yAlignment == 2) {
+        } else if (_yAlignment == UtilDrawText.CENTER_Y_ALIGNMENT) {
 
             annotation.setY(bounds.getCenterY());
 
-            if (_xAlignment == 1) {
+            if (_xAlignment == UtilDrawText.LEFT_ALIGNMENT) {
 
                 annotation.setX(bounds.getMinX());
                 annotation.setTextAnchor(TextAnchor.CENTER_LEFT);
                 annotation.setRotationAnchor(TextAnchor.CENTER_LEFT);
-            } else if (_xAlignment == 2) {
+            } else if (_xAlignment == UtilDrawText.CENTER_X_ALIGNMENT) {
 
                 annotation.setX(bounds.getCenterX());
                 annotation.setTextAnchor(TextAnchor.CENTER);
                 annotation.setRotationAnchor(TextAnchor.CENTER);
-            } else if (_xAlignment == 3) {
+            } else if (_xAlignment == UtilDrawText.RIGHT_ALIGNMENT) {
 
                 annotation.setX(bounds.getMaxX());
                 annotation.setTextAnchor(TextAnchor.CENTER_RIGHT);
                 annotation.setRotationAnchor(TextAnchor.CENTER_RIGHT);
             }
 
-        } else if (_yAlignment == 3) {
+        } else if (_yAlignment == UtilDrawText.BOTTOM_ALIGNMENT) {
 
             annotation.setY(bounds.getMaxY());
 
-            if (_xAlignment == 1) {
+            if (_xAlignment == UtilDrawText.LEFT_ALIGNMENT) {
 
                 annotation.setX(bounds.getMinX());
                 annotation.setTextAnchor(TextAnchor.BOTTOM_LEFT);
                 annotation.setRotationAnchor(TextAnchor.BOTTOM_LEFT);
-            } else if (_xAlignment == 2) {
+            } else if (_xAlignment == UtilDrawText.CENTER_X_ALIGNMENT) {
 
                 annotation.setX(bounds.getCenterX());
                 annotation.setTextAnchor(TextAnchor.BOTTOM_CENTER);
                 annotation.setRotationAnchor(TextAnchor.BOTTOM_CENTER);
-            } else if (_xAlignment == 3) {
+            } else if (_xAlignment == UtilDrawText.RIGHT_ALIGNMENT) {
 
                 annotation.setX(bounds.getMaxX());
                 annotation.setTextAnchor(TextAnchor.BOTTOM_RIGHT);
@@ -671,15 +671,15 @@ public class TextPaintConfiguration implements CvtCloneable {
 
         // Alignment values outside 1 to 3 leave the attribute empty.
         switch (_yAlignment) {
-            case 3:
+            case UtilDrawText.BOTTOM_ALIGNMENT:
                 sb.append("Bottom");
                 break;
 
-            case 2:
+            case UtilDrawText.CENTER_Y_ALIGNMENT:
                 sb.append("Center");
                 break;
 
-            case 1:
+            case UtilDrawText.TOP_ALIGNMENT:
                 sb.append("Top");
                 break;
         }
@@ -687,15 +687,15 @@ public class TextPaintConfiguration implements CvtCloneable {
         sb.append("' ss:Horizontal='");
 
         switch (_xAlignment) {
-            case 1:
+            case UtilDrawText.LEFT_ALIGNMENT:
                 sb.append("Left");
                 break;
 
-            case 2:
+            case UtilDrawText.CENTER_X_ALIGNMENT:
                 sb.append("Center");
                 break;
 
-            case 3:
+            case UtilDrawText.RIGHT_ALIGNMENT:
                 sb.append("Right");
                 break;
         }

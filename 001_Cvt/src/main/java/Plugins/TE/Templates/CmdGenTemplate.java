@@ -44,6 +44,7 @@ import Util.Bean.CvtColor;
 import Util.Bean.CvtLong;
 import Util.File.FileCopyUtility;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 import Util.Logging.Loggeur;
 import Util.Math.RateUnit;
 
@@ -252,7 +253,7 @@ public abstract class CmdGenTemplate extends Command {
 				_doc,
 				"RiskBarrierNode",
 				"TxtPaintCfg",
-				ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(2));
+				ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT));
 			cmdOpt1.firstdo();
 			_cmds.add(cmdOpt1);
 
@@ -494,8 +495,8 @@ public abstract class CmdGenTemplate extends Command {
 		assert mng != null;
 
 		TextPaintConfiguration fontCfg = new TextPaintConfiguration();
-		fontCfg.setXAlignment(1);
-		fontCfg.setYAlignment(1);
+		fontCfg.setXAlignment(UtilDrawText.LEFT_ALIGNMENT);
+		fontCfg.setYAlignment(UtilDrawText.TOP_ALIGNMENT);
 		fontCfg.setColor(new Color(0x0070C0));
 		fontCfg.setFont("SansSerif", 18, false, true);
 

@@ -4,6 +4,7 @@ import Util.File.TemporaryFileCreator;
 import Util.Graphics.AntiAliasingUtility;
 import Util.Graphics.ProxyPrintGraphics2D;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 import Util.Swing.Table.CvtDefaultTableModel;
 
 import java.awt.Color;
@@ -577,13 +578,13 @@ public class XlsUtils {
 		switch (conf.getYAlignment()) {
 		// TextPaintConfiguration alignment codes: 1, 2 and 3 map to start, center and end. Any
 		// other code keeps the POI default.
-		case 1: // top
+		case UtilDrawText.TOP_ALIGNMENT: // top
 			cs.setVerticalAlignment(VerticalAlignment.TOP);
 			break;
-		case 2: // center
+		case UtilDrawText.CENTER_Y_ALIGNMENT: // center
 			cs.setVerticalAlignment(VerticalAlignment.CENTER);
 			break;
-		case 3: // bottom
+		case UtilDrawText.BOTTOM_ALIGNMENT: // bottom
 			cs.setVerticalAlignment(VerticalAlignment.BOTTOM);
 			break;
 		default:
@@ -592,13 +593,13 @@ public class XlsUtils {
 		}
 
 		switch (conf.getXAlignment()) {
-		case 1: // left
+		case UtilDrawText.LEFT_ALIGNMENT: // left
 			cs.setAlignment(HorizontalAlignment.LEFT);
 			break;
-		case 2: // center
+		case UtilDrawText.CENTER_X_ALIGNMENT: // center
 			cs.setAlignment(HorizontalAlignment.CENTER);
 			break;
-		case 3: // right
+		case UtilDrawText.RIGHT_ALIGNMENT: // right
 			cs.setAlignment(HorizontalAlignment.RIGHT);
 			break;
 		default:
