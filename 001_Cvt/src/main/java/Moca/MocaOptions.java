@@ -477,10 +477,10 @@ public abstract class MocaOptions {
                 // clears it, index 3 fills in SILSTEPS, and the other indexes reset it to "10".
                 int idx = ((JComboBox) _optionComponent).getSelectedIndex();
                 if (optHistoClassTr.getComponent() != null) {
-                    optHistoClassTr.getComponent().setEnabled(idx != 0);
-                    if (idx == 3) { // HISTO_DISPLAY_DEFINEDSTEP
+                    optHistoClassTr.getComponent().setEnabled(idx != HISTO_DISPLAY_DEFAULT);
+                    if (idx == HISTO_DISPLAY_DEFINEDSTEP) {
                         ((JTextField) optHistoClassTr.getComponent()).setText(MocaOptions.SILSTEPS);
-                    } else if (idx == 0) { //HISTO_DISPLAY_DEFAULT
+                    } else if (idx == HISTO_DISPLAY_DEFAULT) {
                         ((JTextField) optHistoClassTr.getComponent()).setText("");
                     } else {
                         ((JTextField) optHistoClassTr.getComponent()).setText("10");
@@ -507,10 +507,10 @@ public abstract class MocaOptions {
 
                 int idx = ((JComboBox) _optionComponent).getSelectedIndex();
                 if (optHistoClassSt.getComponent() != null) {
-                    optHistoClassSt.getComponent().setEnabled(idx != 0);
-                    if (idx == 3) {  //HISTO_DISPLAY_DEFINEDSTEP
+                    optHistoClassSt.getComponent().setEnabled(idx != HISTO_DISPLAY_DEFAULT);
+                    if (idx == HISTO_DISPLAY_DEFINEDSTEP) {
                         ((JTextField) optHistoClassSt.getComponent()).setText(MocaOptions.SILSTEPS);
-                    } else if (idx == 0) {
+                    } else if (idx == HISTO_DISPLAY_DEFAULT) {
                         ((JTextField) optHistoClassSt.getComponent()).setText("");
                     } else {
                         ((JTextField) optHistoClassSt.getComponent()).setText("10");

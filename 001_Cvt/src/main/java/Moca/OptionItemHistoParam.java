@@ -47,7 +47,7 @@ public class OptionItemHistoParam extends OptionItemFieldString {
 			return;
 		// Assumes the referenced property is stored as a Long; type 0 disables the field.
 		Long histotype = (Long)getOptionProvider().getDocOptions().getProperty(_itemRef.getKey(), _itemRef.getID());
-		this._optionComponent.setEnabled(histotype.intValue() == 0 ? false : true);
+		this._optionComponent.setEnabled(histotype.intValue() == MocaOptions.HISTO_DISPLAY_DEFAULT ? false : true);
 	}
 
 	@Override
@@ -62,10 +62,10 @@ public class OptionItemHistoParam extends OptionItemFieldString {
 		Object userVal = getComponentValue();
 
 		// An empty value is only accepted when type 0 is selected.
-		if (userVal.toString().length() == 0 && histotype != 0)
+		if (userVal.toString().length() == 0 && histotype != MocaOptions.HISTO_DISPLAY_DEFAULT)
 			throw new DialogException(ResCvt.getString("OPTION_SIMUL_HISTO_CLASS_ERROR"), this._optionComponent);
 		switch (histotype) {
-		case 1:
+		case MocaOptions.HISTO_DISPLAY_EQPROBA:
 			try {
 				Integer classes = Integer.parseInt(userVal.toString());
 				if(classes.intValue() < 2)
@@ -74,7 +74,7 @@ public class OptionItemHistoParam extends OptionItemFieldString {
 				throw new DialogException(ResCvt.getString("OPTION_SIMUL_HISTO_CLASS_ERROR"), this._optionComponent);
 			}
 			break;
-		case 2:
+		case MocaOptions.HISTO_DISPLAY_FIXSTEP:
 			try {
 				Integer nb = Integer.parseInt(userVal.toString());
 				if(nb.intValue() <= 0)
@@ -83,7 +83,7 @@ public class OptionItemHistoParam extends OptionItemFieldString {
 				throw new DialogException(ResCvt.getString("OPTION_SIMUL_HISTO_CLASS_ERROR"), this._optionComponent);
 			}
 			break;
-		case 3:
+		case MocaOptions.HISTO_DISPLAY_DEFINEDSTEP:
 			try {
 				if(userVal== null || userVal.toString().length() == 0)
 					throw new DialogException(ResCvt.getString("OPTION_SIMUL_HISTO_CLASS_ERROR"), this._optionComponent);

@@ -31,7 +31,7 @@ public class Moca12FormatGenerator {
 		out.write("set format Grif.HstState {\n ");
 		// The cast narrows to int, and any value outside 0..3 writes an empty format body.
 		switch ((int) displayState) {
-		case 0:// Display
+		case MocaOptions.HISTO_DISPLAY_DEFAULT:// Display
 			// Six state histograms are written, each labelled by the resource keys
 			// DLG_DATABOX_TYPE1..6.
 			for (int i = 1; i <= 6; i++) {
@@ -42,7 +42,7 @@ public class Moca12FormatGenerator {
 				out.write("\n-------------------------------------------------\n\"");
 			}
 			break;
-		case 1:// EqProba
+		case MocaOptions.HISTO_DISPLAY_EQPROBA:// EqProba
 			for (int i = 1; i <= 6; i++) {
 				out.write(" HstSt ");
 				out.write(Integer.toString(i));
@@ -53,7 +53,7 @@ public class Moca12FormatGenerator {
 				out.write("\n-------------------------------------------------\n\"");
 			}
 			break;
-		case 2: // FixStep
+		case MocaOptions.HISTO_DISPLAY_FIXSTEP: // FixStep
 			for (int i = 1; i <= 6; i++) {
 				// The FixStep and DefineBorne branches indent with two spaces while the others use
 				// one; the output differs but the commands are the same.
@@ -66,7 +66,7 @@ public class Moca12FormatGenerator {
 				out.write("\n-------------------------------------------------\n\"");
 			}
 			break;
-		case 3:// DefineBorne
+		case MocaOptions.HISTO_DISPLAY_DEFINEDSTEP:// DefineBorne
 			for (int i = 1; i <= 6; i++) {
 				out.write("  HstSt ");
 				out.write(Integer.toString(i));
@@ -86,20 +86,20 @@ public class Moca12FormatGenerator {
 		final long displayTrans = (Long) opts.getProperty("Histo", "Display.Tr");
 		out.write("set format Grif.HstTrans {\n");
 		switch ((int) displayTrans) {
-		case 0: // Display
+		case MocaOptions.HISTO_DISPLAY_DEFAULT: // Display
 			out.write("  HstTr Display * \"\nDisplay value of histogram\n\"\n");
 			break;
-		case 1: // EqProba
+		case MocaOptions.HISTO_DISPLAY_EQPROBA: // EqProba
 			out.write("  HstTr EqProba ");
 			out.write(opts.getProperty("Histo", "Class.Tr").toString());
 			out.write(" * \"\n\"");
 			break;
-		case 2: // FixStep
+		case MocaOptions.HISTO_DISPLAY_FIXSTEP: // FixStep
 			out.write("  HstTr FixStep ");
 			out.write(opts.getProperty("Histo", "Class.Tr").toString());
 			out.write(" * \"\n\"");
 			break;
-		case 3: // DefineBorne
+		case MocaOptions.HISTO_DISPLAY_DEFINEDSTEP: // DefineBorne
 			out.write("  HstTr DefineBorne ");
 			out.write(opts.getProperty("Histo", "Class.Tr").toString());
 			out.write(" * \"\n\"");
