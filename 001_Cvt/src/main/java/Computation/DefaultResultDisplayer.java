@@ -57,7 +57,7 @@ public class DefaultResultDisplayer implements ResultDisplayer {
   @Override
   public long showResult(Window parent, Action action) {
     CAResultBox box = _ca.getResultBox(parent, _doc);
-    box.setType(2);
+    box.setType(CAResultBox.EXISTING_RESULT_WITH_SAVEAS);
     box.setSaveLocation(_defaultDest);
     box.showOtherButton(action.isFinished());
     box.setLocationRelativeToOthers(CAResultBox.class);
@@ -110,7 +110,7 @@ public class DefaultResultDisplayer implements ResultDisplayer {
       box.DoModal();
     }
     CAResultBox box = (CAResultBox) __resultCache.getDlg(parent, doc, ca);
-    box.setType(0);
+    box.setType(CAResultBox.EXISTING_RESULT_WITHOUTSAVE_BUTTON);
     box.DoVisible();
   }
 

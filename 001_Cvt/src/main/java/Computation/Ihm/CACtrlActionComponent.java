@@ -86,7 +86,7 @@ public class CACtrlActionComponent extends CtrlActionComponent {
                 // Type 1 marks the box as opened from the running action and not from a saved
                 // computation.
                 CAResultBox box = ca.getResultBox(parent, doc);
-                box.setType(1);
+                box.setType(CAResultBox.NEW_RESULT_WITH_SAVE_BUTTON);
 
                 // indicate the source of computing, to save the display
                 box.setSaveLocation(dest);

@@ -319,7 +319,7 @@ public abstract class CAResultBox extends BoxNonModalDocument {
     protected abstract String getWarnings();
 
     /** Constant : Type de visualisation. */
-    protected int _type = 1;
+    protected int _type = NEW_RESULT_WITH_SAVE_BUTTON;
 
     /**
      * Constant declaration.

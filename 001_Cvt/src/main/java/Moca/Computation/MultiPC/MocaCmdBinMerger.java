@@ -5,6 +5,7 @@ import Computation.Case.CaseAnalysis;
 import Computation.ComputationException;
 import Computation.ComputeManager;
 import Computation.EngineManager;
+import Computation.Ihm.CAResultBox;
 
 import Cvt.Appl;
 import Cvt.Cmd.Command;
@@ -83,7 +84,7 @@ public class MocaCmdBinMerger extends Command {
         CaseAnalysis dest = this._doc.getResultBank().getDefaultCaseAnalysis("moca");         
         MocaResultBoxForVars box =(MocaResultBoxForVars) newCA.getResultBox(_doc.getAppl().getCurrentModal(), _doc);
         box.setSaveLocation(dest);
-        box.setType(1);
+        box.setType(CAResultBox.NEW_RESULT_WITH_SAVE_BUTTON);
         box.DoModal();
     }
     
