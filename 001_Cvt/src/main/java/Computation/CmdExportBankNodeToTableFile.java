@@ -75,7 +75,7 @@ public class CmdExportBankNodeToTableFile extends Command {
 
     final int nodeType = _bankNode.getObjectType();
     // 3 : the node is a CaseAnalysis
-    if (nodeType == 3) {
+    if (nodeType == BankNode.TYPE_CASE_ANALYSIS) {
 
       // When exporting a single CaseAnalysis
       File file;
@@ -167,7 +167,7 @@ public class CmdExportBankNodeToTableFile extends Command {
     final int nodeType = bankNode.getObjectType();
 
     // 3 : the node is a CaseAnalysis
-    if (nodeType == 3) {
+    if (nodeType == BankNode.TYPE_CASE_ANALYSIS) {
 
       // Set filename with the name of the Case Analysis
       CaseAnalysis ca = (CaseAnalysis) bankNode;

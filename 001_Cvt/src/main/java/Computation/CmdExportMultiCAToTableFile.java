@@ -51,11 +51,11 @@ public class CmdExportMultiCAToTableFile extends Command {
 		// means it is a folder whose children are exported, but only if its first child is type 3.
 		// Any other type does nothing, and an empty list throws.
 		BankNode root = _bankNode.get(0);
-		if (root.getObjectType() == 3) {
+		if (root.getObjectType() == BankNode.TYPE_CASE_ANALYSIS) {
 			selectResult((CaseAnalysis) root, _bankNode);
-		} else if (root.getObjectType() == 1) {
+		} else if (root.getObjectType() == BankNode.TYPE_DIR_FOR_BATCH) {
 			BankNode child = root.getChildAt(0);
-			if (child.getObjectType() == 3) {
+			if (child.getObjectType() == BankNode.TYPE_CASE_ANALYSIS) {
 				selectResult((CaseAnalysis) child, root);
 			}
 		}

@@ -63,7 +63,7 @@ public class CmdSaveAsCaseAnalysis extends Command {
 		}
 		// A type 3 node is an existing case and is overwritten in place. Any other node is used as
 		// the parent of a clone carrying the typed name, and _ca itself is left unchanged.
-		if (node.getObjectType() == 3) {
+		if (node.getObjectType() == BankNode.TYPE_CASE_ANALYSIS) {
 			CmdSaveCaseAnalysis save = new CmdSaveCaseAnalysis(_doc, _parent, _ca, (CaseAnalysis) node);
 			save.firstdo();
 			_saveCmd = save;
@@ -121,7 +121,7 @@ public class CmdSaveAsCaseAnalysis extends Command {
 					if (e.isAddedPath() && _tree.getSelectionCount() > 0) {
 						BankNode node = (BankNode) _tree.getSelectedNodes().get(0);
 						// selecting a case analysis fills in its name and selects its parent directory
-						if (node.getObjectType() == 3) {
+						if (node.getObjectType() == BankNode.TYPE_CASE_ANALYSIS) {
 							_nameJtf.setText(node.getDisplayedName());
 							// This selection change fires the listener again for the parent node.
 							_tree.setSelectionPath(new TreePath(_model.getPathToRoot(node.getParent())));
@@ -159,7 +159,7 @@ public class CmdSaveAsCaseAnalysis extends Command {
 			// checked.
 			for (int i = 0; i < dir.getChildCount(); i++) {
 				BankNode child = dir.getChildAt(i);
-				if (child.getObjectType() == 3) {
+				if (child.getObjectType() == BankNode.TYPE_CASE_ANALYSIS) {
 					CaseAnalysis ca = (CaseAnalysis) child;
 					if (ca.getName().equals(newName) || ca.getDisplayedName().equals(newName)) {
 						throw new DialogException(ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS"), _nameJtf);

@@ -77,7 +77,7 @@ public class BankTree extends CvtTree
 			return null;
 		BankNode bankNode = (BankNode) node;
 		int nodeType = bankNode.getObjectType();
-		if (nodeType == 3)
+		if (nodeType == BankNode.TYPE_CASE_ANALYSIS)
 			return (CaseAnalysis) bankNode;
 		return null;
 	}
@@ -318,7 +318,7 @@ public class BankTree extends CvtTree
 		for (CvtTreeNode cvtTreeNode : nodes) {
 			BankNode bankNode = (BankNode) cvtTreeNode;
 			int nodeType = bankNode.getObjectType();
-			if (nodeType != 1) {
+			if (nodeType != BankNode.TYPE_DIR_FOR_BATCH) {
 				batchDir = false;
 				break;
 			}
@@ -338,22 +338,22 @@ public class BankTree extends CvtTree
 			boolean isDisplayed = getBank().getDisplayedCase() == bankNode;
 			int nodeType = bankNode.getObjectType();
 
-			_actionsMap.get(ACTION_SWITCH_DISPLAYED_CASE).setEnabled(nodeType == 3);
+			_actionsMap.get(ACTION_SWITCH_DISPLAYED_CASE).setEnabled(nodeType == BankNode.TYPE_CASE_ANALYSIS);
 			_actionsMap.get("ACTION_EXPORT_3D_MODEL_EXCEL").setEnabled(false);
 			_actionsMap.get("ACTION_EXPORT_3D_MODEL_CSV").setEnabled(false);
 
 			switch (nodeType) {
-			case 0 -> updateActionDir(canMofify, batchDir);
-			case 1 -> updateActionBatch(canMofify, isDefault, isDisplayed);
-			case 2 -> updateActionFrozen(canMofify);
-			case 3 -> {
+			case BankNode.TYPE_DIR -> updateActionDir(canMofify, batchDir);
+			case BankNode.TYPE_DIR_FOR_BATCH -> updateActionBatch(canMofify, isDefault, isDisplayed);
+			case BankNode.TYPE_DIR_FOR_FROZEN_CURVES -> updateActionFrozen(canMofify);
+			case BankNode.TYPE_CASE_ANALYSIS -> {
 				// Assumes a case always has a BankNode parent. A case under a frozen directory
 				// (type 2) cannot be duplicated, computed or cleared.
-				boolean inFrozenDir = bankNode.getParent().getObjectType() == 2;
+				boolean inFrozenDir = bankNode.getParent().getObjectType() == BankNode.TYPE_DIR_FOR_FROZEN_CURVES;
 				boolean isLoaded = ((CaseAnalysis) bankNode).isLoaded();
 				updateActionCase(canMofify, isDefault, isDisplayed, isLoaded, inFrozenDir);
 			}
-			case 4 -> updateActionRoot(canMofify);
+			case BankNode.TYPE_DIR_BANK_ROOT -> updateActionRoot(canMofify);
 			default -> {
 			}
 			}
@@ -467,7 +467,7 @@ public class BankTree extends CvtTree
 			return;
 		BankNode bankNode = (BankNode) nodes.get(0);
 		// Only cases (type 3) and batch folders (type 1) can be duplicated.
-		if (bankNode.getObjectType() != 3 && bankNode.getObjectType() != 1)
+		if (bankNode.getObjectType() != BankNode.TYPE_CASE_ANALYSIS && bankNode.getObjectType() != BankNode.TYPE_DIR_FOR_BATCH)
 			return;
 		
 		CmdDuplicateBankNode cmd = new CmdDuplicateBankNode(getDoc(), bankNode, this);
@@ -512,7 +512,7 @@ public class BankTree extends CvtTree
 		if (nodes.size() != 1)
 			return;
 		BankNode node = (BankNode) nodes.get(0);
-		if (node.getObjectType() == 3) {
+		if (node.getObjectType() == BankNode.TYPE_CASE_ANALYSIS) {
 			CaseAnalysis ca = (CaseAnalysis) node;
 			_resultDisplayer.displayResults(getParentWindow(), getDoc(), ca, this);
 		}
@@ -528,7 +528,7 @@ public class BankTree extends CvtTree
 		if (nodes.size() != 1)
 			return;
 		BankNode node = (BankNode) nodes.get(0);
-		if (node.getObjectType() == 3) {
+		if (node.getObjectType() == BankNode.TYPE_CASE_ANALYSIS) {
 			if (!testComputable(node))
 				return;
 			CaseAnalysis ca = (CaseAnalysis) node;
@@ -547,7 +547,7 @@ public class BankTree extends CvtTree
 			cmds.firstdo();
 			getDoc().addCommandUndo(cmds);
 
-		} else if (node.getObjectType() == 1) {
+		} else if (node.getObjectType() == BankNode.TYPE_DIR_FOR_BATCH) {
 			if(node.getChildCount() == 0)
 				return;
 			TreeNode child = node.getChildAt(0);
@@ -573,7 +573,7 @@ public class BankTree extends CvtTree
 			int nodeType = bankNode.getObjectType();
 			// A batch folder is computed as a whole by the engine of its first child; the engine
 			// id is taken from that child alone.
-			if (nodeType == 1 && bankNode.getChildCount() > 0) {
+			if (nodeType == BankNode.TYPE_DIR_FOR_BATCH && bankNode.getChildCount() > 0) {
 				// batch : je compute mon batch de CA
 				TreeNode child = bankNode.getChildAt(0);
 				if (child instanceof CaseAnalysis) {
@@ -583,7 +583,7 @@ public class BankTree extends CvtTree
 					engine.computeBatch(doc, (ResultBankDir) bankNode);
 					_alreadyComputed.add((CaseAnalysis) child);
 				}
-			} else if (nodeType == 3) {
+			} else if (nodeType == BankNode.TYPE_CASE_ANALYSIS) {
 				CaseAnalysis ca = ((CaseAnalysis) cvtTreeNode);
 				if (_alreadyComputed.contains(ca)) // don't re-compute a
 													// CA which is already
@@ -594,7 +594,7 @@ public class BankTree extends CvtTree
 				BankNode parentdir = (BankNode) cvtTreeNode.getParent();
 				// A case inside a batch folder is relaunched through a manual batch launch rather
 				// than a direct compute command.
-				if (parentdir.getObjectType() == 1) {
+				if (parentdir.getObjectType() == BankNode.TYPE_DIR_FOR_BATCH) {
 					// BATCH
 					String id = ca.getEngineID();
 					ComputeManager.getEngine(id);
@@ -623,7 +623,7 @@ public class BankTree extends CvtTree
 	 */
 	private static boolean testComputable(CvtTreeNode cvtTreeNode) {
 		BankNode parentdir = (BankNode) cvtTreeNode.getParent();
-		if (parentdir.getObjectType() == 1) {
+		if (parentdir.getObjectType() == BankNode.TYPE_DIR_FOR_BATCH) {
 			// => BATCH sub-CaseAnalysis cannot be re-launched
 			CvtOptionPane.showMessageDialog(Appl.getAppl().getCurrentModal(),
 					ResCvt.getString("DLG_MSG_BATCH_RESTART_COMPUTATION_FROM_BATCH_FOLDER"), cvtTreeNode.getDisplayedName(),

@@ -173,7 +173,7 @@ public class ResultBank extends ResultBankDir
     public void addChild(BankNode son, int idx)
         {
         // le premier fils doit etre une CaseAnalysis (type 3)
-        assert idx != 0 || son.getObjectType()== 3;
+        assert idx != 0 || son.getObjectType()== TYPE_CASE_ANALYSIS;
         super.addChild(son, idx);
         }
 
@@ -281,13 +281,13 @@ public class ResultBank extends ResultBankDir
             {
             // This reuses the first frozen-curves directory at the root. Only the top level is
             // searched.
-            if(obj.getObjectType()==2 )
+            if(obj.getObjectType()==TYPE_DIR_FOR_FROZEN_CURVES )
                 return (ResultBankDir) obj;
             }
 
         ResultBankDir dir = new ResultBankDir();
         dir.setParent( this );
-        dir.setType( 2 );
+        dir.setType( TYPE_DIR_FOR_FROZEN_CURVES );
         dir.setName( ResultBank.FROZEN_DIR_CODE_NAME );
         // Appended last so that index 0 stays reserved for a CaseAnalysis, as addChild asserts.
         addChild( dir, getChildCount() );
@@ -586,7 +586,7 @@ public class ResultBank extends ResultBankDir
     @Override
     public int getObjectType()
         {
-        return 4;
+        return TYPE_DIR_BANK_ROOT;
         }
 
     @Override

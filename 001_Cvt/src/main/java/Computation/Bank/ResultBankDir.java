@@ -32,7 +32,7 @@ import org.xml.sax.SAXParseException;
  */
 public class ResultBankDir implements BankNode
     {
-    public int _type = 0;           // indique si le dossier est frozen curves ou s'il concerne un batch.
+    public int _type = TYPE_DIR;           // indique si le dossier est frozen curves ou s'il concerne un batch.
     protected List<BankNode> _children; // Peut etre des Case Analysis et des ResultBankDir
     private String _name = "";         // nom du dossier si ce n'est pas un batch
     private BankNode _parent;
@@ -71,7 +71,7 @@ public class ResultBankDir implements BankNode
     public void setType(int type)
         {
         // le type 3 est reserve aux CaseAnalysis
-        assert type != 3;
+        assert type != TYPE_CASE_ANALYSIS;
         _type = type;
         }
 
@@ -158,13 +158,13 @@ public class ResultBankDir implements BankNode
     public Icon getDisplayedIcon()
         {
         // type 2 : courbes figees, type 1 : batch
-        if( _type == 2 )
+        if( _type == TYPE_DIR_FOR_FROZEN_CURVES )
             {
             if( _iconImgFrozen == null )
                _iconImgFrozen = ResIcon.getIcon( "flake16.gif" );
             return _iconImgFrozen;
             }
-        else if( _type == 1 )
+        else if( _type == TYPE_DIR_FOR_BATCH )
             {
             if( _iconImgBatch == null )
                _iconImgBatch = ResIcon.getIcon( "batch.gif" );
@@ -179,7 +179,7 @@ public class ResultBankDir implements BankNode
     @Override
     public String getDisplayedName()
         {
-        if( _type==2 )
+        if( _type==TYPE_DIR_FOR_FROZEN_CURVES )
             return ResCvt.getString( "DLG_CASEANALYSIS_FROZEN_CURVES_DIR" );
         return getName();
         }
@@ -201,7 +201,7 @@ public class ResultBankDir implements BankNode
     @Override
     public String getToolTip(MouseEvent e)
         {
-        if( _type == 1 )
+        if( _type == TYPE_DIR_FOR_BATCH )
             {
             StringBuffer sb = new StringBuffer();
             sb.append( ResCvt.getString( "DLG_BATCH_NAME" ) );

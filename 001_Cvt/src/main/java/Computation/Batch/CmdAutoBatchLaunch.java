@@ -1,5 +1,6 @@
 package Computation.Batch;
 
+import Computation.Bank.BankNode;
 import Computation.Bank.CmdAddBankObject;
 import Computation.Bank.ResultBank;
 import Computation.Bank.ResultBankDir;
@@ -152,7 +153,7 @@ public class CmdAutoBatchLaunch extends CmdComputeBatch {
 		// recorded in _cmds so the batch can be undone.
 		if (!_caComputesToDest.isEmpty()) {
 			_batchNode = new ResultBankDir();
-			((ResultBankDir) _batchNode).setType(1);
+			((ResultBankDir) _batchNode).setType(BankNode.TYPE_DIR_FOR_BATCH);
 			_batchNode.setName(_batchName);
 			_batchNode.setParent(root);
 			CmdAddBankObject cmdAddBatchDir = new CmdAddBankObject(_doc,

@@ -133,7 +133,7 @@ public class CmdManualBatchLaunch extends CmdComputeBatch {
                 // An empty case list creates no batch directory, so nothing is computed.
                 if(!newCases.isEmpty()) {
                     _batchNode = new ResultBankDir();
-                    ((ResultBankDir)_batchNode).setType(1);
+                    ((ResultBankDir)_batchNode).setType(BankNode.TYPE_DIR_FOR_BATCH);
                     _batchNode.setName(_batchName);
                     _batchNode.setParent(root);
                     // The directory is added before its cases so each case add has a parent

@@ -1,5 +1,6 @@
 package Computation.Case;
 
+import Computation.Bank.BankNode;
 import Computation.Bank.ResultBank;
 import Computation.ComputeManager;
 import Computation.EngineComputeHelper;
@@ -175,12 +176,12 @@ public class CaseAnalysisProviderHelper implements DocumentProvider.LazyDocument
         if (!docProvider.isLazyLoad()) {
             return false;
         }
-        if (_ca.getParent().getObjectType() == 1 && Integer.parseInt(docProvider.getBaseVersion()) == 14 &&
+        if (_ca.getParent().getObjectType() == BankNode.TYPE_DIR_FOR_BATCH && Integer.parseInt(docProvider.getBaseVersion()) == 14 &&
                 GRIFVersions.isDescendantVersion(docProvider.getApplVersion(), "10.3.0.0", false)) {
             return false;
         }
         // Any base version up to 14 with a parent of object type 1 is also never lazy.
-        if (Integer.parseInt(docProvider.getBaseVersion()) <= 14 && _ca.getParent().getObjectType() == 1) {
+        if (Integer.parseInt(docProvider.getBaseVersion()) <= 14 && _ca.getParent().getObjectType() == BankNode.TYPE_DIR_FOR_BATCH) {
             return false;
         }
         return true;

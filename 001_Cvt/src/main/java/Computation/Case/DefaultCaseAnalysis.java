@@ -1109,7 +1109,7 @@ public abstract class DefaultCaseAnalysis implements CaseAnalysis
             // An unnamed case shows the default label only as the first child of a parent with
             // object type 4. In all other cases it shows the "no name" label, or "<error>" when
             // there is no parent.
-            if (_parent.getObjectType() == 4
+            if (_parent.getObjectType() == TYPE_DIR_BANK_ROOT
                     && _parent.getChildAt(0) == this)
                 return ResCvt.getString("DLG_CASEANALYSIS_DEFAULT_CA");
             return ResCvt.getString("DLG_CASEANALYSIS_NO_NAME");
@@ -1127,7 +1127,7 @@ public abstract class DefaultCaseAnalysis implements CaseAnalysis
     @Override
     public int getObjectType()
     {
-        return 3;
+        return TYPE_CASE_ANALYSIS;
     }
 
 

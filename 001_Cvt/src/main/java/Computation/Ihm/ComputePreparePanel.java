@@ -1,5 +1,6 @@
 package Computation.Ihm;
 
+import Computation.Bank.BankNode;
 import Computation.Bank.BankTree;
 import Computation.Bank.BankTreeModel;
 import Computation.Bank.CmdDuplicateBankNode;
@@ -245,7 +246,7 @@ public class ComputePreparePanel extends BoxDialogEXPanel implements LanguageCha
 						cases.add((CaseAnalysis) node);
 					}
 					else if ( node instanceof ResultBankDir) {
-						if ( ((ResultBankDir) node).getObjectType() == 1 ) {
+						if ( ((ResultBankDir) node).getObjectType() == BankNode.TYPE_DIR_FOR_BATCH ) {
 							ResultBankDir bankDir = ((ResultBankDir) node);
 							cases.addAll(bankDir.getAllCases());					
 						}
