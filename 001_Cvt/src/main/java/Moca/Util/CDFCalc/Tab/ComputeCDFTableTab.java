@@ -81,13 +81,13 @@ public class ComputeCDFTableTab extends CvtJPanel {
 		final JLabel labelhtToHt = new JLabel(ResMoca.getString("COMPUTE_CDF_HT_FORMULA"));
 		final JLabel labelHtToFt = new JLabel(ResMoca.getString("COMPUTE_CDF_FT_FORMULA"));
 		//mandatory table
-		_panelRate = new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_HT"), true, formater, 0);
-		_panelHt = new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_HT_BIG"), false, formater, 1);
-		_panelFt = new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_FT"), false, formater, 2);
+		_panelRate = new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_HT"), true, formater, ComputeCDFTablePanel.RATE_PANEL_ID);
+		_panelHt = new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_HT_BIG"), false, formater, ComputeCDFTablePanel.HT_PANEL_ID);
+		_panelFt = new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_FT"), false, formater, ComputeCDFTablePanel.FT_PANEL_ID);
 		//table with coef
-		_panelRateWithCoef = new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_HT_WITH_COEFF"), false, formater, 5);
-		_panelHtWithCoef= new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_HT_BIG_WITH_COEFF"), false, formater, 4);
-		_panelFtWithCoef= new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_FT_WITH_COEFF"), false, formater, 3);
+		_panelRateWithCoef = new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_HT_WITH_COEFF"), false, formater, ComputeCDFTablePanel.RATE_PANEL_WITH_COEFF_ID);
+		_panelHtWithCoef= new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_HT_BIG_WITH_COEFF"), false, formater, ComputeCDFTablePanel.HT_PANEL_WITH_COEFF_ID);
+		_panelFtWithCoef= new ComputeCDFTablePanel(ResMoca.getString("COMPUTE_CDF_FT_WITH_COEFF"), false, formater, ComputeCDFTablePanel.FT_PANEL_WITH_COEFF_ID);
 
 		//To refresh label
 		_panelRateWithCoef.addActionListenerOnBox(_panelRate.getTimeUnitBox());

@@ -219,7 +219,7 @@ public class ComputeCDFTableModel extends CvtDefaultTableModel implements TableM
                 // tooltip comparing the table value with the polynomial at the row's time.
                 PolynomialFunction poly = ComputeCDFBankResult.getBankResult().getCurrentPolynomial();
                 if (col == IDX_COLUMN_VALUES 
-                    && getIdentifiant() == 4
+                    && getIdentifiant() == ComputeCDFTablePanel.HT_PANEL_WITH_COEFF_ID
                     && poly != null)
                 {
                     // Time is the column just left of the value column.
@@ -258,7 +258,7 @@ public class ComputeCDFTableModel extends CvtDefaultTableModel implements TableM
                 int idFather = getFather().getId();
                 // Panels 0 and 5 hold rates, so their value header shows the inverse time unit,
                 // e.g. per hour.
-                if(_unitTime != null && (idFather == 0 || idFather == 5))
+                if(_unitTime != null && (idFather == ComputeCDFTablePanel.RATE_PANEL_ID || idFather == ComputeCDFTablePanel.RATE_PANEL_WITH_COEFF_ID))
                 {
                     return ResCvt.msgFormat("COMPUTE_CDF_VALUES_UNIT", _title , _unitTime.getInverseUnit().getSymbol());
                 }
@@ -284,11 +284,11 @@ public class ComputeCDFTableModel extends CvtDefaultTableModel implements TableM
                 int idPanel = getFather().getId();
                 // Ids 0 and 5 are rates, 1 and 4 cumulated values, and any other id gets the FT
                 // tooltip.
-                if(idPanel == 0 || idPanel == 5)
+                if(idPanel == ComputeCDFTablePanel.RATE_PANEL_ID || idPanel == ComputeCDFTablePanel.RATE_PANEL_WITH_COEFF_ID)
                 {
                     return ResMoca.getString("COMPUTE_CDF_HT_FAILURE_RATE_TOOLTIP");
                 }
-                else if (idPanel == 1 || idPanel == 4)
+                else if (idPanel == ComputeCDFTablePanel.HT_PANEL_ID || idPanel == ComputeCDFTablePanel.HT_PANEL_WITH_COEFF_ID)
                 {
                     return ResMoca.getString("COMPUTE_CDF_HT_CUMULATED_TOOLTIP");
                 }
