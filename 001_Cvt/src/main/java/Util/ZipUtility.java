@@ -50,8 +50,7 @@ public class ZipUtility {
 	public static ZipInputStream getZipInputStreamFromURL(String url) {
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			ZipInputStream zis = new ZipInputStream(fis);
-			return zis;
+			return new ZipInputStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

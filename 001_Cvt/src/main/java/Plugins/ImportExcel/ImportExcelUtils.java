@@ -184,8 +184,7 @@ public class ImportExcelUtils
 		{
 			listFlowsAndTime.put(flow, flows.get(flow).stream().map(e -> String.valueOf(e)).collect(Collectors.toList()));
 		}
-		List<FormatLogicals> values = createListFormatLogicals(doc, listFlowsAndTime);
-		return values;
+		return createListFormatLogicals(doc, listFlowsAndTime);
 	}
 
 	/**

@@ -64,8 +64,7 @@ public class CvtColor extends Color implements CvtCloneable, Comparable, Cloneab
     @Override
     public CvtColor clone() {
         // Copies the full RGB value including alpha.
-        CvtColor clone = new CvtColor(getRGB());
-        return clone;
+        return new CvtColor(getRGB());
     }
 
     @Override

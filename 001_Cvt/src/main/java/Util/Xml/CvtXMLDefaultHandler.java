@@ -648,8 +648,7 @@ public abstract class CvtXMLDefaultHandler extends DefaultHandler implements XML
     {
         // A URI system id lets the parser open the file itself and resolve relative references
         // from it.
-        InputSource src = new InputSource(f.toURI().toASCIIString());
-        return src;
+        return new InputSource(f.toURI().toASCIIString());
     }
 
     public static void main(String[] args) throws IOException

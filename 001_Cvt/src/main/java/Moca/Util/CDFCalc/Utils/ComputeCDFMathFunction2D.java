@@ -16,8 +16,7 @@ public class ComputeCDFMathFunction2D implements Function2D {
     
     @Override
     public double getValue(double arg) {
-        double value = _fnct.value(arg);
-        return value;
+        return _fnct.value(arg);
     }
 
 }
