@@ -193,7 +193,7 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 		OCompilHelper oCompil = getCompilHelper();
 		oCompil.init(_mng, _log);
 		// Constants (101) are parsed with type 3, everything else with type 1.
-		oCompil.setParsingType(_dataType == 101 ? 3 : 1);
+		oCompil.setParsingType(_dataType == 101 ? OCompilHelper.CSTPARSING : OCompilHelper.EXPRPARSING);
 		oCompil.setTarget(1);
 		int rowCount = _varModel.getRowCount();
 		// Walks rows in model order; the first failing check throws and stops the loop, so no

@@ -286,7 +286,7 @@ public class OPanelEditGenericRessources extends CvtJPanel
 		
 		OCompilHelper oCompiler = getCompilHelper();
 		oCompiler.init(mng, log);
-		oCompiler.setParsingType(2);
+		oCompiler.setParsingType(OCompilHelper.COMPONENTPARSING);
 		oCompiler.setTarget(1);
 		
 		// Only properties with non-empty text are passed to the compiler.

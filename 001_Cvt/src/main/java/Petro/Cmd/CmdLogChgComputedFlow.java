@@ -110,7 +110,7 @@ public class CmdLogChgComputedFlow extends CmdLogChgAssocVal {
 		
 		OCompilHelper oCompil = getCompilHelper();
 		oCompil.init(_doc.getLogicalManager(), _log);
-		oCompil.setParsingType(1);
+		oCompil.setParsingType(OCompilHelper.EXPRPARSING);
 		oCompil.setTarget(1);
 		for (FormatLogicals fl : lstExpr) {
 			if (fl != null && fl.getText() != null && fl.getText().length() > 0) {

@@ -89,7 +89,7 @@ public class CmdLogChgContribVal extends CmdLogChgAssocVal {
 		OCompilHelper oCompil = getCompilHelper();
 		oCompil.init(_doc.getLogicalManager(), _log);
 		// This command uses parsing type 2, where the flow and zone commands use 1.
-		oCompil.setParsingType(2);
+		oCompil.setParsingType(OCompilHelper.COMPONENTPARSING);
 		oCompil.setTarget(1);
 		for (FormatLogicals fl : lstCondComplexeAll) {
 			if (fl != null && fl.getText() != null && fl.getText().length() > 0) {

@@ -97,7 +97,7 @@ public class CmdLogChgZoneGeo extends CmdLogChgAssocVal {
 		// Compilation results are ignored, so this always returns true.
 		OCompilHelper oCompil = getCompilHelper();
 		oCompil.init(_doc.getLogicalManager(), _log);
-		oCompil.setParsingType(1);
+		oCompil.setParsingType(OCompilHelper.EXPRPARSING);
 		oCompil.setTarget(1);
 		for (FormatLogicals fl : lstFL) {
 			if (fl != null && fl.getText() != null && fl.getText().length() > 0) {

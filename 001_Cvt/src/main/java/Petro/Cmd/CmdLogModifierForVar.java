@@ -102,7 +102,7 @@ public class CmdLogModifierForVar extends AbstractCmdListLogModifier implements
         if ("Define".equals(_key))
         {
             flDefine = (FormatLogicals) _nVal;
-            compiler.setParsingType(1);
+            compiler.setParsingType(OCompilHelper.EXPRPARSING);
             compiler.action(flDefine);
         }
         else if ("Init".equals(_key))
@@ -115,21 +115,21 @@ public class CmdLogModifierForVar extends AbstractCmdListLogModifier implements
             // Non-define kinds show a fixed "0.0" initial value here, while firstdo uses the
             // domain default.
             init = "0.0";
-            compiler.setParsingType(5);
+            compiler.setParsingType(OCompilHelper.TABPROFILPARSING);
             flProf.compilFormat(compiler);
         }
         else if ("condition".equals(_key))
         {
             condSet = (OConditionSet) _nVal;
             init = "0.0";
-            compiler.setParsingType(2);
+            compiler.setParsingType(OCompilHelper.COMPONENTPARSING);
             condSet.compilFormat(compiler);
         }
         else if ("modeldata".equals(_key))
         {
             modelData = (OModelDataSet) _nVal;
             init = "0.0";
-            compiler.setParsingType(2);
+            compiler.setParsingType(OCompilHelper.COMPONENTPARSING);
             modelData.compilFormat(compiler);
         }
         Map<String, Object> mapDefines = new HashMap<String, Object>();
@@ -192,7 +192,7 @@ public class CmdLogModifierForVar extends AbstractCmdListLogModifier implements
         // variable ends up with only one kind of definition.
         CmdLogModifierFLOParamCompiler cmdProf = new CmdLogModifierFLOParamCompiler(_doc, _log,
             "profils", flProf);
-        cmdProf.setParsingType(5);
+        cmdProf.setParsingType(OCompilHelper.TABPROFILPARSING);
         ((CmdArrayFailable) _cmds).add(cmdProf,
             CmdArrayFailable.RollBackMode.RollBack_On_Failure);
         CmdLogModifierFormatLogicalsExpression cmdCond = new CmdLogModifierFormatLogicalsExpression(_doc, _log,

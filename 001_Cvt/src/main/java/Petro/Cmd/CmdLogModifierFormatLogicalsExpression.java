@@ -109,7 +109,7 @@ public class CmdLogModifierFormatLogicalsExpression extends CmdLogChgPropertyEX
 		// so the expression can refer to the arguments.
 		OCompilHelper oCompil =getCompilHelper();
 		oCompil.init(mng, _log);
-		oCompil.setParsingType(2);
+		oCompil.setParsingType(OCompilHelper.COMPONENTPARSING);
 		oCompil.setTarget(1);
 		for(FormatLogicals fl:lstArgs){
 			if(fl !=null && fl.getText() != null && fl.getText().length() > 0)			{
@@ -122,7 +122,7 @@ public class CmdLogModifierFormatLogicalsExpression extends CmdLogChgPropertyEX
 					}
 			}
 		}
-		oCompil.setParsingType(1);
+		oCompil.setParsingType(OCompilHelper.EXPRPARSING);
 		oCompil.setTarget(1);
 		for(FormatLogicals fl:lstExprs){
 			if(fl != null && fl.getText() != null && fl.getText().length() > 0)			{

@@ -46,7 +46,7 @@ public class CmdLogModifierLawOParamCompiler extends CmdLogModifierLawParamCompi
    		// other commands change these settings.
    		OCompilHelper oCompil=(OCompilHelper)_mng.getCompileHelper();
 		oCompil.init(_mng, _log);
-		oCompil.setParsingType(6);
+		oCompil.setParsingType(OCompilHelper.LAWPARSING);
 		oCompil.setTarget(2);
 		return oCompil;
     }

@@ -7,6 +7,7 @@ import Cvt.Document;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import Petro.Doc.Blocs.OLogRotatingMachine;
+import Petro.Util.Compiler.OCompilHelper;
 
 public class CmdLogModifierNkRelToSpec extends AbstractCmdListLogModifier
 {
@@ -55,7 +56,7 @@ public class CmdLogModifierNkRelToSpec extends AbstractCmdListLogModifier
             CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(getDoc(), _log,
                 "NkSpecComp",nFL);
             // The value is compiled with parsing type 0 and target type 1 when the command runs.
-            cmd.setParsingType(0);
+            cmd.setParsingType(OCompilHelper.BLOCNAMEPARSING);
             cmd.setTargetType(1);
             _cmds.add(cmd);
         }

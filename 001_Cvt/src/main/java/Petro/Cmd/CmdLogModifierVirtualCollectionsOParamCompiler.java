@@ -107,7 +107,7 @@ public class CmdLogModifierVirtualCollectionsOParamCompiler extends CmdLogModifi
 		// compilation des tableaux
 		OCompilHelper oCompil = getCompiler();
 		oCompil.init(_doc.getLogicalManager(), _log);
-		oCompil.setParsingType(1);
+		oCompil.setParsingType(OCompilHelper.EXPRPARSING);
 		oCompil.setTarget(1);
 		// Null entries and null or empty texts are skipped in every group, so a failure with a
 		// blank field is accepted.
@@ -115,13 +115,13 @@ public class CmdLogModifierVirtualCollectionsOParamCompiler extends CmdLogModifi
 			if (fl != null && fl.getText() != null && fl.getText().length() > 0)
 				oCompil.action(fl);
 		}
-		oCompil.setParsingType(2);
+		oCompil.setParsingType(OCompilHelper.COMPONENTPARSING);
 		oCompil.setTarget(1);
 		for (FormatLogicals fl : lstComponents) {
 			if (fl != null && fl.getText() != null && fl.getText().length() > 0)
 				oCompil.action(fl);
 		}
-		oCompil.setParsingType(3);
+		oCompil.setParsingType(OCompilHelper.CSTPARSING);
 		oCompil.setTarget(1);
 		for (FormatLogicals fl : lstCst) {
 			if (fl != null && fl.getText() != null && fl.getText().length() > 0) {
@@ -130,14 +130,14 @@ public class CmdLogModifierVirtualCollectionsOParamCompiler extends CmdLogModifi
 		}
 
 		// les lois
-		oCompil.setParsingType(6);
+		oCompil.setParsingType(OCompilHelper.LAWPARSING);
 		oCompil.setTarget(2);
 		for (Law law : lstLaw) {
 			if (law != null)
 				law.compilFormat(oCompil);
 		}
 		// Les assignations
-		oCompil.setParsingType(8);
+		oCompil.setParsingType(OCompilHelper.AFFECTATION_TR_PARSING);
 		oCompil.setTarget(7);
 		for (FormatLogicals fl : lstAssignCode) {
 			if (fl != null && fl.getText() != null && fl.getText().length() > 0)

@@ -139,7 +139,7 @@ public class OCmdCreateTabProfils extends QCmdCreateTabProfils {
 
         final OCompilHelper oCompil = getCompilHelper();
         oCompil.init(mng, createdVar);
-        oCompil.setParsingType(5);
+        oCompil.setParsingType(OCompilHelper.TABPROFILPARSING);
         oCompil.setTarget(1);
         // Blank or null entries are skipped, so the helper only compiles real profile text.
         for (final FormatLogicals fl : newFormatLogicals) {

@@ -108,7 +108,7 @@ public class OCmdEditBlocProcessProfiled extends CmdEditBasicProp {
         // This repeats the init already done in getCompilHelper; the parsing type and target below
         // are then set on the shared helper.
         oCompil.init(_doc.getLogicalManager(), log);
-        oCompil.setParsingType(2);
+        oCompil.setParsingType(OCompilHelper.COMPONENTPARSING);
         oCompil.setTarget(1);
 
         // Only the utility conditions are compiled here. Null entries and empty text are skipped

@@ -70,7 +70,7 @@ public class OCmdEditBlocProcessSource extends CmdEditBasicProp {
         oCompiler.init(_doc.getLogicalManager(), log);
         // Unlike the other getCompilHelper variants, this one does not init, so init is done here
         // before the settings are applied.
-        oCompiler.setParsingType(4);
+        oCompiler.setParsingType(OCompilHelper.FLOWPARSING);
         oCompiler.setTarget(1);
         if (newFlow != null && newFlow.getText() != null && !newFlow.getText().isEmpty()) {
             oCompiler.action(newFlow);

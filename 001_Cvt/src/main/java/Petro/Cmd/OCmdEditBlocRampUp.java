@@ -152,7 +152,7 @@ public class OCmdEditBlocRampUp extends CmdEditBasicProp {
     protected void compile() {
         OCompilHelper oCompiler = getCompilHelper();
         oCompiler.init(_doc.getLogicalManager(), log);
-        oCompiler.setParsingType(1);
+        oCompiler.setParsingType(OCompilHelper.EXPRPARSING);
         oCompiler.setTarget(1);
 
         // Every delay is compiled whatever the WithPreservation value is. Null entries and empty

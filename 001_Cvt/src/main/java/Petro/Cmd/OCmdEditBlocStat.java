@@ -135,7 +135,7 @@ public class OCmdEditBlocStat extends CmdEditBasicProp {
 		oCompiler.init(_doc.getLogicalManager(), log);
 
 		// period and event delays
-		oCompiler.setParsingType(3);
+		oCompiler.setParsingType(OCompilHelper.CSTPARSING);
 		oCompiler.setTarget(1);
 
 		// newFormatLogicals holds only the period and the event delays here; start conditions are
@@ -147,7 +147,7 @@ public class OCmdEditBlocStat extends CmdEditBasicProp {
 		}
 
 		// start conditions
-		oCompiler.setParsingType(2);
+		oCompiler.setParsingType(OCompilHelper.COMPONENTPARSING);
 		oCompiler.setTarget(1);
 
 		for (FormatLogicals fl : newCondUserStart.getAllFls()) {

@@ -222,7 +222,7 @@ public class OCmdEditBlocTank extends CmdEditBasicProp {
 		oCompiler.init(_doc.getLogicalManager(), log);
 
 		// constants
-		oCompiler.setParsingType(3);
+		oCompiler.setParsingType(OCompilHelper.CSTPARSING);
 		oCompiler.setTarget(1);
 
 		for (FormatLogicals fl : Arrays.asList(newNk,newNkRel, newOverCapacity)) {
@@ -232,7 +232,7 @@ public class OCmdEditBlocTank extends CmdEditBasicProp {
 		}
 
 		// expressions
-		oCompiler.setParsingType(1);
+		oCompiler.setParsingType(OCompilHelper.EXPRPARSING);
 		oCompiler.setTarget(1);
 
 		for (FormatLogicals fl : Arrays.asList(newStockMax, newStockInit, newStockNominal, newNh, newNb, newCoeffNh, newCoeffNb, newStepUpdate)) {
@@ -242,7 +242,7 @@ public class OCmdEditBlocTank extends CmdEditBasicProp {
 		}
 		
 		// flow
-		oCompiler.setParsingType(4);
+		oCompiler.setParsingType(OCompilHelper.FLOWPARSING);
 		oCompiler.setTarget(1);
 		
 		if (newFlow != null && newFlow.getText() != null && ! newFlow.getText().isEmpty()) {
@@ -250,7 +250,7 @@ public class OCmdEditBlocTank extends CmdEditBasicProp {
 		}
 
 		// start conditions
-		oCompiler.setParsingType(2);
+		oCompiler.setParsingType(OCompilHelper.COMPONENTPARSING);
 		oCompiler.setTarget(1);
 
 		for (FormatLogicals fl : newCondToStart.getAllFls()) {

@@ -15,6 +15,7 @@ import Petro.Doc.Blocs.OLogRotatingMachine;
 import Petro.Doc.OBlocToolGroup;
 import Petro.Doc.OComponentWithFlow;
 import Petro.Doc.PetroDoc;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Bean.CvtBool;
 import Util.Swing.CvtOptionPane;
@@ -218,7 +219,7 @@ public class OCmdEditBlocToolGroup extends CmdEditGroup {
                         FormatLogicals flSpec = _newCapacityFlow.clone();
                         flSpec.setParent(log);
                         CmdLogModifierFLOParamCompiler cmd3 = new CmdLogModifierFLOParamCompiler(_doc, log, "CapacityFlow", flSpec);
-                        cmd3.setParsingType(4);
+                        cmd3.setParsingType(OCompilHelper.FLOWPARSING);
                         cmd3.setTargetType(1);
                         _cmds.add(cmd3);
                     }

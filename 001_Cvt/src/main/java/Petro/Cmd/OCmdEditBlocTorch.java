@@ -330,7 +330,7 @@ public class OCmdEditBlocTorch extends CmdEditBasicProp {
         compilHelper.init(_doc.getLogicalManager(), log);
         // Each group is compiled with its own parsing type: 3 for Nk and NkRel, 1 for plain
         // expressions, 2 for conditions. The target is always 1.
-        compilHelper.setParsingType(3);
+        compilHelper.setParsingType(OCompilHelper.CSTPARSING);
         compilHelper.setTarget(1);
         for (FormatLogicals fl : Arrays.asList(newNk, newNkRel)) {
             // Null or empty expressions are skipped, so an empty field never reaches the compiler.
@@ -338,14 +338,14 @@ public class OCmdEditBlocTorch extends CmdEditBasicProp {
                 compilHelper.action(fl);
             }
         }
-        compilHelper.setParsingType(1);
+        compilHelper.setParsingType(OCompilHelper.EXPRPARSING);
         compilHelper.setTarget(1);
         for (FormatLogicals fl : Arrays.asList(newChargeEnv, newAllowedThreshold, newTauThreshold, newQm, newTm, newDelay)) {
             if (fl != null && fl.getText() != null && !fl.getText().isEmpty()) {
                 compilHelper.action(fl);
             }
         }
-        compilHelper.setParsingType(2);
+        compilHelper.setParsingType(OCompilHelper.COMPONENTPARSING);
         compilHelper.setTarget(1);
         // The condition expressions are collected again from the current sets, not from
         // newFormatLogicals.

@@ -78,7 +78,7 @@ public class OCmdEditBlocUtilityInput extends CmdEditBasicProp {
     protected void compile() {
         OCompilHelper oCompiler = getCompilHelper();
         oCompiler.init(_doc.getLogicalManager(), log);
-        oCompiler.setParsingType(2);
+        oCompiler.setParsingType(OCompilHelper.COMPONENTPARSING);
         oCompiler.setTarget(1);
         // Blank text is never handed to the compiler.
         if (newPsp != null && newPsp.getText() != null && !newPsp.getText().isEmpty()) {

@@ -103,7 +103,7 @@ public class OCmdEditBlocUtilityOutput extends CmdEditBasicProp {
         OCompilHelper oCompiler = getCompilHelper();
         oCompiler.init(_doc.getLogicalManager(), log);
         // This uses parsing type 1, while the utility input command uses 2.
-        oCompiler.setParsingType(1);
+        oCompiler.setParsingType(OCompilHelper.EXPRPARSING);
         oCompiler.setTarget(1);
         for (FormatLogicals fl : newFormatLogicals){
             if (fl != null && fl.getText() != null && !fl.getText().isEmpty()) {

@@ -134,7 +134,7 @@ public class OCmdEditCCF extends CmdEditBasicProp {
     protected void compile() {
         OCompilHelper oCompiler = getOCompilHelper();
         oCompiler.init(_doc.getLogicalManager(), log);
-        oCompiler.setParsingType(1);
+        oCompiler.setParsingType(OCompilHelper.EXPRPARSING);
         oCompiler.setTarget(1);
         // Only non-empty expressions are compiled, so a field cleared in the dialog is stored but
         // never parsed.

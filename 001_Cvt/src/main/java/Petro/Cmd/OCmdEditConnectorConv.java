@@ -88,7 +88,7 @@ public class OCmdEditConnectorConv extends OCmdEditConnectorConvDiv {
             lstExprs.add(newKoon);
             OCompilHelper oCompiler = getOCompilHelper();
             oCompiler.init(_doc.getLogicalManager(), log);
-            oCompiler.setParsingType(1);
+            oCompiler.setParsingType(OCompilHelper.EXPRPARSING);
             oCompiler.setTarget(1);
             for (FormatLogicals fl : lstExprs){
                 if (fl != null && fl.getText() != null && !fl.getText().isEmpty()) {

@@ -153,7 +153,7 @@ public abstract class OCmdEditConnectorConvDiv extends CmdEditBasicProp {
 		// Compile NkMax value
 		OCompilHelper oCompiler = getCompilHelper();
 		oCompiler.init(_doc.getLogicalManager(), log);
-		oCompiler.setParsingType(3);
+		oCompiler.setParsingType(OCompilHelper.CSTPARSING);
 		oCompiler.setTarget(1);
 		oCompiler.action(newNkMax);
 

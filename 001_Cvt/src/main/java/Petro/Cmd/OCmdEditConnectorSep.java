@@ -101,7 +101,7 @@ public class OCmdEditConnectorSep extends CmdEditBasicProp {
 
 		OCompilHelper oCompiler = getCompilHelper();
 		oCompiler.init(_doc.getLogicalManager(), log);
-		oCompiler.setParsingType(1);
+		oCompiler.setParsingType(OCompilHelper.EXPRPARSING);
 		oCompiler.setTarget(2);
 
 		// Walks both nesting levels, reparenting every FormatLogicals to this connector and

@@ -85,7 +85,7 @@ public class OCmdEditConnectorTorch extends CmdEditBasicProp {
 		// Compile Output value
 		OCompilHelper oCompiler = getCompilHelper();
 		oCompiler.init(_doc.getLogicalManager(), log);
-		oCompiler.setParsingType(2);
+		oCompiler.setParsingType(OCompilHelper.COMPONENTPARSING);
 		oCompiler.setTarget(1);
 		// Empty output text is not compiled, leaving the property without an attached logical.
 		if (newOutput.getText() != null && !newOutput.getText().isEmpty()) {

@@ -198,7 +198,7 @@ public class OCmdEditContrib extends Command {
 		OCompilHelper oCompil = OCmdEditContrib.getCompilHelper();
 		oCompil.init(_doc.getLogicalManager(), this.log);
 		// components parsing
-		oCompil.setParsingType(2);
+		oCompil.setParsingType(OCompilHelper.COMPONENTPARSING);
 		oCompil.setTarget(1);
 		for (FormatLogicals fl : lstComponents) {
 			if (fl == null || fl.getText()==null 
@@ -208,7 +208,7 @@ public class OCmdEditContrib extends Command {
 			oCompil.action(fl);
 		}
 		// flows parsing
-		oCompil.setParsingType(4);
+		oCompil.setParsingType(OCompilHelper.FLOWPARSING);
 		oCompil.setTarget(1);
 		for (FormatLogicals fl : lstFlows) {
 			if (fl == null || fl.getText()==null 

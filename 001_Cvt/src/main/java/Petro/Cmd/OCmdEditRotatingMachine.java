@@ -1208,7 +1208,7 @@ public class OCmdEditRotatingMachine extends Command {
         // compilAll starts
         OCompilHelper oCompil = getCompilHelper();
         oCompil.init(_doc.getLogicalManager(), _log);
-        oCompil.setParsingType(2); oCompil.setTarget(1);
+        oCompil.setParsingType(OCompilHelper.COMPONENTPARSING); oCompil.setTarget(1);
         // Empty text is skipped. A component picker left unset produces "", which is never
         // compiled.
         for (FormatLogicals fl : lstComponents) {
@@ -1216,19 +1216,19 @@ public class OCmdEditRotatingMachine extends Command {
                 oCompil.action(fl);
         }
 
-        oCompil.setParsingType(4); oCompil.setTarget(1);
+        oCompil.setParsingType(OCompilHelper.FLOWPARSING); oCompil.setTarget(1);
         for (FormatLogicals fl : lstFlows) {
             if (fl != null && fl.getText() != null && fl.getText().length() > 0)
                 oCompil.action(fl);
         }
 
-        oCompil.setParsingType(3); oCompil.setTarget(1);
+        oCompil.setParsingType(OCompilHelper.CSTPARSING); oCompil.setTarget(1);
         for (FormatLogicals fl : lstCst) {
             if (fl != null && fl.getText() != null && fl.getText().length() > 0)
                 oCompil.action(fl);
         }
 
-        oCompil.setParsingType(1); oCompil.setTarget(1);
+        oCompil.setParsingType(OCompilHelper.EXPRPARSING); oCompil.setTarget(1);
         for (FormatLogicals fl : lstExprs) {
             if (fl != null && fl.getText() != null && fl.getText().length() > 0)
                 oCompil.action(fl);
@@ -1243,13 +1243,13 @@ public class OCmdEditRotatingMachine extends Command {
                 collectionCompiler.action(fl);
         }
 
-        oCompil.setParsingType(2); oCompil.setTarget(1);
+        oCompil.setParsingType(OCompilHelper.COMPONENTPARSING); oCompil.setTarget(1);
         for (FormatLogicals fl : lstCondComplexeAll) {
             if (fl != null && fl.getText() != null && fl.getText().length() > 0)
                 oCompil.action(fl);
         }
 
-        oCompil.setParsingType(2); oCompil.setTarget(1);
+        oCompil.setParsingType(OCompilHelper.COMPONENTPARSING); oCompil.setTarget(1);
         for (FormatLogicals fl : lstCondComplexeBlocs) {
             if (fl != null && fl.getText() != null && fl.getText().length() > 0)
                 oCompil.action(fl);
@@ -1257,13 +1257,13 @@ public class OCmdEditRotatingMachine extends Command {
 
         // Laws compile themselves against the helper with their own parsing type and target. Null
         // laws from additional failures are skipped.
-        oCompil.setParsingType(6); oCompil.setTarget(2);
+        oCompil.setParsingType(OCompilHelper.LAWPARSING); oCompil.setTarget(2);
         for (Law law : lstLaw) {
             if (law != null)
                 law.compilFormat(oCompil);
         }
 
-        oCompil.setParsingType(8); oCompil.setTarget(7);
+        oCompil.setParsingType(OCompilHelper.AFFECTATION_TR_PARSING); oCompil.setTarget(7);
         for (FormatLogicals fl : lstAssignCode) {
             if (fl != null && fl.getText() != null && fl.getText().length() > 0)
                 oCompil.action(fl);

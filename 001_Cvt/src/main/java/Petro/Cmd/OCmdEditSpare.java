@@ -207,7 +207,7 @@ public class OCmdEditSpare extends Command {
         final OCompilHelper oCompiler = getCompilHelper();
         oCompiler.init(this._doc.getLogicalManager(), this.log);
         // compilation des expressions
-        oCompiler.setParsingType(1);
+        oCompiler.setParsingType(OCompilHelper.EXPRPARSING);
         oCompiler.setTarget(1);
         for(final FormatLogicals fl : lstExprs) {
             // Empty or null text is not compiled but the object is still added to
@@ -216,7 +216,7 @@ public class OCmdEditSpare extends Command {
                 oCompiler.action(fl);
         }
         // compilation des references de composants
-        oCompiler.setParsingType(2);
+        oCompiler.setParsingType(OCompilHelper.COMPONENTPARSING);
         oCompiler.setTarget(1);
         for(final FormatLogicals fl : lstComponents) {
             if(fl != null && fl.getText() != null && !fl.getText().isEmpty())

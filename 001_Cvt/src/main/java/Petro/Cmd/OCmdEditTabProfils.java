@@ -10,6 +10,7 @@ import Petri12.Cmd.QCmdTabProfilsDefine;
 import Petri12.Doc.QLogTabProfils;
 
 import Petro.Box.OBoxEditOneTabProfil;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Bean.CvtBool;
 
@@ -92,7 +93,7 @@ public class OCmdEditTabProfils extends QCmdEditTabProfils {
             // Column changes run at once as a sub-command and are stored in cmds so the parent's
             // undo and redo replay them.
             final CmdLogModifierCollectionFLOParamCompiler cmdCols = new CmdLogModifierCollectionFLOParamCompiler(this._doc, this.log, "colnames", newColumns);
-            cmdCols.setParsingType(4);
+            cmdCols.setParsingType(OCompilHelper.FLOWPARSING);
             cmdCols.setType(1);
             cmdCols.firstdo();
             this.cmds.add(cmdCols);

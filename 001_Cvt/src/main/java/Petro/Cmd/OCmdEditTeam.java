@@ -388,7 +388,7 @@ public class OCmdEditTeam extends Command {
         oCompiler.init(_doc.getLogicalManager(), log);
 
         // compilation des expressions
-        oCompiler.setParsingType(1);
+        oCompiler.setParsingType(OCompilHelper.EXPRPARSING);
         oCompiler.setTarget(1);
         for (FormatLogicals fl : lstExprs) {
             if (fl != null && fl.getText() != null && !fl.getText().isEmpty())
@@ -396,7 +396,7 @@ public class OCmdEditTeam extends Command {
         }
 
         // compilation des conditions
-        oCompiler.setParsingType(2);
+        oCompiler.setParsingType(OCompilHelper.COMPONENTPARSING);
         oCompiler.setTarget(1);
         for (FormatLogicals fl : lstCondComplexeAll) {
             if (fl != null && fl.getText() != null && !fl.getText().isEmpty())

@@ -203,7 +203,7 @@ public OCmdEditTimer(Document doc, OToolBlocRessourceTimer toolNode)
 
 		// Each group is compiled with its own parsing type and target: the delay as an expression,
 		// conditions as conditions, affectations with type 8 and target 7.
-		oCompil.setParsingType(1);
+		oCompil.setParsingType(OCompilHelper.EXPRPARSING);
 		oCompil.setTarget(1);
 		for(FormatLogicals fl : lstExpr)
 		{
@@ -211,14 +211,14 @@ public OCmdEditTimer(Document doc, OToolBlocRessourceTimer toolNode)
 			if (fl != null && fl.getText()!= null && fl.getText().length()>0) oCompil.action(fl);
 		}
 
-		oCompil.setParsingType(2);
+		oCompil.setParsingType(OCompilHelper.COMPONENTPARSING);
 		oCompil.setTarget(1);
 		for(FormatLogicals fl : lstCond)
 		{
 			if (fl != null && fl.getText()!= null && fl.getText().length()>0) oCompil.action(fl);
 		}
 
-		oCompil.setParsingType(8);
+		oCompil.setParsingType(OCompilHelper.AFFECTATION_TR_PARSING);
 		oCompil.setTarget(7);
 		for(FormatLogicals fl : lstAffect)
 		{

@@ -184,7 +184,7 @@ protected void fromDlg(OBoxEditVar dlg)
 		_newCondition = null;
 		_newModelData = null;
 		CmdLogModifierFLOParamCompiler cmdProf = new CmdLogModifierFLOParamCompiler(_doc, _log, "profils", _newProfil);
-		cmdProf.setParsingType(5);
+		cmdProf.setParsingType(OCompilHelper.TABPROFILPARSING);
 		cmdProf.firstdo();
 		_cmds.add(cmdProf);
 	}

@@ -50,6 +50,7 @@ import Petro.Doc.OToolTagInput;
 import Petro.Doc.OToolTagOutput;
 import Petro.Doc.PetroManager;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 import Petro.Util.ConditionUser.LineCondition;
 import Petro.Util.ConditionUser.LineConditionUtility;
 import Petro.Util.ConditionUser.LineModel;
@@ -592,7 +593,7 @@ public class OCmdOptimComponents extends Command {
         FormatLogicals flNk = new FormatLogicals(varNk.getProperty("Name").toString());
         CmdLogModifierFLOParamCompiler cmdEditNk = new CmdLogModifierFLOParamCompiler(_doc,
                 _perfectComp, "Nk", flNk);
-        cmdEditNk.setParsingType(1);
+        cmdEditNk.setParsingType(OCompilHelper.EXPRPARSING);
         cmdEditNk.setTargetType(1);
         cmdEditNk.setModeCheck(1);
         cmdEditNk.firstdo();

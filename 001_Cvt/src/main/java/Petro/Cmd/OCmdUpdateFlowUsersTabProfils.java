@@ -12,6 +12,7 @@ import Petri12.Doc.ProfilsType;
 import Petri12.Doc.QLogTabProfils;
 
 import Petro.Doc.OLogFlow;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Bean.CvtLong;
 
@@ -115,7 +116,7 @@ public class OCmdUpdateFlowUsersTabProfils extends Command {
             tabProf, "colnames", newColumns);
         // The three steps run now in this order and are kept as one unit, so the table contents,
         // column names and column count change together.
-        cmdCols.setParsingType(4);
+        cmdCols.setParsingType(OCompilHelper.FLOWPARSING);
         cmdCols.setType(1);
         CmdLogChgDataProperty cmdColsCount = new CmdLogChgDataProperty(_doc, tabProf, "colcount",
             new CvtLong(newColumns.size()));

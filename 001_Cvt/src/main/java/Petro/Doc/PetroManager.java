@@ -643,7 +643,7 @@ public class PetroManager extends BlocManager
         }
         // The shared helper is reset to expression parsing and target on every call, so earlier
         // settings never carry over.
-        _oCompilHelper.setParsingType(1);
+        _oCompilHelper.setParsingType(OCompilHelper.EXPRPARSING);
         _oCompilHelper.setTarget(_oCompilHelper.getExpressionTarget()); // Signifie compilation d'une expression
         return _oCompilHelper;
     }

@@ -250,7 +250,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
                 continue;
             OCompilHelper compiler = new OCompilHelper();
             compiler.init(mng, log);
-            compiler.setParsingType(1);
+            compiler.setParsingType(OCompilHelper.EXPRPARSING);
             compiler.setTarget(1);
 
             for (FormatLogicals fl : fls) {
@@ -331,7 +331,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             // Referencing blocs get a common cause failure with LambdaC set to infinity.
             FormatLogicals nFL = new FormatLogicals(vInf.getExport());
             CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, bloc, "LambdaC", nFL);
-            cmd.setParsingType(1);
+            cmd.setParsingType(OCompilHelper.EXPRPARSING);
             cmd.setTargetType(1);
             cmd.setModeCheck(0);
             cmd.firstdo();
@@ -357,7 +357,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             bloc.setProperty("WithCF", new CvtBool(true));
             FormatLogicals nFL = new FormatLogicals(vInf.getExport());
             CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, bloc, "LambdaC", nFL);
-            cmd.setParsingType(1);
+            cmd.setParsingType(OCompilHelper.EXPRPARSING);
             cmd.setTargetType(1);
             cmd.setModeCheck(0);
             cmd.firstdo();

@@ -795,7 +795,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
         oCompil.init(_doc.getLogicalManager(), log);
         // Parsing type 2 and target 1 are the same values the contribution Output command is given
         // in adjust2017.
-        oCompil.setParsingType(2);
+        oCompil.setParsingType(OCompilHelper.COMPONENTPARSING);
         oCompil.setTarget(1);
         for (FormatLogicals fl : fls)
         {
@@ -1220,14 +1220,14 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
                                 contrib,
                                 "Output",
                                 new FormatLogicals(logOutput.getExport()));
-                cmdFL.setParsingType(2);
+                cmdFL.setParsingType(OCompilHelper.COMPONENTPARSING);
                 cmdFL.setTargetType(1);
                 cmdFL.firstdo();
                 cmdFL = new CmdLogModifierFLOParamCompiler(doc,
                     contrib,
                     "Flow",
                     new FormatLogicals(logFlow.getExport()));
-                cmdFL.setParsingType(4);
+                cmdFL.setParsingType(OCompilHelper.FLOWPARSING);
                 cmdFL.setTargetType(1);
                 cmdFL.firstdo();
             }

@@ -79,7 +79,7 @@ public class OAssertAction extends AssertAction {
 		// other simulation actions.
 		OCompilHelper compiler = (OCompilHelper) doc.getLogicalManager().getCompileHelper();
 		compiler.init(doc.getLogicalManager(), log);
-		compiler.setParsingType(2);
+		compiler.setParsingType(OCompilHelper.COMPONENTPARSING);
 		compiler.setTarget(1);
 		for (FormatLogicals fl : lstCondComplexe ) {
 			compiler.action(fl);

@@ -61,7 +61,7 @@ public class ORunNextSimulAction extends RunNextSimulAction {
 		// The shared compile helper is re-initialised for this logical before compiling.
 		OCompilHelper compiler = (OCompilHelper) doc.getLogicalManager().getCompileHelper();
 		compiler.init(doc.getLogicalManager(), log); 
-		compiler.setParsingType(2);
+		compiler.setParsingType(OCompilHelper.COMPONENTPARSING);
 		compiler.setTarget(1);
 		for (FormatLogicals fl : exprs) {
 			compiler.action(fl); 

@@ -56,7 +56,7 @@ public class ORunTrAction extends RunTrAction {
 		exprs.add(getFLProperty(PROP_COMP));
 		OCompilHelper compiler = (OCompilHelper) doc.getLogicalManager().getCompileHelper();
 		compiler.init(doc.getLogicalManager(), log); 
-		compiler.setParsingType(2);
+		compiler.setParsingType(OCompilHelper.COMPONENTPARSING);
 		compiler.setTarget(1);
 		for (FormatLogicals fl : exprs) {
 			compiler.action(fl); 

@@ -26,6 +26,7 @@ import Petro.Doc.OLogBloc;
 import Petro.Doc.PetroDoc;
 import Petro.OAppl;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 import Petro.Util.OComponentMode;
 
 import Util.Bean.CvtLong;
@@ -233,7 +234,7 @@ public abstract class OModelTableBlocAbstract extends ModelTableLog implements T
 		// becomes the text "null".
 		FormatLogicals nFL = new FormatLogicals(String.valueOf(value));
 		CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(doc, log, prop, nFL);
-		cmd.setParsingType( 1);
+		cmd.setParsingType( OCompilHelper.EXPRPARSING);
 		cmd.setTargetType( 1);
 		cmd.setModeCheck( modeCheck);
 		return cmd;	
@@ -244,7 +245,7 @@ public abstract class OModelTableBlocAbstract extends ModelTableLog implements T
 	public static CmdLogModifier createAffectModifier(Document doc, Logical log, Object value, String prop, int modeCheck) {
 		FormatLogicals nFL = new FormatLogicals(String.valueOf(value));
 		CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(doc, log, prop, nFL);
-		cmd.setParsingType( 8);
+		cmd.setParsingType( OCompilHelper.AFFECTATION_TR_PARSING);
 		cmd.setTargetType( 7);
 		cmd.setModeCheck( modeCheck);
 		return cmd;	
@@ -254,7 +255,7 @@ public abstract class OModelTableBlocAbstract extends ModelTableLog implements T
 	public static CmdLogModifier createCstModifier(Document doc, Logical log, Object value, String prop, int modeCheck) {
 		FormatLogicals nFL = new FormatLogicals(String.valueOf(value));
 		CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(doc, log, prop, nFL);
-		cmd.setParsingType( 3);
+		cmd.setParsingType( OCompilHelper.CSTPARSING);
 		cmd.setTargetType( 1);
 		cmd.setModeCheck( modeCheck);
 		return cmd;			
@@ -294,7 +295,7 @@ public abstract class OModelTableBlocAbstract extends ModelTableLog implements T
 		else
 			nFL = new FormatLogicals( value == null ? "" : value.toString());
 		CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(doc, log, prop, nFL);
-		cmd.setParsingType( 2);
+		cmd.setParsingType( OCompilHelper.COMPONENTPARSING);
 		cmd.setTargetType( 1);
 		return cmd;	
 	}
@@ -306,7 +307,7 @@ public abstract class OModelTableBlocAbstract extends ModelTableLog implements T
 		else
 			nFL = new FormatLogicals( value == null ? "" : value.toString());
 		CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(doc, log, prop, nFL);
-		cmd.setParsingType( 4);
+		cmd.setParsingType( OCompilHelper.FLOWPARSING);
 		cmd.setTargetType( 1);
 		return cmd;	
 	}
@@ -319,7 +320,7 @@ public abstract class OModelTableBlocAbstract extends ModelTableLog implements T
 		String val = value == null ? "" : String.valueOf(value);
 		FormatLogicals nFL = new FormatLogicals(val); 
 		CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(doc, log, prop, nFL);
-		cmd.setParsingType( 5);
+		cmd.setParsingType( OCompilHelper.TABPROFILPARSING);
 		cmd.setTargetType( 1);
 		cmd.setModeCheck( 0 );
 		return cmd;	

@@ -10,6 +10,7 @@ import Cvt.TableLog.ModelTableLogUtils;
 import Petro.Cmd.CmdLogModifierFLOParamCompiler;
 import Petro.Doc.Blocs.OLogBlocUtilityInput;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Exception.GrifException;
 
@@ -128,7 +129,7 @@ public class OModelTableBlocUtilityInput extends OModelTableBlocAbstract
             CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(getDoc(), log, "Psp", nFL);
             // Parsing, target and check modes are set before the command is returned; the numbers
             // are passed on unchanged.
-            cmd.setParsingType(2);
+            cmd.setParsingType(OCompilHelper.COMPONENTPARSING);
             cmd.setTargetType(1);
             cmd.setModeCheck(0);
             return cmd;

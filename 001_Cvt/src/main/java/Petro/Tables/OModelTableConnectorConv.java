@@ -17,6 +17,7 @@ import Cvt.Res.ResCvt;
 import Petro.Cmd.CmdLogModifierFLOParamCompiler;
 import Petro.Doc.Connector.OLogConnectConvDiv;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Bean.CvtBool;
 import Util.Exception.GrifException;
@@ -182,7 +183,7 @@ public class OModelTableConnectorConv extends OModelTableConnectorConvDiv {
         }
         FormatLogicals nFL = new FormatLogicals(item.toString());
         CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(doc, log, "KofN", nFL);
-        cmd.setParsingType(1);
+        cmd.setParsingType(OCompilHelper.EXPRPARSING);
         cmd.setTargetType(1);
         cmd.setModeCheck(1);
 

@@ -10,6 +10,7 @@ import Cvt.Logical.Logical;
 import Petro.Cmd.CmdLogModifierFLOParamCompiler;
 import Petro.Doc.Connector.OLogConnectTorch;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Exception.GrifException;
 import Util.Swing.combo.CvtComboBox;
@@ -110,7 +111,7 @@ public class OModelTableConnectorFlare extends OModelTableConnectorAbstract {
                 CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(getDoc(), log, "TorchOutput", nFL);
                 // Parsing type 2 with mode check 0 differs from the K-of-N settings (1 and 1), so
                 // keep these values tied to this property.
-                cmd.setParsingType(2);
+                cmd.setParsingType(OCompilHelper.COMPONENTPARSING);
                 cmd.setTargetType(1);
                 cmd.setModeCheck(0);
                 return cmd;

@@ -17,6 +17,7 @@ import Petri12.Tables.TabProfilsSimulationValueToolTipRenderer;
 
 import Petro.Box.OTabProfilsTableModel;
 import Petro.Cmd.CmdLogModifierCollectionFLOParamCompiler;
+import Petro.Util.Compiler.OCompilHelper;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -45,7 +46,7 @@ public class OModelTableTabProfilsTable extends QModelTableTabProfilsTable
 	CmdLogModifierCollectionFLOParamCompiler cmdCols = new CmdLogModifierCollectionFLOParamCompiler( doc, tab, "colnames", cols );
 	// Parsing type 4 and type 1 match the quantity-flow command, so both tables write "colnames"
 	// the same way.
-	cmdCols.setParsingType( 4 );
+	cmdCols.setParsingType( OCompilHelper.FLOWPARSING );
 	cmdCols.setType( 1 );
 	return( cmdCols );
 	}

@@ -15,6 +15,7 @@ import Petri12.Tables.QModelTableTabProfilsTable;
 import Petro.Cmd.CmdLogModifierCollectionFLOParamCompiler;
 import Petro.Doc.OLogFlow;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Bean.CvtBool;
 import Util.Exception.GrifException;
@@ -125,7 +126,7 @@ class OModelTableTabQtyFlow extends ModelTableLogDelegate
 		    }
 		CmdLogModifierCollectionFLOParamCompiler cmdCols = new CmdLogModifierCollectionFLOParamCompiler( doc, log, "colnames", newColumns );
 		// Same parsing type and type as the columns table command writing "colnames".
-		cmdCols.setParsingType( 4 );
+		cmdCols.setParsingType( OCompilHelper.FLOWPARSING );
 		cmdCols.setType( 1 );
 		return( cmdCols );
 	    case IDX_QTY:

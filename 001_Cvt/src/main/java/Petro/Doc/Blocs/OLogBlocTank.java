@@ -17,6 +17,7 @@ import Petro.Doc.OLogBlocWithAttributsAndUtilities;
 import Petro.Export.Blocs.OExpLogBlocTank;
 import Petro.Export.OComponentExportPetri12;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 import Petro.Util.ConditionUser.OModelVar;
 import Petro.Util.ConditionUser.OModelVarBlocRes;
 import Petro.Util.OComponentUtils;
@@ -163,7 +164,7 @@ public class OLogBlocTank extends OLogBlocWithAttributsAndUtilities implements O
     CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, this,
       OLogBlocTank.PROP_FLOW, new FormatLogicals(""));
     // The parsing, target and check modes are numeric codes passed as they stand to the command.
-    cmd.setParsingType(4);
+    cmd.setParsingType(OCompilHelper.FLOWPARSING);
     cmd.setTargetType(1);
     cmd.setModeCheck(0);
     // The reset runs now, before it is returned; the caller receives a command that is already

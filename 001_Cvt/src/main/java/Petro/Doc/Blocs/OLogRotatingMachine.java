@@ -76,6 +76,7 @@ import Petro.Res.Blocs.Vessels.HydroCyclone;
 import Petro.Res.Blocs.Vessels.VerticalVessel;
 import Petro.Res.ResPetro;
 import Petro.Util.CapacityRelativeToUtils;
+import Petro.Util.Compiler.OCompilHelper;
 import Petro.Util.ConditionUser.OModelVar;
 import Petro.Util.ConditionUser.OModelVarBlocGenericCst;
 import Petro.Util.ConditionUser.OModelVarBlocGenericVar;
@@ -1211,7 +1212,7 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
         cmds.add(cmdSup);
 
         CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, this, PROP_CAPACITY_FLOW, new FormatLogicals(""));
-        cmd.setParsingType(4);
+        cmd.setParsingType(OCompilHelper.FLOWPARSING);
         cmd.setTargetType(1);
         cmd.setModeCheck(0);
         cmd.firstdo();
@@ -1229,7 +1230,7 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
         cmds.add(cmd3);
 
         CmdLogModifierFLOParamCompiler cmd4 = new CmdLogModifierFLOParamCompiler(_doc, this, PROP_NK_REL, new FormatLogicals("100"));
-        cmd4.setParsingType(3);
+        cmd4.setParsingType(OCompilHelper.CSTPARSING);
         cmd4.setTargetType(1);
         cmd4.setModeCheck(0);
         cmd4.firstdo();
@@ -1238,7 +1239,7 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
         cmd5.firstdo();
         cmds.add(cmd5);
         CmdLogModifierFLOParamCompiler cmd6 = new CmdLogModifierFLOParamCompiler(_doc, this, PROP_NK_SPEC_COMP, new FormatLogicals(""));
-        cmd6.setParsingType(0);
+        cmd6.setParsingType(OCompilHelper.BLOCNAMEPARSING);
         cmd6.setTargetType(1);
         cmd6.setModeCheck(0);
         cmd6.firstdo();

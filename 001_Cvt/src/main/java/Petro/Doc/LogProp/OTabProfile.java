@@ -447,7 +447,7 @@ public class OTabProfile extends CvtProperties implements CompilFormater, HTMLEx
         }
         oCompil.init(mng, log);
         // chaque groupe (flux, expressions, tableaux) est compilé avec son propre type d'analyse
-        oCompil.setParsingType(4);
+        oCompil.setParsingType(OCompilHelper.FLOWPARSING);
         oCompil.setTarget(1);
         for (FormatLogicals fl : lstFlows) {
             // The parent is set even on empty entries, though only non-empty ones are compiled.
@@ -456,7 +456,7 @@ public class OTabProfile extends CvtProperties implements CompilFormater, HTMLEx
                 oCompil.action(fl);
             }
         }
-        oCompil.setParsingType(1);
+        oCompil.setParsingType(OCompilHelper.EXPRPARSING);
         oCompil.setTarget(1);
         for (FormatLogicals fl : lstExprs) {
             fl.setParent(log);
@@ -464,7 +464,7 @@ public class OTabProfile extends CvtProperties implements CompilFormater, HTMLEx
                 oCompil.action(fl);
             }
         }
-        oCompil.setParsingType(5);
+        oCompil.setParsingType(OCompilHelper.TABPROFILPARSING);
         oCompil.setTarget(1);
         for (FormatLogicals fl : lstTabs) {
             fl.setParent(log);

@@ -9,6 +9,7 @@ import Cvt.TableLog.ModelTableLogUtils;
 
 import Petro.Cmd.CmdLogModifierFLOParamCompiler;
 import Petro.Doc.Blocs.OLogRotatingMachine;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Exception.GrifException;
 
@@ -29,7 +30,7 @@ public class OModelTableLogPropFLOneLog extends ModelTableLogPropFL {
      * Parsing type given to the compiler command; subclasses may change it through
      * setCompileParser before use.
      */
-    private int _compileParser = 2;   // Mode de compilation
+    private int _compileParser = OCompilHelper.COMPONENTPARSING;   // Mode de compilation
     private boolean _withNoValue=false;
 
     public OModelTableLogPropFLOneLog (ModelTableLogAbstract baseTableModel, String columnKeyName, String logPropKey, Class logClass, int dataType ) {

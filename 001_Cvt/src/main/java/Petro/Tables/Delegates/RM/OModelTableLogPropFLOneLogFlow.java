@@ -3,6 +3,7 @@ package Petro.Tables.Delegates.RM;
 import Cvt.TableLog.ModelTableLogAbstract;
 
 import Petro.Doc.OLogFlow;
+import Petro.Util.Compiler.OCompilHelper;
 
 /**
  * Single-logical column for flows, data type 89, with an empty choice and parser 4.
@@ -12,7 +13,7 @@ public class OModelTableLogPropFLOneLogFlow extends OModelTableLogPropFLOneLog {
     public OModelTableLogPropFLOneLogFlow(ModelTableLogAbstract baseTableModel, String columnKeyName, String logPropKey) {
         super(baseTableModel, columnKeyName, logPropKey, OLogFlow.class, 89 );
         setWithNoValue( true);
-        setCompileParser(4);
+        setCompileParser(OCompilHelper.FLOWPARSING);
     }
 
 }

@@ -91,7 +91,7 @@ public class OCmdEditLogCost extends CmdEditBasicProp
     
     OCompilHelper oCompiler = getCompilHelper();
     oCompiler.init(_doc.getLogicalManager(), log);
-    oCompiler.setParsingType(1);
+    oCompiler.setParsingType(OCompilHelper.EXPRPARSING);
     oCompiler.setTarget(1);
         
     for(FormatLogicals fl:newFormatLogicals)

@@ -59,7 +59,7 @@ public class OCmdEditPeriodCost extends CvtCmdEditPeriod
     
     // Parsing type and target are set again each time, since the shared helper may have been
     // changed by another caller.
-    __oCompil.setParsingType(1);
+    __oCompil.setParsingType(OCompilHelper.EXPRPARSING);
     __oCompil.setTarget(1);
     
     return __oCompil;
@@ -95,7 +95,7 @@ public class OCmdEditPeriodCost extends CvtCmdEditPeriod
     lstExprs.add(_newCost);
     OCompilHelper oCompil = getCompilHelper();
     oCompil.init(_doc.getLogicalManager(),(Logical) _log);
-    oCompil.setParsingType(1);
+    oCompil.setParsingType(OCompilHelper.EXPRPARSING);
     oCompil.setTarget(1);
     for(FormatLogicals fl:lstExprs)
     {

@@ -63,7 +63,7 @@ public class OCmdEditPeriodMaintenance extends CvtCmdEditPeriod {
         if (__oCompil == null) {
             __oCompil = new OCompilHelper();
         }
-        __oCompil.setParsingType(1);
+        __oCompil.setParsingType(OCompilHelper.EXPRPARSING);
         __oCompil.setTarget(1);
         return __oCompil;
     }
@@ -110,7 +110,7 @@ public class OCmdEditPeriodMaintenance extends CvtCmdEditPeriod {
         // Compilation des expressions non vides
         OCompilHelper oCompil = getCompilHelper();
         oCompil.init(_doc.getLogicalManager(), (Logical) _log);
-        oCompil.setParsingType(1);
+        oCompil.setParsingType(OCompilHelper.EXPRPARSING);
         oCompil.setTarget(1);
         for (FormatLogicals fl : lstExprs) {
             // Empty or null expressions are skipped; only text with at least one character is

@@ -78,7 +78,7 @@ public class OCmdNewPeriodsMaintenanceDetailed extends CvtCmdNewPeriodsDetailed 
         }
         OCompilHelper oCompil = getCompilHelper();
         oCompil.init(_doc.getLogicalManager(), (Logical) _provider);
-        oCompil.setParsingType(1);
+        oCompil.setParsingType(OCompilHelper.EXPRPARSING);
         oCompil.setTarget(1);
         for (FormatLogicals fl : lstExprs) {
             if (fl != null && fl.getText() != null && fl.getText().length() > 0) {
