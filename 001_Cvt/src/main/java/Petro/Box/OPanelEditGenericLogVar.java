@@ -61,7 +61,7 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 			protected Collection getAutoCompletionList(int col) {
 				// Completion in the value column offers variables for data type 100 and constants
 				// for 101; any other type gets none.
-				if (col == 3) {
+				if (col == LogVarRowTableModel.IDX_VALUE) {
 					// 100: variables, 101: constants
 					if (100 == _dataType)
 						return _mng.getCompletionList();
@@ -73,7 +73,7 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 			@Override
 			public TableCellRenderer getColumnCellRenderer(int col) {
 
-				if (col == 3) // digits
+				if (col == LogVarRowTableModel.IDX_VALUE) // digits
 					return new CvtDigitsTableCellRenderer(( ) -> _mng.getDoc().getDocOptions().get(), ( ) -> _mng
 							.getEvaluateHelper());
 				return new CvtTableCellRenderer();
@@ -82,7 +82,7 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 			@Override
 			public TableCellEditor getColumnCellEditor(int col) {
 				// The define column is a fixed choice list with no free text.
-				if (col == 2) {
+				if (col == LogVarRowTableModel.IDX_SWITCH) {
 					JComboBoxForEnum cbo = new JComboBoxForEnum(DefineChoice.values());
 					ComboBoxCellEditor editor = new ComboBoxCellEditor(cbo);
 					editor.setEditable(false);
@@ -158,14 +158,14 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 		}
 		_varCtrl.setModel(_varModel);
 		// Sorts by the name column once the model is set.
-		_varCtrl.getRowSorter().toggleSortOrder(1);
+		_varCtrl.getRowSorter().toggleSortOrder(LogVarRowTableModel.IDX_NAME);
 
 		//----------------------------------------------
 		// Adjust the columns width and other properties
 		//
-		TableColumn tableColumn = _varCtrl.getColumnModel().getColumn(0);
+		TableColumn tableColumn = _varCtrl.getColumnModel().getColumn(LogVarRowTableModel.IDX_DOMAIN);
 		tableColumn.setPreferredWidth(50);
-		tableColumn = _varCtrl.getColumnModel().getColumn(2);
+		tableColumn = _varCtrl.getColumnModel().getColumn(LogVarRowTableModel.IDX_SWITCH);
 		tableColumn.setPreferredWidth(130);
 	}
 
@@ -204,9 +204,9 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 
 			// -- check RHS
 			if (_dataType == 101) {
-				ComponentCheck.checkConstant(_mng, _otherCmds, _varCtrl, i, 3);
+				ComponentCheck.checkConstant(_mng, _otherCmds, _varCtrl, i, LogVarRowTableModel.IDX_VALUE);
 			} else {
-				ComponentCheck.checkVariable(_mng, _otherCmds, _varCtrl, i, 3);
+				ComponentCheck.checkVariable(_mng, _otherCmds, _varCtrl, i, LogVarRowTableModel.IDX_VALUE);
 			}
 			// check correctness of domain
 			CvtDomain domain = (CvtDomain) rowValue._logVar.getProperty("Domain");
@@ -233,7 +233,7 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 				if (!"$1$".equals(fl.getText()) || fl.getFirstLogical().getDataType() != 100) {
 					CvtJXTable.throwError(ResPetro.getString(
 							"DLG_EDIT_GENERICS_SUBSTITUTE_INCORRECT_DATA"),
-							_varCtrl, rowValue, _varCtrl.convertRowIndexToView(i), 3);
+							_varCtrl, rowValue, _varCtrl.convertRowIndexToView(i), LogVarRowTableModel.IDX_VALUE);
 				}
 			}
 
@@ -375,7 +375,7 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 		// fill mapIdxListToIdxModel
 		Map<Integer, Integer> mapIdxListToIdxModel = new LinkedHashMap<>();
 		for (int i = 0; i < model.getRowCount(); i++) {
-			String varName = (String) model.getValueAt(i, 1);
+			String varName = (String) model.getValueAt(i, LogVarRowTableModel.IDX_NAME);
 			if (names.contains(varName)) {
 				int idxList = names.indexOf(varName);
 				mapIdxListToIdxModel.put(idxList, i);
@@ -389,11 +389,11 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 			// columns index
 			int col = -1;
 			if (key.equals("domain")) {
-				col = 0;
+				col = LogVarRowTableModel.IDX_DOMAIN;
 			} else if (key.equals("value")) {
-				col = 3;
+				col = LogVarRowTableModel.IDX_VALUE;
 			} else if (key.equals("corresponds")) {
-				col = 2;
+				col = LogVarRowTableModel.IDX_SWITCH;
 			}
 			List<?> values = entry.getValue();
 			for (Map.Entry<Integer, Integer> entryIndexes : mapIdxListToIdxModel.entrySet()) {
@@ -413,7 +413,7 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 		if (switchable == null) {
 			for (Map.Entry<Integer, Integer> entryIndexes : mapIdxListToIdxModel.entrySet()) {
 				int row = entryIndexes.getValue();
-				int col = 2;
+				int col = LogVarRowTableModel.IDX_SWITCH;
 				model.setValueAt(DefineChoice.INTERN, row, col);
 			}
 		}

@@ -100,8 +100,8 @@ public class OPanelEditBlocFailuresAll extends OPanelEditBlocFailures {
 			row[0] = log;
 			row[1] = failure;
 			Logical[] ressources = FailureUtils.getRessources(log, failure);
-			row[2] = ressources[0];
-			row[3] = ressources[1];
+			row[COL_TEAM] = ressources[0];
+			row[COL_SPARE] = ressources[1];
 			return row;
 		}
 	

@@ -103,10 +103,10 @@ public class OPanelEditBlocFailuresCF extends OPanelEditBlocFailures {
 			// Lambda is read from the CriticalFailures entry at this failure's index and shown as
 			// formatted text, which may be an expression.
 			FormatLogicals lbda = log.getFLProperty(OLogRotatingMachine.getComplexProperty("CriticalFailures",failureIndex,"lambdaPrct"));
-			row[2] = lbda.getFormatedText();
+			row[COL_LAMBDA] = lbda.getFormatedText();
 			Logical[] ressources = FailureUtils.getRessources(log, failure);
-			row[3] = ressources[0];
-			row[4] = ressources[1];
+			row[COL_TEAM] = ressources[0];
+			row[COL_SPARE] = ressources[1];
 			return row;
 		}
 	

@@ -66,8 +66,8 @@ public class OPanelComponentStatesChangedCount extends CvtJPanel implements XLSE
 		// opens sorted by the first state column, largest first. This needs at least one state
 		// column, hence the guard.
 		if(model.getColumnCount() > 1) {
-			_table.getRowSorter().toggleSortOrder(1);
-			_table.getRowSorter().toggleSortOrder(1);
+			_table.getRowSorter().toggleSortOrder(TABLE_COL_VALUES);
+			_table.getRowSorter().toggleSortOrder(TABLE_COL_VALUES);
 		}
 
 		OJXTablePanelResult panelResults = new OJXTablePanelResult(this, _table, true);
@@ -108,7 +108,7 @@ public class OPanelComponentStatesChangedCount extends CvtJPanel implements XLSE
 			}
 		};
 		
-		model.setColumn(0, ResPetro.getString("DLG_COMPUTATION_STATES_COMPONENT"), null);
+		model.setColumn(TABLE_COL_COMPONENT, ResPetro.getString("DLG_COMPUTATION_STATES_COMPONENT"), null);
 		
 		// create state columns
 		int i = 1;
@@ -145,7 +145,7 @@ public class OPanelComponentStatesChangedCount extends CvtJPanel implements XLSE
 			}
 			
 			Object[] row = new Object[model.getColumnCount()];
-			row[0] = component;
+			row[TABLE_COL_COMPONENT] = component;
 			i = 1;
 			for(ComponentState state : states) 
 				row[i++] = values.get(state);

@@ -65,8 +65,8 @@ public class OPanelComponentStatesElapsedTime extends CvtJPanel implements XLSEx
 		// Two toggles give a descending sort on the first state column, largest first. This is
 		// skipped when no state column exists.
 		if(model.getColumnCount() > 1) {
-			_table.getRowSorter().toggleSortOrder(1);
-			_table.getRowSorter().toggleSortOrder(1);
+			_table.getRowSorter().toggleSortOrder(TABLE_COL_VALUES);
+			_table.getRowSorter().toggleSortOrder(TABLE_COL_VALUES);
 		}
 
 		OJXTablePanelResult panelResults = new OJXTablePanelResult(this, _table, true);
@@ -107,7 +107,7 @@ public class OPanelComponentStatesElapsedTime extends CvtJPanel implements XLSEx
 			}
 		};
 		
-		model.setColumn(0, ResPetro.getString("DLG_COMPUTATION_STATES_COMPONENT"), null);
+		model.setColumn(TABLE_COL_COMPONENT, ResPetro.getString("DLG_COMPUTATION_STATES_COMPONENT"), null);
 		
 		// create state columns
 		int i = 1;
@@ -143,7 +143,7 @@ public class OPanelComponentStatesElapsedTime extends CvtJPanel implements XLSEx
 			}
 			
 			Object[] row = new Object[model.getColumnCount()];
-			row[0] = entry.getKey();
+			row[TABLE_COL_COMPONENT] = entry.getKey();
 			i = 1;
 			// A missing state for this component leaves a null, empty cell.
 			for(ComponentState state : states) 

@@ -81,8 +81,8 @@ public class OPanelComponentStatesPlElapsedTime extends CvtJPanel implements XLS
 		// Two toggles give a descending sort on the first state column. This is skipped when no
 		// state qualified.
 		if(model.getColumnCount() > 1) {
-			_table.getRowSorter().toggleSortOrder(1);
-			_table.getRowSorter().toggleSortOrder(1);
+			_table.getRowSorter().toggleSortOrder(TABLE_COL_VALUES);
+			_table.getRowSorter().toggleSortOrder(TABLE_COL_VALUES);
 		}
 
 		OJXTablePanelResult panelResults = new OJXTablePanelResult(this, _table, true);
@@ -122,7 +122,7 @@ public class OPanelComponentStatesPlElapsedTime extends CvtJPanel implements XLS
 			}
 		};
 		
-		model.setColumn(0, ResPetro.getString("DLG_COMPUTATION_STATES_COMPONENT"), null);
+		model.setColumn(TABLE_COL_COMPONENT, ResPetro.getString("DLG_COMPUTATION_STATES_COMPONENT"), null);
 		
 		// create state columns
 		int i = 1;
@@ -139,7 +139,7 @@ public class OPanelComponentStatesPlElapsedTime extends CvtJPanel implements XLS
 		// that zero.
 		for(Logical component : _tgts.keySet()) {
 			Object[] row = new Object[model.getColumnCount()];
-			row[0] = component.getExport();
+			row[TABLE_COL_COMPONENT] = component.getExport();
 			i = 1;
 			for(ComponentState state : states) 
 				row[i++] = _ca.getSojourn(component, state);

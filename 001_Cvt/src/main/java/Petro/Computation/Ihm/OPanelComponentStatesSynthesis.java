@@ -162,7 +162,7 @@ public class OPanelComponentStatesSynthesis extends CvtJPanel implements XLSExpo
 			
 			@Override
 			public String getColumnName(int column) {
-				if(column == 0)
+				if(column == TABLE_COL_COMPONENT)
 					return ResPetro.getString("DLG_COMPUTATION_STATES_COL_COMPONENTS");
 				
 				// The position inside a state's triple selects the sub-header. For example, column
@@ -178,7 +178,7 @@ public class OPanelComponentStatesSynthesis extends CvtJPanel implements XLSExpo
 			}
 		};
 		
-		model.setColumn(0, ResPetro.getString("DLG_COMPUTATION_STATES_COL_COMPONENTS"), null);
+		model.setColumn(TABLE_COL_COMPONENT, ResPetro.getString("DLG_COMPUTATION_STATES_COL_COMPONENTS"), null);
 		
 		// create state columns
 		int i = 1;
@@ -227,7 +227,7 @@ public class OPanelComponentStatesSynthesis extends CvtJPanel implements XLSExpo
 			}
 			
 			Object[] row = new Object[model.getColumnCount()];
-			row[0] = component;
+			row[TABLE_COL_COMPONENT] = component;
 			i = 1;
 			// Each state writes exactly three cells, keeping the row width equal to 1 + 3 ×
 			// states.

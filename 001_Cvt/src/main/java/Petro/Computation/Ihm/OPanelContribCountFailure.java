@@ -130,8 +130,8 @@ public class OPanelContribCountFailure extends OPanelWithChart
     table.setModel(model);
     // Toggling twice on column 1 leaves the count column sorted descending (the first toggle sorts
     // ascending), so view rows 0..9 are the largest counts used by createPieDataset.
-    table.getRowSorter().toggleSortOrder(1);
-    table.getRowSorter().toggleSortOrder(1);
+    table.getRowSorter().toggleSortOrder(TABLE_COL_COUNT);
+    table.getRowSorter().toggleSortOrder(TABLE_COL_COUNT);
 
     return table;
   }  
@@ -253,12 +253,12 @@ public class OPanelContribCountFailure extends OPanelWithChart
     // does not run.
     int top10 = Math.min(10, table.getRowCount());
     for (int i = 0; i < top10; i++)
-      dataset.setValue((String)table.getValueAt(i, 0),
-                       (Double)table.getValueAt(i, 1));
+      dataset.setValue((String)table.getValueAt(i, TABLE_COL_COMPONENT),
+                       (Double)table.getValueAt(i, TABLE_COL_COUNT));
     double sumContrib = 0.0d;
     for (int i = top10; i < table.getRowCount(); i++)
     {
-      double contrib = (Double)table.getValueAt(i, 1);
+      double contrib = (Double)table.getValueAt(i, TABLE_COL_COUNT);
       sumContrib += contrib;
     }
     // The "others" slice is added only for a positive sum, so it never shows up empty.

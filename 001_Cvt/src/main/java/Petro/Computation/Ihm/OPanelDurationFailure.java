@@ -170,7 +170,7 @@ public class OPanelDurationFailure extends CvtJPanel implements XLSExportable,OR
 		table.setPercentColumn(new int[] {TABLE_COL_PERCENT});
 		// Sorting by the time column gives ascending intervals, which the chart relies on when
 		// plotting rows in view order.
-		table.getRowSorter().toggleSortOrder(0);
+		table.getRowSorter().toggleSortOrder(TABLE_COL_TIME);
 		return table;
 	}
 	
@@ -262,12 +262,12 @@ public class OPanelDurationFailure extends CvtJPanel implements XLSExportable,OR
 		int size=table.getRowCount();
 		TableModel model=table.getModel();
        	for (int i = 0; i < size; i++) {
-       		Interval interval=(Interval)model.getValueAt(i, 0);
+       		Interval interval=(Interval)model.getValueAt(i, TABLE_COL_TIME);
        		// Each bar is centred on its interval, e.g. an interval starting at 4 with a step of 2
        		// is plotted at 5; the open-ended last interval is drawn with the same width as the
        		// others.
        		double time=interval.getMin()+step/2.0;
-       		double value=(double)model.getValueAt(i, 2);
+       		double value=(double)model.getValueAt(i, TABLE_COL_PERCENT);
        		series.add(time,value);
         }
         xydataset.addSeries(series);

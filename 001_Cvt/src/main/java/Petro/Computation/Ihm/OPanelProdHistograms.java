@@ -67,7 +67,7 @@ public class OPanelProdHistograms extends CvtJPanel implements XLSExportable, OR
 		_tableProdLevels.setPercentColumn(new int[] { TABLE_HISTO_COL_STAT1_PERCENT });
 		// Initial ascending sort on the interval column; the model declares that column as
 		// Interval for sorting and rendering.
-		_tableProdLevels.getRowSorter().toggleSortOrder(0);
+		_tableProdLevels.getRowSorter().toggleSortOrder(TABLE_HISTO_COL_INTERVAL);
 		OJXTablePanelResult panelResults = new OJXTablePanelResult(this,
 				_tableProdLevels, true);
 		panelResults.setDescription(ResPetro

@@ -109,7 +109,7 @@ public class OModelTableGroups extends AbstractTableModel {
 
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
-		if (columnIndex == 0) {
+		if (columnIndex == COL_NAME) {
 			return String.class;
 		}
 		return Double.class;
@@ -162,14 +162,14 @@ public class OModelTableGroups extends AbstractTableModel {
 	@Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
     	// Only the name column is editable (see isCellEditable), so only names are written here.
-    	assert columnIndex == 0;
+    	assert columnIndex == COL_NAME;
     	OContribGroup grp = _grps.getGroups().get(rowIndex);
     	grp.setName((String)aValue);
     }
 	
 	@Override
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		if (columnIndex == 0)
+		if (columnIndex == COL_NAME)
 		        return true;
 		return false;
 	}

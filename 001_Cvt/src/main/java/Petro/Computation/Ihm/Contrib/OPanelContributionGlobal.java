@@ -153,7 +153,7 @@ public class OPanelContributionGlobal extends JPanel implements XLSExportable,IC
             public Class<?> getColumnClass(int columnIndex) {
                 // Column 0 holds the label; the others are Double so the digits renderer formats
                 // them.
-                if (columnIndex == 0)
+                if (columnIndex == TABLE_CONTRIB_TOTAL_COL_NAME_IDX)
                     return String.class;
                 else
                     return Double.class;
