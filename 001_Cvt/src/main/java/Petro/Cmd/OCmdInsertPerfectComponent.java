@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdChgLinkDestination;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdModifierArray;
 import Cvt.Cmd.Command;
@@ -102,11 +103,11 @@ public class OCmdInsertPerfectComponent extends Command {
             cmds.add(new CmdLogChgDataProperty(doc, createdLog, att, new CvtBool(false)));
 		}
 		// GammaFailureToStart
-		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "GammaFTS", 1).getCommand());
+		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "GammaFTS", CmdLogChgPropertyEX.MODE_CHECK_VAR).getCommand());
 		// DelayBeforeFailureToStart
-		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "DelayBeforeFTS", 1).getCommand());
+		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "DelayBeforeFTS", CmdLogChgPropertyEX.MODE_CHECK_VAR).getCommand());
 		// MttrFTS
-		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "MttrFTS", 1).getCommand());
+		cmds.add(OModelTableBlocAbstract.createExprModifier(doc, createdLog, "0.0", "MttrFTS", CmdLogChgPropertyEX.MODE_CHECK_VAR).getCommand());
 		// SpareFTS
 		cmds.add(OModelTableBlocAbstract.createComponentModifier(doc, createdLog, null,	"SpareFTS").getCommand());
 		// TeamFTS

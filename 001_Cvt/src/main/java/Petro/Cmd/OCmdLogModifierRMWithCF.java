@@ -2,6 +2,7 @@ package Petro.Cmd;
 
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Document;
 
 import Petro.Doc.Blocs.OLogRotatingMachine;
@@ -52,10 +53,10 @@ public class OCmdLogModifierRMWithCF extends AbstractCmdListLogModifier
 					"CriticalFailures", new ArrayList()));
 	    	// LambdaC
 	    	add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0",
-					"LambdaC", 1));
+					"LambdaC", CmdLogChgPropertyEX.MODE_CHECK_VAR));
 	    	// MTTRC
 	    	add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0",
-					"MttrC", 1));
+					"MttrC", CmdLogChgPropertyEX.MODE_CHECK_VAR));
 	    }
 		// The flag is changed after the clearing steps, so one undo restores both the data and the
 		// flag.

@@ -2,6 +2,7 @@ package Petro.Cmd;
 
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Document;
 
 import Petro.Doc.Blocs.OLogRotatingMachine;
@@ -42,11 +43,11 @@ public class OCmdLogModifierRMWithDF extends AbstractCmdListLogModifier {
             // Turning the flag off puts the repair condition, the rates and the team and spare
             // links back to their fixed values.
             add(OModelTableBlocAbstract.createConditionModifier(_doc, _log, new OConditionSet(), "UserCondRepairD"));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "70.0", "NkDeg", 3));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "70.0", "NkDeg", CmdLogChgPropertyEX.MODE_CHECK_PRCT_0_100));
             add(new CmdLogChgDataProperty(this.getDoc(), _log, "NkDegRepair", new CvtBool(false)));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "LambdaD", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "CoeffDCD", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "MttrD", 1));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "LambdaD", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "CoeffDCD", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "MttrD", CmdLogChgPropertyEX.MODE_CHECK_VAR));
             add(OModelTableBlocAbstract.createComponentModifier(_doc, _log, null, "TeamD"));
             add(OModelTableBlocAbstract.createComponentModifier(_doc, _log, null, "SpareD"));
         }

@@ -2,6 +2,7 @@ package Petro.Cmd;
 
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Document;
 
 import Petro.Doc.Blocs.OLogRotatingMachine;
@@ -41,22 +42,22 @@ public class OCmdLogModifierRMWithHF extends AbstractCmdListLogModifier {
         if (!nVal) {
             // These literals are the values written back when hidden failures are disabled;
             // nothing is reset when they are enabled.
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.01", "GammaH", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.001", "LambdaH", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.001", "Lambda2H", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.1", "Mu2H", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0", "Omega1TestH", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.01", "Omega2RepH", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1", "PiH", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1", "SigmaH", 1));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.01", "GammaH", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.001", "LambdaH", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.001", "Lambda2H", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.1", "Mu2H", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0", "Omega1TestH", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.01", "Omega2RepH", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1", "PiH", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1", "SigmaH", CmdLogChgPropertyEX.MODE_CHECK_VAR));
             // TauH and TetaH take their defaults from OLogRotatingMachine rather than from
             // literals here, so they follow any change to those defaults.
             add(OModelTableBlocAbstract.createExprModifier(_doc, _log,
-                                                         OLogRotatingMachine.DEFAULT_STRING_VALUE_TAU_H(), "TauH", 1));
+                                                         OLogRotatingMachine.DEFAULT_STRING_VALUE_TAU_H(), "TauH", CmdLogChgPropertyEX.MODE_CHECK_VAR));
             add(OModelTableBlocAbstract.createExprModifier(_doc, _log, 
-                                                          OLogRotatingMachine.DEFAULT_STRING_VALUE_THETA_H(), "TetaH", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0", "XH", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1", "X2H", 1));
+                                                          OLogRotatingMachine.DEFAULT_STRING_VALUE_THETA_H(), "TetaH", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0", "XH", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1", "X2H", CmdLogChgPropertyEX.MODE_CHECK_VAR));
             add(OModelTableBlocAbstract.createConditionModifier(_doc, _log, new OConditionSet(), "UserCondRepairH"));
             // The spare, team and CCFH links are cleared with null, and the repair condition gets
             // an empty set.

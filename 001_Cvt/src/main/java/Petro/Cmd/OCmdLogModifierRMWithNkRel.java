@@ -2,6 +2,7 @@ package Petro.Cmd;
 
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 
@@ -42,9 +43,9 @@ import Util.Bean.CvtLong;
         //    2. define la lista de comandos necesarios para resolver el efecto y las aplica
         if (nVal) {//  fixed capacity
             // Enabling the flag resets the fixed capacity Nk to 100.
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "100", "Nk", 1));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "100", "Nk", CmdLogChgPropertyEX.MODE_CHECK_VAR));
         } else {//  group capacity
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "100", "NkRel", 1));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "100", "NkRel", CmdLogChgPropertyEX.MODE_CHECK_VAR));
             // Disabling it resets NkRel to 100 and points NkRelTo at the level found for the group
             // returned by getGroupForLvl with -1 on this log's graph.
             ToolGraph tg = _doc.getMediator().getGraph(_log);

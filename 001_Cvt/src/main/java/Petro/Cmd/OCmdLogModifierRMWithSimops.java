@@ -2,6 +2,7 @@ package Petro.Cmd;
 
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -41,7 +42,7 @@ public class OCmdLogModifierRMWithSimops extends AbstractCmdListLogModifier {
         if (!nVal) {
             // When the flag is off, the delay is reset to 30.0 and both logicals are replaced by
             // ones built from an empty string.
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "30.0", "SimopsDelay", 1));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "30.0", "SimopsDelay", CmdLogChgPropertyEX.MODE_CHECK_VAR));
             add(new CmdLogModifierFormatLogical(_doc, _log, "SimopsApproach", new FormatLogicals("")));
             add(new CmdLogModifierFormatLogical(_doc, _log, "SimopsIntervention", new FormatLogicals("")));
         }

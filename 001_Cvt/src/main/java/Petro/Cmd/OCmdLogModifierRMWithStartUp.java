@@ -2,6 +2,7 @@ package Petro.Cmd;
 
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Document;
 
 import Petro.Doc.Blocs.OLogRotatingMachine;
@@ -44,21 +45,21 @@ public class OCmdLogModifierRMWithStartUp extends AbstractCmdListLogModifier {
         if (!nVal) {
             // Every start-up parameter is rewritten when start-up is switched off. All expressions
             // use 2 as the last argument, while the other flag commands mostly use 1.
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "RestartDelay", 2));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "NkRestartCoef", 2));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "StartUpDelay", 2));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "RestartDelay", CmdLogChgPropertyEX.MODE_CHECK_CST));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "NkRestartCoef", CmdLogChgPropertyEX.MODE_CHECK_CST));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "StartUpDelay", CmdLogChgPropertyEX.MODE_CHECK_CST));
             // NbStep is reset to 2.0, not 0.0 like most of the delays around it.
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "2.0", "NbStep", 2));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "CoolDownDelay", 2));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "SbToWorkPrio", 2));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "2.0", "NbStep", CmdLogChgPropertyEX.MODE_CHECK_CST));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "CoolDownDelay", CmdLogChgPropertyEX.MODE_CHECK_CST));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "SbToWorkPrio", CmdLogChgPropertyEX.MODE_CHECK_CST));
             // Two booleans are set directly instead of through expressions: SbToWorkEqp becomes
             // false, and InvUserCondStart and StandByAuto become true.
             add(new CmdLogChgDataProperty(this.getDoc(), _log, "SbToWorkEqp", new CvtBool(false)));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "GammaFTS", 2));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "GammaFTS", CmdLogChgPropertyEX.MODE_CHECK_CST));
             // The fail-to-start values are reset as well: DelayBeforeFTS to 0.5 and MttrFTS to
             // 100.0.
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.5", "DelayBeforeFTS", 2));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "100.0", "MttrFTS", 2));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.5", "DelayBeforeFTS", CmdLogChgPropertyEX.MODE_CHECK_CST));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "100.0", "MttrFTS", CmdLogChgPropertyEX.MODE_CHECK_CST));
             add(OModelTableBlocAbstract.createComponentModifier(_doc, _log, null, "SpareFTS"));
             add(OModelTableBlocAbstract.createComponentModifier(_doc, _log, null, "TeamFTS"));
             // The start, stop and FTS repair conditions are each replaced by an empty

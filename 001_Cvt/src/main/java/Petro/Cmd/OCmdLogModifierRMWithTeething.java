@@ -2,6 +2,7 @@ package Petro.Cmd;
 
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Document;
 
 import Petro.Doc.Blocs.OLogRotatingMachine;
@@ -38,12 +39,12 @@ public class OCmdLogModifierRMWithTeething extends AbstractCmdListLogModifier {
         if (!nVal) {
             // Switching the flag off resets the three periods to 0.0 and the three coefficients to
             // 1.0.
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "TeethingPeriod1", 2));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "TeethingPeriod2", 2));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "TeethingPeriod3", 2));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1.0", "TeethingCoef1", 2));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1.0", "TeethingCoef2", 2));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1.0", "TeethingCoef3", 2));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "TeethingPeriod1", CmdLogChgPropertyEX.MODE_CHECK_CST));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "TeethingPeriod2", CmdLogChgPropertyEX.MODE_CHECK_CST));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "0.0", "TeethingPeriod3", CmdLogChgPropertyEX.MODE_CHECK_CST));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1.0", "TeethingCoef1", CmdLogChgPropertyEX.MODE_CHECK_CST));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1.0", "TeethingCoef2", CmdLogChgPropertyEX.MODE_CHECK_CST));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "1.0", "TeethingCoef3", CmdLogChgPropertyEX.MODE_CHECK_CST));
         }
         //    3. enfin la commmande principale
         this.add(new CmdLogChgDataProperty(this.getDoc(), _log, _key, _nVal));

@@ -2,6 +2,7 @@ package Petro.Cmd;
 
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Document;
 
 import Petro.Doc.Blocs.OLogBlocRessourceSpare;
@@ -43,20 +44,20 @@ public class OCmdLogModifierSpareSupplyType extends AbstractCmdListLogModifier {
         // Two of the three blocks therefore always run; switching to CALENDAR, for example, resets
         // the ONDEMAND and ONSTOCK data.
         if (nVal != OLogBlocRessourceSpare.SupplyType.ONDEMAND) {
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "2", "MinParts", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "100.0", "TimeToSupply", 1));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "2", "MinParts", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "100.0", "TimeToSupply", CmdLogChgPropertyEX.MODE_CHECK_VAR));
         }
         
         if (nVal != OLogBlocRessourceSpare.SupplyType.CALENDAR) {
             // The supply period defaults come from constants in OLogBlocRessourceSpare.
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, OLogBlocRessourceSpare.DEFAULT_STRING_SUPPLY_PERIOD_TAU, "SupplyPeriod", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, OLogBlocRessourceSpare.DEFAULT_STRING_SUPPLY_PERIOD_THETA, "SupplyPeriodTheta", 1));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, OLogBlocRessourceSpare.DEFAULT_STRING_SUPPLY_PERIOD_TAU, "SupplyPeriod", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, OLogBlocRessourceSpare.DEFAULT_STRING_SUPPLY_PERIOD_THETA, "SupplyPeriodTheta", CmdLogChgPropertyEX.MODE_CHECK_VAR));
         }
 
         
         if (nVal != OLogBlocRessourceSpare.SupplyType.ONSTOCK) {
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "2", "OnStockMinParts", 1));
-            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "100.0", "OnStockDelay", 1));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "2", "OnStockMinParts", CmdLogChgPropertyEX.MODE_CHECK_VAR));
+            add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "100.0", "OnStockDelay", CmdLogChgPropertyEX.MODE_CHECK_VAR));
             // OnStockSpare is cleared with null.
             add(OModelTableBlocAbstract.createComponentModifier(_doc, _log, null, "OnStockSpare"));
         }

@@ -2,6 +2,7 @@ package Petro.Cmd;
 
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Document;
 import Cvt.Logical.Logical;
 
@@ -41,15 +42,15 @@ public class OCmdModifierRMWithByPass extends AbstractCmdListLogModifier {
       // Switching "WithByPass" off resets both the first and second bypass expressions; switching
       // on leaves them untouched.
       if (!nVal) {
-        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "40.0", "NkBp", 0));
-        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "3.0", "DelayBP", 0));
-        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "5.0", "NkBp2", 0));
-        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "8.0", "DelayBP2", 0));
+        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "40.0", "NkBp", CmdLogChgPropertyEX.MODE_NO_CHECK));
+        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "3.0", "DelayBP", CmdLogChgPropertyEX.MODE_NO_CHECK));
+        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "5.0", "NkBp2", CmdLogChgPropertyEX.MODE_NO_CHECK));
+        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "8.0", "DelayBP2", CmdLogChgPropertyEX.MODE_NO_CHECK));
       }
     } else if (_key.equals("WithByPass2")) {
       if (!nVal) {
-        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "5.0", "NkBp2", 0));
-        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "8.0", "DelayBP2", 0));
+        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "5.0", "NkBp2", CmdLogChgPropertyEX.MODE_NO_CHECK));
+        add(OModelTableBlocAbstract.createExprModifier(_doc, _log, "8.0", "DelayBP2", CmdLogChgPropertyEX.MODE_NO_CHECK));
       }
     }
     

@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdCreateGroupEmpty;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Cmd.CopyPaste.CmdClipboardCut;
@@ -595,7 +596,7 @@ public class OCmdOptimComponents extends Command {
                 _perfectComp, "Nk", flNk);
         cmdEditNk.setParsingType(OCompilHelper.EXPRPARSING);
         cmdEditNk.setTargetType(1);
-        cmdEditNk.setModeCheck(1);
+        cmdEditNk.setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_VAR);
         cmdEditNk.firstdo();
         _cmds.add(cmdEditNk);
         

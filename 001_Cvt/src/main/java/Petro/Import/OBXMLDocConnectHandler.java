@@ -6,6 +6,7 @@ import Computation.Case.CaseAnalysis;
 import Computation.ComputeManager;
 import Computation.EngineManager;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Graphic.Page;
 import Cvt.Import.XMLDocConnectHandler;
 import Cvt.Import.XMLHelperReader;
@@ -333,7 +334,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, bloc, "LambdaC", nFL);
             cmd.setParsingType(OCompilHelper.EXPRPARSING);
             cmd.setTargetType(1);
-            cmd.setModeCheck(0);
+            cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
             cmd.firstdo();
         }
         // change of Neg
@@ -359,7 +360,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, bloc, "LambdaC", nFL);
             cmd.setParsingType(OCompilHelper.EXPRPARSING);
             cmd.setTargetType(1);
-            cmd.setModeCheck(0);
+            cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
             cmd.firstdo();
         } // for blocs negative
 

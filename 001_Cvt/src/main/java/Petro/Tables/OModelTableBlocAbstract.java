@@ -3,6 +3,7 @@ package Petro.Tables;
 import Cvt.Appl;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
 import Cvt.Law.Law;
@@ -322,7 +323,7 @@ public abstract class OModelTableBlocAbstract extends ModelTableLog implements T
 		CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(doc, log, prop, nFL);
 		cmd.setParsingType( OCompilHelper.TABPROFILPARSING);
 		cmd.setTargetType( 1);
-		cmd.setModeCheck( 0 );
+		cmd.setModeCheck( CmdLogChgPropertyEX.MODE_NO_CHECK );
 		return cmd;	
 	}
     

@@ -1,6 +1,7 @@
 package Petro.Tables;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Logical.Logical;
 
@@ -140,10 +141,10 @@ class OModelTableBlocStatEvent extends AbstractTableModel {
 			// The last argument, 2, is passed unchanged to createCstModifier for both delay
 			// columns.
 			return OModelTableBlocAbstract.createCstModifier(log.getDoc(), log, value, OLogBlocStat.getComplexProperty("Events", evtIdx, "delaymin"),
-					2);
+					CmdLogChgPropertyEX.MODE_CHECK_CST);
 		case EVT_MAX:
 			return OModelTableBlocAbstract.createCstModifier(log.getDoc(), log, value, OLogBlocStat.getComplexProperty("Events", evtIdx, "delaymax"),
-					2);
+					CmdLogChgPropertyEX.MODE_CHECK_CST);
 		case EVT_QTE:
 			return new CmdLogChgDataProperty(log.getDoc(), log, OLogBlocStat.getComplexProperty("Events", evtIdx, "quantity"), value);
 		default:

@@ -2,6 +2,7 @@ package Petro.Tables;
 
 import Cvt.Appl;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdModifierArray;
 import Cvt.Cmd.Command;
@@ -275,9 +276,9 @@ public class OModelTableBlocTeam extends OModelTableBlocAbstract
            case IDX_COUNT : 
         	   // TeamCount uses the constant modifier with mode 2, the other fields use the
         	   // expression modifier with mode 1; these numbers are passed on unchanged.
-        	   return createCstModifier(doc, log, value, "TeamCount", 2);
+        	   return createCstModifier(doc, log, value, "TeamCount", CmdLogChgPropertyEX.MODE_CHECK_CST);
            case IDX_COST_HOUR : 
-        	   return createExprModifier(doc, log, value, "CostHour", 1);
+        	   return createExprModifier(doc, log, value, "CostHour", CmdLogChgPropertyEX.MODE_CHECK_VAR);
            case IDX_WITHMOB :
         	   CmdModifierArray cmds = new CmdModifierArray(doc); 
                cmds.add(new CmdLogChgDataProperty(doc, log, "WithMob", new CvtBool(value)));
@@ -291,9 +292,9 @@ public class OModelTableBlocTeam extends OModelTableBlocAbstract
                }
                return cmds;
            case IDX_MOBTIME :
-               return createExprModifier(doc, log, value, "MobTime", 1);
+               return createExprModifier(doc, log, value, "MobTime", CmdLogChgPropertyEX.MODE_CHECK_VAR);
            case IDX_COST_MOB :
-        	   return createExprModifier(doc, log, value, "CostMob", 1);
+        	   return createExprModifier(doc, log, value, "CostMob", CmdLogChgPropertyEX.MODE_CHECK_VAR);
            case IDX_WITHHOURS : 
         	   CmdModifierArray cmds2 = new CmdModifierArray(doc); 
                cmds2.add(new CmdLogChgDataProperty(getDoc(), log, "WithHours", new CvtBool(value)));
@@ -305,11 +306,11 @@ public class OModelTableBlocTeam extends OModelTableBlocAbstract
                }
             return cmds2;
            case IDX_START : 
-        	   return createExprModifier(doc, log, value, "StartHour", 1);
+        	   return createExprModifier(doc, log, value, "StartHour", CmdLogChgPropertyEX.MODE_CHECK_VAR);
            case IDX_STOP : 
-        	   return createExprModifier(doc, log, value, "StopHour", 1);
+        	   return createExprModifier(doc, log, value, "StopHour", CmdLogChgPropertyEX.MODE_CHECK_VAR);
            case IDX_NBFAILTOSTART : 
-        	   return createExprModifier(doc, log, value, "NbFailToStart", 1);
+        	   return createExprModifier(doc, log, value, "NbFailToStart", CmdLogChgPropertyEX.MODE_CHECK_VAR);
             default:
             	return super.getModificationCommand(value, log, columnIndex);            
         }     

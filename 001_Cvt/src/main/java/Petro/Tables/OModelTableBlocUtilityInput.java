@@ -1,6 +1,7 @@
 package Petro.Tables;
 
 import Cvt.Appl;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -131,7 +132,7 @@ public class OModelTableBlocUtilityInput extends OModelTableBlocAbstract
             // are passed on unchanged.
             cmd.setParsingType(OCompilHelper.COMPONENTPARSING);
             cmd.setTargetType(1);
-            cmd.setModeCheck(0);
+            cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
             return cmd;
         default:
             return super.getModificationCommand(value, log, columnIndex);

@@ -5,6 +5,7 @@ import TalveVel.Res.ResTalveVel;
 import Cvt.Appl;
 import Cvt.Bloc.LogConnect;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdModifierArray;
 import Cvt.Ctrl.ComboBoxCellEditor;
@@ -185,7 +186,7 @@ public class OModelTableConnectorConv extends OModelTableConnectorConvDiv {
         CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(doc, log, "KofN", nFL);
         cmd.setParsingType(OCompilHelper.EXPRPARSING);
         cmd.setTargetType(1);
-        cmd.setModeCheck(1);
+        cmd.setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_VAR);
 
         // With auto naming on, the name is tied to the ID, so the rename goes into the same
         // command array and both changes apply as one step.

@@ -2,6 +2,7 @@ package Petro.Tables;
 
 import Cvt.Appl;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.LogLink;
@@ -95,7 +96,7 @@ public abstract class OModelTableConnectorConvDiv extends OModelTableConnectorAb
             case IDX_NKMAX:
                 // NkMax is stored as an expression, not a plain number, so the edit goes through
                 // the shared expression modifier.
-                return OModelTableBlocAbstract.createExprModifier(getDoc(), log, value, "NkMax", 1);
+                return OModelTableBlocAbstract.createExprModifier(getDoc(), log, value, "NkMax", CmdLogChgPropertyEX.MODE_CHECK_VAR);
             default:
                 return super.getModificationCommand(value, log, columnIndex);
         }

@@ -1,6 +1,7 @@
 package Petro.Tables;
 
 import Cvt.Appl;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -113,7 +114,7 @@ public class OModelTableConnectorFlare extends OModelTableConnectorAbstract {
                 // keep these values tied to this property.
                 cmd.setParsingType(OCompilHelper.COMPONENTPARSING);
                 cmd.setTargetType(1);
-                cmd.setModeCheck(0);
+                cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
                 return cmd;
             default:
                 return super.getModificationCommand(value, log, columnIndex);

@@ -2,6 +2,7 @@ package Petro.Tables;
 
 import Cvt.Appl;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdLogModifierVirtualCollections;
 import Cvt.Document;
@@ -257,7 +258,7 @@ public class OModelTableRotatingMachine2 extends OModelTableLogWithDelegates imp
                 OLogRotatingMachine log = (OLogRotatingMachine) getLogical(r);
                 return !log.isUtility() && log.getBoolProperty("WithNkRel");
             }
-        }.setConstant(true).setModeCheck(3));
+        }.setConstant(true).setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_PRCT_0_100));
         grp.addDelegate(new OModelTableLogPropRelTo(this, "TABLEMODEL_ROTATINGMACHINE_CAPACITY_RELTO", "NkRelTo"));
         grp.addDelegate(new OModelTableLogPropRelToSpec(this));
         // Compute mode is editable only when calibration applies (see comment above) and the row
@@ -352,7 +353,7 @@ public class OModelTableRotatingMachine2 extends OModelTableLogWithDelegates imp
             public boolean isCellEditable(int r, int c) {
                 return withStartUp(r);
             }
-        }.setModeCheck(3));
+        }.setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_PRCT_0_100));
 
         grp.addDelegate(new OModelTableLogPropFLExpr(this, "DLG_EDIT_TAB_START_STARTUP_DELAY", "StartUpDelay") {
             public boolean isCellEditable(int r, int c) {
@@ -455,7 +456,7 @@ public class OModelTableRotatingMachine2 extends OModelTableLogWithDelegates imp
             public boolean isCellEditable(int r, int c) {
                 return withDF(r);
             }
-        }.setConstant(true).setModeCheck(3));
+        }.setConstant(true).setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_PRCT_0_100));
 
         grp.addDelegate(new ModelTableLogPropCvtBool(this, "TABLEMODEL_ROTATINGMACHINE_DF_NK_DEG_REPAIR", "NkDegRepair") {
             public boolean isCellEditable(int r, int c) {
@@ -624,7 +625,7 @@ public class OModelTableRotatingMachine2 extends OModelTableLogWithDelegates imp
                 public boolean isCellEditable(int r, int c) {
                     return withTeething(r);
                 }
-            }.setConstant(true).setModeCheck(2));
+            }.setConstant(true).setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_CST));
             grp.addDelegate(new OModelTableLogPropFLExpr(this, null, "TeethingCoef" + idx) {
                 public String getColumnName(int column) {
                     return ResCvt.msgFormat("DLG_EDIT_TAB_START_TEETHING_COEF", idx);
@@ -633,7 +634,7 @@ public class OModelTableRotatingMachine2 extends OModelTableLogWithDelegates imp
                 public boolean isCellEditable(int r, int c) {
                     return withTeething(r);
                 }
-            }.setConstant(true).setModeCheck(2));
+            }.setConstant(true).setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_CST));
         }
         grp.addDelegate(new ModelTableLogPropCvtBool(this, "TABLEMODEL_ROTATINGMACHINE_TEETHING_START_WITH_COMP", "TeethingStartWithComp") {
             public boolean isCellEditable(int r, int c) {
@@ -650,12 +651,12 @@ public class OModelTableRotatingMachine2 extends OModelTableLogWithDelegates imp
                 OLogRotatingMachine log = (OLogRotatingMachine) getLogical(r);
                 return withTeething(r) && !log.getBoolProperty("TeethingStartWithComp");
             }
-        }.setConstant(true).setModeCheck(2));
+        }.setConstant(true).setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_CST));
         grp.addDelegate(new OModelTableLogPropFLExpr(this, "TABLEMODEL_ROTATINGMACHINE_TEETHING_COEF_SUPPL", "TeethingCoefSuppl") {
             public boolean isCellEditable(int r, int c) {
                 return withTeething(r);
             }
-        }.setConstant(true).setModeCheck(2));
+        }.setConstant(true).setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_CST));
     }
 
     private void addGrpBP() {
@@ -675,7 +676,7 @@ public class OModelTableRotatingMachine2 extends OModelTableLogWithDelegates imp
             public boolean isCellEditable(int r, int c) {
                 return withBP(r);
             }
-        }.setConstant(true).setModeCheck(3));
+        }.setConstant(true).setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_PRCT_0_100));
         grp.addDelegate(new OModelTableLogPropFLExpr(this, "TABLEMODEL_ROTATINGMACHINE_DELAY_BP", "DelayBP") {
             public boolean isCellEditable(int r, int c) {
                 return withBP(r);
@@ -696,7 +697,7 @@ public class OModelTableRotatingMachine2 extends OModelTableLogWithDelegates imp
             public boolean isCellEditable(int r, int c) {
                 return withBP2(r);
             }
-        }.setConstant(true).setModeCheck(3));
+        }.setConstant(true).setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_PRCT_0_100));
         grp.addDelegate(new OModelTableLogPropFLExpr(this, "TABLEMODEL_ROTATINGMACHINE_DELAY_BP_2", "DelayBP2") {
             public boolean isCellEditable(int r, int c) {
                 return withBP2(r);

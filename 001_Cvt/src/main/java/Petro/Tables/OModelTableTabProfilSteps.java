@@ -1,5 +1,6 @@
 package Petro.Tables;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -46,7 +47,7 @@ class OModelTableTabProfilSteps extends ModelTableLogDelegate
     public boolean isMultipleEditAllowed( int col, List<Integer> selectedRows )
 	{ return( true ); }
     public CmdLogModifier getModificationCommand( Object item, Logical log, int column ) throws GrifException, GrifRuntimeException
-	{ return( OModelTableBlocAbstract.createExprModifier( _dataManager.getDoc(), log, item,"Steps", 5 ) ); }
+	{ return( OModelTableBlocAbstract.createExprModifier( _dataManager.getDoc(), log, item,"Steps", CmdLogChgPropertyEX.MODE_CHECK_INT ) ); }
     public TableCellEditor getCellEditor( int row, int col )
 	{ return( ModelTableLogUtils.createExprEditor( _dataManager, false ) ); }
     }

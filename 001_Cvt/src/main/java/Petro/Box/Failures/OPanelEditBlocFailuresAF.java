@@ -1,6 +1,7 @@
 package Petro.Box.Failures;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
@@ -331,13 +332,13 @@ public class OPanelEditBlocFailuresAF extends OPanelEditBlocFailures{
                 case COL_FAILURE_MEM:
                     return new CmdLogChgDataProperty(log.getDoc(),log,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "failureMem"),new CvtBool(aValue));
                 case COL_MEM_COND:
-                    return OModelTableBlocAbstract.createExprModifier(log.getDoc(), log, aValue, OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "MemCond"),0);
+                    return OModelTableBlocAbstract.createExprModifier(log.getDoc(), log, aValue, OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "MemCond"),CmdLogChgPropertyEX.MODE_NO_CHECK);
                 case COL_NK_FAILURE:
-                    return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "nkRelFailure"), 3);
+                    return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "nkRelFailure"), CmdLogChgPropertyEX.MODE_CHECK_PRCT_0_100);
                 case COL_LAW_REP:
                     return OModelTableBlocAbstract.createLawModifier(log.getDoc(),log,(Law)aValue, OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "lawRep"));
                 case COL_NK_REP:
-                    return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "nkRelRep"), 3);
+                    return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "nkRelRep"), CmdLogChgPropertyEX.MODE_CHECK_PRCT_0_100);
                 case COL_TEAM:
                     // Team and spare edits are delegated to the inherited helpers instead of being
                     // written to an AdditionalFailures property directly.
@@ -351,19 +352,19 @@ public class OPanelEditBlocFailuresAF extends OPanelEditBlocFailures{
                 case COL_WITHTEETHING:
                     return new CmdLogChgDataProperty(log.getDoc(),log,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "teething"),new CvtBool(aValue));
                 case COL_PRIO:
-                     return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "repairPriority"),2);
+                     return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "repairPriority"),CmdLogChgPropertyEX.MODE_CHECK_CST);
                 case COL_COEFFDC:
-                     return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "CoeffDC"),1);
+                     return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "CoeffDC"),CmdLogChgPropertyEX.MODE_CHECK_VAR);
                 case COL_FAILURE_INHIB:
-                     return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "FailInhibCond"),0);
+                     return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "FailInhibCond"),CmdLogChgPropertyEX.MODE_NO_CHECK);
                 case COL_FAILURE_ASSIGN:
-                     return OModelTableBlocAbstract.createAffectModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "FailAssign"),0);
+                     return OModelTableBlocAbstract.createAffectModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "FailAssign"),CmdLogChgPropertyEX.MODE_NO_CHECK);
                 case COL_FAILURE_DYN:
                     return new CmdLogChgDataProperty(log.getDoc(),log,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "FailureDyn"),new CvtBool(aValue));
                 case COL_REPAIR_ASSIGN:
-                    return OModelTableBlocAbstract.createAffectModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "RepairAssign"),0);
+                    return OModelTableBlocAbstract.createAffectModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "RepairAssign"),CmdLogChgPropertyEX.MODE_NO_CHECK);
                 case COL_REPAIR_COND:
-                    return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "RepairCond"),0);
+                    return OModelTableBlocAbstract.createExprModifier(log.getDoc(),log,aValue,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "RepairCond"),CmdLogChgPropertyEX.MODE_NO_CHECK);
                 case COL_REPAIR_DYN:
                     return new CmdLogChgDataProperty(log.getDoc(),log,OLogRotatingMachine.getComplexProperty("AdditionalFailures", failureIdx, "RepairDyn"),new CvtBool(aValue));
                 case COL_SEQGEN:

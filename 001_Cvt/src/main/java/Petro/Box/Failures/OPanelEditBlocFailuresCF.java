@@ -1,5 +1,6 @@
 package Petro.Box.Failures;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
@@ -140,7 +141,7 @@ public class OPanelEditBlocFailuresCF extends OPanelEditBlocFailures {
 			switch (modelCol) {
 				// Lambda is written back as an expression on the same lambdaPrct property that
 				// createRow reads.
-				case COL_LAMBDA      : return createExprModifier(log, aValue, OLogRotatingMachine.getComplexProperty("CriticalFailures",failureIdx,"lambdaPrct"), 1);
+				case COL_LAMBDA      : return createExprModifier(log, aValue, OLogRotatingMachine.getComplexProperty("CriticalFailures",failureIdx,"lambdaPrct"), CmdLogChgPropertyEX.MODE_CHECK_VAR);
 				case COL_TEAM        : return getTeamModificationCommand(log, failure, aValue);
 				case COL_SPARE       : return getSpareModificationCommand(log, failure, aValue);
 			}

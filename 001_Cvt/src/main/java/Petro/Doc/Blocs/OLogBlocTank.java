@@ -1,6 +1,7 @@
 package Petro.Doc.Blocs;
 
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.Command;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -166,7 +167,7 @@ public class OLogBlocTank extends OLogBlocWithAttributsAndUtilities implements O
     // The parsing, target and check modes are numeric codes passed as they stand to the command.
     cmd.setParsingType(OCompilHelper.FLOWPARSING);
     cmd.setTargetType(1);
-    cmd.setModeCheck(0);
+    cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
     // The reset runs now, before it is returned; the caller receives a command that is already
     // applied.
     cmd.firstdo();

@@ -2,6 +2,7 @@ package Petro.Doc.Blocs;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.Group;
@@ -1214,7 +1215,7 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
         CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, this, PROP_CAPACITY_FLOW, new FormatLogicals(""));
         cmd.setParsingType(OCompilHelper.FLOWPARSING);
         cmd.setTargetType(1);
-        cmd.setModeCheck(0);
+        cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
         cmd.firstdo();
         cmds.add(cmd);
 
@@ -1232,7 +1233,7 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
         CmdLogModifierFLOParamCompiler cmd4 = new CmdLogModifierFLOParamCompiler(_doc, this, PROP_NK_REL, new FormatLogicals("100"));
         cmd4.setParsingType(OCompilHelper.CSTPARSING);
         cmd4.setTargetType(1);
-        cmd4.setModeCheck(0);
+        cmd4.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
         cmd4.firstdo();
         cmds.add(cmd4);
         CmdLogChgDataProperty cmd5 = new CmdLogChgDataProperty(_doc, this, PROP_NK_REL_TO, new CvtLong(-1L));
@@ -1241,7 +1242,7 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
         CmdLogModifierFLOParamCompiler cmd6 = new CmdLogModifierFLOParamCompiler(_doc, this, PROP_NK_SPEC_COMP, new FormatLogicals(""));
         cmd6.setParsingType(OCompilHelper.BLOCNAMEPARSING);
         cmd6.setTargetType(1);
-        cmd6.setModeCheck(0);
+        cmd6.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
         cmd6.firstdo();
         cmds.add(cmd6);
 

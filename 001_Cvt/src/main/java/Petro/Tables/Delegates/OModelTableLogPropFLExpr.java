@@ -1,5 +1,6 @@
 package Petro.Tables.Delegates;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogPropFL;
@@ -19,7 +20,7 @@ public class OModelTableLogPropFLExpr extends ModelTableLogPropFL {
     /**
      * Mode de vérification de l'expression saisie.
      */
-    private int _modeCheck = 1;
+    private int _modeCheck = CmdLogChgPropertyEX.MODE_CHECK_VAR;
 
     public OModelTableLogPropFLExpr(ModelTableLogAbstract baseTableModel, String columnKeyName, String logPropKey) {
         super(baseTableModel, columnKeyName, logPropKey);

@@ -1,6 +1,7 @@
 package Petro.Tables.Delegates;
 
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogPropFL;
@@ -32,7 +33,7 @@ public class OModelTableLogPropTrAffect extends ModelTableLogPropFL {
         CmdArray cmds = TableCellEditorHelper.getInstance().getCommand(item);
         // The cast assumes createAffectModifier returns a CmdLogModifierFLOParamCompiler here; any
         // other type throws ClassCastException.
-        CmdLogModifierFLOParamCompiler cmd = (CmdLogModifierFLOParamCompiler) OModelTableBlocAbstract.createAffectModifier(getDoc(), tr, item, _logPropKey, 0);
+        CmdLogModifierFLOParamCompiler cmd = (CmdLogModifierFLOParamCompiler) OModelTableBlocAbstract.createAffectModifier(getDoc(), tr, item, _logPropKey, CmdLogChgPropertyEX.MODE_NO_CHECK);
 
         cmd.setExternalCommands(cmds);
         return cmd;

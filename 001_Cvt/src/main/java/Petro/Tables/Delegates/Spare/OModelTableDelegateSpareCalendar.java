@@ -1,5 +1,6 @@
 package Petro.Tables.Delegates.Spare;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
 import Cvt.Logical.Logical;
@@ -114,9 +115,9 @@ public class OModelTableDelegateSpareCalendar extends OModelTableLogDelegate imp
         final Document doc = getDoc();
         switch (columnIndex) {
             case IDX_SUPPLY_PERIOD_TAU:
-                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "SupplyPeriod", 1);
+                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "SupplyPeriod", CmdLogChgPropertyEX.MODE_CHECK_VAR);
             case IDX_SUPPLY_PERIOD_THETA:
-                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "SupplyPeriodTheta", 1);
+                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "SupplyPeriodTheta", CmdLogChgPropertyEX.MODE_CHECK_VAR);
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package Petro.Tables.Delegates.Spare;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
 import Cvt.Logical.Logical;
@@ -96,9 +97,9 @@ public class OModelTableDelegateSpareCost extends OModelTableLogDelegate {
         final Document doc = getDoc();
         switch (columnIndex) {
             case IDX_COST:
-                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "Cost", 1);
+                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "Cost", CmdLogChgPropertyEX.MODE_CHECK_VAR);
             case IDX_STORAGE_COST:
-                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "StorageCost", 1);
+                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "StorageCost", CmdLogChgPropertyEX.MODE_CHECK_VAR);
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package Petro.Tables.Delegates.Spare;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
 import Cvt.Logical.Logical;
@@ -109,9 +110,9 @@ public class OModelTableDelegateSpareOnDemand extends OModelTableLogDelegate imp
         final Document doc = getDoc();
         switch (columnIndex) {
             case IDX_MIN_PARTS:
-                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "MinParts", 1);
+                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "MinParts", CmdLogChgPropertyEX.MODE_CHECK_VAR);
             case IDX_SUPPLY_DELAY:
-                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "TimeToSupply", 1);
+                return OModelTableBlocAbstract.createExprModifier(doc, log, value, "TimeToSupply", CmdLogChgPropertyEX.MODE_CHECK_VAR);
         }
         return null;
     }

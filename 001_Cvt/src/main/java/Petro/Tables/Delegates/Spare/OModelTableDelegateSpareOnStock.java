@@ -1,5 +1,6 @@
 package Petro.Tables.Delegates.Spare;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
 import Cvt.Logical.Logical;
@@ -150,9 +151,9 @@ public class OModelTableDelegateSpareOnStock extends OModelTableLogDelegate impl
 			case IDX_ONSTOCK_MINPARTS:
 				// Minimum parts and delay are stored as expressions; spare is stored as a
 				// component reference.
-				return OModelTableBlocAbstract.createExprModifier(doc, log, value, "OnStockMinParts", 1);
+				return OModelTableBlocAbstract.createExprModifier(doc, log, value, "OnStockMinParts", CmdLogChgPropertyEX.MODE_CHECK_VAR);
 			case IDX_ONSTOCK_DELAY:
-				return OModelTableBlocAbstract.createExprModifier(doc, log, value, "OnStockDelay", 1);
+				return OModelTableBlocAbstract.createExprModifier(doc, log, value, "OnStockDelay", CmdLogChgPropertyEX.MODE_CHECK_VAR);
 			case IDX_ONSTOCK_SPARE:
 				return OModelTableBlocAbstract.createComponentModifier(doc, log, value, "OnStockSpare");
 		}
