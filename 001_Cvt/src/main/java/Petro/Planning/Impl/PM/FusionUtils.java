@@ -186,7 +186,7 @@ public class FusionUtils
         EvaluateHelper helper = mng.helper;
 
         // le dialogue n'est plus affiché une fois le choix 2 retenu
-        if( mng.choice!=2 )
+        if( mng.choice!=CvtBoxFusionPeriods.APPLY_FOR_ALL )
         {
             CvtBoxFusionPeriods dlg = mng.dlg;
             dlg._collision = e;
