@@ -112,8 +112,7 @@ public class OPanelEditVarCode extends BoxDialogEXPanel {
     }
 
     private JPanel createDefinePanel() {
-        QPanelEditCode out = new QPanelEditCode(1);
-        return out;
+        return new QPanelEditCode(1);
     }
 
     private JPanel createProfilsPanel() {

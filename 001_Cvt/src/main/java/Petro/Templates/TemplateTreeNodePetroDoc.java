@@ -41,8 +41,7 @@ public class TemplateTreeNodePetroDoc
     {
         // valueOf throws if the attribute is missing or not an enum name.
         String type = _node.getAttribute(ATT_TYPE);
-        TemplatePageType pageType = TemplatePageType.valueOf(type);
-        return pageType;
+        return TemplatePageType.valueOf(type);
     }
 
     /**

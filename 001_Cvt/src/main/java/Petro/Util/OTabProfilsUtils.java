@@ -233,8 +233,7 @@ public class OTabProfilsUtils
     }
     if (tabsProfiles.size()==1)
       return tabsProfiles.get(0);
-    double[][] sumTab = computeSum(tabsProfiles);
-    return sumTab;
+    return computeSum(tabsProfiles);
   }
   
   /**
@@ -311,8 +310,7 @@ public class OTabProfilsUtils
         comps.add((OComponentWithProfile)n);
     if (comps.isEmpty())
       throw new GrifException(new GRIFMessageLog((Logical)comp, "No profile found in downstream of "+((Logical)comp).getUserUnderstandableName()));
-    String sum = getSumOfProfiles(petroMng, flows, comps);
-    return sum;
+    return getSumOfProfiles(petroMng, flows, comps);
   }
   
   public static String getSumOutputsProfiles (PetroManager petroMng, OComponentWithFlow comp) throws GrifException

@@ -193,8 +193,7 @@ public class OLogConnectConvDiv extends OLogConnect
     {
         try
         {
-            int k = Integer.parseInt(code);
-            return k;
+            return Integer.parseInt(code);
         }
         catch (Exception e)
         {
