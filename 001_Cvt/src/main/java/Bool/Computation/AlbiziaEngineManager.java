@@ -919,8 +919,7 @@ public class AlbiziaEngineManager extends EngineManager {
 		// holds AlbiBDDManager, so a jar named "name-1.2.jar" gives "1.2". Without a '-' the start
 		// index is 0 and the whole name before ".jar" is returned; without ".jar" the substring
 		// call throws.
-		final String version = jarPath.substring(jarPath.lastIndexOf('-') + 1, jarPath.lastIndexOf(".jar"));
-		return version;
+		return jarPath.substring(jarPath.lastIndexOf('-') + 1, jarPath.lastIndexOf(".jar"));
 	}
 
 }

@@ -254,15 +254,13 @@ public class BDDCAPointTimeFull extends CAPointTimeWithAvgSum implements Quantil
 	public int getBorneInfIdx()
 	{
 		// Gives the visible index, so with columns hidden it is 3 rather than 5.
-		int idx = _hideMeanAndSum? INF_IDX - 2 :  INF_IDX;
-		return idx;
+		return _hideMeanAndSum? INF_IDX - 2 :  INF_IDX;
 	}
 
 	@Override
 	public int getBorneSupIdx()
 	{
-		int idx = _hideMeanAndSum? SUP_IDX - 2 :  SUP_IDX;
-		return idx;
+		return _hideMeanAndSum? SUP_IDX - 2 :  SUP_IDX;
 	}
 
 	@Override

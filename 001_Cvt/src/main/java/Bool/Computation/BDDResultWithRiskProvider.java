@@ -102,8 +102,7 @@ public class BDDResultWithRiskProvider extends BDDResultProvider {
         public Object getPathValue() {
             // The first entry is an identifier and the second the compute type, both used as this
             // branch's path value.
-            Object[] result = new Object[]{44, BDDComputeTypes.RISKFRQ};
-            return result;
+            return new Object[]{44, BDDComputeTypes.RISKFRQ};
         }
 
         @Override
@@ -184,8 +183,7 @@ public class BDDResultWithRiskProvider extends BDDResultProvider {
 
         @Override
         public Object getPathValue() {
-            Object[] result = new Object[]{57, BDDComputeTypes.RISK};
-            return result;
+            return new Object[]{57, BDDComputeTypes.RISK};
         }
 
         @Override

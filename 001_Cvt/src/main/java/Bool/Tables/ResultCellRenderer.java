@@ -37,8 +37,7 @@ public class ResultCellRenderer extends CvtTableCellRenderer {
         if (_model.getDataManager().getDoc() == null) {
             return null;
         }
-        DigitsFormater df = _model.getDataManager().getDoc().getDocOptions().getFormater();
-        return df;
+        return _model.getDataManager().getDoc().getDocOptions().getFormater();
     }
 
     /**

@@ -92,8 +92,7 @@ public class ECmdEditLink extends CmdEditVarAralia {
     	ELogNode    src  = (ELogNode)logLink.getSrc();
     	ELogBarrier col  = (ELogBarrier)src.getColumn();
     	ELogBarrierLaw bar = (ELogBarrierLaw)col.getBooleanReference();
-		Law            law = (Law)bar.getProperty("Law");
-		return law;
+		return (Law)bar.getProperty("Law");
     }
     @Override public void redoProperties() {
         super.redoProperties();

@@ -313,8 +313,7 @@ public class MPeriodModel extends AbstractTableModel implements TableModelWithCo
                     } else if (idx >= _grMng.getChildCount()) {
                         return "error";
                     } else {
-                        String name = _grMng.getPages().get(idx).getName();
-                        return name;
+                        return _grMng.getPages().get(idx).getName();
                     }
                 }
             };

@@ -127,8 +127,7 @@ public class MModelTableStatesSpec extends ModelTableLogDelegate {
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
 		// Efficiency can be edited only while the state is available.
 		if(columnIndex == IDX_EFF){
-			boolean avaiability = getLogical(rowIndex).getBoolProperty("Available");
-			return avaiability;
+			return getLogical(rowIndex).getBoolProperty("Available");
 		}
 		return true;
 	}

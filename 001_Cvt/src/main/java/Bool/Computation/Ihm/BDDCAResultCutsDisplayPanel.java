@@ -321,8 +321,7 @@ public class BDDCAResultCutsDisplayPanel extends CvtJPanel implements ICvtTabbed
             return -1;
         }
 
-        int limit = Integer.parseInt(txt);
-        return limit;
+        return Integer.parseInt(txt);
     }
 
     /**

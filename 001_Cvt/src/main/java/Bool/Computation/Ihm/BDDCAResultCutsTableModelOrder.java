@@ -162,8 +162,7 @@ public class BDDCAResultCutsTableModelOrder extends BDDCAResultCutsTableModel {
 	@Override
 	protected int[] getCutEvts(final int modelRowIdx) {
 		final Object[] row = getRowAt(modelRowIdx, __currentCutEvts);
-		final int[] evts = getHelper().getCut((Order) row[0], (Integer) row[1]);
-		return evts;
+		return getHelper().getCut((Order) row[0], (Integer) row[1]);
 	}
 
 	@SuppressWarnings("serial")

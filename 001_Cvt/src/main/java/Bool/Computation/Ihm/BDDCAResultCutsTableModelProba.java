@@ -109,8 +109,7 @@ public class BDDCAResultCutsTableModelProba extends BDDCAResultCutsTableModel {
 	@Override
 	protected int[] getCutEvts(final int modelRowIdx) {
 		final Object[] row = getRowAt(modelRowIdx, __currentCutEvts);
-		final int[] evts = getHelper().getCut((Cut) row[0]);
-		return evts;
+		return getHelper().getCut((Cut) row[0]);
 	}
 
 	@SuppressWarnings("serial")

@@ -111,8 +111,7 @@ public class ModelTableLogFactorDelegate extends ModelTableLogDelegate {
 			// null.
 			Law law = (Law) log.getProperty("Law");
 			if(law!=null){
-				FormatLogicals fl = law.getFactorModifier();
-				return fl;
+				return law.getFactorModifier();
 			}
 		}
 		

@@ -49,8 +49,7 @@ public class PaintScaleMatrix implements PaintScale
       // Components come back as floats in 0..1, which matches the float constructor together with
       // the alpha.
       float[] cols = col.getColorComponents(null);
-      Color colalpha = new Color(cols[0], cols[1], cols[2], m_alpha);
-      return colalpha;
+      return new Color(cols[0], cols[1], cols[2], m_alpha);
     }
     return col;
   }
