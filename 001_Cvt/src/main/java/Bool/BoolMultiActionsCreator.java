@@ -18,6 +18,7 @@ import Cvt.Cmd.CmdRepareDocument;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Res.ResIcon;
 
 import ETree.Cmd.ECmdOrganisePage;
@@ -251,13 +252,13 @@ public class BoolMultiActionsCreator
 
     // Add new menus for creating new tree in the menu NEW.
     _actionMap.addAction("newTree", new DocGrifAbstractAction("MENU_NET_MODEL_FAULT_TREE",
-      BoolMultiAppl.getModulePageIcon(1), null)
+      BoolMultiAppl.getModulePageIcon(DataManagerTypes.TREE), null)
     {
       public void actionPerformed(Document doc, ActionEvent ae)
       {
         CmdPageNew pageNew = new CmdPageNew(doc, true);
         pageNew.setInitNewPage(true);
-        pageNew.setDefaultType(1);
+        pageNew.setDefaultType(DataManagerTypes.TREE);
         pageNew.firstdo();
         doc.addCommandUndo(pageNew);
       }
@@ -265,13 +266,13 @@ public class BoolMultiActionsCreator
 
     
     _actionMap.addAction("newBloc", new DocGrifAbstractAction("MENU_NET_MODEL_BLOC",
-      BoolMultiAppl.getModulePageIcon(3), null)
+      BoolMultiAppl.getModulePageIcon(DataManagerTypes.TALVEVEL), null)
     {
       public void actionPerformed(Document doc, ActionEvent ae)
       {
         CmdPageNew pageNew = new CmdPageNew(doc, true);
         pageNew.setInitNewPage(true);
-        pageNew.setDefaultType(3);
+        pageNew.setDefaultType(DataManagerTypes.TALVEVEL);
         pageNew.firstdo();
         doc.addCommandUndo(pageNew);
       }
@@ -279,13 +280,13 @@ public class BoolMultiActionsCreator
     
     
     _actionMap.addAction("newRisk", new DocGrifAbstractAction("MENU_NET_RISK_MODEL",
-      BoolMultiAppl.getModulePageIcon(12), null)
+      BoolMultiAppl.getModulePageIcon(DataManagerTypes.RISK), null)
     {
       public void actionPerformed(Document doc, ActionEvent ae)
       {
         CmdPageNew pageNew = new CmdPageNew(doc, true);
         pageNew.setInitNewPage(true);
-        pageNew.setDefaultType(12);
+        pageNew.setDefaultType(DataManagerTypes.RISK);
         pageNew.firstdo();
         doc.addCommandUndo(pageNew);
       }
@@ -293,7 +294,7 @@ public class BoolMultiActionsCreator
     
     // A SIL page is made by creating a SSIF, not through CmdPageNew, although it uses the icon of
     // page type 2.
-    _actionMap.addAction("newSSIL", new DocGrifAbstractAction("MENU_NEW_SSIL", BoolMultiAppl.getModulePageIcon(2), null)
+    _actionMap.addAction("newSSIL", new DocGrifAbstractAction("MENU_NEW_SSIL", BoolMultiAppl.getModulePageIcon(DataManagerTypes.SIL), null)
     {
       public void actionPerformed(Document doc, ActionEvent ae)
       {
@@ -304,13 +305,13 @@ public class BoolMultiActionsCreator
     });
     
     _actionMap.addAction("newTorsalio", new DocGrifAbstractAction("MENU_NET_MODEL_RN",
-      BoolMultiAppl.getModulePageIcon(4), null)
+      BoolMultiAppl.getModulePageIcon(DataManagerTypes.TORSALIO), null)
     {
       public void actionPerformed(Document doc, ActionEvent ae)
       {
         CmdPageNew pageNew = new CmdPageNew(doc, true);
         pageNew.setInitNewPage(true);
-        pageNew.setDefaultType(4);
+        pageNew.setDefaultType(DataManagerTypes.TORSALIO);
         pageNew.firstdo();
         doc.addCommandUndo(pageNew);
       }

@@ -27,6 +27,7 @@ import Cvt.Graphic.Page;
 import Cvt.Import.DocumentProviderXML;
 import Cvt.Import.XMLVersionHandler;
 import Cvt.Launcher.GRIFFileExtension;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -313,7 +314,7 @@ public class BoolMultiAppl extends ApplAralia
         // Manager type 12 is the one this class maps to PanelInfoRisk and the "page-risk" icon.
         // The LOPA panel is shown under the view only for such pages, and it is removed from the
         // bottom split for every other page.
-        boolean riskPage  = mngType == 12;
+        boolean riskPage  = mngType == DataManagerTypes.RISK;
         JComponent lopaPanel = getFrame().getPanel("LOPA");
         if (!riskPage) {
             lopaPanel.setVisible(false);
@@ -444,12 +445,12 @@ public class BoolMultiAppl extends ApplAralia
         // otherwise.
         if ("dataTables".equals(panelKey)) {
             switch (mngType) {
-                case 1: return PanelInfoTree;
-                case 2: return PanelInfoSIL;
-                case 3: return PanelInfoTalveVel; 
-                case 4: return PanelInfoTorsalio;
-                case 10: return PanelInfoETree;
-                case 12: return PanelInfoRisk;
+                case DataManagerTypes.TREE: return PanelInfoTree;
+                case DataManagerTypes.SIL: return PanelInfoSIL;
+                case DataManagerTypes.TALVEVEL: return PanelInfoTalveVel; 
+                case DataManagerTypes.TORSALIO: return PanelInfoTorsalio;
+                case DataManagerTypes.ETREE: return PanelInfoETree;
+                case DataManagerTypes.RISK: return PanelInfoRisk;
                 default: 
                     assert false;
                     return null;
@@ -459,8 +460,8 @@ public class BoolMultiAppl extends ApplAralia
             // Under "boolTabbedPane", only types 1 and 2 have a tab. Every other type returns null
             // without asserting, so updateTabbedData leaves the template tab alone.
             switch (mngType) {
-                case 1: return PanelArboTree;
-                case 2: return PanelArboSIL;
+                case DataManagerTypes.TREE: return PanelArboTree;
+                case DataManagerTypes.SIL: return PanelArboSIL;
                 default: return null;
             }
         }
@@ -872,17 +873,17 @@ public class BoolMultiAppl extends ApplAralia
         // Accepts only the six PanelInfo constants. Anything else trips the assertion and returns
         // null.
         if (moduleKeyTitle.equals(PanelInfoTree))
-            return getModulePageIcon(1);
+            return getModulePageIcon(DataManagerTypes.TREE);
         if (moduleKeyTitle.equals(PanelInfoETree))
-            return getModulePageIcon(10);
+            return getModulePageIcon(DataManagerTypes.ETREE);
         if (moduleKeyTitle.equals(PanelInfoTalveVel))
-            return getModulePageIcon(3);
+            return getModulePageIcon(DataManagerTypes.TALVEVEL);
         if (moduleKeyTitle.equals(PanelInfoTorsalio))
-            return getModulePageIcon(4);
+            return getModulePageIcon(DataManagerTypes.TORSALIO);
         if (moduleKeyTitle.equals(PanelInfoSIL))  
-            return getModulePageIcon(2);
+            return getModulePageIcon(DataManagerTypes.SIL);
         if (moduleKeyTitle.equals(PanelInfoRisk))  
-            return getModulePageIcon(12);
+            return getModulePageIcon(DataManagerTypes.RISK);
         assert false;
         return null;
     }    
@@ -899,12 +900,12 @@ public class BoolMultiAppl extends ApplAralia
         // the tree icon when assertions are off.
         switch (mngType)
         {
-            case 1    : return ResIcon.getIcon("page-tree");
-            case 2    : return ResIcon.getIcon("page-sif");
-            case 3    : return ResIcon.getIcon("page-talvevel");
-            case 4    : return ResIcon.getIcon("page-torsalio");
-            case 10   : return ResIcon.getIcon("page-etree");
-            case 12   : return ResIcon.getIcon("page-risk");
+            case DataManagerTypes.TREE    : return ResIcon.getIcon("page-tree");
+            case DataManagerTypes.SIL    : return ResIcon.getIcon("page-sif");
+            case DataManagerTypes.TALVEVEL    : return ResIcon.getIcon("page-talvevel");
+            case DataManagerTypes.TORSALIO    : return ResIcon.getIcon("page-torsalio");
+            case DataManagerTypes.ETREE   : return ResIcon.getIcon("page-etree");
+            case DataManagerTypes.RISK   : return ResIcon.getIcon("page-risk");
         }
         assert false;
         return ResIcon.getIcon("page-tree");

@@ -15,6 +15,7 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -142,7 +143,7 @@ public class CmdUseReference extends AbstractContextualCommand {
         for (ToolGraph toolGraph : tgs) {
             // Each page whose manager type is 10 is reorganised at most once, even if several
             // impacted graphs lie on it.
-            if (toolGraph.getParentPage() != null && 10 == toolGraph.getParentPage().getMngType() && !etreePages.contains(toolGraph.getParentPage())){
+            if (toolGraph.getParentPage() != null && DataManagerTypes.ETREE == toolGraph.getParentPage().getMngType() && !etreePages.contains(toolGraph.getParentPage())){
                 ECmdOrganisePage cmdOrganizePage = new ECmdOrganisePage(_doc);
                 cmdOrganizePage.setCurrentPage(toolGraph.getParentPage());
                 cmdOrganizePage.firstdo();

@@ -25,6 +25,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Import.XMLDocCreateHandler;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
 import Cvt.Option.OptionItem;
@@ -160,7 +161,7 @@ public class BoolMultiDoc extends BoolDocument {
         // 1, to match getDefaultMngType.
         super.defineGraphManager(doc);
         Page firstPage = _graphicManager.getCurrentPage();
-        firstPage.setMngType(1);
+        firstPage.setMngType(DataManagerTypes.TREE);
         firstPage.setName("FaultTree 1");
     }
 
@@ -186,17 +187,17 @@ public class BoolMultiDoc extends BoolDocument {
             }
         }
         switch (mngType) {
-            case 1:
+            case DataManagerTypes.TREE:
                 return "FaultTree " + nbPages;
-            case 2:
+            case DataManagerTypes.SIL:
                 return "SafetyLoop " + nbPages;
-            case 3:
+            case DataManagerTypes.TALVEVEL:
                 return "BlocDiagram " + nbPages;
-            case 4:
+            case DataManagerTypes.TORSALIO:
                 return "ReliabilityNetwork " + nbPages;
-            case 10:
+            case DataManagerTypes.ETREE:
                 return "EventTree " + nbPages;
-            case 12:
+            case DataManagerTypes.RISK:
                 return "RiskAnalysis " + nbPages;
             default:
                 return null;
@@ -513,11 +514,11 @@ public class BoolMultiDoc extends BoolDocument {
         switch (mngType) {
             // Type 2 shows the SIL export items and hides the fault-tree print items. Type 12
             // shows only the risk matrix item. Every other type shows the fault-tree items.
-            case 2:
+            case DataManagerTypes.SIL:
                 updatePrintOptionsRisk(opts, false);
                 updatePrintOptionsSIL(opts, true);
                 break;
-            case 12:
+            case DataManagerTypes.RISK:
                 updatePrintOptionsRisk(opts, true);
                 break;
             default:

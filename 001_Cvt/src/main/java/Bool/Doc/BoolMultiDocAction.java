@@ -19,6 +19,7 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.WithRmk;
+import Cvt.Logical.DataManagerTypes;
 
 import ETree.Cmd.ECmdClipboardPaste;
 import ETree.Cmd.ECmdNewETree;
@@ -84,7 +85,7 @@ public class BoolMultiDocAction extends BoolDocumentAction
         int pageMngType = getDoc().getCurrentPage().getMngType();
         // Page management type 10 is the one this class also uses for ETree creation and ETree
         // paste; on it the align bar is hidden and the ETree edit bar shown.
-        boolean etreePage = pageMngType == 10;
+        boolean etreePage = pageMngType == DataManagerTypes.ETREE;
         GrifToolBarAction alignBar = (GrifToolBarAction) getAppl().getAction("toolbar-align");
         if (alignBar != null)
             alignBar.getToolBar().setVisible(!etreePage);
@@ -93,7 +94,7 @@ public class BoolMultiDocAction extends BoolDocumentAction
             etreeBar.getToolBar().setVisible(etreePage);
 
         // fontes
-        boolean showFontToolBar = pageMngType == 1 || pageMngType == 12;
+        boolean showFontToolBar = pageMngType == DataManagerTypes.TREE || pageMngType == DataManagerTypes.RISK;
         GrifToolBarAction fontBar = (GrifToolBarAction) getAppl().getAction("toolbar-font");
         if (fontBar != null)
         	fontBar.getToolBar().setVisible(showFontToolBar);
@@ -114,7 +115,7 @@ public class BoolMultiDocAction extends BoolDocumentAction
         Page newPage = cmd.getNewPage();
 
         // SSIF
-        if (newPage.getMngType() == 2)
+        if (newPage.getMngType() == DataManagerTypes.SIL)
         {
             SCmdCreateSSIF cmdCreateSSIF = new SCmdCreateSSIF(getDoc());
             cmdCreateSSIF.firstdo();
@@ -122,7 +123,7 @@ public class BoolMultiDocAction extends BoolDocumentAction
         }
 
         // ETree
-        else if (newPage.getMngType() == 10)
+        else if (newPage.getMngType() == DataManagerTypes.ETREE)
         {
             ECmdNewETree cmdCreateETree = new ECmdNewETree(getDoc());
             cmdCreateETree.firstdo();
@@ -278,9 +279,9 @@ public class BoolMultiDocAction extends BoolDocumentAction
         // SIL paste with renumbering for 2, generic paste with renumbering otherwise.
         int mngType = getGraphicManager().getCurrentPage().getMngType();
         CmdClipboardPaste cmd = null;
-        if (mngType == 10)
+        if (mngType == DataManagerTypes.ETREE)
             cmd = new ECmdClipboardPaste(getDoc());
-        else if (mngType == 2)
+        else if (mngType == DataManagerTypes.SIL)
             cmd = new SCmdPasteAndRenum(getDoc());
         else
             cmd = new CmdPasteAndRenum(getDoc());

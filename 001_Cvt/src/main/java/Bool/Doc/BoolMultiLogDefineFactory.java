@@ -1,5 +1,6 @@
 package Bool.Doc;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogTypeDefine;
 
 import Risk.Tables.DModelTableBarrierNormal;
@@ -17,7 +18,7 @@ public class BoolMultiLogDefineFactory extends BoolLogDefineFactory
 	public int getDataManagerType() 
 	{
 		// Data manager type reported for this factory.
-		return 9;
+		return DataManagerTypes.BOOLMULTI;
 	}
 
 	@Override

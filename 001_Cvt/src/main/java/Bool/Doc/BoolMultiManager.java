@@ -21,6 +21,7 @@ import Cvt.Evaluator.RecursiveEvaluator;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogTypeDefine;
@@ -81,12 +82,12 @@ public class BoolMultiManager
    * these same values.
    */
   public static final int[] SUB_MANAGER_TYPES = new int[] {
-  	1,
-  	10,
-  	3,
-  	2,
-  	4,
-  	12
+  	DataManagerTypes.TREE,
+  	DataManagerTypes.ETREE,
+  	DataManagerTypes.TALVEVEL,
+  	DataManagerTypes.SIL,
+  	DataManagerTypes.TORSALIO,
+  	DataManagerTypes.RISK
   };
 
   // Les managers
@@ -221,7 +222,7 @@ public class BoolMultiManager
   @Override
   public int getType()
   {
-    return 9;
+    return DataManagerTypes.BOOLMULTI;
   }
 
   @Override
@@ -244,17 +245,17 @@ public class BoolMultiManager
   	// answer follows _typeManagerMap, or this manager if that type is held directly.
   	switch (mngType)
   	{
-  		case 1:
+  		case DataManagerTypes.TREE:
   			return getManager(11);
-  		case 2:
+  		case DataManagerTypes.SIL:
   			return getManager(501);
-  		case 3:
+  		case DataManagerTypes.TALVEVEL:
   			return getManager(20);
-  		case 4:
+  		case DataManagerTypes.TORSALIO:
   			return getManager(31);
-  		case 10:
+  		case DataManagerTypes.ETREE:
   			return getManager(41);
-  		case 12:
+  		case DataManagerTypes.RISK:
   			return getManager(300);
   		
   		default:
@@ -519,7 +520,7 @@ public class BoolMultiManager
   private TreeManager getTreeManager()
   {
     // Tree display calls go through manager type 1, resolved by data type 11.
-    return (TreeManager)getSubManager(1);
+    return (TreeManager)getSubManager(DataManagerTypes.TREE);
   }
   
   @Override

@@ -13,6 +13,7 @@ import Cvt.Graphic.ToolLink;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolPage;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -68,12 +69,12 @@ public class BoolMultiMediator
 		super(document, graphMgr, mathMgr);
 		
 		// Remplissage de la table de hashage
-		_typeMediatorMap.put(Integer.valueOf(1), new TreeMediator(document, graphMgr, mathMgr, false));
-		_typeMediatorMap.put(Integer.valueOf(3), new BBlocMediator(document, graphMgr, mathMgr, false));
-		_typeMediatorMap.put(Integer.valueOf(10), new ETreeMediator(document, graphMgr, mathMgr, false));
-		_typeMediatorMap.put(Integer.valueOf(12), new DNetMediator(document, graphMgr, mathMgr, false));
-		_typeMediatorMap.put(Integer.valueOf(2), new SMediator(document, graphMgr, mathMgr, false));
-		_typeMediatorMap.put(Integer.valueOf(4), new RNetMediator(document, graphMgr, mathMgr, false));
+		_typeMediatorMap.put(Integer.valueOf(DataManagerTypes.TREE), new TreeMediator(document, graphMgr, mathMgr, false));
+		_typeMediatorMap.put(Integer.valueOf(DataManagerTypes.TALVEVEL), new BBlocMediator(document, graphMgr, mathMgr, false));
+		_typeMediatorMap.put(Integer.valueOf(DataManagerTypes.ETREE), new ETreeMediator(document, graphMgr, mathMgr, false));
+		_typeMediatorMap.put(Integer.valueOf(DataManagerTypes.RISK), new DNetMediator(document, graphMgr, mathMgr, false));
+		_typeMediatorMap.put(Integer.valueOf(DataManagerTypes.SIL), new SMediator(document, graphMgr, mathMgr, false));
+		_typeMediatorMap.put(Integer.valueOf(DataManagerTypes.TORSALIO), new RNetMediator(document, graphMgr, mathMgr, false));
 	}
 
 	/**
@@ -94,15 +95,15 @@ public class BoolMultiMediator
 		// and fails.
 		int mngType = -1;
 		if (graph instanceof ToolBLink)
-			mngType = 3;
+			mngType = DataManagerTypes.TALVEVEL;
 		else if (graph instanceof ToolTLink)
-			mngType = 1;
+			mngType = DataManagerTypes.TREE;
 		else if (graph instanceof EToolLink)
-			mngType = 10;
+			mngType = DataManagerTypes.ETREE;
 		else if (graph instanceof DToolLink)
-			mngType = 12; 
+			mngType = DataManagerTypes.RISK; 
 		else if (graph instanceof RToolLink)
-			mngType = 4;
+			mngType = DataManagerTypes.TORSALIO;
 		assert mngType != -1;
 
 		// The sub mediator builds the link, then both ends are resolved from the graph tools of
@@ -126,15 +127,15 @@ public class BoolMultiMediator
 			final ToolLink link = (ToolLink)tg;
 			int mngType = -1;
 			if (link instanceof ToolBLink)
-				mngType = 3;
+				mngType = DataManagerTypes.TALVEVEL;
 			else if (link instanceof ToolTLink)
-				mngType = 1;
+				mngType = DataManagerTypes.TREE;
 			else if (link instanceof EToolLink)
-				mngType = 10;
+				mngType = DataManagerTypes.ETREE;
 			else if (link instanceof RToolLink)
-				mngType = 4;
+				mngType = DataManagerTypes.TORSALIO;
 			else if (link instanceof DToolLink)
-				mngType = 12;
+				mngType = DataManagerTypes.RISK;
 			assert mngType != -1;
 
 			// Links are created here, not added, so initLogical can connect them before they are
@@ -154,23 +155,23 @@ public class BoolMultiMediator
 			int mngType = -1;
 			// Events and gates both go to the tree mediator, code 1.
 			if (node instanceof ToolEvent)
-			  mngType = 1;
+			  mngType = DataManagerTypes.TREE;
 			else if (node instanceof ToolGate)
-			  mngType = 1;
+			  mngType = DataManagerTypes.TREE;
 			else if (node instanceof ToolBloc)
-				mngType = 3;
+				mngType = DataManagerTypes.TALVEVEL;
 			else if (node instanceof ToolConnect)
-				mngType = 3;
+				mngType = DataManagerTypes.TALVEVEL;
 			else if (node instanceof EToolNode)
-				mngType = 10;
+				mngType = DataManagerTypes.ETREE;
 			else if (node instanceof EToolColumn)
-				mngType = 10;
+				mngType = DataManagerTypes.ETREE;
 			else if (node instanceof RToolNode)
-				mngType = 4;
+				mngType = DataManagerTypes.TORSALIO;
 			else if (node instanceof DToolState)
-				  mngType = 12;
+				  mngType = DataManagerTypes.RISK;
 			else if (node instanceof DToolBarrier)
-				  mngType = 12;
+				  mngType = DataManagerTypes.RISK;
 			assert mngType != -1;
 			
 			// A null result falls through to the base addLogical.
@@ -192,7 +193,7 @@ public class BoolMultiMediator
 			int mngType = -1;
 			// Only pages go to mediator 12; any other drawing uses the base behaviour.
 			if (node instanceof ToolPage)
-			  mngType = 12;
+			  mngType = DataManagerTypes.RISK;
 			
 			if (mngType != -1)
 			{
@@ -221,27 +222,27 @@ public class BoolMultiMediator
 	  int mngType = -1;
     // The first matching class wins; tool classes not listed use the base createLogical.
     if (tool instanceof SToolCourbe)
-      mngType = 2;
+      mngType = DataManagerTypes.SIL;
     else if (tool instanceof SToolCourbeUser)
-      mngType = 2;
+      mngType = DataManagerTypes.SIL;
     else if (tool instanceof RiskMatrixToolCourbe)
-    	mngType = 10;
+    	mngType = DataManagerTypes.ETREE;
     else if (tool instanceof ToolBLink)
-      mngType = 3;
+      mngType = DataManagerTypes.TALVEVEL;
     else if (tool instanceof ToolTLink)
-      mngType = 1;
+      mngType = DataManagerTypes.TREE;
     else if (tool instanceof EToolLink)
-      mngType = 10;
+      mngType = DataManagerTypes.ETREE;
     else if (tool instanceof RToolLink)
-      mngType = 4;
+      mngType = DataManagerTypes.TORSALIO;
     else if (tool instanceof RToolNode)
-      mngType = 4;
+      mngType = DataManagerTypes.TORSALIO;
     else if (tool instanceof DToolState)
-      mngType = 12;
+      mngType = DataManagerTypes.RISK;
     else if (tool instanceof DToolBarrier)
-      mngType = 12;
+      mngType = DataManagerTypes.RISK;
     else if (tool instanceof DToolLink)
-      mngType = 12;
+      mngType = DataManagerTypes.RISK;
     if (mngType != -1)
     	return getMediator(mngType).createLogical(tool);
     else	

@@ -29,6 +29,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompilerForSwitchMap;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -174,22 +175,22 @@ public class CmdImportTreeTalveVel extends Command {
 		int mngType = -1;
 		switch (this._importedDoc.getFlag()) {
 		case 1:
-			mngType = 1;
+			mngType = DataManagerTypes.TREE;
 			break;
 		case 2:
-			mngType = 3;
+			mngType = DataManagerTypes.TALVEVEL;
 			break;
 		case 3:
-			mngType = 10;
+			mngType = DataManagerTypes.ETREE;
 			break;
 		case 4:
-			mngType = 2;
+			mngType = DataManagerTypes.SIL;
 			break;
 		case 5:
-			mngType = 4;
+			mngType = DataManagerTypes.TORSALIO;
 			break;
 		case 6:
-			mngType = 12;
+			mngType = DataManagerTypes.RISK;
 			break;
 		default:
 			assert false;
@@ -316,7 +317,7 @@ public class CmdImportTreeTalveVel extends Command {
 		CmdClipboardPaste cmd;
 		// Types 10 and 12 use their own paste command; every other type pastes with automatic
 		// renumbering.
-		if (mngType == 10 || mngType == 12) {
+		if (mngType == DataManagerTypes.ETREE || mngType == DataManagerTypes.RISK) {
 			cmd = new ECmdClipboardPaste(this._doc);
 		} else {
 			cmd = new CmdPasteAndRenum(this._doc);

@@ -8,6 +8,7 @@ import Cvt.Cmd.CmdPageNew;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Res.ResCvt;
 
 import ETree.Doc.BarrierMode;
@@ -57,21 +58,21 @@ public class CmdCreateBarrierFromLaw extends Command {
         boolean containRiskPg = false;
 
         for (final Page p : _doc.getPages()) {
-            if (p.getMngType() == 12) {
+            if (p.getMngType() == DataManagerTypes.RISK) {
                 containRiskPg = true;
                 break;
             }
         }
 
         // The current page is the default target only when it is itself of type 12.
-        Page destPage = currentPage.getMngType() == 12 ? currentPage : null;
+        Page destPage = currentPage.getMngType() == DataManagerTypes.RISK ? currentPage : null;
 
         // When no page of type 12 exists, one is created and used directly, so the selection
         // dialog is skipped.
         if (!containRiskPg) {
             //Create the Risk page as it doesn't exist yet
             final CmdPageNew newPageCmd = new CmdPageNew(_doc);
-            newPageCmd.setDefaultType(12);
+            newPageCmd.setDefaultType(DataManagerTypes.RISK);
             newPageCmd.firstdo();
             // The page creation is recorded first so that undo removes the barriers before the
             // page that holds them.
@@ -94,7 +95,7 @@ public class CmdCreateBarrierFromLaw extends Command {
 
             // A page of another type cannot hold barriers, so the user gets an error and nothing
             // is created.
-            if (destPage.getMngType() != 12) {
+            if (destPage.getMngType() != DataManagerTypes.RISK) {
                 //l'utilisateur a selectionné une page qui ne contient pas de barriere
                 CvtOptionPane.showErrorDialog(getView(), ResCvt.getString("VERIFY_MOVING_NOT_ALLOWED"));
                 withoutEffect = true;

@@ -15,6 +15,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -106,7 +107,7 @@ public class ECmdClipboardPaste extends CmdPasteAndRenum {
                 }
                 CmdPageNew pageNew = new CmdPageNew(_doc, true);  
                 pageNew.setInitNewPage(true);
-                pageNew.setDefaultType(10);
+                pageNew.setDefaultType(DataManagerTypes.ETREE);
                 
                 pageNew.firstdo();
                 // The new page takes the place of the target page, so the parent paste puts the

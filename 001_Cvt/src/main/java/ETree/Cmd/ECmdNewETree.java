@@ -12,6 +12,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataManagerTypes;
 
 import ETree.Doc.ELogBarrierLaw;
 import ETree.Doc.ELogColumn;
@@ -81,7 +82,7 @@ public class ECmdNewETree extends Command {
 		final Page page = _doc.getCurrentPage();
 		// A page of type 10 is reused only if it holds no columns or nodes yet. Any other page
 		// type always triggers a new page.
-		if (page.getMngType() == 10) {
+		if (page.getMngType() == DataManagerTypes.ETREE) {
 			// on parcourt la page courante a la recherche d'outils graphiques de
 			// la page logique
 			for (final ToolGraph toolGraph : page) {
@@ -97,7 +98,7 @@ public class ECmdNewETree extends Command {
 		if (newPage) {
 			final CmdPageNew pageNew = new CmdPageNew(_doc, true);
 			pageNew.setInitNewPage(true);
-			pageNew.setDefaultType(10);
+			pageNew.setDefaultType(DataManagerTypes.ETREE);
 			pageNew.firstdo();
 			_cmds.add(pageNew);
 		}

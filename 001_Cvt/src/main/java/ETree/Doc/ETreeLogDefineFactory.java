@@ -4,6 +4,7 @@ import Bool.Doc.BoolLogDefineFactory;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 
@@ -24,7 +25,7 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
   public int getDataManagerType() {
     // Manager type 10, the same value ETreeManager.getType returns, so defines built here match
     // that manager.
-    return 10;
+    return DataManagerTypes.ETREE;
   }
 
   @Override

@@ -12,6 +12,7 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogVar;
@@ -53,7 +54,7 @@ public class ETreeManager extends DataManager implements BooleanManager {
   }
 
   public int getType() {
-    return 10;
+    return DataManagerTypes.ETREE;
   }
 
   public String getModelName() {

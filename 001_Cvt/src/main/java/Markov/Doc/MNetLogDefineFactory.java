@@ -1,6 +1,7 @@
 package Markov.Doc;
 
 import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
@@ -27,7 +28,7 @@ public class MNetLogDefineFactory extends LogTypeDefineFactory {
 
 	@Override
 	public int getDataManagerType() {
-		return 5;
+		return DataManagerTypes.MARKOV;
 	}
 
 	/**

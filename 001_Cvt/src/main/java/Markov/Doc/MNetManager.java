@@ -14,6 +14,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagePage;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogCst;
@@ -72,7 +73,7 @@ public class MNetManager extends DataManager implements NetManager {
 
 	@Override
 	public int getType() {
-		return 5;
+		return DataManagerTypes.MARKOV;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import Bool.Doc.GateType;
 
 import Cvt.Bloc.BlocLogDefineFactory;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 
@@ -30,7 +31,7 @@ public class BBlocLogDefineFactory
     @Override
     public int getDataManagerType()
     {
-        return 3;
+        return DataManagerTypes.TALVEVEL;
     }
 
     /** {@inheritDoc} */

@@ -14,6 +14,7 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogVar;
@@ -81,7 +82,7 @@ public class BBlocManager
     public int getType()
     {
         // Must match BBlocLogDefineFactory.getDataManagerType.
-        return 3;
+        return DataManagerTypes.TALVEVEL;
     }
     
     /**

@@ -7,6 +7,7 @@ import Cvt.Bloc.ToolBloc;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.Command;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogNode;
 
 import Util.Bean.CvtBool;
@@ -25,7 +26,7 @@ public class BToolTargetSource extends ToolTargetSource {
     super(id);
     // Uses the "Bloc" tool of create mode 3 as the template for source and target nodes; the
     // assert requires that it exists.
-    _toolsBarNode = (ToolBloc)appl.getModes().getCreateMode(3, -1).getTool("Bloc");
+    _toolsBarNode = (ToolBloc)appl.getModes().getCreateMode(DataManagerTypes.TALVEVEL, -1).getTool("Bloc");
     assert(_toolsBarNode != null);
   }/*process BToolTargetSource (Appl, String) */
 

@@ -2,6 +2,7 @@ package Torsalio.Doc;
 
 import Bool.Doc.BoolLogDefineFactory;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogTypeDefine;
 
 import Torsalio.Tables.RModelTableBlocLinks;
@@ -17,7 +18,7 @@ public class RNetLogDefineFactory extends BoolLogDefineFactory {
   @Override
   public int getDataManagerType() {
     // Must equal RNetManager.getType().
-    return 4;
+    return DataManagerTypes.TORSALIO;
   }
 
   @Override

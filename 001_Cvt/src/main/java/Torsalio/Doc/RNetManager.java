@@ -14,6 +14,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogLink;
@@ -69,7 +70,7 @@ public class RNetManager extends DataManager
     @Override
 	public int getType()
     {
-        return 4;
+        return DataManagerTypes.TORSALIO;
 	}
 
     @Override

@@ -3,6 +3,7 @@ package Tree.ArboLog;
 import Cvt.Arbo.CvtDefaultMutableTreeNode;
 import Cvt.Arbo.CvtTreeModelLazyLog;
 import Cvt.Arbo.CvtTreeNodeDisplay;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
@@ -23,7 +24,7 @@ public class TLogTreeModel extends CvtTreeModelLazyLog {
 
   @Override
 	protected int getMngType() {
-    return 1;
+    return DataManagerTypes.TREE;
   }
 
   protected void addLogNode(final LogNode logNode) {

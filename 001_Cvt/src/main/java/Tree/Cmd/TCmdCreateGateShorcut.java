@@ -6,6 +6,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolReport;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Mediator;
 import Cvt.Res.ResCvt;
 
@@ -32,7 +33,7 @@ public class TCmdCreateGateShorcut extends Command {
 	public void firstdo() {
 		// Shortcuts are created only on pages whose manager type is 1. Any other page shows an
 		// error and the command records no effect.
-		if (_page.getMngType() != 1) {
+		if (_page.getMngType() != DataManagerTypes.TREE) {
 			CvtOptionPane.showErrorDialog(getView(), ResCvt.getString("VERIFY_MOVING_NOT_ALLOWED"));
 			withoutEffect = true;
 			return;

@@ -9,6 +9,7 @@ import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolReport;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Mediator;
 import Cvt.Res.ResCvt;
 
@@ -39,7 +40,7 @@ public class TCmdMoveOrShorcutEvent extends Command {
   @Override
   public void firstdo() {
     // Only pages of type 1 accept moved events.
-    if (_page.getMngType() != 1) {
+    if (_page.getMngType() != DataManagerTypes.TREE) {
       CvtOptionPane.showErrorDialog(getView(), ResCvt.getString("VERIFY_MOVING_NOT_ALLOWED"));
       withoutEffect = true;
       return;

@@ -10,6 +10,7 @@ import Cvt.Graphic.ToolGroup;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolReport;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -59,7 +60,7 @@ public class TCmdRenumberByHierarchy extends Command
 		DataManager datamng = _doc.getLogicalManager();
 		TreeManager mng;
 		if (datamng instanceof BoolMultiManager) {
-			mng = (TreeManager)((BoolMultiManager)datamng).getSubManager(1);
+			mng = (TreeManager)((BoolMultiManager)datamng).getSubManager(DataManagerTypes.TREE);
 		} else {
 			mng = (TreeManager) datamng;
 		}

@@ -7,6 +7,7 @@ import Bool.Tables.TModelTableGate;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogTypeModifier;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 
@@ -22,7 +23,7 @@ public class TreeLogDefineFactory extends BoolLogDefineFactory {
 
     @Override
     public int getDataManagerType() {
-        return 1;
+        return DataManagerTypes.TREE;
     }
 
     @Override

@@ -21,6 +21,7 @@ import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogNode;
@@ -82,7 +83,7 @@ public class TreeManager extends DataManager
 
   public int getType()
   {
-    return 1;
+    return DataManagerTypes.TREE;
   }
 
   /**
@@ -206,7 +207,7 @@ public class TreeManager extends DataManager
       Page pg = grMng.pageAt(i);
       // Only pages owned by the fault-tree manager (type 1) are checked, and only their nodes, not
       // their links.
-      if ( pg.getMngType() == 1 )
+      if ( pg.getMngType() == DataManagerTypes.TREE )
       {
         for(Iterator grphIt = pg.graphicIterator(); grphIt.hasNext(); )
         {

@@ -8,6 +8,7 @@ import Cvt.Document;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -47,7 +48,7 @@ public class TCmdSplitRootsToNewPg  extends Command
         // pages.
         for (int i=1;i<logRoots.size();i++) {
             CmdPageNew cmd=new CmdPageNew(_doc);
-            cmd.setDefaultType(1);
+            cmd.setDefaultType(DataManagerTypes.TREE);
             cmd.firstdo();
             _cmds.add(cmd);
         }

@@ -14,6 +14,7 @@ import Cvt.Ctrl.ToolBar.CvtJToolBarAlignBuilder;
 import Cvt.Document;
 import Cvt.Export.CmdExportDatasTxt;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
 import Cvt.Util.Swing.table.CvtJXTable;
@@ -98,7 +99,7 @@ public class TPanelEditEvent extends PanelEditFailureMode{
                 Page page = doc.getCurrentPage();
                 // Events are only added on pages whose manager type is 1; on any other page the
                 // action does nothing and records no undo step.
-                if (page.getMngType() != 1) {
+                if (page.getMngType() != DataManagerTypes.TREE) {
                     return;
                 }
                 doc.addCommandUndo(addNewEvt(doc));

@@ -10,6 +10,7 @@ import Computation.Ihm.CAResultTabsPanel;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Util.Swing.table.CvtJXTable;
 
@@ -173,7 +174,7 @@ public class BoolMultiBoxComputationResults extends BoolBoxComputationResults {
 		}
 		// Sub-manager type 2 gets the SIL result tabs, while types 1, 3 and 4 are covered by the
 		// detailed panel.
-		if (mngTypes.contains(2)) {
+		if (mngTypes.contains(DataManagerTypes.SIL)) {
 			SBoxComputationResults boxSIL = new SBoxComputationResults(_parentWin, _doc, ca, false) {
 				@Override
 				protected boolean isWithCAParamPanel() {
@@ -188,9 +189,9 @@ public class BoolMultiBoxComputationResults extends BoolBoxComputationResults {
 	}
 
 	protected boolean createPanelDetailed(Set<Integer> mngTypes) {
-		return mngTypes.contains(1) ||
-		       mngTypes.contains(3) ||
-		       mngTypes.contains(4);
+		return mngTypes.contains(DataManagerTypes.TREE) ||
+		       mngTypes.contains(DataManagerTypes.TALVEVEL) ||
+		       mngTypes.contains(DataManagerTypes.TORSALIO);
 	}
 
 	protected boolean withSRS() {
