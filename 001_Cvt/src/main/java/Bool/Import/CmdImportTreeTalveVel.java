@@ -1,5 +1,6 @@
 package Bool.Import;
 
+import Bool.BoolMultiAppl;
 import Bool.Doc.BoolMultiDocAction;
 
 import Computation.Bank.BankNode;
@@ -174,22 +175,22 @@ public class CmdImportTreeTalveVel extends Command {
 		// when assertions are on.
 		int mngType = -1;
 		switch (this._importedDoc.getFlag()) {
-		case 1:
+		case BoolMultiAppl.XML_FLAG_TREE:
 			mngType = DataManagerTypes.TREE;
 			break;
-		case 2:
+		case BoolMultiAppl.XML_FLAG_TALVEVEL:
 			mngType = DataManagerTypes.TALVEVEL;
 			break;
-		case 3:
+		case BoolMultiAppl.XML_FLAG_ETREE:
 			mngType = DataManagerTypes.ETREE;
 			break;
-		case 4:
+		case BoolMultiAppl.XML_FLAG_SIL:
 			mngType = DataManagerTypes.SIL;
 			break;
-		case 5:
+		case BoolMultiAppl.XML_FLAG_TORSALIO:
 			mngType = DataManagerTypes.TORSALIO;
 			break;
-		case 6:
+		case BoolMultiAppl.XML_FLAG_RISK:
 			mngType = DataManagerTypes.RISK;
 			break;
 		default:
