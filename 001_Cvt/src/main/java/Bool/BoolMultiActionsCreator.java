@@ -165,25 +165,25 @@ public class BoolMultiActionsCreator
         {
           // Page types: 1 fault tree, 3 block diagram, 12 risk diagram, 10 event tree
           int pageType = doc.getCurrentPage().getMngType();
-          if (pageType == 1)
+          if (pageType == DataManagerTypes.TREE)
           {
             TCmdOrganisePage cmd = new TCmdOrganisePage(doc);
             cmd.firstdo();
             doc.addCommandUndo(cmd);
           }
-          else if (pageType == 3)
+          else if (pageType == DataManagerTypes.TALVEVEL)
           {
             CmdOrganiseBlocPage cmd = new CmdOrganiseBlocPage(doc);
             cmd.firstdo();
             doc.addCommandUndo(cmd);
           }
-          else if (pageType == 12)
+          else if (pageType == DataManagerTypes.RISK)
           {
             DCmdOrganisePage cmd = new DCmdOrganisePage(doc);
             cmd.firstdo();
             doc.addCommandUndo(cmd);
           }
-          else if (pageType == 10)
+          else if (pageType == DataManagerTypes.ETREE)
           {
             ECmdOrganisePage cmd = new ECmdOrganisePage(doc);
             cmd.firstdo();
@@ -204,19 +204,19 @@ public class BoolMultiActionsCreator
           for(Page pg : doc.getGraphicManager().getPages())
           {
             int pageType = pg.getMngType();
-            if (pageType == 1)
+            if (pageType == DataManagerTypes.TREE)
             {
               cmd = new TCmdOrganisePage(doc);
             }
-            else if (pageType == 3)
+            else if (pageType == DataManagerTypes.TALVEVEL)
             {
               cmd = new CmdOrganiseBlocPage(doc);
             }
-            else if (pageType == 12)
+            else if (pageType == DataManagerTypes.RISK)
             {
               cmd = new DCmdOrganisePage(doc);
             }
-            else if (pageType == 10)
+            else if (pageType == DataManagerTypes.ETREE)
             {
               cmd = new ECmdOrganisePage(doc);
             }

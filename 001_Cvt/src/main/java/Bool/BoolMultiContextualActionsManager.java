@@ -16,6 +16,7 @@ import Cvt.Cmd.CmdLogDataDel;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Logical.WithLogDelegate;
@@ -204,17 +205,17 @@ public class BoolMultiContextualActionsManager extends BoolContextualActionsMana
     int pageType = _appl.getDocument().getCurrentPage().getMngType();
     switch (pageType)
     {
-      case 1:
+      case DataManagerTypes.TREE:
         return _treeContext.getPopupMenu(graphs, e);
-      case 2:
+      case DataManagerTypes.SIL:
         return _silContext.getPopupMenu(graphs, e);
-      case 3:
+      case DataManagerTypes.TALVEVEL:
         return _blocContext.getPopupMenu(graphs, e);
-      case 4:
+      case DataManagerTypes.TORSALIO:
         return _torsalioContext.getPopupMenu(graphs, e);
-      case 10:
+      case DataManagerTypes.ETREE:
         return _etreeContext.getPopupMenu(graphs, e);
-      case 12:
+      case DataManagerTypes.RISK:
         return _riskContext.getPopupMenu(graphs, e);
       default:
         return null;

@@ -19,6 +19,7 @@ import Cvt.Graphic.ToolGlue;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Mediator;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.ResCvt;
@@ -198,7 +199,7 @@ public class EDoc extends BoolDocument {
 		for ( Page pg : doc.getGraphicManager().getPages() ) {
 			int pageType = pg.getMngType();
 			// Only event-tree pages are reorganised; other page types keep their layout.
-			if(pageType== 10){
+			if(pageType== DataManagerTypes.ETREE){
 		    	ECmdOrganisePage cmd = new ECmdOrganisePage(doc);
 		    	cmd.setCurrentPage(pg);
 		    	cmd.firstdo();
