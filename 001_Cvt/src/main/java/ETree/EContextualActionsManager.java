@@ -155,7 +155,7 @@ public class EContextualActionsManager
     switch (id.intValue()) {
 
       // Menu IDs inherited from the parent managers
-      case 5 :
+      case SELECT_LINK :
         // Only this inherited menu offers sequence creation. The action itself checks that the
         // single selection is an EToolLink.
         menu.add(getAction(ACTION_CREATE_SEQUENCE));
@@ -164,11 +164,11 @@ public class EContextualActionsManager
         menu.add(getAction("property"));
         break;
 
-      case 6 :
+      case SELECT_LINKS :
         menu.add(getAction("remove"));
         break;
 
-      case 9 :
+      case SELECT_DEFAULT_MULTI :
         menu.add(getAction("remove"));
         menu.addSeparator();
         menu.add(createMenuItem("font"));

@@ -83,14 +83,14 @@ public class RContextualActionsManager extends BoolContextualActionsManager
 	        // Base IDs 5 and 6 get a shared link-style menu. ID 5 adds the direction and reverse
 	        // actions, which updateAction switches on and off. ID 6 adds ccf, comp and multiEdit
 	        // instead.
-	        case 5:
-	        case 6:
+	        case SELECT_LINK:
+	        case SELECT_LINKS:
 	        	menu.add(createMenuItem(MENU_FONT_LINK));
 	            menu.add(createMenuItem("observed"));
 	            menu.add(createMenuItem("curves-from-nodes"));
 	            menu.addSeparator();
 	            menu.add(getAction("copy-from-log"));
-	        	if (id == 5)
+	        	if (id == SELECT_LINK)
 	        	{
 		        	menu.add(getAction("property"));
 		            menu.add(getAction(ACTION_LINK_BIDIR));
@@ -109,7 +109,7 @@ public class RContextualActionsManager extends BoolContextualActionsManager
 	        
 	        // The base ID 9 and SELECT_NODES share one layout. The node-only entries ccf and comp
 	        // are added just for SELECT_NODES.
-	        case 9:
+	        case SELECT_DEFAULT_MULTI:
 	        case SELECT_NODES:
 	        	menu.add(getAction("copy"));
 	            menu.add(getAction("cut"));

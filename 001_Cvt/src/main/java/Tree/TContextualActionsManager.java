@@ -250,7 +250,7 @@ public class TContextualActionsManager extends BoolContextualActionsManager {
         switch (menuKey) {
             // Key 9 is not defined in this class. Its menu is the shared multi-selection layout
             // without tree-specific editing entries.
-            case 9:
+            case SELECT_DEFAULT_MULTI:
                 menu.add(getAction("copy"));
                 menu.add(getAction("cut"));
                 menu.add(getAction("paste"));
