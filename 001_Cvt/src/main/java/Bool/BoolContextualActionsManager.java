@@ -5,6 +5,7 @@ import Bool.Cmd.CmdLawPreproc;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Doc.FailureMode;
 import Bool.Ihm.CCFIcon;
+import Bool.Law.ArlLawManager;
 import Bool.Res.ResAralia;
 
 import Cvt.Action.ContextualGrifAbstractAction;
@@ -248,7 +249,7 @@ public class BoolContextualActionsManager extends CvtContextualActionsManager {
             Law law = (Law) log.getProperty("Law");
             // Preprocessing is enabled only when every checked node has a law with ID 26. A node
             // with no law disables it.
-            enablePreproc &= (law != null && law.getID() == 26);
+            enablePreproc &= (law != null && law.getID() == ArlLawManager.IDLAW_EMPIRIC_MARKOV);
         }
         // CCF actions are read directly from _actions, so only ones already created get updated.
         // The preprocessing action goes through getAction instead.

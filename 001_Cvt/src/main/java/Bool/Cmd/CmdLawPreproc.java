@@ -1,5 +1,7 @@
 package Bool.Cmd;
 
+import Bool.Law.ArlLawManager;
+
 import Cvt.Cmd.AbstractContextualCommand;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
@@ -33,7 +35,7 @@ public class CmdLawPreproc extends AbstractContextualCommand {
 			Logical log = logToBePreprocIt.next();
 			Law law = (Law)log.getProperty("Law");
 			// ne retenir que les lois d'identifiant 26 (Markov empirique)
-			if ((law != null) && (law.getID()==26)) {
+			if ((law != null) && (law.getID()==ArlLawManager.IDLAW_EMPIRIC_MARKOV)) {
 				logsWithMarkov.add(log);
 			}
 		}

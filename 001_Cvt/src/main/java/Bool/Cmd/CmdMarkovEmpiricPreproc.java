@@ -2,6 +2,7 @@ package Bool.Cmd;
 
 import Bool.Doc.BooleanManager;
 import Bool.Import.EmpiricMarkovHandler;
+import Bool.Law.ArlLawManager;
 import Bool.Res.ResAralia;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
@@ -92,7 +93,7 @@ import javax.swing.JOptionPane;
          if ( law == null ) continue;
          // Only laws with ID 26 (Markov) are handled; their first parameter is read as a
          // ParamFile.
-         if ( law.getID() != 26 ) // markov
+         if ( law.getID() != ArlLawManager.IDLAW_EMPIRIC_MARKOV ) // markov
            continue;
          ParamFile param = (ParamFile)law.getParamAt(0);
          if ( ! needPreproc(param)) continue;

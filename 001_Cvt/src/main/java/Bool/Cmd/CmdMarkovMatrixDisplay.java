@@ -1,5 +1,6 @@
 package Bool.Cmd;
 
+import Bool.Law.ArlLawManager;
 import Bool.Law.LawUtils;
 import Bool.Law.MatrixSelectionBox;
 import Bool.Res.ResAralia;
@@ -158,9 +159,9 @@ import java.util.logging.Level;
       int nbStates = (int) Math.sqrt(albiExpressions.size());
       switch (law.getID())
        {
-         case 50:
-         case 51:
-         case 53:
+         case ArlLawManager.IDLAW_MARKOV_RA:
+         case ArlLawManager.IDLAW_MARKOV_RP:
+         case ArlLawManager.IDLAW_MARKOV_RER:
            {
              List<String> headers = new ArrayList<String>();
              headers.add(ResAralia.getString("DLG_LAW_ARALIA_MARKOV_DISPLAY_MAT_ROW_NO_FAILURE") + " : 1");
@@ -173,8 +174,8 @@ import java.util.logging.Level;
              headers.add(ResAralia.getString("DLG_LAW_ARALIA_MARKOV_DISPLAY_MAT_ROW_SYSTEM_FAILURE") + " : " + nbStates);
              return headers;
            }
-         case 52:
-         case 54:
+         case ArlLawManager.IDLAW_MARKOV_RDR:
+         case ArlLawManager.IDLAW_MARKOV_RRR:
            {
              List<String> headers = new ArrayList<String>();
              headers.add(ResAralia.getString("DLG_LAW_ARALIA_MARKOV_DISPLAY_MAT_ROW_NO_FAILURE") + " : 1");
@@ -206,11 +207,11 @@ import java.util.logging.Level;
       int nbStates = (int) Math.sqrt(albiExpressions.size());
       switch (law.getID())
        {
-         case 50:
-         case 51:
-         case 52:
-         case 53:
-         case 54:
+         case ArlLawManager.IDLAW_MARKOV_RA:
+         case ArlLawManager.IDLAW_MARKOV_RP:
+         case ArlLawManager.IDLAW_MARKOV_RDR:
+         case ArlLawManager.IDLAW_MARKOV_RER:
+         case ArlLawManager.IDLAW_MARKOV_RRR:
            List<String> headers = new ArrayList<String>();
            // Columns are simply numbered 1 to nbStates for all five Markov law IDs.
            for (int i = 1; i <= nbStates; i++)

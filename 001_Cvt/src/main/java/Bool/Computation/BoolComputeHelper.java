@@ -772,7 +772,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
                     Law law = ((FailureMode) log).getLaw();
                     // Only the first law 28 matters, since any one occurrence makes the
                     // configuration invalid.
-                    if (law != null && law.getID() == 28) {
+                    if (law != null && law.getID() == ArlLawManager.IDLAW_EXP_DORMANT) {
                         withDormant = true;
                         break;
                     }

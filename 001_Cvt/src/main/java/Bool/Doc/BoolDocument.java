@@ -1,6 +1,7 @@
 package Bool.Doc;
 
 import Bool.AraliaOptions;
+import Bool.Law.ArlLawManager;
 
 import Computation.Case.CaseAnalysis;
 import Computation.ComputeCache;
@@ -153,7 +154,7 @@ public abstract class BoolDocument
       Law law = (Law) log.getProperty("Law");
       // Only laws whose ID is 26 count; their first parameter holds the file path, and the set
       // drops duplicate files.
-      if (law == null || law.getID() != 26)
+      if (law == null || law.getID() != ArlLawManager.IDLAW_EMPIRIC_MARKOV)
         continue;
       ParamFile param = (ParamFile) law.getParamAt(0);
       files.add(new File(param.getFilePath()));

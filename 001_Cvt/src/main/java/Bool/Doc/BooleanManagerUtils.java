@@ -661,7 +661,7 @@ public abstract class BooleanManagerUtils {
 			if(logical instanceof WithBooleanReference
 			   && ((WithBooleanReference)logical).getBooleanReference() == null) {
 				Law law = (Law)logical.getProperty("Law");
-				if(law == null || law.getID()!= 27)
+				if(law == null || law.getID()!= ArlLawManager.IDLAW_UNDEFINED)
 					continue;
 				GRIFMessageLog.addLogicalError(mess, logical, ResCvt.getString("VERIFY_LAW_UNKNOWNID"));
 				// The result keeps going after the first error, so every offending logical gets

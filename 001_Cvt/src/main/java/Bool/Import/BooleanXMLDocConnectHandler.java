@@ -248,7 +248,7 @@ public class BooleanXMLDocConnectHandler extends XMLDocConnectHandler {
                 Logical log = (Logical) it.next();
                 if (log instanceof FailureMode) {
                     Law law = ((FailureMode) log).getLaw();
-                    if (law != null && law.getID() == 25) {
+                    if (law != null && law.getID() == ArlLawManager.IDLAW_EMPIRIC) {
                         ParamNamed old = (ParamNamed) law.getParamAt(0);
                         String str = old.getBaseText();
                         str = str.replaceFirst("time\\(\\)[ ]*,", "");

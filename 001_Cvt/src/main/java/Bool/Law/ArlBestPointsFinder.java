@@ -81,7 +81,7 @@ public class ArlBestPointsFinder {
 			return points;
 		}
 		switch (idlaw) {
-		case 1:// Exponentielle
+		case ArlLawManager.IDLAW_EXP:// Exponentielle
 			final SortedSet<Double> point1 = new NonNegativeDoubleTreeSet();
 			final double lambda1 = law.getParamAt(0).getDoubleValue(evaluator);
 			if (lambda1 == 0) {
@@ -89,7 +89,7 @@ public class ArlBestPointsFinder {
 			}
 			addPointsOfFailure(point1, 1 / lambda1, 0, timeLimit);
 			return point1;
-		case 2:// Markov
+		case ArlLawManager.IDLAW_GLM:// Markov
 			final SortedSet<Double> point2 = new NonNegativeDoubleTreeSet();
 			final double mu = law.getParamAt(2).getDoubleValue(evaluator);// J'ajoute un snapshot sur le MTTR.
 			if (mu != 0) {
@@ -101,7 +101,7 @@ public class ArlBestPointsFinder {
 				}
 			}
 			return point2;
-		case 3:// Weibull
+		case ArlLawManager.IDLAW_WEB:// Weibull
 			final double alpha3 = law.getParamAt(0).getDoubleValue(evaluator);
 			final double beta3 = law.getParamAt(1).getDoubleValue(evaluator);
 			final double t03 = law.getParamAt(2).getDoubleValue(evaluator);
@@ -121,10 +121,10 @@ public class ArlBestPointsFinder {
 				point3.add(1d);
 			}
 			return point3;
-		case 4:
-		case 6:
-		case 20:
-		case 24:
+		case ArlLawManager.IDLAW_TPC:
+		case ArlLawManager.IDLAW_TPS:
+		case ArlLawManager.IDLAW_TPE:
+		case ArlLawManager.IDLAW_TPC2:
 			// LD
 			final double lambda = law.getParamWithID(ParameterMathTypeArl.LAMBDA).getDoubleValue(evaluator);
 			final Param muParam = law.getParamWithID(ParameterMathTypeArl.MU);
@@ -142,29 +142,29 @@ public class ArlBestPointsFinder {
 			final double lambdaStar = lambdaStarParam != null ? lambdaStarParam.getDoubleValue(evaluator) : 0;
 
 			return getBestNormalPointsTPC(lambda, lambdaStar, muv, tauVal, t0Val, pi, x, timeLimit);
-		case 7:// VEPP 7
+		case ArlLawManager.IDLAW_GLMA:// VEPP 7
 			return new TreeSet<>();
-		case 9:// VEPP 9
+		case ArlLawManager.IDLAW_MTT:// VEPP 9
 			// PC
 			return new TreeSet<>();
-		case 10:// VEPP 10
+		case ArlLawManager.IDLAW_CMT:// VEPP 10
 			// PC
 			return new TreeSet<>();
-		case 19:// Duree fixe
+		case ArlLawManager.IDLAW_DIR:// Duree fixe
 			final double delay7 = law.getParamAt(0).getDoubleValue(evaluator);
 			final SortedSet<Double> point7 = new TreeSet<>();
 			point7.add(delay7);
 			return point7;
-		case 25:
+		case ArlLawManager.IDLAW_EMPIRIC:
 			final SortedSet<Double> point13 = new NonNegativeDoubleTreeSet();
 			addPointsFromEmpiric(point13, ((ParamNamed) law.getParamAt(0)).toString());// data
 			return point13;
-		case 26:
+		case ArlLawManager.IDLAW_EMPIRIC_MARKOV:
 			final SortedSet<Double> point15 = new NonNegativeDoubleTreeSet();
 			addPointsFromEmpiric(point15, ((ParamFile) law.getParamAt(0)).getEngineString());// data
 			addPoints(point15, 0d, timeLimit, timeLimit / 400);
 			return point15;
-		case 29:
+		case ArlLawManager.IDLAW_TPP:
 			// LD
 			final double lambdaTPC44 = law.getParamWithID(87).getDoubleValue(evaluator);
 			final double lambdaStarTPC44 = law.getParamWithID(88).getDoubleValue(evaluator);
@@ -176,8 +176,8 @@ public class ArlBestPointsFinder {
 
 			final double[] testPts = PeriodicTestUtils.getTestPoints(law, timeLimit, evaluator);
 			return getBestNormalPointsTPC(lambdaTPC44, lambdaStarTPC44, muTPC44, testPts, piTPC44, xTPC44, timeLimit);
-		case 47:
-		case 55:
+		case ArlLawManager.IDLAW_WEBP:
+		case ArlLawManager.IDLAW_WEBP11:
 			final double[] arl_bestTestTimes = PeriodicTestUtils.getTestPoints(law, timeLimit, evaluator);
 			final int nbPoints = 100;
 			final SortedSet<Double> points = new TreeSet<>();
@@ -374,20 +374,20 @@ public class ArlBestPointsFinder {
 		final int idlaw = law.getID();
 
 		switch (idlaw) {
-		case 4:
-		case 24:
-		case 29:
+		case ArlLawManager.IDLAW_TPC:
+		case ArlLawManager.IDLAW_TPC2:
+		case ArlLawManager.IDLAW_TPP:
 			final double[] testTimes = PeriodicTestUtils.getTestPoints(law, timeLimit, evaluator);
 			final double pi = law.getParamWithID(ParameterMathTypeArl.PI).getDoubleValue(evaluator);
 			return getDiscontinuityPoints(testTimes, pi, timeLimit);
-		case 6:
-		case 47:
-		case 55://TPC
-		case 20:
+		case ArlLawManager.IDLAW_TPS:
+		case ArlLawManager.IDLAW_WEBP:
+		case ArlLawManager.IDLAW_WEBP11://TPC
+		case ArlLawManager.IDLAW_TPE:
 			final double[] arl_bestTestTimes = PeriodicTestUtils.getTestPoints(law, timeLimit, evaluator);
 			return getDiscontinuityPoints(arl_bestTestTimes, 0, timeLimit);
 
-		case 19:
+		case ArlLawManager.IDLAW_DIR:
 			final double delay19 = law.getParamAt(0).getDoubleValue(evaluator);
 			final SortedSet<Double> set19 = new TreeSet<>();
 			// Points just after and just before the fixed delay capture the step in the law on

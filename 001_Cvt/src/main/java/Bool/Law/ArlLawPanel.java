@@ -124,7 +124,7 @@ public class ArlLawPanel extends JLawPanel {
 			final boolean checkWithAlbizia = Objects.equals(_lawManager.getID(), "Aralia")
 			        && (!_lawManager.isTransformableLaw(_law.getID()))
 			        && (!((getSelectedLawID() == 27) && (_undefAllowed)))
-			        && (_law.getID() != 26);
+			        && (_law.getID() != ArlLawManager.IDLAW_EMPIRIC_MARKOV);
 
 			// The full law check runs only for the "Aralia" manager, on laws that are not
 			// transformable and not ID 26, and not on ID 27 when undefined values are allowed.
@@ -177,13 +177,13 @@ public class ArlLawPanel extends JLawPanel {
 			return _arlDefaultParamPanel;
 		}
 		switch (law.getID()) {
-			case 25:
+			case ArlLawManager.IDLAW_EMPIRIC:
 				if (_arlEmpiricParamPanel == null) {
 					_arlEmpiricParamPanel = new ArlEmpiricParamsPanel(manager, _dataManager, _otherCmds);
 				}
 				return _arlEmpiricParamPanel;
 
-			case 30:
+			case ArlLawManager.IDLAW_NP:
 				if (_arlOmegaNPPanel == null) {
 					_arlOmegaNPPanel = new ArlOmegaNPPanel(manager, _dataManager, _otherCmds);
 				}
@@ -206,11 +206,11 @@ public class ArlLawPanel extends JLawPanel {
 	protected JParamsPanel getSpecLawPanel(LawManager manager, Law law) {
 		// Laws 50 to 54 share one Markov panel; any other law has no specific panel and gets null.
 		switch (law.getID()) {
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
+			case ArlLawManager.IDLAW_MARKOV_RA:
+			case ArlLawManager.IDLAW_MARKOV_RP:
+			case ArlLawManager.IDLAW_MARKOV_RDR:
+			case ArlLawManager.IDLAW_MARKOV_RER:
+			case ArlLawManager.IDLAW_MARKOV_RRR:
 				if (_arlMarkovRedondancePanel == null) {
 					_arlMarkovRedondancePanel = new ArlMarkovRedondancePanel(manager, _dataManager, _otherCmds) {
 						@Override

@@ -137,7 +137,7 @@ public abstract class LawUtils {
         }
         switch(law.getID()){
             // Law IDs 50 through 54 count as m-out-of-n. Null yields false.
-            case 50: case 51: case 52: case 53: case 54:
+            case ArlLawManager.IDLAW_MARKOV_RA: case ArlLawManager.IDLAW_MARKOV_RP: case ArlLawManager.IDLAW_MARKOV_RDR: case ArlLawManager.IDLAW_MARKOV_RER: case ArlLawManager.IDLAW_MARKOV_RRR:
                 return true;
             default:
                 return false;

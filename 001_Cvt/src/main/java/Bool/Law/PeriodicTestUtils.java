@@ -2,7 +2,6 @@ package Bool.Law;
 
 import Bool.AraliaOptions;
 import Bool.Computation.AlbiziaEngineManager;
-
 import Computation.ComputeManager;
 import Computation.EngineManager;
 
@@ -153,7 +152,7 @@ public abstract class PeriodicTestUtils {
 				setToFill.add(testTimeStr.toString());
 			}
 
-		} else if (law.getID() == 29) {
+		} else if (law.getID() == ArlLawManager.IDLAW_TPP) {
 			StringBuilder times = new StringBuilder();
 			final Param paramTimes = law.getParamWithID(96);
 			try {
@@ -338,18 +337,18 @@ public abstract class PeriodicTestUtils {
 		// gives an empty array.
 		switch (law.getID()) {
 		// periodic test laws
-		case 4:
-		case 6:
-		case 20:
-		case 24:
-		case 47:
-		case 55:
+		case ArlLawManager.IDLAW_TPC:
+		case ArlLawManager.IDLAW_TPS:
+		case ArlLawManager.IDLAW_TPE:
+		case ArlLawManager.IDLAW_TPC2:
+		case ArlLawManager.IDLAW_WEBP:
+		case ArlLawManager.IDLAW_WEBP11:
 
 			double tauVal = law.getParamWithID(ParameterMathTypeArl.PERIOD).getDoubleValue(evaluator);
 			double t0Val = law.getParamWithID(ParameterMathTypeArl.T0).getDoubleValue(evaluator);
 			return getTestPoints(tauVal, t0Val, timeLimit);
 		// law with user defined test times
-		case 29:
+		case ArlLawManager.IDLAW_TPP:
 			// User dates are always written through the "arnica" engine, and the passed evaluator
 			// must not be null.
 			EngineManager engine = ComputeManager.getEngine("arnica");

@@ -523,7 +523,7 @@ public class SRSUtils {
 			paramT0 = law.getParamWithID(ParameterMathTypeArl.T0);
 			paramT1 = law.getParamWithID(ParameterMathTypeArl.PERIOD);	
 		}
-		else if(law.getID() == 29) {
+		else if(law.getID() == ArlLawManager.IDLAW_TPP) {
 			paramT0 = law.getParamWithID(96);
 			paramT1 = law.getParamWithID(91);
 		}

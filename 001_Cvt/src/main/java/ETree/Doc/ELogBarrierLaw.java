@@ -222,7 +222,7 @@ public class ELogBarrierLaw extends Logical implements DagVariable, WithBooleanR
     Law law = (Law) (getProperty("Law"));
     // Any mode other than barrier requires law ID 23; the message names the mode and the actual
     // law.
-    if (!mode.equals(BarrierMode.BARRIER) && law.getID() != 23) {
+    if (!mode.equals(BarrierMode.BARRIER) && law.getID() != ArlLawManager.IDLAW_CST2) {
       GRIFMessageLog msg = new GRIFMessageLog(this, "");
       msg.append(ResCvt.msgFormat("VERIFY_BARRIER_LAW_MF", mode.getDesc(),
           law.getManager().getLawLabel(law.getID())));

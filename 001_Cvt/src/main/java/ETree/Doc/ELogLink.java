@@ -347,7 +347,7 @@ public class ELogLink extends LogLink implements DagVariable, WithBooleanReferen
 
 		}
 		// Only law ID 23 with its second parameter at zero counts as constant.
-		if (lawOfLink == null || lawOfLink.getID() != 23)
+		if (lawOfLink == null || lawOfLink.getID() != ArlLawManager.IDLAW_CST2)
 			return Double.NaN;
 
 		EvaluateHelper evaluator = ArlLawManager.getEvaluator(getDoc().getLogicalManager());

@@ -5,6 +5,7 @@ import TalveVel.Cmd.CmdEditBloc;
 
 import Bool.BooleanReference;
 import Bool.Doc.BoolGetInfoUtils;
+import Bool.Law.ArlLawManager;
 import Bool.Law.LawUtils;
 import Bool.Law.ParameterMathTypeArl;
 import Bool.ToolDecorationUtils;
@@ -280,11 +281,11 @@ private final UtilDrawText _utilDrawMooN;
  */
 private Color getColorLawMorN(Law law) {
   switch (law.getID()) {
-    case 50 :                            return Color.CYAN;
-    case 51 :                           return Color.GREEN;
-    case 52 :                            return Color.ORANGE;
-    case 53 :                            return Color.WHITE;
-    case 54 :                           return Color.YELLOW;
+    case ArlLawManager.IDLAW_MARKOV_RA :                            return Color.CYAN;
+    case ArlLawManager.IDLAW_MARKOV_RP :                           return Color.GREEN;
+    case ArlLawManager.IDLAW_MARKOV_RDR :                            return Color.ORANGE;
+    case ArlLawManager.IDLAW_MARKOV_RER :                            return Color.WHITE;
+    case ArlLawManager.IDLAW_MARKOV_RRR :                           return Color.YELLOW;
     default :                                return Color.WHITE;
   }
 }

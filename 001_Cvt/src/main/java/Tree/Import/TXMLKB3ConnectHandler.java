@@ -2,6 +2,7 @@ package Tree.Import;
 
 import Bool.Doc.BoolDocument;
 import Bool.Doc.GateType;
+import Bool.Law.ArlLawManager;
 
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Evaluator.EvaluateHelper;
@@ -253,7 +254,7 @@ public class TXMLKB3ConnectHandler extends CvtXMLDefaultHandler {
 			// A law of id 2 whose second and third parameters are both zero becomes law 23. Its
 			// first parameter is reused under id 65. For example, with lambda 0.0 and mu 0.0, only
 			// the first parameter carries over.
-			if (law.getID() == 2) {
+			if (law.getID() == ArlLawManager.IDLAW_GLM) {
 				double lambda = law.getParamAt(1).getDoubleValue(eval);
 				double mu = law.getParamAt(2).getDoubleValue(eval);
 				if (lambda == 0.0 && mu == 0.0) {

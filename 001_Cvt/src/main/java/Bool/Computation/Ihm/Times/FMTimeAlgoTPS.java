@@ -1,6 +1,7 @@
 package Bool.Computation.Ihm.Times;
 
 import Bool.Doc.FailureMode;
+import Bool.Law.ArlLawManager;
 import Bool.Law.ParameterMathTypeArl;
 
 import Cvt.Document;
@@ -29,7 +30,7 @@ public class FMTimeAlgoTPS implements FMTypeAlgoInterface {
     public boolean isCompatible(Logical log, double missionTime) {
         Law law = ((FailureMode) log).getLaw();
         // Only laws with ID 6 or 1 are accepted, since both give a LAMBDA parameter read below.
-        if (law.getID() != 6 && law.getID() != 1) {
+        if (law.getID() != ArlLawManager.IDLAW_TPS && law.getID() != ArlLawManager.IDLAW_EXP) {
             return false;
         }
         Document doc = log.getDoc();
