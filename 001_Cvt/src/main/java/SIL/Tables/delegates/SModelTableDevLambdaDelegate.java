@@ -156,24 +156,20 @@ public class SModelTableDevLambdaDelegate extends SModelTableAbsDelegate {
     public int getColPreferedSize(final int col) {
         int t0 = 10;
         switch (col) {
-            // Literal indices 0 to 3 match the IDX_PARAM_LAMBDA constants. Each width is 10 * 4 =
-            // 40.
-            case 0:
+            // Each width is 10 * 4 = 40.
+            case IDX_PARAM_LAMBDA_DU:
                 return t0*4;
-            case 1:
+            case IDX_PARAM_LAMBDA_DD:
                 return t0*4;
-            case 2:
+            case IDX_PARAM_LAMBDA_SU:
                 return t0*4;
-            case 3:
+            case IDX_PARAM_LAMBDA_SD:
                 return t0*4;
             default:
                 return super.getColPreferedSize(col);
         }
     }
 
-    /**
-     * Must stay 0 to 3, since getColPreferedSize switches on these literal values.
-     */
     protected static final int IDX_PARAM_LAMBDA_DU = 0;
     protected static final int IDX_PARAM_LAMBDA_DD = 1;
     protected static final int IDX_PARAM_LAMBDA_SU = 2;
