@@ -95,9 +95,9 @@ public class CAPointOmega25 extends CAPointTimeValueName {
     @Override
     public String getColumnName(int column, OptionsToolsInterface options) {
         switch (column) {
-            case 1:
+            case VALUE_IDX:
                 return "NC";
-            case 2:
+            case NAME_IDX:
                 return "NP";
             case DURATION_IDX:
                 return "Duration";
