@@ -16,6 +16,7 @@ import Cvt.Cmd.CmdChgOptionDoc;
 import Cvt.Courbe.CourbeControleur;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -277,7 +278,7 @@ public class SContextualActionsManager extends CvtContextualActionsManager {
         Logical logSelection = (Logical) selection;
         int type = logSelection.getDataType();
         switch (type) {
-            case 500:
+            case DataTypes.SIF_COMP:
                 EnumWithDesc compType = (EnumWithDesc) logSelection.getProperty("TypeInstru");
                 if (compType instanceof ActuatorsType) {
                     return SELECT_ACTUATOR;
@@ -292,11 +293,11 @@ public class SContextualActionsManager extends CvtContextualActionsManager {
                 // so no popup, when assertions are off.
                 assert(false);
                 return 0;
-            case 501:
+            case DataTypes.SSIFS:
                 return SELECT_SIF;
-            case 502:
+            case DataTypes.SIF_PART:
                 return SELECT_PART;
-            case 503:
+            case DataTypes.SIF_CHANEL:
                 // A channel's menu depends on the partid of its parent part.
                 LogSILBDDVariable parent = (LogSILBDDVariable) selection.getParent();
                 SPart.PartID partId = (SPart.PartID) parent.getProperty("partid");
@@ -310,7 +311,7 @@ public class SContextualActionsManager extends CvtContextualActionsManager {
                     default:
                         return 0;
                 }
-            case 504:
+            case DataTypes.SIF_GROUP:
                 // Type 504 is treated like an actuator component, so getParentGroup receives
                 // either the group or a son of it.
                 return SELECT_ACTUATOR;

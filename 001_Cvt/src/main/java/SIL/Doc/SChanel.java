@@ -13,6 +13,7 @@ import Cvt.Cmd.Command;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -113,7 +114,7 @@ public class SChanel extends SLogWithSons implements DagVariable, BooleanReferen
     @Override
     public int getDataType()
     {
-        return 503;
+        return DataTypes.SIF_CHANEL;
     }
 
     @Override

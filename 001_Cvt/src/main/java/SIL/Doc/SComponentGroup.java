@@ -8,6 +8,7 @@ import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
@@ -68,7 +69,7 @@ public class SComponentGroup extends SLogWithSons implements BooleanReference, W
     @Override
     public int getDataType()
     {
-        return 504;
+        return DataTypes.SIF_GROUP;
     }
 
     @Override

@@ -13,6 +13,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Filter.LogFinderFilterProps;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
@@ -223,7 +224,7 @@ public abstract class SLogComponent extends LogSILBDDVariable implements
 	@Override
 	public int getDataType()
 	{
-		return 500;
+		return DataTypes.SIF_COMP;
 	}
 
 	@Override

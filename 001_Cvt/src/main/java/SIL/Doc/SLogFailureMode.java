@@ -13,6 +13,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
 import Cvt.Util.Xml.LogXMLUtils;
@@ -54,7 +55,7 @@ public class SLogFailureMode extends Logical implements FailureMode, WithLawBeha
 	@Override
 	public int getDataType()
 	{
-		return 53;
+		return DataTypes.FAILURE_MODE;
 	}
 
 	@Override

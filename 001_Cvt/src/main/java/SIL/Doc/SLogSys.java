@@ -9,6 +9,7 @@ import Bool.Utils.SILUtils;
 import Cvt.Arbo.CvtTreeUserObject;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -101,7 +102,7 @@ public class SLogSys extends Logical
 
   @Override
   public int getDataType() {
-    return 505;
+    return DataTypes.SIF_SYS;
   }
 
   @Override

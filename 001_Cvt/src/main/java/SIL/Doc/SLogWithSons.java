@@ -11,6 +11,7 @@ import Bool.WithBooleanReference;
 
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Filter.LogFinderFilterProps;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
@@ -373,7 +374,7 @@ public abstract class SLogWithSons extends LogSILBDDVariable {
 
 	private void fillSons (LogSILBDDVariable var, List list, boolean withRef, boolean componentOnly) {
 			// data type 500 identifies a component
-			if (!componentOnly || (var.getDataType() == 500)) {
+			if (!componentOnly || (var.getDataType() == DataTypes.SIF_COMP)) {
 				list.add(var);
 			}
 		if (var instanceof SLogWithSons) {

@@ -13,6 +13,7 @@ import Cvt.Cmd.Command;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
@@ -95,7 +96,7 @@ public class SPart extends SLogWithSons implements BooleanReference, WithBoolean
 
     @Override
     public int getDataType() {
-        return 502;
+        return DataTypes.SIF_PART;
     }
 
     @Override

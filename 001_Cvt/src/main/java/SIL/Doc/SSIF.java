@@ -15,6 +15,7 @@ import Cvt.Arbo.CvtTreeUserObject;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import SIL.Res.ToolSIFIcon;
@@ -121,7 +122,7 @@ public class SSIF extends SLogWithSons implements BooleanReference, CvtTreeUserO
     @Override
     public int getDataType()
     {
-        return 501;
+        return DataTypes.SSIFS;
     }
 
     @Override

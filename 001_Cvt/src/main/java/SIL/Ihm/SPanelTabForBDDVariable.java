@@ -10,6 +10,7 @@ import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
 import Cvt.ApplFrame;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventProp;
 import Cvt.Logical.Event.LogListener;
@@ -468,7 +469,7 @@ public abstract class SPanelTabForBDDVariable extends SPanelForBDDVariable imple
 			// tabs are rebuilt as if the current variable had changed.
 			if (log == _currentVar) {
 				// a SIF does not rebuild its tabs here
-				if (log.getDataType() != 501)
+				if (log.getDataType() != DataTypes.SSIFS)
 					reconstruct();
 				return true;
 			}

@@ -1,5 +1,6 @@
 package SIL.Util;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.SBDDVariable;
@@ -35,19 +36,19 @@ public class SBDDVariableUtils {
 		// ClassCastException.
 		Logical log = (Logical) bddVar;
 		switch (log.getDataType()) {
-		case 500: {
+		case DataTypes.SIF_COMP: {
 			return ((SLogComponent) log).getCompCode().getCode();
 		}
-		case 501: {
+		case DataTypes.SSIFS: {
 			return "DLG_SIL_CONTAINT";
 		}
-		case 502: {
+		case DataTypes.SIF_PART: {
 			return  ((SPart.PartID) log.getProperty("partid")).getKey();
 		}
-		case 503: {
+		case DataTypes.SIF_CHANEL: {
 			return SChanel.getUserUnderstandableChannelID(log.getLongProperty("chanelid"));
 		}
-		case 504: {
+		case DataTypes.SIF_GROUP: {
 			return SComponentGroup.getUserUnderstandableGroupID(log.getLongProperty("grpid"));
 		}
 			

@@ -5,6 +5,7 @@ import Bool.Parsing.ExpressionParser;
 import Cvt.Appl;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -153,7 +154,7 @@ public class SPartPanel extends SVarWithSonConfigPanel
   @Override
   protected SPanelForBDDVariable  createNewPanel(Logical bddVar)
   {
-    assert bddVar.getDataType() == 503;
+    assert bddVar.getDataType() == DataTypes.SIF_CHANEL;
     switch(partID)
     {
       case SENSORS:   return new SChanelSensorsPanel(_appl);

@@ -2,6 +2,7 @@ package SIL.Ihm.SArch.SChanel;
 
 import Cvt.Appl;
 import Cvt.Ctrl.CvtJLabel;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
 import Cvt.Res.ResCvt;
@@ -141,7 +142,7 @@ public class SChanelActuatorsPanel extends SChanelPanel {
 
 	@Override protected SPanelTabForBDDVariable createNewPanel(Logical log) {
 		// data type of a group
-		if(log.getDataType()== 504) return new SGroupPanel(_appl);
+		if(log.getDataType()== DataTypes.SIF_GROUP) return new SGroupPanel(_appl);
 		return null;
 	}
 

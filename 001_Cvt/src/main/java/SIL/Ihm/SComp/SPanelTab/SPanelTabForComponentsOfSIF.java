@@ -5,6 +5,7 @@ import Bool.BooleanReferenceUtils;
 import Bool.WithBooleanReference;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResIcon;
 
@@ -62,7 +63,7 @@ public class SPanelTabForComponentsOfSIF extends SPanelTabForBDDVariable {
         // Data type 500 is a single component; 503 and 502 nest another tab panel, each with its
         // own existing-selection panel at the top, and any other type nests one without it.
         int type = son.getDataType();
-        if (type == 500) {
+        if (type == DataTypes.SIF_COMP) {
             SComponentCode code = (SComponentCode) son.getProperty("Code");
             // panel solveur
             if (code.getPart() == SPart.PartID.SOLVERS) {
@@ -79,10 +80,10 @@ public class SPanelTabForComponentsOfSIF extends SPanelTabForBDDVariable {
             // actionneur primaire
             return new SifComponentPanelPrimActuator(_appl);
         }
-        if (type == 503) {
+        if (type == DataTypes.SIF_CHANEL) {
             return new SPanelTabForComponentsOfSIF(_appl, new ExistingChanelPanel());
         }
-        if (type == 502) {
+        if (type == DataTypes.SIF_PART) {
             return new SPanelTabForComponentsOfSIF(_appl, new ExistingPartPanel());
         }
         return new SPanelTabForComponentsOfSIF(_appl, null);

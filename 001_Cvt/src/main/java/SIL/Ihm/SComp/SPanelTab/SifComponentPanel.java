@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdRegister;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventProp;
 import Cvt.Logical.LogCst;
@@ -258,9 +259,9 @@ public abstract class SifComponentPanel extends SPanelForBDDVariable implements 
             int dataType = log.getDataType();
             // Type 101 changes affect completion lists; type 500 changes affect sibling and cousin
             // component lists.
-            if (dataType == 101) {
+            if (dataType == DataTypes.CSTS) {
                 refreshCompletionList();
-            } else if (dataType == 500) {
+            } else if (dataType == DataTypes.SIF_COMP) {
                 refreshListOfBrotherAndCousin();
             }
         }
@@ -345,9 +346,9 @@ public abstract class SifComponentPanel extends SPanelForBDDVariable implements 
     public void added(LogEvent... evts) {
         for (LogEvent logEvent : evts) {
             int dataType = logEvent.getLogical().getDataType();
-            if (dataType == 101) {
+            if (dataType == DataTypes.CSTS) {
                 refreshCompletionList();
-            } else if (dataType == 500) {
+            } else if (dataType == DataTypes.SIF_COMP) {
                 refreshListOfBrotherAndCousin();
             }
         }

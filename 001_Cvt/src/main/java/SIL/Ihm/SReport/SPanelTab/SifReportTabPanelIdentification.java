@@ -14,6 +14,7 @@ import Cvt.Cmd.CmdSaveAsModel;
 import Cvt.Document;
 import Cvt.Import.CmdImportDatasXML;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResIcon;
@@ -195,7 +196,7 @@ public class SifReportTabPanelIdentification extends BoxDialogEXPanel implements
 					for (Iterator<? extends Logical> iter = tmpDoc.getLogicalManager().iterator(); iter.hasNext();)
 					{
 						Logical log = iter.next();
-						if (log.getDataType() == 55)
+						if (log.getDataType() == DataTypes.SRS)
 						{
 							newSRS = (LogSRS) log;
 							break;
