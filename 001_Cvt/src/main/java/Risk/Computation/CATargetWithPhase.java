@@ -5,6 +5,7 @@ import Bool.Computation.BDDNodeWithDescTarget;
 
 import Computation.Case.CATarget;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Risk.Doc.DLogState;
@@ -81,7 +82,7 @@ public class CATargetWithPhase extends BDDNodeWithDescTarget
    {
       // A consequence of data type 44 with exactly one parent that is a DLogState takes that
       // state's name as its display prefix.
-      if (isConnected() && _logical.getDataType() == 44)
+      if (isConnected() && _logical.getDataType() == DataTypes.CONSEQUENCES)
       {
          final Collection<Logical> parents = _logical.getParentUsers("Consequence");
          if (parents != null && parents.size() == 1)

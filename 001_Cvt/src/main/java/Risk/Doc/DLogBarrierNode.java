@@ -7,6 +7,7 @@ import Cvt.Att.Attribut;
 import Cvt.Att.Constraint.AttConstraintEnumValue;
 import Cvt.Att.GRIFAttributes;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -54,7 +55,7 @@ public class DLogBarrierNode extends LogNodeWithDelegate implements DagVariable
   @Override
   public int getDataType()
   {
-    return 301;
+    return DataTypes.RISK_BARRIER_NODE;
   }
 
   @Override

@@ -12,6 +12,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.ParamNamed;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogComparator.LogComparatorCreate;
@@ -116,7 +117,7 @@ public class DLogLink extends LogLink implements DagVariable
     @Override
     public int getDataType()
     {
-        return 302;
+        return DataTypes.RISK_LINK;
     }
 
     @Override

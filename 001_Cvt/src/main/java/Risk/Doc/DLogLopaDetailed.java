@@ -3,6 +3,7 @@ package Risk.Doc;
 import Bool.Doc.DagVariable;
 
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import ETree.Doc.BarrierMode;
@@ -60,7 +61,7 @@ public class DLogLopaDetailed extends Logical implements DagVariable, ILopa
     @Override
     public int getDataType()
     {
-        return 303;
+        return DataTypes.RISK_LOPA_DETAILED;
     }
 
     @Override

@@ -5,6 +5,7 @@ import Bool.LogProp.Requirement;
 import Computation.Case.CaseAnalysis;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -40,7 +41,7 @@ public class DLogLopaSimplBarStudy extends DLogLopaSimplER
 	@Override
 	public int getDataType()
 		{
-		return 307;
+		return DataTypes.RISK_LOPA_SIMPL_BARSTUDY;
 		}
 
 	@Override

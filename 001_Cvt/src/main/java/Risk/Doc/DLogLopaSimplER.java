@@ -1,6 +1,7 @@
 package Risk.Doc;
 
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import ETree.Doc.ELogBarrierLaw;
@@ -72,7 +73,7 @@ public class DLogLopaSimplER extends Logical implements ILopa
 	@Override
 	public int getDataType()
 		{
-		return 306;
+		return DataTypes.RISK_LOPA_SIMPL_ER;
 		}
 
 	@Override

@@ -1,5 +1,6 @@
 package Risk.Doc;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 /**
@@ -23,7 +24,7 @@ public class DLogLopaWithoutIntermediate extends DLogLopaDetailed
 	@Override
 	public int getDataType()
 		{
-		return 305;
+		return DataTypes.RISK_LOPA_WITHOUT_INTERMEDIATE;
 		}
 	
 	@Override

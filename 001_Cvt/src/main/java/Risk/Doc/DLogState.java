@@ -34,6 +34,7 @@ import Cvt.Law.Param;
 import Cvt.Law.WithSimplifiedLaw;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogDelegate;
@@ -120,7 +121,7 @@ public class DLogState extends Logical implements DagVariable, WithBooleanRefere
 	 */
 	@Override
 	public int getDataType() {
-		return 300;
+		return DataTypes.RISK_STATE;
 	}
 
 	/**

@@ -12,6 +12,7 @@ import Computation.EngineManager;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -76,7 +77,7 @@ public class DLogStateNode extends LogNodeWithDelegate
 	public int getDataType()
 	{
 		// Must match the dataType in DNetLogDefineFactory.createDLogStateNode.
-		return 304;
+		return DataTypes.RISK_STATE_NODE;
 	}
 
 	public DLogState getState()

@@ -1,6 +1,7 @@
 package Risk.Utils;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventOneProp;
 import Cvt.Logical.Event.LogEventProp;
@@ -117,7 +118,7 @@ public class DLopaBuilderCreateMode extends DLopaBuilder {
         for(LogEvent evt:evts) {
             Logical log=evt.getLogical();
             // 48: barrier law data type
-            if(log!=null && log.getDataType()==48) {
+            if(log!=null && log.getDataType()==DataTypes.ETREE_BARRIER_LAWS) {
                 // Only a change to the "Behavior" property of a barrier law triggers a rebuild.
                 if(concernedProp(evt,"Behavior")) return true;
             }

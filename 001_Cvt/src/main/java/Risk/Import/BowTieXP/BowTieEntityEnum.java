@@ -1,5 +1,7 @@
 package Risk.Import.BowTieXP;
 
+import Cvt.Logical.DataTypes;
+
 import Util.EnumWithDesc;
 
 /**
@@ -47,17 +49,17 @@ public enum BowTieEntityEnum implements EnumWithDesc{
             case THREAT:
             case HAZARD:
             case ESCALATIONFACTOR:
-                return 300;
+                return DataTypes.RISK_STATE;
             case BOWTIECONTROL:
-                return 48;
+                return DataTypes.ETREE_BARRIER_LAWS;
             case BOWTIESYSTEM:
             case PART:
-                return 52;
+                return DataTypes.SYSCOMPS;
             case ACTIVITY:
             case ACTION:
-                return 56;
+                return DataTypes.ACTIONS;
             case DOCUMENTLINK:
-                return 108;
+                return DataTypes.ATTRIBUTS;
             default:
                 return -1;
         }
