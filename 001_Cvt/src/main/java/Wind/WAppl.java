@@ -12,6 +12,7 @@ import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.LogTypeDefineFactory;
 import Cvt.Option.OptionItem;
@@ -526,37 +527,37 @@ public class WAppl extends ApplSimulAbstract {
 
         switch (typeDefine.getDataType()) {
 
-            case 89:
+            case DataTypes.PETRO_FLOW:
                 return new OPanelEditFlow(this);
 
-            case 105:
+            case DataTypes.TABS:
                 return new OPanelEditTab(this);
 
-            case 107:
+            case DataTypes.TABS_PROFIL:
                 return new OPanelEditTabProfil(this);
 
-            case 604:
+            case DataTypes.WIND_TURBINE:
                 return new WPanelEditWTG(this);
 
-            case 605:
+            case DataTypes.WIND_CABLE_TEMPLATE_IAC:
                 return new WPanelEditCable(this, WLogCableTemplate.Type.IAC);
 
-            case 606:
+            case DataTypes.WIND_CABLE_TEMPLATE_EXC:
                 return new WPanelEditCable(this, WLogCableTemplate.Type.EXC);
 
-            case 608:
+            case DataTypes.WIND_FAILURE_MODES:
                 return new WPanelEditCriticalFailure(this);
 
-            case 609:
+            case DataTypes.WIND_PREVENTIVE_MAINTENANCE:
                 return new WPanelEditPreventiveMaintenance(this);
 
-            case 615:
+            case DataTypes.WIND_OFSS:
                 return new WPanelEditOFSS(this);
 
-            case 617:
+            case DataTypes.WIND_ONSS:
                 return new WPanelEditONSS(this);
 
-            case 621:
+            case DataTypes.WIND_SPARE_PART:
                 return new WPanelEditStockPart(this);
 
         }

@@ -4,6 +4,7 @@ import Cvt.Box.Modifiers.ILogModifierBox;
 import Cvt.Box.Modifiers.JComboEnumLogModifier;
 import Cvt.Box.Modifiers.JTFLogModifierFL;
 import Cvt.Box.Modifiers.PanelLogModifierWithDelegates;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 
 import Util.Math.Interval;
@@ -74,7 +75,7 @@ public class WWeatherConditions extends PanelLogModifierWithDelegates implements
 		factory.addWithBorder(new JComboEnumLogModifier("maxWindSpeedSeaUnit", SpeedUnit.getUnitsOffShore()), ++x, y);
 
 		// Max Wind Speed Hub (only for data type 608)
-		if (_logTypeDefine.getDataType() == 608) {
+		if (_logTypeDefine.getDataType() == DataTypes.WIND_FAILURE_MODES) {
 			JTFLogModifierFL maxWindSpeedHubField = new JTFLogModifierFL("maxWindSpeedHub", Interval.POSITIV_OR_NULL_INTERVAL);
 			// If boxMode is true, position Max Wind Speed Hub on the same line as Max Wind Speed Sea
 			// Otherwise, start a new line.
@@ -98,7 +99,7 @@ public class WWeatherConditions extends PanelLogModifierWithDelegates implements
 		}
 
 		// Max Wind Speed (only for data type 609)
-		if (_logTypeDefine.getDataType() == 609) {
+		if (_logTypeDefine.getDataType() == DataTypes.WIND_PREVENTIVE_MAINTENANCE) {
 			JTFLogModifierFL maxWindSpeedField = new JTFLogModifierFL("maxWindSpeed", Interval.POSITIV_OR_NULL_INTERVAL);
 			// Max Wind Speed always starts a new row at column 0, even in box mode.
 			x = 0;

@@ -6,6 +6,7 @@ import Cvt.Box.Modifiers.JTFLogModifierFL;
 import Cvt.Box.Modifiers.JTFLogModifierNumber;
 import Cvt.Box.Modifiers.PanelLogModifierWithDelegates;
 import Cvt.Logical.CvtProperties;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 
 import Wind.Log.Resource.WSpareType;
@@ -36,7 +37,7 @@ public class WBoatCapacity extends WPanelMultiRow<WCapacityRequirement>
 
         // Data types 612 and 610 take only two positive decimal limits; every other type gets a
         // list of per-spare-type rows with an add button.
-        if (_logTypeDefine.getDataType() == 612 || _logTypeDefine.getDataType() == 610)
+        if (_logTypeDefine.getDataType() == DataTypes.WIND_BOAT_DC || _logTypeDefine.getDataType() == DataTypes.WIND_BOAT_CTV_MIXED)
         {
             _factory.addWithLbl(new JTFLogModifierFL("cap_max_spare", JTFLogModifierFL.Checker.DOUBLE_POSITIVE));
             _factory.addWithLbl(new JTFLogModifierFL("cap_max_tech", JTFLogModifierFL.Checker.DOUBLE_POSITIVE));
@@ -105,7 +106,7 @@ public class WBoatCapacity extends WPanelMultiRow<WCapacityRequirement>
             
             // The initial spare count column is shown only for data type 613. It is placed in the
             // third column, after the type and the maximum.
-            if(_logTypeDefine.getDataType() == 613)
+            if(_logTypeDefine.getDataType() == DataTypes.WIND_BOAT_SOV)
                 factory.addWithLbl(new JTFLogModifierNumber(CvtProperties.getComplexProperty("capacity", _rowIdx, "nb_spare_i_initial")),
                     "CAPACITY_NB_SPARE_I_INITIAL", "CAPACITY_NB_SPARE_I_INITIAL_TIP", ++x, y);
         }    

@@ -5,6 +5,7 @@ import Cvt.Box.Modifiers.JComboEnumLogModifier;
 import Cvt.Box.Modifiers.JTFLogModifierFL;
 import Cvt.Box.Modifiers.JTFLogModifierTime;
 import Cvt.Box.Modifiers.PanelLogModifierWithDelegates;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Res.ResCvt;
 
@@ -38,7 +39,7 @@ public class WBoatSchedule extends PanelLogModifierWithDelegates implements ILog
 
         // Data type 612 has no mobilization start date, which leaves grid row 0 empty. The hour
         // rows always start at row 1.
-        if (_logTypeDefine.getDataType() != 612)
+        if (_logTypeDefine.getDataType() != DataTypes.WIND_BOAT_DC)
             factory.addWithLbl(new WJTFLogModifierDate("time_mobilization_start_date"), 0, 0, 1, 1);
 
         factory.addWithLbl(new JTFLogModifierTime("hour_to_start", false), 0, ++y, 1, 1);
@@ -49,7 +50,7 @@ public class WBoatSchedule extends PanelLogModifierWithDelegates implements ILog
 
         // Rotation timing applies only to data types 613 and 623. Each value has a time-unit combo
         // in column 1.
-        if (_logTypeDefine.getDataType() == 613 || _logTypeDefine.getDataType() == 623)
+        if (_logTypeDefine.getDataType() == DataTypes.WIND_BOAT_SOV || _logTypeDefine.getDataType() == DataTypes.WIND_BOAT_ROV)
         {
             JTFLogModifierFL m = new JTFLogModifierFL("day_first_rotation", JTFLogModifierFL.Checker.DOUBLE_POSITIVE);
             x = 0;
@@ -61,7 +62,7 @@ public class WBoatSchedule extends PanelLogModifierWithDelegates implements ILog
             factory.addWithBorder(new JComboEnumLogModifier("rotation_frequency_unit", TimeUnit.getUsualUnits()), ++x, y);
         }
 
-        if (_logTypeDefine.getDataType() == 611 || _logTypeDefine.getDataType() == 610)
+        if (_logTypeDefine.getDataType() == DataTypes.WIND_BOAT_CTV_ONSHORE || _logTypeDefine.getDataType() == DataTypes.WIND_BOAT_CTV_MIXED)
             factory.addWithGroup(new WPanelWithCampaign(_logTypeDefine)
             {
                 @Override

@@ -4,6 +4,7 @@ import Cvt.Box.Modifiers.ILogModifierBox;
 import Cvt.Box.Modifiers.JComboEnumLogModifier;
 import Cvt.Box.Modifiers.JTFLogModifierFL;
 import Cvt.Box.Modifiers.PanelLogModifierWithDelegates;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 
 import Wind.Log.Vehicule.WithDynamicPosition;
@@ -43,7 +44,7 @@ public class WBoatSpeedLimit extends PanelLogModifierWithDelegates implements IL
 
         // Data type 612 has no speed limit outside the farm, so the in-farm limit is its only base
         // row.
-        if (_logTypeDefine.getDataType() != 612)
+        if (_logTypeDefine.getDataType() != DataTypes.WIND_BOAT_DC)
         {
             m = new JTFLogModifierFL("maxSpeedLimitOutFarm", JTFLogModifierFL.Checker.DOUBLE_POSITIVE);
             x = 0;

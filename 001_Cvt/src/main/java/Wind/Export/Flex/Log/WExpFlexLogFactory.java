@@ -1,5 +1,6 @@
 package Wind.Export.Flex.Log;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petri12.Doc.QLogTab;
@@ -32,35 +33,35 @@ public class WExpFlexLogFactory implements WExpEntityFactory {
         switch (log.getDataType()) {
             // Each data type must match the logical class cast for it, or a ClassCastException
             // follows.
-            case 602:
+            case DataTypes.WIND_TURBINE_TEMPLATE:
                 return new WExpFlexWTGTemplate((WExportDocFlex) exporter, (WLogWTGTemplate) log);
-            case 604:
+            case DataTypes.WIND_TURBINE:
                 return new WExpFlexWTG((WExportDocFlex) exporter, (WLogWTG) log);
-            case 607:
+            case DataTypes.WIND_CABLE:
                 return new WExpFlexCable((WExportDocFlex) exporter, (WLogCable) log);
-            case 610:
+            case DataTypes.WIND_BOAT_CTV_MIXED:
                 return new WExpFlexBoatCTVM((WExportDocFlex) exporter, (WLogBoatCTVmixed) log);
-            case 611:
+            case DataTypes.WIND_BOAT_CTV_ONSHORE:
                 return new WExpFlexBoatCTVO((WExportDocFlex) exporter, (WLogBoatCTVonshore) log);
-            case 612:
+            case DataTypes.WIND_BOAT_DC:
                 return new WExpFlexBoatDC((WExportDocFlex) exporter, (WLogBoatDC) log);
             // 613 and 623 both map to the SOV exporter.
-            case 613:
-            case 623:
+            case DataTypes.WIND_BOAT_SOV:
+            case DataTypes.WIND_BOAT_ROV:
                 return new WExpFlexBoatSOV((WExportDocFlex) exporter, (WLogBoatSOV) log);
-            case 615:
+            case DataTypes.WIND_OFSS:
                 return new WExpFlexOffshoreSS((WExportDocFlex) exporter, (WLogOFSS) log);
-            case 617:
+            case DataTypes.WIND_ONSS:
                 return new WExpFlexOnshoreSS((WExportDocFlex) exporter, (WLogONSS) log);
-            case 618:
+            case DataTypes.WIND_TECHNICIAN:
                 return new WExpFlexTechnician((WExportDocFlex) exporter, (WLogTechnician) log);
-            case 620:
+            case DataTypes.WIND_VENDOR:
                 return new WExpFlexVendor((WExportDocFlex) exporter, (WLogVendor) log);
-            case 621:
+            case DataTypes.WIND_SPARE_PART:
                 return new WExpFlexSpare((WExportDocFlex) exporter, (WLogSparePart) log);
-            case 105:
+            case DataTypes.TABS:
                 return new WExpFlexTabs((WExportDocFlex) exporter, (QLogTab) log);
-            case 107:
+            case DataTypes.TABS_PROFIL:
                 return new WExpFlexTabProfils((WExportDocFlex) exporter, (QLogTabProfils) log);
             // An unknown data type fails only with assertions on; otherwise null is returned and
             // callers must handle it.

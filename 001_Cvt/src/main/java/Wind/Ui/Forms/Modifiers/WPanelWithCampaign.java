@@ -5,6 +5,7 @@ import Cvt.Box.Modifiers.JCheckBoxLogModifier;
 import Cvt.Box.Modifiers.JComboEnumLogModifier;
 import Cvt.Box.Modifiers.JTFLogModifierFL;
 import Cvt.Box.Modifiers.PanelLogModifierWithDelegates;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Res.ResCvt;
@@ -64,8 +65,8 @@ public class WPanelWithCampaign extends PanelLogModifierWithDelegates implements
 
 		switch (_logTypeDefine.getDataType()) {
 			// Only data types 618 and 621 have a campaign count field.
-			case 618:
-			case 621:
+			case DataTypes.WIND_TECHNICIAN:
+			case DataTypes.WIND_SPARE_PART:
 				factory.addWithLbl(new JTFLogModifierFL("number_new_campaign", JTFLogModifierFL.Checker.LONG_POSITIVE), 0, ++y, 2, 1);
 				break;
 		}

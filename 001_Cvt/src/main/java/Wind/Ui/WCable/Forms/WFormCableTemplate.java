@@ -4,6 +4,7 @@ import Cvt.Box.Modifiers.JComboEnumLogModifier;
 import Cvt.Box.Modifiers.JComboLogModifierColor;
 import Cvt.Box.Modifiers.JTFLogModifierFL;
 import Cvt.Box.Modifiers.JTFLogModifierString;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 
 import Util.Math.Interval;
@@ -33,11 +34,11 @@ public abstract class WFormCableTemplate extends WFormPanel {
         WLogModifierFactory factory = new WLogModifierFactory(_logTypeDefine, this);
         int y = 0;
         // IAC cable template
-        if (_logTypeDefine.getDataType()==605) {
+        if (_logTypeDefine.getDataType()==DataTypes.WIND_CABLE_TEMPLATE_IAC) {
             factory.addWithLbl(new JTFLogModifierString("Name"), 0, y, 2, 1);
         }
         // EXC cable template
-        if (_logTypeDefine.getDataType()==606) {
+        if (_logTypeDefine.getDataType()==DataTypes.WIND_CABLE_TEMPLATE_EXC) {
             factory.addWithLbl(new JTFLogModifierString("Name"), 0, y, 2, 1);
         }
 
