@@ -319,8 +319,7 @@ public class SCmdSifUseBDD extends Command {
             }
             @Override
             public Set<String> getNotModifiablePropertiesKeys(Logical toBeModified, Logical ref) {
-                TreeSet<String> notModifiableKey = new TreeSet<String>();
-                return notModifiableKey;
+                return new TreeSet<String>();
             }
         };
         cmd.setReferenceLog(model);

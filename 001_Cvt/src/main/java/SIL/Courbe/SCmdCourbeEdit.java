@@ -21,7 +21,6 @@ public class SCmdCourbeEdit extends CmdCourbeEdit {
      * The box edits the copy passed in, not the live controller.
      */
     protected BoxDialog createAndConfigControleurBox(CourbeControleur logCopy, JFrame parent) {
-        SBoxEditControleur editC = new SBoxEditControleur(logCopy, parent);
-        return editC;
+        return new SBoxEditControleur(logCopy, parent);
     }
 }

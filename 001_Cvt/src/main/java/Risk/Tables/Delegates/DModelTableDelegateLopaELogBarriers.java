@@ -250,9 +250,8 @@ public class DModelTableDelegateLopaELogBarriers extends DModelTableDelegateLopa
       }
     });
 
-    CvtComboBoxEditorWithActions editor = new CvtComboBoxEditorWithActions(
+    return new CvtComboBoxEditorWithActions(
             new CvtComboBoxStatic(model));
-    return editor;
   }
 
 }

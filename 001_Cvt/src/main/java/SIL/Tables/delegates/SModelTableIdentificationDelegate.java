@@ -636,8 +636,7 @@ public class SModelTableIdentificationDelegate extends SModelTableAbsDelegate
 			{
 				case CODE_DETCAR : return IDX_DETCAR;
 			}
-			int indexSuper = super.getColumnIndex(code);
-			return indexSuper;
+			return super.getColumnIndex(code);
 		}
 		
 		/**

@@ -93,8 +93,7 @@ public class SModelTableModelSSFDelegate extends SModelTableAbsDelegate {
 
     @Override
     public int getColPreferedSize(int col) {
-        int t0 = 10;
-        return t0;
+        return 10;
     }
 
     /**

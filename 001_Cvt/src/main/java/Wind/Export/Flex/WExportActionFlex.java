@@ -25,8 +25,7 @@ public class WExportActionFlex extends WExportAction {
 
   @Override
   protected WExportDoc createExporter(WDoc srcDoc, Logical wLog) {
-    WExportDocFlex exporter = new WExportDocFlex(srcDoc, wLog);
-    return exporter;
+    return new WExportDocFlex(srcDoc, wLog);
   }
 
 }

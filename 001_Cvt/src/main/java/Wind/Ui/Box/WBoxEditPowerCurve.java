@@ -121,8 +121,7 @@ public class WBoxEditPowerCurve extends QBoxEditOneTab
 	private JFreeChart createChart(XYDataset dataset)
 	{
 		// No title and no legend; tooltips are on and URLs off.
-		JFreeChart chart = ChartFactory.createXYLineChart(null, ResCvt.getString("POWER_CURVE_WIND_SPEED"), ResCvt.getString("POWER_CURVE_POWER"), dataset, PlotOrientation.VERTICAL, false, true, false);
-		return chart;
+		return ChartFactory.createXYLineChart(null, ResCvt.getString("POWER_CURVE_WIND_SPEED"), ResCvt.getString("POWER_CURVE_POWER"), dataset, PlotOrientation.VERTICAL, false, true, false);
 	}
 
 	// args are stored as (wind speed, power) pairs

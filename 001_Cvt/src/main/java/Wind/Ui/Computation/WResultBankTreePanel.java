@@ -42,8 +42,7 @@ public class WResultBankTreePanel extends WResultBankPanel {
 	}
 
 	@Override protected CaseAnalysis getSelectedCA() {
-		CaseAnalysis caSelected = this._bankTree.getSelectedCA();
-		return caSelected;
+		return this._bankTree.getSelectedCA();
 	}
 
 	/**
@@ -51,8 +50,7 @@ public class WResultBankTreePanel extends WResultBankPanel {
 	 * ignores it.
 	 */
 	@Override protected JPopupMenu createPopupMenu() {
-		JPopupMenu popupMenu = null;
-		return popupMenu;
+		return null;
 
 	}
 

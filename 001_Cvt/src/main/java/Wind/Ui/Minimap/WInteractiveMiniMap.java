@@ -55,8 +55,7 @@ public class WInteractiveMiniMap extends WMiniMap {
 	
 	@Override
 	public Dimension getPreferredSize(Component parent) {
-		Dimension def = super.getPreferredSize(parent);
-		return def;
+		return super.getPreferredSize(parent);
 	}
 
 	@Override

@@ -29,8 +29,7 @@ import java.util.function.Consumer;
 public class LayoutDesc {
     
     protected static Phrase formatPhraseTitle(String title) {
-        Phrase p = new Phrase(title, new Font(SDocExport.getBaseFont(), 10f, Font.BOLD));
-        return p;
+        return new Phrase(title, new Font(SDocExport.getBaseFont(), 10f, Font.BOLD));
     }
     
     protected static PdfPCell formatCellValue(String value) {

@@ -22,9 +22,8 @@ import java.awt.Color;
 public class LayoutHeader {
     
     protected static Phrase formatPhraseTitle(String title) {
-        Phrase p = new Phrase(title,
+        return new Phrase(title,
                 new Font(SDocExport.getBaseFont(), 11f, Font.ITALIC, SDocExport.BLUE_DARK));
-        return p;
     }
     
     protected static PdfPCell formatCellValue(String value) {

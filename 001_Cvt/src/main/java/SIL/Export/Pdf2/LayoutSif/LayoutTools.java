@@ -251,8 +251,7 @@ public class LayoutTools {
             sifDrawer.draw(null, g2D);
             g2D.dispose();
         }
-        ImgTemplate imgToolTemplate = new ImgTemplate(template);
-        return imgToolTemplate;
+        return new ImgTemplate(template);
     }
     
    

@@ -174,8 +174,7 @@ public class LayoutTools
 		// template is wrapped.
 		g2.dispose();
 		
-		ImgTemplate imgToolTemplate = new ImgTemplate(template);
-		return imgToolTemplate;
+		return new ImgTemplate(template);
 		
 			
 	}

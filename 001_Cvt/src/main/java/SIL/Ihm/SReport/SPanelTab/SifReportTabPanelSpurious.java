@@ -103,8 +103,7 @@ public class SifReportTabPanelSpurious extends SifReportTabPanel implements Bank
 		// MISE A JOUR DES TOOLTIPS
 		setToolTips();
 
-		CvtJScrollPane scroll = new CvtJScrollPane(mainPanel);
-		return scroll;
+		return new CvtJScrollPane(mainPanel);
 	}
 
 	@Override

@@ -105,7 +105,6 @@ public class WExpFlexTabs extends WExpFlexLog<QLogTab> {
 
 		CvtDefaultTableModel refModel = log.getTableModel(valueMapper);
 		// Restricts or extends the profile to the export's start and end dates.
-		CvtDefaultTableModel model = TabUtils.createFullProfile(log, refModel, getStartDate(), getEndDate());
-		return model;
+		return TabUtils.createFullProfile(log, refModel, getStartDate(), getEndDate());
 	}
 }
