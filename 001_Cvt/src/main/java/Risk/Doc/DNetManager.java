@@ -14,6 +14,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogLink;
@@ -156,7 +157,7 @@ public class DNetManager extends DataManager implements BooleanManager
 	//  Controle si le type passe en parametre est associé au manager
 	//  IMPLEMENTATION DataManager
 	//===================================================================
-	public boolean isLink(int type) { return type==302; }
+	public boolean isLink(int type) { return type==DataTypes.RISK_LINK; }
 
 	//===================================================================
 	//  Gets the type of the Link associated with the given logical type.

@@ -10,6 +10,7 @@ import Computation.Case.CaseAnalysis;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -296,7 +297,7 @@ public class DModelTableVerifER extends ModelTableLogWithDelegates implements Mo
         }
         // Here the rebuild happens and the parent is still notified afterwards, unlike the event
         // handlers that return early.
-        if (type == 57) { // force la reconstruction
+        if (type == DataTypes.MATRIX_MODELS) { // force la reconstruction
             fireTableStructureChanged();
         }
         super.structureChange(type);
@@ -308,7 +309,7 @@ public class DModelTableVerifER extends ModelTableLogWithDelegates implements Mo
             _changeRealModel = true;
             return;
         }
-        if (type == 57) { // force la reconstruction
+        if (type == DataTypes.MATRIX_MODELS) { // force la reconstruction
             fireTableStructureChanged();
         }
         super.modified(type);

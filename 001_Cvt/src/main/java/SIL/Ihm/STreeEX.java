@@ -7,6 +7,7 @@ import Cvt.Arbo.CvtTreeNode;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventMultiProp;
 import Cvt.Logical.Event.LogEventOneProp;
@@ -152,7 +153,7 @@ public class STreeEX extends CvtTreeEX implements LogListener
 	@Override
 	public void modified(int type) {
 		// A bulk change of type 501 refreshes the root, as the renderer counts SSIFs of that type.
-		if(type == 501)
+		if(type == DataTypes.SSIFS)
 			refreshGraphMngRoot();
 		
 	}

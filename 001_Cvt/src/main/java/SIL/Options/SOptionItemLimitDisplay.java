@@ -1,6 +1,7 @@
 package SIL.Options;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionItem;
 import Cvt.Option.OptionsTools;
@@ -168,11 +169,11 @@ public class SOptionItemLimitDisplay extends OptionItem
     {
         int idx;
         if ( partID == SPart.PartID.SENSORS )
-            idx = dataType == 503 ? IDX_LIMIT_IN_SENSOR_CHANEL : IDX_LIMIT_IN_SENSOR_PART;
+            idx = dataType == DataTypes.SIF_CHANEL ? IDX_LIMIT_IN_SENSOR_CHANEL : IDX_LIMIT_IN_SENSOR_PART;
         else if ( partID == SPart.PartID.SOLVERS )
-            idx = dataType == 503 ? IDX_LIMIT_IN_SOLVER_CHANEL : IDX_LIMIT_IN_SOLVER_PART;
+            idx = dataType == DataTypes.SIF_CHANEL ? IDX_LIMIT_IN_SOLVER_CHANEL : IDX_LIMIT_IN_SOLVER_PART;
        else if ( partID == SPart.PartID.ACTUATORS )
-            idx = dataType == 503 ? IDX_LIMIT_IN_ACTUATOR_CHANEL : IDX_LIMIT_IN_ACTUATOR_PART;
+            idx = dataType == DataTypes.SIF_CHANEL ? IDX_LIMIT_IN_ACTUATOR_CHANEL : IDX_LIMIT_IN_ACTUATOR_PART;
         else
                 idx = IDX_LIMIT_IN_SENSOR_PART;
         return idx;

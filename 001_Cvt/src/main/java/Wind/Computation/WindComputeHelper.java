@@ -12,6 +12,7 @@ import Cvt.Ctrl.EngineBoxWaiting;
 import Cvt.Ctrl.EngineBoxWaitingWithNotes;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -66,7 +67,7 @@ public class WindComputeHelper implements EngineComputeHelper {
     public CATarget createTarget(CaseAnalysis ca, int dataType, String engineID, boolean onComputedDoc) {
         // For type 100 the engine ID is unquoted before lookup, so a quoted engine name matches
         // the logical name shown in GRIF.
-        if (dataType == 100) {
+        if (dataType == DataTypes.VARS) {
             String nameInGRIF = DataManager.unQuote(engineID);
             Logical existingLog = ca.getLogical(dataType, nameInGRIF, onComputedDoc);
             if(existingLog != null) {

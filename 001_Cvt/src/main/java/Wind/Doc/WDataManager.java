@@ -5,6 +5,7 @@ import Computation.EngineComputeHelper;
 import Cvt.Document;
 import Cvt.Evaluator.RecursiveEvaluator;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.Logical;
 import Cvt.Logical.Name.UnallowedKeys;
@@ -55,7 +56,7 @@ public class WDataManager extends DataManager implements Moca12Manager, NetManag
 
     @Override
     public boolean isLink(int type) {
-        return type == 607;
+        return type == DataTypes.WIND_CABLE;
     }
 
 

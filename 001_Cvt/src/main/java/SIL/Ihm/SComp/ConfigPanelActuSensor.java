@@ -3,6 +3,7 @@ package SIL.Ihm.SComp;
 import Cvt.Cmd.CmdRegister;
 import Cvt.Ctrl.CvtJLabel;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventProp;
 import Cvt.Logical.Event.LogListener;
@@ -535,7 +536,7 @@ public class ConfigPanelActuSensor extends ConfigPanel implements OptionsToolsLi
 	@Override
 	public void modified(int type) {
 		// Type 502 is the only global modification code that triggers a visibility refresh here.
-		if (type == 502) {
+		if (type == DataTypes.SIF_PART) {
 			updateVisibleState();
 		}
 	}

@@ -3,6 +3,7 @@ package Wind.Log.Location;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropDefine;
@@ -72,6 +73,6 @@ public interface WithFarm extends HasFarm {
      * Only these two data types carry a farm property.
      */
     static boolean isDefined(final int dataType) {
-        return (dataType == 623 || dataType == 613);
+        return (dataType == DataTypes.WIND_BOAT_ROV || dataType == DataTypes.WIND_BOAT_SOV);
     }
 }

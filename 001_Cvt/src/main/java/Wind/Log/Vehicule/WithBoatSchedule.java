@@ -1,6 +1,7 @@
 package Wind.Log.Vehicule;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
@@ -24,7 +25,7 @@ public interface WithBoatSchedule {
 	}
 
 	public static boolean withHourToStop(final int dataType) {
-		return dataType == 611 || dataType == 613 || dataType == 623;
+		return dataType == DataTypes.WIND_BOAT_CTV_ONSHORE || dataType == DataTypes.WIND_BOAT_SOV || dataType == DataTypes.WIND_BOAT_ROV;
 	}
 
 	/**
@@ -32,7 +33,7 @@ public interface WithBoatSchedule {
 	 * the boat forms.
 	 */
 	public static LogTypeDefine.LogTypeDefineBuilder define(LogTypeDefine.LogTypeDefineBuilder builder, final int boatType) {
-		if (boatType != 612) {
+		if (boatType != DataTypes.WIND_BOAT_DC) {
 			builder.property(LogPropDefine.builder()
 					.key(PROP_START_DATE).type(CvtLong.class).defaultValueSupplier(() -> null)
 					.descKey("WORK_SHEDULE_START_DATE").tipKey("WORK_SHEDULE_START_DATE_TIP")

@@ -3,6 +3,7 @@ package Wind.Log.Vehicule;
 import Cvt.Check.ValueChecker;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropDefine;
@@ -50,7 +51,7 @@ public interface WithDynamicPosition {
      * True only for data types 623 and 613; any other value, including zero, yields false.
      */
     public static boolean isDefined(final int dataType) {
-        return (dataType == 623 || dataType == 613);
+        return (dataType == DataTypes.WIND_BOAT_ROV || dataType == DataTypes.WIND_BOAT_SOV);
     }
     /**
      * Registers the five value/unit pairs on the builder and returns the same builder for

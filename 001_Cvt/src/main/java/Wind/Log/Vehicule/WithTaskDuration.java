@@ -2,6 +2,7 @@ package Wind.Log.Vehicule;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropDefine;
@@ -354,17 +355,17 @@ public interface WithTaskDuration {
      * Returns true for 613, 623 and 611, and false for every other value.
      */
     static boolean withLeadTime(int dataType) {
-        return dataType == 613
-                || dataType == 623
-                || dataType == 611;
+        return dataType == DataTypes.WIND_BOAT_SOV
+                || dataType == DataTypes.WIND_BOAT_ROV
+                || dataType == DataTypes.WIND_BOAT_CTV_ONSHORE;
     }
 
     /**
      * Returns true only for 612 and 610.
      */
     static boolean withSOV(int dataType) {
-        return dataType == 612
-                || dataType == 610;
+        return dataType == DataTypes.WIND_BOAT_DC
+                || dataType == DataTypes.WIND_BOAT_CTV_MIXED;
     }
 
     /**
@@ -372,9 +373,9 @@ public interface WithTaskDuration {
      * the other should change with it.
      */
     static boolean withMobilizationOnPort(int dataType) {
-        return dataType == 613
-                || dataType == 623
-                || dataType == 611;
+        return dataType == DataTypes.WIND_BOAT_SOV
+                || dataType == DataTypes.WIND_BOAT_ROV
+                || dataType == DataTypes.WIND_BOAT_CTV_ONSHORE;
     }
 
     /**
@@ -382,8 +383,8 @@ public interface WithTaskDuration {
      * withMobilizationOnPort.
      */
     static boolean withLaunchingDC(int dataType) {
-        return dataType == 613
-                || dataType == 623;
+        return dataType == DataTypes.WIND_BOAT_SOV
+                || dataType == DataTypes.WIND_BOAT_ROV;
     }
 
 }

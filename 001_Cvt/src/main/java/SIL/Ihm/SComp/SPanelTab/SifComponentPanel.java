@@ -269,9 +269,9 @@ public abstract class SifComponentPanel extends SPanelForBDDVariable implements 
     
     @Override
     public void modified(int type) {
-        if (type == 101) {
+        if (type == DataTypes.CSTS) {
             refreshCompletionList();
-        } else if (type == 500) {
+        } else if (type == DataTypes.SIF_COMP) {
             initFromSifComponent();
         }
     }
@@ -279,7 +279,7 @@ public abstract class SifComponentPanel extends SPanelForBDDVariable implements 
     @Override
     public void structureChange(int type) {
         // Structure changes are ignored while no variable is shown.
-        if (_currentVar != null && (type == 501 || type == 502 || type == 503 || type == 504)) {
+        if (_currentVar != null && (type == DataTypes.SSIFS || type == DataTypes.SIF_PART || type == DataTypes.SIF_CHANEL || type == DataTypes.SIF_GROUP)) {
             initFromSifComponent();
         }
     }

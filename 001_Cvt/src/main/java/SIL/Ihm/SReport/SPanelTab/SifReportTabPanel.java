@@ -4,6 +4,7 @@ import Bool.SRS.LogSRS;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventProp;
 import Cvt.Logical.Event.LogListener;
@@ -177,7 +178,7 @@ public abstract class SifReportTabPanel extends CvtJPanel implements LogListener
 	@Override
 	public final void modified(int type) {		
 		// Only structure or modification type 501 triggers a rebind and UI refresh.
-		if(type == 501) {
+		if(type == DataTypes.SSIFS) {
 			initFromSif(_doc.getLogicalManager(), _sif);
 			refreshUI();
 		}
@@ -187,7 +188,7 @@ public abstract class SifReportTabPanel extends CvtJPanel implements LogListener
 	/** Reconstruit l'interface selon la nouvelle structure. */
 	@Override
 	public final void structureChange(int type) {
-		if(type == 501) {
+		if(type == DataTypes.SSIFS) {
 			initFromSif(_doc.getLogicalManager(), _sif);
 			refreshUI();
 		}
