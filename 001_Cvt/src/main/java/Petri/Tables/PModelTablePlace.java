@@ -28,8 +28,7 @@ import java.util.List;
 public class PModelTablePlace extends ModelTableLog
 {
     /**
-     * These column indexes must stay in step with the switch statements below, which still use
-     * literal numbers.
+     * These column indexes must stay in step with the switch statements below.
      */
     protected final static int IDX_ID           = 0;
     protected final static int IDX_NAME         = 1;
@@ -60,29 +59,29 @@ public class PModelTablePlace extends ModelTableLog
       return 7;
     }
     //--------------------------------------------------------------
-    public int getDefaultColSorted() { return 1; }
+    public int getDefaultColSorted() { return IDX_NAME; }
     //--------------------------------------------------------------
     public boolean isSortable(int col) { 
       // The page and shortcut columns are computed from the graphic, so they cannot be sorted.
-      return col != 5 && col != 6;  // pas de tri sur les colonnes des pages et des renvois
+      return col != IDX_PAGE && col != IDX_SHORTCUTS;  // pas de tri sur les colonnes des pages et des renvois
     }			
     //--------------------------------------------------------------
     public boolean isMultipleEditAllowed(int col, List<Integer> selectedRows) { 
       // Each id must be unique, so several rows must not be set to the same number at once.
-      return col != 0;  // pas d'edition multiple des numeros
+      return col != IDX_ID;  // pas d'edition multiple des numeros
     }			
     //--------------------------------------------------------------
     public String getColumnName(int column) 
     {
         switch(column) {
-            case 0:  return ResCvt.getString("GLOBAL_NUMBER");
-            case 1:  return ResCvt.getString("GLOBAL_NAME");
-        	case 2:  return ResCvt.getString("GLOBAL_AUTOMATIC");
-            case 3:  return ResPetri.getString("DLG_PLACE_INIT_JETS");
-            case 4:  return ResPetri.getString("DLG_PLACE_JETS");
-            case 5:  return ResPetri.getString("DLG_PLACE_PAGE");
-            case 6:  return ResPetri.getString("DLG_PLACE_REPORT");
-        	case 7:  return ResCvt.getString("DLG_DATA_CREATION_ORDER");
+            case IDX_ID:  return ResCvt.getString("GLOBAL_NUMBER");
+            case IDX_NAME:  return ResCvt.getString("GLOBAL_NAME");
+        	case IDX_AUTONAME:  return ResCvt.getString("GLOBAL_AUTOMATIC");
+            case IDX_INIT:  return ResPetri.getString("DLG_PLACE_INIT_JETS");
+            case IDX_TOKENS:  return ResPetri.getString("DLG_PLACE_JETS");
+            case IDX_PAGE:  return ResPetri.getString("DLG_PLACE_PAGE");
+            case IDX_SHORTCUTS:  return ResPetri.getString("DLG_PLACE_REPORT");
+        	case IDX_CREATE:  return ResCvt.getString("DLG_DATA_CREATION_ORDER");
         }
         return "Error";
     }
@@ -90,32 +89,32 @@ public class PModelTablePlace extends ModelTableLog
     public Class getColumnClass(int column)
     {
         switch(column) {
-            case 0 : return CvtLong.class;
-            case 1 : return String.class;
+            case IDX_ID : return CvtLong.class;
+            case IDX_NAME : return String.class;
         	// The automatic-name column is a Boolean, so a check box is used.
-        	case 2 : return Boolean.class;
-            case 3 : return CvtLong.class;
-            case 4 : return CvtLong.class;
-            case 5 : return String.class;
-            case 6 : return String.class;
-            case 7 : return CvtLong.class;
+        	case IDX_AUTONAME : return Boolean.class;
+            case IDX_INIT : return CvtLong.class;
+            case IDX_TOKENS : return CvtLong.class;
+            case IDX_PAGE : return String.class;
+            case IDX_SHORTCUTS : return String.class;
+            case IDX_CREATE : return CvtLong.class;
         }
         return null;
     }
     //--------------------------------------------------------------
-    public int[] getDefaultCols() { return new int[] {0,1,2,3,4}; }
+    public int[] getDefaultCols() { return new int[] {IDX_ID,IDX_NAME,IDX_AUTONAME,IDX_INIT,IDX_TOKENS}; }
     //--------------------------------------------------------------
     public int getColPreferedSize(int col) 
     {
         switch(col) {
-            case 0:  return 20;
-            case 1:  return 80;
-        	case 2:  return 40;
-            case 3:  return 20;
-            case 4:  return 20;
-            case 5:  return 100;
-            case 6:  return 100;
-        	case 7:  return 40;
+            case IDX_ID:  return 20;
+            case IDX_NAME:  return 80;
+        	case IDX_AUTONAME:  return 40;
+            case IDX_INIT:  return 20;
+            case IDX_TOKENS:  return 20;
+            case IDX_PAGE:  return 100;
+            case IDX_SHORTCUTS:  return 100;
+        	case IDX_CREATE:  return 40;
         }
         return 0;
     }

@@ -50,7 +50,7 @@ public class QModelTablePlace extends PModelTablePlace {
 	@Override
 	public int[] getBatchMofiableColumns() {
 		// Only the initial-marking column can be changed for several rows at once.
-		return new int[] {3};
+		return new int[] {IDX_INIT};
 	}
 
 
@@ -58,7 +58,7 @@ public class QModelTablePlace extends PModelTablePlace {
 	public String getProperty(int columnIndex) {
 		switch(columnIndex){
 		// Column 3 maps to the "Init" property; getColumnIdxForProp must stay its inverse.
-		case 3 : 
+		case IDX_INIT : 
 			return "Init";
 		default:
 			return super.getProperty(columnIndex);
@@ -68,7 +68,7 @@ public class QModelTablePlace extends PModelTablePlace {
 	@Override
 	public int getColumnIdxForProp(String prop){
 		if ("Init".equals(prop))
-			return 3;
+			return IDX_INIT;
 		return super.getColumnIdxForProp(prop);		
 	}
 
@@ -101,14 +101,14 @@ public class QModelTablePlace extends PModelTablePlace {
 	@Override
 	public String getColumnName(int column){
 		switch(column){
-		case 0 :
-		case 1  :
-		case 2  :
-		case 3  :
-		case 4  :
-		case 5  :
-		case 6  :
-		case 7:
+		case IDX_ID :
+		case IDX_NAME  :
+		case IDX_AUTONAME  :
+		case IDX_INIT  :
+		case IDX_TOKENS  :
+		case IDX_PAGE  :
+		case IDX_SHORTCUTS  :
+		case IDX_CREATE:
 			return super.getColumnName(column);			
 		case IDX_SPECIF_RESULT :
 			return ResPetri12.getString("DLG_PLACE_SPECIF_RESULT_SOJOURN");
@@ -137,17 +137,17 @@ public class QModelTablePlace extends PModelTablePlace {
 
 	@Override
 	public int[] getDefaultCols() {
-		return new int[] {0, 1, 2, 3};
+		return new int[] {IDX_ID, IDX_NAME, IDX_AUTONAME, IDX_INIT};
 	}
 
 	@Override
 	public int getColPreferedSize(int column){
 		switch(column){
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 7:
+		case IDX_ID:
+		case IDX_NAME:
+		case IDX_AUTONAME:
+		case IDX_INIT:
+		case IDX_CREATE:
 		case IDX_SPECIF_RESULT :
 			// The same width is given to columns 0 to 3, column 7 and the sojourn-result column.
 			return 40;  //correspond a la taille d un bool
@@ -173,14 +173,14 @@ public class QModelTablePlace extends PModelTablePlace {
 		Logical log = _dataManager.get(3, rowIndex);
 		assert log != null;
 		switch(columnIndex){
-		case 0 :
-		case 1  :
-		case 2  :
-		case 3  :
-		case 4  :
-		case 5  :
-		case 6  :
-		case 7:
+		case IDX_ID :
+		case IDX_NAME  :
+		case IDX_AUTONAME  :
+		case IDX_INIT  :
+		case IDX_TOKENS  :
+		case IDX_PAGE  :
+		case IDX_SHORTCUTS  :
+		case IDX_CREATE:
 			return super.getValueAt(rowIndex, columnIndex);
 		case IDX_SPECIF_RESULT :
 			return log.getBoolProperty("SpecifResult");
@@ -209,10 +209,10 @@ public class QModelTablePlace extends PModelTablePlace {
 		assert _appl.getCurrentMode().isCreateMode();
 		assert log != null;
 		switch(column){
-		case 0 :
-		case 1  :
-		case 2  :
-		case 3  :
+		case IDX_ID :
+		case IDX_NAME  :
+		case IDX_AUTONAME  :
+		case IDX_INIT  :
 			// Only columns 0 to 3 go to the parent, matching the columns isCellEditable allows.
 			return super.getModificationCommand(item, log, column);
 		case IDX_SPECIF_RESULT :
