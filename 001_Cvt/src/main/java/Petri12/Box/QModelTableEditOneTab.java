@@ -147,7 +147,7 @@ public class QModelTableEditOneTab extends QTabTableModel {
 		if (!generateColumnNameIfEmpty) {
 			return super.getColumnName(column);
 		}
-		if (withCellIdx && column == 0) {
+		if (withCellIdx && column == IDX_CELL_IDX) {
 			return "";
 		}
 		String id = super.getColumnName(column);
