@@ -15,6 +15,7 @@ import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionManager;
 import Cvt.Option.OptionsTools;
 
@@ -244,8 +245,8 @@ public class QDoc extends PDoc{
 			@Override
 			public OptionsTools getOptionsTools(int type) {
 				switch(type) {
-					case 1 : return qApplOpts;
-					case 2 : return qdocOpts;
+					case OptionItem.APPLOPTION : return qApplOpts;
+					case OptionItem.DOCOPTION : return qdocOpts;
 				}
 				return null;
 			}
