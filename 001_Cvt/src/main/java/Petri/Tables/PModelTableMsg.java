@@ -148,8 +148,7 @@ public class PModelTableMsg extends ModelTableLog
                 // through and nothing is recorded.
                 if (( (CvtNumber)log.getProperty("Init")).equals(nbr) == false) {
                     Document doc = _appl.getDocument(); 
-                    CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(doc, log, "Init", nbr);
-                    return cmd;
+                    return new CmdLogChgDataProperty(doc, log, "Init", nbr);
                 }
         }
         // Null means there is nothing to apply.

@@ -734,8 +734,7 @@ public class QModelTableTrans extends ModelTableLog {
 	            cmd4.setExternalCommands(cmds6);
 	            return cmd4;
         case INDEX_MEMORY:
-            final CmdLogChgDataProperty cmd6 = new CmdLogChgDataProperty(doc, trans, "Memory", new CvtBool(item));
-            return cmd6;
+            return new CmdLogChgDataProperty(doc, trans, "Memory", new CvtBool(item));
         case INDEX_KEEP_MEM:
             assert item instanceof String;
             msg = new FormatLogicals( item.toString());
@@ -744,11 +743,9 @@ public class QModelTableTrans extends ModelTableLog {
             cmd7.setExternalCommands(cmds9);
             return cmd7;
         case INDEX_DYN:
-            final CmdLogChgDataProperty cmd8 = new CmdLogChgDataProperty(doc, trans, "Dyn", new CvtBool(item));
-            return cmd8;
+            return new CmdLogChgDataProperty(doc, trans, "Dyn", new CvtBool(item));
         case INDEX_HISTO:
-            final CmdLogChgDataProperty cmd9 = new CmdLogChgDataProperty(doc, trans, "Histo", new CvtBool(item));
-            return cmd9;
+            return new CmdLogChgDataProperty(doc, trans, "Histo", new CvtBool(item));
         case INDEX_PRIO:
             assert item instanceof String;
             msg = new FormatLogicals( item.toString());
@@ -758,9 +755,8 @@ public class QModelTableTrans extends ModelTableLog {
             return cmd10;
         case INDEX_LIMIT_FIRE:
             // This is the reverse of getValueAt: true becomes 1L and false becomes 0L.
-            final CmdLogChgDataProperty cmd11 = new CmdLogChgDataProperty(doc, trans, "Limit",
+            return new CmdLogChgDataProperty(doc, trans, "Limit",
                 (((Boolean)item).booleanValue()) ? new CvtLong(1L) : new CvtLong(0L));
-            return cmd11;
        case INDEX_EQUIPROB:
  			// Ticking the box writes "1" and unticking writes an empty string. That keeps the
  			// non-empty test in getValueAt and in the renderer consistent.
@@ -770,8 +766,7 @@ public class QModelTableTrans extends ModelTableLog {
             cmd13.setExternalCommands(cmds13);
             return cmd13;
         case INDEX_SPECIFIC_RESULT:
-            final CmdLogChgDataProperty cmd12 = new CmdLogChgDataProperty(doc, trans, "SpecifResult", new CvtBool(item));
-            return cmd12;
+            return new CmdLogChgDataProperty(doc, trans, "SpecifResult", new CvtBool(item));
 	    }
         // Fixed columns have already returned inside the switch. Reaching this line means the
         // column is an attribute column or unknown, and unknown columns yield null.
