@@ -36,8 +36,8 @@ public class PContextualActionsManager extends CvtContextualActionsManager {
 
   @Override
   protected JPopupMenu createPopup(Integer id) {
-    // popup ids 5 and 6 are links; only 5 offers the property dialog
-    if (!(id.equals(5) || id.equals(6))) {
+    // the two link popups; only the single-link one offers the property dialog
+    if (!(id.equals(SELECT_LINK) || id.equals(SELECT_LINKS))) {
       return super.createPopup(id);
     }
     JPopupMenu menu = createPopupMenu();
@@ -50,8 +50,8 @@ public class PContextualActionsManager extends CvtContextualActionsManager {
     menu.add(getAction(ACTION_LINK_ARC_INIB));
     menu.add(getAction(ACTION_LINK_ARC_NORMAL));
     menu.add(getAction(ACTION_LINK_ARC_ABSORB));
-    // The property dialog is appended only for popup 5, after the arc-kind items.
-    if (id.equals(5)) {
+    // The property dialog is appended only for SELECT_LINK, after the arc-kind items.
+    if (id.equals(SELECT_LINK)) {
       menu.addSeparator();
       menu.add(getAction("property"));
     }

@@ -66,7 +66,7 @@ public class QContextualActionsManager extends PContextualActionsManager {
 			return menu;
 
    		}
-   		else if (id.equals(0)) {
+   		else if (id.equals(SELECT_NOSELECT)) {
    			JPopupMenu menu = super.createPopup(id);
 			menu.addSeparator();
 			menu.add(getAction(ACTION_REPORT_CREATE_FROM_NOTHING));
