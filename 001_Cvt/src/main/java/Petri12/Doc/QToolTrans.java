@@ -221,8 +221,8 @@ public class QToolTrans extends PToolTrans
 	}
 
 	// Base size 40x15 scaled by zoom and truncated, e.g. zoom 1.5 gives 60x22.
-	_rectHeight = (int) (15 * taux);
-	_rectWidth  = (int) (40 * taux);
+	_rectHeight = (int) (DEFAULT_RECT_HEIGHT * taux);
+	_rectWidth  = (int) (DEFAULT_RECT_WIDTH * taux);
 
 	_width  = _rectWidth;
 	_height = _rectHeight;
