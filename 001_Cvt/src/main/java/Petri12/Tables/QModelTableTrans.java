@@ -341,10 +341,9 @@ public class QModelTableTrans extends ModelTableLog {
 	}
 
     public int getColumnCount() {
-        // The fixed columns are indices 0 to 16, so the 17 here must equal ATT_VALUES_FIRST_IDX.
-        // Attribute columns follow from there: with 3 attribute values the table has 20 columns,
-        // numbered 17 to 19.
-        return 17 + _attValuesModel.getColumnCount();
+        // The fixed columns are indices 0 to 16 and attribute columns follow from
+        // ATT_VALUES_FIRST_IDX: with 3 attribute values the table has 20 columns, numbered 17 to 19.
+        return ATT_VALUES_FIRST_IDX + _attValuesModel.getColumnCount();
     }
 
     public String getColumnName(int column) {
