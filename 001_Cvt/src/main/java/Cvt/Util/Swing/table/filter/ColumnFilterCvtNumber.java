@@ -69,14 +69,14 @@ public class ColumnFilterCvtNumber extends AbstractColumnFilter {
     protected void init() {
         _matchingField = new CvtJTextField(10);
         _actionCombo = new JComboBox<>();
-        _actionCombo.addItem(getActionName(0));
-        _actionCombo.addItem(getActionName(1));
-        _actionCombo.addItem(getActionName(2));
-        _actionCombo.addItem(getActionName(3));
-        _actionCombo.addItem(getActionName(4));
-        _actionCombo.addItem(getActionName(5));
-        _actionCombo.addItem(getActionName(6));
-        _actionCombo.addItem(getActionName(7));
+        _actionCombo.addItem(getActionName(GREATERTHAN));
+        _actionCombo.addItem(getActionName(SMALLERTHAN));
+        _actionCombo.addItem(getActionName(GREATERTHAN_OREQUALS));
+        _actionCombo.addItem(getActionName(SMALLERTHAN_OREQUALS));
+        _actionCombo.addItem(getActionName(EQUALS));
+        _actionCombo.addItem(getActionName(NOTEQUALS));
+        _actionCombo.addItem(getActionName(CONTAINS));
+        _actionCombo.addItem(getActionName(NOTCONTAINS));
         _actionCombo.setEditable(false);
     }
 
@@ -91,7 +91,7 @@ public class ColumnFilterCvtNumber extends AbstractColumnFilter {
         String num = _matchingField.getText();
         // Indices 6 and 7 (contains / not contains) keep the raw text, and the lower ones need a
         // parsed number. Each branch fills only its own field.
-        if (_actionIdx < 6){
+        if (_actionIdx < CONTAINS){
             try {
                 // Any parse failure, including an empty field, becomes a dialog error attached to
                 // the text field.
@@ -108,7 +108,7 @@ public class ColumnFilterCvtNumber extends AbstractColumnFilter {
     public Object getMatchingValue() {
         // Returns the field chosen by the current action index, so the action index must be set
         // before this is called.
-        if (_actionIdx < 6){
+        if (_actionIdx < CONTAINS){
             return _numberToMatch;
         }
         return _txtToMatch;
@@ -117,14 +117,14 @@ public class ColumnFilterCvtNumber extends AbstractColumnFilter {
     @Override
     public String getActionName(int i) {
         switch (i) {
-            case 0: return ResCvt.getString("DLG_FILTER_COMPARE_GREATERTHAN");
-            case 1: return ResCvt.getString("DLG_FILTER_COMPARE_SMALLERTHAN");
-            case 2: return ResCvt.getString("DLG_FILTER_COMPARE_GREATERTHAN_OREQUALS");
-            case 3: return ResCvt.getString("DLG_FILTER_COMPARE_SMALLERTHAN_OREQUALS");
-            case 4: return ResCvt.getString("DLG_FILTER_COMPARE_EQUALS");
-            case 5: return ResCvt.getString("DLG_FILTER_COMPARE_NOTEQUALS");
-            case 6: return ResCvt.getString("DLG_FILTER_COMPARE_CONTAINS");
-            case 7: return ResCvt.getString("DLG_FILTER_COMPARE_NOTCONTAINS");
+            case GREATERTHAN: return ResCvt.getString("DLG_FILTER_COMPARE_GREATERTHAN");
+            case SMALLERTHAN: return ResCvt.getString("DLG_FILTER_COMPARE_SMALLERTHAN");
+            case GREATERTHAN_OREQUALS: return ResCvt.getString("DLG_FILTER_COMPARE_GREATERTHAN_OREQUALS");
+            case SMALLERTHAN_OREQUALS: return ResCvt.getString("DLG_FILTER_COMPARE_SMALLERTHAN_OREQUALS");
+            case EQUALS: return ResCvt.getString("DLG_FILTER_COMPARE_EQUALS");
+            case NOTEQUALS: return ResCvt.getString("DLG_FILTER_COMPARE_NOTEQUALS");
+            case CONTAINS: return ResCvt.getString("DLG_FILTER_COMPARE_CONTAINS");
+            case NOTCONTAINS: return ResCvt.getString("DLG_FILTER_COMPARE_NOTCONTAINS");
         }
         return "<err>";
     }
@@ -139,25 +139,25 @@ public class ColumnFilterCvtNumber extends AbstractColumnFilter {
             // Assumes the cell holds a CvtNumber. Another cell type throws ClassCastException.
             CvtNumber numValue = getValueAtFromModel(realIndex);
             switch (_actionIdx) {
-                case 0:
+                case GREATERTHAN:
                     return numValue.Float() > _numberToMatch.Float();
-                case 1:
+                case SMALLERTHAN:
                     return numValue.Float() < _numberToMatch.Float();
-                case 2:
+                case GREATERTHAN_OREQUALS:
                     return numValue.Float() >= _numberToMatch.Float();
-                case 3:
+                case SMALLERTHAN_OREQUALS:
                     return numValue.Float() <= _numberToMatch.Float();
-                case 4:
+                case EQUALS:
                     // The equality cases compare the Float() results exactly, so two values only
                     // match if they give the same float.
                     return numValue.Float() == _numberToMatch.Float();
-                case 5:
+                case NOTEQUALS:
                     return numValue.Float() != _numberToMatch.Float();
-                case 6:
+                case CONTAINS:
                     // Text matching uses the cell's toString form. For example, searching "5"
                     // matches 1.5 and 50.
                     return numValue.toString().contains(_txtToMatch);
-                case 7:
+                case NOTCONTAINS:
                     return !(numValue.toString().contains(_txtToMatch));
             }
         }
@@ -181,25 +181,25 @@ public class ColumnFilterCvtNumber extends AbstractColumnFilter {
     @Override
     public RowFilter createRowFilter() {
         switch (_actionIdx) {
-            case 0:
+            case GREATERTHAN:
                 return new CvtNumberFilter(RowFilter.ComparisonType.AFTER, _numberToMatch, _colIdx);
-            case 1:
+            case SMALLERTHAN:
                 return new CvtNumberFilter(RowFilter.ComparisonType.BEFORE, _numberToMatch, _colIdx);
-            case 2:
+            case GREATERTHAN_OREQUALS:
                 // "Greater or equal" is written as "not before", and "smaller or equal" on the
                 // next case as "not after".
                 return RowFilter.notFilter(new CvtNumberFilter(RowFilter.ComparisonType.BEFORE, _numberToMatch, _colIdx));
-            case 3:
+            case SMALLERTHAN_OREQUALS:
                 return RowFilter.notFilter(new CvtNumberFilter(RowFilter.ComparisonType.AFTER,_numberToMatch, _colIdx));
-            case 4:
+            case EQUALS:
                 return new CvtNumberFilter(RowFilter.ComparisonType.EQUAL,_numberToMatch, _colIdx);
-            case 5:
+            case NOTEQUALS:
                 return new CvtNumberFilter(RowFilter.ComparisonType.NOT_EQUAL,_numberToMatch, _colIdx);
-            case 6:
+            case CONTAINS:
                 // The text is quoted, so regex characters such as '.' in the input are matched
                 // literally.
                 return RowFilter.regexFilter(Pattern.quote(_txtToMatch), _colIdx);
-            case 7:
+            case NOTCONTAINS:
                 return RowFilter.notFilter(RowFilter.regexFilter(Pattern.quote(_txtToMatch), _colIdx));
         }
         // Unknown action indices fall back to the parent's filter.
@@ -246,7 +246,7 @@ public class ColumnFilterCvtNumber extends AbstractColumnFilter {
     @Override
     public void readExternalXML(Map attribMap, XMLHelperReader helper) throws SAXParseException {
         super.readExternalXML(attribMap, helper);
-        if (_actionIdx < 6){
+        if (_actionIdx < CONTAINS){
             // The value read from XML is always wrapped as a CvtFloat, whatever CvtNumber type was
             // written.
             _numberToMatch = new CvtFloat(XMLUtils.readFloatPropertyXML(attribMap, helper, "matching"));
@@ -258,7 +258,7 @@ public class ColumnFilterCvtNumber extends AbstractColumnFilter {
     @Override
     public void copyToCtrl() {
         super.copyToCtrl();
-        if (_actionIdx < 6){
+        if (_actionIdx < CONTAINS){
             // Needs the value for the current action to be non-null, which is set by
             // verifyAndValidate or readExternalXML.
             _matchingField.setText(_numberToMatch.toString());

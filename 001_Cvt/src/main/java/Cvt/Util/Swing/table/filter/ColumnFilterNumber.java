@@ -63,12 +63,12 @@ public class ColumnFilterNumber extends AbstractColumnFilter {
     protected void init() {
         _matchingField = new CvtJTextField(10);
         _actionCombo = new JComboBox<>();
-        _actionCombo.addItem(getActionName(0));
-        _actionCombo.addItem(getActionName(1));
-        _actionCombo.addItem(getActionName(2));
-        _actionCombo.addItem(getActionName(3));
-        _actionCombo.addItem(getActionName(4));
-        _actionCombo.addItem(getActionName(5));
+        _actionCombo.addItem(getActionName(GREATERTHAN));
+        _actionCombo.addItem(getActionName(SMALLERTHAN));
+        _actionCombo.addItem(getActionName(GREATERTHAN_OREQUALS));
+        _actionCombo.addItem(getActionName(SMALLERTHAN_OREQUALS));
+        _actionCombo.addItem(getActionName(EQUALS));
+        _actionCombo.addItem(getActionName(NOTEQUALS));
         _actionCombo.setEditable(false);
     }
 
@@ -97,12 +97,12 @@ public class ColumnFilterNumber extends AbstractColumnFilter {
     @Override
     public String getActionName(int i) {
         switch (i) {
-            case 0: return ResCvt.getString("DLG_FILTER_COMPARE_GREATERTHAN");
-            case 1: return ResCvt.getString("DLG_FILTER_COMPARE_SMALLERTHAN");
-            case 2: return ResCvt.getString("DLG_FILTER_COMPARE_GREATERTHAN_OREQUALS");
-            case 3: return ResCvt.getString("DLG_FILTER_COMPARE_SMALLERTHAN_OREQUALS");
-            case 4: return ResCvt.getString("DLG_FILTER_COMPARE_EQUALS");
-            case 5: return ResCvt.getString("DLG_FILTER_COMPARE_NOTEQUALS");
+            case GREATERTHAN: return ResCvt.getString("DLG_FILTER_COMPARE_GREATERTHAN");
+            case SMALLERTHAN: return ResCvt.getString("DLG_FILTER_COMPARE_SMALLERTHAN");
+            case GREATERTHAN_OREQUALS: return ResCvt.getString("DLG_FILTER_COMPARE_GREATERTHAN_OREQUALS");
+            case SMALLERTHAN_OREQUALS: return ResCvt.getString("DLG_FILTER_COMPARE_SMALLERTHAN_OREQUALS");
+            case EQUALS: return ResCvt.getString("DLG_FILTER_COMPARE_EQUALS");
+            case NOTEQUALS: return ResCvt.getString("DLG_FILTER_COMPARE_NOTEQUALS");
         }
         return "<err>";
     }
