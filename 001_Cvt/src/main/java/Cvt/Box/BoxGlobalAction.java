@@ -899,10 +899,10 @@ public class BoxGlobalAction extends BoxDialogEX implements SelectAction {
     for(int i = 0; i < _selCollects.size(); i++) {
       GlobalActionCollection collect = (GlobalActionCollection)_selCollects.get(i);
       int chg = collect.verifyChange();
-      if(chg == 5 && error == -1) {
+      if(chg == GlobalActionCollection.CHG_ERROR && error == -1) {
         error = i;
       }
-      if(chg == 4 && merge == -1) {
+      if(chg == GlobalActionCollection.CHG_MERGE && merge == -1) {
         merge = i;
       }
     }

@@ -50,9 +50,9 @@ public class ListOfGroupTableModel extends AbstractTableModel {
   public Class<?> getColumnClass(int columnIndex) {
     switch(columnIndex)
     {
-      case 0:
+      case PAGE_IDX:
         return Page.class;
-      case 1:
+      case PATH_IDX:
         return String.class;    
       default:
         return super.getColumnClass(columnIndex); 
@@ -63,9 +63,9 @@ public class ListOfGroupTableModel extends AbstractTableModel {
   public String getColumnName(int column) {
     switch(column)
     {
-      case 0:
+      case PAGE_IDX:
         return ResCvt.getString("GLOBAL_PAGE");
-      case 1:
+      case PATH_IDX:
         return ResCvt.getString("GLOBAL_LOCALIZATION");    
       default:
         return ""; 
@@ -79,9 +79,9 @@ public class ListOfGroupTableModel extends AbstractTableModel {
     Page pg = _pages.get(rowIndex);
     switch(columnIndex)
     {
-      case 0:
+      case PAGE_IDX:
         return pg;
-      case 1:
+      case PATH_IDX:
         return pg.getPath(); 
       default:
         return ""; 
