@@ -105,7 +105,7 @@ public class BoxAbout extends JDialog implements ActionListener {
 		// splash
         URL elfIcon = null;
         // Language 0 selects the French splash, every other language the English one.
-        String res = "SplashBase" + (Appl.getAppl().getLanguage()==0 ? "Fr" : "Eng");
+        String res = "SplashBase" + (Appl.getAppl().getLanguage()==Appl.FRENCH_LANGAGE ? "Fr" : "Eng");
         elfIcon = ResIcon.getURLIcon( res );
         		
 		// Image is scaled to 500x332, matching the fixed width of 500 set in getPreferredSize().

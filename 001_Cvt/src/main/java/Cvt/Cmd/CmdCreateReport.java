@@ -33,7 +33,7 @@ public abstract class CmdCreateReport extends Command
      * The code is "fr" when the application language is 0 and "en" otherwise. export() maps "fr"
      * to Locale.FRENCH and any other code to Locale.ENGLISH.
      */
-    protected String _lgg = Appl.getAppl().getLanguage() == 0 ? "fr" : "en";
+    protected String _lgg = Appl.getAppl().getLanguage() == Appl.FRENCH_LANGAGE ? "fr" : "en";
     private PageFormat _pageFormat;
     private PrintOptions _printOptions;
     private final boolean _threaded;

@@ -1,5 +1,6 @@
 package Cvt.Cmd;
 
+import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Res.ResCvt;
 
@@ -31,7 +32,7 @@ public class CmdUpdateLggDoc extends Command{
 	 */
 	public void redo()
 	{
-		_oldLgg = (_doc.getAppl().getLanguage()==0)?"fr":"en";
+		_oldLgg = (_doc.getAppl().getLanguage()==Appl.FRENCH_LANGAGE)?"fr":"en";
 		_chgLgg = false;
 		if (!_newLgg.equals(_oldLgg))
 			_chgLgg = true;

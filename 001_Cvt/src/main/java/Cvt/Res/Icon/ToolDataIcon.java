@@ -148,7 +148,7 @@ public class ToolDataIcon extends ToolIcon {
 	}
 
 	// Language 0 uses the letters B/E/R; every other language uses B/I/F.
-	if (Appl.getAppl().getLanguage() == 0) {
+	if (Appl.getAppl().getLanguage() == Appl.FRENCH_LANGAGE) {
 	    switch (dom) {
 	    case BOOL:
 		domainLetter = "B";
