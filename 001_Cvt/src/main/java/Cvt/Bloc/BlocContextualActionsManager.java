@@ -119,7 +119,7 @@ public abstract class BlocContextualActionsManager extends BoolContextualActions
 		// come from the parent's context ids, and any id not handled falls back to super.
 		switch (id.intValue()) {
 		// selection libre
-		case 0: {
+		case SELECT_NOSELECT: {
 
 			JPopupMenu menu = super.createPopup(id);
 			menu.addSeparator();
@@ -127,7 +127,7 @@ public abstract class BlocContextualActionsManager extends BoolContextualActions
 			return menu;
 		}
 		// selection bloc
-		case 1: {
+		case SELECT_DEFAULT: {
 			JPopupMenu menu = createPopupMenu();
 			menu.add(getAction("copy"));
 			menu.add(getAction("cut"));
@@ -157,7 +157,7 @@ public abstract class BlocContextualActionsManager extends BoolContextualActions
 			return menu;
 		}
 		// selection bloc id
-		case 9: {
+		case SELECT_DEFAULT_MULTI: {
 			JPopupMenu menu = createPopupMenu();
 			menu.add(getAction("copy"));
 			menu.add(getAction("cut"));
@@ -181,8 +181,8 @@ public abstract class BlocContextualActionsManager extends BoolContextualActions
 			return menu;
 		}
 		// selection link auto / manual
-		case 5:
-		case 6: {
+		case SELECT_LINK:
+		case SELECT_LINKS: {
 
 			JPopupMenu menu = createPopupMenu();
 			menu.add(getAction("remove"));
