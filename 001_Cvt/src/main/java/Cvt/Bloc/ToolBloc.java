@@ -320,7 +320,7 @@ public abstract class ToolBloc extends ToolNode implements ToolBNode
 		// Anchor points depend on _x, _y and the sizes set above, so they are refreshed last,
 		// before observers are told.
 		refreshHeatPoint();
-		notifyObservers(1);
+		notifyObservers(NOTIFY_MOVE);
 	}
 
 	/**

@@ -98,7 +98,7 @@ public abstract class ToolBlocId extends ToolBloc implements NodeReport
 		assert _observed == node;
 		// Only notification type 2 triggers a resize; the document is refreshed before and after
 		// so both the old and new areas are repainted.
-		if( type == 2 )
+		if( type == NOTIFY_PROPERTY )
 		{
 			getParentDoc().refresh(this);
 			updateRessources(null);

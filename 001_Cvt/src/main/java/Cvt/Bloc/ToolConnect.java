@@ -279,7 +279,7 @@ public abstract class ToolConnect extends ToolNode implements ToolBNode {
         refreshHeatPoint();
         if (vw != null) vw.addClipArea(getBounds());
         // Tells observers (the links) that the geometry changed, so they can re-route.
-        notifyObservers(1); // MAJ des liens
+        notifyObservers(NOTIFY_MOVE); // MAJ des liens
     }
 
     protected Rectangle2D computeAlignBounds() {

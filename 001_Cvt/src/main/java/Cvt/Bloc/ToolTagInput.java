@@ -119,7 +119,7 @@ public abstract class ToolTagInput extends ToolReport {
         // the new area is refreshed.
         assert _observed == node;
         switch (type) {
-            case 2: {
+            case NOTIFY_PROPERTY: {
                 getParentDoc().refresh(this);
                 updateRessources(null); // Mettre a jour la zone
                 getParentDoc().refresh(this);
@@ -163,7 +163,7 @@ public abstract class ToolTagInput extends ToolReport {
         // Mis a jour du rectangle de selection
         _boundsSelect.setRect(x - getWidthHeatPoint() / 2, _y - getWidthHeatPoint() / 2, _width + getWidthHeatPoint(), _height + getWidthHeatPoint());
         refreshHeatPoint();
-        notifyObservers(1); // MAJ des liens
+        notifyObservers(NOTIFY_MOVE); // MAJ des liens
     }
 
     public void refreshHeatPoint() {

@@ -169,7 +169,7 @@ public class CmdEditBasicProp extends Command implements CmdCancelable
         {
         	tool.updateRessources(null);
 	    	if (tool instanceof ToolNode)
-	    		((ToolNode) tool).notifyObservers(2);
+	    		((ToolNode) tool).notifyObservers(ToolNode.NOTIFY_PROPERTY);
 
 	    	addClipArea(tool.getBounds(true));
         }
@@ -191,7 +191,7 @@ public class CmdEditBasicProp extends Command implements CmdCancelable
         {
         	tool.updateRessources(null);
 	        if (tool instanceof ToolNode)
-		        ((ToolNode) tool).notifyObservers(2);
+		        ((ToolNode) tool).notifyObservers(ToolNode.NOTIFY_PROPERTY);
 	
 	        addClipArea(tool.getBounds(true));
         }

@@ -90,7 +90,7 @@ public class GraphManagerLogListener implements LogListener
 			grfUser.updateRessources(null);
 			// The value 2 is passed to observers as it stands.
 			if (notifyObserver && (grfUser instanceof NodeObservable))
-				((NodeObservable)grfUser).notifyObservers(2);
+				((NodeObservable)grfUser).notifyObservers(ToolNode.NOTIFY_PROPERTY);
 			addClipArea(grfUser);
 			_mng.fireGraphChange(grfUser.getParentPage(),grfUser);
 		}

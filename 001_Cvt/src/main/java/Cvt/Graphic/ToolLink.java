@@ -671,7 +671,7 @@ r.createUnion(_dest.propageFlagGraphic(val, this, direction, selectedOnly));
 
     public void update(NodeObservable node, int type) {
         // Only notifications of type 1 move the link; any other type is ignored.
-        if (type != 1) {
+        if (type != ToolNode.NOTIFY_MOVE) {
             return;
         }
         if (node == _src) {

@@ -85,7 +85,7 @@ public abstract class ToolReportNet extends ToolReport {
         // Heat points and observers are updated last so they see the final bounds.
         refreshHeatPoint();
         // Décallage des autres graphiques
-        notifyObservers(1);
+        notifyObservers(NOTIFY_MOVE);
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class ToolReportNet extends ToolReport {
     public void update(NodeObservable node, int type) {
         assert (_observed == node);
         switch (type) {
-            case 2:
+            case NOTIFY_PROPERTY:
                 // The old and the new areas are both refreshed, since the resize can shrink or
                 // move the drawing.
                 getParentDoc().refresh(this);
