@@ -61,6 +61,7 @@ import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.LogDelegate;
 import Cvt.Logical.Logical;
 import Cvt.Logical.WithLogDelegate;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionManager;
 import Cvt.Option.OptionsTools;
 import Cvt.Plugin.PluginActionUtils;
@@ -2427,9 +2428,9 @@ public abstract class Appl extends Application
 		switch (type) {
 			// 1 selects the application options and 2 the document options; any other value gives
 			// null.
-			case 1:
+			case OptionItem.APPLOPTION:
 				return getApplOptions();
-			case 2:
+			case OptionItem.DOCOPTION:
 				return getDocOptions();
 			default:
 				return null;

@@ -592,7 +592,7 @@ public abstract class Document implements Pageable, OptionProvider {
 	/** Write the results of the bank */
 	protected void writeResultXML(DocumentWriter xmlIndent) throws IOException {
 		_resultBank.writeExternalXML(xmlIndent,
-				(Boolean) getAppl().getOptionsTools(1).getProperty("Appl", "WriteOptionsDefaultValue"));
+				(Boolean) getAppl().getOptionsTools(OptionItem.APPLOPTION).getProperty("Appl", "WriteOptionsDefaultValue"));
 	}
 
 	/**
@@ -716,9 +716,9 @@ public abstract class Document implements Pageable, OptionProvider {
 	@Override
 	public OptionsTools getOptionsTools(int type) {
 		switch (type) {
-		case 1:
+		case OptionItem.APPLOPTION:
 			return getApplOptions();
-		case 2:
+		case OptionItem.DOCOPTION:
 			return getDocOptions();
 		default:
 			return null;

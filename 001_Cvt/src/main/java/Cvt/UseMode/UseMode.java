@@ -248,7 +248,7 @@ public abstract class UseMode implements WithToolTip {
 	 */
 	public void defineDefaultProperties(final OptionManager optionManager) {
 		assert CvtDesktop.isConsoleMode() || EventQueue.isDispatchThread();
-		final int optionType = 2;
+		final int optionType = OptionItem.DOCOPTION;
 		final OptionsTools opts = (OptionsTools) optionManager.getOptionProvider().getOptionsTools(optionType);
 
 		final String optKey = this.getOptKey();
