@@ -88,7 +88,7 @@ public abstract class BlocApplOptionsCreator {
 
 		// ------------ Connector ---------------
 		optionManager.setTabDescription("OPTION_TAB_025_CONN", "OPTION_DESC_CONNECTOR");
-		optionManager.setTabIcon("OPTION_TAB_025_CONN", new ConnectorIcon(3).configure(ToolIcon.IconConfiguration.TREENODE));
+		optionManager.setTabIcon("OPTION_TAB_025_CONN", new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.TREENODE));
 
 		// General font configuration
 		OptionItemTextPaintCfg connectorInfoFont = new OptionItemTextPaintCfg("OPTION_TAB_025_CONN", 2, "OPTION_INFO_FONT_CONFIG", "Connector", "TxtPaintCfg");

@@ -48,16 +48,16 @@ public abstract class ToolConnect extends ToolNode implements ToolBNode {
         // With no document or no Logical yet, mode 3 is returned, so the tool can size itself
         // while it is being built.
         Document doc = getParentDoc();            // Document Graphique
-        if (doc == null) return 3;   // on a besoin du doc
+        if (doc == null) return ConnectorIcon.DRAW_SMALL_CIRCLE;   // on a besoin du doc
 
         Mediator mediator = doc.getMediator();                      // pour le Logical
         LogConnect log = (LogConnect) mediator.getLogical(this);
-        if (log == null) return 3;
+        if (log == null) return ConnectorIcon.DRAW_SMALL_CIRCLE;
 
         long kValue = getK(doc, log);
         // Mode 4 needs K different from 1 and at least two incoming links; for example K=2 with 3
         // inputs gives mode 4 and the label "2/3".
-        return (kValue == 1 || getCountPrev() < 2) ? 3 : 4;
+        return (kValue == 1 || getCountPrev() < 2) ? ConnectorIcon.DRAW_SMALL_CIRCLE : ConnectorIcon.DRAW_BIG_CIRCLE;
     }
 
     /** recuperer le K
@@ -100,9 +100,9 @@ public abstract class ToolConnect extends ToolNode implements ToolBNode {
         // getDraw returns something other than 3 or 4.
         if (hasImage())
             return getImageWidth();
-        else if (getDraw() == 4)
+        else if (getDraw() == ConnectorIcon.DRAW_BIG_CIRCLE)
             return BIG_SIZE;
-        else if (getDraw() == 3)
+        else if (getDraw() == ConnectorIcon.DRAW_SMALL_CIRCLE)
             return SMALL_SIZE;
         return 15;
     }
@@ -114,9 +114,9 @@ public abstract class ToolConnect extends ToolNode implements ToolBNode {
     protected int getRectHeight() {
         if (hasImage())
             return getImageHeight();
-        else if (getDraw() == 4)
+        else if (getDraw() == ConnectorIcon.DRAW_BIG_CIRCLE)
             return BIG_SIZE;
-        else if (getDraw() == 3)
+        else if (getDraw() == ConnectorIcon.DRAW_SMALL_CIRCLE)
             return SMALL_SIZE;
         return 10;
     }
@@ -321,7 +321,7 @@ public abstract class ToolConnect extends ToolNode implements ToolBNode {
 
     protected String getInsideTxt(Logical log, int drawType){
         String txt;
-        if (drawType == 4) {
+        if (drawType == ConnectorIcon.DRAW_BIG_CIRCLE) {
             final StringBuilder sb = new StringBuilder();
             // Builds the K/N label, e.g. "2/3", from the evaluated K and the count of incoming
             // links.
@@ -351,8 +351,8 @@ public abstract class ToolConnect extends ToolNode implements ToolBNode {
         updateRessources(null);
     }
 
-    private static final Icon _iconImgIEC1 = new ConnectorIcon(3).configure(ToolIcon.IconConfiguration.TREENODE);
-    private static final Icon _iconImgIECN = new ConnectorIcon(4).configure(ToolIcon.IconConfiguration.TREENODE);
+    private static final Icon _iconImgIEC1 = new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.TREENODE);
+    private static final Icon _iconImgIECN = new ConnectorIcon(ConnectorIcon.DRAW_BIG_CIRCLE).configure(ToolIcon.IconConfiguration.TREENODE);
 
     /**
      * @return l'icone de la tool
@@ -364,9 +364,9 @@ public abstract class ToolConnect extends ToolNode implements ToolBNode {
         final int drawType = getDraw();
         // Any other mode falls back to the mode 3 icon.
         switch (drawType) {
-            case 3:
+            case ConnectorIcon.DRAW_SMALL_CIRCLE:
                 return _iconImgIEC1;
-            case 4:
+            case ConnectorIcon.DRAW_BIG_CIRCLE:
                 return _iconImgIECN;
             default:
                 return _iconImgIEC1;

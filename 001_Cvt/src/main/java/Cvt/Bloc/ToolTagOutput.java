@@ -45,7 +45,7 @@ public abstract class ToolTagOutput extends ToolConnect
         {
                 // The fixed 30x30 size applies only to the standalone form (draw type 5). Inside a
                 // glue group the parent class decides the size.
-                if ( getDraw() == 5 )
+                if ( getDraw() == ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW )
                 {
                         return WIDTH_OUT_GLUE;
                 }
@@ -55,7 +55,7 @@ public abstract class ToolTagOutput extends ToolConnect
         @Override
         protected int getRectHeight()
         {
-                if ( getDraw() == 5 )
+                if ( getDraw() == ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW )
                 {
                         return HEIGHT_OUT_GLUE;
                 }
@@ -66,7 +66,7 @@ public abstract class ToolTagOutput extends ToolConnect
         public int getDraw()
         {
                 // Drawn as a glue (3) inside a glue group, otherwise as a standalone output (5)
-                return isInGlueGroup() ? 3 : 5 ;
+                return isInGlueGroup() ? ConnectorIcon.DRAW_SMALL_CIRCLE : ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW ;
         }
 
         @Override
@@ -74,7 +74,7 @@ public abstract class ToolTagOutput extends ToolConnect
         {
                 // A standalone output shows its "ID" property as its label. String.valueOf turns a
                 // missing ID into the text "null" rather than throwing.
-                if ( drawType == 5 )
+                if ( drawType == ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW )
                 {
                         return String.valueOf(log.getProperty("ID"));
                 }
@@ -148,12 +148,12 @@ public abstract class ToolTagOutput extends ToolConnect
                 return null;
         }
 
-        private static Icon _iconBigBlue = new ConnectorIcon(5).configure(ToolIcon.IconConfiguration.TREENODE);
+        private static Icon _iconBigBlue = new ConnectorIcon(ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW).configure(ToolIcon.IconConfiguration.TREENODE);
 
     @Override
   public Icon getDisplayedIcon()
   {
-                if ( getDraw() == 5 )
+                if ( getDraw() == ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW )
                 {
                         return _iconBigBlue;
                 }
