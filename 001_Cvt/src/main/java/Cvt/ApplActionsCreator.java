@@ -1119,8 +1119,7 @@ public class ApplActionsCreator {
 		final CmdGraphEditCfgFactory rectPainColorFactory = new CmdGraphEditCfgFactory() {
 			@Override
 			public CmdGraphEditCfg createCommand(Document doc) {
-				CmdGraphEditShapeOutlineColor cmd = new CmdGraphEditShapeOutlineColor(doc);
-				return cmd;
+				return new CmdGraphEditShapeOutlineColor(doc);
 			}
 		};
 
@@ -1137,8 +1136,7 @@ public class ApplActionsCreator {
 		final CmdGraphEditCfgFactory rectBgColorFactory = new CmdGraphEditCfgFactory() {
 			@Override
 			public CmdGraphEditCfg createCommand(Document doc) {
-				CmdGraphEditShapeBgColor cmd = new CmdGraphEditShapeBgColor(doc);
-				return cmd;
+				return new CmdGraphEditShapeBgColor(doc);
 			}
 		};
 

@@ -1476,8 +1476,7 @@ public class View extends javax.swing.JComponent implements MouseListener, Mouse
       protected Transferable createTransferable(JComponent c)
         {
         // A drag out of the view always carries the current selection, as a MOVE.
-        ToolGraphsTransferable tr = new ToolGraphsTransferable(View.this.getDocument().getGraphicManager().getSelectedGraphs());
-        return tr;
+        return new ToolGraphsTransferable(View.this.getDocument().getGraphicManager().getSelectedGraphs());
         }
       public int getSourceActions(JComponent c)
         {

@@ -59,8 +59,7 @@ public class GlobalActionTypeForLogVar implements GlobalActionType{
 			if(sval.equals(oldVal)) return null;
 
 			final Document doc = log.getDoc();
-			final Command cmd = new CmdLogChgDataProperty(doc, log, "Name", sval);
-			return cmd;
+			return new CmdLogChgDataProperty(doc, log, "Name", sval);
 		}
 	
 	@Override public Object find(final Document doc, final Object data, final String sval, final int ival) {
@@ -81,12 +80,10 @@ public class GlobalActionTypeForLogVar implements GlobalActionType{
 	@Override
 	public CmdGlobalMerge duplicate(final Object data, final String sval, final int ival, final Document doc) {
 		final LogVar var = (LogVar) data;
-		final CmdLogVarDuplicate cmd = new CmdLogVarDuplicate(doc, var, sval);
-		return cmd;
+		return new CmdLogVarDuplicate(doc, var, sval);
 	}
 
 	@Override public CmdGlobalMerge merge(final Object data, final Object other, final Document doc) {
-		final CmdLogMerge cmd = new CmdLogMerge(doc, (Logical) data, (Logical) other);
-		return cmd;
+		return new CmdLogMerge(doc, (Logical) data, (Logical) other);
 	}
 }

@@ -66,8 +66,7 @@ public class CmdLogChgDataProperty extends CmdLogChgPropertyEX implements CmdLog
       {
         // The copy holds the same new value object and flag, not the captured old value; that is
         // captured again by firstdo.
-        CmdLogChgDataProperty c = new CmdLogChgDataProperty(_doc, _log, _key, _nVal, _updateData);
-        return c;
+        return new CmdLogChgDataProperty(_doc, _log, _key, _nVal, _updateData);
       }
 
 		/**

@@ -70,8 +70,7 @@ public class GenericValueDouble extends GenericValue {
             format.setDecimalFormatSymbols(new DecimalFormatSymbols(new Locale("en"))); //$NON-NLS-1$
             format.setMaximumFractionDigits(5);
             format.setMaximumIntegerDigits(1);
-            String tmp = format.format(nb);
-            return tmp;
+            return format.format(nb);
         }
     }
 }

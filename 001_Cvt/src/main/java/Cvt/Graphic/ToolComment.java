@@ -282,8 +282,7 @@ public class ToolComment extends ToolRectangleAbstract implements ToolUtil {
    private Command getCommandMove() {
       // Records the old and new bounds of the whole drag so one undo step brings back the starting
       // position and size.
-      Command cmd = new CmdEditGraphDimension(getParentDoc(), this, _initialX, getX(), _initialY, getY(), _initialW, getWidth(), _initialH, getHeight());
-      return cmd;
+      return new CmdEditGraphDimension(getParentDoc(), this, _initialX, getX(), _initialY, getY(), _initialW, getWidth(), _initialH, getHeight());
    }
 
    private Rectangle2D getNewRectDrag(int id, double dx, double dy) {

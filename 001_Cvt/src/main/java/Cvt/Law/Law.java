@@ -373,8 +373,7 @@ public class Law implements CloneableLogProperty, CompilFormater, Comparable<Law
         if (_manager == null) {
             return false;
         }
-        final boolean ret = _manager.writeForModel(this, sb, evaluator, false, engine, opts);
-        return ret;
+        return _manager.writeForModel(this, sb, evaluator, false, engine, opts);
     }
 
     @Override

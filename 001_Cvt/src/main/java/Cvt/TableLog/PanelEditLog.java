@@ -1552,8 +1552,7 @@ public abstract class PanelEditLog extends CvtJXTablePanel implements LogSelecto
 			return null;
 		}
 
-		GrifAbstractAction result = butsToolBar.getAction(actName);
-		return result;
+		return butsToolBar.getAction(actName);
 	}
 
 	public AbstractButton getButton(String actName) {

@@ -560,8 +560,7 @@ public class PanelSelectLogicals extends BoxDialogEXPanel
                 public boolean include(Entry<? extends ModelTableLogDocListener, ? extends Integer> entry) {
                     // With a RowFilter on the model, the entry identifier is the model row index.
                     Logical o = entry.getModel().getLogical(entry.getIdentifier());
-                    boolean more = _allowedFilter.test(o);
-                    return more;
+                    return _allowedFilter.test(o);
                 }
 
             });

@@ -46,8 +46,7 @@ public abstract class AbstractFormatLogsVerifyHelper implements FormatLogsVerify
 		if (fl == null) { return true; }
 		try
 		{
-			boolean ret = verifySyntax(_mng, _cmds, _cst, _target, _autoCreateData, getCodeToVerify(fl));
-			return ret;
+			return verifySyntax(_mng, _cmds, _cst, _target, _autoCreateData, getCodeToVerify(fl));
 		}
 		catch (GrifException e)
 		{

@@ -39,7 +39,6 @@ public class TableCellRendererForTableRow implements TableCellRenderer {
         int horizontalTableColIdx = _innterTable.convertColumnIndexToView(horizontalModelColIdx);
         // The inner renderer is called as if drawing the reference row's cell in the inner table,
         // so that column's specific renderer appearance is reused.
-        Component comp = _innerRenderer.getTableCellRendererComponent(_innterTable, value, isSelected, hasFocus, _rowReference, horizontalTableColIdx);
-        return comp;
+        return _innerRenderer.getTableCellRendererComponent(_innterTable, value, isSelected, hasFocus, _rowReference, horizontalTableColIdx);
     }
 }
