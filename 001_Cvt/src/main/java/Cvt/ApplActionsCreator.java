@@ -79,6 +79,7 @@ import Cvt.Launcher.GRIFLicenceConfigPanelAction;
 import Cvt.Launcher.GRIFNetworkConfigPanelAction;
 import Cvt.Launcher.YearLenghConfigurator;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.OptionsTools;
 import Cvt.Plugin.PluginActionUtils;
 import Cvt.Res.Icon.ComputeManagerIcon;
@@ -1599,7 +1600,7 @@ public class ApplActionsCreator {
 	private void createActionMenuDataAndCompute_Data() {
 		createActionsDataPanel(_actionMap, ALLDATA, "GLOBAL_DATAS", "MENU_DATA_AND_COMPUTE_ALLDATA", null);
 
-		createActionsDataPanel(_actionMap, CSTS, "DLG_EDIT_CST", "MENU_DATA_AND_COMPUTE_CST", new ToolDataIcon(101, null)
+		createActionsDataPanel(_actionMap, CSTS, "DLG_EDIT_CST", "MENU_DATA_AND_COMPUTE_CST", new ToolDataIcon(DataTypes.CSTS, null)
 				.configure(ToolIcon.IconConfiguration.BUTTON));
 
 		createActionsDataPanel(_actionMap, ATTS, "DLG_EDIT_ATT", "MENU_DATA_AND_COMPUTE_ATT", ResIcon.getIcon("ATTRIBUTS_16"));

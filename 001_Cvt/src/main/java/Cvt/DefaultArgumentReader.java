@@ -16,6 +16,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Cmd.Command;
 import Cvt.Help.GenerateMenuDoc;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 import Cvt.Plugin.Actions.GrifPluginAction;
@@ -520,7 +521,7 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
                         msgs = new GRIFMessages();
                         // This copies the logicals returned for the argument 101, so the database
                         // switch can work on them without changing the live list.
-                        List<Logical> logs = new ArrayList<Logical>(doc.getLogicalManager().logicals(101));
+                        List<Logical> logs = new ArrayList<Logical>(doc.getLogicalManager().logicals(DataTypes.CSTS));
                         Command paramModifFromBdd = DBPlugin.getInstance().switchDatabase(doc, msgs, newFile.getName(), logs, "Init");
                         if (paramModifFromBdd != null) {
                             paramModifFromBdd.firstdo();

@@ -35,6 +35,7 @@ import Cvt.Import.XMLDocumentHandler;
 import Cvt.Launcher.LockUtility;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemCheckBool;
@@ -1574,7 +1575,7 @@ public abstract class Document implements Pageable, OptionProvider {
 		prepareGlobalAction(dlg, i, false);
 		if (_selectedAllData) {
 			// get all logicals
-			for (i = getLogicalManager().iterator(0); i.hasNext();) {
+			for (i = getLogicalManager().iterator(DataTypes.LOGICALS); i.hasNext();) {
 				dlg.addSelect(i.next());
 			}
 		}

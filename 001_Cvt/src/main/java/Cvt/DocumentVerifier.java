@@ -9,6 +9,7 @@ import Cvt.Cmd.CmdLogModifier;
 import Cvt.Courbe.CourbeControleur;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.FormatLogicals.RecupFL;
@@ -95,7 +96,7 @@ public class DocumentVerifier {
         // recompiling every option for each logical.
         List<FormatLogicals> fls = recupOtherFls(doc);
         // Iterator type 0 is used to walk every logical in the manager.
-        Iterator it = doc.getLogicalManager().iterator(0);
+        Iterator it = doc.getLogicalManager().iterator(DataTypes.LOGICALS);
         while (it.hasNext()) {
             Logical log = (Logical) it.next();
             verifyUserAndUsedSameDoc(errors, log, doc, fls);
@@ -239,7 +240,7 @@ public class DocumentVerifier {
      * @param doc Document chargé
      */
     public static void verifyLogicalsParentUsers(GRIFMessages msgs, Document doc) {
-        Iterator<Logical> itLog = (Iterator<Logical>) doc.getLogicalManager().iterator(0);
+        Iterator<Logical> itLog = (Iterator<Logical>) doc.getLogicalManager().iterator(DataTypes.LOGICALS);
         while (itLog.hasNext()) {
             Logical log = itLog.next();
             Collection<Logical> parentsUsers = log.getParentUsers();
@@ -280,7 +281,7 @@ public class DocumentVerifier {
         visitor = new RecupFL(flsStyleOptions);
         // Iterator type 104 is cast to CourbeControleur. Each element's style options hold FLs
         // too.
-        Iterator itCourbe = doc.getLogicalManager().iterator(104);
+        Iterator itCourbe = doc.getLogicalManager().iterator(DataTypes.COURBES);
         while (itCourbe.hasNext()) {
             CourbeControleur courbe = (CourbeControleur) itCourbe.next();
             courbe.getStyle().getOptions().compilFormat(visitor);
@@ -412,11 +413,11 @@ public class DocumentVerifier {
         // The set of every logical in the manager is built first, so that checking parent
         // membership is a hash lookup.
         HashSet logs = new HashSet();
-        Iterator i = mng.iterator(0);
+        Iterator i = mng.iterator(DataTypes.LOGICALS);
         while (i.hasNext()) {
             logs.add(i.next());
         }
-        i = mng.iterator(0);
+        i = mng.iterator(DataTypes.LOGICALS);
         while (i.hasNext()) {
             Logical log = (Logical)i.next();
             Collection users = log.getUsers();
@@ -453,11 +454,11 @@ public class DocumentVerifier {
     public static void correctionLogicalUsers(Document doc) {
         DataManager mng = doc.getLogicalManager();
         HashSet logs = new HashSet();
-        Iterator i = mng.iterator(0);
+        Iterator i = mng.iterator(DataTypes.LOGICALS);
         while (i.hasNext()) {
             logs.add(i.next());
         }
-        i = mng.iterator(0);
+        i = mng.iterator(DataTypes.LOGICALS);
         while (i.hasNext()) {
             Logical log = (Logical)i.next();
             Collection users = log.getUsers();

@@ -2,6 +2,7 @@ package Cvt.Assumption;
 
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -58,7 +59,7 @@ public class LogAssumption extends Logical {
     @Override
     public int getDataType() {
         // Data type code shared with the table model constructor; both must stay the same.
-        return 110;
+        return DataTypes.ASSUMPTIONS;
     }
 
     @Override

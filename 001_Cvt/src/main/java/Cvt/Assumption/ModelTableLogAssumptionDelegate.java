@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.TableLog.Delegates.ModelTableLogDelegate;
@@ -275,7 +276,7 @@ public class ModelTableLogAssumptionDelegate extends ModelTableLogDelegate {
 		switch (modelColIdx) {
 			case IDX_FILE:
 				// Pasted text is looked up by name among logicals of data type 109.
-				return _dataManager.findByName(109, value);
+				return _dataManager.findByName(DataTypes.FILES, value);
 
 				// Other use of the basic class
 			default: 

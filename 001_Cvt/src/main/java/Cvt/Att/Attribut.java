@@ -10,6 +10,7 @@ import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.Associable;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropParent;
@@ -83,7 +84,7 @@ public class Attribut extends Logical implements Associable
 	{
 		// Fixed data-type code for attributes. It is compared with the linked data types of other
 		// logicals.
-		return 108;
+		return DataTypes.ATTRIBUTS;
 	}
 	
 	public Logical clone()

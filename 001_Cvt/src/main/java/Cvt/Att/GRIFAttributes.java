@@ -13,6 +13,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Option.NumberListOption;
@@ -83,7 +84,7 @@ public abstract class GRIFAttributes {
         String attrName = define.getName();
         // Lookup is by name within type 108, so an attribute of that name is reused instead of
         // being duplicated.
-        Attribut attr = (Attribut) doc.getLogicalManager().findByName(108, attrName);
+        Attribut attr = (Attribut) doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, attrName);
         if (attr==null) {
             attr = new Attribut();
 
@@ -105,7 +106,7 @@ public abstract class GRIFAttributes {
             attr.setProperty("DefValue", new FormatLogicals(""));
             // The new ID is one past the last ID of type 108, so IDs grow monotonically; two
             // creations without adding in between would get the same ID.
-            long id = doc.getLogicalManager().getLastID(108) + 1;
+            long id = doc.getLogicalManager().getLastID(DataTypes.ATTRIBUTS) + 1;
             CvtLong ID = (CvtLong) attr.getProperty("ID");
             ID.setValue(id);
 
@@ -154,7 +155,7 @@ public abstract class GRIFAttributes {
         if(log.getDoc()==null){
             return null;
         }
-        Attribut att = (Attribut) log.getDoc().getLogicalManager().findByName(108, define.getDefine().getName());
+        Attribut att = (Attribut) log.getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUTS, define.getDefine().getName());
         if(att==null){
             return null;
         }
@@ -206,15 +207,15 @@ public abstract class GRIFAttributes {
 
         //TE attributes
         ATT_FL(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name("FunctionalLocation").dataType(48).desc(ResCvt.getString("ATTR_PREDEFINED_FL"))
+                .name("FunctionalLocation").dataType(DataTypes.ETREE_BARRIER_LAWS).desc(ResCvt.getString("ATTR_PREDEFINED_FL"))
                 .domain(AttDomain.STRING).canBeUsed(doc -> TEAttributes.withTEAttributes()).build()),
         ATT_CRITICALITY(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name("BarrierCriticality").dataType(48).desc(ResCvt.getString("ATTR_PREDEFINED_CRITICALITY"))
+                .name("BarrierCriticality").dataType(DataTypes.ETREE_BARRIER_LAWS).desc(ResCvt.getString("ATTR_PREDEFINED_CRITICALITY"))
                 .domain(AttDomain.BOOL).constraint(AttConstraint.BOOL_CONSTRAINT::clone).enumValueStyleEditable(false)
                 .enumValueDefaultShapeConf(TEAttributes.ATT_CRITICALITY_SHAPE_CONF)
                 .enumValueDefaultTextConf(TEAttributes.ATT_CRITICALITY_TEXT_CONF).canBeUsed(doc -> TEAttributes.withTEAttributes()).build()),
         ATT_STATUS(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name("BarrierStatus").dataType(48).desc(ResCvt.getString("ATTR_PREDEFINED_STATUS"))
+                .name("BarrierStatus").dataType(DataTypes.ETREE_BARRIER_LAWS).desc(ResCvt.getString("ATTR_PREDEFINED_STATUS"))
                 .domain(AttDomain.STRING).constraint(() -> {
                     AttConstraintEnumerate constraints = new AttConstraintEnumerate();
                     // Status values are stored by code, while BarrierStatusMode below stores its
@@ -228,7 +229,7 @@ public abstract class GRIFAttributes {
                     return constraints;
                 }).canBeUsed(doc -> TEAttributes.withTEAttributes()).build()),
         ATT_STATUS_MODE(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name("BarrierStatusMode").dataType(48).desc(ResCvt.getString("ATTR_PREDEFINED_STATUS_MODE"))
+                .name("BarrierStatusMode").dataType(DataTypes.ETREE_BARRIER_LAWS).desc(ResCvt.getString("ATTR_PREDEFINED_STATUS_MODE"))
                 .domain(AttDomain.STRING).constraint(() -> {
                     AttConstraintEnumerate constraints = new AttConstraintEnumerate();
                     constraints.addPossibleVal("");
@@ -249,7 +250,7 @@ public abstract class GRIFAttributes {
                     return constraints;
                 }).canBeUsed(doc -> TEAttributes.withTEAttributes()).build()),
         ATT_CATEGORY(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name("BarrierCategory").dataType(48).desc(ResCvt.getString("ATTR_PREDEFINED_CATEGORY"))
+                .name("BarrierCategory").dataType(DataTypes.ETREE_BARRIER_LAWS).desc(ResCvt.getString("ATTR_PREDEFINED_CATEGORY"))
                 .domain(AttDomain.STRING).constraint(() -> {
                     AttConstraintEnumerate constraints = new AttConstraintEnumerate();
                     // A white empty entry lets an element carry no category.
@@ -282,33 +283,33 @@ public abstract class GRIFAttributes {
                 }).canBeUsed(doc -> TEAttributes.withTEAttributes()).build()),
 
         ATT_DEVSUBTREE_STOP(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name(ATT_DEVSUBTREE_STOP_NAME).dataTypes(Arrays.asList(11, 10))
+                .name(ATT_DEVSUBTREE_STOP_NAME).dataTypes(Arrays.asList(DataTypes.GATES, DataTypes.EVENTS))
                 .desc(ResCvt.getString("ATTR_PREDEFINED_DEVSUBTREESTOP")).domain(AttDomain.BOOL)
                 .constraint(AttConstraint.BOOL_CONSTRAINT::clone).build()),
 
         ATT_SYSTEM(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name(ATTR_SYSTEM_NAME).dataType(48).desc(ResCvt.getString("ATTR_PREDEFINED_SYSTEM"))
-                .domain(AttDomain.LOGICAL).constraint(() -> new AttConstraintDataType(52))
+                .name(ATTR_SYSTEM_NAME).dataType(DataTypes.ETREE_BARRIER_LAWS).desc(ResCvt.getString("ATTR_PREDEFINED_SYSTEM"))
+                .domain(AttDomain.LOGICAL).constraint(() -> new AttConstraintDataType(DataTypes.SYSCOMPS))
                 .build()),
 
         ATTR_KEYNAME(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name(ATT_KEY_NAME).dataType(4).desc(ResCvt.getString("ATTR_PREDEFINED_KEYNAME"))
+                .name(ATT_KEY_NAME).dataType(DataTypes.TRANSS).desc(ResCvt.getString("ATTR_PREDEFINED_KEYNAME"))
                 .domain(AttDomain.STRING).build()),
 
         ATTR_TODELETE(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name(ATT_TODELETE).dataTypes(Arrays.asList(4, 3, 100, 105))
+                .name(ATT_TODELETE).dataTypes(Arrays.asList(DataTypes.TRANSS, DataTypes.PLACES, DataTypes.VARS, DataTypes.TABS))
                 .desc(ResCvt.getString("ATTR_PREDEFINED_TODELETE"))
-                .domain(AttDomain.LOGICAL).constraint(() -> new AttConstraintDataType(101))
+                .domain(AttDomain.LOGICAL).constraint(() -> new AttConstraintDataType(DataTypes.CSTS))
                 .canBeUsed(doc -> doc instanceof QDoc)
                 .build()),
 
         ATTR_FORCEDINSTANTANEOUS(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name(ATT_FORCED_INSTANTANEOUS).dataType(4).desc(ResCvt.getString("ATTR_PREDEFINED_FORCEDINSTANTANEOUS"))
+                .name(ATT_FORCED_INSTANTANEOUS).dataType(DataTypes.TRANSS).desc(ResCvt.getString("ATTR_PREDEFINED_FORCEDINSTANTANEOUS"))
                 .domain(AttDomain.BOOL).constraint(AttConstraint.BOOL_CONSTRAINT::clone)
                 .build()),
 
         ATTR_STATE(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name(ATT_STATE).dataType(3).desc(ResCvt.getString("ATTR_PREDEFINED_STATE"))
+                .name(ATT_STATE).dataType(DataTypes.PLACES).desc(ResCvt.getString("ATTR_PREDEFINED_STATE"))
                 .domain(AttDomain.INT)
                 .constraint(() -> {
                     OComponentWithAttributs.ComponentState[] states = OComponentWithAttributs.ComponentState.values();
@@ -320,23 +321,23 @@ public abstract class GRIFAttributes {
                 }).build()),
 
         ATTR_COMPONENTS(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name(ATT_COMPONENT).dataTypes(Arrays.asList(4, 3)).desc(ResCvt.getString("ATTR_PREDEFINED_COMPONENT"))
+                .name(ATT_COMPONENT).dataTypes(Arrays.asList(DataTypes.TRANSS, DataTypes.PLACES)).desc(ResCvt.getString("ATTR_PREDEFINED_COMPONENT"))
                 .domain(AttDomain.STRING)
                 .build()),
 
         ATTR_SEQGEN(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name(ATT_SEQGEN).dataType(4)
+                .name(ATT_SEQGEN).dataType(DataTypes.TRANSS)
                 .domain(AttDomain.BOOL).constraint(AttConstraint.BOOL_CONSTRAINT::clone)
                 .desc(ResCvt.getString("ATTR_PREDEFINED_SEQGEN"))
                 .build()),
 
         ATTR_GROUP_POS(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name(ATT_GROUP_POS).dataType(20).dataType(21).dataType(69)
+                .name(ATT_GROUP_POS).dataType(DataTypes.BLOCS).dataType(DataTypes.CONNECTORS).dataType(DataTypes.PROCESS_CONNECT_GENERIC)
                 .domain(AttDomain.STRING).desc(ResCvt.getString("ATTR_PREDEFINED_GROUP_POS")).canBeUsed(doc -> doc instanceof PetroDoc)
                 .build()),
 
         ATTR_TABNAME(new GRIFAttributesDefine.GRIFAttributesDefineBuilder()
-                .name(ATT_TABNAME).dataType(100).dataType(101)
+                .name(ATT_TABNAME).dataType(DataTypes.VARS).dataType(DataTypes.CSTS)
                 .domain(AttDomain.STRING).desc(ResCvt.getString("ATTR_PREDEFINED_TABNAME"))
                 .canBeUsed(doc -> doc instanceof QDoc)
                 .build()),
@@ -401,7 +402,7 @@ public abstract class GRIFAttributes {
                 return false;
             }
             //check already exists if not ok
-            if(doc.getLogicalManager().findByName(108, getDefine().getName())!=null){
+            if(doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, getDefine().getName())!=null){
                 return false;
             }
             Predicate<Document> pred = getDefine().getCanBeCreated();

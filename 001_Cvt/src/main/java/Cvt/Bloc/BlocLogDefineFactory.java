@@ -1,5 +1,6 @@
 package Cvt.Bloc;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 
 /**
@@ -20,7 +21,7 @@ public interface BlocLogDefineFactory {
     default LogTypeDefine.LogTypeDefineBuilder createLogBlocEx() {
         // The data types 20, 21 and 22 must stay distinct across the factory methods. Only blocs
         // are built with attributes.
-        return LogTypeDefine.builder().dataType(20).propNameDefined(true).isRenumberable(true).isRenamable(true).typeNameKey("GLOBAL_BLOCS")
+        return LogTypeDefine.builder().dataType(DataTypes.BLOCS).propNameDefined(true).isRenumberable(true).isRenamable(true).typeNameKey("GLOBAL_BLOCS")
                 .shortName("block").withStatistics(true).withAttribut(true);
     }
 
@@ -35,7 +36,7 @@ public interface BlocLogDefineFactory {
      */
     default LogTypeDefine.LogTypeDefineBuilder createLogConnectEx() {
         // Unlike a bloc, a connector is built without withAttribut.
-        return LogTypeDefine.builder().dataType(21).propNameDefined(true).isRenumberable(true).isRenamable(true).typeNameKey("GLOBAL_CONNECTS")
+        return LogTypeDefine.builder().dataType(DataTypes.CONNECTORS).propNameDefined(true).isRenumberable(true).isRenamable(true).typeNameKey("GLOBAL_CONNECTS")
                 .shortName("connector").withStatistics(true);
     }
 
@@ -50,7 +51,7 @@ public interface BlocLogDefineFactory {
      */
     default LogTypeDefine.LogTypeDefineBuilder createLogLinkEx() {
         // Links set neither name nor renumber flags and are marked as not comparable.
-        return LogTypeDefine.builder().dataType(22).typeNameKey("GLOBAL_LINKS").shortName("link").isNotComparable(true);
+        return LogTypeDefine.builder().dataType(DataTypes.LINKS_BLOC).typeNameKey("GLOBAL_LINKS").shortName("link").isNotComparable(true);
     }
 
 }

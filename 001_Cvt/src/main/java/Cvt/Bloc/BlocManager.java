@@ -5,6 +5,7 @@ import TalveVel.Res.ResTalveVel;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -164,7 +165,7 @@ public abstract class BlocManager extends DataManager
   {
     boolean result = true;
     // RAZ des flags.
-    Iterator i = iterator( 0); 
+    Iterator i = iterator( DataTypes.LOGICALS); 
     while (i.hasNext())
     {
       Logical log = (Logical)i.next();
@@ -197,7 +198,7 @@ public abstract class BlocManager extends DataManager
       // ils doivent être à 0 ou à 3
       StringBuffer notConnexMsg = new StringBuffer();
       int nbrError = 0;
-      Iterator it = iterator( 20, 21); 
+      Iterator it = iterator( DataTypes.BLOCS, DataTypes.CONNECTORS); 
       while (it.hasNext())
       {
         Logical log = (Logical)it.next();

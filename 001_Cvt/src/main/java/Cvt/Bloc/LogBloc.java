@@ -3,6 +3,7 @@ package Cvt.Bloc;
 import Cvt.Box.GlobalActionType;
 import Cvt.Box.GlobalActionTypeForLogNodes;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
 
@@ -186,7 +187,7 @@ public abstract class LogBloc extends LogNode
     @Override
     public int getDataType()
     {
-        return 20;
+        return DataTypes.BLOCS;
     }
 
 }

@@ -2,6 +2,7 @@ package Cvt.Bloc;
 
 import Cvt.Box.GlobalActionType;
 import Cvt.Box.GlobalActionTypeForLogNodes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 
 import Util.Bean.CvtBool;
@@ -85,7 +86,7 @@ public abstract class LogConnect extends LogNode
     @Override
     public int getDataType()
     {
-        return 21;
+        return DataTypes.CONNECTORS;
     }
 
     /** @see #getConvergence() */

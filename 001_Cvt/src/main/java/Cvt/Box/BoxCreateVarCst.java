@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Logical.Utils.VarUtils;
 import Cvt.Res.ResCvt;
@@ -331,11 +332,11 @@ public class BoxCreateVarCst extends BoxDialogEX {
 		DataManager mng = doc.getLogicalManager();
 		GRIFMessages msgs = new GRIFMessages();
 		// 101 : espace de noms des constantes, 100 : espace de noms des variables
-		if (!mng.verifyName(msgs, (_ctrlType.getSelectedIndex() == 1) ? 101 : 100, lname))
+		if (!mng.verifyName(msgs, (_ctrlType.getSelectedIndex() == 1) ? DataTypes.CSTS : DataTypes.VARS, lname))
 			throw new DialogException(msgs.getMessages(), _ctrlName);
 
 		// Il ne doit pas y avoir un param&egrave;tre du m&ecirc;me nom qui existe afin d'&eacute;viter les ambiguit&eacute;e.
-		Logical var = doc.getLogicalManager().findByNamespace(100, lname);
+		Logical var = doc.getLogicalManager().findByNamespace(DataTypes.VARS, lname);
 		if (var != null)
 			throw new DialogException(ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS"), _ctrlName);
 

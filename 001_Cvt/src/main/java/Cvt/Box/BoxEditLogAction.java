@@ -5,6 +5,7 @@ import Cvt.Att.Attribut;
 import Cvt.Att.Box.PanelEditAttValues;
 import Cvt.Cmd.CmdArray;
 import Cvt.File.PanelAttachedLogFile;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogAction;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -236,8 +237,8 @@ public class BoxEditLogAction extends BoxEditLogNameIDDesc
       // The attribute list depends on the data type of log, so log must be set before this runs.
       _attrsPanel.init(mng, _cmds, mng.collectAttributs(log.getDataType()), log);
       _attrsPanel.copyToCtrl();
-      _assumptionsPanel.init(mng, _assumptions, 110);
-      _logsImpactedPanel.init(mng, _impactedLogs, 0);
+      _assumptionsPanel.init(mng, _assumptions, DataTypes.ASSUMPTIONS);
+      _logsImpactedPanel.init(mng, _impactedLogs, DataTypes.LOGICALS);
 
       // The files panel is bound to log and to _cmds. Its edits are therefore recorded in _cmds
       // and reverted by onCancel.

@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdLogVarDuplicate;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 
@@ -22,7 +23,7 @@ public class GlobalActionTypeForLogVar implements GlobalActionType{
 	private int _dataType = -1;
 	
 	public GlobalActionTypeForLogVar(final int dataType){
-		assert(dataType==100 || dataType==101);
+		assert(dataType==DataTypes.VARS || dataType==DataTypes.CSTS);
 		this._dataType = dataType;
 	}
 	

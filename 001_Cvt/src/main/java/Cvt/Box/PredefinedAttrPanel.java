@@ -4,6 +4,7 @@ import Cvt.Att.GRIFAttributes.PredefinedAttr;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
 import Cvt.Util.Swing.table.CvtJXTable;
@@ -67,7 +68,7 @@ public class PredefinedAttrPanel extends BoxDialogEXPanel {
                 // The same name lookup under 108 as isCellEditable, plus a check that the user may
                 // create this attribute in this document. If either test fails, the click only
                 // beeps.
-                if(doc.getLogicalManager().findByName(108, attr.getDefine().getName()) == null &&
+                if(doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, attr.getDefine().getName()) == null &&
                         attr.canBeCreatedByUserInDoc(doc)) {
                     Command cmd = attr.createCmd(doc);
                     // createCmd may return null, and then nothing is recorded. A command that
@@ -167,7 +168,7 @@ public class PredefinedAttrPanel extends BoxDialogEXPanel {
 
                 String nameAttr = attr.getDefine().getName();
                 // On ne peut ajouter la colonne uniquement si non utilisée :
-                return doc.getLogicalManager().findByName(108, nameAttr) == null;
+                return doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, nameAttr) == null;
             }
             return false;
         }

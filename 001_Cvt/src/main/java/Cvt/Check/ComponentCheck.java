@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
@@ -505,7 +506,7 @@ public class ComponentCheck {
         } catch(final NumberFormatException e) {
             // Text that is not a number is looked up as a logical of data type 101 and cast to
             // LogCst.
-            final LogCst cst = (LogCst) mng.findByName(101,txt);
+            final LogCst cst = (LogCst) mng.findByName(DataTypes.CSTS,txt);
             if(cst == null) {
                 throw new DialogException(ResCvt.getString("DLG_MSG_VALUE_ERROR"), comp);
             } else {

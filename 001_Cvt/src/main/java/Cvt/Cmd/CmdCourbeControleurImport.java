@@ -8,6 +8,7 @@ import Cvt.Document;
 import Cvt.Graphic.ToolCourbe;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Import.DocumentProvider;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -89,7 +90,7 @@ public class CmdCourbeControleurImport
     private CourbeControleur importControleur() {
         Document docTmp = Appl.getAppl().createDocumentTmp();
          // on importe les definitions d'objets depuis le fichier
-        Set<Logical> logs = DocumentProvider.readModel(docTmp, _file,new int[]{104});
+        Set<Logical> logs = DocumentProvider.readModel(docTmp, _file,new int[]{DataTypes.COURBES});
          for (Iterator iterator = logs.iterator(); iterator.hasNext();) {
              Logical log = (Logical) iterator.next();
              return (CourbeControleur)log;

@@ -11,6 +11,7 @@ import Cvt.Import.DocumentEntityImporter;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Util.LogicalRenamer;
@@ -254,7 +255,7 @@ public void firstdo()
     if ( pages . size () == 1 && modelPage . isEmpty () )
       cmdPaste . setFurtherLogicalsToPaste ( getDatas () ) ;
     else
-      cmdPaste . setFurtherLogicalsToPaste ( tmpMng . logicals(100) ) ;
+      cmdPaste . setFurtherLogicalsToPaste ( tmpMng . logicals(DataTypes.VARS) ) ;
     cmdPaste.setAutoRenumAndRename(_autoRename);
     cmdPaste.setUsedExistingLogWhenConflictsName(false);
     cmdPaste.setRenamers( mapDatatypeRenamer );

@@ -6,6 +6,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -55,7 +56,7 @@ public class CmdRepareDocument extends Command {
 	 */
 	private void repairAutonames(StringBuilder errorMsg) {
 		DataManager mng = _doc.getLogicalManager();
-		Iterator i = mng.iterator(0);
+		Iterator i = mng.iterator(DataTypes.LOGICALS);
 		while (i.hasNext()) {
 			Logical log = (Logical) i.next();
 

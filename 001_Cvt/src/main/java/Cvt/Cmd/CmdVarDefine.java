@@ -6,6 +6,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
@@ -41,7 +42,7 @@ public final class CmdVarDefine extends CmdPropertyCode implements CmdLogModifie
 	 * 100 is the only type for which updateInitValue recomputes "Init". Any other value set
 	 * through setDataType or read from prop1 leaves Init untouched.
 	 */
-	private int _dataType = 100;
+	private int _dataType = DataTypes.VARS;
 
 	protected String _defineProp;
 
@@ -109,7 +110,7 @@ public final class CmdVarDefine extends CmdPropertyCode implements CmdLogModifie
 
 		try {
 			// A data type of 101 makes the check run with the constant flag set.
-			boolean cst = (_log.getDataType() == 101);
+			boolean cst = (_log.getDataType() == DataTypes.CSTS);
 			//On n'affiche pas la liste des variables non déclarées !!!
 			syntVerif.verifySyntax(
 				_mng,
@@ -239,7 +240,7 @@ public final class CmdVarDefine extends CmdPropertyCode implements CmdLogModifie
 	 * Met à jour la propriété Init en fonction de la définition
 	 */
 	public void updateInitValue() {
-		if (_dataType != 100)
+		if (_dataType != DataTypes.VARS)
 			return;
 		Object obj = _log.getProperty(_defineProp);
 

@@ -1,6 +1,7 @@
 package Cvt.Evaluator;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -72,7 +73,7 @@ public class DefaultRecursiveEvaluator implements RecursiveEvaluator {
     protected void doEvaluateNamedData(Logical data, List<Logical> chain) throws GrifException {
         
         // Only data type 100 is handled and cast to LogVar; other types are left unchanged.
-        if (data.getDataType() == 100) {
+        if (data.getDataType() == DataTypes.VARS) {
             doEvaluateNamedVars((LogVar) data, chain);
         }
         

@@ -1,6 +1,7 @@
 package Cvt.Evaluator;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
@@ -49,7 +50,7 @@ public class LogCstEvaluateHelper implements EvaluateHelper {
         
         // Looks up the name under data type 101 only; unlike evaluate(FormatLogicals), a null
         // manager here is not guarded.
-        Logical log = _mng.findByName(101, code);
+        Logical log = _mng.findByName(DataTypes.CSTS, code);
         if (log == null) return Double.NaN;
         
         if (log instanceof LogCst) return ((LogCst)log).getValue();

@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -91,7 +92,7 @@ public class CmdCreateLogFile extends Command {
 			if (file == null || !file.canRead() || !isAllowed(file)) {
 				continue;
 			}
-			LogFile log = (LogFile) mng.findByName(109, file.getName());
+			LogFile log = (LogFile) mng.findByName(DataTypes.FILES, file.getName());
 			if (log != null) {
 				CmdArray update = updateFile(log, file);
 				if (update != null) {

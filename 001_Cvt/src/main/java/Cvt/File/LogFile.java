@@ -4,6 +4,7 @@ import Cvt.Document;
 import Cvt.File.Wrapper.WrapperFile;
 import Cvt.Import.DocumentProvider;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Util.IO.DocumentWriterZip;
 
@@ -50,7 +51,7 @@ public class LogFile extends Logical implements DocumentProvider.LazyDocumentEnt
 
 	@Override
 	public int getDataType() {
-		return 109;
+		return DataTypes.FILES;
 	}
 
 	@Override

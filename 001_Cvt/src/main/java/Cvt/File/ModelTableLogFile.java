@@ -1,6 +1,7 @@
 package Cvt.File;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.Delegates.ModelTableLogBasic;
 import Cvt.TableLog.ModelTableLogWithDelegates;
 
@@ -10,7 +11,7 @@ import Cvt.TableLog.ModelTableLogWithDelegates;
 public class ModelTableLogFile extends ModelTableLogWithDelegates {
 
 	public ModelTableLogFile(Appl appl) {
-		super(appl, 109);
+		super(appl, DataTypes.FILES);
 	}
 
 	@Override

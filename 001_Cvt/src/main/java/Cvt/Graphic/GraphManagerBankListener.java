@@ -12,6 +12,7 @@ import Cvt.Courbe.CourbeData;
 import Cvt.Courbe.CourbeWithCase;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDynaField;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -80,7 +81,7 @@ public class GraphManagerBankListener implements BankListenner
 		DataManager mng=doc.getLogicalManager();
 
 		// 0: every logical
-		for(Iterator it=mng.iterator(0);it.hasNext();)
+		for(Iterator it=mng.iterator(DataTypes.LOGICALS);it.hasNext();)
 		{
 			Logical log=(Logical)it.next();
 			ToolGraph tg=mediator.getGraph(log);
@@ -91,7 +92,7 @@ public class GraphManagerBankListener implements BankListenner
 		}
 	
 		// 104: chart logicals
-		for(Iterator itCourbes=mng.iterator(104);itCourbes.hasNext();)
+		for(Iterator itCourbes=mng.iterator(DataTypes.COURBES);itCourbes.hasNext();)
 		{
 			CourbeControleur logCourbe=(CourbeControleur)itCourbes.next();	
 			ToolCourbe toolCourbe =(ToolCourbe)mediator.getGraph(logCourbe);	
@@ -139,7 +140,7 @@ public class GraphManagerBankListener implements BankListenner
 		}
 
 		// 103: dyna-field logicals
-		for(Iterator itDynafiled=doc.getLogicalManager().iterator(103); itDynafiled.hasNext();)
+		for(Iterator itDynafiled=doc.getLogicalManager().iterator(DataTypes.DYNAFIELDS); itDynafiled.hasNext();)
 		{
 			LogDynaField dynaField=(LogDynaField)itDynafiled.next();
 
@@ -177,7 +178,7 @@ public class GraphManagerBankListener implements BankListenner
 		DataManager mng=doc.getLogicalManager();
 		
 		// 104: chart logicals
-		for(Iterator itCourbes=mng.iterator(104);itCourbes.hasNext();)
+		for(Iterator itCourbes=mng.iterator(DataTypes.COURBES);itCourbes.hasNext();)
 		{
 			CourbeControleur logCourbe=(CourbeControleur)itCourbes.next();	
 			ToolCourbe toolCourbe =(ToolCourbe)mediator.getGraph(logCourbe);	

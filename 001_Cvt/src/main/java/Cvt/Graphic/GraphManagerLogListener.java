@@ -1,6 +1,7 @@
 package Cvt.Graphic;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogListener;
 import Cvt.Logical.Logical;
@@ -102,7 +103,7 @@ public class GraphManagerLogListener implements LogListener
 	public void modified(int type)
 	{
 		// 103: dyna-field logicals
-		if (type==103)
+		if (type==DataTypes.DYNAFIELDS)
 		{
 			Collection logs=_mng.getDocument().getLogicalManager().logicals(type);
 			for(Object log : logs)

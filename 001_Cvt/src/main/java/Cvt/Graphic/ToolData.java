@@ -2,6 +2,7 @@ package Cvt.Graphic;
 
 import Cvt.Document;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -232,15 +233,15 @@ public abstract class ToolData extends ToolDraw {
 	
 	
 	private static Icon _iconImg =  // nécessaire pour le treeNoche dans l'interface
-		new ToolDataIcon(101,CvtDomain.BOOL).configure(ToolIcon.IconConfiguration.TREENODE);
+		new ToolDataIcon(DataTypes.CSTS,CvtDomain.BOOL).configure(ToolIcon.IconConfiguration.TREENODE);
 	private static Icon _iconImgVar =  // nécessaire pour le treeNoche dans l'interface
-		new ToolDataIcon(100,CvtDomain.BOOL).configure(ToolIcon.IconConfiguration.TREENODE);
+		new ToolDataIcon(DataTypes.VARS,CvtDomain.BOOL).configure(ToolIcon.IconConfiguration.TREENODE);
 		
 	public Icon getDisplayedIcon() {
 		LogVar log = (LogVar)getLogical();
 		// Data type 101 picks the first icon, any other type the second; a null logical is not
 		// checked here.
-		if(log.getDataType() == 101)
+		if(log.getDataType() == DataTypes.CSTS)
 				return _iconImg;
 		else
 				return _iconImgVar;

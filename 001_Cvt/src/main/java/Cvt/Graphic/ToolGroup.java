@@ -4,6 +4,7 @@ import Cvt.Att.Attribut;
 import Cvt.Cmd.CmdCreateGroupEmpty;
 import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
 import Cvt.Res.ResIcon;
@@ -222,7 +223,7 @@ public class ToolGroup extends ToolNode {
 
         // Without the GROUP_POS attribute no graph has a specific position, so drawPage falls back
         // to drawing the whole page.
-        Attribut attPosInGroup = (Attribut) doc.getLogicalManager().findByName(108, "GROUP_POS");
+        Attribut attPosInGroup = (Attribut) doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, "GROUP_POS");
         if (attPosInGroup == null) return lst;
 
         // Accepts "x;y" with optional minus sign and optional decimals, e.g. "-12.5;40"; anything

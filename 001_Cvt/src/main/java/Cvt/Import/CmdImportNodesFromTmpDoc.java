@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.CmdLogModifierUnit;
@@ -42,7 +43,7 @@ public abstract class CmdImportNodesFromTmpDoc extends CmdImportNodes {
         // Each created logical is matched back to its source by name in the temporary document, so
         // names must be equal on both sides.
         for (Logical logVar : createdData) {
-            Logical srcInTmpDoc = _tmpDoc.getLogicalManager().findByNamespace(101, (String) logVar.getProperty("Name"));
+            Logical srcInTmpDoc = _tmpDoc.getLogicalManager().findByNamespace(DataTypes.CSTS, (String) logVar.getProperty("Name"));
             assert srcInTmpDoc != null; // (?)verifier les unites
             if (srcInTmpDoc == null) {
                 continue;
@@ -70,14 +71,14 @@ public abstract class CmdImportNodesFromTmpDoc extends CmdImportNodes {
         // the copy commands run.
         super.prepareSwitchMap();
         DataManager mng = _tmpDoc.getLogicalManager();
-        Iterator<? extends Logical> attsIt = mng.iterator(108);
+        Iterator<? extends Logical> attsIt = mng.iterator(DataTypes.ATTRIBUTS);
         Logical att ;
 
         while(attsIt.hasNext()) {
             att = attsIt.next();
             // An attribute whose name already exists in the destination is reused instead of
             // duplicated.
-            Attribut existingAtt = (Attribut)_mng.findByNamespace(108, (String) att.getProperty("Name"));
+            Attribut existingAtt = (Attribut)_mng.findByNamespace(DataTypes.ATTRIBUTS, (String) att.getProperty("Name"));
             if (existingAtt != null) {
                 _tmpToDoc.put(att, existingAtt);
                 continue;
@@ -85,7 +86,7 @@ public abstract class CmdImportNodesFromTmpDoc extends CmdImportNodes {
             Attribut attComponent = new Attribut();
             // The ID comes from the last ID of the destination document's manager; for a last ID
             // of 7 the new attribute gets ID 8 and the name base name plus 8.
-            long id = _doc.getLogicalManager().getLastID(108) + 1;
+            long id = _doc.getLogicalManager().getLastID(DataTypes.ATTRIBUTS) + 1;
             attComponent.setProperty("ID", new CvtLong(id));
             attComponent.setProperty("Name", attComponent.getBaseName() + id);
 
@@ -98,7 +99,7 @@ public abstract class CmdImportNodesFromTmpDoc extends CmdImportNodes {
         }
         // A second pass is needed because copying an attribute may refer to other attributes
         // through the switch map, which must be complete first.
-        attsIt = mng.iterator(108);
+        attsIt = mng.iterator(DataTypes.ATTRIBUTS);
         while (attsIt.hasNext()) {
             att = attsIt.next();
             Logical attInDestDoc = _tmpToDoc.get(att);

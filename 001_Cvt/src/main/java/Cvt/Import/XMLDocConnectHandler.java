@@ -65,6 +65,7 @@ import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogCompilerFixParent;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
@@ -1703,7 +1704,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         FixOptionsLogs fixOptionsLogs = new FixOptionsLogs(mng);
         _doc.getDocOptions().compilFormat(fixOptionsLogs);
         _doc.getPrintOptions().compilFormat(fixOptionsLogs);
-        Iterator itCourbe = mng.iterator(104);
+        Iterator itCourbe = mng.iterator(DataTypes.COURBES);
         while (itCourbe.hasNext()) {
             CourbeControleur courbe = (CourbeControleur) itCourbe.next();
             fixOptionsLogs.setParent(courbe);
@@ -1746,7 +1747,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         // Before version 8, dynamic fields are converted from the old format, working on a copy of
         // the list.
         if (getBaseDtdVersion() < 8) {
-            ArrayList<? extends Logical> dynafields = new ArrayList<Logical>(mng.logicals(103));
+            ArrayList<? extends Logical> dynafields = new ArrayList<Logical>(mng.logicals(DataTypes.DYNAFIELDS));
             for (Logical logical : dynafields) {
                 LogDynaField log = (LogDynaField) logical;
                 log.convertFrom2011();
@@ -1784,7 +1785,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         // Before version 14, attributes are numbered from 1 in manager order and their automatic
         // names are refreshed.
         if (getBaseDtdVersion() < 14) {
-            Iterator it = mng.iterator(108);
+            Iterator it = mng.iterator(DataTypes.ATTRIBUTS);
             long id = 1;
             while (it.hasNext()) {
                 Attribut log = (Attribut) it.next();
@@ -1840,8 +1841,8 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
             updateLogicals(getLogicalsMap().values().iterator());
             verifyNameIsCorrect(getLogicalsMap().values().iterator());
         } else {
-            updateLogicals(mng.iterator(0));
-            verifyNameIsCorrect(mng.iterator(0));
+            updateLogicals(mng.iterator(DataTypes.LOGICALS));
+            verifyNameIsCorrect(mng.iterator(DataTypes.LOGICALS));
         }// Compile and Adjustement after the logicals are created
         // Options are compiled after the logicals, so their format references resolve. adjustModel
         // follows because it renumbers and converts those logicals.
@@ -1851,7 +1852,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         if (appendDoc()) {
             verifyNameIsCorrect(getLogicalsMap().values().iterator());
         } else {
-            verifyNameIsCorrect(mng.iterator(0));
+            verifyNameIsCorrect(mng.iterator(DataTypes.LOGICALS));
         }
         // Parse the result
         if (parseResult()) {
@@ -1881,7 +1882,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         _doc.getPrintOptions().initialise(_doc);
 
         // Initialize the curves
-        Iterator<? extends Logical> logCourbes = getDoc().getLogicalManager().iterator(104);
+        Iterator<? extends Logical> logCourbes = getDoc().getLogicalManager().iterator(DataTypes.COURBES);
         while (logCourbes.hasNext()) {
             CourbeControleur logCou = (CourbeControleur) logCourbes.next();
             logCou.initialize();
@@ -2194,7 +2195,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
 
         GRIFMessages msgs = new GRIFMessages();
         Map<String, List<LogicalDefinePlugin>> pluginsByPropKeyPluginChoice = PluginManager.getInstance().getPluginDefines(101);
-        Iterator iterator = handler.getDoc().getLogicalManager().iterator(101);
+        Iterator iterator = handler.getDoc().getLogicalManager().iterator(DataTypes.CSTS);
         Set<String> properties = pluginsByPropKeyPluginChoice.keySet();
         while (iterator.hasNext()) {
             LogCst cst = (LogCst) iterator.next();
@@ -2245,7 +2246,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
 
     public static void chgKeyScriptItems(XMLDocConnectHandler handler) {
         Document doc = handler.getDoc();
-        Iterator<? extends Logical> iter = doc.getLogicalManager().iterator(103);
+        Iterator<? extends Logical> iter = doc.getLogicalManager().iterator(DataTypes.DYNAFIELDS);
         while (iter.hasNext()) {
             LogDynaField dynaField = (LogDynaField) iter.next();
             for (ScriptItem item : dynaField.getScriptItems()) {

@@ -293,7 +293,7 @@ public abstract class DataManager implements ScriptItemTypeProvider {
             assert result != 0;
             return (int) result;
         });
-        Iterator<Logical> i = (Iterator<Logical>)iterator(0);
+        Iterator<Logical> i = (Iterator<Logical>)iterator(DataTypes.LOGICALS);
         while (i.hasNext()) {
             Logical log = i.next();
             assert log.getProperty("$Create") != null;
@@ -862,7 +862,7 @@ public abstract class DataManager implements ScriptItemTypeProvider {
         }
 
         final String replacement = getAllowedSeperatorForDataType(dataType);
-        if (dataType == 101 || dataType == 108 || dataType == 56) {
+        if (dataType == DataTypes.CSTS || dataType == DataTypes.ATTRIBUTS || dataType == DataTypes.ACTIONS) {
             StringBuilder newName = new StringBuilder();
             // If the first character is not accepted by the name pattern, the prefix "Cst" plus
             // the separator is added.
@@ -941,7 +941,7 @@ public abstract class DataManager implements ScriptItemTypeProvider {
     }
 
     public final Collection<Object> getCstCompletionList() {
-        return logicals(101);
+        return logicals(DataTypes.CSTS);
     }
 
     public final int[] getRenumberableLogTypes() {
@@ -1751,7 +1751,7 @@ public abstract class DataManager implements ScriptItemTypeProvider {
             int dataIdx = 1;
             while (it.hasNext()) {
                 Logical log = it.next();
-                if (type == 109) {
+                if (type == DataTypes.FILES) {
                     removeLogical(log);
                 }
                 if (isData(log)) {
@@ -1767,21 +1767,21 @@ public abstract class DataManager implements ScriptItemTypeProvider {
                     }
                 }
                 log.setProperty("Desc", "");
-                if (type == 102) {
+                if (type == DataTypes.COMMENTS) {
                     log.setProperty("Desc", log.getExportID());
                 }
-                if (type == 103) {
+                if (type == DataTypes.DYNAFIELDS) {
                     log.setProperty("FLCode", new FormatLogicals(""));
                     log.setProperty("ScriptCode", "");
                 }
-                if (type == 104) {
+                if (type == DataTypes.COURBES) {
                     ((CourbeControleur) log).anonymise();
                 }
-                if (type == 110) {
+                if (type == DataTypes.ASSUMPTIONS) {
                     log.setProperty("Info", "");
                 }
-                if (type == 101) {
-                    String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");
+                if (type == DataTypes.CSTS) {
+                    String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CSTS, "Init");
                     String pluginID = (String) log.getProperty(propKeyPluginChoice);
                     if ((pluginID != null) && !pluginID.isEmpty() && (propKeyPluginChoice != null)) {
                         String propKeyPlugin = LogicalDefinePlugin.getLogPropKeyPlugin(pluginID, propKeyPluginChoice);
@@ -1899,11 +1899,11 @@ public abstract class DataManager implements ScriptItemTypeProvider {
         }
 
         if (dataTypes[0] == 0) {
-            return collect(108);
+            return collect(DataTypes.ATTRIBUTS);
         }
 
         Set<Attribut> collect = new LinkedHashSet<>();
-        Iterator<Logical> it = (Iterator<Logical>) iterator(108);
+        Iterator<Logical> it = (Iterator<Logical>) iterator(DataTypes.ATTRIBUTS);
         while (it.hasNext()) {
             Attribut att = (Attribut) it.next();
             List<Integer> types = att.getLinkedDataTypes();

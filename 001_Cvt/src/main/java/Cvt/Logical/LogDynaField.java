@@ -50,7 +50,7 @@ public class LogDynaField extends Cvt.Logical.LogicalUtil
 	@Override
 	public int getDataType()
 	{
-		return 103;
+		return DataTypes.DYNAFIELDS;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class LogPage extends LogicalUtil implements WithCachedFile {
 
 	@Override
 	public int getDataType() {
-		return 111;
+		return DataTypes.PAGES;
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class LogPage extends LogicalUtil implements WithCachedFile {
 	 * @return The LogPage with the first found cached file
 	 */
 	public static LogPage getFirstFooterWithCachedImg(Document doc) {
-		TreeRankLog logPages = doc.getLogicalManager().collect(111);
+		TreeRankLog logPages = doc.getLogicalManager().collect(DataTypes.PAGES);
 		if (logPages != null) {
 
 			for (Object obj : logPages) {

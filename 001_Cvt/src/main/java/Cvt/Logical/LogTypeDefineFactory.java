@@ -210,7 +210,7 @@ public abstract class LogTypeDefineFactory {
      */
     protected final LogTypeDefine createLogComment() {
         return LogTypeDefine.builder()
-                .dataType(102)
+                .dataType(DataTypes.COMMENTS)
                 .logClass(LogComment.class)
                 .typeNameKey("GLOBAL_TEXTAREAS")
                 .property(getPropertyFactory().createID().build())
@@ -224,7 +224,7 @@ public abstract class LogTypeDefineFactory {
      */
     protected final LogTypeDefine createLogDynaFields() {
         return LogTypeDefine.builder()
-                .dataType(103)
+                .dataType(DataTypes.DYNAFIELDS)
                 .logClass(LogDynaField.class)
                 .typeNameKey("GLOBAL_DYNAFIELDS")
                 .property(getPropertyFactory().createID().build())
@@ -240,7 +240,7 @@ public abstract class LogTypeDefineFactory {
      */
     protected final LogTypeDefine createLogCourbeControleur() {
         return LogTypeDefine.builder()
-                .dataType(104)
+                .dataType(DataTypes.COURBES)
                 .logClass(CourbeControleur.class)
                 .toolClass(ToolCourbe.class)
                 .typeNameKey("GLOBAL_CURVES")
@@ -258,7 +258,7 @@ public abstract class LogTypeDefineFactory {
      */
     protected final LogTypeDefine createLogPage() {
         return LogTypeDefine.builder()
-                .dataType(111)
+                .dataType(DataTypes.PAGES)
                 .logClass(LogPage.class)
                 .typeNameKey("GLOBAL_PAGE")
                 .property(getPropertyFactory().createID().build())
@@ -278,7 +278,7 @@ public abstract class LogTypeDefineFactory {
      */
     protected LogTypeDefine.LogTypeDefineBuilder createLogCst() {
         return LogTypeDefine.builder()
-                .dataType(101)
+                .dataType(DataTypes.CSTS)
                 .logClass(LogCst.class)
                 // logical properties
                 .propNameDefined(true)
@@ -318,7 +318,7 @@ public abstract class LogTypeDefineFactory {
      */
     protected LogTypeDefine.LogTypeDefineBuilder createLogAttribut() {
         return LogTypeDefine.builder()
-                .dataType(108)
+                .dataType(DataTypes.ATTRIBUTS)
                 .logClass(Attribut.class)
                 .propNameDefined(true)
                 .isAutonameAllowed(false)
@@ -360,7 +360,7 @@ public abstract class LogTypeDefineFactory {
      */
     protected LogTypeDefine createLogFile() {
         return LogTypeDefine.builder()
-                .dataType(109)
+                .dataType(DataTypes.FILES)
                 .logClass(LogFile.class)
                 .propNameDefined(true)
                 .isAutonameAllowed(false)
@@ -397,7 +397,7 @@ public abstract class LogTypeDefineFactory {
      */
     protected final LogTypeDefine createLogAssumption() {
         return LogTypeDefine.builder()
-                .dataType(110)
+                .dataType(DataTypes.ASSUMPTIONS)
                 .logClass(LogAssumption.class)
                 .propNameDefined(true)
                 .namePattern(__patternAssumption)
@@ -443,7 +443,7 @@ public abstract class LogTypeDefineFactory {
      */
     protected LogTypeDefine createLogAction() {
         return LogTypeDefine.builder()
-                .dataType(56)
+                .dataType(DataTypes.ACTIONS)
                 .logClass(LogAction.class)
                 .propNameDefined(true)
                 .namePattern(__patternAssumption)

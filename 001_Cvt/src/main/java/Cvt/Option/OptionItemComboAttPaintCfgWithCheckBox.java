@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Att.Attribut;
 import Cvt.Att.Constraint.AttConstraintEnumerate;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -104,7 +105,7 @@ public class OptionItemComboAttPaintCfgWithCheckBox extends OptionItem
 		Attribut log;
 		// Only attributes linked to _dataType whose "Constraint" property is an
 		// AttConstraintEnumerate are offered.
-		for(Iterator<? extends Logical> iter=doc.getLogicalManager().iterator(108);iter.hasNext();){
+		for(Iterator<? extends Logical> iter=doc.getLogicalManager().iterator(DataTypes.ATTRIBUTS);iter.hasNext();){
 			log=(Attribut)iter.next();
 			if(log.isLinkedDataType(_dataType)) {
 				/*** On ne garde que les contraintes du bon type ***/

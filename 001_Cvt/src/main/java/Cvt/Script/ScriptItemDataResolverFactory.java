@@ -1,6 +1,7 @@
 package Cvt.Script;
 
 import Cvt.Bloc.LogConnect;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -68,7 +69,7 @@ public class ScriptItemDataResolverFactory {
             @Override
             public String getLogPropDesc(int dataType) {
                 // Data type 101 gets a different description than the other types.
-                if (dataType == 101) {
+                if (dataType == DataTypes.CSTS) {
                     return ResCvt.getString("GLOBAL_VALUE");
                 }
                 return ResCvt.getString("VAR_SCRIPT_VALUE");

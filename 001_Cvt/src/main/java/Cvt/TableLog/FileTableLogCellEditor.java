@@ -6,6 +6,7 @@ import Cvt.Document;
 import Cvt.File.LogFile;
 import Cvt.File.LogFileType;
 import Cvt.File.PanelSelectLogFile;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Util.Exception.DialogException;
@@ -67,7 +68,7 @@ public class FileTableLogCellEditor extends FileTableCellEditor
 			CmdArray cmds = new CmdArray(doc);
 			PanelSelectLogFile logFilePanel = new PanelSelectLogFile(doc, cmds, LogFileType.JPP);
 			logFilePanel.init(doc.getGraphicManager(), doc.getLogicalManager());
-			LogFile logFileSelection = (LogFile)doc.getLogicalManager().findByName(109, LogFile.getFilename(_currentPath));
+			LogFile logFileSelection = (LogFile)doc.getLogicalManager().findByName(DataTypes.FILES, LogFile.getFilename(_currentPath));
 			logFilePanel.setSelectedItem(logFileSelection);
 			DefaultBoxDialogEx box = new DefaultBoxDialogEx(_button, logFilePanel);
 			// A cancelled dialog returns false and leaves the path unchanged.

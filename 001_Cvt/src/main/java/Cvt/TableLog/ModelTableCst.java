@@ -1,13 +1,14 @@
 package Cvt.TableLog;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.TableLog.Delegates.ModelTableLogPropValue;
 
 public abstract class ModelTableCst extends ModelTableVar {
 
 	public ModelTableCst(Appl appl) {
-		super(appl, 101);
+		super(appl, DataTypes.CSTS);
 	}
 
 	@Override

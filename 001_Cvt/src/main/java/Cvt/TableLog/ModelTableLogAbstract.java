@@ -8,6 +8,7 @@ import Cvt.Cmd.CmdRegister;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Util.Swing.table.CvtJXTable;
@@ -427,7 +428,7 @@ public abstract class ModelTableLogAbstract extends AbstractTableModel
 	    if (value.isEmpty()) {
 		return null;
 	    }
-	    Logical foundLog = _dataManager.findByName(0, value);
+	    Logical foundLog = _dataManager.findByName(DataTypes.LOGICALS, value);
 	    if (foundLog == null) {
 		throw new GrifException(
 			ResCvt.msgFormat("MSG_TABLE_PASTE_NO_DATA_WITH_NAME_MF",

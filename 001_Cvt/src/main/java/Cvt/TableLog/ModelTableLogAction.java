@@ -5,6 +5,7 @@ import Cvt.Att.Tables.ModelTableAttValuesDelegate;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogBasic;
 import Cvt.TableLog.Delegates.ModelTableLogPropDate;
@@ -19,7 +20,7 @@ public class ModelTableLogAction extends ModelTableLogWithDelegates {
     public ModelTableLogAction(final Appl appl) {
 	// 56 is passed as this table's data type and is reused below to keep actions out of the
 	// impacted-logicals selector.
-	super(appl, 56);
+	super(appl, DataTypes.ACTIONS);
     }
 
     @Override
@@ -65,9 +66,9 @@ public class ModelTableLogAction extends ModelTableLogWithDelegates {
 		    Logical log = (Logical) obj;
 		    // Any logical except one of type 56 can be chosen as impacted. This excludes the same
 		    // type this table is built with.
-		    return log.getDataType() != 56;
+		    return log.getDataType() != DataTypes.ACTIONS;
 		});
-	logSelector.setTypesInTables(new int[]{0});
+	logSelector.setTypesInTables(new int[]{DataTypes.LOGICALS});
 	logSelector.setTypesInTree(new int[]{0});
 	return new ModelTableLogicals(this,
 		"DLG_LOGACTION_LOGSIMPACTED",
@@ -77,8 +78,8 @@ public class ModelTableLogAction extends ModelTableLogWithDelegates {
 
     private ModelTableLogDelegateInterface createAssumptionsTableModel() {
 	LogicalSelectEditor logSelector = new LogicalSelectEditor(this,
-		(obj) -> ((Logical) obj).getDataType() == 110);
-	logSelector.setTypesInTables(new int[]{110});
+		(obj) -> ((Logical) obj).getDataType() == DataTypes.ASSUMPTIONS);
+	logSelector.setTypesInTables(new int[]{DataTypes.ASSUMPTIONS});
 	return new ModelTableLogicals(this, "GLOBAL_ASSUMPTIONS", "Assumptions", logSelector);
     }
 

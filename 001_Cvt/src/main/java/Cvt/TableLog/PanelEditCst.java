@@ -11,6 +11,7 @@ import Cvt.Document;
 import Cvt.Import.CmdImportDatasXML;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -47,7 +48,7 @@ public abstract class PanelEditCst extends PanelEditLogWithUsers
   protected PanelEditCst(Appl appl, boolean withButtons, boolean displaySelection)
   {
     super(appl, withButtons, displaySelection, true);
-    _icon = new ToolDataIcon(101, null).configure(ToolIcon.IconConfiguration.BUTTON);
+    _icon = new ToolDataIcon(DataTypes.CSTS, null).configure(ToolIcon.IconConfiguration.BUTTON);
   }
 
   @Override
@@ -98,12 +99,12 @@ public abstract class PanelEditCst extends PanelEditLogWithUsers
   {
     // Type 101 marks the constant panel. Subclasses that override getType with another value get
     // variable behaviour.
-    return (getType() == 101);
+    return (getType() == DataTypes.CSTS);
   }
 
   protected int getType()
   {
-    return 101;
+    return DataTypes.CSTS;
   }
 
   @Override
@@ -154,7 +155,7 @@ public abstract class PanelEditCst extends PanelEditLogWithUsers
           // Each created value is NaN with no dimension. Whether it is a constant depends on the
           // model's type being 101.
           LogVar log = mng.createVar(newName, Double.NaN, CvtDomain.FLOAT, CvtDimension.OTHER, ((ModelTableLog) getModel())
-                  .getType() == 101);
+                  .getType() == DataTypes.CSTS);
           CmdLogDataAdd cmd = new CmdLogDataAdd(doc, mng, log);
           // Each add is executed right away, so later iterations see the earlier names as taken.
           // All adds are then recorded as a single undo step.

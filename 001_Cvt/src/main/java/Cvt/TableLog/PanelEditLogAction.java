@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdEditLogAction;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogAction;
 import Cvt.Res.ResIcon;
 
@@ -45,7 +46,7 @@ public class PanelEditLogAction extends PanelEditLog
 
         // The new ID is one above the last ID of type 56. The name is built from the same number,
         // so the ID and name suffix match.
-        long id = mng.getLastID(56) + 1;
+        long id = mng.getLastID(DataTypes.ACTIONS) + 1;
         LogAction log = new LogAction();
         String name = log.getBaseName() + id;
 

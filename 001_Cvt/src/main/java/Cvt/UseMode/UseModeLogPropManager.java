@@ -1,6 +1,7 @@
 package Cvt.UseMode;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -48,7 +49,7 @@ public class UseModeLogPropManager {
 		if (doc == null) {
 			return;
 		}
-		Iterator<? extends Logical> it = doc.getLogicalManager().iterator(0);
+		Iterator<? extends Logical> it = doc.getLogicalManager().iterator(DataTypes.LOGICALS);
 		while (it.hasNext()) {
 			forEachChange(mode, doc, it.next(), change);
 		}

@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Util.Bean.CvtLong;
 
@@ -37,7 +38,7 @@ public class CmdCreateLogAssumption extends Command{
         DataManager mng = _doc.getLogicalManager();
         // New ID is one above the last used for kind 110; with last ID 7 the name becomes
         // "assumption8".
-        long id = mng.getLastID(110)+1;
+        long id = mng.getLastID(DataTypes.ASSUMPTIONS)+1;
         String name = "assumption" + id;
         _log = createNew(name);
         CvtLong ID = (CvtLong)_log.getProperty("ID");

@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -45,7 +46,7 @@ public class CmdCreateAttribut extends Command {
 		DataManager mng = _doc.getLogicalManager();
 		
 		// 108 : type de donnée des attributs
-		long id = mng.getLastID(108) + 1;
+		long id = mng.getLastID(DataTypes.ATTRIBUTS) + 1;
 		final String name = "attribut" + id;
 		
 		_log = createNewAttribut(name);

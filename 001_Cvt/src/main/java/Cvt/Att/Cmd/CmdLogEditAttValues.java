@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdEditVarAralia;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Logical.WithLogDelegate;
 
@@ -52,7 +53,7 @@ public class CmdLogEditAttValues extends AbstractContextualCommand {
         Set<Attribut> attSet = new HashSet<>();
         DataManager mng = _doc.getLogicalManager();
         // Iterates the logicals of type 108, each cast to Attribut below.
-        Iterator<? extends Logical> it = mng.iterator(108);
+        Iterator<? extends Logical> it = mng.iterator(DataTypes.ATTRIBUTS);
         while (it.hasNext()) {
             Attribut attribut = (Attribut) it.next();
 

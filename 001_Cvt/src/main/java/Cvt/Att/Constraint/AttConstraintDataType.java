@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Att.Attribut;
 import Cvt.Logical.CvtProperties;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Res.ResCvt;
 
@@ -23,7 +24,7 @@ public class AttConstraintDataType extends CvtProperties implements AttConstrain
     /**
      * Shared, mutable default, not declared final.
      */
-    public static AttConstraintDataType DEFAULT_CONSTRAINT = new AttConstraintDataType(101);
+    public static AttConstraintDataType DEFAULT_CONSTRAINT = new AttConstraintDataType(DataTypes.CSTS);
 
     public static final String PROP_DATATYPE = "dataType";
     public static final String ID_XML = "att-constraint-datatype";

@@ -8,6 +8,7 @@ import Cvt.Att.Constraint.AttConstraintEnumValue;
 import Cvt.Att.Constraint.AttConstraintEnumerate;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.LogicalSelectEditor;
 import Cvt.TableLog.ModelTableLogUtils;
@@ -139,7 +140,7 @@ public abstract class AttValuesTableUtils
 					final DataManager mng = ((TableModelWithDataManager) model).getDataManager();
 					// No completion without a data manager.
 					if(mng == null) return null;
-					return mng.logicals(101);
+					return mng.logicals(DataTypes.CSTS);
 				}
 				return null;
 			}

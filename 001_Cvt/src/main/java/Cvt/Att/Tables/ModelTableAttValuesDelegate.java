@@ -11,6 +11,7 @@ import Cvt.Att.Constraint.AttConstraintEnumerate;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -121,7 +122,7 @@ public class ModelTableAttValuesDelegate extends ModelTableLogDocListener implem
         // Column indices map through _attIndices into the data manager's list of type 108, so the
         // array must be rebuilt by init() whenever that list changes, or a column would address
         // the wrong attribute.
-        return (Attribut)mng.get(108, _attIndices[columnIndex]);
+        return (Attribut)mng.get(DataTypes.ATTRIBUTS, _attIndices[columnIndex]);
     }
 
     @Override
@@ -376,7 +377,7 @@ public class ModelTableAttValuesDelegate extends ModelTableLogDocListener implem
     public final void modified(int type) {
         // Type 108 is the attribute type used by getAttribut and init(); changes to other types
         // leave the columns as they are.
-        if (type == 108) {
+        if (type == DataTypes.ATTRIBUTS) {
             // ajout / Suppression / modification d' attribut(s)
             fireTableStructureChanged();
         }
@@ -384,7 +385,7 @@ public class ModelTableAttValuesDelegate extends ModelTableLogDocListener implem
 
     @Override
     public final void structureChange(int type) {
-        if (type == 108) {
+        if (type == DataTypes.ATTRIBUTS) {
             fireTableStructureChanged();
         }
     }
@@ -417,7 +418,7 @@ public class ModelTableAttValuesDelegate extends ModelTableLogDocListener implem
         // The attribute collection's iteration order fixes the column order.
         _attIndices = new int[atts.size()];
         for (int i = 0 ; i < _attIndices.length ; i++) {
-            _attIndices[i] = mng.indice(108, it.next());
+            _attIndices[i] = mng.indice(DataTypes.ATTRIBUTS, it.next());
         }
 
         // l'index des colonnes de ce délégué

@@ -3,6 +3,7 @@ package Cvt.Att.Tables;
 import Cvt.Appl;
 import Cvt.Att.GRIFAttributes;
 import Cvt.Cmd.CmdLogModifier;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -23,7 +24,7 @@ import java.util.Set;
 public class ModelTableAttribut extends ModelTableLogWithDelegates {
 
     public ModelTableAttribut(Appl appl) {
-        super(appl, 108);
+        super(appl, DataTypes.ATTRIBUTS);
     }
 
     @Override

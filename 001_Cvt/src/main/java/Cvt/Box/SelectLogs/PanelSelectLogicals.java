@@ -7,6 +7,7 @@ import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Ctrl.ToolBar.CvtJToolBar;
 import Cvt.Graphic.GraphManager;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -756,7 +757,7 @@ public class PanelSelectLogicals extends BoxDialogEXPanel
             types = mng.getTypesLogical();
         }
         for (int type : types) {
-            if (type == 108) {
+            if (type == DataTypes.ATTRIBUTS) {
                 continue;
             }
             if (mng.collect(type) != null) {

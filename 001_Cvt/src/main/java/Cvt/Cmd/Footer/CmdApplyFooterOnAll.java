@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolPage;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPage;
 
@@ -46,7 +47,7 @@ public class CmdApplyFooterOnAll extends Command {
 	 */
 	public void firstdo() {
 		Document doc=getDoc();
-		TreeRank collec= doc.getLogicalManager().collect(111);
+		TreeRank collec= doc.getLogicalManager().collect(DataTypes.PAGES);
 		// The reference page is flagged as cached first, so it carries the same flag as every page
 		// copied from it.
 		boolean isCached= _refLog.isWithCachedData();

@@ -1,6 +1,7 @@
 package Cvt.Comment.Table;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.Delegates.ModelTableLogPropCvtLong;
 import Cvt.TableLog.Delegates.ModelTableLogPropDesc;
 import Cvt.TableLog.Delegates.ModelTableLogPropLocation;
@@ -10,7 +11,7 @@ public class ModelTableLogComment extends ModelTableLogWithDelegates {
 
 	public ModelTableLogComment(Appl appl) {
 		// The 102 is passed unchanged to the parent constructor.
-		super(appl, 102);
+		super(appl, DataTypes.COMMENTS);
 	}
 
 	@Override

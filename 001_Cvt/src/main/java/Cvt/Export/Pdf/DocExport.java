@@ -4,6 +4,7 @@ import Cvt.Export.PrintOptions;
 import Cvt.File.LogFile;
 import Cvt.File.Wrapper.WrapperContent;
 import Cvt.File.Wrapper.WrapperFile;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResFontPDF;
@@ -282,7 +283,7 @@ public abstract class DocExport {
 		new WrapperContent(title).appendToPDF(_dstFile, _pageFormat, null);
 
 		// contenu
-		Iterator<LogFile> it = (Iterator<LogFile>) _doc.getLogicalManager().iterator(109);
+		Iterator<LogFile> it = (Iterator<LogFile>) _doc.getLogicalManager().iterator(DataTypes.FILES);
 		while (it.hasNext()) {
 			LogFile logFile = it.next();
 			WrapperFile wrapper = logFile.getWrapper();

@@ -6,6 +6,7 @@ import Cvt.Document;
 import Cvt.File.CmdCreateLogFile;
 import Cvt.File.LogFile;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.TableModelWithLogical;
@@ -70,7 +71,7 @@ public class FileCommonActions {
 				if (fromDoc) {
 					// Reload all takes every type 109 log of the document; otherwise only the
 					// selected rows.
-					files = doc.getLogicalManager().collect(109);
+					files = doc.getLogicalManager().collect(DataTypes.FILES);
 				} else {
 					files = getSelectedLogs();
 				}

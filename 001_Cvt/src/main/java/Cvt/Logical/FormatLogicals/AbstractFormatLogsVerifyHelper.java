@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdVarDefine;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -152,7 +153,7 @@ public abstract class AbstractFormatLogsVerifyHelper implements FormatLogsVerify
 
 
 			// A name already taken in namespace 101 aborts the whole batch with an exception.
-			Logical used = mng.findByNamespace(101, name);
+			Logical used = mng.findByNamespace(DataTypes.CSTS, name);
 			if (used != null) { throw new GrifException(ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS")); }
 
 			LogVar var = createCst(name, newDomain, newValue);

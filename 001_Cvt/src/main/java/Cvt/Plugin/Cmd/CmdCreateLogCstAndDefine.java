@@ -9,6 +9,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Box.IPluginLogPropsValueEditPanel;
@@ -42,7 +43,7 @@ public class CmdCreateLogCstAndDefine extends Command {
 	 * Choice key for data type 101, the same type used for every lookup, search and name check
 	 * below.
 	 */
-	private String PLUGIN_CHOICE_INIT_KEY = LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");
+	private String PLUGIN_CHOICE_INIT_KEY = LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CSTS, "Init");
 
 	public CmdCreateLogCstAndDefine(Document doc, GRIFPlugin plugin)
 	{
@@ -104,7 +105,7 @@ public class CmdCreateLogCstAndDefine extends Command {
 		final String propKeyPlugin = LogicalDefinePlugin.getLogPropKeyPlugin(pluginID, PLUGIN_CHOICE_INIT_KEY);
 		// Only constants whose init choice is this plugin are compared; the first one with an
 		// equal data path is reused and nothing new is created.
-		for (final Iterator<? extends Logical> cstsIt = _mng.iterator(101); cstsIt.hasNext();)
+		for (final Iterator<? extends Logical> cstsIt = _mng.iterator(DataTypes.CSTS); cstsIt.hasNext();)
 		{
 			final Logical cst = cstsIt.next();
 
@@ -130,7 +131,7 @@ public class CmdCreateLogCstAndDefine extends Command {
 
 			// A proposed name already in use is replaced by an available variant instead of being
 			// rejected at this point.
-			if ((newName != null) && (_mng.findByName(101, newName) != null))
+			if ((newName != null) && (_mng.findByName(DataTypes.CSTS, newName) != null))
 				newName = _mng.findAvailableName(newName, 101, 1L);
 			if ((newName == null) || newName.isEmpty())
 				newName = _mng.findAvailableName("Cst", 101, 1L);
@@ -147,7 +148,7 @@ public class CmdCreateLogCstAndDefine extends Command {
 			GRIFMessages msgs = new GRIFMessages();
 			// The name typed in the dialog is checked again, because the user can enter anything,
 			// including an empty or duplicate name.
-			if (!_mng.verifyName(msgs, 101, newName)) 
+			if (!_mng.verifyName(msgs, DataTypes.CSTS, newName)) 
 			{
 				CvtOptionPane.showMessageDialog(window, msgs.getMessages());
 				undo();
@@ -155,7 +156,7 @@ public class CmdCreateLogCstAndDefine extends Command {
 				return;
 			}
 
-			Logical existing = _mng.findByName(101, newName);
+			Logical existing = _mng.findByName(DataTypes.CSTS, newName);
 			if (existing != null)  {
 				CvtOptionPane.showMessageDialog(window, ResCvt.getString("DLG_MSG_PARAM_ALREADY_EXIST")); //$NON-NLS-1$
 				undo();

@@ -2,6 +2,7 @@ package Cvt.Res.Icon;
 
 import Cvt.Appl;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Util.Draw.ShapePaintConfiguration;
 
 import java.awt.Color;
@@ -98,9 +99,9 @@ public class ToolDataIcon extends ToolIcon {
 
 	// A type of 101 gets the brown-to-pale-brown gradient and the letter "P"; any other type gets
 	// light brown to white and "V"/"v".
-	g.setPaint(new GradientPaint(x, y, _dataType == 101 ? PLACE_COLOR_DARK_BROWN
+	g.setPaint(new GradientPaint(x, y, _dataType == DataTypes.CSTS ? PLACE_COLOR_DARK_BROWN
 		: PLACE_COLOR_LIGHT_BROWN, (int) (rect.getMaxX() + 1), y,
-		_dataType == 101 ? PLACE_COLOR_VERY_LIGHT_BROWN : Color.WHITE));
+		_dataType == DataTypes.CSTS ? PLACE_COLOR_VERY_LIGHT_BROWN : Color.WHITE));
 
 	g.fill(path);
 
@@ -126,12 +127,12 @@ public class ToolDataIcon extends ToolIcon {
 	if (displayDatatypeInCorner) {
 	    toolRect = new Rectangle2D.Double(rect.getMaxX() - smallRectSize, y,
 		    smallRectSize, smallRectSize);
-	    drawInsideTxt(g, toolRect, _dataType == 101 ? "P" : "v", fontSize,
+	    drawInsideTxt(g, toolRect, _dataType == DataTypes.CSTS ? "P" : "v", fontSize,
 		    Color.BLACK, 0.0);
 	    g.draw(toolRect);
 	} else {
 	    toolRect = new Rectangle2D.Double(x, y, rightHeight, rightHeight);
-	    drawInsideTxt(g, toolRect, _dataType == 101 ? "P" : "V", fontSize,
+	    drawInsideTxt(g, toolRect, _dataType == DataTypes.CSTS ? "P" : "V", fontSize,
 		    Color.BLACK, 0.0);
 	}
 	// The outline is drawn last so it stays on top of the fill and the letters.

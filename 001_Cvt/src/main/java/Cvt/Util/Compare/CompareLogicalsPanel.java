@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDynaField;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -150,9 +151,9 @@ public class CompareLogicalsPanel extends BoxDialogEXPanel implements Comparable
                 Logical log = (Logical) comparable;
                 // Type 102 shows its "Desc" property and type 103 its code area, instead of the
                 // default user-understandable name.
-                if (log.getDataType() == 102) {
+                if (log.getDataType() == DataTypes.COMMENTS) {
                     return (String) log.getProperty("Desc");
-                } else if (log.getDataType() == 103) {
+                } else if (log.getDataType() == DataTypes.DYNAFIELDS) {
                     return ((LogDynaField) log).getCodeArea();
                 } else {
                     return log.getUserUnderstandableName();

@@ -3,6 +3,7 @@ package Cvt.Util.Swing;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Ctrl.CvtJLabel;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Util.Exception.DialogException;
@@ -45,13 +46,13 @@ public class CvtRenameParameter extends BoxDialogEXPanel {
 	public void copyFromCtrl() throws DialogException {
 		String newValue = _textField.getText();
 		// Keeping the unchanged initial name is allowed even though it already exists.
-		if ((_mng.findByName(101, newValue) != null) && !newValue.equals(_value)) {
+		if ((_mng.findByName(DataTypes.CSTS, newValue) != null) && !newValue.equals(_value)) {
 			throw new DialogException(ResCvt.getString("DLG_MSG_PARAM_ALREADY_EXIST"), this);
 		}
 		GRIFMessages msgs = new GRIFMessages();
 		// Name format errors collected in msgs are shown through the exception, and _value stays
 		// unchanged.
-		if (!_mng.verifyName(msgs, 101, newValue)) {
+		if (!_mng.verifyName(msgs, DataTypes.CSTS, newValue)) {
 			throw new DialogException(msgs, this);
 		}
 		_value = newValue;

@@ -6,6 +6,7 @@ import Computation.Case.CaseAnalysis;
 
 import Cvt.Export.Pdf.DocExport;
 import Cvt.Export.Pdf.PrintableOptions;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import ETree.Courbe.riskmatrix.JFreeChartRiskMatrixCreator;
@@ -68,7 +69,7 @@ public class OptPrintRiskMatrice implements PrintableOptions.PrintableOption {
 	 */
 	private final void printMatrices(PdfTableWriter writer, Cvt.Document cvtDoc, CaseAnalysis ca, PrintResultType type, int phase) throws DocumentException {
 		// Recherche toutes les matrices dans la table diagramme logique
-		Collection<LogMatrixModel> collec = ca.getComputedDoc().getLogicalManager().collect(57);
+		Collection<LogMatrixModel> collec = ca.getComputedDoc().getLogicalManager().collect(DataTypes.MATRIX_MODELS);
 		for (LogMatrixModel model : collec) {
 			// Ne prend pas les matrices cachees
 			if (model.isBoolProperty("HideForReport")) continue;

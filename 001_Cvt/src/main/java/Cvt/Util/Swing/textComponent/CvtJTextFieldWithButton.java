@@ -2,6 +2,7 @@ package Cvt.Util.Swing.textComponent;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdCreateLogCstAndDefine;
@@ -97,7 +98,7 @@ public class CvtJTextFieldWithButton extends CvtJPanel
 
     // The menu is built once here from the plugins for data type 101, so plugins added later do
     // not appear.
-    for (final GRIFPlugin plug : pluginManager.getLogicalDefinePlugins(101))
+    for (final GRIFPlugin plug : pluginManager.getLogicalDefinePlugins(DataTypes.CSTS))
       popup.add(plug.getPluginName()).addActionListener(new ActionListener()
       {
         @Override
@@ -194,13 +195,13 @@ public class CvtJTextFieldWithButton extends CvtJPanel
 
     // Any existing constant with the field's name gives its stored plugin settings as defaults for
     // the new command.
-    LogCst param = (LogCst) _mng.findByName(101, val);
+    LogCst param = (LogCst) _mng.findByName(DataTypes.CSTS, val);
     PluginLogPropsValue defaultLogProps = null;
 
     if (param != null)
       defaultLogProps = (PluginLogPropsValue) param
           .getProperty(LogicalDefinePlugin.getLogPropKeyPlugin(plug.getPluginID(),
-              LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init")));
+              LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CSTS, "Init")));
 
     final CmdCreateLogCstAndDefine cmd = new CmdCreateLogCstAndDefine(_mng.getDoc(), plug);
     cmd.setDefaultLogProps(defaultLogProps);

@@ -3,6 +3,7 @@ package Cvt.Util.Swing.textComponent;
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
@@ -237,7 +238,7 @@ public class JTextComponentToolTipEvaluator implements ToolTipTextProvider
         if (mng != old) {
             _pattern_functions = CvtTextComponentFactory.createPatternFunctions(mng);
             _pattern_vars = mng == null ? __pattern_vars
-                                        : mng.getPattern(101);
+                                        : mng.getPattern(DataTypes.CSTS);
             _previousCompiledManager = mng == null ? null : new WeakReference<DataManager>(mng);
         }
         _matcherDoubles = __pattern_double.matcher(txtComp);
@@ -247,7 +248,7 @@ public class JTextComponentToolTipEvaluator implements ToolTipTextProvider
         // Stays null when the manager has no type 33 defined; getToolTipText checks for this
         // before using it.
         _matcherMacro = mng != null && mng.isTypeDefined(33) 
-                        ? mng.getPattern(33).matcher(txtComp) : null;
+                        ? mng.getPattern(DataTypes.MACRO).matcher(txtComp) : null;
     }
 
     private MouseEvent _currentEvent = null;
@@ -387,7 +388,7 @@ public class JTextComponentToolTipEvaluator implements ToolTipTextProvider
         // Lookup order: a type 101 name gives its uncertainty law, or else its value with unit. A
         // type 3 name gives the place name. Anything else is computed as an arithmetic expression,
         // and null is returned if that fails.
-        LogCst cst = (LogCst)mng.findByName(101, text);
+        LogCst cst = (LogCst)mng.findByName(DataTypes.CSTS, text);
         if (cst != null) {
             String uncertaintyLaw = getUncertaintyLawFromParameter(cst);
             if (uncertaintyLaw != null && !uncertaintyLaw.isEmpty()) {
@@ -395,7 +396,7 @@ public class JTextComponentToolTipEvaluator implements ToolTipTextProvider
             }
             return CvtUnitUtils.getBaseAndUnit(cst, mng.getDoc().getDocOptions().getFormater(), true);
         }
-        PLogPlace place = (PLogPlace)mng.findByName(3, text);
+        PLogPlace place = (PLogPlace)mng.findByName(DataTypes.PLACES, text);
         if (place != null) {
             return place.getUserUnderstandableName();
         }
@@ -460,10 +461,10 @@ public class JTextComponentToolTipEvaluator implements ToolTipTextProvider
                     // 33 or 34 name whose next character is "(". Otherwise
                     // it is tried as a type 3 id, which turns "#12" style text into a place name.
                     if (! varSearchOnly ||
-                        (mng != null) && ((mng.findByName(101, text) != null)
-                                             || (mng.findByName(100, text) != null))
-                        || (mng != null) && ((mng.findByName(33, text) != null)
-                        						 || (mng.findByName(34, text) != null))
+                        (mng != null) && ((mng.findByName(DataTypes.CSTS, text) != null)
+                                             || (mng.findByName(DataTypes.VARS, text) != null))
+                        || (mng != null) && ((mng.findByName(DataTypes.MACRO, text) != null)
+                        						 || (mng.findByName(DataTypes.FUNCTION, text) != null))
                              && (end < jTxtComponent.getText().length()) && (jTxtComponent.getText().charAt(end) == '('))
                         break;
                     else if (mng != null && mng.findById(3, Integer.parseInt(text)) != null) {
@@ -548,13 +549,13 @@ public class JTextComponentToolTipEvaluator implements ToolTipTextProvider
             DataManager mng = getDataManager(jTxtComponent);
             // A type 34 function shows its code as HTML; otherwise a type 33 macro shows its
             // formatted "code" property.
-            Logical log = mng.findByName(34, infos._text);
+            Logical log = mng.findByName(DataTypes.FUNCTION, infos._text);
             if (log instanceof QLogFunction) {
                 QLogFunction func = (QLogFunction)log;
                 tooltip = TextWrapper.toHtml(func.toMocaCode());
             }
             else {
-                log = mng.findByName(33, infos._text);
+                log = mng.findByName(DataTypes.MACRO, infos._text);
                 if (log instanceof LogMacro) {
                     FormatLogicals fl = log.getFLProperty("code");
                     tooltip = fl.getFormatedText();
