@@ -7,6 +7,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
 
 import Util.Graphics.AntiAliasingUtility;
+import Util.Graphics.UtilDrawText;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
@@ -293,7 +294,7 @@ public class ToolGlueGroup extends ToolGlue {
 
         _drawTxt.setBorder(1);                   // Marge bordure      Ajouter texte
         _drawTxt.setInterLine(1);             // Inter ligne taille 1
-        _drawTxt.setXAlignment(2); // X Centre
+        _drawTxt.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT); // X Centre
 
         if (g == null) g = getViewGraphics();   // Necessite un canvas
         if (g != null) computeDrawInfoDimension(g);
