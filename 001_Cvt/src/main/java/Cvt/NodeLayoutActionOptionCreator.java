@@ -61,7 +61,7 @@ public abstract class NodeLayoutActionOptionCreator {
 					// makes it undoable, so the command is already done when pushed.
 					public void actionPerformed(final Document doc, final ActionEvent ae) {
 						CmdAutoLayoutNodes cmd = new CmdAutoLayoutNodes(doc,
-								0);
+								CmdAutoLayoutNodes.LEFT_TO_RIGHT);
 						cmd.firstdo();
 						doc.addCommandUndo(cmd);
 					}
@@ -72,7 +72,7 @@ public abstract class NodeLayoutActionOptionCreator {
 						ResIcon.getIcon("auto-layout-right-left.gif"), null) {
 					public void actionPerformed(final Document doc, final ActionEvent ae) {
 						CmdAutoLayoutNodes cmd = new CmdAutoLayoutNodes(doc,
-								1);
+								CmdAutoLayoutNodes.RIGHT_TO_LEFT);
 						cmd.firstdo();
 						doc.addCommandUndo(cmd);
 					}
@@ -82,7 +82,7 @@ public abstract class NodeLayoutActionOptionCreator {
 						ResIcon.getIcon("auto-layout-top-bottom.gif"), null) {
 					public void actionPerformed(final Document doc, final ActionEvent ae) {
 						CmdAutoLayoutNodes cmd = new CmdAutoLayoutNodes(doc,
-								2);
+								CmdAutoLayoutNodes.TOP_TO_BOTTOM);
 						cmd.firstdo();
 						doc.addCommandUndo(cmd);
 					}
@@ -92,7 +92,7 @@ public abstract class NodeLayoutActionOptionCreator {
 						ResIcon.getIcon("auto-layout-bottom-top.gif"), null) {
 					public void actionPerformed(final Document doc, final ActionEvent ae) {
 						CmdAutoLayoutNodes cmd = new CmdAutoLayoutNodes(doc,
-								3);
+								CmdAutoLayoutNodes.BOTTOM_TO_TOP);
 						cmd.firstdo();
 						doc.addCommandUndo(cmd);
 					}
@@ -105,28 +105,28 @@ public abstract class NodeLayoutActionOptionCreator {
 					// Checkable actions only record the direction as an option; they lay out
 					// nothing themselves.
 					public void actionPerformed(final ActionEvent e) {
-						setLayoutDirection(appl, 0);
+						setLayoutDirection(appl, CmdAutoLayoutNodes.LEFT_TO_RIGHT);
 					}
 				});
 		actionMap.addAction(ACTION_CFG_ALIGN_AUTO_RIGHT_TO_LEFT,
 				new GrifAbstractCheckAction("MENU_TOOLS_ALIGN_AUTO_RIGHT_TO_LEFT",
 						ResIcon.getIcon("auto-layout-right-left.gif"), null, false) {
 					public void actionPerformed(final ActionEvent e) {
-						setLayoutDirection(appl, 1);
+						setLayoutDirection(appl, CmdAutoLayoutNodes.RIGHT_TO_LEFT);
 					}
 				});
 		actionMap.addAction(ACTION_CFG_ALIGN_AUTO_TOP_TO_BOTTOM,
 				new GrifAbstractCheckAction("MENU_TOOLS_ALIGN_AUTO_TOP_TO_BOTTOM",
 						ResIcon.getIcon("auto-layout-top-bottom.gif"), null, false) {
 					public void actionPerformed(final ActionEvent e) {
-						setLayoutDirection(appl, 2);
+						setLayoutDirection(appl, CmdAutoLayoutNodes.TOP_TO_BOTTOM);
 					}
 				});
 		actionMap.addAction(ACTION_CFG_ALIGN_AUTO_BOTTOM_TO_TOP,
 				new GrifAbstractCheckAction("MENU_TOOLS_ALIGN_AUTO_BOTTOM_TO_TOP",
 						ResIcon.getIcon("auto-layout-bottom-top.gif"), null, false) {
 					public void actionPerformed(final ActionEvent e) {
-						setLayoutDirection(appl, 3);
+						setLayoutDirection(appl, CmdAutoLayoutNodes.BOTTOM_TO_TOP);
 					}
 				});
 
@@ -160,16 +160,16 @@ public abstract class NodeLayoutActionOptionCreator {
 		// The cast fails if createAction has not registered this name as a check action before
 		// this runs.
 		action = (GrifAbstractCheckAction) appl.getAction(ACTION_CFG_ALIGN_AUTO_LEFT_TO_RIGHT);
-		action.refreshSelect(direction == 0);
+		action.refreshSelect(direction == CmdAutoLayoutNodes.LEFT_TO_RIGHT);
 		action.deleteTextButtons();
 		action = (GrifAbstractCheckAction) appl.getAction(ACTION_CFG_ALIGN_AUTO_RIGHT_TO_LEFT);
-		action.refreshSelect(direction == 1);
+		action.refreshSelect(direction == CmdAutoLayoutNodes.RIGHT_TO_LEFT);
 		action.deleteTextButtons();
 		action = (GrifAbstractCheckAction) appl.getAction(ACTION_CFG_ALIGN_AUTO_TOP_TO_BOTTOM);
-		action.refreshSelect(direction == 2);
+		action.refreshSelect(direction == CmdAutoLayoutNodes.TOP_TO_BOTTOM);
 		action.deleteTextButtons();
 		action = (GrifAbstractCheckAction) appl.getAction(ACTION_CFG_ALIGN_AUTO_BOTTOM_TO_TOP);
-		action.refreshSelect(direction == 3);
+		action.refreshSelect(direction == CmdAutoLayoutNodes.BOTTOM_TO_TOP);
 		action.deleteTextButtons();
 	}
 
