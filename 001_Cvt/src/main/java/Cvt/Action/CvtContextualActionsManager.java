@@ -45,6 +45,7 @@ import Cvt.Graphic.ToolPage;
 import Cvt.Graphic.ToolReport;
 import Cvt.Graphic.ToolShape;
 import Cvt.Graphic.WithRmk;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogPage;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.PluginActionUtils;
@@ -1017,7 +1018,7 @@ public class CvtContextualActionsManager implements ContextualActionsManager {
 
                         // When at least one logical object of kind 111 exists, the page's
                         // "IsCached" property is also cleared inside the same undo entry.
-                        if (doc.getLogicalManager().size(111) >= 1) {
+                        if (doc.getLogicalManager().size(DataTypes.PAGES) >= 1) {
                             LogPage logPage = (LogPage) doc.getMediator().getLogical(footer);
                             cmd = new CmdLogChgDataProperty(doc, logPage, "IsCached", new CvtBool(false));
                             cmd.firstdo();
@@ -1040,7 +1041,7 @@ public class CvtContextualActionsManager implements ContextualActionsManager {
                         Command cmd = new CmdEditToolPageDimensionAuto(doc);
                         cmd.firstdo();
                         cmds.add(cmd);
-                        if (doc.getLogicalManager().size(111) >= 1) {
+                        if (doc.getLogicalManager().size(DataTypes.PAGES) >= 1) {
                             // This cast assumes the selected graph is a ToolPage; the action is
                             // offered only in the footer menu, where that holds.
                             ToolPage page = (ToolPage) doc.getGraphicManager().getSelectedGraph();

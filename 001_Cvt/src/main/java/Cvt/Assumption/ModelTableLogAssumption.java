@@ -1,6 +1,7 @@
 package Cvt.Assumption;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.Delegates.ModelTableLogBasic;
 import Cvt.TableLog.ModelTableLogWithDelegates;
 
@@ -11,7 +12,7 @@ public class ModelTableLogAssumption extends ModelTableLogWithDelegates {
 
 	public ModelTableLogAssumption(Appl appl) { 
 		// Data type code of assumption logicals, the same value the logical itself returns.
-		super (appl,110);
+		super (appl,DataTypes.ASSUMPTIONS);
 	}
 
 	@Override

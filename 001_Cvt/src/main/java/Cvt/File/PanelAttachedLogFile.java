@@ -9,6 +9,7 @@ import Cvt.Ctrl.ToolBar.CvtJToolBarActions;
 import Cvt.Document;
 import Cvt.File.Utils.FileCommonActions;
 import Cvt.File.Utils.FilePathCellRender;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -377,7 +378,7 @@ public class PanelAttachedLogFile extends CvtJXTablePanel {
                 panel.init(_doc.getGraphicManager(), _doc.getLogicalManager());
 
                 // restrict the selectable data type
-                panel.setInTablesDataTypes(_doc.getLogicalManager(), 109);
+                panel.setInTablesDataTypes(_doc.getLogicalManager(), DataTypes.FILES);
                 panel.setAllowedFilter(_filter);
                 panel.setSelectedItems(_modelLog.getLogicals());
 

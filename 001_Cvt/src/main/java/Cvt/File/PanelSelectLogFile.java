@@ -5,6 +5,7 @@ import Cvt.Box.SelectLogs.PanelSelectLogicals;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
 import Cvt.File.Utils.FileCommonActions;
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.CvtJXTableLog;
 import Cvt.TableLog.ModelTableLogDocListener;
 
@@ -50,7 +51,7 @@ public class PanelSelectLogFile extends PanelSelectLogicals {
 		
 		// 109 is the log data type this panel lists and creates, also tested in createTable,
 		// isEmpty and createButtons.
-		setInTablesDataTypes(doc.getLogicalManager(), 109);
+		setInTablesDataTypes(doc.getLogicalManager(), DataTypes.FILES);
 		
 		// Permet de filtrer les logs selon le type.
 		setAllowedFilter(log -> log instanceof LogFile && (logFileType == null || log.getProperty("Type") == logFileType));
@@ -64,7 +65,7 @@ public class PanelSelectLogFile extends PanelSelectLogicals {
 	protected CvtJXTableLog createTable(ModelTableLogDocListener model) {
 		CvtJXTableLog table = super.createTable(model);
 		// The shared actions read the selection from the table of type 109 only.
-		if (model.isTypeForMe(109)) {
+		if (model.isTypeForMe(DataTypes.FILES)) {
 			_actions.setTable(table);
 		}
 		return table;
@@ -87,7 +88,7 @@ public class PanelSelectLogFile extends PanelSelectLogicals {
 	protected boolean isEmpty(int[] types) {
 		// The table of type 109 is never reported empty, so it stays shown and its buttons stay
 		// usable with no logs.
-		if (types != null && types[0] == 109) {
+		if (types != null && types[0] == DataTypes.FILES) {
 			return false;
 		}
 		return super.isEmpty(types);
@@ -106,7 +107,7 @@ public class PanelSelectLogFile extends PanelSelectLogicals {
 		buts.add(Box.createGlue());
 
 		
-		btn = createAddButton(109);
+		btn = createAddButton(DataTypes.FILES);
 		buts.add(btn);
 		buts.add(Box.createGlue());
 

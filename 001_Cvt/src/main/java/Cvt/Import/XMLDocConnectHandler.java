@@ -833,7 +833,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         } else if ("util".equals(realName)) {
             String type = getAttribut(attribMap, "t");
             if (type.equals("cmt")) {
-                addDataToManager(102, getLogical(attribMap));
+                addDataToManager(DataTypes.COMMENTS, getLogical(attribMap));
             } else if (type.equals("dyn")) {
                 if (getBaseDtdVersion() < 8) {
                     LogDynaField log = (LogDynaField) getLogical(attribMap);
@@ -844,12 +844,12 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
                     // NullPointerException.
                     assert lfCode != null;
                     log.setProperty("FLCode", lfCode);
-                    addDataToManager(103, log);
+                    addDataToManager(DataTypes.DYNAFIELDS, log);
                 } else {
-                    addDataToManager(103, getLogical(attribMap));
+                    addDataToManager(DataTypes.DYNAFIELDS, getLogical(attribMap));
                 }
             } else if (type.equals("cou")) {
-                addDataToManager(104, getLogical(attribMap));
+                addDataToManager(DataTypes.COURBES, getLogical(attribMap));
             }
             return;
         } else if ("file".equals(realName)) {
@@ -873,10 +873,10 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
                 // manager.
                 getMessages().addWarning(ResCvt.msgFormat("DLG_MSG_FILE_OPEN_ERROR_NOTFOUND_MF", uri));
             }
-            addDataToManager(109, log);
+            addDataToManager(DataTypes.FILES, log);
             return;
         } else if ("cst".equals(realName)) {
-            addDataToManager(101, getLogical(attribMap));
+            addDataToManager(DataTypes.CSTS, getLogical(attribMap));
             return;
         } else if ("enum-value".equals(realName)) {
             LogPropParent propParent = (LogPropParent) getFatherAttribut("@LogPropParent");
@@ -892,7 +892,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
             propParent.setProperty("Constraint", prop);
             return;
         } else if ("attribut".equals(realName)) {
-            addDataToManager(108, getLogical(attribMap));
+            addDataToManager(DataTypes.ATTRIBUTS, getLogical(attribMap));
             return;
         } else if ("att-values".equals(realName)) {
             LogPropParent propParent = (LogPropParent) getFatherAttribut("@LogPropParent");
@@ -901,7 +901,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
             propParent.setProperty(propName, prop);
             return;
         } else if ("assumption".equals(realName)) {
-            addDataToManager(110, getLogical(attribMap));
+            addDataToManager(DataTypes.ASSUMPTIONS, getLogical(attribMap));
             return;
         } else if ("action".equals(realName)) {
             addDataToManager(56, getLogical(attribMap));
@@ -910,7 +910,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
             PluginLogProps.endLogical(attribMap, this);
             return;
         } else if ("page-info".equals(realName)) {
-            addDataToManager(111, getLogical(attribMap));
+            addDataToManager(DataTypes.PAGES, getLogical(attribMap));
             return;
         }
     }
@@ -1742,7 +1742,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         DataManager mng = getDoc().getLogicalManager();
         // Renumber the $Create of curves, comments and dynamic fields
         if (getBaseDtdVersion() < 5) {
-            setNewCreateIdx(104, 102, 103);
+            setNewCreateIdx(DataTypes.COURBES, DataTypes.COMMENTS, DataTypes.DYNAFIELDS);
         }
         // Before version 8, dynamic fields are converted from the old format, working on a copy of
         // the list.
@@ -2189,12 +2189,12 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
      *
      */
     public static void checkPluginValuesOnParameters(XMLDocConnectHandler handler) {
-        if (handler.getDoc().getLogicalManager().isEmpty(101)) {
+        if (handler.getDoc().getLogicalManager().isEmpty(DataTypes.CSTS)) {
             return;
         }
 
         GRIFMessages msgs = new GRIFMessages();
-        Map<String, List<LogicalDefinePlugin>> pluginsByPropKeyPluginChoice = PluginManager.getInstance().getPluginDefines(101);
+        Map<String, List<LogicalDefinePlugin>> pluginsByPropKeyPluginChoice = PluginManager.getInstance().getPluginDefines(DataTypes.CSTS);
         Iterator iterator = handler.getDoc().getLogicalManager().iterator(DataTypes.CSTS);
         Set<String> properties = pluginsByPropKeyPluginChoice.keySet();
         while (iterator.hasNext()) {

@@ -277,7 +277,7 @@ public class AssocValue extends CvtProperties
       Document doc = helper.getDoc();
       DataManager mng = doc.getLogicalManager();
       // Looks up the attribute by its id in the logical manager; an unknown id stops the parse.
-      Associable att = (Associable) mng.findById(108, attid);
+      Associable att = (Associable) mng.findById(DataTypes.ATTRIBUTS, attid);
       // ne doit pas arriver
       if (att == null) {
         throw new SAXParseException("Unknow attribut id : " + attid,

@@ -380,5 +380,5 @@ public class LogCst extends LogVar implements WithPluginDefine
 	/**
 	 * Shares the data type 101 returned by getDataType.
 	 */
-	protected static GlobalActionType _globalAction = new GlobalActionTypeForLogVar(101);
+	protected static GlobalActionType _globalAction = new GlobalActionTypeForLogVar(DataTypes.CSTS);
 }

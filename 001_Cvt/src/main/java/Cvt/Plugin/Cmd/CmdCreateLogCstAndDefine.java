@@ -82,7 +82,7 @@ public class CmdCreateLogCstAndDefine extends Command {
 		final IPluginLogPropsValueEditPanel panel = _plugin.getPanelEditLogPropsValue();
 		// A clone is edited so the default value, or the caller's value, stays unchanged if the
 		// dialog is cancelled.
-		panel.setValue((_defaultValue != null) ? _defaultValue.clone() : LogicalDefinePlugin.getPluginLogPropsDefaultValueStatic(101, pluginID).clone());
+		panel.setValue((_defaultValue != null) ? _defaultValue.clone() : LogicalDefinePlugin.getPluginLogPropsDefaultValueStatic(DataTypes.CSTS, pluginID).clone());
 
 		// Modification de la valeur par panel
 		final DefaultBoxDialogEx box = new DefaultBoxDialogEx(window, panel);
@@ -132,14 +132,14 @@ public class CmdCreateLogCstAndDefine extends Command {
 			// A proposed name already in use is replaced by an available variant instead of being
 			// rejected at this point.
 			if ((newName != null) && (_mng.findByName(DataTypes.CSTS, newName) != null))
-				newName = _mng.findAvailableName(newName, 101, 1L);
+				newName = _mng.findAvailableName(newName, DataTypes.CSTS, 1L);
 			if ((newName == null) || newName.isEmpty())
-				newName = _mng.findAvailableName("Cst", 101, 1L);
+				newName = _mng.findAvailableName("Cst", DataTypes.CSTS, 1L);
 
 			// Normalization runs before the input dialog so the user is shown a name that passes
 			// verification.
-			if (!_mng.verifyName(101, newName))
-				newName = getDoc().getLogicalManager().normalizeName(101, newName);
+			if (!_mng.verifyName(DataTypes.CSTS, newName))
+				newName = getDoc().getLogicalManager().normalizeName(DataTypes.CSTS, newName);
 
 			// Edition de name
 			newName = CvtOptionPane.showInputDialog(window, ResCvt.getString("GLOBAL_NAME"), newName);

@@ -1,6 +1,7 @@
 package Cvt.Plugin.Plugins;
 
 import Cvt.Cmd.Command;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Box.UnknownPluginLogPropsValueEditPanel;
 import Cvt.Plugin.Props.PluginLogPropsValue;
@@ -23,7 +24,7 @@ public class UnknownPlugin extends LogicalDefinePluginAdapater {
 
     static {
         __propDefines = new HashMap<>();
-        __propDefines.put(101,
+        __propDefines.put(DataTypes.CSTS,
                 new String[][]{new String[]{"Init",
                             "Desc",
                             "Dimension",

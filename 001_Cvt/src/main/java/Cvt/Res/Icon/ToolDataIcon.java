@@ -21,7 +21,7 @@ public class ToolDataIcon extends ToolIcon {
     public static final Color PLACE_COLOR_VERY_LIGHT_BROWN = new Color(253,
 	    214, 159);
 
-    private int _dataType = 101;
+    private int _dataType = DataTypes.CSTS;
 
     private CvtDomain _dataDomain = CvtDomain.BOOL;
 

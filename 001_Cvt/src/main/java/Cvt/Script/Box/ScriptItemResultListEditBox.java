@@ -5,6 +5,7 @@ import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
 import Cvt.Script.ScriptItemResult;
@@ -47,7 +48,7 @@ public class ScriptItemResultListEditBox extends BoxDialogEX {
 	 * Initial data type for new default entries; setDataTypeInResultPath replaces it. copyFromCtrl
 	 * writes this field into every saved entry.
 	 */
-	private Integer _dataTypeInResultPath = new Integer(100);
+	private Integer _dataTypeInResultPath = new Integer(DataTypes.VARS);
 	private CAPoint _pointModel = new CAPointTimeValue();
 	private EnumWithDesc[] _computeTypes;
 	private Document _doc;
