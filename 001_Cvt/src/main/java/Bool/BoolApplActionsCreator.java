@@ -30,6 +30,7 @@ import Cvt.Ctrl.ToolBar.CvtJToolBar;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.Icon.ToolDataIcon;
 import Cvt.Res.Icon.ToolIcon;
@@ -397,7 +398,7 @@ public class BoolApplActionsCreator {
 				AraliaOptions.setIFOptions(optTools, false);
 				// When the logical manager reports any item for key 500, the full cut and
 				// computation setup is applied; otherwise the automatic defaults are used instead.
-				if (mng.size(500) > 0) {
+				if (mng.size(DataTypes.SIF_COMP) > 0) {
 					SCmdCompute.configureCutsAndIF(optTools, doc.getLogicalManager().isMultiManager());
 					SCmdCompute.configureComputation(doc, optTools);
 				} else {

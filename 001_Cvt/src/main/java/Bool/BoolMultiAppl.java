@@ -28,6 +28,7 @@ import Cvt.Import.DocumentProviderXML;
 import Cvt.Import.XMLVersionHandler;
 import Cvt.Launcher.GRIFFileExtension;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -388,7 +389,7 @@ public class BoolMultiAppl extends ApplAralia
         // When the logical manager reports any object under key 505, type 2 is added to the shown
         // types even if no page has that type, so the SIL tabs appear for documents that only hold
         // such objects.
-        if (doc.getLogicalManager().size(505) > 0) {
+        if (doc.getLogicalManager().size(DataTypes.SIF_SYS) > 0) {
             mngTypes.add(2);
         }
         

@@ -10,6 +10,7 @@ import Cvt.Bloc.ConnectorShortcutIcon;
 import Cvt.CentralizedMode;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.Icon.ToolIcon;
@@ -289,13 +290,13 @@ public class UAppl extends OAppl
 	DataManager mng = doc.getLogicalManager();
 	// Each removal works from a snapshot copy, so the array passed in does not depend on what
 	// collect returns once the items are removed.
-	Collection<Logical> logs = new ArrayList<Logical>(mng.collect(89));
+	Collection<Logical> logs = new ArrayList<Logical>(mng.collect(DataTypes.PETRO_FLOW));
 	mng.removeLogical(logs.toArray(new Logical[0]));
-	logs = new ArrayList<Logical>(mng.collect(54));
+	logs = new ArrayList<Logical>(mng.collect(DataTypes.ZONEGEO));
 	mng.removeLogical(logs.toArray(new Logical[0]));
 
 	// The last ID is read after the removals. If it returns 7, the default flow gets ID 8.
-	long lastId = mng.getLastID(89);
+	long lastId = mng.getLastID(DataTypes.PETRO_FLOW);
 
 	OLogFlow oil = new OLogFlow();
 	oil.setDoc(doc);

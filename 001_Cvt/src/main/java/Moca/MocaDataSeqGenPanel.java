@@ -1,6 +1,7 @@
 package Moca;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -87,7 +88,7 @@ public class MocaDataSeqGenPanel extends MocaDataPanel
         
         // When the manager returns a collection, every entry is offered unfiltered; otherwise only
         // SeqGenTarget logicals from the full iteration are listed.
-        Collection vars = _mng.logicals (100);
+        Collection vars = _mng.logicals (DataTypes.VARS);
         if (vars != null)
         {
             Iterator it = vars.iterator();

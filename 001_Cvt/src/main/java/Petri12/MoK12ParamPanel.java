@@ -6,6 +6,7 @@ import Cvt.Law.LawManager;
 import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Moca.CodeDialog;
 
@@ -42,17 +43,17 @@ public class MoK12ParamPanel extends DefaultParamsPanel
 			return new ArrayList();
 
 		if (_lawManager.isParamOpt(idParam, 105))
-			return _datamanager.logicals(105);
+			return _datamanager.logicals(DataTypes.TABS);
 
 		if (_lawManager.isParamOpt(idParam, 3))
-			return _datamanager.logicals(3);
+			return _datamanager.logicals(DataTypes.PLACES);
 
 		// Parameters with this option get no suggestions.
 		if (_lawManager.isParamOpt(idParam, 1073741824))
 			return new ArrayList();
 
 		// The default suggestions combine logicals of both 101 and 100.
-		return _datamanager.logicals (101, 100);
+		return _datamanager.logicals (DataTypes.CSTS, DataTypes.VARS);
 	}
 
 	CodeDialog	_exprDlg = null;

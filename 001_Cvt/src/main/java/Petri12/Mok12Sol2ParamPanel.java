@@ -8,6 +8,7 @@ import Cvt.Law.LawManager;
 import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -197,7 +198,7 @@ public class Mok12Sol2ParamPanel extends JParamsPanel
          if (_combos.size()>nbplaces)
           { // recherche de la place avec l'ID
             try
-             { QLogPlace place=(QLogPlace) _datamanager.findByIdspace(3, new CvtLong(placeNb));
+             { QLogPlace place=(QLogPlace) _datamanager.findByIdspace(DataTypes.PLACES, new CvtLong(placeNb));
                if (place!=null && placesAvales.contains(place))
                 { _combos.get(nbplaces).setSelectedItem(place);
                   nbInitialized++;

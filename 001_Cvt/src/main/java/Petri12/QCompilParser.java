@@ -1,6 +1,7 @@
 package Petri12;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsParser;
 import Cvt.Logical.Logical;
 
@@ -163,7 +164,7 @@ public class QCompilParser extends FormatLogsParser {
 	public void appendNamed(String nameNOQUOTE) {
 		Logical log = null;
 		if (_manager != null) {
-			log = _manager.findByName(nameNOQUOTE, 100, 101, 105, 107, 33, 34);
+			log = _manager.findByName(nameNOQUOTE, DataTypes.VARS, DataTypes.CSTS, DataTypes.TABS, DataTypes.TABS_PROFIL, DataTypes.MACRO, DataTypes.FUNCTION);
 		}
 		if (log != null) {
 			appendLog(log);
@@ -183,9 +184,9 @@ public class QCompilParser extends FormatLogsParser {
 		Logical place = null;
 		if (_manager != null) {
 			try {
-				place = _manager.findByIdspace(3, new CvtLong(Long.parseLong(fctCodeNOQUOTE)));
+				place = _manager.findByIdspace(DataTypes.PLACES, new CvtLong(Long.parseLong(fctCodeNOQUOTE)));
 			} catch (NumberFormatException e) {
-				place = _manager.findByName(3, fctCodeNOQUOTE);
+				place = _manager.findByName(DataTypes.PLACES, fctCodeNOQUOTE);
 			}
 		}
 		if (place != null) {
@@ -202,7 +203,7 @@ public class QCompilParser extends FormatLogsParser {
 			return true;
 		}
 		// a call of a function that is not one of the net is a built-in function
-		return nextChar() == '(' && (_manager == null || _manager.findByName(name, 33, 34) == null);
+		return nextChar() == '(' && (_manager == null || _manager.findByName(name, DataTypes.MACRO, DataTypes.FUNCTION) == null);
 	}
 
 	/**

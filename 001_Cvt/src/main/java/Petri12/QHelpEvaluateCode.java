@@ -2,6 +2,7 @@ package Petri12;
 
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
@@ -115,7 +116,7 @@ public class QHelpEvaluateCode implements MoK12HlpEvaluateCode {
         if (mng == null) {
             throw new GrifRuntimeException("Error : No Manager set for QHelpEvaluateCode");
         }
-        Logical logVar = mng.findByNamespace(100, name);
+        Logical logVar = mng.findByNamespace(DataTypes.VARS, name);
         if (logVar instanceof LogVar) {
             try {
                 return QHelpEvaluateCode.getCodeVariable((LogVar) logVar, true, simulationValues);
@@ -135,7 +136,7 @@ public class QHelpEvaluateCode implements MoK12HlpEvaluateCode {
             return -1;
         }
         finder.setValue(number);
-        final Logical log = mng.findByIdspace(3, finder);
+        final Logical log = mng.findByIdspace(DataTypes.PLACES, finder);
         if (log == null) {
             return -1;
         }
@@ -153,7 +154,7 @@ public class QHelpEvaluateCode implements MoK12HlpEvaluateCode {
             throw new GrifRuntimeException("Error : No Manager set for QHelpEvaluateCode");
         }
         finder.setValue(number);
-        PLogTab tab = (PLogTab) mng.findByIdspace(105, finder);
+        PLogTab tab = (PLogTab) mng.findByIdspace(DataTypes.TABS, finder);
         if (tab == null) {
             return null;
         }
@@ -231,11 +232,11 @@ public class QHelpEvaluateCode implements MoK12HlpEvaluateCode {
             throw new GrifRuntimeException("Error");
         }
         // Tables of namespace 105 are searched first, then profile tables of namespace 107.
-        PLogTab tab = (QLogTab) mng.findByName(105, name);
+        PLogTab tab = (QLogTab) mng.findByName(DataTypes.TABS, name);
         if (tab != null) {
             return QHelpEvaluateCode.getCodeTab(tab);
         } else {
-            tab = (QLogTabProfils) mng.findByName(107, name);
+            tab = (QLogTabProfils) mng.findByName(DataTypes.TABS_PROFIL, name);
             if (tab != null) {
                 return QHelpEvaluateCode.getCodeTab(tab);
             } else {
@@ -290,9 +291,9 @@ public class QHelpEvaluateCode implements MoK12HlpEvaluateCode {
      * arguments reads as 0.
      */
     public double getTabAt(String name, int i, int j) {
-        PLogTab tab = (PLogTab) mng.findByName(105, name);
+        PLogTab tab = (PLogTab) mng.findByName(DataTypes.TABS, name);
         if (tab == null) {
-            tab = (QLogTabProfils) mng.findByName(107, name);
+            tab = (QLogTabProfils) mng.findByName(DataTypes.TABS_PROFIL, name);
         }
         if (tab == null) {
             throw new GrifRuntimeException(name + " does not exist");
@@ -312,10 +313,10 @@ public class QHelpEvaluateCode implements MoK12HlpEvaluateCode {
      * order.
      */
     public String findFct(String name) {
-        LogMacro log = (LogMacro) mng.findByName(34, name);
+        LogMacro log = (LogMacro) mng.findByName(DataTypes.FUNCTION, name);
         if (log == null) {
             // macro ?
-            log = (LogMacro) mng.findByName(33, name);
+            log = (LogMacro) mng.findByName(DataTypes.MACRO, name);
         }
         if (log == null) {
             throw new GrifRuntimeException(name + " does not exist");

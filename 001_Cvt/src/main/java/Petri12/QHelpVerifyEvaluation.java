@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -126,7 +127,7 @@ public class QHelpVerifyEvaluation extends QHelpEvaluateCode implements MoK12Hlp
        log.setProperty("AutoName", new CvtBool(false));
        // The new ID is one above the last ID in namespace 105; it must be added before another
        // table is created, or both get the same ID.
-       log.setProperty("ID", new CvtLong(mng.getLastID(105)+1L));
+       log.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.TABS)+1L));
        return log;
    }
 
@@ -134,21 +135,21 @@ public class QHelpVerifyEvaluation extends QHelpEvaluateCode implements MoK12Hlp
         QLogFunction log = new QLogFunction();
         log.setProperty("Name", name);
         log.setProperty("AutoName", new CvtBool(false));
-        log.setProperty("ID", new CvtLong(mng.getLastID(34)+1L));
+        log.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.FUNCTION)+1L));
         return log;
     }
 
     protected String findCodeVariable(String name) throws GrifException {
         // Namespace 100 is variables and 101 is constants; when verifyCst is set, finding a plain
         // variable is an error.
-        LogVar logVar = (LogVar) mng.findByName(100, name);
+        LogVar logVar = (LogVar) mng.findByName(DataTypes.VARS, name);
         if (logVar != null) {
             if (verifyCst) {
                 throw new GrifRuntimeException(name + " is not constant");
             }
             return QHelpEvaluateCode.getCodeVariable(logVar, false, false);
         }
-        logVar = (LogVar) mng.findByName(101, name);
+        logVar = (LogVar) mng.findByName(DataTypes.CSTS, name);
         if (logVar != null) {
             return QHelpEvaluateCode.getCodeVariable(logVar, false, false);
         }
@@ -244,9 +245,9 @@ public class QHelpVerifyEvaluation extends QHelpEvaluateCode implements MoK12Hlp
       }
       PLogTab tab = null;
       // Tab found ?
-      tab = (QLogTab) mng.findByName(105, name);
+      tab = (QLogTab) mng.findByName(DataTypes.TABS, name);
       if (tab == null) {
-         tab = (QLogTabProfils) mng.findByName(107, name);
+         tab = (QLogTabProfils) mng.findByName(DataTypes.TABS_PROFIL, name);
       }
       if (tab != null) {
          return QHelpEvaluateCode.getCodeTab(tab);
@@ -290,10 +291,10 @@ public class QHelpVerifyEvaluation extends QHelpEvaluateCode implements MoK12Hlp
         }
         LogMacro log = null;
         // Macro found ?
-        log = (LogMacro) mng.findByName(33, name);
+        log = (LogMacro) mng.findByName(DataTypes.MACRO, name);
         if (log == null) {
             // User function ?
-            log = (QLogFunction) mng.findByName(34, name);
+            log = (QLogFunction) mng.findByName(DataTypes.FUNCTION, name);
         }
         if (log != null) {
             return QHelpEvaluateCode.getCodeLog(log);

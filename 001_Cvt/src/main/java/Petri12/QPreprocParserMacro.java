@@ -1,6 +1,7 @@
 package Petri12;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -92,9 +93,9 @@ public class QPreprocParserMacro {
 				LogMacro macro = null;
 				boolean member = out.length() > 0 && out.charAt(out.length() - 1) == '.';
 				if (!member && open < src.length() && src.charAt(open) == '(' && _mng != null) {
-					Object log = _mng.findByName(33, name);
+					Object log = _mng.findByName(DataTypes.MACRO, name);
 					// the functions (34) are declared to Moca, only macros are expanded
-					if (log instanceof LogMacro && ((LogMacro) log).getDataType() == 33) {
+					if (log instanceof LogMacro && ((LogMacro) log).getDataType() == DataTypes.MACRO) {
 						macro = (LogMacro) log;
 					}
 				}

@@ -3,6 +3,7 @@ package Petri12;
 import Cvt.Evaluator.DefaultRecursiveEvaluator;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -26,7 +27,7 @@ public class QRecursiveEvaluator extends DefaultRecursiveEvaluator {
 
 	@Override
 	protected void doEvaluateNamedData(Logical data, List<Logical> chain) throws GrifException {
-		if (data.getDataType() == 105) {
+		if (data.getDataType() == DataTypes.TABS) {
 			doEvaluateTab((QLogTab) data, chain);
 		} else {
 			super.doEvaluateNamedData(data, chain);

@@ -1,6 +1,7 @@
 package Petri12;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -44,7 +45,7 @@ public class QVerifyUtils {
 			return null;
 		}
 		for (Object log : (List<?>) parser.getLogicals()) {
-			if (((Logical) log).getDataType() != 101) {
+			if (((Logical) log).getDataType() != DataTypes.CSTS) {
 				return Double.NaN;
 			}
 		}

@@ -20,6 +20,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
 import Cvt.Script.ScriptItemDataResolverFactory;
@@ -933,7 +934,7 @@ public class OAppl extends ApplSimulAbstract
 		// Ids continue from the manager's last id for each type, pre-incremented with each use. If
 		// getLastID returns 5, oil, gas and water get 6, 7 and 8. The zones restart from their own
 		// last id in the same way.
-		long lastId = mng.getLastID(89);
+		long lastId = mng.getLastID(DataTypes.PETRO_FLOW);
 		
 		// Definition des fluides
 		OLogFlow oil = new OLogFlow();
@@ -968,7 +969,7 @@ public class OAppl extends ApplSimulAbstract
 		mng.addLogical(water);
 		
 		// ajout des zoneGeo par defaut
-		lastId = mng.getLastID(54);
+		lastId = mng.getLastID(DataTypes.ZONEGEO);
 		
 		LogZoneGeo zone1 = new LogZoneGeo();
 		zone1.setDoc(doc);
@@ -1070,7 +1071,7 @@ public class OAppl extends ApplSimulAbstract
 					// The block is looked up by the name of the page that holds the graph. If none
 					// matches, the grandparent page's name is tried, which covers a graph one page
 					// deeper.
-					Logical logBloc = petroDoc.getLogicalManager().findByName(20,pgeName);
+					Logical logBloc = petroDoc.getLogicalManager().findByName(DataTypes.BLOCS,pgeName);
 					
 					if(logBloc == null)
 					{
@@ -1078,7 +1079,7 @@ public class OAppl extends ApplSimulAbstract
 						if(pg != null)
 						{
 							pgeName = pg.getName();
-							logBloc = petroDoc.getLogicalManager().findByName(20,pgeName);
+							logBloc = petroDoc.getLogicalManager().findByName(DataTypes.BLOCS,pgeName);
 						}
 					}
 					if(logBloc != null){

@@ -14,6 +14,7 @@ import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Launcher.QuabeVan_2;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogComparator.LogComparatorName;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.LogZoneGeo;
@@ -341,7 +342,7 @@ public class OContextualActionsManager extends BlocContextualActionsManager
 											LogZoneGeo.class, "Logicals");
 								}
 							}
-							Iterator<LogZoneGeo> it = (Iterator<LogZoneGeo>)doc.getLogicalManager().iterator(54);
+							Iterator<LogZoneGeo> it = (Iterator<LogZoneGeo>)doc.getLogicalManager().iterator(DataTypes.ZONEGEO);
 							while(it.hasNext())
 							{
 								LogZoneGeo zoneGeo = it.next();

@@ -19,6 +19,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -433,7 +434,7 @@ public class OView extends SimulView {
 		// afterwards. The one UniqFlag value is shared by all walks, so blocks reachable from
 		// several inputs are checked once.
 		Set<LogNode> empty = new HashSet<LogNode>();
-		Iterator iter = mng.iterator(71);
+		Iterator iter = mng.iterator(DataTypes.PETRO_PROCESS_INPUT);
 		long flag = UniqFlag.get();
 		while (iter.hasNext()) {
 			OLogBlocProcessInput logInput = (OLogBlocProcessInput) iter.next();
@@ -506,7 +507,7 @@ public class OView extends SimulView {
 		Set<LogNode> empty = new HashSet<LogNode>();
 		// Both kinds of iterated node are cast to OLogBlocWithFlow, so every node these two codes
 		// return must be of that type.
-		Iterator iter = mng.iterator(72, 85);
+		Iterator iter = mng.iterator(DataTypes.PETRO_PROCESS_OUTPUT, DataTypes.PETRO_BLOC_TORCH);
 		long flag = UniqFlag.get();
 		while (iter.hasNext()) {
 			OLogBlocWithFlow logOutput = (OLogBlocWithFlow) iter.next();
@@ -569,7 +570,7 @@ public class OView extends SimulView {
 			// The attribute is looked up by name in the simulation document's manager, not in the
 			// Petro document. A missing attribute or one whose domain is not STRING leaves
 			// transNameInProto null, and it is still passed on to the formatter.
-			Attribut nameAttr = (Attribut) tr.getDoc().getLogicalManager().findByName(108, "_Keyname");
+			Attribut nameAttr = (Attribut) tr.getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUTS, "_Keyname");
 			if (nameAttr != null && nameAttr.getProperty("Domain") == AttDomain.STRING) {
 				AssocValue attValue = atts.get(nameAttr);
 				if (attValue == null) {
@@ -581,7 +582,7 @@ public class OView extends SimulView {
 					transNameInProto = keyName.getText();
 				}
 			}
-			Attribut compAttr = (Attribut) tr.getDoc().getLogicalManager().findByName(108, "_Component");
+			Attribut compAttr = (Attribut) tr.getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUTS, "_Component");
 			// compAttr is not null-checked. A missing "_Component" attribute is looked up as a
 			// null key, and when no value comes back the raw simulation name is returned.
 			AssocValue attCompValue = atts.get(compAttr);

@@ -13,6 +13,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionManager;
@@ -74,7 +75,7 @@ public class UseModeRiskDefault extends UseModeDefault {
 		boolean isCorrect = true;
 		// Warns on non-OR, non-k-out-of-n gates with more than one input whose first constant-law
 		// input has a zero q or w; returns false if any warning was added.
-		Collection<Logical> nodes = mng.getConcernedLogicals(logs, 304);
+		Collection<Logical> nodes = mng.getConcernedLogicals(logs, DataTypes.RISK_STATE_NODE);
 		// check AND gate defs without useful CST
 
 		Iterator<Logical> it = nodes.iterator();

@@ -13,6 +13,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.ParamValue;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionItemCheckBool;
@@ -211,7 +212,7 @@ public class UseModeRiskOmega25 extends UseMode {
     // Every logical collected with code 104 is cast to CourbeControleur, so that code must only
     // return curves. Their matrix Y unit is set to the same per-year rate as the default
     // FrequenceUnit.
-    for (Object obj : doc.getLogicalManager().collect(104)) {
+    for (Object obj : doc.getLogicalManager().collect(DataTypes.COURBES)) {
       CourbeControleur courbe = (CourbeControleur) obj;
       courbe.getStyle().getOptions().setProperty("Matrix", "Y", RateUnit.YEAR_1.name());
     }

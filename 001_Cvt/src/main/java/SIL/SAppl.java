@@ -19,6 +19,7 @@ import Cvt.DefaultToolCreator;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.Icon.ToolGroupIcon;
@@ -144,7 +145,7 @@ public class SAppl extends ApplAralia {
             return;
         // Counts logicals of type 501 in the document; the full split is opened only when there is
         // more than one of them.
-        int count = getDocument().getLogicalManager().size(501);
+        int count = getDocument().getLogicalManager().size(DataTypes.SSIFS);
         if (count > 1) {
             ApplFrame frame = getFrame();
             // A divider at 0 means the pane is collapsed, so it is set to 100 to make the tree

@@ -24,6 +24,7 @@ import Cvt.Document;
 import Cvt.Graphic.ToolCourbe;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.Icon.TxtIcon;
 import Cvt.Res.Icon.TxtIconAutoFont;
 import Cvt.Res.ResCvt;
@@ -257,7 +258,7 @@ public class SApplActionsCreator {
                                         if (newVal) return true;
                                         // Si les normes sont actives, l'option n'est implicitement pas active
                                         // donc nie le passage a false
-                                        Iterator sifs = doc.getLogicalManager().iterator(502,503);
+                                        Iterator sifs = doc.getLogicalManager().iterator(DataTypes.SIF_PART,DataTypes.SIF_CHANEL);
                                         while (sifs.hasNext()) {
                                         	// Teste si la reference booleenne est differente de null
                                             WithBooleanReference arch = (WithBooleanReference)sifs.next();
@@ -288,7 +289,7 @@ public class SApplActionsCreator {
                                         if (newVal) return true;
                                         // Si les normes sont actives, l'option n'est implicitement pas active
                                         // donc nie le passage a false
-                                        Iterator parts = doc.getLogicalManager().iterator(502);
+                                        Iterator parts = doc.getLogicalManager().iterator(DataTypes.SIF_PART);
                                         while(parts.hasNext()) {
                                             SPart part = (SPart)parts.next();
                                             // A part that still has its specific-norm flag set
@@ -320,14 +321,14 @@ public class SApplActionsCreator {
                                         // of them together rather than only the first.
                                         GRIFMessages msgs = new GRIFMessages();
                                         // Refuse la desactivation si une beta DD n'est pas nulle
-                                        Iterator parts = doc.getLogicalManager().iterator(502);
+                                        Iterator parts = doc.getLogicalManager().iterator(DataTypes.SIF_PART);
                                         while(parts.hasNext()) {
                                             SPart part = (SPart)parts.next();
                                             // The comparison is exact against 0.0. Any non-zero
                                             // effective beta, however small, blocks the change.
                                             if (part.getEffectiveBeta(true)!=0.0D) GRIFMessageLog.addLogicalError(msgs,part,ResSIL.getString("MENU_SHOW_BETA_DD_ERR"));
                                         }
-                                        Iterator chanels = doc.getLogicalManager().iterator(503);
+                                        Iterator chanels = doc.getLogicalManager().iterator(DataTypes.SIF_CHANEL);
                                         while(chanels.hasNext()) {
                                             SChanel channel = (SChanel)chanels.next();
                                             if (channel.getEffectiveBeta1(true)!=0.0D) GRIFMessageLog.addLogicalError(msgs,channel,ResSIL.getString("MENU_SHOW_BETA_DD_ERR"));
@@ -341,7 +342,7 @@ public class SApplActionsCreator {
                                         // Component groups (type 504) are checked too, so parts,
                                         // channels and groups must all have zero beta before the
                                         // option can go off.
-                                        Iterator groups = doc.getLogicalManager().iterator(504);
+                                        Iterator groups = doc.getLogicalManager().iterator(DataTypes.SIF_GROUP);
                                         while(groups.hasNext()) {
                                             SComponentGroup grp = (SComponentGroup)groups.next();
                                             if (grp.getEffectiveBeta(true)!=0.0D) GRIFMessageLog.addLogicalError(msgs,grp,ResSIL.getString("MENU_SHOW_BETA_DD_ERR"));
@@ -846,7 +847,7 @@ public class SApplActionsCreator {
                                          // 104. If it is absent, a generic error is shown and
                                          // nothing is edited.
                                          CourbeControleur ccPFD = (CourbeControleur)doc.getLogicalManager().findByName(
-                                                 104,"PFD");
+                                                 DataTypes.COURBES,"PFD");
                                          if (ccPFD==null) {
                                              CvtOptionPane.showMessageDialog(
                                                  Appl.getAppl().getFrame(),ResCvt.getString("GLOBAL_ERROR"));

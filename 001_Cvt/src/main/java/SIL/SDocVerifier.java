@@ -7,6 +7,7 @@ import Bool.WithBooleanReference;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogUser;
 import Cvt.Logical.Logical;
@@ -65,7 +66,7 @@ public class SDocVerifier {
 			delete(doc, log);
 
 		// Supprime les modes de défaillance sans composant
-		Collection<?> fms = doc.getLogicalManager().logicals(53);
+		Collection<?> fms = doc.getLogicalManager().logicals(DataTypes.FAILURE_MODE);
 		List<?> orphanFMs = fms.stream().filter(fm -> fm instanceof SLogFailureMode ? ((SLogFailureMode) fm).getSLogComponent() == null : false).collect(Collectors.toList());
 		orphanFMs.forEach(fm->delete(doc, (Logical) fm));
 
@@ -90,7 +91,7 @@ public class SDocVerifier {
 		
 		// Scans only the logical types 502, 503, 504 and 500 and returns the ones to delete rather
 		// than deleting during iteration.
-		Iterator<?> itLogs = doc.getLogicalManager().iterator(502, 503, 504, 500);
+		Iterator<?> itLogs = doc.getLogicalManager().iterator(DataTypes.SIF_PART, DataTypes.SIF_CHANEL, DataTypes.SIF_GROUP, DataTypes.SIF_COMP);
 		List<LogSILBDDVariable> toRemove = new ArrayList<LogSILBDDVariable>();
 		while (itLogs.hasNext()) {
 			LogSILBDDVariable log = (LogSILBDDVariable) itLogs.next();

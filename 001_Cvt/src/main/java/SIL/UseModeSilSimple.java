@@ -14,6 +14,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionItem;
@@ -496,7 +497,7 @@ public class UseModeSilSimple extends UseMode  {
 	public boolean canBeActive(Document doc, GRIFMessages diffs) {
 
 		// 1. Check that the SIF are OK.
-		Iterator<SSIF> it = ((Iterator<SSIF>)(doc.getLogicalManager().iterator(501)));
+		Iterator<SSIF> it = ((Iterator<SSIF>)(doc.getLogicalManager().iterator(DataTypes.SSIFS)));
 		// Each SIF is checked part by part. A `continue` at part level skips the remaining parts
 		// and the component scan of that SIF, so only the first failing part is reported for it.
 		while (it.hasNext()) {
@@ -583,7 +584,7 @@ public class UseModeSilSimple extends UseMode  {
 		}
 
 		// 2. Check that locked components point to INS600 files when INS600 is forced :
-		Iterator<SLogComponent> itC = ((Iterator<SLogComponent>)(doc.getLogicalManager().iterator(500)));
+		Iterator<SLogComponent> itC = ((Iterator<SLogComponent>)(doc.getLogicalManager().iterator(DataTypes.SIF_COMP)));
 		while( itC.hasNext()) {
 			SLogComponent s = itC.next();
 			String path = (String)s.getProperty("LockedFile");

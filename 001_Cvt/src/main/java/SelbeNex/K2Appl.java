@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.CentralizedMode;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 import Cvt.ToolsMode.ToolsMode;
@@ -162,11 +163,11 @@ public class K2Appl extends OAppl {
     DataManager mng = doc.getLogicalManager();
     
     // remove existing flows
-    Collection<Logical> logs = new ArrayList<Logical>(mng.collect(89));
+    Collection<Logical> logs = new ArrayList<Logical>(mng.collect(DataTypes.PETRO_FLOW));
     mng.removeLogical(logs.toArray(new Logical[0]));
     
     // add new default flow 
-    long lastId = mng.getLastID(89);
+    long lastId = mng.getLastID(DataTypes.PETRO_FLOW);
     OLogFlow oil = new OLogFlow();
     oil.setDoc(doc);
     oil.setProperty("Name", "defaultFlow");

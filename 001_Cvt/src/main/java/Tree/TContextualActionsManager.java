@@ -14,6 +14,7 @@ import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
 import Cvt.Graphic.ToolNode;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -529,7 +530,7 @@ public class TContextualActionsManager extends BoolContextualActionsManager {
                     }
                     // Display the parent gates of the selected node
                     final Collection<Logical> parents = ((DagVariable) log).getParents(parent -> {
-                        return (parent.getDataType() == 11);
+                        return (parent.getDataType() == DataTypes.GATES);
                     });
                     final PanelSelectLogicals panel = new PanelSelectLogicals();
                     panel.init(doc.getGraphicManager(), doc.getLogicalManager());

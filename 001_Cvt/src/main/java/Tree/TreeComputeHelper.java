@@ -14,6 +14,7 @@ import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Tree.Doc.LogEvt;
@@ -46,7 +47,7 @@ public class TreeComputeHelper extends BoolComputeHelper {
 
 		// Allocation output is only needed when at least one event has a non-zero allocation
 		boolean allocUsed = false;
-		Iterator<? extends Logical> evts = mng.iterator(10);
+		Iterator<? extends Logical> evts = mng.iterator(DataTypes.EVENTS);
 		while (evts.hasNext()) {
 			final LogEvt evt = (LogEvt) evts.next();
 			// Double.compare treats -0.0 as different from 0.0, so an event whose allocation is
@@ -74,9 +75,9 @@ public class TreeComputeHelper extends BoolComputeHelper {
 			boolean evaluateExpression) throws IOException {
 		// The gates header is written only when gates exist, but the laws header below is always
 		// written, even with no events.
-		if (_mng.size(11) > 0) {
+		if (_mng.size(DataTypes.GATES) > 0) {
 			formulaWriter.append("\n/* Gates specification */\n");
-			Iterator i = _mng.iterator(11);
+			Iterator i = _mng.iterator(DataTypes.GATES);
 			while (i.hasNext()) {
 				LogGate log = (LogGate) i.next();
 				// Only nodes carrying flag 4 are printed, the same filter used for the allocation
@@ -89,7 +90,7 @@ public class TreeComputeHelper extends BoolComputeHelper {
 		}
 		EvaluateHelper evaluator = _mng.getEvaluateHelper();
 		lawsAndParameterWriter.append("\n/* Laws specification */\n");
-		Iterator i = _mng.iterator(10);
+		Iterator i = _mng.iterator(DataTypes.EVENTS);
 		while (i.hasNext()) {
 			LogEvt log = (LogEvt) i.next();
 			if (log.matchFlag(4L)) {
@@ -119,7 +120,7 @@ public class TreeComputeHelper extends BoolComputeHelper {
 			Appendable lawsAndParameterWriter, //
 			OptionsToolsInterface opts,//
 			boolean evaluateExpression) throws IOException {
-		if (mng.size(11) > 0) {
+		if (mng.size(DataTypes.GATES) > 0) {
 			List<String> withAlloc = new ArrayList<String>();
 			// UseAllocPrefix stays true while the gate equations are printed and is reset to false
 			// at the end. An IOException thrown in between leaves it set.
@@ -127,7 +128,7 @@ public class TreeComputeHelper extends BoolComputeHelper {
 
 			formulaWriter.append("\n/* --------------------------------------------------------------------*/\n");
 			formulaWriter.append("\n/* Gates specification for Allocation*/\n");
-			Iterator i = mng.iterator(11);
+			Iterator i = mng.iterator(DataTypes.GATES);
 			while (i.hasNext()) {
 				LogGate log = (LogGate) i.next();
 				if (log.matchFlag(4L)) {
@@ -140,7 +141,7 @@ public class TreeComputeHelper extends BoolComputeHelper {
 
 			lawsAndParameterWriter
 					.append("\n/* Laws specification for Allocation*/\n");
-			i = mng.iterator(10);
+			i = mng.iterator(DataTypes.EVENTS);
 			while (i.hasNext()) {
 				LogEvt log = (LogEvt) i.next();
 				if (log.matchFlag(4L)) {
@@ -181,13 +182,13 @@ public class TreeComputeHelper extends BoolComputeHelper {
 		BooleanManagerUtils.createStandardDataConnectionMap(ca, _mng);
 		// Only the arnica and moca engines get extra connections beyond the standard data map.
 		if (ca.getEngineID().equals("arnica")) {
-			BooleanManagerUtils.createConnectionMap(ca, _mng, 11);
-			BooleanManagerUtils.createConnectionMap(ca, _mng, 10);
+			BooleanManagerUtils.createConnectionMap(ca, _mng, DataTypes.GATES);
+			BooleanManagerUtils.createConnectionMap(ca, _mng, DataTypes.EVENTS);
 			BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, 10);
 		} else if (ca.getEngineID().equals("moca")) {
 			boolean allNodes = ca.getParams().isProperty("Moca",
 					"CompAllNodes");
-			Iterator<? extends Logical> it = _mng.iterator(11);
+			Iterator<? extends Logical> it = _mng.iterator(DataTypes.GATES);
 			while (it.hasNext()) {
 				Logical logical = it.next();
 				// Unless CompAllNodes is set, only gates with no following node (top gates) get
@@ -252,17 +253,17 @@ public class TreeComputeHelper extends BoolComputeHelper {
 		// Every target kind flags both events (10) and gates (11); observed targets filter by
 		// their own property name.
 		case TARGET_SELECTED:
-			flagDAGChildrenForSelection(flag, incr, opts, 10, 11);
+			flagDAGChildrenForSelection(flag, incr, opts, DataTypes.EVENTS, DataTypes.GATES);
 			break;
 		case TARGET_ALL:
 		case TARGET_ROOT:
-			flagDagChildren(flag, incr, opts, null, 10, 11);
+			flagDagChildren(flag, incr, opts, null, DataTypes.EVENTS, DataTypes.GATES);
 			break;
 		case TARGET_OBSERVED:
 		case TARGET_OBSERVED_TIME_SPENT:
 		case TARGET_OBSERVED_CUTS:
 			flagDagChildren(flag, incr, opts, target.getPropertyName(),
-					10, 11);
+					DataTypes.EVENTS, DataTypes.GATES);
 			break;
 		default:
 			break;
@@ -273,7 +274,7 @@ public class TreeComputeHelper extends BoolComputeHelper {
 	public boolean flagNegativPart(long flag, boolean incr,
 			OptionsToolsInterface opts) {
 		// Negation flagging is applied to gates (type 11) only.
-		return flagNegativeIGate(11, flag, incr, opts);
+		return flagNegativeIGate(DataTypes.GATES, flag, incr, opts);
 	}
 
 	private static final ComputationTarget[] COMPUTATION_TARGETS = {

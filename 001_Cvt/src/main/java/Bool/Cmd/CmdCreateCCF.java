@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdCreateLog;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 /**
  * Creates a common cause failure and opens its edition; a cancelled edition creates nothing.
@@ -29,12 +30,12 @@ public class CmdCreateCCF extends CmdCreateLog
     public void firstdo()
     {
         DataManager mng = _doc.getLogicalManager();
-        long id = mng.getLastID(51) + 1;
+        long id = mng.getLastID(DataTypes.CCF) + 1;
         LogCCF ccf = new LogCCF();
         String name = ccf.getBaseName() + id;
         if (_askForNewName)
         {
-            name = getUserName(51, name);
+            name = getUserName(DataTypes.CCF, name);
             if (name == null)
             {
                 withoutEffect = true;

@@ -9,6 +9,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionItem;
@@ -70,14 +71,14 @@ public class CmdCreateDefaultMatrix extends Command
     public void firstdo()
     {
         DataManager mng = _doc.getLogicalManager();
-        long id = mng.getLastID(58);
+        long id = mng.getLastID(DataTypes.ACCEPTABILITIES);
         LogAcceptability ok = createAcceptability(++id, "Acceptable", "The risk is acceptable.", true, new Color(0x33CC00));
         LogAcceptability alarp = createAcceptability(++id, "ALARP", "The risk is as low as reasonably practicable.", false,
                                                      new Color(0xFFCC00));
         LogAcceptability ko = createAcceptability(++id, "Not acceptable", "The risk is not acceptable.", false, new Color(0xCC0000));
 
         LogMatrixModel matrix = new LogMatrixModel();
-        matrix.setProperty("ID", new CvtLong(mng.getLastID(57) + 1));
+        matrix.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.MATRIX_MODELS) + 1));
         matrix.setProperty("Name", LogMatrixModel.BASE_NAME);
         if (_total56)
         {

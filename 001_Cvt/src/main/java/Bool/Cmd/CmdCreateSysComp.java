@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdCreateLog;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 /**
  * Creates a system component, named automatically or by the user.
@@ -21,11 +22,11 @@ public class CmdCreateSysComp extends CmdCreateLog
     public void firstdo()
     {
         DataManager mng = _doc.getLogicalManager();
-        long id = mng.getLastID(52) + 1;
+        long id = mng.getLastID(DataTypes.SYSCOMPS) + 1;
         String name = BoolLogSysComponent.BASE_NAME + id;
         if (_askForNewName)
         {
-            name = getUserName(52, name);
+            name = getUserName(DataTypes.SYSCOMPS, name);
             if (name == null)
             {
                 withoutEffect = true;

@@ -10,6 +10,8 @@ import Computation.Case.Point.CAPoint;
 import Computation.ResultNodeLogical;
 import Computation.ResultProvider;
 
+import Cvt.Logical.DataTypes;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -141,7 +143,7 @@ public class BDDResultProvider implements ResultProvider{
             List<CAResultNode> childs = new ArrayList<CAResultNode>();
             // Every target is queried for this type, and only targets with a non-empty result
             // become leaves.
-            Collection<CATarget> tgts = _ca.getAllTargets(100);
+            Collection<CATarget> tgts = _ca.getAllTargets(DataTypes.VARS);
             for(CATarget target : tgts){
                 CAResult result = _ca.getCAResult(100, _type, target);
                 if( result != null && result.size()!=0){

@@ -28,6 +28,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -438,7 +439,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
         if (ca.getEngineID().equals("moca")) {
             // Data type 51 is iterated as CCF logicals, and the cast fails on any other element;
             // Moca only accepts the BETA_TOTAL type.
-            final Iterator<? extends Logical> ccfs = _mng.iterator(51);
+            final Iterator<? extends Logical> ccfs = _mng.iterator(DataTypes.CCF);
             while (ccfs.hasNext()) {
                 final LogCCF ccf = (LogCCF) ccfs.next();
                 final CCFType ccfType = (CCFType) ccf.getProperty("Type");

@@ -8,6 +8,7 @@ import Computation.Ihm.CAResultBox;
 import Computation.Ihm.LoadCasesBoxWaiting;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 
 import Risk.Computation.CaseAnalysisRisk;
 
@@ -36,7 +37,7 @@ public class  BoolMultiResultDisplayer extends DefaultResultDisplayer {
         }
         if ((!ca.containsRiskResult()) && (!ca.containsETreeRiskMatrixResult())
                 && ca.getEngineIds(501).isEmpty()
-                && getDocument().getLogicalManager().isEmpty(55)) {
+                && getDocument().getLogicalManager().isEmpty(DataTypes.SRS)) {
             super.showResult(parent, action);
         } else {
             CmdShowSynthesisResults cmd = new CmdShowSynthesisResults(parent, getDocument(), ca);

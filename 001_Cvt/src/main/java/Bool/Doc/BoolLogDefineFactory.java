@@ -17,6 +17,7 @@ import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.CmdLogTypeModifier;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
@@ -76,7 +77,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
   protected LogTypeDefine createLogCCF() {
     // The Logicals table edits through FailureModesSelectEditor. Factors gets a fresh ArrayList
     // from its supplier for each object, so CCFs never share one list.
-    return LogTypeDefine.builder().dataType(51).logClass(LogCCF.class).
+    return LogTypeDefine.builder().dataType(DataTypes.CCF).logClass(LogCCF.class).
             propNameDefined(true).isData(true).withStatistics(true).withBatchModifier(true).
             tableModel(ModelTableCCF.class).typeNameKey("MENU_NET_CCF").shortName("ccf").namePattern(__patternNodeIdentifier).
             isRenumberable(true).isRenamable(true).withAttribut(true).
@@ -107,7 +108,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
   protected LogTypeDefine createLogSysComp() {
     // Data type 52 must match BoolLogSysComponent.getDataType(), and the Law default
     // (createLaw(23)) matches the one set in its constructor.
-    return LogTypeDefine.builder().dataType(52).logClass(BoolLogSysComponent.class).propNameDefined(true).isData(
+    return LogTypeDefine.builder().dataType(DataTypes.SYSCOMPS).logClass(BoolLogSysComponent.class).propNameDefined(true).isData(
             true).isCleanable(true).withStatistics(true).tableModel(ModelTableSysComp.class).typeNameKey("MENU_NET_SYS_COMPS").namePattern(
                     __patternNodeIdentifier).isRenumberable(true).isRenamable(true).withAttribut(true).
             property(this.getPropertyFactory().createID().build()).
@@ -123,7 +124,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
   protected LogTypeDefine.LogTypeDefineBuilder createELogConsequence() {
     // Returns the builder unbuilt so callers can add properties first; attributes are off as a
     // feature but the Attribut property is still declared, and observation defaults to true.
-    return LogTypeDefine.builder().dataType(44).logClass(LogConsequence.class).propNameDefined(true).
+    return LogTypeDefine.builder().dataType(DataTypes.CONSEQUENCES).logClass(LogConsequence.class).propNameDefined(true).
             isData(true).isSwitchable(true).isCleanable(true).isRenumberable(true).isRenamable(true).
             typeNameKey("MENU_NET_CONSEQUENCE").shortName("consequence").withBatchModifier(false).tableModel(EModelTableConsequence.class).
             namePattern(__patternNodeIdentifier).withStatistics(true).
@@ -138,7 +139,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
   protected LogTypeDefine createELogBarrierLaw() {
     // The boolean law defaults to createLaw(1) here, while system components use createLaw(23).
     // The mode property goes through CmdLogTypeModifier, unlike the other flags.
-    return LogTypeDefine.builder().dataType(48).logClass(ELogBarrierLaw.class).propNameDefined(true).
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_BARRIER_LAWS).logClass(ELogBarrierLaw.class).propNameDefined(true).
             isData(true).isSwitchable(true).isRenumberable(true).isRenamable(true).isCleanable(true).typeNameKey("MENU_NET_BARRIER_LAW").
             shortName("barrier").withBatchModifier(true).tableModel(EModelTableBarrierLaw.class).namePattern(__patternNodeIdentifier).
             withAttribut(true).
@@ -157,13 +158,13 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
 
   protected LogTypeDefine createELogAcceptability() {
     // Acceptability levels have neither statistics nor attributes.
-    return LogTypeDefine.builder().dataType(58).logClass(LogAcceptability.class).propNameDefined(true).
+    return LogTypeDefine.builder().dataType(DataTypes.ACCEPTABILITIES).logClass(LogAcceptability.class).propNameDefined(true).
             isData(true).isSwitchable(true).isRenumberable(true).isRenamable(true).typeNameKey("MENU_ACCEPTABILITIES_LEVEL").shortName(
                     "acceptability").tableModel(ModelTableAcceptability.class).namePattern(__patternNodeIdentifier).build();
   }
 
   protected LogTypeDefine createELogMatrixModel() {
-    return LogTypeDefine.builder().dataType(57).logClass(LogMatrixModel.class).propNameDefined(true).isData(true).
+    return LogTypeDefine.builder().dataType(DataTypes.MATRIX_MODELS).logClass(LogMatrixModel.class).propNameDefined(true).isData(true).
             isSwitchable(true).isRenumberable(true).isRenamable(true).typeNameKey("MENU_MATRIX_MODEL").shortName("matrix").
             tableModel(ModelTableMatrixModel.class).namePattern(__patternNodeIdentifier).withStatistics(true).build();
   }
@@ -176,7 +177,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
 
   protected LogTypeDefine createSRS() {
     // Unlike the other types here, SRS does not set isRenumberable.
-    return LogTypeDefine.builder().dataType(55).logClass(LogSRS.class).propNameDefined(true).withAttribut(true).typeNameKey(
+    return LogTypeDefine.builder().dataType(DataTypes.SRS).logClass(LogSRS.class).propNameDefined(true).withAttribut(true).typeNameKey(
             "SRS_REQUIREMENTS").isData(true).isSwitchable(true).isRenamable(true).namePattern(__patternNodeIdentifier).
             tableModel(SRSModelTableLog.class).build();
   }

@@ -10,6 +10,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.LawManager;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogSet;
@@ -231,7 +232,7 @@ public class BoolLogSysComponent
 
   @Override
   public int getDataType() {
-    return 52;
+    return DataTypes.SYSCOMPS;
   }
 
 /**
@@ -326,7 +327,7 @@ public class BoolLogSysComponent
     FormatLogicals fl = getFLProperty("Logicals");
     if (fl.getLogicals() != null) {
       for (Logical log : fl.getLogicals()) {
-        if (log.getDataType() != 52) {
+        if (log.getDataType() != DataTypes.SYSCOMPS) {
           isSystem = false;
         }
       }

@@ -15,6 +15,7 @@ import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import ETree.Doc.ETreeComputeHelper;
@@ -82,10 +83,10 @@ public class BoolMultiComputeHelper extends BoolComputeHelper
 		}
 		BooleanManagerUtils.createStandardDataConnectionMap( ca,_mng);
 
-		BooleanManagerUtils.createConnectionMap( ca,_mng, 57);
-		BooleanManagerUtils.createConnectionMap( ca,_mng, 48);
+		BooleanManagerUtils.createConnectionMap( ca,_mng, DataTypes.MATRIX_MODELS);
+		BooleanManagerUtils.createConnectionMap( ca,_mng, DataTypes.ETREE_BARRIER_LAWS);
 		BooleanManagerUtils.createWithCCFConnectionMap( ca,_mng, 48);
-		for( Iterator <? extends Logical> itCsqs = _mng.iterator(44);
+		for( Iterator <? extends Logical> itCsqs = _mng.iterator(DataTypes.CONSEQUENCES);
 			itCsqs.hasNext(); )
 		{
 			Logical logical = itCsqs.next();

@@ -22,6 +22,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogTypeDefine;
@@ -246,17 +247,17 @@ public class BoolMultiManager
   	switch (mngType)
   	{
   		case DataManagerTypes.TREE:
-  			return getManager(11);
+  			return getManager(DataTypes.GATES);
   		case DataManagerTypes.SIL:
-  			return getManager(501);
+  			return getManager(DataTypes.SSIFS);
   		case DataManagerTypes.TALVEVEL:
-  			return getManager(20);
+  			return getManager(DataTypes.BLOCS);
   		case DataManagerTypes.TORSALIO:
-  			return getManager(31);
+  			return getManager(DataTypes.LINKS_NET);
   		case DataManagerTypes.ETREE:
-  			return getManager(41);
+  			return getManager(DataTypes.ETREE_NODES);
   		case DataManagerTypes.RISK:
-  			return getManager(300);
+  			return getManager(DataTypes.RISK_STATE);
   		
   		default:
   	}
@@ -354,7 +355,7 @@ public class BoolMultiManager
   		r = manager.verifyLogicals(logs, mess, opts) && r;
   	
     // Only barrier logicals of type 48 marked "toStudy" are checked here.
-    final Collection<Logical> barriers = getConcernedLogicals(logs, 48);
+    final Collection<Logical> barriers = getConcernedLogicals(logs, DataTypes.ETREE_BARRIER_LAWS);
     for (final Iterator<Logical> i = barriers.iterator(); i.hasNext();)
     {
       final ELogBarrierLaw b = (ELogBarrierLaw)i.next();
@@ -367,7 +368,7 @@ public class BoolMultiManager
   	  	{
         // Users of data type 301 count as the solicitation phase; every other user is listed in
         // the warning.
-        final boolean locNeedSol = ((Logical)parent).getDataType() == 301;
+        final boolean locNeedSol = ((Logical)parent).getDataType() == DataTypes.RISK_BARRIER_NODE;
         if (locNeedSol) needSol = true;
         else notWithSol.add((Logical)parent);
       }
@@ -403,7 +404,7 @@ public class BoolMultiManager
     final Boolean opt = (Boolean)opts.getProperty("Aralia", "Mean");
     // A missing option counts as enabled; the warning is given only when Mean is explicitly false
     // and type 55 has logicals.
-    if (opt != null && !opt && !isEmpty(55))
+    if (opt != null && !opt && !isEmpty(DataTypes.SRS))
   	{
       msgs.addWarning(ResAralia.getString("SRS_WARNING_NO_MEAN_COMPUTE"));	
   		return false;
@@ -614,7 +615,7 @@ public class BoolMultiManager
   		return;
   	
 		// Data type 501 logicals are assumed to be SSIF, the cast fails otherwise.
-		for (final Iterator<? extends Logical> iter = iterator(501); iter.hasNext();)
+		for (final Iterator<? extends Logical> iter = iterator(DataTypes.SSIFS); iter.hasNext();)
 		{
 			final SSIF sif = (SSIF)iter.next();
 			

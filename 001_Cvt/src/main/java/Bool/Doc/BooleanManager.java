@@ -5,6 +5,7 @@ import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.BoolComputeHelper;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Logical.Name.UnallowedKeys;
 
@@ -35,7 +36,7 @@ public interface BooleanManager {
 		for (String keyWord : AlbiziaEngineManager.getKeyWords()) {
 			keys.add("Whole_Word", keyWord, 0);
 		}
-		keys.add("Whole_Word", "BFR", 108);
+		keys.add("Whole_Word", "BFR", DataTypes.ATTRIBUTS);
 		keys.add("Ends_With", "_NO_CCF", 0);
 		keys.add("Ends_With", "_GRIF", 0);
 		return keys;

@@ -29,6 +29,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
@@ -111,9 +112,9 @@ public abstract class BooleanManagerUtils {
 		if( evaluateExpression )
 			return;
 		/* Parameters */
-		if( mng.size(101) > 0 ) {
+		if( mng.size(DataTypes.CSTS) > 0 ) {
 			lawsAndParamsWriter.append("\n/* Parameters specification */\n");
-			Iterator<LogCst> i = (Iterator<LogCst>)mng.iterator(101);
+			Iterator<LogCst> i = (Iterator<LogCst>)mng.iterator(DataTypes.CSTS);
 
 			while (i.hasNext()) {
 				LogCst log = i.next();
@@ -157,11 +158,11 @@ public abstract class BooleanManagerUtils {
 	public static void printDagCCFs(DataManager mng, final Appendable formulaWriter,
 			final Appendable lawsAndParamsWriter, final boolean evaluateExpression, EngineManager engine, OptionsToolsInterface opts) throws IOException {
 		EvaluateHelper evaluator = ArlLawManager.getEvaluator(mng);
-		if( mng.size(51) > 0 ) {
+		if( mng.size(DataTypes.CCF) > 0 ) {
 			/* CCF equations are buffered, then written under their own headers */
 			StringBuilder ccfsWriterTransfo = new StringBuilder();
 			StringBuilder ccfsWriterNoTransfo = new StringBuilder();
-			Iterator<? extends Logical> i =  mng.iterator(51);
+			Iterator<? extends Logical> i =  mng.iterator(DataTypes.CCF);
 
 			while (i.hasNext()) {
 				LogCCF log = (LogCCF) i.next();
@@ -191,9 +192,9 @@ public abstract class BooleanManagerUtils {
 		// The evaluator is only built when expressions are evaluated; printEquation receives null
 		// otherwise.
 		EvaluateHelper evaluator = evaluateExpression ? ArlLawManager.getEvaluator(mng) : null;
-		if( mng.size(52) > 0 ) {
+		if( mng.size(DataTypes.SYSCOMPS) > 0 ) {
 			lawsAndParamsWriter.append("\n/* Components specification */\n");
-			Iterator<BoolLogSysComponent> i = (Iterator<BoolLogSysComponent>)mng.iterator(52);
+			Iterator<BoolLogSysComponent> i = (Iterator<BoolLogSysComponent>)mng.iterator(DataTypes.SYSCOMPS);
 
 			while (i.hasNext()) {
 				BoolLogSysComponent log = i.next();
@@ -269,7 +270,7 @@ public abstract class BooleanManagerUtils {
 
 	
 	public static void printAttributs(final Appendable out, DataManager mng) throws IOException {
-		Collection<?> atts = mng.logicals(108);
+		Collection<?> atts = mng.logicals(DataTypes.ATTRIBUTS);
 		if (atts == null)
 			return;
 		for (Object att : atts) {
@@ -421,14 +422,14 @@ public abstract class BooleanManagerUtils {
 
 	public static void createStandardDataConnectionMap(CaseAnalysis ca, DataManager mng) {		
 		if(ca.getEngineID().equals("arnica")) {
-			Iterator<? extends Logical> it = mng.iterator(51); 
+			Iterator<? extends Logical> it = mng.iterator(DataTypes.CCF); 
 			while(it.hasNext()) {
 				LogCCF logical = (LogCCF)it.next();
 				ca.addConnection(51, logical.getVariableName(), logical);
 			}
 			
-			if(mng.size(52) > 0 ){
-				it = mng.iterator(52); 
+			if(mng.size(DataTypes.SYSCOMPS) > 0 ){
+				it = mng.iterator(DataTypes.SYSCOMPS); 
 				while(it.hasNext()) {
 					BoolLogSysComponent logical = (BoolLogSysComponent)it.next();
 
@@ -441,7 +442,7 @@ public abstract class BooleanManagerUtils {
 			// map stays empty for these types.
 			boolean allNodes = ca.getParams().isProperty("Moca", "CompAllNodes");
 			if(allNodes) {
-				Iterator<? extends Logical> it = mng.iterator(51); 
+				Iterator<? extends Logical> it = mng.iterator(DataTypes.CCF); 
 				while(it.hasNext()) {
 					Logical logical = (Logical)it.next();
 					ca.addConnection(100, 
@@ -449,8 +450,8 @@ public abstract class BooleanManagerUtils {
 					ca.addConnection(100, 
 					        		 BooleanManagerUtils.getMocaVariableName(logical, "UnReliab."), logical);
 				}
-				if(mng.size(52) > 0 ){
-					it = mng.iterator(52); 
+				if(mng.size(DataTypes.SYSCOMPS) > 0 ){
+					it = mng.iterator(DataTypes.SYSCOMPS); 
 					while(it.hasNext()) {
 						Logical logical = (Logical)it.next();
 						ca.addConnection(100, 
@@ -646,7 +647,7 @@ public abstract class BooleanManagerUtils {
 		boolean result=true;
 		//verify double nodes
 		Collection<Logical> csts = mng.getConcernedLogicals(logs, 
-				mng.getDataTypesOfSameNamespace(101).stream().mapToInt(Number::intValue).toArray());
+				mng.getDataTypesOfSameNamespace(DataTypes.CSTS).stream().mapToInt(Number::intValue).toArray());
 		// Constants of every data type sharing the namespace of type 101 are checked together, so
 		// a parameter and another logical with the same exported name are reported as a double
 		// node.

@@ -3,6 +3,7 @@ package Bool.Doc;
 import Cvt.Box.GlobalActionType;
 import Cvt.Box.GlobalActionTypeForLogNodes;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Util.Bean.CvtBool;
@@ -36,7 +37,7 @@ public class LogAcceptability extends Logical
     @Override
     public int getDataType()
     {
-        return 58;
+        return DataTypes.ACCEPTABILITIES;
     }
 
     @Override

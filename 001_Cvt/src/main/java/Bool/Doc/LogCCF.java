@@ -20,6 +20,7 @@ import Cvt.Law.Param;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogSet;
@@ -114,7 +115,7 @@ public class LogCCF extends Logical implements DagVariable, LogSet, WithFailureM
 
     @Override
     public int getDataType() {
-        return 51;
+        return DataTypes.CCF;
     }
 
     @Override

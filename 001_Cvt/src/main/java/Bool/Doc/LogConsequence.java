@@ -10,6 +10,7 @@ import Cvt.Box.GlobalActionTypeForLogNodes;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogComparator.LogComparatorCreate;
@@ -69,7 +70,7 @@ public class LogConsequence extends Logical implements DagVariable, BooleanRefer
   }
   
   @Override
-  public int getDataType() { return 44; }
+  public int getDataType() { return DataTypes.CONSEQUENCES; }
   @Override
   public String getBaseName() {return BASE_NAME;}
 
@@ -136,7 +137,7 @@ public class LogConsequence extends Logical implements DagVariable, BooleanRefer
 
     // Iterates over every matrix of the document; type 57 is the same matrix type used by
     // getEngineTargets and getMatrixCoeff.
-    Iterator it = _doc.getLogicalManager().iterator(57);
+    Iterator it = _doc.getLogicalManager().iterator(DataTypes.MATRIX_MODELS);
     while (it.hasNext()) {
       StringBuffer tmp = new StringBuffer();
       // Ordered map so the "set parameter" lines for the coefficients come out in insertion order,
@@ -211,7 +212,7 @@ public class LogConsequence extends Logical implements DagVariable, BooleanRefer
     
     String csqExportName = getExport();
     
-    Iterator it = _doc.getLogicalManager().iterator(57);
+    Iterator it = _doc.getLogicalManager().iterator(DataTypes.MATRIX_MODELS);
     while (it.hasNext()) {
       LogMatrixModel matrix = (LogMatrixModel)it.next();
       
@@ -384,7 +385,7 @@ public class LogConsequence extends Logical implements DagVariable, BooleanRefer
     }
     
     // Now finding the matching matrix.
-    Iterator it = mng.iterator(57);
+    Iterator it = mng.iterator(DataTypes.MATRIX_MODELS);
     MatrixCoeff coeff=null;
     while (it.hasNext()) {
       LogMatrixModel matrix = (LogMatrixModel)it.next();

@@ -12,6 +12,7 @@ import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.Associable;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropParent;
@@ -224,7 +225,7 @@ public class LogMatrixModel extends Logical implements DagVariable, Associable, 
 
     @Override
     public int getDataType() {
-        return 57;
+        return DataTypes.MATRIX_MODELS;
     }
 
     @Override

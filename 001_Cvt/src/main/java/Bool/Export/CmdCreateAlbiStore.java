@@ -22,6 +22,7 @@ import Cvt.Graphic.ToolReport;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
@@ -171,7 +172,7 @@ public class CmdCreateAlbiStore extends CmdExportBoolFormula
      */
     protected void configureStore(AlbiStore store, GRIFMessages msgs)
     {
-        for (Iterator<? extends Logical> nodes = _doc.getLogicalManager().iterator(101); nodes.hasNext();)
+        for (Iterator<? extends Logical> nodes = _doc.getLogicalManager().iterator(DataTypes.CSTS); nodes.hasNext();)
         {
             // Each logical from this iterator is cast to BoolLogCst. Parameters the store does not
             // know by name are skipped.
@@ -324,11 +325,11 @@ public class CmdCreateAlbiStore extends CmdExportBoolFormula
 
         // Casts assume data type 10 is a LogEvt and 11 is a LogGate. Other types get only the
         // label.
-        if (grifDagVar.getDataType() == 10)
+        if (grifDagVar.getDataType() == DataTypes.EVENTS)
         {
             configureEvent(albiNode, (LogEvt) grifDagVar);
         }
-        else if (grifDagVar.getDataType() == 11)
+        else if (grifDagVar.getDataType() == DataTypes.GATES)
         {
             configureGate(albiNode, (LogGate) grifDagVar);
         }
@@ -553,7 +554,7 @@ public class CmdCreateAlbiStore extends CmdExportBoolFormula
 		{
 			GRIFMessages msgs = new GRIFMessages();
 			DataManager dataMng = _doc.getLogicalManager();
-			Iterator<? extends Logical> ccfs = dataMng.iterator(51);
+			Iterator<? extends Logical> ccfs = dataMng.iterator(DataTypes.CCF);
 			while (ccfs.hasNext())
 			{
 				Logical ccf = ccfs.next();

@@ -13,6 +13,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Law.JLawPanel;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogSet;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -428,7 +429,7 @@ public class BoxEditCCF extends BoxEditLogNameIDDesc
 		}
 
 		// Filter is set again after init, which may reset it.
-		_panelLogSet.init(mng, (LogSet) log, 10, 20, 31, 30, 48, 300);
+		_panelLogSet.init(mng, (LogSet) log, DataTypes.EVENTS, DataTypes.BLOCS, DataTypes.LINKS_NET, DataTypes.NODES, DataTypes.ETREE_BARRIER_LAWS, DataTypes.RISK_STATE);
 		_panelLogSet.setAllowedFilter(FailureMode.ALLOWED_FILTER);
 
 		int size = _ctrlType.getItemCount();

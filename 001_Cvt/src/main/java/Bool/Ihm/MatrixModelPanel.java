@@ -12,6 +12,7 @@ import Bool.Utils.RiskInterval.IntervalRendererV;
 import Bool.Utils.RiskInterval.IntervalView;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Util.Swing.CvtComboBoxStatic;
@@ -88,7 +89,7 @@ public class MatrixModelPanel extends CvtJPanel {
       _log = log;
       // Acceptability levels come from the data manager in its own iteration order; element 0 is
       // used as the default for every newly created cell.
-      Collection<LogAcceptability> acceptabilitiesMng = mng.logicals(58);
+      Collection<LogAcceptability> acceptabilitiesMng = mng.logicals(DataTypes.ACCEPTABILITIES);
       LogAcceptability[] acceptabilities = acceptabilitiesMng.toArray(new LogAcceptability[0]);
       
 
@@ -242,7 +243,7 @@ public class MatrixModelPanel extends CvtJPanel {
     * adds an interval before the existing ones on the vertical scale.
     */
    private void addRows(int nbRows) {
-      Collection<LogAcceptability> acceptabilitiesMng = _mng.logicals(58);
+      Collection<LogAcceptability> acceptabilitiesMng = _mng.logicals(DataTypes.ACCEPTABILITIES);
       LogAcceptability[] acceptabilities = acceptabilitiesMng.toArray(new LogAcceptability[0]);
       
       CvtDefaultTableModel model = (CvtDefaultTableModel)_acceptabilityTable.getModel();
@@ -282,7 +283,7 @@ public class MatrixModelPanel extends CvtJPanel {
     * column also adds an interval after the existing ones on the horizontal scale.
     */
    private void addColumns(int nbCols) {
-      Collection<LogAcceptability> acceptabilitiesMng = _mng.logicals(58);
+      Collection<LogAcceptability> acceptabilitiesMng = _mng.logicals(DataTypes.ACCEPTABILITIES);
       LogAcceptability[] acceptabilities = acceptabilitiesMng.toArray(new LogAcceptability[0]);
       
       CvtDefaultTableModel model = (CvtDefaultTableModel)_acceptabilityTable.getModel();

@@ -6,6 +6,7 @@ import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Check.ComponentCheck;
 import Cvt.Cmd.CmdArray;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Plugin.Cmd.CmdCreateLogCstAndDefine;
 import Cvt.Plugin.Plugins.GRIFPlugin;
@@ -144,7 +145,7 @@ public class PanelEditT0T1 extends BoxDialogEXPanel {
          // name gives manual unit choice back.
          _enumCB.setEnabled(true);
          String text = _jtf.getText().trim();
-         LogCst param = (LogCst)_mng.findByName(101, text);
+         LogCst param = (LogCst)_mng.findByName(DataTypes.CSTS, text);
          if (param == null) {
             return;
          }

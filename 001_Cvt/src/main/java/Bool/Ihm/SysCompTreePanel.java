@@ -11,6 +11,7 @@ import Cvt.Arbo.CvtTreeUserObject;
 import Cvt.Arbo.CvtTreeUtil;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -222,7 +223,7 @@ public class SysCompTreePanel extends BoxDialogEXPanel {
 
         Collection<CvtTreeUserObject> sysComps = new ArrayList<>();
         // 52: system components
-        Iterator<? extends Logical> iterator = doc.getLogicalManager().iterator(52);
+        Iterator<? extends Logical> iterator = doc.getLogicalManager().iterator(DataTypes.SYSCOMPS);
         while (iterator.hasNext()) {
             BoolLogSysComponent sysComp = (BoolLogSysComponent) iterator.next();
             if (!sysComp.hasParentSysComp()) {

@@ -11,6 +11,7 @@ import Bool.Doc.LogCCF;
 import Bool.WithBooleanReference;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
@@ -225,7 +226,7 @@ public abstract class ManagerIndexor {
     }
     public static void computeCCFIndex(DataManager mng) {
         // 51 selects the CCF data type, and every item must be a LogCCF.
-        Iterator<? extends Logical> ccfs = mng.iterator(51);
+        Iterator<? extends Logical> ccfs = mng.iterator(DataTypes.CCF);
         while(ccfs.hasNext()) {
             LogCCF logical = (LogCCF) ccfs.next();
             computeCCFIndex(logical);

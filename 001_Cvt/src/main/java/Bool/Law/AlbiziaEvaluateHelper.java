@@ -6,6 +6,7 @@ import Bool.Parsing.BoolVerifyHelper;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
@@ -64,7 +65,7 @@ public class AlbiziaEvaluateHelper implements EvaluateHelper {
         if (params==null || params.isEmpty()) {
             if (_mng!=null) {
                 //if no logicals in the expression, use all logicals system
-                Collection<LogCst> csts=_mng.logicals(101);
+                Collection<LogCst> csts=_mng.logicals(DataTypes.CSTS);
                 allNeededParams.addAll(csts);
             }
         }
@@ -104,7 +105,7 @@ public class AlbiziaEvaluateHelper implements EvaluateHelper {
         // A bare parameter name that is not an engine keyword is looked up directly; a missing
         // name gives NaN.
         if (AlbiziaEngineManager.getParameterPattern().matcher(code).matches() && !AlbiziaEngineManager.isKeyWord(code)) {
-            LogCst log=(LogCst) _mng.findByName(101, code);
+            LogCst log=(LogCst) _mng.findByName(DataTypes.CSTS, code);
             if (log==null)
                 return Double.NaN;
             if (!log.isBoolProperty("UncertActivate"))
@@ -113,7 +114,7 @@ public class AlbiziaEvaluateHelper implements EvaluateHelper {
         }
         // Any other expression is evaluated against every system constant, since the referenced
         // names are not known here.
-        Collection csts=_mng.logicals(101);
+        Collection csts=_mng.logicals(DataTypes.CSTS);
         return evaluate(code, csts);
 
     }

@@ -9,6 +9,7 @@ import Cvt.Law.LawManager;
 import Cvt.Law.Param;
 import Cvt.Law.ParamFile;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -42,7 +43,7 @@ public class ArlParamsPanel extends DefaultParamsPanel {
 	@Override
 	protected Collection getautoCompleteListFromParam(final int paramID) {
 		// Autocompletion always offers the logicals of kind 101, whatever the parameter.
-		return _datamanager.logicals(101);
+		return _datamanager.logicals(DataTypes.CSTS);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParameterMathType;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
@@ -108,7 +109,7 @@ public abstract class LawUtils {
             if(param instanceof ParamNamed){
                 ParamNamed namedParam = (ParamNamed)param;
                 String text = (String)namedParam.getValue();
-                LogCst cst = (LogCst) mng.findByName(101, text);
+                LogCst cst = (LogCst) mng.findByName(DataTypes.CSTS, text);
                 if(cst != null){
                     listCsts.add(cst);
                 }
@@ -208,7 +209,7 @@ public abstract class LawUtils {
         }
         if(withParam){
             // export all parameters
-            Collection<Logical> csts = mng.logicals(101);
+            Collection<Logical> csts = mng.logicals(DataTypes.CSTS);
             for(Logical log : csts) {
                 try {
                     // A non-uncertain constant must have an Init value that is neither null nor

@@ -12,6 +12,7 @@ import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -100,7 +101,7 @@ public class LogSRS extends Logical implements WithPluginDefine, WithReportProp 
 
     @Override
     public int getDataType() {
-        return 55;
+        return DataTypes.SRS;
     }
 
     @Override
@@ -264,7 +265,7 @@ public class LogSRS extends Logical implements WithPluginDefine, WithReportProp 
         associatedSRS.setProperty("Name", "Specif_" + sif.getProperty("Name"));
         // The ID is one past the highest ID of type 55, so IDs go up even if earlier ones were
         // deleted.
-        associatedSRS.setProperty("ID", new CvtLong(mng.getLastID(55) + 1L));
+        associatedSRS.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.SRS) + 1L));
         associatedSRS.setProperty("AutoName", new CvtBool(false));
         final Command createSRS = new CmdLogDataAdd(doc, mng, associatedSRS);
         // The new logical must be added before the reference formula is set on it; both commands

@@ -6,6 +6,7 @@ import Bool.SRS.TableModel.SRSExportTableModel;
 import Cvt.Export.Pdf.CellStyleProvider;
 import Cvt.Export.Pdf.PrintableOptions;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Util.Export.Pdf.PdfTableWriter;
 import Util.Logging.Loggeur;
@@ -37,7 +38,7 @@ public class OptionPrintSRS implements PrintableOptions.PrintableOption {
         if (optionValue instanceof Boolean && (Boolean) optionValue) {
             createHeader(pdfDoc);
             DataManager mng = cvtDoc.getLogicalManager();
-            for (Object log : mng.collect(55)) {
+            for (Object log : mng.collect(DataTypes.SRS)) {
                 // The cast relies on every logical of type 55 being a LogSRS.
                 LogSRS srs = (LogSRS) log;
                 SRSExportTableModel exportTable = new SRSExportTableModel(srs);

@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdCreateLog;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 /**
  * Creates a safety requirements specification with the given name.
@@ -28,7 +29,7 @@ public class SRSCmdCreateLog extends CmdCreateLog
     {
         DataManager mng = _doc.getLogicalManager();
         LogSRS srs = new LogSRS();
-        updateIdentification(srs, mng.getLastID(55) + 1, _name);
+        updateIdentification(srs, mng.getLastID(DataTypes.SRS) + 1, _name);
         CmdLogDataAdd cmdAdd = new CmdLogDataAdd(_doc, mng, srs);
         cmdAdd.firstdo();
         _cmds.add(cmdAdd);

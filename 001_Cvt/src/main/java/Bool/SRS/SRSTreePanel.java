@@ -23,6 +23,7 @@ import Cvt.Cmd.CmdSaveAsModel;
 import Cvt.Ctrl.ToolBar.CvtJToolBarActions;
 import Cvt.Document;
 import Cvt.Import.CmdImportDatasXML;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResIcon;
 import Cvt.Util.Swing.table.CvtJXTable;
@@ -71,7 +72,7 @@ public class SRSTreePanel extends LogicalByPropTreePanel2
    */
   public SRSTreePanel( Appl appl, String ... properties)
   {
-    super(appl, 55,  properties);
+    super(appl, DataTypes.SRS,  properties);
   }
 
   @Override
@@ -119,8 +120,8 @@ public class SRSTreePanel extends LogicalByPropTreePanel2
   public void init()
   {
     super.init();
-    super.createToolBar.getAction(ACTION_SYNTHESIS).setEnabled(!_appl.getDocument().getLogicalManager().isEmpty(55));
-    super.createToolBar.getAction(ACTION_EXPORT).setEnabled(!_appl.getDocument().getLogicalManager().isEmpty(55));
+    super.createToolBar.getAction(ACTION_SYNTHESIS).setEnabled(!_appl.getDocument().getLogicalManager().isEmpty(DataTypes.SRS));
+    super.createToolBar.getAction(ACTION_EXPORT).setEnabled(!_appl.getDocument().getLogicalManager().isEmpty(DataTypes.SRS));
     // In the SIL application SRS are neither added, deleted nor imported here, so these three
     // toolbar actions are disabled after the parent init.
     if ( _appl.getID().equals("SIL")) // Pour SIL, pas d'ajout ni suppression
@@ -169,7 +170,7 @@ public class SRSTreePanel extends LogicalByPropTreePanel2
     
     /* Préparation de la boite de dialogue d'édition. */
     
-    String name="Specif"+(doc.getLogicalManager().getLastID(55)+1L);
+    String name="Specif"+(doc.getLogicalManager().getLastID(DataTypes.SRS)+1L);
     SRSCmdCreateLog cmd=new SRSCmdCreateLog(doc, name);
     cmd.firstdo();
     cmds.add(cmd);
@@ -184,8 +185,8 @@ public class SRSTreePanel extends LogicalByPropTreePanel2
     { doc.addCommandUndo(cmds); }
     else cmds.undo();
     
-    super.createToolBar.getAction(ACTION_SYNTHESIS).setEnabled(!doc.getLogicalManager().isEmpty(55));
-    super.createToolBar.getAction(ACTION_EXPORT).setEnabled(!doc.getLogicalManager().isEmpty(55));
+    super.createToolBar.getAction(ACTION_SYNTHESIS).setEnabled(!doc.getLogicalManager().isEmpty(DataTypes.SRS));
+    super.createToolBar.getAction(ACTION_EXPORT).setEnabled(!doc.getLogicalManager().isEmpty(DataTypes.SRS));
   }
 
   @Override
@@ -198,7 +199,7 @@ public class SRSTreePanel extends LogicalByPropTreePanel2
     {
       // Undoing the delete restores the log, and this fires a type 55 modification so that
       // listeners of this type refresh.
-      @Override public void undo() { super.undo(); doc.getLogicalManager().fireLogicalModified(55);} 
+      @Override public void undo() { super.undo(); doc.getLogicalManager().fireLogicalModified(DataTypes.SRS);} 
     };
     
     cmd.firstdo();
@@ -206,8 +207,8 @@ public class SRSTreePanel extends LogicalByPropTreePanel2
     
     // Synthesis and export stay enabled only while at least one type 55 logical exists; this check
     // is repeated after each create, delete and init.
-    super.createToolBar.getAction(ACTION_SYNTHESIS).setEnabled(!doc.getLogicalManager().isEmpty(55));
-    super.createToolBar.getAction(ACTION_EXPORT).setEnabled(!doc.getLogicalManager().isEmpty(55));
+    super.createToolBar.getAction(ACTION_SYNTHESIS).setEnabled(!doc.getLogicalManager().isEmpty(DataTypes.SRS));
+    super.createToolBar.getAction(ACTION_EXPORT).setEnabled(!doc.getLogicalManager().isEmpty(DataTypes.SRS));
   }
 
   
@@ -262,7 +263,7 @@ public class SRSTreePanel extends LogicalByPropTreePanel2
         
         // An empty file, or one with no logical of type 55, stops here before any command touches
         // the real document.
-        if ( tmpDoc.getLogicalManager().isEmpty(55) == true ) return;
+        if ( tmpDoc.getLogicalManager().isEmpty(DataTypes.SRS) == true ) return;
         // On ne prend que le premier
         LogSRS newSRS=null;
         // Only the first logical of type 55 is kept, in the manager's iteration order; any further
@@ -271,7 +272,7 @@ public class SRSTreePanel extends LogicalByPropTreePanel2
         while ( iter.hasNext())
         { 
           Logical log=iter.next();
-          if ( log.getDataType()==55)
+          if ( log.getDataType()==DataTypes.SRS)
           {
             newSRS=(LogSRS)log;
             break;
@@ -393,7 +394,7 @@ public class SRSTreePanel extends LogicalByPropTreePanel2
       {
         Document doc=_appl.getDocument();
         
-        TreeRank tree=doc.getLogicalManager().collect(55);
+        TreeRank tree=doc.getLogicalManager().collect(DataTypes.SRS);
         Map<String, JTable > tablesWithIDs=new LinkedHashMap<String,JTable>();
         
         // The collection holds only type 55 logicals, so each element is cast to LogSRS.

@@ -30,6 +30,7 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamValue;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -358,7 +359,7 @@ public class SRSUtils {
 		DataManager mng = doc.getLogicalManager();
 		// Only logicals that use the original argument directly are matched, not the referenced
 		// logical.
-		Collection<BoolLogSysComponent> sysComps = mng.logicals(52);
+		Collection<BoolLogSysComponent> sysComps = mng.logicals(DataTypes.SYSCOMPS);
 		
 		List<BoolLogSysComponent> sysCompsOnLog = new ArrayList<>();
 		

@@ -4,6 +4,7 @@ import Bool.Doc.WithFailureMode;
 
 import Cvt.Appl;
 import Cvt.Ctrl.ToolBar.CvtJToolBarAlignBuilder;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.CvtJXTableLog;
 import Cvt.TableLog.ModelTableLogDocListener;
@@ -60,7 +61,7 @@ public class PanelEditLaw extends PanelEditLog {
                 ModelTableLaw model = (ModelTableLaw) getModelTableLog();
                 Logical log = model.getLogical(convertRowIndexToModel(rowIndex));
                 // Rows with no logical or of data type 53 are never editable.
-                if (log == null || log.getDataType() == 53) {
+                if (log == null || log.getDataType() == DataTypes.FAILURE_MODE) {
                     return false;
                 }
                 // Model column 2 is read-only for every row; the model index is used so reordered

@@ -11,6 +11,7 @@ import Cvt.Appl;
 import Cvt.Box.SelectLogs.PanelSelectLogicals;
 import Cvt.Graphic.GraphManager;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Logical.WithLogDelegate;
 import Cvt.Res.ResCvt;
@@ -85,7 +86,7 @@ public class PanelSelectFailureModes extends PanelSelectLogicals {
     protected void createDataTablePanelsWithFilter() {
         int y = 0;
         // all tables containing failure modes are shown in a single table
-        CvtJPanel tablePanel = createDataTablePanel(53);
+        CvtJPanel tablePanel = createDataTablePanel(DataTypes.FAILURE_MODE);
         // Only the first grid row is filled, since all failure modes share one table.
         _dataTablesPanelWithFilter.add(tablePanel, new GBC(0, y).setFill(GridBagConstraints.BOTH));
     }
@@ -194,7 +195,7 @@ public class PanelSelectFailureModes extends PanelSelectLogicals {
      * The argument is ignored by getTableDataType; any value gives the single table.
      */
     protected CvtJXTableLog getTable() {
-        return (CvtJXTableLog) _logSelectionLists.get(getTableDataType(53)).getTable();
+        return (CvtJXTableLog) _logSelectionLists.get(getTableDataType(DataTypes.FAILURE_MODE)).getTable();
     }
 
     /**

@@ -57,7 +57,7 @@ public abstract class BlocManager extends DataManager
   public boolean isEmptyManager()
   {
     // Type 21 entries are not counted, so a manager holding only those is still empty.
-    return (size(20) + size(22)) == 0;
+    return (size(DataTypes.BLOCS) + size(DataTypes.LINKS_BLOC)) == 0;
   }
   
   @Override
@@ -73,8 +73,8 @@ public abstract class BlocManager extends DataManager
       return true;
 
     // Types 20 and 21 are checked together by one verifyExport call under one message key.
-    result &= verifyExport(getConcernedLogicals(logs, 20, 21).iterator(), mess, ResCvt.getString("VERIFY_DOUBLE_NODE"));
-    result &= verifyBlocs(getConcernedLogicals(logs, 20).iterator(), mess);
+    result &= verifyExport(getConcernedLogicals(logs, DataTypes.BLOCS, DataTypes.CONNECTORS).iterator(), mess, ResCvt.getString("VERIFY_DOUBLE_NODE"));
+    result &= verifyBlocs(getConcernedLogicals(logs, DataTypes.BLOCS).iterator(), mess);
     
     return result;
   }
@@ -230,7 +230,7 @@ public abstract class BlocManager extends DataManager
   {
     // A bloc without a Tgt property is not a root; only an explicit true counts.
     List<Logical> roots = new ArrayList<Logical>();
-    Iterator blocs = this.iterator( 20);
+    Iterator blocs = this.iterator( DataTypes.BLOCS);
     while (blocs.hasNext())
     {
       Logical bloc = (Logical) blocs.next();

@@ -221,18 +221,18 @@ public class BoxEditLogAction extends BoxEditLogNameIDDesc
       super.copyToCtrl();
 
       _categoryJTF.setText(_category);
-      CvtTextComponentFactory.setAutoCompletionManager(_categoryJTF, mng, 56, "Category");
+      CvtTextComponentFactory.setAutoCompletionManager(_categoryJTF, mng, DataTypes.ACTIONS, "Category");
       _informationsJTA.setText(_informations);
-      CvtTextComponentFactory.setAutoCompletionManager(_informationsJTA, mng, 56, "Informations");
+      CvtTextComponentFactory.setAutoCompletionManager(_informationsJTA, mng, DataTypes.ACTIONS, "Informations");
       SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
       // A null date leaves its field empty, so the format hint stays visible.
       if (_datePlanned != null) _datePrevueJTF.setText(format.format(new Date(_datePlanned)));
       if (_dateReal != null) _dateRealJTF.setText(format.format(new Date(_dateReal)));
       if (_dateVerif != null) _dateVerifJTF.setText(format.format(new Date(_dateVerif)));
       _creatorJTF.setText(_creator);
-      CvtTextComponentFactory.setAutoCompletionManager(_creatorJTF, mng, 56, "Creator");
+      CvtTextComponentFactory.setAutoCompletionManager(_creatorJTF, mng, DataTypes.ACTIONS, "Creator");
       _verifierJTF.setText(_verifier);
-      CvtTextComponentFactory.setAutoCompletionManager(_verifierJTF, mng, 56, "Verificator");
+      CvtTextComponentFactory.setAutoCompletionManager(_verifierJTF, mng, DataTypes.ACTIONS, "Verificator");
 
       // The attribute list depends on the data type of log, so log must be set before this runs.
       _attrsPanel.init(mng, _cmds, mng.collectAttributs(log.getDataType()), log);

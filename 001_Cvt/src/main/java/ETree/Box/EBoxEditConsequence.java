@@ -6,6 +6,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxEditLogNameIDDesc;
 import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Box.SelectLogs.PanelSelectLogicals;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.PanelEditLogSet;
 
@@ -177,7 +178,7 @@ public class EBoxEditConsequence extends BoxEditLogNameIDDesc {
     // type code 43, and the coefficient map is handed to the panel by reference.
     super.copyToCtrl();
     // Les sequences
-    _sequencesPanel.init(mng, _sequences, 43);
+    _sequencesPanel.init(mng, _sequences, DataTypes.ETREE_SEQUENCES);
     
     // La liste des coeffs
     _coeffPanel._coeffs = _coeffs;

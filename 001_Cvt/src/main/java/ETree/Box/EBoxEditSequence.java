@@ -6,6 +6,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxEditLogNameIDDesc;
 import Cvt.Ctrl.DataComboBoxModel;
 import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.PanelEditLogSet;
 import Cvt.Util.Swing.CvtComboBoxStatic;
@@ -238,7 +239,7 @@ public class EBoxEditSequence extends BoxEditLogNameIDDesc {
       _consequences = new ArrayList<>();
     }
     // Multi-consequences
-    _consequencesPanelMulti.init(mng, _consequences, 44);
+    _consequencesPanelMulti.init(mng, _consequences, DataTypes.CONSEQUENCES);
     // Mono-consequence
     DataComboBoxModel model = (DataComboBoxModel) _ctrlConsequencesMono.getModel();
     model.setManager(mng);

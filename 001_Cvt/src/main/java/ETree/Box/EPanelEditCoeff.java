@@ -10,6 +10,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Util.Swing.table.CvtJXTable;
@@ -231,7 +232,7 @@ public class EPanelEditCoeff extends BoxDialogEXPanel    {
 
     });
 
-    Collection<LogMatrixModel> matrices = doc.getLogicalManager().logicals(57);
+    Collection<LogMatrixModel> matrices = doc.getLogicalManager().logicals(DataTypes.MATRIX_MODELS);
     for (LogMatrixModel  matrix : matrices) {
       List<MatrixCoeff> coeffs = matrix.getCoeffs();
       for (MatrixCoeff coeff : coeffs) {

@@ -16,6 +16,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -74,7 +75,7 @@ public class ECmdClipboardPaste extends CmdPasteAndRenum {
         // pasted, ahead of any further logicals already set.
         if (srcDoc != _doc) {
                         Set<Logical> logs = new LinkedHashSet<>();
-                        logs.addAll(srcDoc.getLogicalManager().logicals(57, 58));
+                        logs.addAll(srcDoc.getLogicalManager().logicals(DataTypes.MATRIX_MODELS, DataTypes.ACCEPTABILITIES));
                         if (_furtherLogicalsToPaste != null)
                             logs.addAll(_furtherLogicalsToPaste);
 			setFurtherLogicalsToPaste(logs);
@@ -136,7 +137,7 @@ public class ECmdClipboardPaste extends CmdPasteAndRenum {
 			DataManager srcMng = _srcDoc.getLogicalManager();
 			DataManager dstMng = _dstDoc.getLogicalManager();
 			
-			Iterator<? extends Logical> matrixes = srcMng.iterator(57);
+			Iterator<? extends Logical> matrixes = srcMng.iterator(DataTypes.MATRIX_MODELS);
 			GRIFMessages warnings = new GRIFMessages();
 			while (matrixes.hasNext()) {
 				LogMatrixModel matrixInSrcDoc = (LogMatrixModel) matrixes.next();
@@ -199,7 +200,7 @@ public class ECmdClipboardPaste extends CmdPasteAndRenum {
 				List<LogMatrixModel> okMat = new ArrayList<>();
 				List<LogMatrixModel> notOkMat = new ArrayList<>();
 				
-				matrixes = srcMng.iterator(57);
+				matrixes = srcMng.iterator(DataTypes.MATRIX_MODELS);
 				while (matrixes.hasNext()) {
 					LogMatrixModel matrixInSrcDoc = (LogMatrixModel) matrixes.next();
 					LogMatrixModel matrixInDestDoc = (LogMatrixModel) _switchMapLogSrcDst.get(matrixInSrcDoc);
@@ -251,7 +252,7 @@ public class ECmdClipboardPaste extends CmdPasteAndRenum {
 			}
 			
 			// update the coefficients of every consequence of the destination document
-			Iterator<? extends Logical> conseqs = dstMng.iterator(44);
+			Iterator<? extends Logical> conseqs = dstMng.iterator(DataTypes.CONSEQUENCES);
 			while (conseqs.hasNext()) {
 				LogConsequence csq = (LogConsequence) conseqs.next();
 				ECmdUpdateConsequenceCoeff updateConseq = new ECmdUpdateConsequenceCoeff(_dstDoc, csq);

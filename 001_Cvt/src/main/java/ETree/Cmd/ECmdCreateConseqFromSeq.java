@@ -11,6 +11,7 @@ import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -76,7 +77,7 @@ public class ECmdCreateConseqFromSeq extends Command {
     public void firstdo() {
         final DataManager mng = getDoc().getLogicalManager();
         // With no logicals of type 43 there is nothing to create, and no dialog is shown.
-        if (mng.size(43) == 0) {
+        if (mng.size(DataTypes.ETREE_SEQUENCES) == 0) {
             this.withoutEffect = true;
             return;
         }
@@ -103,7 +104,7 @@ public class ECmdCreateConseqFromSeq extends Command {
             existingNames.add(log.getProperty("Name").toString());
         }
 
-        Iterator<? extends Logical> itSeq = mng.iterator(43);
+        Iterator<? extends Logical> itSeq = mng.iterator(DataTypes.ETREE_SEQUENCES);
         Map<ELogSequence, String> seq2CsqMapName = new HashMap<ELogSequence, String>();
         Collection<String> newNames = new HashSet<String>();
         
@@ -113,7 +114,7 @@ public class ECmdCreateConseqFromSeq extends Command {
         // + id matches the ID the same sequence gets in the creation loop, as long as both
         // iterators visit sequences in the same order. For example, with last ID 5 and three
         // sequences, the IDs are 6, 7 and 8.
-        long nextCsqId = mng.getLastID(44) + 1;
+        long nextCsqId = mng.getLastID(DataTypes.CONSEQUENCES) + 1;
         while(itSeq.hasNext()) {
             ELogSequence seq = (ELogSequence) itSeq.next();
             String seqName = (String) seq.getProperty("Name");
@@ -124,7 +125,7 @@ public class ECmdCreateConseqFromSeq extends Command {
                 } else {
                     // newNames is passed so the proposed name avoids names already picked earlier
                     // in this run.
-                    newName = mng.findAvailableName((String) seq.getProperty("Name"), 44, 1, newNames);
+                    newName = mng.findAvailableName((String) seq.getProperty("Name"), DataTypes.CONSEQUENCES, 1, newNames);
                 }
             } else {
                 newName = pattern.matcher(seqName).replaceAll(replace);
@@ -133,7 +134,7 @@ public class ECmdCreateConseqFromSeq extends Command {
             seq2CsqMapName.put(seq, newName);
             GRIFMessages msgs = new GRIFMessages();
             // The first invalid name stops the whole command before any consequence is created.
-            if (!mng.verifyName(msgs, 44, newName)) {
+            if (!mng.verifyName(msgs, DataTypes.CONSEQUENCES, newName)) {
                 CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(),
                         msgs.getMessages());
                 withConflict = true;
@@ -177,8 +178,8 @@ public class ECmdCreateConseqFromSeq extends Command {
         }
 
         // Do the creation after check
-        nextCsqId = mng.getLastID(44) + 1;
-        for (itSeq = mng.iterator(43); itSeq.hasNext();) {
+        nextCsqId = mng.getLastID(DataTypes.CONSEQUENCES) + 1;
+        for (itSeq = mng.iterator(DataTypes.ETREE_SEQUENCES); itSeq.hasNext();) {
             final Logical seq = (Logical) itSeq.next();
             final LogConsequence csq = new LogConsequence();
             csq.setProperty("ID", new CvtLong(nextCsqId++));
@@ -240,7 +241,7 @@ public class ECmdCreateConseqFromSeq extends Command {
      */
     protected void refresh() {
         // This shows the first consequence found. With none, super.refresh is skipped as well.
-        final Collection conseqs = getDoc().getLogicalManager().logicals(44);
+        final Collection conseqs = getDoc().getLogicalManager().logicals(DataTypes.CONSEQUENCES);
         if (conseqs.isEmpty()) {
             return;
         }

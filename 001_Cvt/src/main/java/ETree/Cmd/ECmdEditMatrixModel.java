@@ -12,6 +12,7 @@ import Cvt.Box.BoxEditLogNameIDDesc;
 import Cvt.Cmd.CmdEditBasicProp;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import Util.Bean.CvtBool;
@@ -171,7 +172,7 @@ public class ECmdEditMatrixModel extends CmdEditBasicProp {
 		// Every consequence in the document gets a child command that recomputes its coefficients
 		// against this matrix model; the child commands are kept in cmds so they are undone and
 		// redone with this one.
-		Collection<LogConsequence> csqs = manager.logicals(44);
+		Collection<LogConsequence> csqs = manager.logicals(DataTypes.CONSEQUENCES);
 		for (LogConsequence csq : csqs) {
 			ECmdUpdateConsequenceCoeff cmd = new ECmdUpdateConsequenceCoeff(_doc, csq, (LogMatrixModel) log);
 			// A change of risk mode forces the consequences to reinitialise their risk key

@@ -16,6 +16,7 @@ import Cvt.Cmd.ContextualCommand;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import ETree.Doc.ELogBarrierLaw;
@@ -123,7 +124,7 @@ public class ECmdNewBarrier extends AbstractContextualCommand implements Context
 			CvtLong id = (CvtLong)barrierLaw.getProperty("ID");
 			// A new law takes the highest existing ID of this type plus one; for example, 7
 			// becomes 8.
-			id.setValue(((_doc.getLogicalManager()).getLastID(48))+1L);
+			id.setValue(((_doc.getLogicalManager()).getLastID(DataTypes.ETREE_BARRIER_LAWS))+1L);
 
 //			 setting name value to exportID
 			barrierLaw.setProperty("Name", barrierLaw.getExportID());

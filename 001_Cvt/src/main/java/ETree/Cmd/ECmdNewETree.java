@@ -13,6 +13,7 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 
 import ETree.Doc.ELogBarrierLaw;
 import ETree.Doc.ELogColumn;
@@ -130,7 +131,7 @@ public class ECmdNewETree extends Command {
 
 		CvtLong id = (CvtLong)barrierLaw.getProperty("ID");
 		// The ID is the highest existing ID of type 48 plus one.
-		id.setValue(((_doc.getLogicalManager()).getLastID(48))+1L);
+		id.setValue(((_doc.getLogicalManager()).getLastID(DataTypes.ETREE_BARRIER_LAWS))+1L);
 
 //		 setting name value to exportID
 		barrierLaw.setProperty("Name", barrierLaw.getExportID());

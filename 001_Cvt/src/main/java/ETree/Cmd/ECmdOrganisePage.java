@@ -7,6 +7,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 
 import ETree.Doc.ELogColumn;
@@ -207,7 +208,7 @@ public class ECmdOrganisePage extends Command {
             final DataManager mng = _doc.getLogicalManager ();
             // The iterator is assumed to yield only ELogInitEvt objects, and every one is cast
             // without a check; the first one whose graphic lies on this page wins.
-            Iterator itETRee = mng.iterator (40);
+            Iterator itETRee = mng.iterator (DataTypes.ETREE_INITIAL_EVTS);
             while (itETRee.hasNext ()) {
                 ELogInitEvt log = (ELogInitEvt)itETRee.next ();
                 EToolInitEvt tool = (EToolInitEvt)_doc.getMediator ().

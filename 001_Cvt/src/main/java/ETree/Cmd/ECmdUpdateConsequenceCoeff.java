@@ -7,6 +7,7 @@ import Bool.Doc.MatrixCoeff;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEventMultiProp;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -58,7 +59,7 @@ public class ECmdUpdateConsequenceCoeff extends Command {
 
             DataManager mng = _doc.getLogicalManager();
             // 57: matrix model logicals
-            Iterator<? extends Logical> itMatrices = mng.iterator(57);
+            Iterator<? extends Logical> itMatrices = mng.iterator(DataTypes.MATRIX_MODELS);
             while(itMatrices.hasNext()){
                 LogMatrixModel matrix = (LogMatrixModel) itMatrices.next();
                 recupChanged(matrix);

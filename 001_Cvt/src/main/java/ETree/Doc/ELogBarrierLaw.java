@@ -26,6 +26,7 @@ import Cvt.Law.LawMode;
 import Cvt.Law.WithSimplifiedLaw;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogDelegate;
@@ -100,7 +101,7 @@ public class ELogBarrierLaw extends Logical implements DagVariable, WithBooleanR
 
   @Override
   public int getDataType() {
-    return 48;
+    return DataTypes.ETREE_BARRIER_LAWS;
   }
 
   @Override

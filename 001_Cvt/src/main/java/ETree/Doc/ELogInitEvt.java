@@ -20,6 +20,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogLink;
@@ -67,7 +68,7 @@ public class ELogInitEvt extends ELogNode
 
 	@Override
 	public int getDataType() {
-		return 40;
+		return DataTypes.ETREE_INITIAL_EVTS;
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Law.Law;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogLink;
@@ -75,7 +76,7 @@ public class ELogLink extends LogLink implements DagVariable, WithBooleanReferen
 
 	@Override
 	public int getDataType() {
-		return 42;
+		return DataTypes.ETREE_LINKS;
 	}
 
 	@Override

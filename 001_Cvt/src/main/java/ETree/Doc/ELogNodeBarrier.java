@@ -8,6 +8,7 @@ import Bool.Indexing.LogIndexingUtils;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.Logical;
 
@@ -54,7 +55,7 @@ public class ELogNodeBarrier extends ELogNode implements DagVariable {
     
     @Override
     public int getDataType() {
-        return 41;
+        return DataTypes.ETREE_NODES;
     }
     
     /** le nom de base des noeuds barrieres */

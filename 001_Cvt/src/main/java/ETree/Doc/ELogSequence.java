@@ -10,6 +10,7 @@ import Cvt.Box.GlobalActionType;
 import Cvt.Box.GlobalActionTypeForLogNodes;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -61,7 +62,7 @@ public class ELogSequence extends ELogNode implements DagVariable,BooleanReferen
 
 	@Override
 	public int getDataType() {
-		return 43;
+		return DataTypes.ETREE_SEQUENCES;
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import ETree.Res.ResETree;
@@ -99,7 +100,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
 
 	        // When type 44 items exist, both the Aralia Probaw and Mean options must be set, or
 	        // verification stops with an error.
-	        if (this.getMngOfDoc().size(44)>0)
+	        if (this.getMngOfDoc().size(DataTypes.CONSEQUENCES)>0)
 	        { // detection de portes Ufi
             	boolean ufi = options.isProperty("Aralia","Probaw");
             	boolean meanProba = options.isProperty("Aralia","Mean");
@@ -135,7 +136,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
         if (_mng==null)
             return false;
         
-        Iterator<Logical> it = (Iterator<Logical>)_mng.iterator(40);
+        Iterator<Logical> it = (Iterator<Logical>)_mng.iterator(DataTypes.ETREE_INITIAL_EVTS);
         
         while (it.hasNext())
         {
@@ -160,19 +161,19 @@ public class ETreeComputeHelper extends BoolComputeHelper
 		// their own connections.
 		if (ca.getEngineID().equals("arnica"))
 	    {
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,48);
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,57);
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,44);
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,43);
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,40);
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,42);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.ETREE_BARRIER_LAWS);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.MATRIX_MODELS);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.CONSEQUENCES);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.ETREE_SEQUENCES);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.ETREE_INITIAL_EVTS);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.ETREE_LINKS);
 	    }
 		else if (ca.getEngineID().equals("moca"))
 	    {
 	    	boolean allNodes = ca.getParams().isProperty("Moca", "CompAllNodes");
 	    	
 	    	// Des liaisons addInformation pour le calcul de la probabilité des branches 
-    		Iterator<? extends Logical> it = _mng.iterator(43,44);
+    		Iterator<? extends Logical> it = _mng.iterator(DataTypes.ETREE_SEQUENCES,DataTypes.CONSEQUENCES);
     		
 	    	while (it.hasNext())
 	        {
@@ -184,7 +185,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
     		if (allNodes)
     		{
     			// All initiators, final nodes
-	    		it = getMngOfDoc().iterator(40,42);
+	    		it = getMngOfDoc().iterator(DataTypes.ETREE_INITIAL_EVTS,DataTypes.ETREE_LINKS);
 	    		
 		    	while (it.hasNext())
 		        {
@@ -274,11 +275,11 @@ public class ETreeComputeHelper extends BoolComputeHelper
 		lawsAndParameterWriter.append("\n/* Laws specification */\n");
 		printConsequence(_mng,formulaWriter, lawsAndParameterWriter, 4L);
 
-		if (_mng.size(43)>0)
+		if (_mng.size(DataTypes.ETREE_SEQUENCES)>0)
 		{
 			formulaWriter.append("\n/* Sequences specification */\n");
 			
-			Iterator i = _mng.iterator(43);
+			Iterator i = _mng.iterator(DataTypes.ETREE_SEQUENCES);
 			
 			while (i.hasNext())
 			{
@@ -289,11 +290,11 @@ public class ETreeComputeHelper extends BoolComputeHelper
 			}
 		}
 		
-		if (_mng.size(42)>0)
+		if (_mng.size(DataTypes.ETREE_LINKS)>0)
 		{ 
 			formulaWriter.append("\n/* links specification */\n");
 			
-			Iterator i = _mng.iterator(42);
+			Iterator i = _mng.iterator(DataTypes.ETREE_LINKS);
 			
 			while (i.hasNext())
 			{
@@ -308,7 +309,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
 		EvaluateHelper evaluator = ArlLawManager.getEvaluator(_mng); 
 		printBarrierLaws(_mng,formulaWriter,lawsAndParameterWriter,evaluator,evaluateExpression,engine,opts, 4L);
 
-		Iterator i = _mng.iterator(42);
+		Iterator i = _mng.iterator(DataTypes.ETREE_LINKS);
 
     	while (i.hasNext())
         {
@@ -318,7 +319,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
             	log.printLawEquation(formulaWriter,lawsAndParameterWriter,evaluator,evaluateExpression,engine,opts);
         }
     	
-    	Iterator initEvtIt = _mng.iterator(40);
+    	Iterator initEvtIt = _mng.iterator(DataTypes.ETREE_INITIAL_EVTS);
 
     	while (initEvtIt.hasNext())
         {
@@ -328,7 +329,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
             	log.printLawEquation(formulaWriter,lawsAndParameterWriter,evaluator,evaluateExpression,engine,opts);
         }
     	
-    	Iterator nodeBarrierIt = _mng.iterator(41);
+    	Iterator nodeBarrierIt = _mng.iterator(DataTypes.ETREE_NODES);
 
     	while (nodeBarrierIt.hasNext())
         {
@@ -353,11 +354,11 @@ public class ETreeComputeHelper extends BoolComputeHelper
 	public static void printConsequence(DataManager mng, Appendable formulaWriter, Appendable lawsAndParamsWriter,long flagToMatch) throws IOException
 	{
 		// Output of consequence equation
-        if (mng.size(44)>0)
+        if (mng.size(DataTypes.CONSEQUENCES)>0)
         {
 			formulaWriter.append("\n/* Consequences specification */\n");
 			
-			Iterator i = mng.iterator(44);
+			Iterator i = mng.iterator(DataTypes.CONSEQUENCES);
 			
 			while (i.hasNext())
 			{
@@ -386,7 +387,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
 			EngineManager engine,
 			OptionsToolsInterface opts, long flagToMatch) throws IOException
 	{
-    	Iterator i = mng.iterator(48);
+    	Iterator i = mng.iterator(DataTypes.ETREE_BARRIER_LAWS);
 		
 	    while (i.hasNext())
 	    {
@@ -407,21 +408,21 @@ public class ETreeComputeHelper extends BoolComputeHelper
 		
 		if (ca.getEngineID().equals("arnica"))
 		{
-	    	BooleanManagerUtils.createConnectionMap(ca, _mng,57);
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,44);
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,48);
+	    	BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.MATRIX_MODELS);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.CONSEQUENCES);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.ETREE_BARRIER_LAWS);
 	        // Unlike createConnectionMap, the CCF map is added only for this engine here.
 	        BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng,48);
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,43);
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,40);
-	        BooleanManagerUtils.createConnectionMap(ca, _mng,42);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.ETREE_SEQUENCES);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.ETREE_INITIAL_EVTS);
+	        BooleanManagerUtils.createConnectionMap(ca, _mng,DataTypes.ETREE_LINKS);
 	    }
 		else if (ca.getEngineID().equals("moca"))
 	    {
 	    	boolean allNodes = ca.getParams().isProperty("Moca", "CompAllNodes");
 	    	
 	    	// Des liaisons addInformation pour le calcul de la probabilité des branches 
-    		Iterator<? extends Logical> it = _mng.iterator(43,44);
+    		Iterator<? extends Logical> it = _mng.iterator(DataTypes.ETREE_SEQUENCES,DataTypes.CONSEQUENCES);
     		
 	    	while (it.hasNext())
 	        {
@@ -433,7 +434,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
     		if (allNodes)
     		{
     			// All initiators, final nodes
-	    		it = getMngOfDoc().iterator(40,42);
+	    		it = getMngOfDoc().iterator(DataTypes.ETREE_INITIAL_EVTS,DataTypes.ETREE_LINKS);
 	    		
 		    	while (it.hasNext())
 		        {
@@ -455,13 +456,13 @@ public class ETreeComputeHelper extends BoolComputeHelper
 		switch (target)
 		{
 		case TARGET_ALL:
-			flagUseFulDagChildren(flag,incr,opts,null,44);	// Conseq useful
-			flagDagChildren(flag,incr,opts,null,43);
+			flagUseFulDagChildren(flag,incr,opts,null,DataTypes.CONSEQUENCES);	// Conseq useful
+			flagDagChildren(flag,incr,opts,null,DataTypes.ETREE_SEQUENCES);
 			break;
 		case TARGET_ROOT:
-			flagUseFulDagChildren(flag,incr,opts,null,44);	// Conseq useful
+			flagUseFulDagChildren(flag,incr,opts,null,DataTypes.CONSEQUENCES);	// Conseq useful
 			
-			Iterator<? extends Logical> seqsIt = getMngOfDoc().iterator(43);
+			Iterator<? extends Logical> seqsIt = getMngOfDoc().iterator(DataTypes.ETREE_SEQUENCES);
 			while (seqsIt.hasNext())
 			{
 				ELogSequence seq = (ELogSequence)seqsIt.next();
@@ -473,13 +474,13 @@ public class ETreeComputeHelper extends BoolComputeHelper
 			break;
 		case TARGET_ROOT_2:
 			// Every type 43 item is flagged, whatever comes before it.
-			for (Object log : getMngOfDoc().logicals(43))
+			for (Object log : getMngOfDoc().logicals(DataTypes.ETREE_SEQUENCES))
 				((DagVariable)log).flagDAGChildren(flag, incr, opts);
 			break;
 		case TARGET_OBSERVED:
 		case TARGET_OBSERVED_TIME_SPENT:
 		case TARGET_OBSERVED_CUTS:
-			flagUseFulDagChildren(flag,incr,opts,target.getPropertyName(),44);	// Conseq useful
+			flagUseFulDagChildren(flag,incr,opts,target.getPropertyName(),DataTypes.CONSEQUENCES);	// Conseq useful
 			break;
 		}
 	}
@@ -510,7 +511,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
 	@Override
 	public boolean flagNegativPart(long flag, boolean incr, OptionsToolsInterface opts)
 	{
-		Iterator<? extends Logical> links = getMngOfDoc().iterator(42);
+		Iterator<? extends Logical> links = getMngOfDoc().iterator(DataTypes.ETREE_LINKS);
 		while (links.hasNext()) 
 		{
 			ELogLink link = (ELogLink)links.next();
@@ -520,7 +521,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
 				link.flagDAGChildren(flag, incr, opts);
 		}
 		
-		Iterator<? extends Logical> nodes = getMngOfDoc().iterator(41);
+		Iterator<? extends Logical> nodes = getMngOfDoc().iterator(DataTypes.ETREE_NODES);
 		while (nodes.hasNext()) 
 		{
 			Logical logical = nodes.next();
@@ -533,7 +534,7 @@ public class ETreeComputeHelper extends BoolComputeHelper
 		}
 		
 		// Reports true whenever any link exists, even if none was flagged.
-		return getMngOfDoc().size(42)>0;
+		return getMngOfDoc().size(DataTypes.ETREE_LINKS)>0;
 	}
 
 	/**

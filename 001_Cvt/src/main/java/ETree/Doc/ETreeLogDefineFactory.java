@@ -5,6 +5,7 @@ import Bool.Doc.BoolLogDefineFactory;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Law.LawManager;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 
@@ -56,7 +57,7 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
   protected LogTypeDefine createELogInitialEvent() {
     // Data type 40 is the initial event; ETreeManager treats an empty manager as one with no type
     // 40 logicals.
-    return LogTypeDefine.builder().dataType(40)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_INITIAL_EVTS)
       .propNameDefined(true).isRenumberable(true).isRenamable(true)
       .typeNameKey("MENU_NET_INIT_EVT").shortName("initEvt")
       .withBatchModifier(true)
@@ -78,7 +79,7 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
   }
 
   protected LogTypeDefine createELogNode() {
-    return LogTypeDefine.builder().dataType(41)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_NODES)
       .propNameDefined(true).isRenumberable(true).isRenamable(true)
       .typeNameKey("MENU_NET_NODE").namePattern(__patternNodeIdentifier)
       .withStatistics(true)
@@ -87,14 +88,14 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
 
   protected LogTypeDefine createELogLink() {
     // Data type 42 is what ETreeManager reports as the link type; links cannot be auto-named.
-    return LogTypeDefine.builder().dataType(42)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_LINKS)
       .propNameDefined(true).isAutonameAllowed(false).isRenumberable(true)
       .namePattern(__patternNodeIdentifier)
       .build();
   }
 
   protected LogTypeDefine createELogSequence() {
-    return LogTypeDefine.builder().dataType(43).propNameDefined(true).isRenumberable(true).isRenamable(true)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_SEQUENCES).propNameDefined(true).isRenumberable(true).isRenamable(true)
       .typeNameKey("MENU_NET_SEQUENCE").shortName("sequence")
       .withBatchModifier(false)
       .logClass(ELogSequence.class).tableModel(EModelTableSequence.class)
@@ -112,7 +113,7 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
 
   protected LogTypeDefine createELogBarrier() {
     // Data type 44 is skipped between sequence (43) and barrier (45) here.
-    return LogTypeDefine.builder().dataType(45).propNameDefined(true).isRenumberable(true).isRenamable(true)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_BARRIERS).propNameDefined(true).isRenumberable(true).isRenamable(true)
       .typeNameKey("MENU_NET_BARRIER")
       .tableModel(EModelTableBarrier.class)
       .namePattern(__patternNodeIdentifier)
@@ -121,14 +122,14 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
   }
 
   protected LogTypeDefine createELogInitialEventColumn() {
-    return LogTypeDefine.builder().dataType(46)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_INITIAL_EVT_COLUMNS)
       .propNameDefined(true).isRenumberable(true).isRenamable(true)
       .namePattern(__patternNodeIdentifier)
       .build();
   }
 
   protected LogTypeDefine createELogSequenceColumn() {
-    return LogTypeDefine.builder().dataType(47).propNameDefined(true).isRenumberable(true).isRenamable(true)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_SEQUENCE_COLUMNS).propNameDefined(true).isRenumberable(true).isRenamable(true)
       .namePattern(__patternNodeIdentifier)
       .build();
   }

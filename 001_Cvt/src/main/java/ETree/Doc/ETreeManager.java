@@ -13,6 +13,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogVar;
@@ -81,7 +82,7 @@ public class ETreeManager extends DataManager implements BooleanManager {
   public boolean isEmptyManager() {
     // Only initial events count: a tree holding nodes or sequences but no type 40 logical is still
     // treated as empty.
-    return size(40) == 0;
+    return size(DataTypes.ETREE_INITIAL_EVTS) == 0;
   }
 
   /**

@@ -7,6 +7,7 @@ import Cvt.Document;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Logical.LogicalUtil;
@@ -72,7 +73,7 @@ public class ETreeMediator extends Mediator {
       CvtLong id = (CvtLong) res.getProperty("ID");
       // A new initial event takes the highest type 40 id plus one, e.g. last id 7 gives 8, and its
       // name is derived from that id.
-      id.setValue(getDataManager().getLastID(40) + 1);
+      id.setValue(getDataManager().getLastID(DataTypes.ETREE_INITIAL_EVTS) + 1);
       res.setProperty("Name", res.getExportID());
       // When there is a parent document, the user's default initial-event law from the document
       // options replaces the one the define supplies.
@@ -82,29 +83,29 @@ public class ETreeMediator extends Mediator {
     } else if (tg instanceof EToolNodeBarrier) {
       res = (LogNode) createLogical(tg);
       CvtLong id = (CvtLong) res.getProperty("ID");
-      id.setValue(getDataManager().getLastID(41) + 1);
+      id.setValue(getDataManager().getLastID(DataTypes.ETREE_NODES) + 1);
       res.setProperty("Name", res.getExportID());
     } else if (tg instanceof EToolSequence) {
       res = (LogNode) createLogical(tg);
       CvtLong id = (CvtLong) res.getProperty("ID");
-      id.setValue(getDataManager().getLastID(43) + 1);
+      id.setValue(getDataManager().getLastID(DataTypes.ETREE_SEQUENCES) + 1);
       res.setProperty("Name", res.getExportID());
     } else if (tg instanceof EToolBarrier) {
       res = (LogNode) createLogical(tg);
       CvtLong id = (CvtLong) res.getProperty("ID");
-      id.setValue(getDataManager().getLastID(45) + 1);
+      id.setValue(getDataManager().getLastID(DataTypes.ETREE_BARRIERS) + 1);
       res.setProperty("Name", res.getExportID());
     } else if (tg instanceof EToolInitEvtColumn) {
       res = (LogNode) createLogical(tg);
       // on incremente l'id fourni
       CvtLong id = (CvtLong) res.getProperty("ID");
-      id.setValue(getDataManager().getLastID(46) + 1);
+      id.setValue(getDataManager().getLastID(DataTypes.ETREE_INITIAL_EVT_COLUMNS) + 1);
       res.setProperty("Name", res.getExportID());
     } else if (tg instanceof EToolSequenceColumn) {
       res = (LogNode) createLogical(tg);
       // on incremente l'id fourni
       CvtLong id = (CvtLong) res.getProperty("ID");
-      id.setValue(getDataManager().getLastID(47) + 1);
+      id.setValue(getDataManager().getLastID(DataTypes.ETREE_SEQUENCE_COLUMNS) + 1);
       res.setProperty("Name", res.getExportID());
     }
     // The logical is attached to the document and manager only when this mediator adds to the

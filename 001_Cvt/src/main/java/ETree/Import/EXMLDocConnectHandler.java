@@ -6,6 +6,7 @@ import Cvt.Courbe.CourbeCA;
 import Cvt.Courbe.CourbeControleur;
 import Cvt.Courbe.CourbeData;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 
 import ETree.Courbe.riskmatrix.CourbeCARiskMatrix;
 import ETree.Courbe.riskmatrix.CourbesStyleRiskMatrix;
@@ -52,7 +53,7 @@ public class EXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
         // Documents with a base DTD version of 13 or lower may hold plain CA curves under a
         // risk-matrix style. Those curves are converted here on load.
         if (getBaseDtdVersion()<=13) {
-	        Iterator it = getDoc().getLogicalManager().iterator(104);
+	        Iterator it = getDoc().getLogicalManager().iterator(DataTypes.COURBES);
 	        while (it.hasNext()) {
 	        	CourbeControleur controleur = (CourbeControleur) it.next();
 	        	if (controleur.getStyle() instanceof CourbesStyleRiskMatrix) {

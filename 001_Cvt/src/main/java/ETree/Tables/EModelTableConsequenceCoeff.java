@@ -6,6 +6,7 @@ import Bool.Doc.LogMatrixModel;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogBasic;
 import Cvt.TableLog.GroupableCol.ModelTableLogWithDelegateWithGroupedCol;
@@ -38,7 +39,7 @@ public class EModelTableConsequenceCoeff extends ModelTableLogWithDelegates impl
     private int _idxMatrixModel;
 
     public EModelTableConsequenceCoeff(Appl appl,int idxMatrixModel) {
-    	this(appl,44,idxMatrixModel);
+    	this(appl,DataTypes.CONSEQUENCES,idxMatrixModel);
     }
     
     protected EModelTableConsequenceCoeff(Appl appl,int dataType,int idxMatrixModel) {
@@ -86,15 +87,15 @@ public class EModelTableConsequenceCoeff extends ModelTableLogWithDelegates impl
         // ajouter les colonnes des modèles de matrice
         if (idxMatrixModel>=0) {
 	        // ajouter une colonne du modèle de matrice d'index donné
-	        if (mng.size(57)>idxMatrixModel) {
+	        if (mng.size(DataTypes.MATRIX_MODELS)>idxMatrixModel) {
 	        	// An index beyond the number of loaded models adds no coefficient column.
-	        	LogMatrixModel model=(LogMatrixModel)mng.get(57,idxMatrixModel);
+	        	LogMatrixModel model=(LogMatrixModel)mng.get(DataTypes.MATRIX_MODELS,idxMatrixModel);
 	        	addDelegate(createDelegate(model));
 	        }
         }
         else {
 	        // ajouter une ou plusieurs colonne de modèle de matrice selon le nombre de modèles de matrice chargés
-	       	Iterator<? extends Logical> it=mng.iterator(57);
+	       	Iterator<? extends Logical> it=mng.iterator(DataTypes.MATRIX_MODELS);
 	       	while (it.hasNext()) {
 	       		LogMatrixModel model=(LogMatrixModel)it.next();
 	       		// Each model's column is keyed by its export name.

@@ -6,6 +6,7 @@ import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCollectionCompiler;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
@@ -87,7 +88,7 @@ public class ULogConnectGeneric extends OLogConnect implements OComponentWithRdp
 
     @Override
     public int getDataType() {
-        return 69;
+        return DataTypes.PROCESS_CONNECT_GENERIC;
     }
 
     @Override

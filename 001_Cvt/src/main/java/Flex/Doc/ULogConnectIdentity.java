@@ -1,5 +1,7 @@
 package Flex.Doc;
 
+import Cvt.Logical.DataTypes;
+
 import Flex.Export.UExpLogConnectId;
 
 import Petro.Doc.Connector.OToolConnectConvDiv;
@@ -31,6 +33,6 @@ public class ULogConnectIdentity extends OLogConnect {
     } // end getPetri12Exporter
 
     public int getDataType() {
-        return 68;
+        return DataTypes.PROCESS_CONNECT_ID;
     } // end getDataType
 } // end ULogConnectIdentity

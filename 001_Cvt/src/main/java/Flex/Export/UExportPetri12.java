@@ -1,6 +1,7 @@
 package Flex.Export;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petri12.Doc.QNetManager;
@@ -56,7 +57,7 @@ public class UExportPetri12 extends OExportPetri12 {
       // Récupération de tout les modèles QNet
       DataManager mng = qDocModel.getLogicalManager();
       // Only data-type 105 models are scanned; a file with none still gets an empty list cached.
-      Iterator<? extends Logical> itLogs = mng.iterator(105);
+      Iterator<? extends Logical> itLogs = mng.iterator(DataTypes.TABS);
       // Parcours des modèles Qnet
       while (itLogs.hasNext()) {
         Logical log = itLogs.next();

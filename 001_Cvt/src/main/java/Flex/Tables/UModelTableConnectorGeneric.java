@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
 import Cvt.File.LogFile;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -181,7 +182,7 @@ public class UModelTableConnectorGeneric extends OModelTableConnectorAbstract
 			if (LogFile.isDocumentFileURI(path))
 			{
 				LogFile file = (LogFile) doc.getLogicalManager().findByName(
-					109,LogFile.getFilename(path));
+					DataTypes.FILES,LogFile.getFilename(path));
 				if (file != null)
 				{
 					FormatLogicals fl = FormatLogicals.createUnAttachedFormatLogicals(file,log);

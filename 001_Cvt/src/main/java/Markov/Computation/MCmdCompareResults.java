@@ -8,6 +8,7 @@ import Computation.Case.Point.CAPointTimeWithAvgSum;
 import Cvt.Box.BoxLaunchError;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import java.awt.Dimension;
@@ -38,8 +39,8 @@ public class MCmdCompareResults extends Command {
 		StringBuffer errorMsg = new StringBuffer();
 
 		// probas and sojourn
-		Collection<CATarget> targets1 = _ca1.getAllTargets(30);
-		Collection<CATarget> targets2 = _ca2.getAllTargets(30);
+		Collection<CATarget> targets1 = _ca1.getAllTargets(DataTypes.NODES);
+		Collection<CATarget> targets2 = _ca2.getAllTargets(DataTypes.NODES);
 		for (CATarget target1 : targets1) {
 			for (CATarget target2 : targets2) {
 				if (target1.getTargetName().equals(target2.getTargetName())) {

@@ -8,6 +8,8 @@ import Computation.Case.Point.CAPoint;
 import Computation.ResultNodeLogical;
 import Computation.ResultProvider;
 
+import Cvt.Logical.DataTypes;
+
 import Markov.Res.ResMarkov;
 
 import java.util.ArrayList;
@@ -115,7 +117,7 @@ public class MResultProvider implements ResultProvider {
 
 			// The TreeSet sorts targets and drops duplicates before nodes are made, and the list
 			// is then re-sorted with the shared comparator.
-			Collection<CATarget> tgts = _ca.getAllTargets(30);
+			Collection<CATarget> tgts = _ca.getAllTargets(DataTypes.NODES);
 			TreeSet<CATarget> sortedTgts = new TreeSet<CATarget>(tgts);
 			for (CATarget target : sortedTgts) {
 				childs.add(new ResultNodeLogical(this, target));

@@ -1,6 +1,7 @@
 package Markov.Doc;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogLink;
@@ -90,5 +91,5 @@ public class MLogLink extends LogLink
 		}
 		return val;
 	}
-	public int getDataType() { return 31; }
+	public int getDataType() { return DataTypes.LINKS_NET; }
 }

@@ -3,6 +3,7 @@ package Markov.Doc;
 import Cvt.Appl;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -46,7 +47,7 @@ public class MLogMatrix extends Logical
 	}
 	public String getBaseName() { return "Matrix"; }
 	public boolean verifyName() { return false; }
-	public int getDataType() { return 200; }
+	public int getDataType() { return DataTypes.MATRIXES; }
 	
 	public MLogMatrix clone()
 	{
@@ -154,7 +155,7 @@ public class MLogMatrix extends Logical
 		// arrival state is not checked.
 		for (int j=0;j<getRowCount();j++){
 			int stateId = this.getBeforeState(j);
-			MLogNode state = (MLogNode)mng.findById(30, new CvtLong(stateId));
+			MLogNode state = (MLogNode)mng.findById(DataTypes.NODES, new CvtLong(stateId));
 			if (state == null)
 			{
 				GRIFMessageLog.addLogicalError(mess, this, ResCvt.getString("VERIFY_GLOBAL_ID_ERROR") + " " + stateId);	

@@ -4,6 +4,7 @@ import Cvt.Box.GlobalActionType;
 import Cvt.Box.GlobalActionTypeForLogNodes;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 
@@ -47,7 +48,7 @@ public class MLogNode extends LogNode {
 		setProperty(PROP_AVAILABLE, new CvtBool(false));
 		setProperty("AutoName", new CvtBool(true));
 	}
-	public int getDataType() { return 30; }
+	public int getDataType() { return DataTypes.NODES; }
 	
 	public Logical clone()	{
 		MLogNode clone = new MLogNode();

@@ -10,6 +10,7 @@ import Cvt.Document;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.Page;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -58,7 +59,7 @@ public class MNetComputeHelper implements EngineComputeHelper {
 		if (ca.getEngineID().equals("albiziaMarkov")) {
 			// Registers every state (data type 30) under its name, skipping names the case
 			// analysis already maps, so a repeated call adds no duplicates.
-			Iterator<? extends Logical> it = _mng.iterator(30);
+			Iterator<? extends Logical> it = _mng.iterator(DataTypes.NODES);
 			while (it.hasNext()) {
 				Logical logical = it.next();
 				String name = logical.getProperty("Name").toString();
@@ -76,7 +77,7 @@ public class MNetComputeHelper implements EngineComputeHelper {
 
 			// The engine ID is used as a state name; a missing state yields a not-connected target
 			// rather than null.
-			Logical log = _mng.findByName(30, engineID);
+			Logical log = _mng.findByName(DataTypes.NODES, engineID);
 			if (log == null) {
 				return new CATargetNotConnected(engineID);
 			}

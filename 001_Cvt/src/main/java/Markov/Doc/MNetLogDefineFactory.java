@@ -2,6 +2,7 @@ package Markov.Doc;
 
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
@@ -64,7 +65,7 @@ public class MNetLogDefineFactory extends LogTypeDefineFactory {
 	protected LogTypeDefine createNodes() {
 		// State names are required but need not be unique, since one state may appear on several
 		// pages.
-		return LogTypeDefine.builder().dataType(30).propNameDefined(true).propNameUnique(false)
+		return LogTypeDefine.builder().dataType(DataTypes.NODES).propNameDefined(true).propNameUnique(false)
 				.isRenumberable(true).isRenamable(true).withStatistics(true).withAttribut(true)
 				.typeNameKey("GLOBAL_STATES").shortName("state").logClass(MLogNode.class)
 				.tableModel(MModelTableStates.class).namePattern(_nodePattern).isAutonameAllowed(true).build();
@@ -77,7 +78,7 @@ public class MNetLogDefineFactory extends LogTypeDefineFactory {
 	protected LogTypeDefine createLink() {
 		// Transitions carry no required name; their rate is a "Trans" formula, defaulting to an
 		// empty expression, and can be changed in batch.
-		return LogTypeDefine.builder().dataType(31).propNameDefined(false).isRenumberable(true).withStatistics(true)
+		return LogTypeDefine.builder().dataType(DataTypes.LINKS_NET).propNameDefined(false).isRenumberable(true).withStatistics(true)
 				.typeNameKey("GLOBAL_LINKS").shortName("transition").withBatchModifier(true).logClass(MLogLink.class)
 				.tableModel(MModelTableTranss.class).namePattern(_nodePattern)
 				.property(getPropertyFactory().createID().build())
@@ -96,7 +97,7 @@ public class MNetLogDefineFactory extends LogTypeDefineFactory {
 	 */
 	protected LogTypeDefine createMatrix() {
 		// Matrices have no table model or logical class set here, unlike states and transitions.
-		return LogTypeDefine.builder().dataType(200).propNameDefined(true).isRenumberable(true).isRenamable(true).withStatistics(true)
+		return LogTypeDefine.builder().dataType(DataTypes.MATRIXES).propNameDefined(true).isRenumberable(true).isRenamable(true).withStatistics(true)
 				.typeNameKey("DLG_EDIT_MATRIXES").shortName("matrix").namePattern(_nodePattern).build();
 	}
 

@@ -15,6 +15,7 @@ import Cvt.Logging.GRIFMessagePage;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogCst;
@@ -118,7 +119,7 @@ public class MNetManager extends DataManager implements NetManager {
 	 */
 	@Override
 	public boolean isEmptyManager() {
-		return size(30)==0;
+		return size(DataTypes.NODES)==0;
 	}
 
 	@Override
@@ -137,7 +138,7 @@ public class MNetManager extends DataManager implements NetManager {
 
 		// unicite des identifiants de matrices
 		Map<Integer, MLogMatrix> map = new HashMap<Integer, MLogMatrix>();
-		for (Iterator<Logical> it = getConcernedLogicals(logs, 200).iterator(); it.hasNext();) {
+		for (Iterator<Logical> it = getConcernedLogicals(logs, DataTypes.MATRIXES).iterator(); it.hasNext();) {
 			MLogMatrix matrix = (MLogMatrix) it.next();
 			// A duplicate matrix ID is reported on the later matrix and makes the result false.
 			if (map.put(matrix.getID(), matrix) != null) {
@@ -148,12 +149,12 @@ public class MNetManager extends DataManager implements NetManager {
 		}
 
 // verification des variables
-		for (Iterator<Logical> it = getConcernedLogicals(logs, 101)
+		for (Iterator<Logical> it = getConcernedLogicals(logs, DataTypes.CSTS)
 				.iterator(); it.hasNext();) {
 			LogCst cst = (LogCst) it.next();
 			result &= verifyName(mess, cst, (String)cst.getProperty("Name"));
 		}
-		result &= verifyExport(getConcernedLogicals(logs, 101).iterator(),
+		result &= verifyExport(getConcernedLogicals(logs, DataTypes.CSTS).iterator(),
 				mess, ResCvt.getString("VERIFY_DOUBLE_CST"));
 
 // Somme des probabilites
@@ -193,7 +194,7 @@ public class MNetManager extends DataManager implements NetManager {
 		// Mediator necessaire pour recuperer le page parente
 		Map<String, List<Page>> statesPages = new HashMap<String, List<Page>>();
 		Mediator med = getMediator();
-		for (Iterator<Logical> it = getConcernedLogicals(logs, 30).iterator(); it.hasNext();) {
+		for (Iterator<Logical> it = getConcernedLogicals(logs, DataTypes.NODES).iterator(); it.hasNext();) {
 			MLogNode node = (MLogNode) it.next();
 			// The same ID with different names (case ignored) is reported on the earlier node, but
 			// result is left unchanged; the final mess.isEmpty() still makes verification fail.
@@ -245,7 +246,7 @@ public class MNetManager extends DataManager implements NetManager {
 		}
 		// Non convergence de transitions
 		if (_doc.getDocOptions().isProperty("Verif", "Convergence")) {
-			Iterator<Logical> i = getConcernedLogicals(logs, 31).iterator();
+			Iterator<Logical> i = getConcernedLogicals(logs, DataTypes.LINKS_NET).iterator();
 			MCompilTranslate translator = new MCompilTranslate(new CvtDecimalFormat(1, 10), this);
 
 			while (i.hasNext()) {
@@ -404,7 +405,7 @@ public class MNetManager extends DataManager implements NetManager {
 		boolean result = true;
 
 		// Récupération des noeuds instantanes
-		Collection<MLogNode> collecNodes = this.collect(30);
+		Collection<MLogNode> collecNodes = this.collect(DataTypes.NODES);
 
 		// collect(30) is narrowed in place, so only nodes present in logs are checked.
 		collecNodes.retainAll(logs);

@@ -2,6 +2,7 @@ package Markov.Doc;
 
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Util.Appl.Option.OptionsToolsInterface;
@@ -472,7 +473,7 @@ public class MPeriod implements CvtCloneable {
         for(int i = 0; i<_phases.size(); i++) {
 			MPeriodPhase phase = _phases.get(i);
 			int matrixId = phase.getChainId();
-			MLogMatrix matrice = (MLogMatrix) mng.findById(200,new CvtLong(matrixId));
+			MLogMatrix matrice = (MLogMatrix) mng.findById(DataTypes.MATRIXES,new CvtLong(matrixId));
 			// more stays true only if the chain exists and the model index is below the page
 			// count. Otherwise this phase's node checks are skipped.
 			boolean more = true;

@@ -3,6 +3,7 @@ package Markov.Doc;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogComparator.LogComparatorNode;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
@@ -100,7 +101,7 @@ public class OPSAWriter extends IndentWriter {
         // Every parameter is declared in the store before any transition is converted, so
         // expressions that name a parameter can be resolved. The same category code, 101, is used
         // in print() to list the parameters.
-        Iterator i = _doc.getLogicalManager().iterator(101);
+        Iterator i = _doc.getLogicalManager().iterator(DataTypes.CSTS);
         while (i.hasNext()) {
             Logical log = (Logical) i.next();
             dag.append("set parameter ").append(log.getExport()).append(" ")
@@ -155,7 +156,7 @@ public class OPSAWriter extends IndentWriter {
         writeAttribut(ATT_NAME, VALUE_DEFINE_FAULT_TREE_NAME);
         writeln(">");
         addIndent(1);
-        Iterator it = mng.iterator(101);
+        Iterator it = mng.iterator(DataTypes.CSTS);
         while (it.hasNext()) {
             Logical log = (Logical) it.next();
             printParameter((LogCst) log);
@@ -186,7 +187,7 @@ public class OPSAWriter extends IndentWriter {
             for (Integer matrixID : chainingMatrixesIDUsed) {
                 // Matrices are looked up by id under category code 200. Every chain id referenced
                 // by a phase is written as a matrix before the scheduler that points to it.
-                MLogMatrix matrix = (MLogMatrix) mng.findById(200,
+                MLogMatrix matrix = (MLogMatrix) mng.findById(DataTypes.MATRIXES,
                         new CvtLong(matrixID));
                 printMatrix(matrix);
             }

@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.Page;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -123,11 +124,11 @@ public class MPeriodModel extends AbstractTableModel implements TableModelWithCo
                 return _period.getChainId(rowIndex);
             }
             // Cas 2: Utilisé avec le manager des matrices
-            Logical matrix = _matrixesMng.findById(200, new CvtLong(_period.getChainId(rowIndex)));
+            Logical matrix = _matrixesMng.findById(DataTypes.MATRIXES, new CvtLong(_period.getChainId(rowIndex)));
             // A chain id with no matching matrix shows as -1, which getMatrixText renders as an
             // empty string.
             if(matrix == null) return -1;
-            return _matrixesMng.indice(200, matrix);
+            return _matrixesMng.indice(DataTypes.MATRIXES, matrix);
         }
 
         return null;
@@ -184,11 +185,11 @@ public class MPeriodModel extends AbstractTableModel implements TableModelWithCo
             }
             
             // With no matrices there is nothing to map the position to, so the edit is dropped.
-            if(_matrixesMng.size(200) == 0) {
+            if(_matrixesMng.size(DataTypes.MATRIXES) == 0) {
                 return;
             } else {
                 // Negative positions are clamped to the first matrix.
-                _period.setChainId(rowIndex, _matrixesMng.get(200, (idx > 0) ? idx : 0).getLongProperty("ID").intValue());
+                _period.setChainId(rowIndex, _matrixesMng.get(DataTypes.MATRIXES, (idx > 0) ? idx : 0).getLongProperty("ID").intValue());
                 break;
             }
         }
@@ -219,7 +220,7 @@ public class MPeriodModel extends AbstractTableModel implements TableModelWithCo
         if(matrixIdx < 0) {
             return "";
         } else {
-            MLogMatrix matrix = (MLogMatrix) _matrixesMng.get(200, matrixIdx);
+            MLogMatrix matrix = (MLogMatrix) _matrixesMng.get(DataTypes.MATRIXES, matrixIdx);
 
             if(matrix == null) {
                 return "";
@@ -263,7 +264,7 @@ public class MPeriodModel extends AbstractTableModel implements TableModelWithCo
                 }
             });
         
-            int n = (_matrixesMng == null) ? 0 : _matrixesMng.size(200);
+            int n = (_matrixesMng == null) ? 0 : _matrixesMng.size(DataTypes.MATRIXES);
             
             for (int i = 0; i < n; i++) {               
                 matrixCombo.addItem(i);

@@ -12,6 +12,7 @@ import Cvt.Import.XMLDocConnectHandler;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -128,7 +129,7 @@ public class MXMLDocConnectHandler extends XMLDocConnectHandler
       {
 
         mng= (MNetManager) getDoc().getLogicalManager();
-        effAtt=(Attribut) mng.findByName(108,MDoc.EFF_PROP);
+        effAtt=(Attribut) mng.findByName(DataTypes.ATTRIBUTS,MDoc.EFF_PROP);
         node=(MLogNode)getLogical(attribMap);
         values=(AssocValues)node.getProperty("Atts");
         if (values!=null)
@@ -183,7 +184,7 @@ public class MXMLDocConnectHandler extends XMLDocConnectHandler
       matrix.setProperty("Name",oldName);
     matrix.setProperty("Desc",oldPhases.getProperty("Desc"));
     // The new matrix ID is one more than the count of logicals of kind 200 already in the manager.
-    matrix.setID(mng.size(200)+1);
+    matrix.setID(mng.size(DataTypes.MATRIXES)+1);
     MLogRow row;
     StringBuffer sb=new StringBuffer();
     int i=0;
@@ -260,7 +261,7 @@ public class MXMLDocConnectHandler extends XMLDocConnectHandler
 
       mng=_doc.getLogicalManager();
       // The list is copied first because each delete command changes the manager's collection.
-      lst=new ArrayList<Attribut>(mng.collect(108));
+      lst=new ArrayList<Attribut>(mng.collect(DataTypes.ATTRIBUTS));
       for (it=lst.iterator(); it.hasNext(); )
       {
         cmd=new CmdLogDelAttribut(_doc,it.next());

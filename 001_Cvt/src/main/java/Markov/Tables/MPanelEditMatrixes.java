@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogDataDel;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.PanelEditLog;
@@ -41,7 +42,7 @@ public class MPanelEditMatrixes extends PanelEditLog {
 				MLogMatrix m1 = new MLogMatrix();
 				// The new ID is one above the last ID the manager reports for kind 200, and the
 				// name starts as the export ID.
-				m1.setProperty("ID",new CvtLong(getManager().getLastID(200)+1L));
+				m1.setProperty("ID",new CvtLong(getManager().getLastID(DataTypes.MATRIXES)+1L));
 				m1.setProperty("Name",m1.getExportID());
 				// The matrix is added before its editor opens so that the change command works on
 				// an object the manager already holds.

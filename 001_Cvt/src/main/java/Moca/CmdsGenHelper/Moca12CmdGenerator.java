@@ -511,7 +511,7 @@ public class Moca12CmdGenerator {
 			commandForDisplay.append("' ");
 			commandForDisplay.append(">\n");
 			//loop on logicals (places and transitions)
-			itLog = (Iterator<Logical>) mng.iterator(3, 4);
+			itLog = (Iterator<Logical>) mng.iterator(DataTypes.PLACES, DataTypes.TRANSS);
 			while (itLog.hasNext()) {
 				log = itLog.next();
 				writeLogAttribut(commandForDisplay, log, att);

@@ -8,6 +8,8 @@ import Computation.Case.Point.CAPoint;
 import Computation.ResultNodeLogical;
 import Computation.ResultProvider;
 
+import Cvt.Logical.DataTypes;
+
 import Moca.Res.ResMoca;
 
 import java.util.ArrayList;
@@ -118,7 +120,7 @@ public class MocaResultProviderForVars implements ResultProvider {
       List<CAResultNode> childs= new ArrayList<CAResultNode>();
       // Targets go through a TreeSet first: duplicates collapse and iteration follows the targets'
       // natural order, which CATarget must therefore provide.
-      Collection<CATarget> tgts=_ca.getAllTargets(100);
+      Collection<CATarget> tgts=_ca.getAllTargets(DataTypes.VARS);
       TreeSet<CATarget> sortedTgts=new TreeSet<CATarget>(tgts);
       for (CATarget target : sortedTgts) {
         CAResult<?> res=_ca.getCAResult(100, _type, target);

@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdGlobalMerge;
 import Cvt.Cmd.CmdLogVarDuplicate;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Util.Bean.CvtLong;
@@ -58,7 +59,7 @@ public class PLogMsg extends PLogVar {
 		public Object find(Document doc, Object data, String exportName, int no) {
 			DataManager mng = doc.getLogicalManager();
 			_nbrID.setValue(no);
-			return mng.findByIdspace(100, _nbrID);
+			return mng.findByIdspace(DataTypes.VARS, _nbrID);
 		}
 		public int compare(Object t1, String n1, int id1, Object t2, String n2, int id2) {
 			// Sorts by ID alone; subtraction is exact while IDs stay positive ints.

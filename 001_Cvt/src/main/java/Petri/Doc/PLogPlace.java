@@ -3,6 +3,7 @@ package Petri.Doc;
 import Cvt.Box.GlobalActionType;
 import Cvt.Box.GlobalActionTypeForLogNodes;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.ToolsMode.ToolsMode;
 
@@ -43,7 +44,7 @@ public class PLogPlace extends PLogNode {
 	}
 
 	@Override
-	public int getDataType() { return 3; }
+	public int getDataType() { return DataTypes.PLACES; }
 
 	@Override
 	public String getBaseName() { return "Pl"; }

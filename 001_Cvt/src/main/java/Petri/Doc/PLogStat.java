@@ -1,6 +1,7 @@
 package Petri.Doc;
 
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -34,7 +35,7 @@ public class PLogStat extends Logical {
     
     @Override
     public int getDataType() { 
-        return 106;
+        return DataTypes.STATS;
     }
     
     public PLogStat(String name) {

@@ -4,6 +4,7 @@ import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GrifLogException;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogCst;
@@ -60,7 +61,7 @@ public class PLogTab extends Logical {
 
     @Override
 	public int getDataType() {
-		return 105;
+		return DataTypes.TABS;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import Cvt.Import.XMLHelperReader;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogComparator.LogComparatorNode;
@@ -101,7 +102,7 @@ public class PLogTrans extends PLogNode {
 
     @Override
     public int getDataType() {
-        return 4;
+        return DataTypes.TRANSS;
     }
 
     @Override

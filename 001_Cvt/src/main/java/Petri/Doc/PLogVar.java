@@ -3,6 +3,7 @@ package Petri.Doc;
 import Cvt.Appl;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEventMultiProp;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
@@ -101,7 +102,7 @@ public class PLogVar extends LogVar {
 
     @Override
     public int getDataType() {
-        return 100;
+        return DataTypes.VARS;
     }
 
     /* ****************************************************************** */

@@ -8,6 +8,7 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
 import Cvt.Option.OptionsTools;
@@ -59,11 +60,11 @@ public class PNetComputeHelper implements EngineComputeHelper {
 	public String printToMoca(Writer out, int flag) throws IOException {
 		boolean fortran = (flag & MocaFlagFortran) != 0;
 		// Impression des parametres
-		if (!fortran && (_mng.size(101) > 0)) {
+		if (!fortran && (_mng.size(DataTypes.CSTS) > 0)) {
 			// The *PARAM section appears only outside Fortran mode, and only when type 101 has
 			// entries; otherwise the header is left out as well.
 			out.write("*PARAM\n");
-			Iterator i = _mng.iterator(101);
+			Iterator i = _mng.iterator(DataTypes.CSTS);
 			while (i.hasNext()) {
 				Logical log = (Logical) i.next();
 				out.write(" ");
@@ -141,7 +142,7 @@ public class PNetComputeHelper implements EngineComputeHelper {
 
 		// Impression des tables
 		out.write("*TA\n");
-		Iterator i = _mng.iterator(105);
+		Iterator i = _mng.iterator(DataTypes.TABS);
 		while (i.hasNext()) {
 			Logical log = (Logical) i.next();
 			out.write("TB: ");
@@ -159,7 +160,7 @@ public class PNetComputeHelper implements EngineComputeHelper {
 		// Impression du graphe de marquage et de fonctionnement
 		out.write("*MNEMONIQUES DES PLACES\n");
 		// Impression des mnemoniques
-		i = _mng.iterator(3);
+		i = _mng.iterator(DataTypes.PLACES);
 		// cpt counts the entries written, starting at 1, so a newline follows every third "id
 		// value" pair.
 		cpt = 1;
@@ -181,7 +182,7 @@ public class PNetComputeHelper implements EngineComputeHelper {
 			out.write("\n");
 		}
 		out.write("*MNEMONIQUES DES MESSAGES\n");
-		i = _mng.iterator(100);
+		i = _mng.iterator(DataTypes.VARS);
 		cpt = 1;
 		while (i.hasNext()) {
 			Logical log = (Logical) i.next();
@@ -200,7 +201,7 @@ public class PNetComputeHelper implements EngineComputeHelper {
 
 		out.write("*MARQUAGE INITIAL DES PLACES\n");
 		// Impression du marquage initial
-		i = _mng.iterator(3);
+		i = _mng.iterator(DataTypes.PLACES);
 		cpt = 1;
 		while (i.hasNext()) {
 			Logical log = (Logical) i.next();
@@ -218,7 +219,7 @@ public class PNetComputeHelper implements EngineComputeHelper {
 		}
 		out.write("*ETAT INITIAL DES MESSAGES\n");
 		// Impression des messages initialement inactifs
-		i = _mng.iterator(100);
+		i = _mng.iterator(DataTypes.VARS);
 		cpt = 1;
 		while (i.hasNext()) {
 			Logical log = (Logical) i.next();
@@ -237,7 +238,7 @@ public class PNetComputeHelper implements EngineComputeHelper {
 			out.write("\n");
 		}
 		out.write("*ETAT POUR LES STATISTIQUES\n");
-		i = _mng.iterator(106);
+		i = _mng.iterator(DataTypes.STATS);
 		while (i.hasNext()) {
 			Logical log = (Logical) i.next();
 			out.write("ET: ");

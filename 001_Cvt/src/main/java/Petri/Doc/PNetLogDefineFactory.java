@@ -8,6 +8,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Law.LawException;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
@@ -54,7 +55,7 @@ public class PNetLogDefineFactory extends SimulLogDefineFactory {
 	 */
 	protected LogTypeDefine createLinks() {
 		return LogTypeDefine.builder()//
-			.dataType(31)//
+			.dataType(DataTypes.LINKS_NET)//
 			.propNameDefined(false)//
 			.namePattern(__patternParameter)//
 			.withStatistics(true)//
@@ -64,7 +65,7 @@ public class PNetLogDefineFactory extends SimulLogDefineFactory {
 
 	protected LogTypeDefine.LogTypeDefineBuilder createPlace() {
 		return LogTypeDefine.builder()//
-			.dataType(3)//
+			.dataType(DataTypes.PLACES)//
 			.propNameDefined(true)//
 			.namePattern(__patternNode)//
 			.isRenumberable(true)//
@@ -90,7 +91,7 @@ public class PNetLogDefineFactory extends SimulLogDefineFactory {
 
 	protected LogTypeDefine.LogTypeDefineBuilder createTrans() {
 		LogTypeDefine.LogTypeDefineBuilder builder = LogTypeDefine.builder()//
-			.dataType(4)//
+			.dataType(DataTypes.TRANSS)//
 			.propNameDefined(true)//
 			.namePattern(__patternNode)//
 			.isRenumberable(true)//
@@ -198,7 +199,7 @@ public class PNetLogDefineFactory extends SimulLogDefineFactory {
 	 */
 	protected LogTypeDefine.LogTypeDefineBuilder createStat() {
 		return LogTypeDefine.builder()//
-			.dataType(106)//
+			.dataType(DataTypes.STATS)//
 			.propNameDefined(true)//
 			.namePattern(__patternParameter)//
 			.withStatistics(true)//

@@ -11,6 +11,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogVar;
@@ -108,8 +109,8 @@ public class PNetManager extends DataManager implements NetManager, Moca12Manage
 
 		// &= rather than && makes every check run, so all duplicates are reported even after a
 		// failure.
-		result &= verifyExport(this.getConcernedLogicals(logs, 100).iterator(), mess, ResPetri.getString("VERIFY_DOUBLE_MSG"));
-		result &= verifyExport(this.getConcernedLogicals(logs, 101).iterator(), mess, ResCvt.getString("VERIFY_DOUBLE_CST"));
+		result &= verifyExport(this.getConcernedLogicals(logs, DataTypes.VARS).iterator(), mess, ResPetri.getString("VERIFY_DOUBLE_MSG"));
+		result &= verifyExport(this.getConcernedLogicals(logs, DataTypes.CSTS).iterator(), mess, ResCvt.getString("VERIFY_DOUBLE_CST"));
 		return result;
 	}
 
@@ -120,17 +121,17 @@ public class PNetManager extends DataManager implements NetManager, Moca12Manage
 	@Override
 	public boolean isEmptyManager() {
 	    // Only types 3 and 4 count; a manager holding other logicals is still considered empty.
-	    return size(3) + size(4) == 0;
+	    return size(DataTypes.PLACES) + size(DataTypes.TRANSS) == 0;
 	}
 
 	@Override
 	public boolean verifyLogicals(Collection<Logical> logicals, GRIFMessages mess, OptionsToolsInterface opts) {
 		boolean result = super.verifyLogicals(logicals, mess, opts);
 
-		result &= verifyExport(this.getConcernedLogicals(logicals, 3).iterator(), mess, ResPetri.getString("VERIFY_DOUBLE_PLACE"));
-		result &= verifyExport(this.getConcernedLogicals(logicals, 105).iterator(), mess, ResPetri.getString("VERIFY_DOUBLE_TAB"));
+		result &= verifyExport(this.getConcernedLogicals(logicals, DataTypes.PLACES).iterator(), mess, ResPetri.getString("VERIFY_DOUBLE_PLACE"));
+		result &= verifyExport(this.getConcernedLogicals(logicals, DataTypes.TABS).iterator(), mess, ResPetri.getString("VERIFY_DOUBLE_TAB"));
 		// Type 107 reports duplicates with the same message as type 105.
-		result &= verifyExport(this.getConcernedLogicals(logicals, 107).iterator(), mess, ResPetri.getString("VERIFY_DOUBLE_TAB"));
+		result &= verifyExport(this.getConcernedLogicals(logicals, DataTypes.TABS_PROFIL).iterator(), mess, ResPetri.getString("VERIFY_DOUBLE_TAB"));
 		result &= isCorrectSpecial(logicals, mess);
 		return result;
 	}
@@ -198,10 +199,10 @@ public class PNetManager extends DataManager implements NetManager, Moca12Manage
 		doc.setDocMode("simul");
 		this.setTreeRankAccessible(false); // activation ensuite en dehors du
 										// thread graphique
-		this.fireLogicalModified(100);
-		this.fireLogicalModified(3);
-		this.fireLogicalModified(4);
-		this.fireLogicalModified(103);
+		this.fireLogicalModified(DataTypes.VARS);
+		this.fireLogicalModified(DataTypes.PLACES);
+		this.fireLogicalModified(DataTypes.TRANSS);
+		this.fireLogicalModified(DataTypes.DYNAFIELDS);
 
 		CentralizedSimul centralizedSimul = appl.getSimul();
 		centralizedSimul.setValue(_simul);
@@ -221,10 +222,10 @@ public class PNetManager extends DataManager implements NetManager, Moca12Manage
 		// counter reset to 0 on every page. The "create" mode is set last.
 		setTreeRankAccessible(true);
 		_simul.stopSimulation();
-		this.fireLogicalModified(100);
-		this.fireLogicalModified(3);
-		this.fireLogicalModified(4);
-		this.fireLogicalModified(103);
+		this.fireLogicalModified(DataTypes.VARS);
+		this.fireLogicalModified(DataTypes.PLACES);
+		this.fireLogicalModified(DataTypes.TRANSS);
+		this.fireLogicalModified(DataTypes.DYNAFIELDS);
 		for (Iterator i = doc.getGraphicManager().pageIterator(); i.hasNext();) {
 			Page curPg = (Page) i.next();
 			curPg.changeCpt("#Simul", 0);

@@ -6,6 +6,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
 import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -68,13 +69,13 @@ public class PNetMediator extends Mediator {
 			CvtLong ID = (CvtLong) res.getProperty("ID");
 			// The new ID is the last type 3 ID plus one, so last 12 gives 13. Name is set
 			// afterwards so it reflects the new ID.
-			ID.setValue(getNetManager().getLastID(3) + 1L);
+			ID.setValue(getNetManager().getLastID(DataTypes.PLACES) + 1L);
 			res.setProperty("Name", res.getExportID());
 		}
 		else if (tg instanceof PToolTrans) {
 			res = (LogNode) createLogical(tg);
 			CvtLong ID = (CvtLong) res.getProperty("ID");
-			ID.setValue(getNetManager().getLastID(4) + 1L);
+			ID.setValue(getNetManager().getLastID(DataTypes.TRANSS) + 1L);
 			res.setProperty("Name", res.getExportID());
 			Boolean used = (Boolean) _document.getDocOptions().getProperty("Trans", "Law.Default.Used");
 			if (used) {

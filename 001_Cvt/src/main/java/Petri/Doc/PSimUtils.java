@@ -3,6 +3,7 @@ package Petri.Doc;
 import Cvt.Att.Attribut;
 import Cvt.Att.GRIFAttributes;
 import Cvt.Law.Law;
+import Cvt.Logical.DataTypes;
 
 /**
  * Helpers shared by the simulation threads.
@@ -21,7 +22,7 @@ public final class PSimUtils {
 		if (logTr == null) {
 			return false;
 		}
-		Attribut att = (Attribut) logTr.getDoc().getLogicalManager().findByName(108, GRIFAttributes.ATT_FORCED_INSTANTANEOUS);
+		Attribut att = (Attribut) logTr.getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUTS, GRIFAttributes.ATT_FORCED_INSTANTANEOUS);
 		if (att == null || !"true".equalsIgnoreCase(logTr.getAttValueStr(att))) {
 			return false;
 		}

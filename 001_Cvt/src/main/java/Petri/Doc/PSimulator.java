@@ -9,6 +9,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventOneProp;
 import Cvt.Logical.LogLink;
@@ -139,7 +140,7 @@ public class PSimulator {
 	public void initSimulator() throws MocaException {
 		{ // tableaux
 			int idxTabs = 0;
-			Iterator<? extends Logical> tabs = this._mng.iterator(105);
+			Iterator<? extends Logical> tabs = this._mng.iterator(DataTypes.TABS);
 			while(tabs.hasNext()) {
 				Logical logical = tabs.next();
 				logical.setProperty(SIMULATION_GRIF_IDX,new CvtLong(idxTabs++));
@@ -147,7 +148,7 @@ public class PSimulator {
 		}
 		{// transitions
 			int idxTrans = 0;
-			Iterator<? extends Logical> transs = this._mng.iterator(4);
+			Iterator<? extends Logical> transs = this._mng.iterator(DataTypes.TRANSS);
 			while(transs.hasNext()) {
 				Logical logical = transs.next();
 				logical.setProperty(SIMULATION_GRIF_IDX,new CvtLong(idxTrans++));
@@ -155,7 +156,7 @@ public class PSimulator {
 		}
 		{// places
 			int idxPlaces = 0;
-			Iterator<? extends Logical> places = this._mng.iterator(3);
+			Iterator<? extends Logical> places = this._mng.iterator(DataTypes.PLACES);
 			while(places.hasNext()) {
 				Logical logical = places.next();
 				logical.setProperty(SIMULATION_GRIF_IDX,new CvtLong(idxPlaces++));
@@ -163,7 +164,7 @@ public class PSimulator {
 		}
 		{ // messages (mesures et messages)
 			int idxVar = 0;
-			Iterator<? extends Logical> vars = this._mng.iterator(100);
+			Iterator<? extends Logical> vars = this._mng.iterator(DataTypes.VARS);
 			while(vars.hasNext()) {
 				Logical logical = vars.next();
 				logical.setProperty(SIMULATION_GRIF_IDX,new CvtLong(idxVar++));
@@ -171,7 +172,7 @@ public class PSimulator {
 		}
 		// creates local collections
 		// transitions
-		this._arrayTrans = new ArrayList(this._mng.size(4) + 5);
+		this._arrayTrans = new ArrayList(this._mng.size(DataTypes.TRANSS) + 5);
 		// Moca indices follow page order and graphic order within a page, which must match the
 		// transition order of the engine since isTrValid(t) is called with list position t.
 		int cpt = 0;
@@ -191,11 +192,11 @@ public class PSimulator {
 		}
 		
 		// places
-		this._arrayPlaces = new ArrayList(this._mng.size(3));
+		this._arrayPlaces = new ArrayList(this._mng.size(DataTypes.PLACES));
 		// The list is filled with nulls first so set(idx) can place each place at its simulator
 		// index in any order.
-		fillList(this._arrayPlaces,this._mng.size(3),null);
-		Iterator placeIt = this._mng.iterator(3);
+		fillList(this._arrayPlaces,this._mng.size(DataTypes.PLACES),null);
+		Iterator placeIt = this._mng.iterator(DataTypes.PLACES);
 		while(placeIt.hasNext() ) {
 			PLogPlace log = (PLogPlace)placeIt.next();
 			int idx = this._sim.getIdxPlace(log.getExport());
@@ -211,11 +212,11 @@ public class PSimulator {
 		}
 		
 		// messages (Mesures et messages)
-		this._arrayMsgs = new ArrayList(this._mng.size(100)+this._mng.size(101));
+		this._arrayMsgs = new ArrayList(this._mng.size(DataTypes.VARS)+this._mng.size(DataTypes.CSTS));
 		// The list is sized for both variable kinds, but only kind 100 is filled here; the rest
 		// stays null and is skipped on update.
-		fillList(this._arrayMsgs,this._mng.size(100)+this._mng.size(101),null);
-		Iterator varIt = this._mng.iterator(100);
+		fillList(this._arrayMsgs,this._mng.size(DataTypes.VARS)+this._mng.size(DataTypes.CSTS),null);
+		Iterator varIt = this._mng.iterator(DataTypes.VARS);
 		while(varIt.hasNext() ) {
 			PLogVar log = (PLogVar)varIt.next();
 			int idx = this._sim.getIdxVar(MocaEngineManager.quote((String)log.getProperty("Name")));

@@ -1,6 +1,7 @@
 package Petri.Doc;
 
 import Cvt.Cmd.CmdLogModifierPropInit;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.LogTypeDefineFactory;
@@ -67,7 +68,7 @@ public class SimulLogDefineFactory extends LogTypeDefineFactory {
 	protected LogTypeDefine.LogTypeDefineBuilder createVars() {
 		// Variables cannot be auto-named, so every one needs a name matching the parameter
 		// pattern.
-		return LogTypeDefine.builder().dataType(100).propNameDefined(true).namePattern(__patternParameter).isAutonameAllowed(false)
+		return LogTypeDefine.builder().dataType(DataTypes.VARS).propNameDefined(true).namePattern(__patternParameter).isAutonameAllowed(false)
 				.isRenamable(true).withStatistics(true).isCleanable(true).typeNameKey("GLOBAL_VARIABLES").shortName("variable").isData(true)
 				.isSwitchable(true).withBatchModifier(true).withAttribut(true).withDataRenamer(true)
 				.property(getPropertyFactory().createID().build())
@@ -81,7 +82,7 @@ public class SimulLogDefineFactory extends LogTypeDefineFactory {
 	protected LogTypeDefine.LogTypeDefineBuilder createTabs() {
 		// Tables, unlike variables, can be renumbered; their Args default to a new empty list for
 		// each element.
-		return LogTypeDefine.builder().dataType(105).propNameDefined(true).namePattern(__patternParameter).isAutonameAllowed(false)
+		return LogTypeDefine.builder().dataType(DataTypes.TABS).propNameDefined(true).namePattern(__patternParameter).isAutonameAllowed(false)
 				.isRenumberable(true).isRenamable(true).withStatistics(true).isCleanable(true).typeNameKey("GLOBAL_TABS").shortName("table").isData(true)
 				.isSwitchable(true).withBatchModifier(true).withDataRenamer(true).withAttribut(true)
 				.property(getPropertyFactory().createID().build())
@@ -94,7 +95,7 @@ public class SimulLogDefineFactory extends LogTypeDefineFactory {
 	protected LogTypeDefine.LogTypeDefineBuilder createTabsProfil() {
 		// Same layout as tables except for the type number, the names and the command that edits
 		// Args.
-		return LogTypeDefine.builder().dataType(107).propNameDefined(true).namePattern(__patternParameter)
+		return LogTypeDefine.builder().dataType(DataTypes.TABS_PROFIL).propNameDefined(true).namePattern(__patternParameter)
 				.isAutonameAllowed(false).isRenumberable(true).isRenamable(true).withStatistics(true).isCleanable(true).typeNameKey("GLOBAL_TABS_PROFIL")
 				.shortName("profile").isData(true).isSwitchable(true).withBatchModifier(true).withDataRenamer(true).withAttribut(true)
 				.property(getPropertyFactory().createID().build())
@@ -107,7 +108,7 @@ public class SimulLogDefineFactory extends LogTypeDefineFactory {
 	protected LogTypeDefine createLogSimulTestCase() {
 		// Test cases define no properties here and are built directly, not returned as a builder
 		// for callers to extend.
-		return LogTypeDefine.builder().dataType(32).logClass(LogSimulTestCase.class).propNameDefined(true).isData(true)
+		return LogTypeDefine.builder().dataType(DataTypes.TESTCASE).logClass(LogSimulTestCase.class).propNameDefined(true).isData(true)
 				.isSwitchable(true).typeNameKey("DLG_SIMUL_TESTCASES").baseName("TestCase").xmlKey("simultestcase")
 				.tableModel(ModelTableLogSimulTestCase.class).namePattern(__patternParameter).build();
 	}

@@ -2,6 +2,7 @@ package Petri.Simul;
 
 import Cvt.Appl;
 import Cvt.Box.SelectLogs.CvtPanelSelectObjects;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petri.Doc.PLogTrans;
@@ -80,7 +81,7 @@ public class BoxSimulUntilTrans
 		_treePanel = new CvtPanelSelectObjects(_doc.getGraphicManager());
 		// Only logicals of data type 4 (transitions) can be selected, which is what lets
 		// copyFromCtrl cast the selection to PLogTrans.
-		_treePanel.setIsAllowed(l -> l.getDataType() == 4);
+		_treePanel.setIsAllowed(l -> l.getDataType() == DataTypes.TRANSS);
 		_treePanel.setPreferredSize(new Dimension(150, 200));
 		// Single selection means copyFromCtrl only ever reads the first selected logical.
 		_treePanel.setMultiSelectionAllowed(false);

@@ -4,6 +4,7 @@ import Cvt.Action.GrifAbstractAction;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -79,7 +80,7 @@ public class PPanelEditMsg extends PanelEditLogWithUsers
                 if (m_appl.getDocument() == null) return;
                 DataManager mng = getManager();
                 // The suggested number is one above the highest id in space 100.
-                long id = ((PNetManager)mng).getLastID(100) + 1;
+                long id = ((PNetManager)mng).getLastID(DataTypes.VARS) + 1;
                 Logical log = null;
                 boolean badNumber;
                 do {
@@ -99,7 +100,7 @@ public class PPanelEditMsg extends PanelEditLogWithUsers
                         continue;
                     }
                     // A number that is already used shows a message, and the loop prompts again.
-                    log = mng.findByIdspace(100, new CvtLong(id));
+                    log = mng.findByIdspace(DataTypes.VARS, new CvtLong(id));
                     if (log != null) {
                         // un message de meme numero existe deja
                         CvtOptionPane.showMessageDialog(PPanelEditMsg.this, ResPetri.getString("VERIFY_PLACE_ID_ALREADY_EXIST"));

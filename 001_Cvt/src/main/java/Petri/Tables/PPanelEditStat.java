@@ -4,6 +4,7 @@ import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -44,7 +45,7 @@ public class PPanelEditStat extends PanelEditLog
                 PNetManager mng = (PNetManager)getManager();
                 // The suggested name is "Stat" plus the count plus one. With 2 statistics this
                 // gives "Stat3", which may already exist.
-                String name = "Stat" + (mng.size(106) + 1);
+                String name = "Stat" + (mng.size(DataTypes.STATS) + 1);
                 Logical log = null;
                 boolean retry;
                 do {
@@ -55,12 +56,12 @@ public class PPanelEditStat extends PanelEditLog
                     GRIFMessages msgs = new GRIFMessages();
                     // A name that fails validation shows the messages and asks again, starting
                     // from the rejected name.
-                    if (! mng.verifyName(msgs, 106, name)) {
+                    if (! mng.verifyName(msgs, DataTypes.STATS, name)) {
                         CvtOptionPane.showMessageDialog(PPanelEditStat.this, msgs.getMessages());
                         // nom invalide : on redemande
                         retry = true;
                     } else {
-                        log = mng.findByNamespace(106, name);
+                        log = mng.findByNamespace(DataTypes.STATS, name);
                         if (log != null) {
                             // creation en mode erreur d'une stat de meme nom
                             CvtOptionPane.showMessageDialog(PPanelEditStat.this, ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS"));

@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Export.CmdExportDatasXML;
 import Cvt.Import.CmdImportDatasXML;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -65,7 +66,7 @@ public abstract class PPanelEditTab extends PanelEditLogWithUsers {
 				PNetManager mng = (PNetManager) getManager();
 				// The proposed ID is one past the last ID used in idspace 105, for example 7 when
 				// the last is 6. The user may type another.
-				long id = mng.getLastID(105) + 1;
+				long id = mng.getLastID(DataTypes.TABS) + 1;
 				Logical log = null;
 				boolean invalid;
 				// Loops until the input parses as a long and no entry in idspace 105 has that ID.
@@ -87,7 +88,7 @@ public abstract class PPanelEditTab extends PanelEditLogWithUsers {
 						// true makes the dialog reappear.
 						continue;
 					}
-					log = mng.findByIdspace(105, new CvtLong(id));
+					log = mng.findByIdspace(DataTypes.TABS, new CvtLong(id));
 					if (log != null){
 						CvtOptionPane.showMessageDialog(PPanelEditTab.this, ResCvt.getString("VERIFY_DATA_ID_ALREADY_EXISTS"));
 					}

@@ -2,6 +2,7 @@ package Petri12.Box;
 
 import Cvt.Box.BoxEditLogNameIDDesc;
 import Cvt.Cmd.CmdArray;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.Logical;
@@ -213,13 +214,13 @@ public class QBoxEditOneTabProfil extends BoxEditLogNameIDDesc {
             _createVarName = _varNameCtrl.getText();
             if (_createVar) {
                 final GRIFMessages msgs = new GRIFMessages();
-                if (!mng.verifyName(msgs, 100, _createVarName)) {
+                if (!mng.verifyName(msgs, DataTypes.VARS, _createVarName)) {
                     throw new DialogException(msgs, _varNameCtrl);
                 }
                 // The duplicate-name check runs only when this application option is on.
                 if ((Boolean) mng.getDoc().getAppl().getApplOptions().getProperty(
                     "Paste", "Nonameconflict")) {
-                    Logical found = mng.findByNamespace(100, _createVarName);
+                    Logical found = mng.findByNamespace(DataTypes.VARS, _createVarName);
                     if (found != null) {
                         throw new DialogException(ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS"), _varNameCtrl);
                     }

@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdChgOptionTools;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -137,7 +138,7 @@ public class QBoxLoopAnalysis extends BoxDialogEX {
 		if (_doc == null) {
 			return;
 		}
-		Logical log = _doc.getLogicalManager().findByName(4, line.getName());
+		Logical log = _doc.getLogicalManager().findByName(DataTypes.TRANSS, line.getName());
 		if (log != null) {
 			_doc.getAppl().displayLogical(log, true, false, false, true);
 		}

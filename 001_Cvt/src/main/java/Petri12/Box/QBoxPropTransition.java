@@ -8,6 +8,7 @@ import Cvt.Document;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -377,7 +378,7 @@ public class QBoxPropTransition extends BoxEditLogNameID {
 		_specifResult.setSelected(specifRes);
 
 		_descArea.setText(desc);
-		CvtTextComponentFactory.setAutoCompletionManager(_descArea, mng, 4, "Desc");
+		CvtTextComponentFactory.setAutoCompletionManager(_descArea, mng, DataTypes.TRANSS, "Desc");
 	}
 
 	@Override

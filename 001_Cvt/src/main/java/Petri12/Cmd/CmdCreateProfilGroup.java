@@ -16,6 +16,7 @@ import Cvt.Law.LawManager;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamValue;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -168,7 +169,7 @@ public class CmdCreateProfilGroup extends Command {
 			Object selection= CvtOptionPane.showInputDialog(
 				_doc.getAppl().getCurrentModal(), ResPetri12.getString("DLG_TABS_USE_PROFIL"),
 				ResPetri12.getString("DLG_TABS_USE_PROFIL_TITLE"), 3,
-				null, _doc.getLogicalManager().logicals(107).toArray(), "");
+				null, _doc.getLogicalManager().logicals(DataTypes.TABS_PROFIL).toArray(), "");
 			// Anything other than a profile table, including a cancelled dialog (null), ends the
 			// command with no effect. Nothing has been created yet at this point.
 			if(!(selection instanceof QLogTabProfils)) {
@@ -193,11 +194,11 @@ public class CmdCreateProfilGroup extends Command {
 			// For a vector profile, only tables whose column count equals vectSize are offered.
 			// The check further down repeats this for a logical passed in through setLogical.
 			if(vectSize > 1)
-				logs = (Collection) _doc.getLogicalManager().logicals(105)
+				logs = (Collection) _doc.getLogicalManager().logicals(DataTypes.TABS)
 						.stream().filter(t -> ((QLogTab) t).getColumnCount() == vectSize)
 						.collect(Collectors.toList());
 			else
-				logs = _doc.getLogicalManager().logicals(100);
+				logs = _doc.getLogicalManager().logicals(DataTypes.VARS);
 			if(logs != null && !logs.isEmpty()) {
 				Object selection = CvtOptionPane.showInputDialog(
 					_doc.getAppl().getCurrentModal(), ResPetri12.getString(vectSize > 1 ? "DLG_TABS_USE_PROFIL_TAB" : "DLG_TABS_USE_PROFIL_VAR"),
@@ -227,7 +228,7 @@ public class CmdCreateProfilGroup extends Command {
 		String idxName = getVarName(_log, INDEX_SUFFIX);
 		// Every "already profiled" name check runs before any variable is created. An early return
 		// therefore never leaves half of the variables behind.
-		if(_mng.findByNamespace(100, idxName) != null) {
+		if(_mng.findByNamespace(DataTypes.VARS, idxName) != null) {
 			// var already exists : we don't overwrite it
 			CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(),
 				ResCvt.msgFormat("DLG_TABS_USE_PROFIL_VAR_ALREADY_PROFILED", idxName));
@@ -235,7 +236,7 @@ public class CmdCreateProfilGroup extends Command {
 			return;
 		}
 		String delayName = getVarName(_log, DELAY_SUFFIX);
-		if(_mng.findByNamespace(100, delayName) != null) {
+		if(_mng.findByNamespace(DataTypes.VARS, delayName) != null) {
 			// var already exists : we don't overwrite it
 			CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(),
 				ResCvt.msgFormat("DLG_TABS_USE_PROFIL_VAR_ALREADY_PROFILED", delayName));
@@ -248,14 +249,14 @@ public class CmdCreateProfilGroup extends Command {
 		if(_logTab.isDiscretized()) {
 			// creation of var 'step' to know how much time between each step
 			String stepName = getVarName(_log, STEPS_SUFFIX);
-			if(_mng.findByNamespace(100, stepName) != null) {
+			if(_mng.findByNamespace(DataTypes.VARS, stepName) != null) {
 				CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(),
 					ResCvt.msgFormat("DLG_TABS_USE_PROFIL_VAR_ALREADY_PROFILED", stepName));
 				withoutEffect = true;
 				return;
 			}
 			String stepDelayName = getVarName(_log, STEPS_DELAY_SUFFIX);
-			if(_mng.findByNamespace(100, stepDelayName) != null) {
+			if(_mng.findByNamespace(DataTypes.VARS, stepDelayName) != null) {
 				CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(),
 					ResCvt.msgFormat("DLG_TABS_USE_PROFIL_VAR_ALREADY_PROFILED", stepDelayName));
 				withoutEffect = true;
@@ -265,7 +266,7 @@ public class CmdCreateProfilGroup extends Command {
 			// The step delta variable exists only for loop profiles. Its name is checked just
 			// before it is created, after the step and step delay names have already been checked.
 			if(_logTab.isLoopProfile()) {
-				if(_mng.findByNamespace(100, stepDeltaName) != null) {
+				if(_mng.findByNamespace(DataTypes.VARS, stepDeltaName) != null) {
 					CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(),
 						ResCvt.msgFormat("DLG_TABS_USE_PROFIL_VAR_ALREADY_PROFILED", stepDeltaName));
 					withoutEffect = true;
@@ -339,7 +340,7 @@ public class CmdCreateProfilGroup extends Command {
 		QLogTrans logTr1 = new QLogTrans();
 		// The ID is read just before each node is created, so a node created later picks up the ID
 		// registered by the previous one. Keep each read immediately before its CmdCreateNode.
-		logTr1.setProperty("ID", new CvtLong(_mng.getLastID(4) + 1L));
+		logTr1.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.TRANSS) + 1L));
 		logTr1.setProperty("Name", getVarName(_log, "_Profil_Compute"));
 		logTr1.setProperty("AutoName", new CvtBool(false));
 		Law dirac1Law = delayLawManager.createLaw(0); // Dirac
@@ -366,7 +367,7 @@ public class CmdCreateProfilGroup extends Command {
 		QToolTrans tr2 = new QToolTrans();
 		tr2.setCoord(400, 100);
 		QLogTrans logTr2 = new QLogTrans();
-		logTr2.setProperty("ID", new CvtLong(_mng.getLastID(4) + 1L));
+		logTr2.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.TRANSS) + 1L));
 		logTr2.setProperty("Name", getVarName(_log, "_Profil_Update"));
 		logTr2.setProperty("AutoName", new CvtBool(false));
 		logTr2.setProperty("Prio", new FormatLogicals(String.valueOf(_profilingPriority)));
@@ -404,7 +405,7 @@ public class CmdCreateProfilGroup extends Command {
 		QToolPlace placeStart = new QToolPlace();
 		placeStart.setCoord(250, 20);
 		QLogPlace logStart = new QLogPlace();
-		logStart.setProperty("ID", new CvtLong(_mng.getLastID(3) + 1L));
+		logStart.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.PLACES) + 1L));
 		logStart.setProperty("Name", getVarName(_log, "_Profil_Start"));
 		logStart.setProperty("AutoName", new CvtBool(false));
 		// The single initial token on Start makes the four links below form one cycle: Start ->
@@ -418,7 +419,7 @@ public class CmdCreateProfilGroup extends Command {
 		QToolPlace placeWait = new QToolPlace();
 		placeWait.setCoord(250, 200);
 		QLogPlace logWait = new QLogPlace();
-		logWait.setProperty("ID", new CvtLong(_mng.getLastID(3) + 1L));
+		logWait.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.PLACES) + 1L));
 		logWait.setProperty("Name", getVarName(_log, "_Profil_Wait"));
 		logWait.setProperty("AutoName", new CvtBool(false));
 		cmd= new CmdCreateNode(_doc, placeWait, logWait);
@@ -435,7 +436,7 @@ public class CmdCreateProfilGroup extends Command {
 			QToolTrans tr3 = new QToolTrans();
 			tr3.setCoord(400, 300);
 			QLogTrans logTr3 = new QLogTrans();
-			logTr3.setProperty("ID", new CvtLong(_mng.getLastID(4) + 1L));
+			logTr3.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.TRANSS) + 1L));
 			logTr3.setProperty("Name", getVarName(_log, "_Profil_Update_Step"));
 			logTr3.setProperty("AutoName", new CvtBool(false));
 			logTr3.setProperty("Seq", new CvtBool(true));

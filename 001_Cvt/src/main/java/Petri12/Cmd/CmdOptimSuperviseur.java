@@ -2,6 +2,7 @@ package Petri12.Cmd;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.Command;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import Petri12.Box.TrDependancies.DependanciesHelper;
@@ -44,9 +45,9 @@ public class CmdOptimSuperviseur extends Command
 		QNetManager mng = (QNetManager) _doc.getLogicalManager();
 		DependanciesHelper helper = DependanciesHelper.getInstance();
 		helper.init(mng);
-		helper.setNbLeaf(4, OptimSuperviseurAlgo.__supervisorFilter, false);
+		helper.setNbLeaf(DataTypes.TRANSS, OptimSuperviseurAlgo.__supervisorFilter, false);
 		// the ranking reads the original priorities
-		for (Iterator<QLogTrans> it = (Iterator<QLogTrans>) mng.iterator(4); it.hasNext();)
+		for (Iterator<QLogTrans> it = (Iterator<QLogTrans>) mng.iterator(DataTypes.TRANSS); it.hasNext();)
 		{
 			QLogTrans tr = it.next();
 			try
@@ -71,7 +72,7 @@ public class CmdOptimSuperviseur extends Command
 			if (!cmd.noEffect())
 				_cmds.add(cmd);
 		}
-		for (Iterator<QLogTrans> it = (Iterator<QLogTrans>) mng.iterator(4); it.hasNext();)
+		for (Iterator<QLogTrans> it = (Iterator<QLogTrans>) mng.iterator(DataTypes.TRANSS); it.hasNext();)
 		{
 			it.next().setProperty(OptimSuperviseurAlgo.PROP_PRIO_ORIGIN, null);
 		}

@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdLogDataDel;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.LogCst;
@@ -72,7 +73,7 @@ public class QCmdConvertVarToCst extends Command {
       flag  = UniqFlag.get();
       if ( varToConvert == null ) {
          // on travaille sur toutes les variables
-         List<?>  vars  = new ArrayList<Logical>(mng.collect(100));
+         List<?>  vars  = new ArrayList<Logical>(mng.collect(DataTypes.VARS));
          for (Object log : vars) {
             QLogVar  logVar  = (QLogVar)log;
             // Skips variables already handled as dependencies of an earlier variable in this loop.
@@ -244,7 +245,7 @@ public class QCmdConvertVarToCst extends Command {
                }
             }
          }
-         else if( log.getDataType() == 33 ) {
+         else if( log.getDataType() == DataTypes.MACRO ) {
             FormatLogicalsWithParameters  flCode   = (FormatLogicalsWithParameters) log.getFLProperty("code");         
             if( users.contains(flCode) ) {
                // la variable est utilisée dans le code de cette macro

@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Petri12.Doc.QLogTab;
 
@@ -33,7 +34,7 @@ public class QCmdCreateTab extends Command {
 		DataManager mng = _doc.getLogicalManager();
 		// The new id is one more than the last id of type 105. The generated name is looked up
 		// with the same type and id.
-		long id = mng.getLastID(105) + 1;
+		long id = mng.getLastID(DataTypes.TABS) + 1;
 		// création du tableau
 		QLogTab tab = new QLogTab();
 		tab.setProperty("ID", new CvtLong(id));
@@ -42,7 +43,7 @@ public class QCmdCreateTab extends Command {
 		// A name given through setName is used as is. Otherwise a free name is derived from the
 		// base name.
 		if ( _defaultName == null )
-		   newName       = mng.findAvailableName(getBaseName(tab), 105, (int)id);
+		   newName       = mng.findAvailableName(getBaseName(tab), DataTypes.TABS, (int)id);
 		else 
 		      newName = _defaultName;
 		tab.setProperty("Name", newName);

@@ -10,6 +10,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -89,10 +90,10 @@ public class QCmdCreateTabProfils extends Command
 	{
 		DataManager mng = _doc.getLogicalManager();
 		// 107: logical type of profile tables
-		long id = mng.getLastID(107) + 1;
+		long id = mng.getLastID(DataTypes.TABS_PROFIL) + 1;
 		// id is one past the highest existing ID for type 107 and also seeds the search for a free
 		// "Profile" name.
-		String name = mng.findAvailableName("Profile", 107, (int)id);
+		String name = mng.findAvailableName("Profile", DataTypes.TABS_PROFIL, (int)id);
 		return createTabProfile(mng,
 								name, id,
 								profilsType,
@@ -324,7 +325,7 @@ public class QCmdCreateTabProfils extends Command
 		QLogTab log = new QLogTab();
 		log.setProperty("Name", varName);
 		// 105: logical type of tables
-		log.setProperty("ID", new CvtLong(mng.getLastID(105) + 1));
+		log.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.TABS) + 1));
 		// The new table holds one column per profile vector element.
 		int colCountCreatedLog = createLog.getVectorSize();
 		log.setProperty("colcount", new CvtLong(colCountCreatedLog));

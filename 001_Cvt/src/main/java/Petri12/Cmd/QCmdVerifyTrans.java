@@ -8,6 +8,7 @@ import Cvt.Document;
 import Cvt.Law.Law;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -58,7 +59,7 @@ public class QCmdVerifyTrans extends Command {
 		EngineManager engine = ComputeManager.getEngine("moca");
 		DataManager netmanager = _doc.getLogicalManager();
 		// The iterator is cast to PLogTrans, so category 4 must yield only transitions.
-		Iterator<? extends Logical> it = netmanager.iterator(4);
+		Iterator<? extends Logical> it = netmanager.iterator(DataTypes.TRANSS);
 		while (it.hasNext()) {
 			PLogTrans trans = (PLogTrans)it.next();
 			verifyEvaluation(engine, vEvaluate, trans);

@@ -3,6 +3,7 @@ package Petri12.Computation;
 import Computation.Case.CATarget;
 import Computation.Case.CATargetLogical;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 /**
@@ -22,7 +23,7 @@ public class CATargetTrans extends CATargetLogical {
 	public void updateEngineID(){
 		// The engine id is the transition's index in category 4 of the logical manager, so it
 		// changes whenever transitions are reordered.
-		_engineID = String.valueOf(_logical.getDoc().getLogicalManager().indice(4, _logical));
+		_engineID = String.valueOf(_logical.getDoc().getLogicalManager().indice(DataTypes.TRANSS, _logical));
 	}
 
 	public CATarget clone() {

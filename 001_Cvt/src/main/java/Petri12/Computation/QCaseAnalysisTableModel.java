@@ -8,6 +8,7 @@ import Cvt.Cmd.Command;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -156,7 +157,7 @@ public class QCaseAnalysisTableModel extends MocaCaseAnalysisTableModel {
 		if(col == COL_TOP_EVENT) {
 			DataManager mng = getDoc(row) == null ? null : getDoc(row).getLogicalManager();
 			if(mng == null)  return null;
-			Collection vars = mng.logicals(100);
+			Collection vars = mng.logicals(DataTypes.VARS);
 			JComboBox<Logical> combo = new JComboBox<>();
 			if(vars != null)
 				for (Object log : vars) {

@@ -9,6 +9,8 @@ import Computation.Case.Point.CAPoint;
 import Computation.ResultNodeLogical;
 import Computation.ResultProvider;
 
+import Cvt.Logical.DataTypes;
+
 import Moca.Computation.MocaComputeType;
 import Moca.Res.ResMoca;
 
@@ -118,7 +120,7 @@ public class QMocaResultProvider implements ResultProvider {
 
 			// Only targets that have a non-empty TRANS_HISTO result get a node, so transitions
 			// without histogram data are hidden.
-			Collection<CATarget> tgts = _ca.getAllTargets(4);
+			Collection<CATarget> tgts = _ca.getAllTargets(DataTypes.TRANSS);
 			for (CATarget target : tgts) {
 				CAResult res = _ca.getCAResult(4,MocaComputeType.TRANS_HISTO,target);
 				if (res!=null && res.size()>0){
@@ -225,7 +227,7 @@ public class QMocaResultProvider implements ResultProvider {
 		public List<CAResultNode> getSubNode() {
 			List<CAResultNode> childs= new ArrayList<>();
 
-			Collection<CATarget> tgts = _ca.getAllTargets(100);
+			Collection<CATarget> tgts = _ca.getAllTargets(DataTypes.VARS);
 			// The TreeSet sorts the targets by their natural order and drops duplicates before the
 			// results are looked up; the list is sorted again below with the shared comparator.
 			TreeSet<CATarget> sortedTgts = new TreeSet<CATarget>(tgts);

@@ -5,6 +5,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogCst;
@@ -283,7 +284,7 @@ extends PLogTab implements WithPluginDefine
 		
 		// Size of the logical manager's set with type code 89 gives the number of flows the
 		// headers must match.
-		int flowSize = getDoc().getLogicalManager().size(89);
+		int flowSize = getDoc().getLogicalManager().size(DataTypes.PETRO_FLOW);
 		List<FormatLogicals> flColumns = getLstProperty("colnames", FormatLogicals.class);
 		switch (type)
 		{

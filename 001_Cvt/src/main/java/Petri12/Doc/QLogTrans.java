@@ -14,6 +14,7 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.FormatLogicals.RecupFL;
@@ -175,7 +176,7 @@ public class QLogTrans extends PLogTrans {
                         // which the catch below reports as a bad parameter.
                         for(int i = 0; i < params.length; i+=2) {
                             String placeNb = params[i+1].replace("#","");
-                            QLogPlace place = (QLogPlace) _doc.getLogicalManager().findByIdspace(3, new CvtLong(placeNb));
+                            QLogPlace place = (QLogPlace) _doc.getLogicalManager().findByIdspace(DataTypes.PLACES, new CvtLong(placeNb));
                             lawPlaceAvales.add(place);
                         }
                         // The law must name exactly one fewer place than the transition has output
@@ -424,7 +425,7 @@ public class QLogTrans extends PLogTrans {
         // in sequential generation mode, SEQ is written when the SEQGEN
         // attribute of the transition is true
         if(opts.isProperty("Moca", "SeqGenMode")){
-            Attribut att=((Attribut)_doc.getLogicalManager().findByName(108, "SEQGEN") ); // NOI18N
+            Attribut att=((Attribut)_doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, "SEQGEN") ); // NOI18N
             if(att != null){
                 // The SEQGEN attribute only counts when it applies to data type 4, which is the
                 // same number used for this class's global action type.

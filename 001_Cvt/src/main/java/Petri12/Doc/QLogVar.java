@@ -6,6 +6,7 @@ import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
@@ -338,7 +339,7 @@ public class QLogVar extends PLogVar implements WithEtatStat, SeqGenTarget
 
 			// Data type 106 is iterated as QLogStat. The cast fails if that manager list holds any
 			// other type.
-			Iterator itStats = mng.iterator(106);
+			Iterator itStats = mng.iterator(DataTypes.STATS);
 
 			if (itStats != null) {
 				while (itStats.hasNext()) {

@@ -15,6 +15,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -78,28 +79,28 @@ public class QNetComputeHelper implements EngineComputeHelper {
 		Iterator<? extends Logical> it;
 		
 		// Variables
-		it = _mng.iterator(100);
+		it = _mng.iterator(DataTypes.VARS);
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			ca.addConnection(100, (String) logical.getProperty("Name"), logical);
 		}
 		
 		// Statistic states
-		it = _mng.iterator(106);
+		it = _mng.iterator(DataTypes.STATS);
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			ca.addConnection(106, (String) logical.getProperty("Name"), logical);
 		}
 		
 		// Tables
-		it = _mng.iterator(105);
+		it = _mng.iterator(DataTypes.TABS);
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			ca.addConnection(105, (String) logical.getProperty("Name"), logical);
 		}
 		
 		// Places
-		it = _mng.iterator(3);
+		it = _mng.iterator(DataTypes.PLACES);
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			// Places are keyed by their ID; every other kind is keyed by name.
@@ -107,7 +108,7 @@ public class QNetComputeHelper implements EngineComputeHelper {
 		}
 		
 		// Attributes
-		it = _mng.iterator(108);
+		it = _mng.iterator(DataTypes.ATTRIBUTS);
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			ca.addConnection(108, logical.getProperty("Name").toString(),
@@ -212,7 +213,7 @@ public class QNetComputeHelper implements EngineComputeHelper {
 			if (mng instanceof QNetManager) {
 				// In sequence-generation mode, a SEQGEN attribute linked to transitions (type 4)
 				// must exist.
-				Attribut att = (Attribut) mng.findByName(108, "SEQGEN");
+				Attribut att = (Attribut) mng.findByName(DataTypes.ATTRIBUTS, "SEQGEN");
 				if (att  == null || ! (att.getLinkedDataTypes().contains(4))) {
 					sb.addError(ResPetri12.getString("VERIFY_SEQGEN_MISSING_ATTRIBUT"));
 					result = false;
@@ -250,7 +251,7 @@ public class QNetComputeHelper implements EngineComputeHelper {
 		}
 		// An observed variable or table asking for more HstEqNb histories than the run has is
 		// reported as a warning, but it still makes the check fail.
-		Iterator<? extends Logical> it = mng.iterator(100, 105);
+		Iterator<? extends Logical> it = mng.iterator(DataTypes.VARS, DataTypes.TABS);
 		while (it.hasNext()) {
 			Logical log = it.next();
 			if (log.isBoolProperty("Observed") && log.isBoolProperty("HstEq")
@@ -311,7 +312,7 @@ public class QNetComputeHelper implements EngineComputeHelper {
 		out.append("set format ");
 		out.append("Grif.HstState.XML");
 		out.append(" {\n ");
-		for (Iterator<? extends Logical> it = _mng.iterator(100); it.hasNext();) {
+		for (Iterator<? extends Logical> it = _mng.iterator(DataTypes.VARS); it.hasNext();) {
 			// Every type-100 logical is cast to QLogVar here.
 			QLogVar logVar = (QLogVar) it.next();
 			logVar.printHistoFormatXML(out);
@@ -378,12 +379,12 @@ public class QNetComputeHelper implements EngineComputeHelper {
 		// marquage initial et noms mnemotechniques
 		int cpt = 0;
 		// noms mnemotechniques des places
-		if (_mng.size(3) > 0) {
+		if (_mng.size(DataTypes.PLACES) > 0) {
 			// Place mnemonics are written three per PL line and initial markings twelve per AI
 			// line. For example, 7 places give PL lines of 3, 3 and 1 entries and a single AI
 			// line.
 			sb.append("\n/* Mnemoniques des places*/\n");
-			Iterator<?> i = _mng.iterator(3);
+			Iterator<?> i = _mng.iterator(DataTypes.PLACES);
 			while (i.hasNext()) {
 				sb.append("  PL: ");
 				for (cpt = 0; cpt < 3 && i.hasNext(); cpt++) {
@@ -398,7 +399,7 @@ public class QNetComputeHelper implements EngineComputeHelper {
 			}
 			// marquage initial des places
 			sb.append("\n/* Marquages initiales des places*/\n");
-			i = _mng.iterator(3);
+			i = _mng.iterator(DataTypes.PLACES);
 			while (i.hasNext()) {
 				sb.append("  AI: ");
 				for (cpt = 0; cpt < 12 && i.hasNext(); cpt++) {
@@ -415,21 +416,21 @@ public class QNetComputeHelper implements EngineComputeHelper {
 		}
 
 		// Etats stats
-		if ((_mng.size(106) + _mng.size(100) + _mng.size(105)) > 0) {
+		if ((_mng.size(DataTypes.STATS) + _mng.size(DataTypes.VARS) + _mng.size(DataTypes.TABS)) > 0) {
 			// This header is written whenever any statistic state, variable or table exists, even
 			// if none of them then writes a line.
 			sb.append("\n/* Definition des etats statistiques */\n");
-			Iterator<?> i = _mng.iterator(106);
+			Iterator<?> i = _mng.iterator(DataTypes.STATS);
 			while (i.hasNext()) {
 				QLogStat log = (QLogStat) i.next();
 				log.printToMoca(sb);
 			}
-			i = _mng.iterator(100);
+			i = _mng.iterator(DataTypes.VARS);
 			while (i.hasNext()) {
 				QLogVar log = (QLogVar) i.next();
 				log.printESToMoca(opts, sb);
 			}
-			i = _mng.iterator(105);
+			i = _mng.iterator(DataTypes.TABS);
 			while (i.hasNext()) {
 				QLogTab log = (QLogTab) i.next();
 				log.printESToMoca(opts, sb);
@@ -477,9 +478,9 @@ public class QNetComputeHelper implements EngineComputeHelper {
 
 	private void printDeclaration(Appendable out) throws IOException, GrifException {
 		boolean simulationMode = ((QDoc) getDoc()).isSimulMode();
-		if (_mng.size(101) > 0) {
+		if (_mng.size(DataTypes.CSTS) > 0) {
 			out.append("\n/* Declaration des constantes */\n");
-			Iterator<?> i = _mng.iterator(101);
+			Iterator<?> i = _mng.iterator(DataTypes.CSTS);
 			while (i.hasNext()) {
 				PLogCst log = (PLogCst) i.next();
 				// Constants flagged as not useful are left out of the net and only logged.
@@ -490,9 +491,9 @@ public class QNetComputeHelper implements EngineComputeHelper {
 				}
 			}
 		}
-		if (_mng.size(100) > 0) {
+		if (_mng.size(DataTypes.VARS) > 0) {
 			out.append("\n/* Declaration des variables */\n");
-			Iterator<?> i = _mng.iterator(100);
+			Iterator<?> i = _mng.iterator(DataTypes.VARS);
 
 			while (i.hasNext()) {
 				PLogVar log = (PLogVar) i.next();
@@ -506,9 +507,9 @@ public class QNetComputeHelper implements EngineComputeHelper {
 			}
 		}
 
-		if (_mng.size(105) > 0 || _mng.size(107) > 0) {
+		if (_mng.size(DataTypes.TABS) > 0 || _mng.size(DataTypes.TABS_PROFIL) > 0) {
 			out.append("\n/* Declaration des tableaux generaux*/\n");
-			Iterator<?> i = _mng.iterator(105, 107);
+			Iterator<?> i = _mng.iterator(DataTypes.TABS, DataTypes.TABS_PROFIL);
 			while (i.hasNext()) {
 				PLogTab log = (PLogTab) i.next();
 				// For tables, being observed is enough to keep them. This condition must match the
@@ -521,7 +522,7 @@ public class QNetComputeHelper implements EngineComputeHelper {
 			}
 		}
 
-		if (!_mng.isEmpty(34)) {
+		if (!_mng.isEmpty(DataTypes.FUNCTION)) {
 			out.append("\n/* Declaration des fonctions*/\n");
 			// Functions are written callees first, so each one is declared before any function
 			// that calls it.
@@ -535,9 +536,9 @@ public class QNetComputeHelper implements EngineComputeHelper {
 
 	private void printDefinition(Appendable out) throws IOException, GrifException {
 		boolean simulationMode = ((QDoc) getDoc()).isSimulMode();
-		if (!_mng.isEmpty(100)) {
+		if (!_mng.isEmpty(DataTypes.VARS)) {
 			out.append("\n/* Definition des variables */\n");
-			Iterator<?> i = _mng.iterator(100);
+			Iterator<?> i = _mng.iterator(DataTypes.VARS);
 			while (i.hasNext()) {
 				PLogVar log = (PLogVar) i.next();
 				// Must match the declaration condition in printDeclaration.
@@ -549,9 +550,9 @@ public class QNetComputeHelper implements EngineComputeHelper {
 			}
 		}
 		// Definition des tableaux
-		if (!_mng.isEmpty(105) || !_mng.isEmpty(107)) {
+		if (!_mng.isEmpty(DataTypes.TABS) || !_mng.isEmpty(DataTypes.TABS_PROFIL)) {
 			out.append("\n/* Definition des tableaux generaux*/\n");
-			Iterator<?> i = _mng.iterator(105, 107);
+			Iterator<?> i = _mng.iterator(DataTypes.TABS, DataTypes.TABS_PROFIL);
 			while (i.hasNext()) {
 				PLogTab log = (PLogTab) i.next();
 				// Must match the table condition in printDeclaration.
@@ -787,7 +788,7 @@ public class QNetComputeHelper implements EngineComputeHelper {
 	protected LinkedHashSet<QLogFunction> getOrderedFunctions() throws GrifException {
 		Map<QLogFunction, Set<QLogFunction>> map = new LinkedHashMap<>();
 
-		Iterator<? extends Logical> iter = _mng.iterator(34);
+		Iterator<? extends Logical> iter = _mng.iterator(DataTypes.FUNCTION);
 
 		// Make construction of call graph.
 		while (iter.hasNext()) {

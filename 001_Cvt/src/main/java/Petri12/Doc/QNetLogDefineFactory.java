@@ -1,5 +1,6 @@
 package Petri12.Doc;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
@@ -81,7 +82,7 @@ public class QNetLogDefineFactory extends PNetLogDefineFactory
        // Shared builder for macros (data type 33). createLogFunction starts from it and then
        // overrides the type-specific fields.
        return LogTypeDefine.builder()
-          .dataType(33)
+          .dataType(DataTypes.MACRO)
           .propNameDefined(true)
           .isData(true)
           .isSwitchable(true)
@@ -149,7 +150,7 @@ public class QNetLogDefineFactory extends PNetLogDefineFactory
        // A function is a macro with data type 34, its own names and xml key, and an extra "return"
        // property. The builder's later setters replace the macro values.
        LogTypeDefine.LogTypeDefineBuilder builder = createLogMacroBuilder()
-          .dataType(34)
+          .dataType(DataTypes.FUNCTION)
           .typeNameKey("MENU_NET_FUNCTION")
           .shortName("function")
           .baseName("Function")

@@ -5,6 +5,7 @@ import Computation.EngineComputeHelper;
 import Cvt.Document;
 import Cvt.Evaluator.RecursiveEvaluator;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogVar;
@@ -70,8 +71,8 @@ public class QNetManager extends PNetManager {
 	@Override
 	public Collection<Object> getCompletionList() {
 		List<Object> datas = new ArrayList<>();
-		datas.addAll(logicals(101, 100));
-		Collection<PLogTab> tabs = logicals(105, 107);
+		datas.addAll(logicals(DataTypes.CSTS, DataTypes.VARS));
+		Collection<PLogTab> tabs = logicals(DataTypes.TABS, DataTypes.TABS_PROFIL);
 		for (PLogTab tab : tabs) {
 			datas.add("$" + tab.getExport());
 		}

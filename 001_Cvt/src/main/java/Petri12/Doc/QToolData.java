@@ -5,6 +5,7 @@ import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.ToolData;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.Icon.ToolDataIcon;
 import Cvt.Res.Icon.ToolIcon;
@@ -69,7 +70,7 @@ public class QToolData extends ToolData
 			return;
 		}
 		// Constants and variables have their own edit dialog.
-		if (log.getDataType() == 101)
+		if (log.getDataType() == DataTypes.CSTS)
 		{
 			QCmdEditLocalCst cmd = new QCmdEditLocalCst(doc, this);
 			cmd.firstdo();

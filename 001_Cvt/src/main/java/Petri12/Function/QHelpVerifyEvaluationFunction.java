@@ -1,6 +1,7 @@
 package Petri12.Function;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Petri12.QHelpVerifyEvaluation;
@@ -36,7 +37,7 @@ public void clearErrors()
 public String findFct(String name)
 {
 	// Donnee non autorisee dans une fonction ?
-	if (mng.findByName(33, name) != null) {
+	if (mng.findByName(DataTypes.MACRO, name) != null) {
 		// Emet une erreur une seule fois
 		if (showErrMsg == false) {
 			// After the first error the name is only reported as not found, so no second dialog

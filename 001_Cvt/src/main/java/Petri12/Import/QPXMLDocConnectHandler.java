@@ -15,6 +15,7 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamValue;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogCst;
@@ -159,7 +160,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 					// Non-numeric text is taken as a constant name, with '-' mapped to '_' like
 					// names read by getAttribut. It is recompiled as "$1$" referring to that
 					// constant, and an unknown name falls back to the literal "0.0".
-					LogCst cst= (LogCst)_doc.getLogicalManager().findByNamespace(101, fl.getText().replace('-', '_'));
+					LogCst cst= (LogCst)_doc.getLogicalManager().findByNamespace(DataTypes.CSTS, fl.getText().replace('-', '_'));
 					if( cst!=null )
 					{
 						ArrayList logicals=new ArrayList();
@@ -253,7 +254,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 		super.endDocument();
 		
 		// conversion des lois de chaque transition
-		Iterator it= _doc.getLogicalManager().iterator(4);
+		Iterator it= _doc.getLogicalManager().iterator(DataTypes.TRANSS);
 		while( it.hasNext() )
 		{
 			QLogTrans trans= (QLogTrans)it.next();
@@ -296,7 +297,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 		PNetManager mng=(PNetManager)_doc.getLogicalManager();
 		// Iterates over a copy, so changes to the manager's list during evaluation do not affect
 		// this loop. The same chain is passed for every variable.
-		Iterator i = new ArrayList(mng.logicals(100)).iterator();
+		Iterator i = new ArrayList(mng.logicals(DataTypes.VARS)).iterator();
 		List chain= new ArrayList();
 		
 		try
@@ -365,7 +366,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 			ParamValue nbParam= (ParamValue)lawPetri10.getParamAt(0);
 			ParamValue tabIdParam= (ParamValue)lawPetri10.getParamAt(1);
 			CvtLong tabID= new CvtLong(Double.valueOf( tabIdParam.getDoubleValue(null) ).longValue() );
-			PLogTab tab= (PLogTab)netMng.findByIdspace(105, tabID);
+			PLogTab tab= (PLogTab)netMng.findByIdspace(DataTypes.TABS, tabID);
 			
 			StringBuffer txt= new StringBuffer();
 			if( tab==null )
@@ -396,7 +397,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 							// endDocument turns that into a SAXException for the transition.
 							return null;
 						}
-						PLogPlace place= (PLogPlace)netMng.findByIdspace(3, placeID);
+						PLogPlace place= (PLogPlace)netMng.findByIdspace(DataTypes.PLACES, placeID);
 						if( place==null )
 						{
 							return null;
@@ -429,7 +430,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 		{
 			ParamValue tabIdParam= (ParamValue)lawPetri10.getParamAt(1);
 			CvtLong tabID= new CvtLong( ((Double)tabIdParam.getValue()).longValue() );
-			PLogTab tab= (PLogTab)netMng.findByIdspace(105, tabID);
+			PLogTab tab= (PLogTab)netMng.findByIdspace(DataTypes.TABS, tabID);
 			
 			// une valeur par mois, choisie selon month_Exp_Wow
 			StringBuffer txt= new StringBuffer(256);
@@ -446,7 +447,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 				else
 				{
 					// Bon, faut déclarer une variable qui utilise le temps ici...
-					PLogVar month= (PLogVar)netMng.findByNamespace(100, "month_Exp_Wow");
+					PLogVar month= (PLogVar)netMng.findByNamespace(DataTypes.VARS, "month_Exp_Wow");
 					if( month==null )
 					{
 						month= new QLogVar("month_Exp_Wow", 1L);
@@ -499,7 +500,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 			ParamValue nbParam= (ParamValue)lawPetri10.getParamAt(0);
 			ParamValue tabIdParam= (ParamValue)lawPetri10.getParamAt(1);
 			CvtLong tabID= new CvtLong( ((Double)tabIdParam.getValue()).longValue() );
-			PLogTab tab= (PLogTab)netMng.findByIdspace(105, tabID);
+			PLogTab tab= (PLogTab)netMng.findByIdspace(DataTypes.TABS, tabID);
 			
 			StringBuffer moyenne= new StringBuffer();
 			StringBuffer paramdelaforme= new StringBuffer();
@@ -534,7 +535,7 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 						{
 							return null;
 						}
-						PLogPlace place= (PLogPlace)netMng.findByIdspace(3, placeID);
+						PLogPlace place= (PLogPlace)netMng.findByIdspace(DataTypes.PLACES, placeID);
 						if( place==null )
 						{
 							return null;

@@ -3,6 +3,7 @@ package Petri12.Simul;
 import Cvt.Appl;
 import Cvt.CentralizedMode;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.ResCvt;
 
@@ -340,7 +341,7 @@ public class MocaSimulationHelper
    {
       PSimulator sim = this.centralizedSimulator.getSimul();
       QNetManager qMng = (QNetManager) sim.getDoc().getLogicalManager();
-      QLogTrans tr = (QLogTrans) qMng.findByName(4, trName);
+      QLogTrans tr = (QLogTrans) qMng.findByName(DataTypes.TRANSS, trName);
 
       if (tr == null)
       {
@@ -380,7 +381,7 @@ public class MocaSimulationHelper
       for (String trName : transitionsToFired)
       {
          Loggeur.log(Level.FINEST, "run(tr) : " + trName);
-         QLogTrans tr = (QLogTrans) qMng.findByName(4, trName);
+         QLogTrans tr = (QLogTrans) qMng.findByName(DataTypes.TRANSS, trName);
 
          if (tr == null)
          {
@@ -416,7 +417,7 @@ public class MocaSimulationHelper
          return;
       }
       QNetManager qMng = (QNetManager) sim.getDoc().getLogicalManager();
-      QLogTrans tr = (QLogTrans) qMng.findByName(4, transName);
+      QLogTrans tr = (QLogTrans) qMng.findByName(DataTypes.TRANSS, transName);
       if (tr == null)
       {
          getErrorHandler().fail("runAt(tr) Error : no transition found in datamanager for name " + transName);

@@ -1,6 +1,7 @@
 package Petri12.Simul;
 
 import Cvt.Law.Law;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventOneProp;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -117,10 +118,10 @@ public class QSimulator extends PSimulator {
         Map<Logical, Set<String>> affectedVarsInTrans = new HashMap<Logical, Set<String>>(); // Only used by QCmdConvertVarToCst.isAffectedInLog
 
         QNetManager mng = (QNetManager) _mng;
-        _arrayTabs = new ArrayList<QLogTab>(_mng.size(105));
+        _arrayTabs = new ArrayList<QLogTab>(_mng.size(DataTypes.TABS));
         // Pre-filled with nulls so that set(idx) works in any order; Moca indexes must stay below
         // the table count.
-        fillList(_arrayTabs, _mng.size(105), null); // Init to null
+        fillList(_arrayTabs, _mng.size(DataTypes.TABS), null); // Init to null
 
         Iterator it = _mng.iterator(new int[]{105});
         while (it.hasNext()) {

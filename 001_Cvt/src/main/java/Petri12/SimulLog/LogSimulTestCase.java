@@ -6,6 +6,7 @@ import Computation.ComputeDriver;
 import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -67,7 +68,7 @@ public class LogSimulTestCase extends Logical
 
   @Override
   public int getDataType() {
-    return 32;
+    return DataTypes.TESTCASE;
   }
 
   @Override

@@ -5,6 +5,7 @@ import Cvt.Att.Tables.ModelTableAttValuesDelegate;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petri.Tables.PModelTablePlace;
@@ -170,7 +171,7 @@ public class QModelTablePlace extends PModelTablePlace {
 		assert _dataManager != null;
 		// Rows come from data list 3 of the data manager; the row must exist, since log is
 		// dereferenced for column 8.
-		Logical log = _dataManager.get(3, rowIndex);
+		Logical log = _dataManager.get(DataTypes.PLACES, rowIndex);
 		assert log != null;
 		switch(columnIndex){
 		case IDX_ID :

@@ -5,6 +5,7 @@ import Cvt.Att.Tables.ModelTableAttValuesDelegate;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -133,7 +134,7 @@ public class QModelTableVar extends ModelTableVar implements ComputeOptionListen
 
     //----------------------------------------------------------------------
     public QModelTableVar(Appl appl) {
-        super(appl, 100);
+        super(appl, DataTypes.VARS);
     }
 
     //----------------------------------------------------------------------
@@ -217,7 +218,7 @@ public class QModelTableVar extends ModelTableVar implements ComputeOptionListen
         Pattern delayPattern = Pattern.compile("delay\\(\\)");
         // Compute options changed: re-evaluate the variables whose definition uses delay()
         List<PLogVar> toBeRefresh = new ArrayList<>();
-        Iterator<? extends Logical> vars = _dataManager.iterator(100);
+        Iterator<? extends Logical> vars = _dataManager.iterator(DataTypes.VARS);
         while (vars.hasNext()) {
             Logical logical = vars.next();
             FormatLogicals define = (FormatLogicals) logical.getProperty("Define");

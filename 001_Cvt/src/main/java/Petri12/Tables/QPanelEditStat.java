@@ -4,6 +4,7 @@ import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -48,7 +49,7 @@ public class QPanelEditStat extends PPanelEditStat {
                 PNetManager mng = (PNetManager) getManager();
                 // Proposed default name is one past the current count of 106 entries; it may
                 // already be taken, which the loop below catches.
-                String name = "Stat" + (mng.size(106) + 1);
+                String name = "Stat" + (mng.size(DataTypes.STATS) + 1);
                 Logical log = null;
                 do {
                     boolean goodName = false;
@@ -60,14 +61,14 @@ public class QPanelEditStat extends PPanelEditStat {
                             return;
                         GRIFMessages msgs = new GRIFMessages();
 
-                        if (!mng.verifyName(msgs, 106, name))
+                        if (!mng.verifyName(msgs, DataTypes.STATS, name))
                             CvtOptionPane.showMessageDialog(QPanelEditStat.this, msgs.getMessages());
                         else
                             goodName = true;
                     }
 
                     // A valid name that already exists sends the user back to the prompt.
-                    log = mng.findByNamespace(106, name);
+                    log = mng.findByNamespace(DataTypes.STATS, name);
                     if (log != null)
                         CvtOptionPane.showMessageDialog(QPanelEditStat.this, ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS"));
                 }

@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -129,7 +130,7 @@ public class QPanelEditTabProfil extends PPanelEditTab {
           String varName = tab.getProperty("Name") + PROFILED_VAR_SUFFIX;
           // Name clashes are looked up in namespace 100. This must be the namespace the new
           // QLogVar will live in, or the clash test misses.
-          if (mng.findByNamespace(100, varName) != null) {
+          if (mng.findByNamespace(DataTypes.VARS, varName) != null) {
             CvtOptionPane.showMessageDialog(QPanelEditTabProfil.this, ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS")+varName);
             return;
           }

@@ -2,6 +2,7 @@ package Petri12.Utils;
 
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -77,7 +78,7 @@ public abstract class ExportUtils {
 		DataManager qManager = qDoc.getLogicalManager();
 
 		// 105 : type des tableaux
-		QLogTab tab = (QLogTab) qManager.findByName(105, tabName);
+		QLogTab tab = (QLogTab) qManager.findByName(DataTypes.TABS, tabName);
 		if (tab == null)
 			return;
 

@@ -2,6 +2,7 @@ package Petri12.Utils;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Util.Swing.CvtDefaultListCellRenderer;
@@ -86,19 +87,19 @@ public class QTextCompletionProvider implements MocaTextCompletionProvider {
 		DataManager dataMng = _doc.getLogicalManager();
 		
 		// 3 : places
-		Collection places = _doc.getLogicalManager().logicals(3);
+		Collection places = _doc.getLogicalManager().logicals(DataTypes.PLACES);
 		if (places != null)
 		 datas.addAll(places);
 		
 		// 100 : variables
-		Collection vars = _doc.getLogicalManager().logicals(100);
+		Collection vars = _doc.getLogicalManager().logicals(DataTypes.VARS);
 		if (vars != null)
 			datas.addAll(vars);
 
 		// 33 et 34 : macros et fonctions
-		if (!dataMng.isEmpty(33) || !dataMng.isEmpty(34)) {
+		if (!dataMng.isEmpty(DataTypes.MACRO) || !dataMng.isEmpty(DataTypes.FUNCTION)) {
 			// Functions (34) are iterated before macros (33).
-			Iterator<? extends Logical> iterator = dataMng.iterator(34, 33);
+			Iterator<? extends Logical> iterator = dataMng.iterator(DataTypes.FUNCTION, DataTypes.MACRO);
 			while (iterator.hasNext())
 				datas.add(iterator.next());
 		}

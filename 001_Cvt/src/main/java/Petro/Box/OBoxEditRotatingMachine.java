@@ -7,6 +7,7 @@ import Cvt.Box.BoxEditLogNameID;
 import Cvt.Cmd.CmdArray;
 import Cvt.Images.DocImage;
 import Cvt.Law.Law;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -719,8 +720,8 @@ public class OBoxEditRotatingMachine extends BoxEditLogNameID implements WithIni
 		// The second numeric argument differs between the variable tab (100) and the constant tab
 		// (101); it is passed through as is. updateFileCtrl runs last so the generic tabs are
 		// already initialised when it reacts.
-		_tabVars.init(mng, log, 100, _otherCmds);
-		_tabCsts.init(mng, log, 101, _otherCmds);
+		_tabVars.init(mng, log, DataTypes.VARS, _otherCmds);
+		_tabCsts.init(mng, log, DataTypes.CSTS, _otherCmds);
 		_tabRessources.init(mng, log, _otherCmds);
 		_tabDescriptionPanel._filePane.updateFileCtrl();
 	}

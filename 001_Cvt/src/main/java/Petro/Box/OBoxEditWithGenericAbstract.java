@@ -2,6 +2,7 @@ package Petro.Box;
 
 import Cvt.Box.BoxEditLogNameIDDesc;
 import Cvt.Cmd.CmdArray;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Flex.Box.GenericLogVarXLSHelperTabbedPane;
@@ -190,8 +191,8 @@ protected void copyToCtrl()
 	super.copyToCtrl() ;
 	// The variables and parameters panels are told apart by the ids 100 and 101 passed to the same
 	// panel class.
-	_tabVars.init(mng, log, 100, _otherCmds) ;
-	_tabCsts.init(mng, log, 101, _otherCmds) ;
+	_tabVars.init(mng, log, DataTypes.VARS, _otherCmds) ;
+	_tabCsts.init(mng, log, DataTypes.CSTS, _otherCmds) ;
 	_tabRessources.init(mng, log, _otherCmds) ;
 
 	_filePanel.path = _filePath ;

@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdChgOptionTools;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.ResIcon;
@@ -156,7 +157,7 @@ public class OBoxLoopAnalysis  extends QBoxLoopAnalysis
         String trName = line.getName();
 
         // look up the transition logical by its name in the simulated document
-        Logical log = mng.findByName( 4, trName );
+        Logical log = mng.findByName( DataTypes.TRANSS, trName );
         if (log != null)
         {
             _doc.getAppl().displayLogical( log, true, false, false, true );

@@ -1,6 +1,7 @@
 package Petro.Box;
 
 import Cvt.Ctrl.LogComboModelEditable;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogComparator.LogComparatorName;
 import Cvt.Logical.Logical;
@@ -77,12 +78,12 @@ public class OPanelEditConditionUtility extends OPanelEditCondition
         super.makeNewLine(lineCtrl);
         LineConditionCtrl lineCondition = (LineConditionCtrl) lineCtrl;
 
-        List<Logical> logicals = new ArrayList<Logical>(_mng.logicals(76));
+        List<Logical> logicals = new ArrayList<Logical>(_mng.logicals(DataTypes.PETRO_UTILITY_OUTPUT));
         // The edited logical cannot appear as a condition on itself.
         logicals.remove(_log);
         Collections.sort(logicals, new LogComparatorName());
 
-        List<Logical> vars = new ArrayList<Logical>(_mng.logicals(100));
+        List<Logical> vars = new ArrayList<Logical>(_mng.logicals(DataTypes.VARS));
         Collections.sort(vars, new LogComparatorName());
         logicals.addAll(vars);
 

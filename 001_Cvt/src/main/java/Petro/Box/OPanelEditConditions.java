@@ -3,6 +3,7 @@ package Petro.Box;
 import Cvt.Cmd.CmdArray;
 import Cvt.Ctrl.LogComboModelEditable;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogComparator.LogComparatorName;
 import Cvt.Logical.LogComparator.LogComparatorNode;
@@ -152,7 +153,7 @@ public class OPanelEditConditions extends OPanelEditCondition {
 		// Global variables are appended after the sorted components, so components always come
 		// first in the combo. _log is removed again here because it could also appear among these
 		// variables.
-		List<Logical> vars = new ArrayList<Logical>(_mng.logicals(100));
+		List<Logical> vars = new ArrayList<Logical>(_mng.logicals(DataTypes.VARS));
 		Collections.sort(vars, new LogComparatorName());
 		logicals.addAll(vars);
 		logicals.remove(_log);
@@ -465,7 +466,7 @@ public class OPanelEditConditions extends OPanelEditCondition {
 		List<OLogFlow> flows = comp.getFlows(OComponentWithFlow.ComponentFlowType.ALL);
 		List<OModelVar> vars = new ArrayList<OModelVar>();
 		for (OLogFlow flow : flows) {
-			int flowIdx = _mng.indice(89, flow);
+			int flowIdx = _mng.indice(DataTypes.PETRO_FLOW, flow);
 			vars.add( new OModelVarDelta(OComponentWithFlow.OutputFlow.P.name(),  flowIdx, 
 					                     null, null, null, null));
 		}

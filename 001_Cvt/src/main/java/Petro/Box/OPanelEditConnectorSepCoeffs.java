@@ -6,6 +6,7 @@ import Cvt.Graphic.ToolNode;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -117,7 +118,7 @@ public class OPanelEditConnectorSepCoeffs extends DefaultBoxDialogEXPanel
 
         // The flow count comes from the data manager, not the table, so the table is assumed to
         // have flowSize+1 columns.
-        int flowSize = _mng.size(89);
+        int flowSize = _mng.size(DataTypes.PETRO_FLOW);
 
         _coeffsByComps = new AssocValues();
         // Row i must match _avalNodes.get(i). That holds because the model constructor sorts that
@@ -133,7 +134,7 @@ public class OPanelEditConnectorSepCoeffs extends DefaultBoxDialogEXPanel
             {
                 AssocValue valForFlow = new AssocValue();
 
-                valForFlow.setProperty("attribut", FormatLogicals.createUnAttachedFormatLogicals(_mng.get(89, j), null));
+                valForFlow.setProperty("attribut", FormatLogicals.createUnAttachedFormatLogicals(_mng.get(DataTypes.PETRO_FLOW, j), null));
 
                 valForFlow.setProperty("value", new FormatLogicals((String)_coeffsModel.getValueAt(i, j+1)));
 
@@ -164,7 +165,7 @@ public class OPanelEditConnectorSepCoeffs extends DefaultBoxDialogEXPanel
                                  }
                              });
 
-            int flowSize = mng.size(89);
+            int flowSize = mng.size(DataTypes.PETRO_FLOW);
             for (int i = 0; i < avalNodes.size(); i++)
             {
                 OComponentWithFlow aval = (OComponentWithFlow) avalNodes.get(i);
@@ -186,7 +187,7 @@ public class OPanelEditConnectorSepCoeffs extends DefaultBoxDialogEXPanel
             setColumnIdentifier(0, ResPetro.getString("DLG_EDIT_CONNECTOR_SEP_REPARTITION"));
             for (int j = 0; j < flowSize; j++)
             {
-                setColumnIdentifier(j + 1, mng.get(89, j).getUserUnderstandableName());
+                setColumnIdentifier(j + 1, mng.get(DataTypes.PETRO_FLOW, j).getUserUnderstandableName());
             }
         }
 

@@ -7,6 +7,7 @@ import Cvt.Ctrl.DataComboBoxModel;
 import Cvt.Ctrl.ToolBar.CvtJToolBar;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -149,7 +150,7 @@ public class OPanelEditCriticalFailureCF extends CvtJPanel
 			ComponentCheck.checkNotNull(_mng, _criticalFailuresCtrl, i , IDX_NAME);
 
 			GRIFMessages msgs = new GRIFMessages();
-			if (!_mng.verifyName(msgs, 100, name))
+			if (!_mng.verifyName(msgs, DataTypes.VARS, name))
 				CvtJXTable.throwError(msgs.getMessages(), _criticalFailuresCtrl, name, i, IDX_NAME);
 			
 			//lambda
@@ -165,11 +166,11 @@ public class OPanelEditCriticalFailureCF extends CvtJPanel
 			sum += lbdaCst;
 			
 			//team
-			ComponentCheck.checkLogical(_mng, 84, _criticalFailuresCtrl, i , IDX_TEAM, true);  // team can be empty
+			ComponentCheck.checkLogical(_mng, DataTypes.PETRO_BLOC_TEAM, _criticalFailuresCtrl, i , IDX_TEAM, true);  // team can be empty
 			String team = (String) _criticalFailuresModel.getValueAt(i , IDX_TEAM);			
 			
 			//spare
-			ComponentCheck.checkLogical(_mng, 83, _criticalFailuresCtrl, i , IDX_SPARE, true);  // spare can be empty
+			ComponentCheck.checkLogical(_mng, DataTypes.PETRO_BLOC_SPARE, _criticalFailuresCtrl, i , IDX_SPARE, true);  // spare can be empty
 			String spare = (String) _criticalFailuresModel.getValueAt(i , IDX_SPARE);
 			
 			String cost = null;

@@ -3,6 +3,7 @@ package Petro.Box;
 import Cvt.Cmd.CmdArray;
 import Cvt.Ctrl.ToolBar.CvtJToolBar;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Res.ResIcon;
 import Cvt.Util.Swing.table.CvtJXTable;
@@ -99,7 +100,7 @@ public class OPanelEditCriticalFailureOF extends CvtJPanel {
 			GRIFMessages msgs = new GRIFMessages();
 			// Names are limited to 100 characters by this verification; the messages collected
 			// explain the rejection.
-			if (!_mng.verifyName(msgs, 100, name))
+			if (!_mng.verifyName(msgs, DataTypes.VARS, name))
 				CvtJXTable.throwError(msgs.getMessages(), _otherComponentsCtrl, name, i, 0);
 
 			// Check lambda

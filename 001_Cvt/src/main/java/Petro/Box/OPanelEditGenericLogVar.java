@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -230,7 +231,7 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 			if (switchable) {
 				// A switchable define must be exactly the single substitution "$1$" whose first
 				// logical is a variable (type 100); anything else is rejected for this row.
-				if (!"$1$".equals(fl.getText()) || fl.getFirstLogical().getDataType() != 100) {
+				if (!"$1$".equals(fl.getText()) || fl.getFirstLogical().getDataType() != DataTypes.VARS) {
 					CvtJXTable.throwError(ResPetro.getString(
 							"DLG_EDIT_GENERICS_SUBSTITUTE_INCORRECT_DATA"),
 							_varCtrl, rowValue, _varCtrl.convertRowIndexToView(i), LogVarRowTableModel.IDX_VALUE);

@@ -2,6 +2,7 @@ package Petro.Box;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -309,7 +310,7 @@ public class OPanelEditGenericRessources extends CvtJPanel
 	private JPanel createTeamPanel() 
 	{
 		// The number is the logical type shown in the selector tree for this table.
-		CvtPair<RessourceRowTableModel, JPanel> res = createComponents(84, ResourceTeam.NEW_TEAM_ICON, 
+		CvtPair<RessourceRowTableModel, JPanel> res = createComponents(DataTypes.PETRO_BLOC_TEAM, ResourceTeam.NEW_TEAM_ICON, 
 				(e) -> 
 				{
 					// The created command is added to otherCmds so the caller can handle it with
@@ -324,7 +325,7 @@ public class OPanelEditGenericRessources extends CvtJPanel
 	
 	private JPanel createSparePanel() 
 	{
-		CvtPair<RessourceRowTableModel, JPanel> res = createComponents(83, ResourceSpare.NEW_SPARE_ICON, 
+		CvtPair<RessourceRowTableModel, JPanel> res = createComponents(DataTypes.PETRO_BLOC_SPARE, ResourceSpare.NEW_SPARE_ICON, 
 				(e) -> 
 				{
 					OCmdCreateSpare cmd = new OCmdCreateSpare(mng.getDoc());
@@ -337,7 +338,7 @@ public class OPanelEditGenericRessources extends CvtJPanel
 	
 	private JPanel createCCFPanel() 
 	{
-		CvtPair<RessourceRowTableModel, JPanel> res = createComponents(82, ResourceCCF.NEW_CCF_ICON, 
+		CvtPair<RessourceRowTableModel, JPanel> res = createComponents(DataTypes.PETRO_BLOC_CCF, ResourceCCF.NEW_CCF_ICON, 
 				(e) -> 
 				{
 					OCmdCreateCCF cmd = new OCmdCreateCCF(mng.getDoc());
@@ -414,7 +415,7 @@ public class OPanelEditGenericRessources extends CvtJPanel
 		
 		for(Map.Entry<String, OGenericContentHelper.GenericContent> entry : map.entrySet()) {
 			// Tables for user resources have no add button: the icon and the action are null.
-			CvtPair<RessourceRowTableModel, JPanel> ressComps = createComponents(92, null, null, (cbo, model) -> new UserRessourceRowTable(model, 
+			CvtPair<RessourceRowTableModel, JPanel> ressComps = createComponents(DataTypes.PETRO_BLOC_RESOURCE_GENERIC, null, null, (cbo, model) -> new UserRessourceRowTable(model, 
 				((OGenericContentHelper.GenericContentRessources)entry.getValue()).getListBloc(), cbo));
 			
 			

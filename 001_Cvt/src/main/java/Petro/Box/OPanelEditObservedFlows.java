@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Cmd.CmdArray;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Util.Swing.textComponent.CvtTextComponentFactory;
@@ -105,7 +106,7 @@ public class OPanelEditObservedFlows extends BoxDialogEXPanel
 		_flowLines.clear();
 		
 		// With no flows the panel stays empty and copyToCtrl and copyFromCtrl do nothing.
-		Iterator itFlow = mng.iterator(89);
+		Iterator itFlow = mng.iterator(DataTypes.PETRO_FLOW);
 		while (itFlow.hasNext()) 
 		{
 			OLogFlow flow = (OLogFlow)itFlow.next();

@@ -3,6 +3,7 @@ package Petro.Box;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Cmd.CmdArray;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Util.Swing.textComponent.CvtTextComponentFactory;
@@ -70,7 +71,7 @@ public class OPanelEditTabProfileVars extends BoxDialogEXPanel {
         _flowLines.clear();
         // Flows are taken from the data manager by its category code; the line order follows this
         // iterator and gives each row's grid index.
-        Iterator itFlow = mng.iterator(89);
+        Iterator itFlow = mng.iterator(DataTypes.PETRO_FLOW);
         while (itFlow.hasNext()) {
             OLogFlow flow = (OLogFlow) itFlow.next();
             FlowLineCtrl lineCtrl = new FlowLineCtrl();

@@ -1,6 +1,7 @@
 package Petro.Box;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Res.ResCvt;
 
@@ -28,7 +29,7 @@ public abstract class OTabProfilsTableModel extends QTabProfilsTableModel {
      */
     protected List<Object> getDocumentFlows(List<FormatLogicals> cols) {
         List<Object> flows = new ArrayList<>();
-        Iterator it = getLogicalManager().iterator(89);
+        Iterator it = getLogicalManager().iterator(DataTypes.PETRO_FLOW);
         while (it.hasNext()) {
             OLogFlow flow = (OLogFlow) it.next();
             flows.add(flow);

@@ -8,6 +8,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifierVirtualCollections;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petro.Box.OPanelEditAdditionalFailures;
@@ -38,7 +39,7 @@ public class OCmdAddFailure extends AbstractContextualCommand {
 		for (Logical log : logs) {
 			// A single selected logical of another data type cancels the whole command before the
 			// dialog opens.
-			if (log.getDataType() != 80) {
+			if (log.getDataType() != DataTypes.PETRO_ROTATINGMACHINE) {
 				withoutEffect = true;
 				return;
 			}

@@ -3,6 +3,7 @@ package Petro.Cmd;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petro.Doc.Blocs.OLogRotatingMachine;
@@ -25,7 +26,7 @@ public class OCmdCleanFailuresOfPerfectComp extends Command {
 	@Override
 	public void firstdo() {
 		// 80: rotating machines
-		for (Iterator<? extends Logical> it = _doc.getLogicalManager().iterator(80); it.hasNext();) {
+		for (Iterator<? extends Logical> it = _doc.getLogicalManager().iterator(DataTypes.PETRO_ROTATINGMACHINE); it.hasNext();) {
 			OLogRotatingMachine log = (OLogRotatingMachine) it.next();
 			if (log.getBoolProperty("Perfect")) {
 				Command cmd = (Command) OCmdInsertPerfectComponent.changeToPerfectComponent(_doc, log);

@@ -3,6 +3,7 @@ package Petro.Cmd;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -65,7 +66,7 @@ public class OCmdCreateTabProfils extends QCmdCreateTabProfils {
         case FLOWS_QTY:
             final List<FormatLogicals> colNames = new ArrayList<FormatLogicals>();
              // 89: flow data type
-             final Iterator<? extends Logical> it = mng.iterator(89);
+             final Iterator<? extends Logical> it = mng.iterator(DataTypes.PETRO_FLOW);
          while (it.hasNext()) {
              final OLogFlow flow = (OLogFlow) it.next();
              final FormatLogicals fl = FormatLogicals.createUnAttachedFormatLogicals(flow,null);
@@ -98,7 +99,7 @@ public class OCmdCreateTabProfils extends QCmdCreateTabProfils {
                                               final String name,
                                               final ProfilsType profType) {
         // 107: profile table data type
-        return QCmdCreateTabProfils.createTabProfile(mng, name, mng.getLastID(107) + 1, profType,
+        return QCmdCreateTabProfils.createTabProfile(mng, name, mng.getLastID(DataTypes.TABS_PROFIL) + 1, profType,
                                                      tab -> configureTabProfil(mng, tab, profType));
     }
     @Override

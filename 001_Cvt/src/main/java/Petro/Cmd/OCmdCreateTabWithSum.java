@@ -6,6 +6,7 @@ import Cvt.Box.SelectLogs.PanelSelectLogicals;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -138,7 +139,7 @@ public class OCmdCreateTabWithSum extends Command {
         }
         final DataManager mng = _doc.getLogicalManager();
         // 89: flow data type
-        return mng.collect(89);
+        return mng.collect(DataTypes.PETRO_FLOW);
     }
     private List<FormatLogicals> createNewTabArgs(final QLogTabProfils modelTab) {
         final DataManager mng = _doc.getLogicalManager();
@@ -146,7 +147,7 @@ public class OCmdCreateTabWithSum extends Command {
         // concerned set is summed over an empty list, so its column still exists.
         final List<double[][]> timeValueByFlow = new ArrayList<>();
         final Collection<OLogFlow> concernerdFlows = getConcernedFlows();
-        final Iterator<OLogFlow> it = (Iterator<OLogFlow>) mng.iterator(89);
+        final Iterator<OLogFlow> it = (Iterator<OLogFlow>) mng.iterator(DataTypes.PETRO_FLOW);
         while (it.hasNext()) {
             final OLogFlow flow = it.next();
             final List<OLogFlow> flows = new ArrayList<>();

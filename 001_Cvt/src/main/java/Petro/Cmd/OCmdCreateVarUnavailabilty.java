@@ -9,6 +9,7 @@ import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -177,7 +178,7 @@ public class OCmdCreateVarUnavailabilty extends AbstractContextualCommand {
     DataManager  mng =  _doc.getLogicalManager();
     Window parent = Appl.getAppl().getCurrentWindowFocusOwner();
     // Starts from a free variant of the suggested name in namespace 100.
-    String newName = mng.getNewName(name, 100);
+    String newName = mng.getNewName(name, DataTypes.VARS);
 
     // Loops until a valid unused name is entered; null (dialog cancelled) is returned at once.
     for(;;) {
@@ -186,11 +187,11 @@ public class OCmdCreateVarUnavailabilty extends AbstractContextualCommand {
         return newName;
       else {
         GRIFMessages msgs=new GRIFMessages();
-        if(!mng.verifyName( msgs, 100,newName)) {
+        if(!mng.verifyName( msgs, DataTypes.VARS,newName)) {
           CvtOptionPane.showMessageDialog(parent, msgs.getMessages());
           continue;
         }//else test existence
-        Logical var = mng.findByNamespace(100, newName);
+        Logical var = mng.findByNamespace(DataTypes.VARS, newName);
         if(var == null)
           break;
         else
@@ -204,7 +205,7 @@ public class OCmdCreateVarUnavailabilty extends AbstractContextualCommand {
   private OLogVar createVar(String name, String define) {
     DataManager  mng =  _doc.getLogicalManager();
     // A null free name aborts creation and the caller rolls back.
-    String newName = mng.getNewName(name, 100);
+    String newName = mng.getNewName(name, DataTypes.VARS);
     if(newName==null)
       return null;
     // Unavailability variables are boolean, initial value 0.0.

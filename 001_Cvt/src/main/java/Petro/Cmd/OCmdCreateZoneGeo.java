@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdCreateLog;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogZoneGeo;
 
 import Util.Bean.CvtBool;
@@ -25,14 +26,14 @@ public class OCmdCreateZoneGeo extends CmdCreateLog {
   public void firstdo() {
     DataManager mng = _doc.getLogicalManager();
     // The new ID is one past the last ID in manager category 54, e.g. last ID 3 gives "Zone4".
-    long id = mng.getLastID(54) + 1;
+    long id = mng.getLastID(DataTypes.ZONEGEO) + 1;
     String name = "Zone" + id;
     _log = new LogZoneGeo();
     CvtLong ID = (CvtLong)_log.getProperty("ID");
     ID.setValue(id);
     _log.setProperty("Name", name);
     // The first zone created in the document becomes the default.
-    if(mng.size(54) == 0)
+    if(mng.size(DataTypes.ZONEGEO) == 0)
       _log.setProperty("Default", new CvtBool(true));
     CmdLogDataAdd cmd = new CmdLogDataAdd(_doc, mng, _log);
     cmd.firstdo();

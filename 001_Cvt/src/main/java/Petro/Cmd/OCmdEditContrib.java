@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEventMultiProp;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -91,7 +92,7 @@ public class OCmdEditContrib extends Command {
 		if (this.create) {
 			// A new contribution takes the manager's last ID for kind 93 plus one, so with a last
 			// ID of 4 it gets ID 5 and the name "contrib5".
-			long id = mng.getLastID(93) + 1;
+			long id = mng.getLastID(DataTypes.PETRO_CONTRIB) + 1;
 			String name = "contrib" + id;
 
 			this.log = new OLogContrib();

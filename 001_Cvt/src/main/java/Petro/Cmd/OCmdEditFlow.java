@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Logical;
 
@@ -87,7 +88,7 @@ public class OCmdEditFlow extends Command {
 		if (this.create) {
 			// A new flow gets the last ID for kind 93's sibling kind 89 plus one, so a last ID of
 			// 7 gives 8.
-			long id = mng.getLastID(89) + 1;
+			long id = mng.getLastID(DataTypes.PETRO_FLOW) + 1;
 			if (this.defaultName == null)
 				this.defaultName = "flow" + id;
 

@@ -6,6 +6,7 @@ import Cvt.Document;
 import Cvt.File.LogFile;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.CvtProperties;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 
@@ -102,7 +103,7 @@ public abstract class OCmdEditGenericAbstract extends CmdEditBasicProp {
             this.newPath = new FormatLogicals("");
         } else if (LogFile.isDocumentFileURI(dlgBloc._filePath)) {
             // Get local file properties
-            LogFile logFileSelection = (LogFile) this._doc.getLogicalManager().findByName(109,
+            LogFile logFileSelection = (LogFile) this._doc.getLogicalManager().findByName(DataTypes.FILES,
                     LogFile.getFilename(dlgBloc._filePath));
             this.newPath = FormatLogicals.createUnAttachedFormatLogicals(logFileSelection, this.log);
         } else {

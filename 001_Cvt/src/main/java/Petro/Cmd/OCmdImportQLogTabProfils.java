@@ -1,6 +1,7 @@
 package Petro.Cmd;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -110,7 +111,7 @@ public class OCmdImportQLogTabProfils extends QCmdImportPLogTab
             {
                 // A name that matches no logical of this kind still gets an empty column, so the
                 // positions are kept.
-                Logical logFlow = _manager.findByName(89, colName);
+                Logical logFlow = _manager.findByName(DataTypes.PETRO_FLOW, colName);
                 if (logFlow != null)
                 {
                 	colNames.add(FormatLogicals.createUnAttachedFormatLogicals(logFlow, null));

@@ -5,6 +5,7 @@ import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.CompilFormater;
 import Cvt.Logical.FormatLogicals.RecupLogicals;
 import Cvt.Logical.LogZoneGeo;
@@ -75,7 +76,7 @@ public class OCmdLogCopyFromLog extends CmdLogCopyFromLog {
 				final OComponentWithContributionToLoss dstLog = (OComponentWithContributionToLoss) log;
 				// Every contribution logical of this kind is visited; the value the source has in
 				// each is given to the destination, or null when the source has none.
-				Iterator<OLogContrib> it = (Iterator<OLogContrib>)_doc.getLogicalManager().iterator(93);
+				Iterator<OLogContrib> it = (Iterator<OLogContrib>)_doc.getLogicalManager().iterator(DataTypes.PETRO_CONTRIB);
 				while (it.hasNext()) 
 				{
 					srcContrib = it.next();

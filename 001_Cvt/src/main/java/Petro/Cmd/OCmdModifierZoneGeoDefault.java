@@ -3,6 +3,7 @@ package Petro.Cmd;
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
 
@@ -44,7 +45,7 @@ public class OCmdModifierZoneGeoDefault extends AbstractCmdListLogModifier {
     _cmds.add(new CmdLogChgDataProperty(_doc, _log, _key, _nVal));
     if (newVal) {
       // Only one zone can be the default one
-      Iterator<LogZoneGeo> it = (Iterator<LogZoneGeo>) _doc.getLogicalManager().iterator(54);
+      Iterator<LogZoneGeo> it = (Iterator<LogZoneGeo>) _doc.getLogicalManager().iterator(DataTypes.ZONEGEO);
       while (it.hasNext()) {
         LogZoneGeo zg = it.next();
         if (zg != _log) {

@@ -22,6 +22,7 @@ import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.Associable;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.RecupLogicals;
 import Cvt.Logical.LogLink;
@@ -261,11 +262,11 @@ public class OCmdOptimComponents extends Command {
                 return null;
             }
             GRIFMessages msgs = new GRIFMessages();
-            if (!mng.verifyName(msgs, 80, name)) {
+            if (!mng.verifyName(msgs, DataTypes.PETRO_ROTATINGMACHINE, name)) {
                 CvtOptionPane.showMessageDialog(parent, msgs);
                 more = true;
             } else {
-                Logical existing = mng.findByNamespace(80, name);
+                Logical existing = mng.findByNamespace(DataTypes.PETRO_ROTATINGMACHINE, name);
                 if (existing != null) {
                     CvtOptionPane.showMessageDialog(parent,
                             ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS"));

@@ -2,6 +2,7 @@ package Petro.Cmd;
 
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 
 import Petro.Doc.Blocs.OLogRotatingMachine;
 import Petro.Doc.LogProp.CriticalFailure;
@@ -29,7 +30,7 @@ public class OCmdRepearVarNames extends Command {
             // Invalid failure names get their spaces replaced by underscores
             for (OtherFailure of : log.getOtherFailures()) {
                 String name = of.getName();
-                if (!_doc.getLogicalManager().verifyName(100, name)) {
+                if (!_doc.getLogicalManager().verifyName(DataTypes.VARS, name)) {
                     // For example "Pump seal" becomes "Pump_seal"; the new name is not checked
                     // again.
                     String newName = name.replaceAll(" ", "_");
@@ -44,7 +45,7 @@ public class OCmdRepearVarNames extends Command {
 
             for (CriticalFailure cf : log.getCriticalFailures()) {
                 String name = cf.getName();
-                if (!_doc.getLogicalManager().verifyName(100, name)) {
+                if (!_doc.getLogicalManager().verifyName(DataTypes.VARS, name)) {
                     String newName = name.replaceAll(" ", "_");
                     if (name.equals(newName)) continue;
                     cf.setProperty("name", newName);

@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -43,7 +44,7 @@ public class OCmdUpdateFlowUsersTabProfils extends Command {
     // Each table changed here gets its own sub-command array, stored in _cmds, so undo and redo
     // replay all the tables together.
     DataManager mng = _doc.getLogicalManager();
-    Iterator itProfs = mng.iterator(107);
+    Iterator itProfs = mng.iterator(DataTypes.TABS_PROFIL);
     while (itProfs.hasNext()) {
       QLogTabProfils tabProf = (QLogTabProfils) itProfs.next();
       ProfilsType type = (ProfilsType) tabProf.getProperty("Type");
@@ -76,9 +77,9 @@ public class OCmdUpdateFlowUsersTabProfils extends Command {
           OLogFlow refflow = (OLogFlow) colNames.get(0).getFirstLogical();
           // If the reference flow is unset, detached or no longer in the flow list, the first flow
           // is used instead and the old column 0 values are reset to 0.0.
-          if (refflow == null || refflow.getDoc() == null || mng.indice(89, refflow) == -1) {
+          if (refflow == null || refflow.getDoc() == null || mng.indice(DataTypes.PETRO_FLOW, refflow) == -1) {
             // This assumes at least one flow exists; with none, next() throws.
-            refflow = (OLogFlow) mng.iterator(89).next();
+            refflow = (OLogFlow) mng.iterator(DataTypes.PETRO_FLOW).next();
             times = makeNewColumn("0.0", rowsCount);
           }
           newColumns.add(FormatLogicals.createUnAttachedFormatLogicals(refflow, tabProf));
@@ -89,7 +90,7 @@ public class OCmdUpdateFlowUsersTabProfils extends Command {
         }
         newArgs = addColumn(newArgs, times, 0);
         int k = 1;
-        Iterator it = mng.iterator(89);
+        Iterator it = mng.iterator(DataTypes.PETRO_FLOW);
         // New columns follow the flow list order; a flow with no old column gets 0.0 in every row,
         // and a flow that is gone loses its values.
         while (it.hasNext()) {

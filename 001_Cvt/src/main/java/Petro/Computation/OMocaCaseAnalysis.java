@@ -11,6 +11,7 @@ import Computation.WrongResultsComputationException;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Moca.Computation.MocaCAPointInterval;
@@ -288,7 +289,7 @@ public class OMocaCaseAnalysis extends
      /** Compute mean production and production instantaneous availability on all Ouputs */
      public void createResultMeanProd(EngineComputeHelper helper) throws WrongResultsComputationException{
         // liste des target
-        for(CATarget tgt : getAllTargets(100)){
+        for(CATarget tgt : getAllTargets(DataTypes.VARS)){
                // seul les targetOutput sont concernées (les objectif)
                if (tgt instanceof CATargetOutput &&
                     !(tgt instanceof CATargetOutputNominal)  &&

@@ -14,6 +14,7 @@ import Computation.WrongResultsComputationException;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 
@@ -162,7 +163,7 @@ public class OMocaEngineManager extends QMocaEngineManager {
 	 * Targets without a Moca name are skipped, as are targets for which no summary can be created.
 	 */
 	private void createTargetFailures(OMocaCaseAnalysis ca) {
-		Collection<CATarget> tgtPlaces = ca.getAllTargets(3);
+		Collection<CATarget> tgtPlaces = ca.getAllTargets(DataTypes.PLACES);
 		for (CATarget tgt : tgtPlaces) {
 			assert tgt instanceof CATargetNotConnected;
 			String nameInMoca = ((CATargetNotConnected) tgt).getOtherInfo();
@@ -188,7 +189,7 @@ public class OMocaEngineManager extends QMocaEngineManager {
 			throws WrongResultsComputationException {
 		CATarget tgtAttributComponents = ca.getTarget(helper, 108, "_Component");
 
-		Map<CATarget, Object> placesComponent = ca.getAttributValues(tgtAttributComponents, 3);
+		Map<CATarget, Object> placesComponent = ca.getAttributValues(tgtAttributComponents, DataTypes.PLACES);
 
 		if (placesComponent == null)
 			return;
@@ -196,7 +197,7 @@ public class OMocaEngineManager extends QMocaEngineManager {
 		Map<String, MocaCAPointSojournTime> placesTimes = ca.getMapSojournTime();
 		CATarget tgtAttributState = ca.getTarget(helper, 108, "_State");
 
-		Map<CATarget, Object> values = ca.getAttributValues(tgtAttributState, 3);
+		Map<CATarget, Object> values = ca.getAttributValues(tgtAttributState, DataTypes.PLACES);
 		if (values == null)
 			return;
 

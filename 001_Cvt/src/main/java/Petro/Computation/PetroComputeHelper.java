@@ -13,6 +13,7 @@ import Cvt.Ctrl.EngineBoxWaiting;
 import Cvt.Ctrl.EngineBoxWaitingWithNotes;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -63,13 +64,13 @@ public class PetroComputeHelper implements EngineComputeHelper {
 	public void createConnectionMap(CaseAnalysis ca) {
 		// Each block registers the logicals of one data type under a key that the engine results
 		// refer to back. Types 100 and 89 are keyed by their "Name" property.
-		Iterator<? extends Logical> it = _mng.iterator(100);
+		Iterator<? extends Logical> it = _mng.iterator(DataTypes.VARS);
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			ca.addConnection(100, (String) logical.getProperty("Name"), logical);
 		}
 
-		it = _mng.iterator(89);
+		it = _mng.iterator(DataTypes.PETRO_FLOW);
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			ca.addConnection(89, (String) logical.getProperty("Name"), logical);
@@ -78,7 +79,7 @@ public class PetroComputeHelper implements EngineComputeHelper {
 		// Type 93 is registered under -93 with a 1-based running index in iteration order, so the
 		// keys are "1", "2", …; reordering the manager's iteration changes which logical each key
 		// points to.
-		it = _mng.iterator(93);
+		it = _mng.iterator(DataTypes.PETRO_CONTRIB);
 		int idx = 0;
 		while (it.hasNext()) {
 			Logical logical = it.next();
@@ -87,7 +88,7 @@ public class PetroComputeHelper implements EngineComputeHelper {
 
 		// Only components that are OComponentWithRdp or OComponentOutput are registered for type
 		// 20; any other logical of that type is skipped.
-		it = _mng.iterator(20);
+		it = _mng.iterator(DataTypes.BLOCS);
 		while (it.hasNext()) {
 			Logical logical = it.next();
 
@@ -99,7 +100,7 @@ public class PetroComputeHelper implements EngineComputeHelper {
 		}
 
 		// Type 21 registers only OComponentWithRdp instances.
-		it = _mng.iterator(21);
+		it = _mng.iterator(DataTypes.CONNECTORS);
 		while (it.hasNext()) {
 			Logical logical = it.next();
 
@@ -253,7 +254,7 @@ public class PetroComputeHelper implements EngineComputeHelper {
 		// il faut qu'il y ait au moins un contributeur si l'option est cochée
 		boolean isContribComputationEnabled = opts.isProperty("Moca", "ContribToLossEnable");
 		// Contribution-to-loss computation needs at least one type-93 contributor.
-		Iterator<? extends Logical> it = _mng.iterator(93);
+		Iterator<? extends Logical> it = _mng.iterator(DataTypes.PETRO_CONTRIB);
 		boolean hasContrib = it.hasNext();
 		if (!hasContrib && isContribComputationEnabled) {
 			isCorrect = false;

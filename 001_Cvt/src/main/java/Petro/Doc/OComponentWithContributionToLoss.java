@@ -4,6 +4,7 @@ import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.Associable;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Util.Bean.CvtBool;
@@ -46,7 +47,7 @@ public interface OComponentWithContributionToLoss extends Associable {
   default boolean contribute() {
     DataManager mng = ((Logical)this).getDoc().getLogicalManager();
     // Data type 93 is iterated as OLogContrib; the implementor must be a Logical.
-    Iterator<OLogContrib> it = (Iterator<OLogContrib>) mng.iterator(93);
+    Iterator<OLogContrib> it = (Iterator<OLogContrib>) mng.iterator(DataTypes.PETRO_CONTRIB);
     while (it.hasNext()) {
       OLogContrib logContrib = it.next();
       if (contribute(logContrib))

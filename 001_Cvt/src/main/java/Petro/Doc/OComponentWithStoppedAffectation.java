@@ -1,5 +1,6 @@
 package Petro.Doc;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 
 import Petri.Doc.PLogCst;
@@ -21,7 +22,7 @@ public interface OComponentWithStoppedAffectation extends OComponentWithAttribut
     	LogNode log = (LogNode)this;    
         PLogCst cst = (PLogCst)
                 qMng.findByName(
-                		101,
+                		DataTypes.CSTS,
                 		 OExportUtils.getVarNameFromRdp(log, VAR_ID));
         // When absent, the constant is created with the index as value and registered in the
         // manager.

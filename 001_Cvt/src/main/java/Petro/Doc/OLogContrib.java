@@ -1,6 +1,7 @@
 package Petro.Doc;
 
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -51,7 +52,7 @@ public class OLogContrib extends Logical
 
     public int getDataType()
     {
-        return 93;
+        return DataTypes.PETRO_CONTRIB;
     }
 
     public String getBaseName()

@@ -3,6 +3,7 @@ package Petro.Doc;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.CompilFormater;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -56,7 +57,7 @@ public class OLogCost extends Logical implements CvtPeriodsProvider
 	
 	public int getDataType()
 	{
-		return 94;
+		return DataTypes.PETRO_COST;
 	}
 	
     public String getBaseName()

@@ -3,6 +3,7 @@ package Petro.Doc;
 import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.Associable;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropParent;
 import Cvt.Logical.Logical;
@@ -110,7 +111,7 @@ public class OLogFlow extends Logical implements Associable
    
     public int getDataType()
     {
-        return 89;
+        return DataTypes.PETRO_FLOW;
     }
     
     public String getBaseName()
@@ -230,7 +231,7 @@ public class OLogFlow extends Logical implements Associable
 	    final List<OLogFlow> flows = new ArrayList<OLogFlow>();
         // Data type 89 is the value getDataType() returns, so the iterator yields OLogFlow items
         // only.
-        final Iterator it = doc.getLogicalManager().iterator(89);
+        final Iterator it = doc.getLogicalManager().iterator(DataTypes.PETRO_FLOW);
         
         if (type == OComponentWithFlow.ComponentFlowType.ALL)
         {

@@ -10,6 +10,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -293,7 +294,7 @@ public class OLogVar extends QLogVar implements LineModelData.OModelData
         
         public boolean verifyName(GRIFMessages msgs, Document doc, String name)
         {
-            return doc.getLogicalManager().verifyName(msgs, 100, name);
+            return doc.getLogicalManager().verifyName(msgs, DataTypes.VARS, name);
         }
         
         public int getKeyID(Object data)
@@ -324,7 +325,7 @@ public class OLogVar extends QLogVar implements LineModelData.OModelData
         public Object find(Document doc, Object data, String name, int id)
         {
             final DataManager mng = doc.getLogicalManager();
-            return mng.findByNamespace(100, name);
+            return mng.findByNamespace(DataTypes.VARS, name);
         }
         
         public int compare(Object data1, String source1, int id1, Object data2, String source2, int id2)

@@ -7,6 +7,7 @@ import Cvt.Graphic.ToolDrawImage;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
 import Cvt.Res.Icon.PlugIcon;
@@ -238,7 +239,7 @@ public abstract class OToolBloc extends ToolBloc {
 
 				SimDataOComponentWithContributionToLoss data = sim.getSimData(log, SimDataOComponentWithContributionToLoss.class);
 				// 93: logical type of the loss contributors
-				if (data.hasCurrentLoss() && sim.getPetroDoc().getLogicalManager().size(93) > 0) {
+				if (data.hasCurrentLoss() && sim.getPetroDoc().getLogicalManager().size(DataTypes.PETRO_CONTRIB) > 0) {
 					DigitsFormater dfPercent = DigitsFormater.getPercentDFPrecision();
 					CvtDefaultTableModel model = new CvtDefaultTableModel();
 
@@ -254,7 +255,7 @@ public abstract class OToolBloc extends ToolBloc {
 					// All four lists are read with the same index, so they must be at least as
 					// long as the contribution-count list.
 					for (int i = 0 ; i < tabContribNb.size() ; i++) {
-						Logical contrib = sim.getPetroDoc().getLogicalManager().get(93,  i);
+						Logical contrib = sim.getPetroDoc().getLogicalManager().get(DataTypes.PETRO_CONTRIB,  i);
 						contribs.add(contrib);
 
 						double contribNb = tabContribNb.get(i).Float();

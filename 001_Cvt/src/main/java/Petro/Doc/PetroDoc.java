@@ -22,6 +22,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
@@ -636,7 +637,7 @@ public class PetroDoc extends Document implements Petri12ExportableDoc
 	 */
 	public LogZoneGeo getDefaultZoneGeo()
 	{
-		Iterator<LogZoneGeo> it = (Iterator<LogZoneGeo>) getLogicalManager().iterator(54);	
+		Iterator<LogZoneGeo> it = (Iterator<LogZoneGeo>) getLogicalManager().iterator(DataTypes.ZONEGEO);	
 		while (it.hasNext())
 		{
 			LogZoneGeo zg = it.next();
@@ -658,7 +659,7 @@ public class PetroDoc extends Document implements Petri12ExportableDoc
 		
 		PetroManager mng = (PetroManager) getLogicalManager(); 
 		
-		Iterator<? extends Logical> it = mng.iterator(80);
+		Iterator<? extends Logical> it = mng.iterator(DataTypes.PETRO_ROTATINGMACHINE);
 		while (it.hasNext())
 		{
 			OLogRotatingMachine rot = (OLogRotatingMachine) it.next();
@@ -675,7 +676,7 @@ public class PetroDoc extends Document implements Petri12ExportableDoc
 			}
 		}
 		
-		it = mng.iterator(70, 92);
+		it = mng.iterator(DataTypes.PETRO_BLOC_GENERIC, DataTypes.PETRO_BLOC_RESOURCE_GENERIC);
 		while (it.hasNext())
 		{
 			OComponentWithRdp comp = (OComponentWithRdp) it.next();

@@ -8,6 +8,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagePage;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.LogZoneGeo;
@@ -150,7 +151,7 @@ public abstract class PetroDocVerifier {
 	 * @return
 	 */
 	private static boolean verifyNoCompute(final PetroDoc doc, final PetroManager mng, final GRIFMessages mess) {
-		Iterator iter = mng.iterator(72);
+		Iterator iter = mng.iterator(DataTypes.PETRO_PROCESS_OUTPUT);
 		int count = 0;
 		while (iter.hasNext()) {
 			final OLogBlocProcessOutput output = (OLogBlocProcessOutput) iter.next();
@@ -178,7 +179,7 @@ public abstract class PetroDocVerifier {
 		// Flags of all logicals are reset to 0 first, so after propagation a positive flag marks
 		// only outputs reached from a priority divergent in this pass.
 		mng.setFlagLogicals(0);
-		Iterator iter = mng.iterator(77);
+		Iterator iter = mng.iterator(DataTypes.PETRO_CONNECTOR);
 		while (iter.hasNext()) {
 			final OLogConnect logConnect = (OLogConnect) iter.next();
 			if (logConnect instanceof OLogConnectConvDiv && logConnect.getConvergence() == 1) {
@@ -188,7 +189,7 @@ public abstract class PetroDocVerifier {
 				}
 			}
 		}
-		iter = mng.iterator(72);
+		iter = mng.iterator(DataTypes.PETRO_PROCESS_OUTPUT);
 		boolean correct = true;
 		while (iter.hasNext()) {
 			final OLogBlocProcessOutput output = (OLogBlocProcessOutput) iter.next();
@@ -216,7 +217,7 @@ public abstract class PetroDocVerifier {
 	 * @return
 	 */
 	private static boolean verifyDivPrio_ConvPrio(final PetroDoc doc, final PetroManager mng, final GRIFMessages mess, final AssocConnectorsUtils utils) {
-		Iterator iter = mng.iterator(77);
+		Iterator iter = mng.iterator(DataTypes.PETRO_CONNECTOR);
 		boolean correct = true;
 		GRIFMessages recommandations = new GRIFMessages();
 		while (iter.hasNext()) {
@@ -314,11 +315,11 @@ public abstract class PetroDocVerifier {
 	 * @return
 	 */
 	private static boolean verifyLavoisier(final PetroDoc doc, final PetroManager mng, final GRIFMessages mess) {
-		final List<OLogFlow> flows = new ArrayList<OLogFlow>(mng.collect(89));
+		final List<OLogFlow> flows = new ArrayList<OLogFlow>(mng.collect(DataTypes.PETRO_FLOW));
 		for (final OLogFlow flow : flows) {
 			try {
-				double[][] sumInputs = sumProfiles(doc, mng, mess, flow, 71);
-				final double[][] sumOutputs = sumProfiles(doc, mng, mess, flow, 72);
+				double[][] sumInputs = sumProfiles(doc, mng, mess, flow, DataTypes.PETRO_PROCESS_INPUT);
+				final double[][] sumOutputs = sumProfiles(doc, mng, mess, flow, DataTypes.PETRO_PROCESS_OUTPUT);
 				// Any null sum stops the whole check at the first such flow with a SEVERE message,
 				// and the remaining flows are not examined.
 				if (sumInputs == null || sumOutputs == null) {
@@ -497,7 +498,7 @@ public abstract class PetroDocVerifier {
 	 */
 	public static boolean verifyOutputNames(final PetroDoc doc, final PetroManager mng, final GRIFMessages mess) {
 		boolean isCorrect = true;
-		Iterator iter = mng.iterator(89);
+		Iterator iter = mng.iterator(DataTypes.PETRO_FLOW);
 		// This builds a regex of the form ^.*_(A|B)$ from the quoted export of each flow (type
 		// 89), so an output name ending with "_" and a flow export is rejected. With no flows it
 		// becomes ^.*_()$, which matches any name ending in "_".
@@ -511,7 +512,7 @@ public abstract class PetroDocVerifier {
 		}
 		suffix.append(")$");
 		Pattern pat = Pattern.compile(suffix.toString());
-		iter = mng.iterator(72);
+		iter = mng.iterator(DataTypes.PETRO_PROCESS_OUTPUT);
 		while (iter.hasNext()) {
 			final Logical log = (Logical) iter.next();
 			String name = log.getProperty("Name").toString();
@@ -563,13 +564,13 @@ public abstract class PetroDocVerifier {
 		boolean isCorrect = true;
 		// Flags propagate downstream from types 71 and 75; any flow component of type 20 left
 		// unflagged is unreachable from an input unless it is marked "Src".
-		Iterator iter = mng.iterator(71, 75);
+		Iterator iter = mng.iterator(DataTypes.PETRO_PROCESS_INPUT, DataTypes.PETRO_UTILITY_INPUT);
 		long flag = UniqFlag.get();
 		while (iter.hasNext()) {
 			final LogNode log = (LogNode) iter.next();
 			log.propageFlag(flag, false, true);
 		}
-		iter = mng.iterator(20);
+		iter = mng.iterator(DataTypes.BLOCS);
 		while (iter.hasNext()) {
 			final LogNode log = (LogNode) iter.next();
 			if (log instanceof OComponentWithFlow && log.getFlag() != flag && !log.getBoolProperty("Src")) {
@@ -579,13 +580,13 @@ public abstract class PetroDocVerifier {
 		}
 		// The same check runs upstream from types 72, 76 and 85 to find components that reach no
 		// output, unless they are marked "Tgt". A new UniqFlag value keeps the two passes apart.
-		iter = mng.iterator(72, 76, 85);
+		iter = mng.iterator(DataTypes.PETRO_PROCESS_OUTPUT, DataTypes.PETRO_UTILITY_OUTPUT, DataTypes.PETRO_BLOC_TORCH);
 		flag = UniqFlag.get();
 		while (iter.hasNext()) {
 			final LogNode log = (LogNode) iter.next();
 			log.propageFlag(flag, true, false);
 		}
-		iter = mng.iterator(20);
+		iter = mng.iterator(DataTypes.BLOCS);
 		while (iter.hasNext()) {
 			final LogNode log = (LogNode) iter.next();
 			if (log instanceof OComponentWithFlow && log.getFlag() != flag && !log.getBoolProperty("Tgt")) {
@@ -609,7 +610,7 @@ public abstract class PetroDocVerifier {
 		// The check runs only when the Moca ContribToLossEnable option is on, and only for enabled
 		// contributions whose output carries profiles.
 		if (options.isProperty("Moca", "ContribToLossEnable")) {
-			final Iterator it = mng.iterator(93);
+			final Iterator it = mng.iterator(DataTypes.PETRO_CONTRIB);
 			while (it.hasNext()) {
 				final OLogContrib contrib = (OLogContrib) it.next();
 				if (contrib.isBoolProperty("Enable")) {
@@ -642,7 +643,7 @@ public abstract class PetroDocVerifier {
 		boolean withProdHisto = doc.getDocOptions().isProperty("Moca", "ProductionLevelsEnable");
 		if (withProdHisto) {
 			boolean withProfils = false;
-			Iterator iter = mng.iterator(72);
+			Iterator iter = mng.iterator(DataTypes.PETRO_PROCESS_OUTPUT);
 			while (iter.hasNext()) {
 				OLogBlocProcessOutput output = (OLogBlocProcessOutput) iter.next();
 				// The loop stops at the first output that has profiles; with no outputs at all,
@@ -671,7 +672,7 @@ public abstract class PetroDocVerifier {
 	private static boolean verifySousSystemes(final PetroDoc doc, final PetroManager mng, final GRIFMessages mess) {
 		boolean isCorrect = true;
 
-		final Iterator iter = mng.iterator(80);
+		final Iterator iter = mng.iterator(DataTypes.PETRO_ROTATINGMACHINE);
 		final Map<Page, Object[]> properties = new HashMap<Page, Object[]>();
 		final Set<Page> pagesWithErros = new HashSet<Page>();
 		while (iter.hasNext()) {
@@ -762,28 +763,28 @@ public abstract class PetroDocVerifier {
 		boolean bStockMode = doc.isBStockMode();
 		if (bStockMode) {
 			// Règles 1 et 2
-			if (mng.size(89) > 1) {
+			if (mng.size(DataTypes.PETRO_FLOW) > 1) {
 				mess.addError(ResPetro.getString("DLG_ERROR_BSTOCK_MONOFLUX"));
 				isCorrect = false;
 			}
-			if (mng.size(79) > 0) {
-				mess.addError(ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(79)));
+			if (mng.size(DataTypes.PETRO_CONNECTOR_TORCH) > 0) {
+				mess.addError(ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(DataTypes.PETRO_CONNECTOR_TORCH)));
 				isCorrect = false;
 			}
-			if (mng.size(90) > 0) {
-				mess.addError(ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(90)));
+			if (mng.size(DataTypes.PETRO_BLOC_TANK) > 0) {
+				mess.addError(ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(DataTypes.PETRO_BLOC_TANK)));
 				isCorrect = false;
 			}
-			if (mng.size(85) > 0) {
-				mess.addError(ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(85)));
+			if (mng.size(DataTypes.PETRO_BLOC_TORCH) > 0) {
+				mess.addError(ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(DataTypes.PETRO_BLOC_TORCH)));
 				isCorrect = false;
 			}
-			if (mng.size(73) > 0) {
-				mess.addError(ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(73)));
+			if (mng.size(DataTypes.PETRO_PROCESS_SOURCE) > 0) {
+				mess.addError(ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(DataTypes.PETRO_PROCESS_SOURCE)));
 				isCorrect = false;
 			}
 			// Règle 3
-			Iterator it = mng.iterator(77);
+			Iterator it = mng.iterator(DataTypes.PETRO_CONNECTOR);
 			while (it.hasNext()) {
 				OLogConnectConvDiv log = (OLogConnectConvDiv) it.next();
 				int convergence = log.getConvergence();
@@ -791,19 +792,19 @@ public abstract class PetroDocVerifier {
 					// convergence
 					OLogConnectConvDiv.ConnectorConvType type = (OLogConnectConvDiv.ConnectorConvType) log.getProperty("ConnectConvType");
 					if (type != OLogConnectConvDiv.ConnectorConvType.CLASSIC) {
-						GRIFMessageLog.addLogicalWarning(mess, log, ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(77) + " " + type.getDesc()));
+						GRIFMessageLog.addLogicalWarning(mess, log, ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(DataTypes.PETRO_CONNECTOR) + " " + type.getDesc()));
 						isCorrect = false;
 					}
 					boolean optimAuto = log.getBoolProperty("OptimAuto");
 					// OptimAuto only adds a warning here and does not make the result false.
 					if (optimAuto) {
-						GRIFMessageLog.addLogicalWarning(mess, log, ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(77) + " " + ResPetro.getString("DLG_EDIT_CONNECTOR_OPTIM_AUTO")));
+						GRIFMessageLog.addLogicalWarning(mess, log, ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(DataTypes.PETRO_CONNECTOR) + " " + ResPetro.getString("DLG_EDIT_CONNECTOR_OPTIM_AUTO")));
 					}
 				} else if (convergence == 1) {
 					// divergence
 					OLogConnectConvDiv.ConnectorDivType type = (OLogConnectConvDiv.ConnectorDivType) log.getProperty("ConnectDivType");
 					if (type != OLogConnectConvDiv.ConnectorDivType.EQUI) {
-						GRIFMessageLog.addLogicalWarning(mess, log, ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(77) + " " + type.getDesc()));
+						GRIFMessageLog.addLogicalWarning(mess, log, ResCvt.msgFormat("DLG_ERROR_BSTOCK_INCOMPATIBLE_TYPE", mng.getTypeName(DataTypes.PETRO_CONNECTOR) + " " + type.getDesc()));
 						isCorrect = false;
 					}
 				}
@@ -819,13 +820,13 @@ public abstract class PetroDocVerifier {
 	 */
 	private static boolean verifyTankMonoFlux(final PetroDoc doc, final PetroManager mng, final GRIFMessages mess) {
 		boolean isCorrect = true;
-		if (mng.size(90) > 0) {
+		if (mng.size(DataTypes.PETRO_BLOC_TANK) > 0) {
 			try {
 				// propage0ConnectorSep is expected to set, on each tank, flag bit i for every flow
 				// i reaching it. A tank with more than one bit set receives several flows. Because
 				// of the 2^i mask, flow indices must stay below 63.
 				OExportOptimFlowPropagation.propage0ConnectorSep(mng);
-				Iterator iter = mng.iterator(90);
+				Iterator iter = mng.iterator(DataTypes.PETRO_BLOC_TANK);
 				while (iter.hasNext()) {
 					final OLogBlocTank log = (OLogBlocTank) iter.next();
 					final int flowSize = log.getFlowSize();
@@ -893,7 +894,7 @@ public abstract class PetroDocVerifier {
 	 */
 	private static boolean verifyConnectorFlare(final PetroDoc doc, final PetroManager mng, final GRIFMessages mess) {
 		boolean isCorrect = true;
-		Iterator iter = mng.iterator(85);
+		Iterator iter = mng.iterator(DataTypes.PETRO_BLOC_TORCH);
 		while (iter.hasNext()) {
 			final OLogBlocTorch flare = (OLogBlocTorch) iter.next();
 			boolean withRules = flare.getBoolProperty("ModeQm");
@@ -937,7 +938,7 @@ public abstract class PetroDocVerifier {
 	 * @return <code>true</code> si le fichier est considéré comme correct sinon <code>false</code>
 	 */
 	private static boolean verifyZonesGeo(final PetroDoc doc, final PetroManager mng, final GRIFMessages mess) {
-		final Iterator<LogZoneGeo> it = (Iterator<LogZoneGeo>) mng.iterator(54);
+		final Iterator<LogZoneGeo> it = (Iterator<LogZoneGeo>) mng.iterator(DataTypes.ZONEGEO);
 		LogZoneGeo ref = null;
 		while (it.hasNext()) {
 			final LogZoneGeo zg = it.next();
@@ -952,7 +953,7 @@ public abstract class PetroDocVerifier {
 				ref = zg;
 			}
 		}
-		if (mng.size(54) > 0 && ref == null) {
+		if (mng.size(DataTypes.ZONEGEO) > 0 && ref == null) {
 			mess.addError(ResPetro.getString("VERIFY_ZONEGEO_NO_DEFAULT"));
 			return false;
 		}
@@ -969,7 +970,7 @@ public abstract class PetroDocVerifier {
 	 */
 	private static boolean verifyOneRotatingMachine(final PetroManager mng, final OptionsToolsInterface caOpts, final GRIFMessages mess) {
 		final boolean prop = caOpts.isProperty("Moca", "ContribToLossEnable");
-		if (mng.size(80) == 0 && prop) {
+		if (mng.size(DataTypes.PETRO_ROTATINGMACHINE) == 0 && prop) {
 			mess.addError(ResPetro.getString("DLG_COMPUTE_CONTRIBUTION_ERROR"));
 			return false;
 		}
@@ -1027,12 +1028,12 @@ public abstract class PetroDocVerifier {
 	 */
 	private static boolean verifyRampup(PetroDoc doc, PetroManager mng, GRIFMessages mess, AssocConnectorsUtils utils) {
 		// Returns early when there are no rampups (type 87).
-		if (mng.size(87) <= 0) {
+		if (mng.size(DataTypes.PETRO_BLOC_RAMPUP) <= 0) {
 			return true;
 		}
 		final GRIFMessages recommandations = new GRIFMessages();
 		boolean correct = true;
-		final Iterator iter = mng.iterator(87);
+		final Iterator iter = mng.iterator(DataTypes.PETRO_BLOC_RAMPUP);
 		while (iter.hasNext()) {
 			final OLogBlocRampUp rampUp = (OLogBlocRampUp) iter.next();
 			SerialSet set = utils.getSerialSetOfNode(rampUp);

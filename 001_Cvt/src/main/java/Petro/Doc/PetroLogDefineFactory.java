@@ -1,6 +1,7 @@
 package Petro.Doc;
 
 import Cvt.Bloc.BlocLogDefineFactory;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
@@ -196,7 +197,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory implements Bloc
      */
     public static LogTypeDefine createFlows() {
         return LogTypeDefine.builder().
-            dataType(89).
+            dataType(DataTypes.PETRO_FLOW).
             propNameDefined(true).
             isData(true).
             isSwitchable(true).
@@ -215,7 +216,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory implements Bloc
     
     protected LogTypeDefine createContribs() {
         return LogTypeDefine.builder().
-            dataType(93).
+            dataType(DataTypes.PETRO_CONTRIB).
             isCleanable(true).
             propNameDefined(true).
             isData(true).
@@ -232,7 +233,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory implements Bloc
 
     protected LogTypeDefine createCosts() {
         return LogTypeDefine.builder().
-            dataType(94).
+            dataType(DataTypes.PETRO_COST).
             propNameDefined(true).
             isData(true).
             isSwitchable(true).
@@ -244,7 +245,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory implements Bloc
 
     protected LogTypeDefine createZoneGeo() {
         return LogTypeDefine.builder().
-            dataType(54).
+            dataType(DataTypes.ZONEGEO).
             propNameDefined(true).
             isData(true).
             isSwitchable(true).

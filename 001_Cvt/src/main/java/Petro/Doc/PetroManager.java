@@ -13,6 +13,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
@@ -255,9 +256,9 @@ public class PetroManager extends BlocManager
         if (log instanceof LogBloc) {
             // Besides its own type, every bloc is also collected under 20 and every connector
             // under 21, so callers can ask for all of them at once.
-            collect(20).add(log);
+            collect(DataTypes.BLOCS).add(log);
         } else if (log instanceof LogConnect) {
-            collect(21).add(log);
+            collect(DataTypes.CONNECTORS).add(log);
         }
     }
 
@@ -267,9 +268,9 @@ public class PetroManager extends BlocManager
         if (log instanceof LogBloc) {
             // Must mirror addLogicalExt, or removed blocs and connectors would stay in collections
             // 20 and 21.
-            collect(20).remove(log);
+            collect(DataTypes.BLOCS).remove(log);
         } else if (log instanceof LogConnect) {
-            collect(21).remove(log);
+            collect(DataTypes.CONNECTORS).remove(log);
         }
     }
 
@@ -387,7 +388,7 @@ public class PetroManager extends BlocManager
         // type 101.
         if (dataType == 20 || dataType == 21
                 || _blocSubTypes.contains(dataType) || _connectorSubTypes.contains(dataType)) {
-            return super.normalizeName(101, name);
+            return super.normalizeName(DataTypes.CSTS, name);
         } else {
             return super.normalizeName(dataType, name);
         }
@@ -520,8 +521,8 @@ public class PetroManager extends BlocManager
         // types 105 and 107 adds "$T", "T[]" and "T.size()". The final sort sets the order, not
         // the loops.
         List<Object> datas = new ArrayList<>();
-        datas.addAll(logicals(101, 100));
-        Collection<QLogTab> tabs = logicals(105, 107);
+        datas.addAll(logicals(DataTypes.CSTS, DataTypes.VARS));
+        Collection<QLogTab> tabs = logicals(DataTypes.TABS, DataTypes.TABS_PROFIL);
         StringBuffer sb = new StringBuffer();
 
         for (PLogTab tab : tabs) {
@@ -813,8 +814,8 @@ public class PetroManager extends BlocManager
         QNetManager qMng = (QNetManager) qDoc.getLogicalManager();
         qMng.addLogicalListener(_simul);
         qMng.setTreeRankAccessible(false);
-        qMng.fireLogicalModified(100);
-        qMng.fireLogicalModified(105);
+        qMng.fireLogicalModified(DataTypes.VARS);
+        qMng.fireLogicalModified(DataTypes.TABS);
         CentralizedSimul centralizedSimul = appl.getSimul();
         // The simulator is registered with the application before any thread starts, so the thread
         // started below can find it.
@@ -837,8 +838,8 @@ public class PetroManager extends BlocManager
         if (qDoc != null && qDoc.getLogicalManager() != null) {
             QNetManager qMng = (QNetManager) qDoc.getLogicalManager();
             qMng.setTreeRankAccessible(true);
-            qMng.fireLogicalModified(100);
-            qMng.fireLogicalModified(105);
+            qMng.fireLogicalModified(DataTypes.VARS);
+            qMng.fireLogicalModified(DataTypes.TABS);
             Iterator i = qDoc.getGraphicManager().pageIterator();
             while (i.hasNext()) {
                 Page curPg = (Page) i.next();
@@ -879,7 +880,7 @@ public class PetroManager extends BlocManager
         UnallowedKeys keys = super.getUnallowedKeys();
         // Names of types 101 and 100 may not end with "_" plus these enum constant names, e.g.
         // "_Ak" or "_Dp".
-        Consumer<String> addKey = str -> keys.add("Ends_With", str, 101, 100);
+        Consumer<String> addKey = str -> keys.add("Ends_With", str, DataTypes.CSTS, DataTypes.VARS);
         addKey.accept("_" + OComponentWithAttributs.ComponentVar.Ak.name());
         addKey.accept("_" + OComponentWithAttributs.ComponentVar.Pk.name());
         addKey.accept("_" + OComponentWithAttributs.ComponentVar.Nk.name());
@@ -887,16 +888,16 @@ public class PetroManager extends BlocManager
         addKey.accept("_" + OComponentWithFlow.OutputFlow.Dp.name());
 
         // Same rule for type 105 with the output flow suffixes.
-        addKey = str -> keys.add("Ends_With", str, 105);
+        addKey = str -> keys.add("Ends_With", str, DataTypes.TABS);
         addKey.accept("_" + OComponentWithFlow.OutputFlow.K.name());
         addKey.accept("_" + OComponentWithFlow.OutputFlow.P.name());
         addKey.accept("_" + OComponentWithFlow.OutputFlow.N.name());
         addKey.accept("_" + OComponentWithFlow.OutputFlow.Dr.name());
 
-        addKey = str -> keys.add("Ends_With", str, 91, 72, 76);
+        addKey = str -> keys.add("Ends_With", str, DataTypes.PETRO_BLOC_PIQUAGE, DataTypes.PETRO_PROCESS_OUTPUT, DataTypes.PETRO_UTILITY_OUTPUT);
         addKey.accept("_partial");
         addKey.accept("_total");
-        keys.add("Whole_Word", "TODELETE", 108);
+        keys.add("Whole_Word", "TODELETE", DataTypes.ATTRIBUTS);
         // Ajout des mots cles OPEX et CAPEX
         keys.add("Whole_Word", LineModelData.OModelDataEnum._OPEX.getExport(), 0);
         keys.add("Whole_Word", LineModelData.OModelDataEnum._CAPEX.getExport(), 0);
@@ -904,9 +905,9 @@ public class PetroManager extends BlocManager
         // Only the "Petro" application forbids "_loss" for types 100 and 101; the others forbid
         // "TabName" for type 108.
         if ("Petro".equals(_doc.getApplID())) {
-            keys.add("Whole_Word", "_loss", 100, 101);
+            keys.add("Whole_Word", "_loss", DataTypes.VARS, DataTypes.CSTS);
         } else {
-            keys.add("Whole_Word", "TabName", 108);
+            keys.add("Whole_Word", "TabName", DataTypes.ATTRIBUTS);
         }
         return keys;
     }

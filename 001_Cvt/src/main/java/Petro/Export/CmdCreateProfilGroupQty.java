@@ -13,6 +13,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamValue;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import Petri12.Cmd.CmdLogModifierFLQParamCompiler;
@@ -125,7 +126,7 @@ public class CmdCreateProfilGroupQty extends Command
 			return;
 		}
 
-		_refFlowIdx = petroMng.indice(89, _refFlow);
+		_refFlowIdx = petroMng.indice(DataTypes.PETRO_FLOW, _refFlow);
 		if (_refFlowIdx == -1) {
 			assert false;
 			withoutEffect = true;
@@ -142,7 +143,7 @@ public class CmdCreateProfilGroupQty extends Command
 		for (int i=1 ; i<colnames.size() ; i++) {
 			OLogFlow flow = (OLogFlow) colnames.get(i).getFirstLogical();
 			if (flow!=null) {
-				int flowIdx = petroMng.indice(89, flow);
+				int flowIdx = petroMng.indice(DataTypes.PETRO_FLOW, flow);
 				if (flowIdx != -1) {
 					_varFlows[i-1] = createVar( new QLogVar(_exportName+"_"+flowIdx, initValue) );
 				}
@@ -180,7 +181,7 @@ public class CmdCreateProfilGroupQty extends Command
 		for (int i=1 ; i<colnames.size() ; i++) {
 			OLogFlow flow = (OLogFlow) colnames.get(i).getFirstLogical();
 			if (flow!=null) {
-				int flowIdx = petroMng.indice(89, flow);
+				int flowIdx = petroMng.indice(DataTypes.PETRO_FLOW, flow);
 				if (flowIdx != -1) {
 
 					try {
@@ -227,7 +228,7 @@ public class CmdCreateProfilGroupQty extends Command
 		tr1.setCoord(dx, dy*2);
 		QLogTrans logTr1 = new QLogTrans();
 		// Each node takes the manager's last ID plus one, read just before that node is created.
-		logTr1.setProperty("ID", new CvtLong(_mng.getLastID(4)+1L));
+		logTr1.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.TRANSS)+1L));
 		logTr1.setProperty("Name", profilName+"Compute");
 		logTr1.setProperty("AutoName", new CvtBool(false));
 		law = delayLawManager.createLaw(0);
@@ -263,7 +264,7 @@ public class CmdCreateProfilGroupQty extends Command
 		QToolTrans tr2 = new QToolTrans();
 		tr2.setCoord(dx*3, dy*2);
 		QLogTrans logTr2 = new QLogTrans();
-		logTr2.setProperty("ID", new CvtLong(_mng.getLastID(4)+1L));
+		logTr2.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.TRANSS)+1L));
 		logTr2.setProperty("Name", profilName+"Util/Update");
 		logTr2.setProperty("AutoName", new CvtBool(false));
 		logTr2.setProperty("Seq", new CvtBool(true));
@@ -307,7 +308,7 @@ public class CmdCreateProfilGroupQty extends Command
 		QToolTrans tr3 = new QToolTrans();
 		tr3.setCoord(dx*2, dy*2);
 		QLogTrans logTr3 = new QLogTrans();
-		logTr3.setProperty("ID", new CvtLong(_mng.getLastID(4)+1L));
+		logTr3.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.TRANSS)+1L));
 		logTr3.setProperty("Name", profilName+"toStart");
 		logTr3.setProperty("AutoName", new CvtBool(false));
 		law = delayLawManager.createLaw(0);
@@ -323,7 +324,7 @@ public class CmdCreateProfilGroupQty extends Command
 		QToolPlace placeStart = new QToolPlace();
 		placeStart.setCoord(dx*2, dy);
 		QLogPlace logStart = new QLogPlace();
-		logStart.setProperty("ID", new CvtLong(_mng.getLastID(3)+1L));
+		logStart.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.PLACES)+1L));
 		logStart.setProperty("Name", profilName+"Start");
 		logStart.setProperty("AutoName", new CvtBool(false));
 		logStart.setProperty("Init", new CvtLong(1L));
@@ -336,7 +337,7 @@ public class CmdCreateProfilGroupQty extends Command
 		QToolPlace placeWait = new QToolPlace();
 		placeWait.setCoord(dx*2, dy*3);
 		QLogPlace logWait = new QLogPlace();
-		logWait.setProperty("ID", new CvtLong(_mng.getLastID(3)+1L));
+		logWait.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.PLACES)+1L));
 		logWait.setProperty("Name", profilName+"Wait");
 		logWait.setProperty("AutoName", new CvtBool(false));
 
@@ -489,7 +490,7 @@ public class CmdCreateProfilGroupQty extends Command
 	 * @return
 	 */
 	private QLogVar createVar(QLogVar var) {
-		QLogVar e = (QLogVar) _mng.findByName(100, var.getExport());
+		QLogVar e = (QLogVar) _mng.findByName(DataTypes.VARS, var.getExport());
 		if (e!=null) {
 			return e;
 		}
@@ -507,7 +508,7 @@ public class CmdCreateProfilGroupQty extends Command
 	 * @return
 	 */
 	private QLogTab createTab(QLogTab tab) {
-		QLogTab e = (QLogTab) _mng.findByName(105, tab.getExport());
+		QLogTab e = (QLogTab) _mng.findByName(DataTypes.TABS, tab.getExport());
 		if (e!=null) {
 			return e;
 		}

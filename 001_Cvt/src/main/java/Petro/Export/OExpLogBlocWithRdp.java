@@ -10,6 +10,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Petri12ExportableDoc;
@@ -297,7 +298,7 @@ public abstract class OExpLogBlocWithRdp extends OComponentBlocExportPetri12 {
                 List<FormatLogicals> vect = new ArrayList<>();
                 for (int i = 0; i < flowSize; i++) {
                     String nameVar = name_ext + "_" + String.valueOf(i + 1) + "_";
-                    Logical var_ext = qMng.findByName(100, nameVar);
+                    Logical var_ext = qMng.findByName(DataTypes.VARS, nameVar);
                     if (var_ext == null) {
                         throw new GrifException(ResCvt.msgFormat("EXPORT_ERR_RDP_KEYS_UNKNOWN", rdpKey._keyName, src.getExport(), nameVar));
                     }
@@ -318,7 +319,7 @@ public abstract class OExpLogBlocWithRdp extends OComponentBlocExportPetri12 {
                 int flowSize = src.getFlowSize();
                 for (int i = 0; i < flowSize; i++) {
                     String nameVar = name_ext + "_" + String.valueOf(i + 1) + "_";
-                    Logical var_ext = qMng.findByName(100, nameVar);
+                    Logical var_ext = qMng.findByName(DataTypes.VARS, nameVar);
                     if (var_ext == null) {
                         throw new GrifException(ResCvt.msgFormat("EXPORT_ERR_RDP_KEYS_UNKNOWN", rdpKey._keyName, src.getExport(), nameVar));
                     }
@@ -505,7 +506,7 @@ public abstract class OExpLogBlocWithRdp extends OComponentBlocExportPetri12 {
         String var_state = getVarNameFromRdp((Logical) src, "state");
         // The state counters are added only if the RDP defines a "state" variable; otherwise the
         // component gets no time statistics.
-        if (qMng.findByName(100, var_state) != null) {
+        if (qMng.findByName(DataTypes.VARS, var_state) != null) {
             addStateVar(qMng, src, OComponentWithAttributs.ComponentState.Work);
             addStateVar(qMng, src, OComponentWithAttributs.ComponentState.ByPass);
             addStateVar(qMng, src, OComponentWithAttributs.ComponentState.DegradedFailure);
@@ -540,13 +541,13 @@ public abstract class OExpLogBlocWithRdp extends OComponentBlocExportPetri12 {
 
         // The TODELETE attribute is looked up by name in type 108. If the model does not declare
         // it, nothing is deselected and the map stays empty.
-        Attribut attrToDelete = (Attribut) docModel.getLogicalManager().findByName(108, "TODELETE");
+        Attribut attrToDelete = (Attribut) docModel.getLogicalManager().findByName(DataTypes.ATTRIBUTS, "TODELETE");
         if (attrToDelete != null) {
             // récupération de la liste des modèles personnalisés pour avoir les formules
             Map<String, GenericPropDefine> props = OLogBlocGenericUtils.getModelProperties((Logical) rdp);
 
             // Only logical types 3, 4 and 100 are checked for the flag.
-            Iterator<? extends Logical> iter = docModel.getLogicalManager().iterator(3, 4, 100);
+            Iterator<? extends Logical> iter = docModel.getLogicalManager().iterator(DataTypes.PLACES, DataTypes.TRANSS, DataTypes.VARS);
             while (iter.hasNext()) {
                 Logical log = iter.next();
                 // récupération de l'attribut sur le type TODELETE
@@ -597,7 +598,7 @@ public abstract class OExpLogBlocWithRdp extends OComponentBlocExportPetri12 {
     public Set<Logical> getLogicalFlaggedByAttrDelete(QDoc docModel, OComponentWithRdp rdp, Set<Integer> targetedType) {
         Set<Logical> datas = new HashSet<>();
 
-        Attribut attrToDelete = (Attribut) docModel.getLogicalManager().findByName(108, "TODELETE");
+        Attribut attrToDelete = (Attribut) docModel.getLogicalManager().findByName(DataTypes.ATTRIBUTS, "TODELETE");
         if (attrToDelete != null) {
             // récupération de la liste des modèles personnalisés pour avoir les formules
             Map<String, GenericPropDefine> props = OLogBlocGenericUtils.getModelProperties((Logical) rdp);

@@ -2,6 +2,7 @@ package Petro.Export;
 
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petri12.Doc.QLogVar;
@@ -33,7 +34,7 @@ public class OExportCalibrate extends OExportUtils
 	public static void run(PetroManager petroManager, QNetManager qManage) throws GrifException
 	{
 		long[]  flowFlags=OExportOptimFlowPropagation.propage0ConnectorSep(petroManager);
-		Iterator it = petroManager.iterator(20);
+		Iterator it = petroManager.iterator(DataTypes.BLOCS);
 		
 		while (it.hasNext()) 
 		{
@@ -93,7 +94,7 @@ public class OExportCalibrate extends OExportUtils
 		
 		// The upstream Dp variable must already be in the manager; its definition is replaced
 		// here, not created.
-		var = (QLogVar)qMng.findByName(100, log.getVarNameDp(amont));	
+		var = (QLogVar)qMng.findByName(DataTypes.VARS, log.getVarNameDp(amont));	
 		assert (var != null);
 		String si = OExpLogBlocProcess.getConditionsForDp(log);
 		// Dp becomes min(Pk * coefficient, downstream Dp) while the Dp conditions hold, else 0.0.

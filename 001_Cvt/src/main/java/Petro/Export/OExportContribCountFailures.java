@@ -4,6 +4,7 @@ import Cvt.Graphic.Page;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
 
@@ -144,7 +145,7 @@ public class OExportContribCountFailures extends OExportVarInFailure {
 		Iterator<? extends Logical> it;
 
 		// Output components
-		it = _petroDoc.getLogicalManager().iterator(91, 72);
+		it = _petroDoc.getLogicalManager().iterator(DataTypes.PETRO_BLOC_PIQUAGE, DataTypes.PETRO_PROCESS_OUTPUT);
 		while (it.hasNext()) {
 			OComponentOutput out = (OComponentOutput) it.next();
 			if (!out.isUseFull())
@@ -163,7 +164,7 @@ public class OExportContribCountFailures extends OExportVarInFailure {
 
 		// Incrément des compteurs
 		StringBuilder msgAffectCount = new StringBuilder();
-		it = _petroDoc.getLogicalManager().iterator(91, 72);
+		it = _petroDoc.getLogicalManager().iterator(DataTypes.PETRO_BLOC_PIQUAGE, DataTypes.PETRO_PROCESS_OUTPUT);
 		while (it.hasNext()) {
 			OComponentOutput out = (OComponentOutput) it.next();
 			if (!out.isUseFull())
@@ -255,7 +256,7 @@ public class OExportContribCountFailures extends OExportVarInFailure {
 		Iterator<? extends Logical> it;
 		// The previous-failure flags are copied from the current ones so that the rising-edge
 		// tests in the counter increments compare against the last step.
-		it = _petroDoc.getLogicalManager().iterator(91, 72);
+		it = _petroDoc.getLogicalManager().iterator(DataTypes.PETRO_BLOC_PIQUAGE, DataTypes.PETRO_PROCESS_OUTPUT);
 		while (it.hasNext()) {
 			OComponentOutput out = (OComponentOutput) it.next();
 			if (!out.isUseFull())

@@ -4,6 +4,7 @@ import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Util.ExprUtils;
@@ -87,7 +88,7 @@ public class OExportContribToLoss extends OExportUtils {
 		if (!computeContributionToLosses) {
 			// No contribution to loss
 			QLogTab tab;
-			tab = (QLogTab) qManager.findByName(105, _TAB_LOSS);
+			tab = (QLogTab) qManager.findByName(DataTypes.TABS, _TAB_LOSS);
 			if (tab != null) {
 				List<CvtNumber> inits = new ArrayList<CvtNumber>();
 				tab.setProperty("ArgsInit", inits);
@@ -101,7 +102,7 @@ public class OExportContribToLoss extends OExportUtils {
 		// Extends the global tabs
 		this.extendsGlobalsTabs();
 		// Define the contribution to losses for each contributions
-		Iterator it = petroManager.iterator(93);
+		Iterator it = petroManager.iterator(DataTypes.PETRO_CONTRIB);
 		while (it.hasNext()) {
 			OLogContrib log = (OLogContrib) it.next();
 			this.defineGlobalsTabs(log);
@@ -112,7 +113,7 @@ public class OExportContribToLoss extends OExportUtils {
 
 		// Define the properties of the tabs of observation
 		// Tab _loss
-		tab = (QLogTab) qManager.findByName(105, _TAB_LOSS);
+		tab = (QLogTab) qManager.findByName(DataTypes.TABS, _TAB_LOSS);
 		if (tab != null) {
 			tab.setProperty("TS1", new CvtBool(true));
 			tab.setProperty("TS2", new CvtBool(false));
@@ -126,7 +127,7 @@ public class OExportContribToLoss extends OExportUtils {
 		}
 
 		// Tab _total_current_loss
-		tab = (QLogTab) qManager.findByName(105, _TAB_TOTAL_CURRENT_LOSS);
+		tab = (QLogTab) qManager.findByName(DataTypes.TABS, _TAB_TOTAL_CURRENT_LOSS);
 		if (tab != null) {
 			tab.setProperty("TS1", new CvtBool(true));
 			tab.setProperty("TS2", new CvtBool(false));
@@ -147,7 +148,7 @@ public class OExportContribToLoss extends OExportUtils {
 		this.extendsComponentsTabs();
 		this.defineConditionToContrib();
 
-		it = petroManager.iterator(20);
+		it = petroManager.iterator(DataTypes.BLOCS);
 		while (it.hasNext()) {
 			OLogBloc bloc;
 			bloc = (OLogBloc) it.next();
@@ -164,7 +165,7 @@ public class OExportContribToLoss extends OExportUtils {
 				// contributing blocs; otherwise their flags are left untouched.
 				if ((simulMode) && (contrib)) {
 					// Contribution : observe the table of contribution
-					tab = (QLogTab) qManager.findByName(105, this.getVarNameFromRdp(bloc, TAB_CURRENT_LOSS));
+					tab = (QLogTab) qManager.findByName(DataTypes.TABS, this.getVarNameFromRdp(bloc, TAB_CURRENT_LOSS));
 					if (tab != null) {
 						tab.setProperty("TS1", new CvtBool(false));
 						tab.setProperty("TS2", new CvtBool(false));
@@ -177,7 +178,7 @@ public class OExportContribToLoss extends OExportUtils {
 
 					}
 
-					tab = (QLogTab) qManager.findByName(105, this.getVarNameFromRdp(bloc, TAB_CONTRIB_NB));
+					tab = (QLogTab) qManager.findByName(DataTypes.TABS, this.getVarNameFromRdp(bloc, TAB_CONTRIB_NB));
 					if (tab != null) {
 						tab.setProperty("TS1", new CvtBool(false));
 						tab.setProperty("TS2", new CvtBool(false));
@@ -192,11 +193,11 @@ public class OExportContribToLoss extends OExportUtils {
 				}
 
 				// All observed time series are defined
-				tab = (QLogTab) qManager.findByName(105, this.getVarNameFromRdp(bloc, "contrib_fail"));
+				tab = (QLogTab) qManager.findByName(DataTypes.TABS, this.getVarNameFromRdp(bloc, "contrib_fail"));
 
 				this.defineTabsContribObserved(tab, contrib);
 
-				tab = (QLogTab) qManager.findByName(105, this.getVarNameFromRdp(bloc, "contrib_PM"));
+				tab = (QLogTab) qManager.findByName(DataTypes.TABS, this.getVarNameFromRdp(bloc, "contrib_PM"));
 				boolean with_contrib_PM = true;
 				if (bloc instanceof OLogRotatingMachine) {
 					with_contrib_PM = ((OLogRotatingMachine) bloc).getBoolProperty("withPM");
@@ -205,7 +206,7 @@ public class OExportContribToLoss extends OExportUtils {
 				// always do if they contribute.
 				this.defineTabsContribObserved(tab, contrib && with_contrib_PM);
 
-				tab = (QLogTab) qManager.findByName(105, this.getVarNameFromRdp(bloc, "contrib_restart"));
+				tab = (QLogTab) qManager.findByName(DataTypes.TABS, this.getVarNameFromRdp(bloc, "contrib_restart"));
 				boolean with_contrib_restart = true;
 				if (bloc instanceof OLogRotatingMachine) {
 					// Restart contribution depends on the start delay of a rotating machine.
@@ -213,7 +214,7 @@ public class OExportContribToLoss extends OExportUtils {
 				}
 				this.defineTabsContribObserved(tab, contrib && with_contrib_restart);
 
-				tab = (QLogTab) qManager.findByName(105, this.getVarNameFromRdp(bloc, "contrib_SIMOPS"));
+				tab = (QLogTab) qManager.findByName(DataTypes.TABS, this.getVarNameFromRdp(bloc, "contrib_SIMOPS"));
 				boolean with_contrib_simops = true;
 				if (bloc instanceof OComponentWithSIMOPS) {
 					// SIMOPS contribution is observed only when the component has SIMOPS parents.
@@ -221,11 +222,11 @@ public class OExportContribToLoss extends OExportUtils {
 				}
 				this.defineTabsContribObserved(tab, contrib && with_contrib_simops);
 
-				tab = (QLogTab) qManager.findByName(105, this.getVarNameFromRdp(bloc, "contrib_pres"));
+				tab = (QLogTab) qManager.findByName(DataTypes.TABS, this.getVarNameFromRdp(bloc, "contrib_pres"));
 
 				this.defineTabsContribObserved(tab, contrib);
 
-				tab = (QLogTab) qManager.findByName(105, this.getVarNameFromRdp(bloc, "contrib_shutdown"));
+				tab = (QLogTab) qManager.findByName(DataTypes.TABS, this.getVarNameFromRdp(bloc, "contrib_shutdown"));
 
 				this.defineTabsContribObserved(tab, contrib);
 
@@ -265,10 +266,10 @@ public class OExportContribToLoss extends OExportUtils {
 		DataManager petroManager = _petroDoc.getLogicalManager();
 
 		// Every contributor takes one slot, so all tabs are sized to the number of contributors.
-		int contribSize = petroManager.size(93);
+		int contribSize = petroManager.size(DataTypes.PETRO_CONTRIB);
 
 		// Define the variable _loss_size
-		PLogCst lossSize = (PLogCst) qManager.findByName(101, _VAR_LOSS_SIZE);
+		PLogCst lossSize = (PLogCst) qManager.findByName(DataTypes.CSTS, _VAR_LOSS_SIZE);
 		lossSize.setProperty("Init", new CvtLong(contribSize));
 
 		for (String tabName : TABS_GLOBAL_CONTRIB_TO_EXTENDS) {
@@ -285,16 +286,16 @@ public class OExportContribToLoss extends OExportUtils {
 		DataManager petroManager = _petroDoc.getLogicalManager();
 		DataManager qManager = _qDoc.getLogicalManager();
 
-		int contribIdx = petroManager.indice(93, aLogContrib);
+		int contribIdx = petroManager.indice(DataTypes.PETRO_CONTRIB, aLogContrib);
 		// Only the first logical of the Output and Flow properties is used; an output that is
 		// neither profiled nor a torch, or an empty flow, leaves its _loss slot as it was.
 		OLogBlocWithFlow output = (OLogBlocWithFlow) aLogContrib.getFLProperty("Output").getFirstLogical();
 		OLogFlow flow = (OLogFlow) aLogContrib.getFLProperty("Flow").getFirstLogical();
-		int flowIdx = flow == null ? -1 : petroManager.indice(89, flow);
+		int flowIdx = flow == null ? -1 : petroManager.indice(DataTypes.PETRO_FLOW, flow);
 
 		QLogTab tab;
 		// The tab of the current loss
-		tab = (QLogTab) qManager.findByName(105, _TAB_LOSS);
+		tab = (QLogTab) qManager.findByName(DataTypes.TABS, _TAB_LOSS);
 		if (tab != null && flow != null) {
 			List<FormatLogicals> vect = (List) tab.getProperty("Args");
 			if (output instanceof OComponentWithProfile) {
@@ -319,7 +320,7 @@ public class OExportContribToLoss extends OExportUtils {
 		}
 
 		// Update the total current losses depending on the contributors
-		tab = (QLogTab) qManager.findByName(105, _TAB_TOTAL_CURRENT_LOSS);
+		tab = (QLogTab) qManager.findByName(DataTypes.TABS, _TAB_TOTAL_CURRENT_LOSS);
 		if (tab != null) {
 
 			// A contributor
@@ -328,7 +329,7 @@ public class OExportContribToLoss extends OExportUtils {
 			// Compose the loss
 			StringBuffer define = new StringBuffer();
 			boolean added = false;
-			Iterator it = petroManager.iterator(20);
+			Iterator it = petroManager.iterator(DataTypes.BLOCS);
 			while (it.hasNext()) {
 				OLogBloc bloc = (OLogBloc) it.next();
 
@@ -345,7 +346,7 @@ public class OExportContribToLoss extends OExportUtils {
 				// A bloc adds a term only if its own Petri model declares a current_loss tab;
 				// blocs whose model lacks it are skipped silently.
 				QDoc qDocModel = _petroDoc.getExportData().getModel(comp.getPetriFilePath());
-				Logical currentLoss = qDocModel.getLogicalManager().findByName(105, TAB_CURRENT_LOSS);
+				Logical currentLoss = qDocModel.getLogicalManager().findByName(DataTypes.TABS, TAB_CURRENT_LOSS);
 				if (currentLoss != null) {
 					// Terms are joined with " + " and a newline, so two contributing blocs give
 					// "A[i] +\nB[i]"; if no bloc qualifies the expression stays an empty string.
@@ -376,8 +377,8 @@ public class OExportContribToLoss extends OExportUtils {
 	private void extendsComponentsTabs() {
 		DataManager petroManager = _petroDoc.getLogicalManager();
 
-		int contribSize = petroManager.size(93);
-		Iterator itBloc = petroManager.iterator(20);
+		int contribSize = petroManager.size(DataTypes.PETRO_CONTRIB);
+		Iterator itBloc = petroManager.iterator(DataTypes.BLOCS);
 		while (itBloc.hasNext()) {
 			OLogBloc bloc = (OLogBloc) itBloc.next();
 			if (bloc instanceof OComponentWithRdp) {
@@ -401,7 +402,7 @@ public class OExportContribToLoss extends OExportUtils {
 		DataManager qManager = _qDoc.getLogicalManager();
 		DataManager petroManager = _petroDoc.getLogicalManager();
 
-		Iterator it = petroManager.iterator(20);
+		Iterator it = petroManager.iterator(DataTypes.BLOCS);
 		while (it.hasNext()) {
 			OLogBloc bloc = (OLogBloc) it.next();
 
@@ -415,7 +416,7 @@ public class OExportContribToLoss extends OExportUtils {
 
 			// Search the table
 			String tabName = comp.getVarNameConditionToContrib();
-			QLogTab tab = (QLogTab) qManager.findByName(105, tabName);
+			QLogTab tab = (QLogTab) qManager.findByName(DataTypes.TABS, tabName);
 			if (tab == null) {
 				continue;
 			}
@@ -423,13 +424,13 @@ public class OExportContribToLoss extends OExportUtils {
 			List<FormatLogicals> vect = (List) tab.getProperty("Args");
 
 			// Process all contribution
-			Iterator itContrib = petroManager.iterator(93);
+			Iterator itContrib = petroManager.iterator(DataTypes.PETRO_CONTRIB);
 			while (itContrib.hasNext()) {
 				OLogContrib contrib = (OLogContrib) itContrib.next();
 
 				// The slot index comes from the manager position of the contributor, matching the
 				// layout used in defineGlobalsTabs.
-				int contribIdx = petroManager.indice(93, contrib);
+				int contribIdx = petroManager.indice(DataTypes.PETRO_CONTRIB, contrib);
 
 				AssocValues assoc = (AssocValues) contrib.getProperty("Contributors");
 				AssocValue assocValue = assoc.get(comp);
@@ -480,7 +481,7 @@ public class OExportContribToLoss extends OExportUtils {
 		PLogCst cst;
 
 		// Degraded failure and Additional failures
-		Iterator it = petroManager.iterator(80);
+		Iterator it = petroManager.iterator(DataTypes.PETRO_ROTATINGMACHINE);
 		while (it.hasNext()) {
 			OLogRotatingMachine rm = (OLogRotatingMachine) it.next();
 

@@ -5,6 +5,7 @@ import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 
@@ -78,7 +79,7 @@ public class OExportCosts extends OExportUtils {
 	 */
 	private void defineCostOpt(DataManager aQManager, String aVarName, String aOption) {
 		PLogCst cst;
-		cst = (PLogCst) aQManager.findByName(101, aVarName);
+		cst = (PLogCst) aQManager.findByName(DataTypes.CSTS, aVarName);
 
 		// A constant missing from the Q model is skipped without error.
 		if (cst != null) {
@@ -105,7 +106,7 @@ public class OExportCosts extends OExportUtils {
 		OPagesAndGroupsExport pageFactory;
 		pageFactory = _petroDoc.getExportData().getPageFactory();
 
-		Iterator itCost = petroManager.iterator(94);
+		Iterator itCost = petroManager.iterator(DataTypes.PETRO_COST);
 		while (itCost.hasNext()) {
 			OLogCost log = (OLogCost) itCost.next();
 
@@ -132,7 +133,7 @@ public class OExportCosts extends OExportUtils {
 		}
 
 		// On definit le prix de vente de chaque flux pour chaque bloc processoutput
-		Iterator iterProcess = petroManager.iterator(72);
+		Iterator iterProcess = petroManager.iterator(DataTypes.PETRO_PROCESS_OUTPUT);
 		while (iterProcess.hasNext()) {
 			OLogBlocProcessOutput out = (OLogBlocProcessOutput) iterProcess.next();
 
@@ -166,7 +167,7 @@ public class OExportCosts extends OExportUtils {
 			for (int i = 0; i < _COST_SUFFIXES.length; i++) {
 				String globalVar = typeName + "_" + _COST_SUFFIXES[i];
 
-				LogVar gVar = (LogVar) qManager.findByName(100, globalVar);
+				LogVar gVar = (LogVar) qManager.findByName(DataTypes.VARS, globalVar);
 				if (gVar != null) {
 					// Variable observee
 

@@ -7,6 +7,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.ParamValue;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -65,12 +66,12 @@ public class OExportLastStoppedComponentAffectation extends OExportUtils {
 		// used by configureTab and the table size computed in configureContribToLoss.
 		PetroManager mng = (PetroManager)log.getDoc().getLogicalManager();
 		// Indexation des tables se fait nécessairement en INT
-		if (log.getDataType() == 80) {
-			return 1 + mng.indice(80, log);
-		} if (log.getDataType() == 70) {
-			return 1 + mng.size(80) + mng.indice(70, log);
-		} if (log.getDataType() == 69) {
-			return 1 + mng.size(80) + mng.size(70) + mng.indice(69, log);
+		if (log.getDataType() == DataTypes.PETRO_ROTATINGMACHINE) {
+			return 1 + mng.indice(DataTypes.PETRO_ROTATINGMACHINE, log);
+		} if (log.getDataType() == DataTypes.PETRO_BLOC_GENERIC) {
+			return 1 + mng.size(DataTypes.PETRO_ROTATINGMACHINE) + mng.indice(DataTypes.PETRO_BLOC_GENERIC, log);
+		} if (log.getDataType() == DataTypes.PROCESS_CONNECT_GENERIC) {
+			return 1 + mng.size(DataTypes.PETRO_ROTATINGMACHINE) + mng.size(DataTypes.PETRO_BLOC_GENERIC) + mng.indice(DataTypes.PROCESS_CONNECT_GENERIC, log);
 		}
 		// Any other data type has no slot in the table, so it returns -1.
 		return -1;
@@ -112,7 +113,7 @@ public class OExportLastStoppedComponentAffectation extends OExportUtils {
   	}
   	
   	// On n'a pas de failure ni d'activité planifiée, on n'a pas besoin de créé les tables et gestionnaires de failure !
-  	if (petroMng.size(85) == 0 && petroMng.size(90) == 0) {
+  	if (petroMng.size(DataTypes.PETRO_BLOC_TORCH) == 0 && petroMng.size(DataTypes.PETRO_BLOC_TANK) == 0) {
   		return;
   	}
   	
@@ -122,7 +123,7 @@ public class OExportLastStoppedComponentAffectation extends OExportUtils {
 		LogNode log = (LogNode)comp;
 		// The global table and its size and index variables are shared by all components, so they
 		// are created only by the first call and reused afterwards.
-		QLogTab varGlobalLastFailure = (QLogTab)qMng.findByName(105, TAB_GLOBAL_LAST_FAILURE);
+		QLogTab varGlobalLastFailure = (QLogTab)qMng.findByName(DataTypes.TABS, TAB_GLOBAL_LAST_FAILURE);
 		if (varGlobalLastFailure == null) {
 			List<FormatLogicals> cells = new ArrayList<FormatLogicals>();
 			for (int dataType : _dataTypesAffectable) {

@@ -1,5 +1,6 @@
 package Petro.Export;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -67,7 +68,7 @@ public class OExportOptimFlowPropagation {
 		// Each flow gets a distinct bit, 2^i, so a node's accumulated flag records which flows
 		// reach it. A long holds at most 63 distinct positive bits. Above that, Math.pow cast to
 		// long saturates and the bits are no longer distinct.
-		int flowSize = petroManager.size(89);
+		int flowSize = petroManager.size(DataTypes.PETRO_FLOW);
 		long[] flags = new long[flowSize];
 		for (int i=0; i< flowSize; i++) {
 			flags[i] = (long)Math.pow(2, i);
@@ -76,7 +77,7 @@ public class OExportOptimFlowPropagation {
 		// All flags are reset to 0 before propagation, so a stale value from an earlier run cannot
 		// stop the recursion early.
 		petroManager.setFlagLogicals(0);
-		for (Iterator it = petroManager.iterator(71); it.hasNext();) {
+		for (Iterator it = petroManager.iterator(DataTypes.PETRO_PROCESS_INPUT); it.hasNext();) {
 			OLogBlocProcessInput input = (OLogBlocProcessInput)it.next();
 			propage0ConnectorSepRec(petroManager, input, flags);
 		}

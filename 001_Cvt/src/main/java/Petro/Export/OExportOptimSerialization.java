@@ -1,5 +1,6 @@
 package Petro.Export;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
@@ -60,7 +61,7 @@ public class OExportOptimSerialization extends OExportUtils {
         _serialSets = createSerialSets(petroManager);
         run(qManager, _serialSets);
 
-        displayer.incProgress(petroManager.size(20));
+        displayer.incProgress(petroManager.size(DataTypes.BLOCS));
     }
     
     /**
@@ -171,7 +172,7 @@ public class OExportOptimSerialization extends OExportUtils {
         //-------------------------------------------------------------------------
         // Post-compile sur les connecteurs placés entre deux composants 1 -> 1 seuls.
         //-------------------------------------------------------------------------
-        Iterator it = petroManager.iterator(77);
+        Iterator it = petroManager.iterator(DataTypes.PETRO_CONNECTOR);
         while (it.hasNext()) {
             OLogConnect log = (OLogConnect)it.next();
             
@@ -201,8 +202,8 @@ public class OExportOptimSerialization extends OExportUtils {
                 switchLogs(qManager, log.getVarNameDr(amont), mostAval.getVarNameDr(mostAvalPrev), flowSize);
                 // Dp is switched as a single variable rather than as a flow table sized by
                 // flowSize.
-                QLogVar tabDp_src = (QLogVar)qManager.findByName(100, log.getVarNameDp(amont));
-                QLogVar tabDp_dst = (QLogVar)qManager.findByName(100, mostAval.getVarNameDp(mostAvalPrev));
+                QLogVar tabDp_src = (QLogVar)qManager.findByName(DataTypes.VARS, log.getVarNameDp(amont));
+                QLogVar tabDp_dst = (QLogVar)qManager.findByName(DataTypes.VARS, mostAval.getVarNameDp(mostAvalPrev));
                 switchLogs(qManager, tabDp_src, tabDp_dst);
             }
         }
@@ -273,7 +274,7 @@ public class OExportOptimSerialization extends OExportUtils {
         // sets short.
         petroManager.setFlagLogicals(0);
         // Lance la récursion sur chaque ensemble d'entrée
-        Iterator it = petroManager.iterator(71);
+        Iterator it = petroManager.iterator(DataTypes.PETRO_PROCESS_INPUT);
         while (it.hasNext()) {
             OLogBlocProcessInput input = (OLogBlocProcessInput)it.next();
             List<LogNode> nexts = input.getNextNodes();
@@ -568,7 +569,7 @@ public class OExportOptimSerialization extends OExportUtils {
         // and min 40 over sum 30 gives 1.0.
         K.append(ite(gtZero(sumTP), min("1.0", "(" + sbMinAks.toString() + "/" + sumTP + ")"), "0.0"));
         // Définition coefficient
-        QLogVar coeffVar = (QLogVar)qManager.findByName(100, lastNode.getVarNameCoeffK());
+        QLogVar coeffVar = (QLogVar)qManager.findByName(DataTypes.VARS, lastNode.getVarNameCoeffK());
         // The coefficient is stored on the last node, so only that node's outgoing flows need a
         // definition.
         setVarDefine(coeffVar, K.toString());
@@ -637,7 +638,7 @@ public class OExportOptimSerialization extends OExportUtils {
         // The same guarded, capped ratio as for K is used, applied to the upstream P sum.
         P.append(ite(gtZero(sumTP), min("1.0", "(" + sbMinPks.toString() + "/" + sumTP + ")"), "0.0"));
         // Définition coefficient
-        QLogVar coeffVar = (QLogVar)qManager.findByName(100, lastNode.getVarNameCoeffP());
+        QLogVar coeffVar = (QLogVar)qManager.findByName(DataTypes.VARS, lastNode.getVarNameCoeffP());
         setVarDefine(coeffVar, P.toString());
         // Conditions de pompages.
         StringBuffer conds = new StringBuffer();
@@ -714,7 +715,7 @@ public class OExportOptimSerialization extends OExportUtils {
         // The same guarded, capped ratio is applied to the upstream N sum.
         N.append(ite(gtZero(sumTP), min("1.0", "(" + sbMinNks.toString() + "/" + sumTP + ")"), "0.0"));
         // Définition coefficient
-        QLogVar coeffVar = (QLogVar)qManager.findByName(100, lastNode.getVarNameCoeffN());
+        QLogVar coeffVar = (QLogVar)qManager.findByName(DataTypes.VARS, lastNode.getVarNameCoeffN());
         setVarDefine(coeffVar, N.toString());
         // Affectation des Ns aux flux du dernier composant
         List<FormatLogicals> vect = new ArrayList<FormatLogicals>();
@@ -780,7 +781,7 @@ public class OExportOptimSerialization extends OExportUtils {
         String sumTP = sumTP(output.getVarNameDr(lastNode), flowIdx);
         Dr.append(ite(gtZero(sumTP), min("1.0", "(" + sbMinPks.toString() + "/" + sumTP + ")"), "0.0"));
         // Définition coefficient
-        QLogVar coeffVar = (QLogVar)qManager.findByName(100, firstNode.getVarNameCoeffD());
+        QLogVar coeffVar = (QLogVar)qManager.findByName(DataTypes.VARS, firstNode.getVarNameCoeffD());
         setVarDefine(coeffVar, Dr.toString());
         // Conditions de transfert.
         StringBuffer conds = new StringBuffer();
@@ -867,7 +868,7 @@ public class OExportOptimSerialization extends OExportUtils {
         }
         // Affectation des Dps aux résidue du premier composant.
         // si(ConditionsForDp, min( Dp, Pks), 0)
-        QLogVar dpVar = (QLogVar)qManager.findByName(100, firstNode.getVarNameDp(input));
+        QLogVar dpVar = (QLogVar)qManager.findByName(DataTypes.VARS, firstNode.getVarNameDp(input));
         // When any node's pumping condition fails, the first node's Dp toward the input is 0.
         setVarDefine(dpVar, ite(conds.toString(), sbMinPksDp.toString(), "0.0"));
     }
@@ -882,12 +883,12 @@ public class OExportOptimSerialization extends OExportUtils {
         ArrayList<LogNode> nodes  = set.getNodes();
         int                size   = nodes.size();
         OLogBlocWithAttributsAndUtilities lastNode  = (OLogBlocWithAttributsAndUtilities)nodes.get(size - 1);
-        QLogVar dstvar = (QLogVar)qManager.findByName(100, output.getVarNameDp(lastNode));
+        QLogVar dstvar = (QLogVar)qManager.findByName(DataTypes.VARS, output.getVarNameDp(lastNode));
         // Each inner Dp variable, from last to first, is switched onto the output Dp variable.
         for(int i=size - 1; i>0; i--) {
             OComponentWithAttributs comp  = (OComponentWithAttributs)nodes.get(i);
             OComponentWithAttributs amont = (OComponentWithAttributs)nodes.get(i - 1);
-            QLogVar srcvar = (QLogVar)qManager.findByName(100, comp.getVarNameDp(amont));
+            QLogVar srcvar = (QLogVar)qManager.findByName(DataTypes.VARS, comp.getVarNameDp(amont));
             switchLogs(qManager, srcvar, dstvar);
         }
     }
@@ -926,7 +927,7 @@ public class OExportOptimSerialization extends OExportUtils {
         }
         // Affectation des Ducs aux résidue du premier composant.
         // si(ConditionsForDuc, true, false)
-        QLogVar ducVar = (QLogVar)qManager.findByName(100, firstNode.getVarNameDuc());
+        QLogVar ducVar = (QLogVar)qManager.findByName(DataTypes.VARS, firstNode.getVarNameDuc());
         setVarDefine(ducVar, ite(conds.toString(), "true", "false"));
     }
 
@@ -941,10 +942,10 @@ public class OExportOptimSerialization extends OExportUtils {
         OLogBlocWithAttributsAndUtilities firstNode = (OLogBlocWithAttributsAndUtilities)nodes.get(0);
         // Every other node's Duc is switched onto the first node's Duc, which alone was defined
         // before compilation.
-        QLogVar dstvar = (QLogVar)qManager.findByName(100, firstNode.getVarNameDuc());
+        QLogVar dstvar = (QLogVar)qManager.findByName(DataTypes.VARS, firstNode.getVarNameDuc());
         for(int i=1; i<size; i++) {
             OLogBlocWithAttributsAndUtilities comp = (OLogBlocWithAttributsAndUtilities)nodes.get(i);
-            QLogVar srcvar = (QLogVar)qManager.findByName(100, comp.getVarNameDuc());
+            QLogVar srcvar = (QLogVar)qManager.findByName(DataTypes.VARS, comp.getVarNameDuc());
             switchLogs(qManager, srcvar, dstvar);
         }
     }

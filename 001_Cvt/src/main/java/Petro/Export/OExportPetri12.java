@@ -23,6 +23,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.RecupLogicals;
 import Cvt.Logical.LogComment;
@@ -420,7 +421,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
       // releases them.
       _petroDoc.getExportData().getClipboard().setContents(null, null);
       // info pour le moca de boucle
-      int nbTrans = 2*qManager.size(4);
+      int nbTrans = 2*qManager.size(DataTypes.TRANSS);
       long maxLoopDetect = _qDoc.getDocOptions().getLongProperty("Moca", "LoopDetect");
       maxLoopDetect = Math.max(nbTrans, maxLoopDetect); /*au moins 2x la qté de trans*/
       _qDoc.getDocOptions().setProperty("Moca", "LoopDetect", maxLoopDetect);
@@ -539,7 +540,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
       boolean contribCountEnable = _qDoc.getDocOptions().isProperty("Moca", "ContribCountFailuresEnable");
       if(!contribCountEnable) return;
       OExportContribCountFailures exporter = new OExportContribCountFailures(_petroDoc, _qDoc);
-      PLogCst cst = (PLogCst) qManager.findByName(101, "_initialisation_required");
+      PLogCst cst = (PLogCst) qManager.findByName(DataTypes.CSTS, "_initialisation_required");
       // Without the "_initialisation_required" constant no failure count contribution is generated
       // at all.
       if(cst == null) return;
@@ -616,7 +617,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
       }
       // Every named data of types 100, 105 and 107 is evaluated once to detect loops; failures
       // here are only logged, while checkLoopOnQDoc after compilation turns them into an error.
-      Iterator<? extends Logical> i = qManager.iterator(100, 105, 107);
+      Iterator<? extends Logical> i = qManager.iterator(DataTypes.VARS, DataTypes.TABS, DataTypes.TABS_PROFIL);
       List<Logical> chain = new ArrayList<Logical>();
       RecursiveEvaluator eval = qManager.getRecursiveEvaluator();
       List<GrifException> exceptions = new ArrayList<GrifException>();
@@ -854,18 +855,18 @@ public class OExportPetri12 implements WithProgressDisplayer{
       
 
       GRIFAttributes.PredefinedAttr.ATTR_COMPONENTS.createCmd(qManager.getDoc());
-      Attribut attComponent = ((Attribut)qManager.findByName(108, "_Component"));
+      Attribut attComponent = ((Attribut)qManager.findByName(DataTypes.ATTRIBUTS, "_Component"));
       //creation d'un atribut parametre si l'autofire est positionne.
       Attribut attInstantaneous = null;
       // With auto-fire on supervisor transitions, copied transitions (type 4) are marked as not
       // forced instantaneous so they keep their own timing.
       if(_qDoc.getDocOptions().isProperty("Simul", "AutoFireTransSup")){
          GRIFAttributes.PredefinedAttr.ATTR_FORCEDINSTANTANEOUS.createCmd(qManager.getDoc());
-         attInstantaneous = ((Attribut)qManager.findByName(108, "_ForcedInstantaneous"));
+         attInstantaneous = ((Attribut)qManager.findByName(DataTypes.ATTRIBUTS, "_ForcedInstantaneous"));
       }
 
       String componentName = comp.getExport();
-      for(Iterator itLogs = qManagerModel.iterator(4, 3); itLogs.hasNext(); ) {
+      for(Iterator itLogs = qManagerModel.iterator(DataTypes.TRANSS, DataTypes.PLACES); itLogs.hasNext(); ) {
          Logical srcLog = (Logical) itLogs.next();
          String newName = newNames.get(srcLog);
          // Only logicals that the paste renamed are tagged; others were not copied into this
@@ -875,7 +876,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
          if (dstLog == null) continue;
          CmdLogChgAttVal cmd = new CmdLogChgAttVal(docDst, dstLog, attComponent, componentName);
          cmd.firstdo();
-         if(attInstantaneous != null && dstLog.getDataType() == 4 ){
+         if(attInstantaneous != null && dstLog.getDataType() == DataTypes.TRANSS ){
             cmd = new CmdLogChgAttVal(docDst, dstLog, attInstantaneous, "false");
             cmd.firstdo();
          }
@@ -907,7 +908,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
             this.incProgress();
          }
       }  
-      else{this.incProgress(petroManager.size(20));}
+      else{this.incProgress(petroManager.size(DataTypes.BLOCS));}
       if(exceptions.containsErrors()) {
          throw new GrifException(exceptions);
       }
@@ -917,7 +918,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
       GRIFMessages exceptions = new GRIFMessages();
       boolean withStatOnComponentStates = _qDoc.getDocOptions().isProperty("Moca", "StatsOnComponentStatesEnable"); 
       if(!withStatOnComponentStates){
-         this.incProgress(petroManager.size(20));
+         this.incProgress(petroManager.size(DataTypes.BLOCS));
          return;
       }
       
@@ -972,7 +973,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
    
    private void checkLoopOnQDoc(QNetManager qManager) throws GrifException {
       RecursiveEvaluator recEvaluate = qManager.getRecursiveEvaluator();
-      Iterator<? extends Logical> i = qManager.iterator(100, 105, 107);
+      Iterator<? extends Logical> i = qManager.iterator(DataTypes.VARS, DataTypes.TABS, DataTypes.TABS_PROFIL);
       List<Logical> chain = new ArrayList<Logical>();
       GRIFMessages msgs = new GRIFMessages();
       while (i.hasNext()) {
@@ -1094,7 +1095,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
          OLogVar varPetro = (OLogVar) it.next();
          // A Petro variable whose export name already exists in the target only copies its
          // properties onto that variable, so model-created variables are not duplicated.
-         Logical varPetri = qManager.findByName(100, varPetro.getExport());
+         Logical varPetri = qManager.findByName(DataTypes.VARS, varPetro.getExport());
          if(varPetri != null) {
             varPetro.copyPropsTo((QLogVar) varPetri);
             continue;
@@ -1359,7 +1360,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
          List<OExportRdpKeys> lstKeys = new ArrayList<OExportRdpKeys>();
          DataManager mng = qDocModel.getLogicalManager();
          if(OAppl.OAPPL_CONNECTOR_GEN){
-            for(Iterator<? extends Logical> itLogs = mng.iterator(105, 100); itLogs.hasNext(); ) {
+            for(Iterator<? extends Logical> itLogs = mng.iterator(DataTypes.TABS, DataTypes.VARS); itLogs.hasNext(); ) {
                Logical log = itLogs.next();
                String name = log.getProperty("Name").toString();
                Matcher m = _patternKeys_Idx.matcher(name);
@@ -1411,7 +1412,7 @@ public class OExportPetri12 implements WithProgressDisplayer{
    private void removeUnusedDatas(QDoc qDoc) {
       //Suppression de l'attribut '_Keyname'
       if(!_data.isSimulMode()){
-         Attribut attribut = (Attribut)qDoc.getLogicalManager().findByName(108, "_Keyname");
+         Attribut attribut = (Attribut)qDoc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, "_Keyname");
 
          if(attribut != null) {
             // The users are copied first because clearing the attribute value changes the set
@@ -1474,12 +1475,12 @@ public class OExportPetri12 implements WithProgressDisplayer{
    private int getNbSteps() {
       PetroManager petroManager = (PetroManager) _petroDoc.getLogicalManager();
       int nbSteps = 0;
-      int nbVars = petroManager.size(100);
+      int nbVars = petroManager.size(DataTypes.VARS);
       int nbLogicals = petroManager.logicals(petroManager.getTypesLogical()).size();
-      int nbBlocs = petroManager.size(20);
-      int outputs = petroManager.size(91) + petroManager.size(72);
+      int nbBlocs = petroManager.size(DataTypes.BLOCS);
+      int outputs = petroManager.size(DataTypes.PETRO_BLOC_PIQUAGE) + petroManager.size(DataTypes.PETRO_PROCESS_OUTPUT);
       int nbPages = _petroDoc.getGraphicManager().getNbrPage();
-      int nbConnectors = petroManager.size(21);
+      int nbConnectors = petroManager.size(DataTypes.CONNECTORS);
       
       nbSteps += nbPages;
       nbSteps += 2;

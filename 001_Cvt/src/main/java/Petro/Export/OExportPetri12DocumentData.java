@@ -7,6 +7,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
 import Cvt.Import.DocumentProvider;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Util.File.GrifDirectories;
 
@@ -143,7 +144,7 @@ public class OExportPetri12DocumentData {
         if (LogFile.isDocumentFileURI(modelFileName)) {
             String fileName = LogFile.getFilename(modelFileName);
             // Looks the embedded file up by name in the document's logical manager.
-            LogFile file = (LogFile) _doc.getLogicalManager().findByName(109, fileName);
+            LogFile file = (LogFile) _doc.getLogicalManager().findByName(DataTypes.FILES, fileName);
             if (file == null) {
                 throw new GrifException(ResCvt.msgFormat("DLG_MSG_FILE_OPEN_ERROR_NOTFOUND_MF",modelFileName));
             }
@@ -293,7 +294,7 @@ public class OExportPetri12DocumentData {
         }
         if (LogFile.isDocumentFileURI(path)) {
             String fileName = LogFile.getFilename(path);
-            LogFile file = (LogFile) doc.getLogicalManager().findByName(109, fileName);
+            LogFile file = (LogFile) doc.getLogicalManager().findByName(DataTypes.FILES, fileName);
             if (file == null) {
                 return null;
             }

@@ -1,5 +1,6 @@
 package Petro.Export;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 
 import Petri12.Doc.QLogVar;
@@ -28,7 +29,7 @@ public class OExportTSD {
      */
     public static void export(PetroManager mng, final QNetManager qMng, OComponentExportPetri12.ExportMode mode,
             OLogRotatingMachine bloc) {
-        QLogVar varInhib = (QLogVar) qMng.findByName(100,
+        QLogVar varInhib = (QLogVar) qMng.findByName(DataTypes.VARS,
                 OExportUtils.getVarNameFromRdp(bloc, VAR_INHIB_FAILURE));
         if (varInhib == null) { //ne devrait pas arriver
             return;
@@ -49,7 +50,7 @@ public class OExportTSD {
             return;
         }
 
-        QLogVar varTSD = (QLogVar) qMng.findByName(100, OExportUtils.getVarNameFromRdp(bloc, VAR_TSD));
+        QLogVar varTSD = (QLogVar) qMng.findByName(DataTypes.VARS, OExportUtils.getVarNameFromRdp(bloc, VAR_TSD));
         if (varTSD == null) {
             assert false;
             return;

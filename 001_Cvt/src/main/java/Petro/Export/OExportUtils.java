@@ -7,6 +7,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -81,13 +82,13 @@ public abstract class OExportUtils extends ExprUtils {
 	 */
 	public static void switchLogs(QNetManager qMng, String varNameSrc, String varNameDst, int nb) {
 		if (isTabsFlow()) {
-			QLogTab tabSrc = (QLogTab)qMng.findByName(105, varNameSrc);
-			QLogTab tabDst = (QLogTab)qMng.findByName(105, varNameDst);
+			QLogTab tabSrc = (QLogTab)qMng.findByName(DataTypes.TABS, varNameSrc);
+			QLogTab tabDst = (QLogTab)qMng.findByName(DataTypes.TABS, varNameDst);
 			OExportUtils.switchLogs(qMng, tabSrc, tabDst);
 		} else {
 			for (int i = 0; i < nb; i++) {
-				QLogVar varSrc = (QLogVar)qMng.findByName(100, (varNameSrc + "_" + String.valueOf(i + 1) + "_"));
-				QLogVar varDst = (QLogVar)qMng.findByName(100, (varNameDst + "_" + String.valueOf(i + 1) + "_"));
+				QLogVar varSrc = (QLogVar)qMng.findByName(DataTypes.VARS, (varNameSrc + "_" + String.valueOf(i + 1) + "_"));
+				QLogVar varDst = (QLogVar)qMng.findByName(DataTypes.VARS, (varNameDst + "_" + String.valueOf(i + 1) + "_"));
 				OExportUtils.switchLogs(qMng, varSrc, varDst);
 			}
 		}
@@ -479,14 +480,14 @@ public abstract class OExportUtils extends ExprUtils {
 			OExportUtils.setTabDefine(qMng, varName, vect);
 		} else {
 			for (int i = 0; i < vect.size(); i++) {
-				QLogVar var = (QLogVar)qMng.findByName(100, (varName + "_" + String.valueOf(i + 1) + "_"));
+				QLogVar var = (QLogVar)qMng.findByName(DataTypes.VARS, (varName + "_" + String.valueOf(i + 1) + "_"));
 				OExportUtils.setVarDefine(var, vect.get(i).getFormatedText());
 			}
 		}
 	}
 	
 	public static void setTabDefine(QNetManager qMng, String varName, List<FormatLogicals> vect) {
-		QLogTab tab = (QLogTab)qMng.findByName(105, varName);
+		QLogTab tab = (QLogTab)qMng.findByName(DataTypes.TABS, varName);
 		tab.setProperty("Args", vect);
 		ExportUtils.updateInits(tab);
 	}
@@ -523,8 +524,8 @@ public abstract class OExportUtils extends ExprUtils {
 	
 	/** RDP */
 	public static void defineVarFromLogProp(QNetManager qMng, Logical log, String propcontainingDef, String varName) throws GrifException {
-		QLogVar var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, varName));
-		if (checkData(qMng, (OComponentWithRdp)log, var, 100, varName, true)) {
+		QLogVar var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, varName));
+		if (checkData(qMng, (OComponentWithRdp)log, var, DataTypes.VARS, varName, true)) {
 			String value = log.getFLProperty(propcontainingDef).getFormatedText();
 			setVarDefine(var, value);
 		}
@@ -627,7 +628,7 @@ public abstract class OExportUtils extends ExprUtils {
 	 * An existing variable is returned unchanged; define is applied only to a new one.
 	 */
 	public static QLogVar addVarIfNotDefined(DataManager mng, String varName, CvtDomain domain, String define) {
-		QLogVar varPetri = (QLogVar)mng.findByName(100, varName);
+		QLogVar varPetri = (QLogVar)mng.findByName(DataTypes.VARS, varName);
 		if (varPetri == null) {
 			varPetri = (QLogVar)createVar(varName, domain, define);
 			addToManager(mng, varPetri);
@@ -814,7 +815,7 @@ public abstract class OExportUtils extends ExprUtils {
 		// variables are skipped.
 		for (int i = 0; i < flowFlags.length; i++) {
 			if (!log.matchFlag(flowFlags[i])) {
-				QLogVar var = (QLogVar)qMng.findByName(100, varName + "_" + String.valueOf(i + 1) + "_");
+				QLogVar var = (QLogVar)qMng.findByName(DataTypes.VARS, varName + "_" + String.valueOf(i + 1) + "_");
 				if (var != null) {
 					setVarDefine(var, "0.0");
 				}
@@ -826,7 +827,7 @@ public abstract class OExportUtils extends ExprUtils {
 	 * Idem a optimVar mais pour un tableau. 
 	 */
 	private static void optimTabReal(DataManager qMng, Logical log, String varName, long[] flowFlags) {
-		QLogTab tab = (QLogTab)qMng.findByName(105, varName);
+		QLogTab tab = (QLogTab)qMng.findByName(DataTypes.TABS, varName);
 		if (tab == null) {
 			return;
 		}
@@ -875,26 +876,26 @@ public abstract class OExportUtils extends ExprUtils {
 	protected void assignMaintenanceTeam(QNetManager qMng, Logical log, OLogBlocRessourceTeam team, String suffix) throws GrifException {
 		assert team != null;
 		String teamAskVar = "Team_Ask" + suffix;
-		QLogVar bloc_var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, teamAskVar));
-		QLogVar team_var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(team, "Team_Ask"));
-		if (checkData(qMng, (OComponentWithRdp)log, bloc_var, 100, teamAskVar,  true) &&
-			checkData(qMng, team, team_var, 100, "Team_Ask",  true)) {
+		QLogVar bloc_var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, teamAskVar));
+		QLogVar team_var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(team, "Team_Ask"));
+		if (checkData(qMng, (OComponentWithRdp)log, bloc_var, DataTypes.VARS, teamAskVar,  true) &&
+			checkData(qMng, team, team_var, DataTypes.VARS, "Team_Ask",  true)) {
 			switchLogs(qMng, bloc_var, team_var);
 		}
 		
 		String teamInVar = "Team_in" + suffix;
-		bloc_var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, teamInVar));
-		team_var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(team, "Team_in"));
-		if (checkData(qMng, (OComponentWithRdp)log, bloc_var, 100, teamInVar,  true) &&
-			checkData(qMng, team, team_var, 100, "Team_in",  true)) {
+		bloc_var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, teamInVar));
+		team_var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(team, "Team_in"));
+		if (checkData(qMng, (OComponentWithRdp)log, bloc_var, DataTypes.VARS, teamInVar,  true) &&
+			checkData(qMng, team, team_var, DataTypes.VARS, "Team_in",  true)) {
 			switchLogs(qMng, bloc_var, team_var);
 		}
 		
 		String teamStopVar = "Team_Stop" + suffix;
-		bloc_var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, teamStopVar));
-		team_var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(team, "Team_Stop"));
-		if (checkData(qMng, (OComponentWithRdp)log, bloc_var, 100, teamStopVar,  true) &&
-			checkData(qMng, team, team_var, 100, "Team_Stop",  true)) {
+		bloc_var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, teamStopVar));
+		team_var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(team, "Team_Stop"));
+		if (checkData(qMng, (OComponentWithRdp)log, bloc_var, DataTypes.VARS, teamStopVar,  true) &&
+			checkData(qMng, team, team_var, DataTypes.VARS, "Team_Stop",  true)) {
 			switchLogs(qMng, bloc_var, team_var);
 		}
 		
@@ -903,37 +904,37 @@ public abstract class OExportUtils extends ExprUtils {
 			QLogTab team_tab;
 			
 			String teamAskZoneTab = "Team_Ask_Zone" + suffix;
-			bloc_tab = (QLogTab)qMng.findByName(105, getVarNameFromRdp(log, teamAskZoneTab));
-			team_tab = (QLogTab)qMng.findByName(105, getVarNameFromRdp(team, "Team_Ask_Zone"));
+			bloc_tab = (QLogTab)qMng.findByName(DataTypes.TABS, getVarNameFromRdp(log, teamAskZoneTab));
+			team_tab = (QLogTab)qMng.findByName(DataTypes.TABS, getVarNameFromRdp(team, "Team_Ask_Zone"));
 			// Zone tables are optional on the block but required on the team once the block has
 			// them.
-			if (checkData(qMng, (OComponentWithRdp)log, bloc_tab, 105, teamAskZoneTab,  false) &&
-				checkData(qMng, team, team_tab, 105, "Team_Ask_Zone",  true)) {
+			if (checkData(qMng, (OComponentWithRdp)log, bloc_tab, DataTypes.TABS, teamAskZoneTab,  false) &&
+				checkData(qMng, team, team_tab, DataTypes.TABS, "Team_Ask_Zone",  true)) {
 				switchLogs(qMng, bloc_tab, team_tab);
 			}
 	
 			String teamPrioZoneTab = "Team_Priority_Zone" + suffix;
-			bloc_tab = (QLogTab)qMng.findByName(105, getVarNameFromRdp(log, teamPrioZoneTab));
-			team_tab = (QLogTab)qMng.findByName(105, getVarNameFromRdp(team, "Team_Priority_Zone"));
-			if (checkData(qMng, (OComponentWithRdp)log, bloc_tab, 105, teamPrioZoneTab,  false) &&
-				checkData(qMng, team, team_tab, 105, "Team_Priority_Zone",  true)) {
+			bloc_tab = (QLogTab)qMng.findByName(DataTypes.TABS, getVarNameFromRdp(log, teamPrioZoneTab));
+			team_tab = (QLogTab)qMng.findByName(DataTypes.TABS, getVarNameFromRdp(team, "Team_Priority_Zone"));
+			if (checkData(qMng, (OComponentWithRdp)log, bloc_tab, DataTypes.TABS, teamPrioZoneTab,  false) &&
+				checkData(qMng, team, team_tab, DataTypes.TABS, "Team_Priority_Zone",  true)) {
 				switchLogs(qMng, bloc_tab, team_tab);
 			}
 			
 			String teamInMobIntraZoneTab = "Team_In_Mob_IntraZone" + suffix;
-			bloc_tab = (QLogTab)qMng.findByName(105, getVarNameFromRdp(log, teamInMobIntraZoneTab));
-			team_tab = (QLogTab)qMng.findByName(105, getVarNameFromRdp(team, "Team_In_Mob_IntraZone"));
-			if (checkData(qMng, (OComponentWithRdp)log, bloc_tab, 105, teamInMobIntraZoneTab,  false)) {
-				if (checkData(qMng, team, team_tab, 105, "Team_In_Mob_IntraZone",  true)) {
+			bloc_tab = (QLogTab)qMng.findByName(DataTypes.TABS, getVarNameFromRdp(log, teamInMobIntraZoneTab));
+			team_tab = (QLogTab)qMng.findByName(DataTypes.TABS, getVarNameFromRdp(team, "Team_In_Mob_IntraZone"));
+			if (checkData(qMng, (OComponentWithRdp)log, bloc_tab, DataTypes.TABS, teamInMobIntraZoneTab,  false)) {
+				if (checkData(qMng, team, team_tab, DataTypes.TABS, "Team_In_Mob_IntraZone",  true)) {
 					switchLogs(qMng, bloc_tab, team_tab); 
 				}
 			}
 
 			String teamInZoneTab = "Team_In_Zone" + suffix;
-			bloc_tab = (QLogTab)qMng.findByName(105, getVarNameFromRdp(log, teamInZoneTab));
-			team_tab = (QLogTab)qMng.findByName(105, getVarNameFromRdp(team, "Team_In_Zone"));
-			if (checkData(qMng, (OComponentWithRdp)log, bloc_tab, 105, teamInZoneTab,  false) &&
-				checkData(qMng, team, team_tab, 105, "Team_In_Zone",  true)) {
+			bloc_tab = (QLogTab)qMng.findByName(DataTypes.TABS, getVarNameFromRdp(log, teamInZoneTab));
+			team_tab = (QLogTab)qMng.findByName(DataTypes.TABS, getVarNameFromRdp(team, "Team_In_Zone"));
+			if (checkData(qMng, (OComponentWithRdp)log, bloc_tab, DataTypes.TABS, teamInZoneTab,  false) &&
+				checkData(qMng, team, team_tab, DataTypes.TABS, "Team_In_Zone",  true)) {
 				switchLogs(qMng, bloc_tab, team_tab);
 
 				// With zones, the block is in its team's zone when the team table value at the
@@ -941,8 +942,8 @@ public abstract class OExportUtils extends ExprUtils {
 				if (team.getBoolProperty("WithZones")) {
 					String zone = OComponentWithZoneGeo.getVarNameZone();
 					String teamInZoneOK = OComponentWithZoneGeo.getVarNameTeamInZoneOK() + suffix;
-					QLogVar var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, teamInZoneOK)); 
-					if (checkData(qMng, (OComponentWithRdp)log, var, 100, getVarNameFromRdp(log, teamInZoneOK),  false)) {
+					QLogVar var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, teamInZoneOK)); 
+					if (checkData(qMng, (OComponentWithRdp)log, var, DataTypes.VARS, getVarNameFromRdp(log, teamInZoneOK),  false)) {
 						StringBuilder sb = new StringBuilder();
 						sb.append(gtZero(getTabVarReal(getVarNameFromRdp(team, "Team_In_Zone"), getVarNameFromRdp(log, zone))));
 						OExportUtils.setVarDefine(var, sb.toString());
@@ -958,25 +959,25 @@ public abstract class OExportUtils extends ExprUtils {
 	 * @param spare la donnée spare du bloc
 	 */
 	protected void assignSpareParts(QNetManager qMng, Logical log, OLogBlocRessourceSpare spare, String stockRVar, String stockPVar, String stockWaitingVar) throws GrifException {
-		QLogVar var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, stockRVar));
-		QLogVar spare_var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(spare, "Spare_stock_r"));
-		if (checkData(qMng, (OComponentWithRdp)log, var, 100, stockRVar,  true) &&
-			checkData(qMng, spare, spare_var, 100, "Spare_stock_r",  true)) {
+		QLogVar var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, stockRVar));
+		QLogVar spare_var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(spare, "Spare_stock_r"));
+		if (checkData(qMng, (OComponentWithRdp)log, var, DataTypes.VARS, stockRVar,  true) &&
+			checkData(qMng, spare, spare_var, DataTypes.VARS, "Spare_stock_r",  true)) {
 			switchLogs(qMng, var, spare_var);
 		}
 		
-		var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, stockPVar));
-		spare_var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(spare, "Spare_stock_p"));
-		if (checkData(qMng, (OComponentWithRdp)log, var, 100, stockPVar,  true) &&
-			checkData(qMng, spare, spare_var, 100, "Spare_stock_p",  true)) {
+		var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, stockPVar));
+		spare_var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(spare, "Spare_stock_p"));
+		if (checkData(qMng, (OComponentWithRdp)log, var, DataTypes.VARS, stockPVar,  true) &&
+			checkData(qMng, spare, spare_var, DataTypes.VARS, "Spare_stock_p",  true)) {
 			switchLogs(qMng, var, spare_var);
 			
 		}
 		
-		var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, stockWaitingVar));
-		spare_var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(spare, "Spare_waiting_comp"));
-		if (checkData(qMng, (OComponentWithRdp)log, var, 100, stockWaitingVar,  true) &&
-			checkData(qMng, spare, spare_var, 100, "Spare_waiting_comp",  true)) {
+		var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, stockWaitingVar));
+		spare_var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(spare, "Spare_waiting_comp"));
+		if (checkData(qMng, (OComponentWithRdp)log, var, DataTypes.VARS, stockWaitingVar,  true) &&
+			checkData(qMng, spare, spare_var, DataTypes.VARS, "Spare_waiting_comp",  true)) {
 			switchLogs(qMng, var, spare_var);
 			
 		}
@@ -988,10 +989,10 @@ public abstract class OExportUtils extends ExprUtils {
 	 * @param ccf la donnée ccf du bloc
 	 */
 	protected void assignCCF(QNetManager qMng, Logical log, OLogBlocRessourceCCF ccf, String conditionVar) throws GrifException {
-		QLogVar varFromBloc = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, conditionVar));
-		QLogVar varFromCCFProto = (QLogVar)qMng.findByName(100, getVarNameFromRdp(ccf, "Condition_to_CCF"));
-		if (checkData(qMng, (OComponentWithRdp)log, varFromBloc, 100, conditionVar,  true) &&
-			checkData(qMng, ccf, varFromCCFProto, 100, "Condition_to_CCF",  true)) {
+		QLogVar varFromBloc = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, conditionVar));
+		QLogVar varFromCCFProto = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(ccf, "Condition_to_CCF"));
+		if (checkData(qMng, (OComponentWithRdp)log, varFromBloc, DataTypes.VARS, conditionVar,  true) &&
+			checkData(qMng, ccf, varFromCCFProto, DataTypes.VARS, "Condition_to_CCF",  true)) {
 			switchLogs(qMng, varFromBloc, varFromCCFProto);
 		}
 	}
@@ -1010,8 +1011,8 @@ public abstract class OExportUtils extends ExprUtils {
 
 	// construit l'expression une formule logique de condition sur un bloc
 	protected void assignCondition(QNetManager qMng, OComponentWithRdp comp, String propContainingCond, String conditionName) throws GrifException {
-		QLogVar cond = (QLogVar)qMng.findByName(100, getVarNameFromRdp((Logical)comp, conditionName));
-		if (checkData(qMng, comp, cond, 100, conditionName,  true)) {
+		QLogVar cond = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp((Logical)comp, conditionName));
+		if (checkData(qMng, comp, cond, DataTypes.VARS, conditionName,  true)) {
 			String  userCond = null;
 			OConditionSet fl =(OConditionSet)((Logical)comp).getProperty(propContainingCond);
 			if ((fl != null) && (!fl.isEmpty())) {
@@ -1073,8 +1074,8 @@ public abstract class OExportUtils extends ExprUtils {
 	 * @param dstLogName the name of the variable in the destination network by the format  %CompExportName%_%VariableName%
 	 */
 	protected static void assignVarDefine(QNetManager qMng, OComponentWithRdp comp, String compPropertyKey, String dstLogName) throws GrifException {
-		QLogVar destLog = (QLogVar)qMng.findByName(100, getVarNameFromRdp((Logical)comp, dstLogName));
-		if (checkData(qMng, comp, destLog, 100, dstLogName,  true)) {
+		QLogVar destLog = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp((Logical)comp, dstLogName));
+		if (checkData(qMng, comp, destLog, DataTypes.VARS, dstLogName,  true)) {
 			FormatLogicals compFL = ((Logical)comp).getFLProperty(compPropertyKey);
 			setVarDefine(destLog, compFL.getFormatedText());
 		}

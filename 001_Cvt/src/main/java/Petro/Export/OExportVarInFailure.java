@@ -1,6 +1,7 @@
 package Petro.Export;
 
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 
@@ -90,7 +91,7 @@ public abstract class OExportVarInFailure extends OExportUtils
 		String varInFailure = getVarNameInFailure(comp, total);
 		// The variable is created only once per name; a later call with the same component and
 		// flag returns the existing name without redefining it.
-		if (qMng.findByName(100, varInFailure) == null)
+		if (qMng.findByName(DataTypes.VARS, varInFailure) == null)
 		{
 			String defineVarInFailure = getVarDefineSystemFailure(destDoc.getDocOptions(), comp, total);
 			QLogVar var = (QLogVar) createVar(varInFailure, CvtDomain.BOOL, defineVarInFailure);

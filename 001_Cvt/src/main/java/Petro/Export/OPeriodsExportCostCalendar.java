@@ -3,6 +3,7 @@ package Petro.Export;
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petri12.QDoc;
@@ -38,7 +39,7 @@ public class OPeriodsExportCostCalendar extends OPeriodsExport
 	private void createGlobals(DataManager dstManager)
 	{
 		// OPEX is used as a marker: if its variable exists, all types are assumed created already.
-		Logical var = dstManager.findByName(100, getVarName(OPeriodCost.CostType.OPEX, VAR_SCHEDULE_COST));
+		Logical var = dstManager.findByName(DataTypes.VARS, getVarName(OPeriodCost.CostType.OPEX, VAR_SCHEDULE_COST));
 		if (var != null)
 		{
 			return;

@@ -2,6 +2,7 @@ package Petro.Export;
 
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import Petri12.Cmd.CmdCreateProfilGroup;
@@ -61,7 +62,7 @@ public class OProfilesExport {
 		// enabled.
 		assert (tabProfilsPetro.isTimeValueProfile());
 		final	QLogTabProfils tabProfils = (QLogTabProfils)qManager.findByName(
-				107, (String)tabProfilsPetro.getProperty("Name"));
+				DataTypes.TABS_PROFIL, (String)tabProfilsPetro.getProperty("Name"));
 		
 		final CmdCreateProfilGroup cmdCreateProf = new CmdCreateProfilGroup(qManager.getDoc(), SUPERVISOR_PRIORITY_PROFILING);
 		cmdCreateProf.setProfil(tabProfils, selectedColumnIdx);
@@ -168,11 +169,11 @@ public class OProfilesExport {
 			double	coeff = OComponentUtils.getCstValueIfPossible(petroMng, fl.getFormatedText());
 			final List<OLogFlow> createdFlows = new ArrayList<>();
 			for(OLogFlow flow : concernedFlows) {
-				final int flowIdx = petroMng.indice(89, flow);
+				final int flowIdx = petroMng.indice(DataTypes.PETRO_FLOW, flow);
 				// Quantity profiles share the export name across flows; other profiles use the
 				// table name, suffixed with the flow index so each flow gets its own variable.
 				final String varName = ((tab.isQtyProfile()) ? exportName : tabName) + "_" + flowIdx;
-				QLogVar varPetri = (QLogVar)dstMng.findByName(100, varName);
+				QLogVar varPetri = (QLogVar)dstMng.findByName(DataTypes.VARS, varName);
 				// A missing flow variable is created with the 1.0E9 default and its flow is
 				// remembered; an existing one marks that flow as already exported.
 				if(varPetri == null) {
@@ -201,9 +202,9 @@ public class OProfilesExport {
 				// Flows whose variables already existed are skipped, so the same time/value
 				// profile is not driven twice.
 				for(OLogFlow flow : createdFlows) {
-					int flowIdx = petroMng.indice(89, flow);
+					int flowIdx = petroMng.indice(DataTypes.PETRO_FLOW, flow);
 					final String varName = tabName + "_" + flowIdx;
-					QLogVar varPetri = (QLogVar)dstMng.findByName(100, varName);
+					QLogVar varPetri = (QLogVar)dstMng.findByName(DataTypes.VARS, varName);
 					exportFlowProfils(petroMng, dstMng, dstPage, varPetri, tab, flow, tabName);
 				}
 			}
@@ -229,7 +230,7 @@ public class OProfilesExport {
 			final QNetManager dstMng, final Page dstPage,
 			final QLogVar varPetri, final QLogTabProfils tab, final OLogFlow flow, final String exportName)
 			throws GrifException {
-		int flowIdx = petroMng.indice(89, flow);
+		int flowIdx = petroMng.indice(DataTypes.PETRO_FLOW, flow);
 		// The "_t_" name lets a table already created for this flow be found and reused.
 		final String tabProfName = exportName + "_t_" + flowIdx;
 		boolean loop = tab.isLoopProfile();
@@ -285,7 +286,7 @@ public class OProfilesExport {
 
 		if ((values != null) && (values.length > 0) && !sameValues) {
 			QLogTabProfils	tabProf = (QLogTabProfils)dstMng.findByName(
-					107, tabProfName);
+					DataTypes.TABS_PROFIL, tabProfName);
 
 			if (tabProf == null) {
 				tabProf = new QLogTabProfils(ProfilsType.TIME_VALUE);
@@ -344,7 +345,7 @@ public class OProfilesExport {
 			OExportUtils.setVarDefine(varPetri, String.valueOf(values[0]));
 			
 			QLogTabProfils	tabProf = (QLogTabProfils)dstMng.findByName(
-					107, tabProfName);
+					DataTypes.TABS_PROFIL, tabProfName);
 
 			if (tabProf == null) {
 				tabProf = new QLogTabProfils(ProfilsType.TIME_VALUE_LOOP);

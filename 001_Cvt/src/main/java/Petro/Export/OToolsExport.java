@@ -15,6 +15,7 @@ import Cvt.Graphic.ToolLine;
 import Cvt.Graphic.ToolLink;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogComment;
 import Cvt.Logical.LogDynaField;
 import Cvt.Logical.LogNode;
@@ -62,7 +63,7 @@ public class OToolsExport {
         codeArea.append(" = ");
         codeArea.append("$data");
         codeArea.append(".");
-        codeArea.append(mng.getTypeShortName(105));
+        codeArea.append(mng.getTypeShortName(DataTypes.TABS));
         codeArea.append(".");
         codeArea.append("name");
         codeArea.append("(");
@@ -78,7 +79,7 @@ public class OToolsExport {
         codeArea.append(" = ");
         codeArea.append("$data");
         codeArea.append(".");
-        codeArea.append(mng.getTypeShortName(100));
+        codeArea.append(mng.getTypeShortName(DataTypes.VARS));
         codeArea.append(".");
         codeArea.append("name");
         codeArea.append("(");
@@ -105,7 +106,7 @@ public class OToolsExport {
             }
             codeArea.append("$data");
             codeArea.append(".");
-            codeArea.append(mng.getTypeShortName(100));
+            codeArea.append(mng.getTypeShortName(DataTypes.VARS));
             codeArea.append(".");
             codeArea.append("name");
             codeArea.append("(");
@@ -123,9 +124,9 @@ public class OToolsExport {
      * the name.
      */
     protected static final LogVar getLogVar(QNetManager qMng, String varName) {
-        LogVar qLog = (LogVar) qMng.findByName(100, varName);
+        LogVar qLog = (LogVar) qMng.findByName(DataTypes.VARS, varName);
         if (qLog == null) {
-            qLog = (LogVar) qMng.findByName(101, varName);
+            qLog = (LogVar) qMng.findByName(DataTypes.CSTS, varName);
         }
         return qLog;
     }
@@ -137,7 +138,7 @@ public class OToolsExport {
      */
     protected static final Object getLogTab(QNetManager qMng, String varName, int flowSize) {
         if (OExportUtils.isTabsFlow()) {
-            QLogTab tab = (QLogTab) qMng.findByName(105, varName);
+            QLogTab tab = (QLogTab) qMng.findByName(DataTypes.TABS, varName);
             return tab;
         } else {
             LogVar[] tabVar = new LogVar[flowSize];
@@ -291,7 +292,7 @@ public class OToolsExport {
         if(dynaAk) {
             if(needCR) codeArea.append("\n");
             String varNameAk = ((OComponentWithAttributs) logNodePetro).getVarNameAk();
-            if(dstMng.findByNamespace(100, varNameAk) != null) {
+            if(dstMng.findByNamespace(DataTypes.VARS, varNameAk) != null) {
                 codeArea.append(getDynValuesOfVar(dstMng, OComponentWithAttributs.ComponentVar.Ak.name(), varNameAk));
                 needCR = true;
             }
@@ -299,7 +300,7 @@ public class OToolsExport {
         if(dynaState) {
             if(needCR) codeArea.append("\n");
             String varNameState = ((OComponentWithAttributs) logNodePetro).getVarNameState();
-            if(dstMng.findByNamespace(100, varNameState) != null) {
+            if(dstMng.findByNamespace(DataTypes.VARS, varNameState) != null) {
                 codeArea.append(getDynValuesOfVar(dstMng, OComponentWithAttributs.ComponentVar.state.name(), varNameState));
                 needCR = true;
             }

@@ -11,6 +11,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGroup;
 import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -80,7 +81,7 @@ public class Petri12ToolFactory {
 			return;
 		}
 		attr.createCmd(_doc);
-		Attribut att = (Attribut) _doc.getLogicalManager().findByName(108, attName);
+		Attribut att = (Attribut) _doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, attName);
 		new CmdLogChgAttVal(_doc, log, att, value).firstdo();
 	}
 
@@ -95,7 +96,7 @@ public class Petri12ToolFactory {
 	public QToolPlace createPlace(Page page, String name, Point2D pos, String state, String component) {
 		QToolPlace tool = new QToolPlace();
 		QLogPlace log = new QLogPlace();
-		createNode(page, tool, log, name, 3, pos);
+		createNode(page, tool, log, name, DataTypes.PLACES, pos);
 		setAttribute(log, GRIFAttributes.PredefinedAttr.ATTR_STATE, GRIFAttributes.ATT_STATE, state);
 		setAttribute(log, GRIFAttributes.PredefinedAttr.ATTR_COMPONENTS, GRIFAttributes.ATT_COMPONENT, component);
 		return tool;
@@ -112,7 +113,7 @@ public class Petri12ToolFactory {
 	public QToolTrans createTrans(Page page, String name, Point2D pos, String keyName, String component, boolean seqGen) {
 		QToolTrans tool = new QToolTrans();
 		QLogTrans log = new QLogTrans();
-		createNode(page, tool, log, name, 4, pos);
+		createNode(page, tool, log, name, DataTypes.TRANSS, pos);
 		_generatedTrans.add(log);
 		setAttribute(log, GRIFAttributes.PredefinedAttr.ATTR_KEYNAME, GRIFAttributes.ATT_KEY_NAME, keyName);
 		setAttribute(log, GRIFAttributes.PredefinedAttr.ATTR_COMPONENTS, GRIFAttributes.ATT_COMPONENT, component);

@@ -5,6 +5,7 @@ import Cvt.Law.Law;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.RecupFL;
 import Cvt.Logical.LogNode;
@@ -101,7 +102,7 @@ public class ConfiguratorBlocsFromBStoK extends ConfiguratorFromBStoK {
         }
 
         // on initialise le premier dbit  zero
-        OLogFlow flow = (OLogFlow) log.getDoc().getLogicalManager().iterator(89).next();
+        OLogFlow flow = (OLogFlow) log.getDoc().getLogicalManager().iterator(DataTypes.PETRO_FLOW).next();
         AssocValue newValue = new AssocValue();
         FormatLogicals flAtt = FormatLogicals.createUnAttachedFormatLogicals(flow, log);
         newValue.setProperty("attribut", flAtt);
@@ -194,7 +195,7 @@ public class ConfiguratorBlocsFromBStoK extends ConfiguratorFromBStoK {
                 AssocValue valForFlow = new AssocValue();
                 // Every flow index of the manager gets the same coefficient for a given node, so 2
                 // nodes and 3 flows make 2 entries of 3 values each.
-                valForFlow.setProperty("attribut", FormatLogicals.createUnAttachedFormatLogicals(_mng.get(89, j), log));
+                valForFlow.setProperty("attribut", FormatLogicals.createUnAttachedFormatLogicals(_mng.get(DataTypes.PETRO_FLOW, j), log));
                 valForFlow.setProperty("value", new FormatLogicals(String.valueOf(coefs.get(aval))));
                 coeffByFlows.add(valForFlow);
             }

@@ -6,6 +6,7 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamValue;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -152,7 +153,7 @@ public abstract class ConfiguratorFromBStoK {
      */
     protected QLogTabProfils createProfils(Logical log, Map<String, Object> properties, String propKey) {
         // crer un UID pour ce profil
-        long id = _mng.getLastID(107) + 1L;
+        long id = _mng.getLastID(DataTypes.TABS_PROFIL) + 1L;
 
         // Cration et initialisation de la table de profil
         QLogTabProfils tab = new QLogTabProfils(ProfilsType.FLOWS);
@@ -162,7 +163,7 @@ public abstract class ConfiguratorFromBStoK {
         // The first column name is empty and is followed by one column per flow; 3 flows give a
         // colcount of 4.
         colNames.add(new FormatLogicals(""));
-        Iterator it = _mng.iterator(89);
+        Iterator it = _mng.iterator(DataTypes.PETRO_FLOW);
         while (it.hasNext()) {
             OLogFlow flow = (OLogFlow) it.next();
             FormatLogicals fl = FormatLogicals.createUnAttachedFormatLogicals(flow, null);

@@ -14,6 +14,7 @@ import Cvt.Law.Law;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogVar;
@@ -114,7 +115,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
         String talvevelName = (String) attribMap.get("name");
         // A missing name is left absent rather than normalised.
         if (talvevelName != null) // normalize name
-            attribMap.put("name", _doc.getLogicalManager().normalizeName(20, talvevelName));
+            attribMap.put("name", _doc.getLogicalManager().normalizeName(DataTypes.BLOCS, talvevelName));
         super.readLogical(attribMap);
         // Runs after super.readLogical so the auto name sees the properties set from the
         // attributes.
@@ -259,8 +260,8 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             }
         }
         // manage the default flow
-        OLogFlow defaultFlow = (OLogFlow) mng.findByName(89, "defaultFlow");
-        Iterator<? extends Logical> outs = mng.iterator(72);
+        OLogFlow defaultFlow = (OLogFlow) mng.findByName(DataTypes.PETRO_FLOW, "defaultFlow");
+        Iterator<? extends Logical> outs = mng.iterator(DataTypes.PETRO_PROCESS_OUTPUT);
         // outputbloc
         while (outs.hasNext()) {
             OLogBlocProcessOutput outputBloc = (OLogBlocProcessOutput) outs.next();
@@ -300,7 +301,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             cmdData.firstdo();
         }
         // blocs referencing another bloc
-        outs = mng.iterator(80);
+        outs = mng.iterator(DataTypes.PETRO_ROTATINGMACHINE);
         while (outs.hasNext()) {
             OLogRotatingMachine bloc = (OLogRotatingMachine) outs.next();
             CvtLong src = (CvtLong) bloc.getProperty("$Src");
@@ -310,7 +311,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             // The import marker is removed before the lookup, so it never remains on the bloc,
             // even when the reference is not found.
             bloc.setProperty("$Src", null);
-            OLogRotatingMachine blocRef = (OLogRotatingMachine) mng.findByCreate(80,
+            OLogRotatingMachine blocRef = (OLogRotatingMachine) mng.findByCreate(DataTypes.PETRO_ROTATINGMACHINE,
                     src.Long());
             // the following assertion fails if the XML file is wrong
             assert (blocRef != null);
@@ -338,7 +339,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             cmd.firstdo();
         }
         // change of Neg
-        outs = mng.iterator(80);
+        outs = mng.iterator(DataTypes.PETRO_ROTATINGMACHINE);
         while (outs.hasNext()) {
             OLogRotatingMachine bloc = (OLogRotatingMachine) outs.next();
             if (!bloc.isBoolProperty("$Neg")) {

@@ -16,6 +16,7 @@ import Cvt.Import.XMLDocConnectHandler;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Law.Law;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.LogPropParent;
@@ -579,7 +580,7 @@ new FormatLogicals(neg.booleanValue() ? "!$1$" : "$1$", logicals);
         if(logVar.getUsers() != null && logVar.getUsers().size() > 0) {
             // Blocs are looked up by export name under type 20.
             Logical logBloc =  mng.findByName(
-                20,
+                DataTypes.BLOCS,
                 blocExport);
             if(logBloc != null && logBloc instanceof OComponentWithAttributs) {
                 return logBloc;
@@ -597,12 +598,12 @@ new FormatLogicals(neg.booleanValue() ? "!$1$" : "$1$", logicals);
                                                 String blocExport) {
         if(logVar.getUsers() != null && logVar.getUsers().size() > 0) {
             Logical logBloc =  mng.findByName(
-                                        20,
+                                        DataTypes.BLOCS,
                                         blocExport);
             // Flow components are searched first among type 20 and then among type 21.
             if(logBloc == null) {
                 logBloc =  mng.findByName(
-                                           21,
+                                           DataTypes.CONNECTORS,
                                            blocExport);
             }
             if(logBloc != null && logBloc instanceof OComponentWithFlow) {

@@ -14,6 +14,7 @@ import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCollectionCompiler;
 import Cvt.Logical.FormatLogicals.RecupFL;
@@ -311,7 +312,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
                     // The new profile table takes the next free identifier after the highest one
                     // of type 107; the add command below registers it, so it must run before
                     // colnames and the profile definition are set.
-                    long id = mng.getLastID(107)+1L;
+                    long id = mng.getLastID(DataTypes.TABS_PROFIL)+1L;
                     QLogTabProfils createTabProfile = new QLogTabProfils(
                                 ProfilsType.FLOWS);
                     createTabProfile.setProperty("ID", new CvtLong(id));
@@ -329,7 +330,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
                     // The first column is left empty; it holds the time values written in each row
                     // below.
                     flColumns.add(new FormatLogicals(""));
-                    for (Iterator it = mng.iterator(89);
+                    for (Iterator it = mng.iterator(DataTypes.PETRO_FLOW);
                         it.hasNext();)
                     {
                         Logical flow = (Logical) it.next();
@@ -1108,7 +1109,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
                 // Every flow starts as computed; those in the old not-computed list are removed,
                 // so if there is no old list, all flows become computed with 0.0.
                 List<Logical> newLogs =
-                    new ArrayList<Logical>(mng.collect(89));
+                    new ArrayList<Logical>(mng.collect(DataTypes.PETRO_FLOW));
                 if (flOld != null)
                 {
                     List<? extends Logical> oldLogs = flOld.getAttachedLogicals();
@@ -1207,7 +1208,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
             // name joins both export names, such as "out_gas".
             if (logOutput != null && logFlow != null)
             {
-                long lastId = mng.getLastID(93);
+                long lastId = mng.getLastID(DataTypes.PETRO_CONTRIB);
                 contrib = new OLogContrib();
                 contrib.setDoc(doc);
                 contrib.setProperty("Name", logOutput.getExport() + "_" //$NON-NLS-1$ //$NON-NLS-2$
@@ -1233,7 +1234,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
             }
             //Migration des eqpts avec conditions de contrib vers le contib
             Iterator itRM = doc.getLogicalManager()
-                .iterator(80);
+                .iterator(DataTypes.PETRO_ROTATINGMACHINE);
             while (itRM.hasNext())
             {
                 OLogRotatingMachine log = (OLogRotatingMachine) itRM.next();
@@ -1333,7 +1334,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
 
             // Copie de la MttrC en MttrCCF pour les machines tournantes
             Collection<OLogRotatingMachine> eqps = mng
-                .logicals(80);
+                .logicals(DataTypes.PETRO_ROTATINGMACHINE);
             if (eqps != null)
             {
                 for (OLogRotatingMachine eqp : eqps)
@@ -1367,7 +1368,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
                 convertAndCompileProfile(log,"ProfilesRef"); //$NON-NLS-1$
             }
 
-            it = mng.iterator(71, 91, 74);
+            it = mng.iterator(DataTypes.PETRO_PROCESS_INPUT, DataTypes.PETRO_BLOC_PIQUAGE, DataTypes.PETRO_PROCESS_PROFILED);
             while (it.hasNext())
             {
                 OComponentWithProfile log = (OComponentWithProfile) it.next();
@@ -1405,7 +1406,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
                         {
                             AssocValue coef = new AssocValue();
                             coef.setProperty("attribut", FormatLogicals.createUnAttachedFormatLogicals(
-                                mng.get(89, i), log));
+                                mng.get(DataTypes.PETRO_FLOW, i), log));
                             coef.setProperty("value", new FormatLogicals(String.valueOf(coeffs[i])));
                             coeffsByFlows.add(coef);
                         }
@@ -1451,7 +1452,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
         // Only logicals of types 100, 105 and 107 are evaluated here; the first GrifException
         // stops the loop, so at most one error is shown to the user, and the loop ends without
         // reaching the remaining logicals.
-        Iterator<? extends Logical> i = mng.iterator(100, 105, 107);
+        Iterator<? extends Logical> i = mng.iterator(DataTypes.VARS, DataTypes.TABS, DataTypes.TABS_PROFIL);
         List<Logical> chain = new ArrayList<Logical>();
         RecursiveEvaluator eval = mng.getRecursiveEvaluator();
         Collection<GrifException> exceptions = new ArrayList<GrifException>();
@@ -1499,7 +1500,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
         for (Logical logical:modified)
         {
             // One flow-user update covers every renamed flow, so the loop stops at the first flow.
-            if (logical.getDataType() == 89)
+            if (logical.getDataType() == DataTypes.PETRO_FLOW)
             {
                 //vérification de la mise a jour de la liste des flow pour
                 //(ne pas planter ensuite à la fermeture du document).
@@ -1517,7 +1518,7 @@ public class OXMLDocConnectHandler extends MocaXMLDocConnectHandler
         Set<Logical> modified = super.verifyNameIsCorrect(itLog);
         for (Logical logical:modified)
         {
-            if (logical.getDataType() == 89)
+            if (logical.getDataType() == DataTypes.PETRO_FLOW)
             {
                 //vérification de la mise a jour de la liste des flow pour
                 //(ne pas planter ensuite à la fermeture du document).

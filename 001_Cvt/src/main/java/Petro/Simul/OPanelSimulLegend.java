@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.Icon.CvtIcon;
 import Cvt.Res.Icon.PlugIcon;
 import Cvt.Res.Icon.ToolIcon;
@@ -149,7 +150,7 @@ public class OPanelSimulLegend extends BoxDialogEXPanel {
 	    DataManager mng = doc.getLogicalManager();
 	    // Every flow from the current application document is listed with its colour as a 4 pixel
 	    // high bar and its name; a flow with no name property would throw here.
-	    Iterator it = mng.iterator(89);
+	    Iterator it = mng.iterator(DataTypes.PETRO_FLOW);
 	    int i = 0;
 	    while (it.hasNext()) {
 	        OLogFlow flow = (OLogFlow) it.next();

@@ -5,6 +5,7 @@ import Cvt.Graphic.Group;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogListener;
 import Cvt.Logical.LogNode;
@@ -190,7 +191,7 @@ public class OSimulator extends QSimulator implements LogListener {
 	{
 		Iterator it;
 
-		it = _petroMng.iterator(20);
+		it = _petroMng.iterator(DataTypes.BLOCS);
         _qMng.setTreeRankAccessible(false);
         while(it.hasNext()) {
 			OLogBloc bloc = (OLogBloc)it.next();
@@ -236,7 +237,7 @@ public class OSimulator extends QSimulator implements LogListener {
         /*
 			Connections: one flow data per downstream and per upstream node
          */
-		it = _petroMng.iterator(21, 69);
+		it = _petroMng.iterator(DataTypes.CONNECTORS, DataTypes.PROCESS_CONNECT_GENERIC);
 		while(it.hasNext()) {
 			LogNode log = (LogNode)it.next();
 			if (log instanceof OLogConnect) {
@@ -255,7 +256,7 @@ public class OSimulator extends QSimulator implements LogListener {
 				}
 			}
 		}
-		it = _petroMng.iterator(21, 20, 69);
+		it = _petroMng.iterator(DataTypes.CONNECTORS, DataTypes.BLOCS, DataTypes.PROCESS_CONNECT_GENERIC);
 		while(it.hasNext()) {
 			LogNode log = (LogNode)it.next();
 			// These tests are not exclusive. A component implementing several facets gets one data
@@ -276,12 +277,12 @@ public class OSimulator extends QSimulator implements LogListener {
 				addSimData(new SimDataOComponentWithContributionToLoss(_qMng, (OComponentWithContributionToLoss)log));
 		}
 
-		it = _petroMng.iterator(100);
+		it = _petroMng.iterator(DataTypes.VARS);
 		while(it.hasNext()) {
 			OLogVar log = (OLogVar)it.next();
             addSimData(new SimVar(_qMng, log));
 		}
-		it = _petroMng.iterator(105);
+		it = _petroMng.iterator(DataTypes.TABS);
 		while(it.hasNext()) {
 			QLogTab log = (QLogTab)it.next();
             addSimData(new SimTab(_qMng, log));

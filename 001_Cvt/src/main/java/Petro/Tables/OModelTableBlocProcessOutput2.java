@@ -3,6 +3,7 @@ package Petro.Tables;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogPropCvtBool;
 import Cvt.TableLog.GroupableCol.ModelTableLogWithDelegateWithGroupedCol;
@@ -57,7 +58,7 @@ public class OModelTableBlocProcessOutput2 extends OModelTableLogWithDelegates i
         }
 
         // One computed-flow column per flow, keyed by its export name
-        Iterator<? extends Logical> it = mng.iterator(89);
+        Iterator<? extends Logical> it = mng.iterator(DataTypes.PETRO_FLOW);
         while (it.hasNext()) {
             OLogFlow flow = (OLogFlow) it.next();
             String grpKey = flow.getExport();

@@ -3,6 +3,7 @@ package Petro.Tables;
 import Cvt.Appl;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.TableLog.ModelTableLog;
@@ -185,11 +186,11 @@ public class OModelTableContrib extends ModelTableLog {
         switch (modelColIdx) {
             case IDX_OUTPUT: {
                 // teste d'abord les composants puis les composants dynamiques
-                Logical log = _dataManager.findByName(72, value);
+                Logical log = _dataManager.findByName(DataTypes.PETRO_PROCESS_OUTPUT, value);
                 if (log != null){
                     return log;
                 }
-                log = _dataManager.findByName(85, value);
+                log = _dataManager.findByName(DataTypes.PETRO_BLOC_TORCH, value);
                 if (log != null){
                     return log;
                 }
@@ -197,7 +198,7 @@ public class OModelTableContrib extends ModelTableLog {
                 return null;
             }
             case IDX_FLOW: {
-                final Logical log = _dataManager.findByName(89, value);
+                final Logical log = _dataManager.findByName(DataTypes.PETRO_FLOW, value);
                 if (log != null){
                     return log;
                 }

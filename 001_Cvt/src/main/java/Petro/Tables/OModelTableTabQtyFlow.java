@@ -3,6 +3,7 @@ package Petro.Tables;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogDelegate;
@@ -119,7 +120,7 @@ class OModelTableTabQtyFlow extends ModelTableLogDelegate
 		newColumns.add( FormatLogicals.createUnAttachedFormatLogicals( flow, null ) );
 		// Every logical of kind 89 is then appended, the same kind the combo editor lists, so the
 		// chosen flow shows up twice.
-		for ( Iterator it = _dataManager.iterator( 89 ); it.hasNext(); )
+		for ( Iterator it = _dataManager.iterator( DataTypes.PETRO_FLOW ); it.hasNext(); )
 		    {
 		    OLogFlow f = (OLogFlow)it.next();
 		    newColumns.add( FormatLogicals.createUnAttachedFormatLogicals( f, null ) );

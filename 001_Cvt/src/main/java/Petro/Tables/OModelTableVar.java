@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -427,9 +428,9 @@ public class OModelTableVar extends QModelTableVar
           {
             // A name is looked up as type 107 first and then as type 89; a name found under
             // neither makes the whole value fail.
-            Logical log = mng.findByName(107,strs[i]);
+            Logical log = mng.findByName(DataTypes.TABS_PROFIL,strs[i]);
             if (log == null)
-              log = mng.findByName(89,strs[i]);
+              log = mng.findByName(DataTypes.PETRO_FLOW,strs[i]);
             assert (log != null);
             if (log == null)
               throw new GrifException(ResCvt.getString("VERIFY_GLOBAL_VALUE_ERROR"));

@@ -2,6 +2,7 @@ package Petro.Tables;
 
 import Cvt.Appl;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogListener;
 import Cvt.Logical.Logical;
@@ -73,7 +74,7 @@ public class OPanelEditBlocProcessOutput extends PanelEditLogWithUsers implement
     for (LogEvent evt:evts)
     {
       Logical log = evt.getLogical();
-      if (log.getDataType() == 89)
+      if (log.getDataType() == DataTypes.PETRO_FLOW)
         return true;
     }
     return false;

@@ -2,6 +2,7 @@ package Petro.Templates;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.Icon.ToolIcon;
 import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
@@ -120,7 +121,7 @@ public class TemplateTreeNodePetroDoc
     public static TemplatePageType getPageType(Document docTemplate)
     {
         DataManager mng = docTemplate.getLogicalManager();
-        Iterator<Logical> itLogs = (Iterator<Logical>)mng.iterator(20, 21);
+        Iterator<Logical> itLogs = (Iterator<Logical>)mng.iterator(DataTypes.BLOCS, DataTypes.CONNECTORS);
         boolean processIO = false;
         boolean utilityIO = false;
         while (itLogs.hasNext())

@@ -1,5 +1,6 @@
 package Petro.Util;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -80,21 +81,21 @@ public class OGenericContentHelper {
 		// again starts from fresh property maps.
 		mapIdentifierToGenericContent.clear();
 
-		this.vars = OLogBlocGenericUtils.<LogVar>getProtoProperties(qDocSupplier, 100, withInterns)
+		this.vars = OLogBlocGenericUtils.<LogVar>getProtoProperties(qDocSupplier, DataTypes.VARS, withInterns)
 				.entrySet()
 				.stream()
 				.collect(Collectors.toMap(Entry::getKey, Entry::getValue));
-		this.csts = OLogBlocGenericUtils.<LogVar>getProtoProperties(qDocSupplier, 101, withInterns)
+		this.csts = OLogBlocGenericUtils.<LogVar>getProtoProperties(qDocSupplier, DataTypes.CSTS, withInterns)
 				.entrySet()
 				.stream()
 				.collect(Collectors.toMap(Entry::getKey, Entry::getValue));
-		this.macros = OLogBlocGenericUtils.<LogMacro>getProtoProperties(qDocSupplier, 33, withInterns)
+		this.macros = OLogBlocGenericUtils.<LogMacro>getProtoProperties(qDocSupplier, DataTypes.MACRO, withInterns)
 				.entrySet()
 				.stream()
 				.collect(Collectors.toMap(Entry::getKey, Entry::getValue));
 		// The second datatype is merged into the same map, and on a duplicate key its macro
 		// replaces the first one.
-		this.macros.putAll(OLogBlocGenericUtils.<LogMacro>getProtoProperties(qDocSupplier, 34, withInterns)
+		this.macros.putAll(OLogBlocGenericUtils.<LogMacro>getProtoProperties(qDocSupplier, DataTypes.FUNCTION, withInterns)
 				.entrySet()
 				.stream()
 				.collect(Collectors.toMap(Entry::getKey, Entry::getValue)));
@@ -281,7 +282,7 @@ public class OGenericContentHelper {
 		// Despite the name, this map is keyed by prototype name, not by file path.
 		Map<String, Set<String>> cachedFileNameToVarsName = new HashMap<>();
 
-		final Iterator<? extends Logical> iter = pDoc.getLogicalManager().iterator(92);
+		final Iterator<? extends Logical> iter = pDoc.getLogicalManager().iterator(DataTypes.PETRO_BLOC_RESOURCE_GENERIC);
 		while (iter.hasNext()) {
 			final Object obj = iter.next();
 			if (!(obj instanceof OLogBlocRessourceGeneric)) {
@@ -330,9 +331,9 @@ public class OGenericContentHelper {
 					Set<String> ressourceNames = new HashSet<>();
 					Iterator<? extends Logical> iterLogsExternal = qDocRess.getLogicalManager()
 							.iterator(
-									100,
-									33,
-									34
+									DataTypes.VARS,
+									DataTypes.MACRO,
+									DataTypes.FUNCTION
 							);
 					while (iterLogsExternal.hasNext()) {
 						Logical logical = iterLogsExternal.next();

@@ -2,6 +2,7 @@ package Petro.Util;
 
 import Cvt.Images.DocImage;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -188,8 +189,8 @@ public class OLogBlocGenericUtils {
 
     /** Variable, else constant, named name. */
     public static Logical getLogical(DataManager mng, String name) {
-        Logical log = mng.findByName(100, name);
-        return log != null ? log : mng.findByName(101, name);
+        Logical log = mng.findByName(DataTypes.VARS, name);
+        return log != null ? log : mng.findByName(DataTypes.CSTS, name);
     }
 
     /**
@@ -206,7 +207,7 @@ public class OLogBlocGenericUtils {
             }
             try {
                 String path = ((WithGeneric) log).getPetriFilePath();
-                Map<String, LogVar> vars = getProtoProperties(getQDocModel(doc, path), 100, false);
+                Map<String, LogVar> vars = getProtoProperties(getQDocModel(doc, path), DataTypes.VARS, false);
                 for (String petroProp : vars.keySet()) {
                     globals.computeIfAbsent(toPetriPropName(petroProp), k -> new LinkedHashSet<String>()).add(log.getExport());
                 }

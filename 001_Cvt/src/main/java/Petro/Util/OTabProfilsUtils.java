@@ -2,6 +2,7 @@ package Petro.Util;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -360,7 +361,7 @@ public class OTabProfilsUtils
       for (OLogFlow flow : flows) {
         if (added)
           sum.append(" + ");
-        sum.append(OExportUtils.getTabVar(p.getVarNameQt(), petroMng.indice(89, flow)));
+        sum.append(OExportUtils.getTabVar(p.getVarNameQt(), petroMng.indice(DataTypes.PETRO_FLOW, flow)));
         added=true;
       }
     }

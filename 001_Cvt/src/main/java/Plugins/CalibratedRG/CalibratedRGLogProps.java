@@ -12,6 +12,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -233,7 +234,7 @@ public class CalibratedRGLogProps extends PluginLogPropsValue {
         DataManager mng = doc.getLogicalManager();
         for (Map.Entry<String, CalibratedRGLogModel> e : map.entrySet()) {
             // 57 : type of the matrix logicals
-            LogMatrixModel m = (LogMatrixModel) mng.findByName(57, e.getKey());
+            LogMatrixModel m = (LogMatrixModel) mng.findByName(DataTypes.MATRIX_MODELS, e.getKey());
             // Names with no matching matrix logical in the current document are silently dropped.
             if (m == null) {
                 continue;

@@ -118,7 +118,7 @@ public class PanelCalibratedPanelMain extends PluginLogCstValueEditPanel {
             } else {
                 model = model.clone();//clonne la config
             }
-            CalibratedRGLogPropsMat matConf = (CalibratedRGLogPropsMat) mat.getProperty(CalibratedRGPlugin.getLogPropKeyPlugin(57, CalibratedRGPlugin.PLUGIN_ID, "CrgDefine"));
+            CalibratedRGLogPropsMat matConf = (CalibratedRGLogPropsMat) mat.getProperty(CalibratedRGPlugin.getLogPropKeyPlugin(DataTypes.MATRIX_MODELS, CalibratedRGPlugin.PLUGIN_ID, "CrgDefine"));
             if (matConf == null) {
                 // Matrices without their own definition fall back to the shared matrix default.
                 matConf = (CalibratedRGLogPropsMat) CalibratedRGPlugin.getPluginLogPropsDefaultValueStatic(57, CalibratedRGPlugin.PLUGIN_ID);

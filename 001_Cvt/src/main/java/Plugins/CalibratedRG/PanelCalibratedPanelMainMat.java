@@ -76,7 +76,7 @@ public class PanelCalibratedPanelMainMat extends BoxDialogEXPanel {
 			LogMatrixModel mat = entry.getKey();
 			// A matrix without a stored definition gets the plugin default. A stored one is
 			// cloned, so edits in the panel do not touch the matrix until a command applies them.
-			CalibratedRGLogPropsMat p = (CalibratedRGLogPropsMat) mat.getProperty(CalibratedRGPlugin.getLogPropKeyPlugin(57, "calibrated-risk-graph", "CrgDefine" ));
+			CalibratedRGLogPropsMat p = (CalibratedRGLogPropsMat) mat.getProperty(CalibratedRGPlugin.getLogPropKeyPlugin(DataTypes.MATRIX_MODELS, "calibrated-risk-graph", "CrgDefine" ));
 			if (p==null) {
 				p = (CalibratedRGLogPropsMat) CalibratedRGPlugin.getPluginLogPropsDefaultValueStatic(57, "calibrated-risk-graph");
 			} else {
@@ -90,7 +90,7 @@ public class PanelCalibratedPanelMainMat extends BoxDialogEXPanel {
 	
 	@Override
 	public void copyFromCtrl() throws DialogException {
-		String propKey = CalibratedRGPlugin.getLogPropKeyPlugin(57, "calibrated-risk-graph", "CrgDefine" );
+		String propKey = CalibratedRGPlugin.getLogPropKeyPlugin(DataTypes.MATRIX_MODELS, "calibrated-risk-graph", "CrgDefine" );
 		// Each matrix gets one property-change command. The commands are only queued in _cmds, not
 		// run here.
 		for (Map.Entry<LogMatrixModel, CalibratedRiskGraphPanel> entry: drawPanels.entrySet()) {

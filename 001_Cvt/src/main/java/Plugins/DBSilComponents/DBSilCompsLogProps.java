@@ -226,7 +226,7 @@ public class DBSilCompsLogProps extends PluginLogPropsValue {
             if (log == cst) {
                 continue;
             }
-            final String propKeyPlugin = LogicalDefinePlugin.getLogPropKeyPlugin(101, "db-SilComps",
+            final String propKeyPlugin = LogicalDefinePlugin.getLogPropKeyPlugin(DataTypes.CSTS, "db-SilComps",
                     "Init");
             final Object props = cst.getProperty(propKeyPlugin);
             // Only constants whose Init property is driven by this plugin are compared.

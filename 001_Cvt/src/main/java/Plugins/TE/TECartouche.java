@@ -10,6 +10,7 @@ import Cvt.Document;
 import Cvt.File.CmdCreateLogFile;
 import Cvt.File.LogFile;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPage;
 import Cvt.Res.ResIcon;
@@ -71,7 +72,7 @@ public class TECartouche {
 			cmds.add(cmd);
 			// Reuses a logo logical already in the document so repeated pages do not add duplicate
 			// SVG files.
-			LogFile logLogo = (LogFile) doc.getLogicalManager().findByName(109, "TotalEnergies.svg");
+			LogFile logLogo = (LogFile) doc.getLogicalManager().findByName(DataTypes.FILES, "TotalEnergies.svg");
 			if (logLogo == null) {
 				File logo;
 

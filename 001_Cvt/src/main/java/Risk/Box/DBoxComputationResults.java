@@ -7,6 +7,7 @@ import Bool.Computation.Ihm.BoolBoxComputationResults;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import ETree.Res.ResETree;
 
@@ -182,7 +183,7 @@ public class DBoxComputationResults extends BoolBoxComputationResults {
 		Document doc = bddca.getComputedDoc();
 		assert doc != null;
 		DataManager caMng = doc.getLogicalManager();
-		Iterator it = caMng.iterator(307);
+		Iterator it = caMng.iterator(DataTypes.RISK_LOPA_SIMPL_BARSTUDY);
 		while (it.hasNext()) {
 			DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy) it.next();
 			lopa.initWithDefaultRequirement(doc, bddca);

@@ -14,6 +14,7 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamValue;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Res.ResCvt;
@@ -247,7 +248,7 @@ public class DBoxEditBarrier extends DBoxEditVarAralia {
 		}
 		BoolLogSysComponent sysComp = null;
 		// check if there is a system attribute linked to system components
-		Attribut attrSystem = (Attribut) log.getDoc().getLogicalManager().findByName(108, "System");
+		Attribut attrSystem = (Attribut) log.getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUTS, "System");
 		boolean withSystemTab = true;
 		withSystemTab &= attrSystem != null;
 		if (attrSystem != null) {
@@ -381,7 +382,7 @@ public class DBoxEditBarrier extends DBoxEditVarAralia {
 					DataManager mng = DBoxEditBarrier.this.log.getDoc().getLogicalManager();
 					// The first listed name is looked up as a type 52 logical and loaded into the
 					// tree.
-					BoolLogSysComponent log = (BoolLogSysComponent) mng.findByName(52, ((List) newValue).get(0).toString());
+					BoolLogSysComponent log = (BoolLogSysComponent) mng.findByName(DataTypes.SYSCOMPS, ((List) newValue).get(0).toString());
 					// Force init the Tree with log
 					DBoxEditBarrier.this._systemTreePanel.init(log);
 					DBoxEditBarrier.this._systemTreePanel.copyToCtrl();

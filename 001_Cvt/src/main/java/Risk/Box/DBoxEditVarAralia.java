@@ -13,6 +13,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.LawMode;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -393,7 +394,7 @@ public abstract class DBoxEditVarAralia extends BoxEditLogNameIDDesc
         // On enrichi les hints par rapport aux constantes réellement saisies
         for(String txt : this.getCurrentParams()) {
             // On verifie que le tag est bien une constante existante
-            BoolLogCst cst = (BoolLogCst)mng.findByName(101, txt);
+            BoolLogCst cst = (BoolLogCst)mng.findByName(DataTypes.CSTS, txt);
             
             if(cst != null) {
                 String desc = (String)cst.getProperty("Desc");

@@ -8,6 +8,7 @@ import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Courbe.SimpleChartPanel;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import ETree.Box.Result.EPanelResultsMatrice;
 import ETree.Courbe.riskmatrix.CourbesStyleRiskMatrix;
@@ -77,7 +78,7 @@ public class DPanelResultsMatrice extends EPanelResultsMatrice
         DataManager caMng = _caDoc.getLogicalManager();
         // Every matrix model is taken from the computed case document, not from the current
         // document.
-        matModels.addAll(caMng.collect(57));
+        matModels.addAll(caMng.collect(DataTypes.MATRIX_MODELS));
         return matModels;
     }
 

@@ -15,6 +15,7 @@ import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
 import Cvt.Graphic.ToolNode;
+import Cvt.Logical.DataTypes;
 
 import ETree.Doc.BarrierMode;
 import ETree.Doc.ELogBarrierLaw;
@@ -213,7 +214,7 @@ public class DCmdCreateBarrier extends Command {
 				CvtLong id = (CvtLong) barrierLaw.getProperty("ID");
 				// The new law takes the next ID after the highest used for type 48, and its name
 				// is derived from that ID.
-				id.setValue(_doc.getLogicalManager().getLastID(48) + 1);
+				id.setValue(_doc.getLogicalManager().getLastID(DataTypes.ETREE_BARRIER_LAWS) + 1);
 				barrierLaw.setProperty("Name", barrierLaw.getExportID());
 
 				LawUtils.setUserDefaultLaw(barrierLaw, _doc.getDocOptions(), _createdNode.getOptionKey(), true);

@@ -9,6 +9,7 @@ import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 
 import Risk.Doc.DLogState;
@@ -62,7 +63,7 @@ public class DCmdCreateState extends Command {
 		CvtLong id= (CvtLong)state.getProperty("ID");
 		// The state takes the next ID after the highest used for type 300, and its name is derived
 		// from that ID.
-		id.setValue(_doc.getLogicalManager().getLastID(300)+1);
+		id.setValue(_doc.getLogicalManager().getLastID(DataTypes.RISK_STATE)+1);
 		state.setProperty("Name", state.getExportID());
 		LawUtils.setUserDefaultLaw(state, _doc.getDocOptions(), _createdNode.getOptionKey(), true);
 		CmdLogDataAdd cmdAddState= new CmdLogDataAdd(_doc, _doc.getLogicalManager(), state);

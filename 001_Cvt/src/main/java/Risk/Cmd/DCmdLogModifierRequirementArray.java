@@ -5,6 +5,7 @@ import Bool.LogProp.Requirement;
 import Cvt.Cmd.AbstractCmdListLogModifier;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 
 import ETree.Doc.ELogBarrierLaw;
 
@@ -38,7 +39,7 @@ public class DCmdLogModifierRequirementArray extends AbstractCmdListLogModifier 
 	@Override
 	public void firstdo() {
 		Iterator<DLogLopaSimplBarStudy> it = (Iterator<DLogLopaSimplBarStudy>)_doc.getLogicalManager()
-				.iterator(307);
+				.iterator(DataTypes.RISK_LOPA_SIMPL_BARSTUDY);
 		String refPropName = (String)_log.getProperty("Name");
 		while(it.hasNext()) {
 			DLogLopaSimplBarStudy log = it.next();

@@ -8,6 +8,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogDataDel;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -59,9 +60,9 @@ public class DCmdLogModifierStateCharacter extends AbstractCmdListLogModifier {
 			CvtLong id = (CvtLong)csq.getProperty("ID");
 			// The new consequence takes the highest existing ID of its kind plus one, and a unique
 			// name made from the state's name with a _Csq suffix.
-			id.setValue(_doc.getLogicalManager().getLastID(44) + 1L);
+			id.setValue(_doc.getLogicalManager().getLastID(DataTypes.CONSEQUENCES) + 1L);
 			String csqName = _doc.getLogicalManager().getNewName(
-					_log.getProperty("Name") + "_Csq", 44);
+					_log.getProperty("Name") + "_Csq", DataTypes.CONSEQUENCES);
 			csq.setProperty("Name", csqName);
 			// tout de suite la création dans le doc
 			CmdLogDataAdd cmdAddCsq = new CmdLogDataAdd(_doc, _doc.getLogicalManager(), csq);

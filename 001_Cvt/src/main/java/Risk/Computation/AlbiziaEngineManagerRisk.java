@@ -18,6 +18,7 @@ import Computation.EngineComputeHelper;
 
 import Cvt.Cmd.CmdCompute;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.StringListOption;
 
 import Risk.Doc.DLogLopaSimplBarStudy;
@@ -68,7 +69,7 @@ public class AlbiziaEngineManagerRisk extends AlbiziaEngineManagerRiskMatrix
       {
          // Type 307 is the LOPA bar-study type, as the cast and the matching read/write code in
          // DRequirementsDefineUtils show.
-         Iterator<DLogLopaSimplBarStudy> it = (Iterator<DLogLopaSimplBarStudy>) boolManager.getDoc().getLogicalManager().iterator(307);
+         Iterator<DLogLopaSimplBarStudy> it = (Iterator<DLogLopaSimplBarStudy>) boolManager.getDoc().getLogicalManager().iterator(DataTypes.RISK_LOPA_SIMPL_BARSTUDY);
          // A set, so two studies that produce the same variable name give one entry.
          Set<String> scaleVars = new HashSet<String>();
          while (it.hasNext())

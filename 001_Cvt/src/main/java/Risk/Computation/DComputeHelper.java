@@ -19,6 +19,7 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogComparator.LogComparatorExport;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -116,7 +117,7 @@ public class DComputeHelper extends BoolComputeHelper {
 
         if(_mng==null)
         	return false;
-        Iterator<Logical> it=(Iterator<Logical>) _mng.iterator(300);
+        Iterator<Logical> it=(Iterator<Logical>) _mng.iterator(DataTypes.RISK_STATE);
         while(it.hasNext()) {
             DLogState log= (DLogState) it.next();
             // Only states flagged as initiator-only are checked. Their problems are added to err
@@ -145,9 +146,9 @@ public class DComputeHelper extends BoolComputeHelper {
     {
         // The children of consequences and LOPAs are flagged first. Afterwards, ER states add
         // their own children.
-        flagDagChildren(flag,false,opts,null,44,305);
+        flagDagChildren(flag,false,opts,null,DataTypes.CONSEQUENCES,DataTypes.RISK_LOPA_WITHOUT_INTERMEDIATE);
 
-        Iterator<? extends Logical> it=getMngOfDoc().iterator(300);
+        Iterator<? extends Logical> it=getMngOfDoc().iterator(DataTypes.RISK_STATE);
         while(it.hasNext()) {
             DLogState logical = (DLogState) it.next();
             if(logical.isER())
@@ -156,9 +157,9 @@ public class DComputeHelper extends BoolComputeHelper {
 
         // Every simplified-ER, detailed and bar-study LOPA is forced to flag 4, whatever their
         // reachability, so that their equations are always printed.
-        it = getMngOfDoc().iterator(306,
-                303,
-                307);
+        it = getMngOfDoc().iterator(DataTypes.RISK_LOPA_SIMPL_ER,
+                DataTypes.RISK_LOPA_DETAILED,
+                DataTypes.RISK_LOPA_SIMPL_BARSTUDY);
         while(it.hasNext()) {
             it.next().setFlag(4L);
         }
@@ -170,7 +171,7 @@ public class DComputeHelper extends BoolComputeHelper {
      */
     public boolean flagNegativPart(long flag,boolean incr,OptionsToolsInterface opts) {
         boolean withNeg=false;
-        Iterator<? extends Logical> it=_mng.iterator(302);
+        Iterator<? extends Logical> it=_mng.iterator(DataTypes.RISK_LINK);
         while(it.hasNext()) {
             DLogLink logLink=(DLogLink) it.next();
             LogNode src=logLink.getSrc();
@@ -193,7 +194,7 @@ public class DComputeHelper extends BoolComputeHelper {
 
         // The gate call is placed first so that it always runs, even when a link has already set
         // withNeg.
-        withNeg=flagNegativeIGate(304,flag,incr,opts)||withNeg;
+        withNeg=flagNegativeIGate(DataTypes.RISK_STATE_NODE,flag,incr,opts)||withNeg;
         return withNeg;
     }
 
@@ -289,12 +290,12 @@ public class DComputeHelper extends BoolComputeHelper {
 
         // les proprietes (donnees auto) sont automatiquement exportees par leur parents
         BooleanManagerUtils.createStandardDataConnectionMap(ca,_mng);
-        BooleanManagerUtils.createConnectionMap(ca,_mng,57);
-        BooleanManagerUtils.createConnectionMap(ca,_mng,48);
+        BooleanManagerUtils.createConnectionMap(ca,_mng,DataTypes.MATRIX_MODELS);
+        BooleanManagerUtils.createConnectionMap(ca,_mng,DataTypes.ETREE_BARRIER_LAWS);
         BooleanManagerUtils.createWithCCFConnectionMap(ca,_mng,48);
 
         // consequence
-        Iterator<? extends Logical> itCsqs=_mng.iterator(44);
+        Iterator<? extends Logical> itCsqs=_mng.iterator(DataTypes.CONSEQUENCES);
         while(itCsqs.hasNext()) {
             Logical logical=itCsqs.next();
             if(computeCurrentRisk)
@@ -304,7 +305,7 @@ public class DComputeHelper extends BoolComputeHelper {
         }
 
         // les etats
-        Iterator<? extends Logical> it=getMngOfDoc().iterator(300,304,301);
+        Iterator<? extends Logical> it=getMngOfDoc().iterator(DataTypes.RISK_STATE,DataTypes.RISK_STATE_NODE,DataTypes.RISK_BARRIER_NODE);
         while(it.hasNext()) {
             Logical logical=it.next();
             if(computeCurrentRisk)
@@ -314,7 +315,7 @@ public class DComputeHelper extends BoolComputeHelper {
         }
 
         // les barriere a puit -> solicitation
-        it=getMngOfDoc().iterator(48);
+        it=getMngOfDoc().iterator(DataTypes.ETREE_BARRIER_LAWS);
         while(it.hasNext()) {
             ELogBarrierLaw logical=(ELogBarrierLaw) it.next();
             // A barrier law with no barrier-node users has no solicitation variable.
@@ -331,7 +332,7 @@ public class DComputeHelper extends BoolComputeHelper {
         }
 
         // les link
-        it=_mng.iterator(302);
+        it=_mng.iterator(DataTypes.RISK_LINK);
         while(it.hasNext()) {
             DLogLink logical=(DLogLink) it.next();
             if(computeCurrentRisk)
@@ -345,19 +346,19 @@ public class DComputeHelper extends BoolComputeHelper {
         }
 
         // les lopas
-        it= _mng.iterator(305);
+        it= _mng.iterator(DataTypes.RISK_LOPA_WITHOUT_INTERMEDIATE);
         while(it.hasNext()) {
             DLogLopaWithoutIntermediate logical= (DLogLopaWithoutIntermediate) it.next();
             // Without-intermediate LOPAs use the empty phase-2 suffix as their prefix, so their
             // names start directly with the export.
             createConnectionMap(ca,logical,DAGVAR_PHASE2,computeCurrentRisk);
         }
-        it= _mng.iterator(303);
+        it= _mng.iterator(DataTypes.RISK_LOPA_DETAILED);
         while(it.hasNext()) {
             DLogLopaDetailed logical= (DLogLopaDetailed) it.next();
             createConnectionMap(ca,logical,VARNAME_LOPA_DETAILED,computeCurrentRisk);
         }
-        it= _mng.iterator(306);
+        it= _mng.iterator(DataTypes.RISK_LOPA_SIMPL_ER);
         while(it.hasNext()) {
             DLogLopaSimplER logical= (DLogLopaSimplER) it.next();
             createConnectionMap(ca,logical,VARNAME_LOPA_SIMPLIFIED,computeCurrentRisk);
@@ -535,7 +536,7 @@ public class DComputeHelper extends BoolComputeHelper {
     	if(opts.isProperty("Bool", "ComputeOnlyRevisedRisk"))
         	return;
     	
-        Iterator<? extends Logical> iter=mng.iterator(301);
+        Iterator<? extends Logical> iter=mng.iterator(DataTypes.RISK_BARRIER_NODE);
         while(iter.hasNext()) {
             Object obj=iter.next();
 
@@ -603,8 +604,8 @@ public class DComputeHelper extends BoolComputeHelper {
                 4L);
 
         //Lopa
-        boolean withLopaSimpl=_mng.size(306)>0;
-        boolean withLopaDetl=_mng.size(303)>0;
+        boolean withLopaSimpl=_mng.size(DataTypes.RISK_LOPA_SIMPL_ER)>0;
+        boolean withLopaDetl=_mng.size(DataTypes.RISK_LOPA_DETAILED)>0;
         
         if(withLopaSimpl||withLopaDetl)
         	formulaWriter.append("\n/**************** LOPAS *********************/\n");
@@ -612,7 +613,7 @@ public class DComputeHelper extends BoolComputeHelper {
         if (withLopaSimpl) {
             formulaWriter.append("\n/* Lopas simplified specification */\n");
 
-            Iterator<? extends Logical> i=_mng.iterator(306);
+            Iterator<? extends Logical> i=_mng.iterator(DataTypes.RISK_LOPA_SIMPL_ER);
             while (i.hasNext()) {
             	DLogLopaSimplER log=(DLogLopaSimplER)i.next();
                 // withForcedNode is always false here.
@@ -624,7 +625,7 @@ public class DComputeHelper extends BoolComputeHelper {
         if (withLopaDetl) {
             formulaWriter.append("\n/* Lopas detailed specification */\n");
 
-            Iterator<? extends Logical> i=_mng.iterator(303);
+            Iterator<? extends Logical> i=_mng.iterator(DataTypes.RISK_LOPA_DETAILED);
             while (i.hasNext()) {
             	DLogLopaDetailed log=(DLogLopaDetailed)i.next();
                 // A detailed LOPA is skipped if any element of its scenario lies outside the
@@ -639,11 +640,11 @@ public class DComputeHelper extends BoolComputeHelper {
 
 
         //RRF Phase 1
-        if(_mng.size(307)>0&&computeCurrentRisk) {
+        if(_mng.size(DataTypes.RISK_LOPA_SIMPL_BARSTUDY)>0&&computeCurrentRisk) {
             formulaWriter.append("\n/***************** RRF phase1 specification *****************/\n");
 
             
-            Iterator<? extends Logical> i=_mng.iterator(307);
+            Iterator<? extends Logical> i=_mng.iterator(DataTypes.RISK_LOPA_SIMPL_BARSTUDY);
             
             Map<String,List<ILopa>> groups=new HashMap<String,List<ILopa>>();
             while(i.hasNext()) {
@@ -671,7 +672,7 @@ public class DComputeHelper extends BoolComputeHelper {
         formulaWriter.append("\n/**************** Barrier sollicitation *********************/\n");
 
         // The iterator is consumed only in phase 1. It is recreated below for phase 2.
-        Iterator<? extends Logical> i=getMngOfDoc().iterator(48);
+        Iterator<? extends Logical> i=getMngOfDoc().iterator(DataTypes.ETREE_BARRIER_LAWS);
         
         if(computeCurrentRisk) {
 	        while(i.hasNext()) {
@@ -681,7 +682,7 @@ public class DComputeHelper extends BoolComputeHelper {
 	        }
         }
         
-        i=getMngOfDoc().iterator(48);
+        i=getMngOfDoc().iterator(DataTypes.ETREE_BARRIER_LAWS);
         while(i.hasNext()) {
         	ELogBarrierLaw log=(ELogBarrierLaw)i.next();
             if(log.matchFlag(4L))
@@ -741,17 +742,17 @@ public class DComputeHelper extends BoolComputeHelper {
             		lawsAndParameterWriter,evaluator,evaluate,engine,computationOpts,flagToMatch);
     	}
 
-        if(_mng.size(300)>0) {
+        if(_mng.size(DataTypes.RISK_STATE)>0) {
             formulaWriter.append("\n/* States specifications */\n");
 
-            Iterator<? extends Logical> i=_mng.iterator(300);
+            Iterator<? extends Logical> i=_mng.iterator(DataTypes.RISK_STATE);
             while(i.hasNext()) {
                 DLogState log=(DLogState)i.next();
                 if(log.matchFlag(flagToMatch))
                     log.printEquation(formulaWriter,lawsAndParameterWriter,evaluator,evaluate,engine,computationOpts);
             }
 
-            i=_mng.iterator(304);
+            i=_mng.iterator(DataTypes.RISK_STATE_NODE);
             // For forced state nodes, the state's fault tree is exported only for the first one.
             // Later nodes of the same state skip it.
             Set<DLogState> statesTreated=new HashSet<DLogState>();
@@ -772,10 +773,10 @@ public class DComputeHelper extends BoolComputeHelper {
             }
         }
 
-        if(_mng.size(301)>0) {
+        if(_mng.size(DataTypes.RISK_BARRIER_NODE)>0) {
             formulaWriter.append("\n/* Barriers specifications */\n");
 
-            Iterator<? extends Logical> i=_mng.iterator(301);
+            Iterator<? extends Logical> i=_mng.iterator(DataTypes.RISK_BARRIER_NODE);
             while(i.hasNext()) {
                 DLogBarrierNode log=(DLogBarrierNode)i.next();
                 if(log.matchFlag(flagToMatch))
@@ -783,10 +784,10 @@ public class DComputeHelper extends BoolComputeHelper {
             }
         }
 
-        if(_mng.size(302)>0) {
+        if(_mng.size(DataTypes.RISK_LINK)>0) {
             formulaWriter.append("\n/* Links specifications */\n");
 
-            Iterator<? extends Logical> i=_mng.iterator(302);
+            Iterator<? extends Logical> i=_mng.iterator(DataTypes.RISK_LINK);
             while(i.hasNext()) {
                 DLogLink log=(DLogLink)i.next();
                 if(log.matchFlag(flagToMatch))

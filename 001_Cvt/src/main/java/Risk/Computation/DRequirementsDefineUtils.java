@@ -4,6 +4,7 @@ import Bool.LogProp.Requirement;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Risk.Doc.DLogLopaSimplBarStudy;
@@ -65,7 +66,7 @@ public class DRequirementsDefineUtils
          writer = new IndentWriter(fwriter);
 
          writer.append("<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n");
-         Iterator<? extends Logical> it = mng.iterator(307);
+         Iterator<? extends Logical> it = mng.iterator(DataTypes.RISK_LOPA_SIMPL_BARSTUDY);
          writer.append("<" + ID_XML_LOPAS + ">\n");
          writer.addIndent(+1);
 
@@ -138,7 +139,7 @@ public class DRequirementsDefineUtils
             {
                // A study is found by its exported ID; an unknown ID leaves no "@parentLog", so its
                // requirement is read and dropped.
-               DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy) mng.findByExport(307,
+               DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy) mng.findByExport(DataTypes.RISK_LOPA_SIMPL_BARSTUDY,
                      attribMap.get(ID_XML_ID).toString());
                if (lopa == null)
                   return;

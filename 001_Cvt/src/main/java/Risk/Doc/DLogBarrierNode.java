@@ -331,7 +331,7 @@ public class DLogBarrierNode extends LogNodeWithDelegate implements DagVariable
     }
     
     // The status attribute is looked up by name under data type 108.
-    final Attribut att = (Attribut) del.getDoc().getLogicalManager().findByName(108, GRIFAttributes.PredefinedAttr.ATT_STATUS.getDefine().getName());
+    final Attribut att = (Attribut) del.getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUTS, GRIFAttributes.PredefinedAttr.ATT_STATUS.getDefine().getName());
     if (att == null)
     {
       return -1;

@@ -2,6 +2,7 @@ package Risk.Doc;
 
 import Bool.Doc.BoolLogDefineFactory;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 
 import Risk.Tables.DModelTableBarrierNormal;
@@ -70,7 +71,7 @@ public class DNetLogDefineFactory
 	protected LogTypeDefine createDLogStateNode()
 	{
 		// Data type 304 must equal DLogStateNode.getDataType.
-		return LogTypeDefine.builder().dataType(304).propNameDefined(true).isRenumberable(true).isRenamable(true).
+		return LogTypeDefine.builder().dataType(DataTypes.RISK_STATE_NODE).propNameDefined(true).isRenumberable(true).isRenamable(true).
 			typeNameKey("GLOBAL_RISK_STATE").shortName("riskstatenode").isScriptDisplayable(false).namePattern(__patternNodeIdentifier).
 			build();
 	}
@@ -79,7 +80,7 @@ public class DNetLogDefineFactory
 	{
 		// Data type 300 is the state that state nodes point to; it alone is marked as data,
 		// cleanable and switchable, with a state table.
-		return LogTypeDefine.builder().dataType(300).propNameDefined(true).isCleanable(true).
+		return LogTypeDefine.builder().dataType(DataTypes.RISK_STATE).propNameDefined(true).isCleanable(true).
 			withStatistics(true).withAttribut(true).typeNameKey("GLOBAL_RISK_STATE_INTERN").shortName("riskevent").isData(true).
 			isSwitchable(true).isRenumberable(true).isRenamable(true).namePattern(__patternNodeIdentifier).tableModel(DModelTableStates.class).
 			build();
@@ -87,13 +88,13 @@ public class DNetLogDefineFactory
 
 	protected LogTypeDefine createDLogBarrierNode()
 	{
-		return LogTypeDefine.builder().dataType(301).propNameDefined(true).isRenumberable(true).isRenamable(true).
+		return LogTypeDefine.builder().dataType(DataTypes.RISK_BARRIER_NODE).propNameDefined(true).isRenumberable(true).isRenamable(true).
 			typeNameKey("GLOBAL_RISK_BARRIER").namePattern(__patternNodeIdentifier).build();
 	}
 
 	protected LogTypeDefine createDLogLink()
 	{
-		return LogTypeDefine.builder().dataType(302).isRenumberable(true).typeNameKey("GLOBAL_LINKS").namePattern(__patternNodeIdentifier).
+		return LogTypeDefine.builder().dataType(DataTypes.RISK_LINK).isRenumberable(true).typeNameKey("GLOBAL_LINKS").namePattern(__patternNodeIdentifier).
 			build();
 	}
 
@@ -101,7 +102,7 @@ public class DNetLogDefineFactory
 	{
 		// Several LOPA entries may share a name because names are not unique and auto-naming is
 		// off, so LopaComparator orders them in the tree.
-		return LogTypeDefine.builder().dataType(303).propIdDefined(false).withStatistics(true).typeNameKey("GLOBAL_LOPA").shortName("Lopa").
+		return LogTypeDefine.builder().dataType(DataTypes.RISK_LOPA_DETAILED).propIdDefined(false).withStatistics(true).typeNameKey("GLOBAL_LOPA").shortName("Lopa").
 			isScriptDisplayable(false).propNameDefined(true).propNameUnique(false).isAutonameAllowed(false).isNotComparable(true).treeRankComparator(new LopaComparator()).
 			namePattern(__patternNodeIdentifier).tableModel(DModelTableLopa.class).build();
 	}
@@ -110,19 +111,19 @@ public class DNetLogDefineFactory
 	{
 		// Data types 305 to 307 reuse the LOPA naming and ordering rules without the statistics or
 		// table model of the detailed kind.
-		return LogTypeDefine.builder().dataType(305).propIdDefined(false).propNameDefined(true).propNameUnique(false).
+		return LogTypeDefine.builder().dataType(DataTypes.RISK_LOPA_WITHOUT_INTERMEDIATE).propIdDefined(false).propNameDefined(true).propNameUnique(false).
 			treeRankComparator(new LopaComparator()).isAutonameAllowed(false).isNotComparable(true).namePattern(__patternNodeIdentifier).build();
 	}
 
 	protected LogTypeDefine createDLogLopaSimplifiedER()
 	{
-		return LogTypeDefine.builder().dataType(306).propIdDefined(false).propNameDefined(true).propNameUnique(false).
+		return LogTypeDefine.builder().dataType(DataTypes.RISK_LOPA_SIMPL_ER).propIdDefined(false).propNameDefined(true).propNameUnique(false).
 			treeRankComparator(new LopaComparator()).isAutonameAllowed(false).isNotComparable(true).namePattern(__patternNodeIdentifier).build();
 	}
 
 	protected LogTypeDefine createDLogLopaSimplifiedBarStudy()
 	{
-		return LogTypeDefine.builder().dataType(307).propIdDefined(false).propNameDefined(true).
+		return LogTypeDefine.builder().dataType(DataTypes.RISK_LOPA_SIMPL_BARSTUDY).propIdDefined(false).propNameDefined(true).
 			propNameUnique(false).treeRankComparator(new LopaComparator()).isAutonameAllowed(false).isNotComparable(true).
 			namePattern(__patternNodeIdentifier).build();
 	}

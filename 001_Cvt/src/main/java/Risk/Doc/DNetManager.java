@@ -189,7 +189,7 @@ public class DNetManager extends DataManager implements BooleanManager
 	public boolean isEmptyManager()
 	{
 		// Emptiness is judged on type 303 only, the type iterated as detailed LOPAs in getLopas.
-		return size(303)==0;
+		return size(DataTypes.RISK_LOPA_DETAILED)==0;
 
 	}	//  Fin de isEmptyManager
 
@@ -238,7 +238,7 @@ public class DNetManager extends DataManager implements BooleanManager
         setFlagLogicals(0);
 
         //  Pour chaque noeud d'etat sans parent:
-        Collection<Logical> nodes = getConcernedLogicals(logs, 304);
+        Collection<Logical> nodes = getConcernedLogicals(logs, DataTypes.RISK_STATE_NODE);
         for (Iterator<Logical> it = nodes.iterator(); it.hasNext();)
         {
         	DLogStateNode log = (DLogStateNode)it.next();
@@ -279,7 +279,7 @@ public class DNetManager extends DataManager implements BooleanManager
         List<DLogStateNode> tgts = new ArrayList<DLogStateNode>();
 
     	//  Noeuds d'etat sources (CI) et cibles (ER dangereux)
-        Collection<Logical> nodes = getConcernedLogicals(logs, 304);
+        Collection<Logical> nodes = getConcernedLogicals(logs, DataTypes.RISK_STATE_NODE);
         for (Iterator<Logical> it = nodes.iterator(); it.hasNext();)
         {
         	DLogStateNode log = (DLogStateNode)it.next();
@@ -339,7 +339,7 @@ public class DNetManager extends DataManager implements BooleanManager
 
         // Each barrier node is checked on its outgoing links: at most one success link, and
         // failure coefficients that sum to 1 when any are given.
-        Collection<Logical> nodes = getConcernedLogicals(logs, 301);
+        Collection<Logical> nodes = getConcernedLogicals(logs, DataTypes.RISK_BARRIER_NODE);
 
         for (Iterator<Logical> it = nodes.iterator(); it.hasNext();)
         {
@@ -415,7 +415,7 @@ public class DNetManager extends DataManager implements BooleanManager
 
         // This loop runs over every state node of the manager, not only those in logs, so the
         // check does not depend on which logicals were passed in.
-        for (Iterator<Logical> it = (Iterator<Logical>)this.iterator(304); it.hasNext(); )
+        for (Iterator<Logical> it = (Iterator<Logical>)this.iterator(DataTypes.RISK_STATE_NODE); it.hasNext(); )
         {
             DLogStateNode state = (DLogStateNode)it.next();
             List<LogLink> links = state.getOutLinks();
@@ -623,7 +623,7 @@ public class DNetManager extends DataManager implements BooleanManager
 	public List<DLogLopaDetailed> getLopas(DLogStateNode er, DLogStateNode ci)
 	{
 		List<DLogLopaDetailed> lopas = new ArrayList<DLogLopaDetailed>();
-		for (Iterator i = iterator(303) ;i.hasNext()  ; )
+		for (Iterator i = iterator(DataTypes.RISK_LOPA_DETAILED) ;i.hasNext()  ; )
 		{
 			DLogLopaDetailed lopa = (DLogLopaDetailed)i.next() ;
 			// Nodes are matched by identity, not by equals.
@@ -644,7 +644,7 @@ public class DNetManager extends DataManager implements BooleanManager
 	public List<DLogLopaDetailed> getLopas(DLogStateNode log, boolean er)
 	{
 		List<DLogLopaDetailed> lopas = new ArrayList<DLogLopaDetailed>();
-		for (Iterator i = iterator(303) ;i.hasNext()  ; )
+		for (Iterator i = iterator(DataTypes.RISK_LOPA_DETAILED) ;i.hasNext()  ; )
 		{
 			DLogLopaDetailed lopa = (DLogLopaDetailed)i.next() ;
 			DLogStateNode state = er ? lopa.getER() : lopa.getCI();
@@ -725,7 +725,7 @@ public class DNetManager extends DataManager implements BooleanManager
 	public RateUnit getFreqUnit()
 	{
 		RateUnit defaultUnit = null;
-		for (Iterator<LogMatrixModel> it = (Iterator<LogMatrixModel>)getDoc().getLogicalManager().iterator(57); it.hasNext();)
+		for (Iterator<LogMatrixModel> it = (Iterator<LogMatrixModel>)getDoc().getLogicalManager().iterator(DataTypes.MATRIX_MODELS); it.hasNext();)
 		{
 			LogMatrixModel mat = it.next();
 			RateUnit unit = (RateUnit)mat.getProperty("FrequenceUnit");

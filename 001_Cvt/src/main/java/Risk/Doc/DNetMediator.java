@@ -7,6 +7,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
 import Cvt.Graphic.ToolPage;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Logical.LogicalUtil;
 import Cvt.Mediator;
@@ -86,7 +87,7 @@ public class DNetMediator extends Mediator {
 		{
             res = createLogical(tg) ;
             CvtLong id = (CvtLong) res.getProperty("ID");
-            id.setValue(getDataManager().getLastID(304) + 1);
+            id.setValue(getDataManager().getLastID(DataTypes.RISK_STATE_NODE) + 1);
             res.setProperty("Name", res.getExportID());
 
 		}
@@ -94,14 +95,14 @@ public class DNetMediator extends Mediator {
 		{
             res = createLogical(tg) ;
             CvtLong id = (CvtLong) res.getProperty("ID");
-            id.setValue(getDataManager().getLastID(301) + 1);
+            id.setValue(getDataManager().getLastID(DataTypes.RISK_BARRIER_NODE) + 1);
             res.setProperty("Name", res.getExportID());
 		}
 		if (tg instanceof ToolPage)
 		{
             res = createLogical(tg) ;
             CvtLong id = (CvtLong) res.getProperty("ID");
-            id.setValue(getDataManager().getLastID(111) + 1);
+            id.setValue(getDataManager().getLastID(DataTypes.PAGES) + 1);
             res.setProperty("Name", res.getExportID());
 		}
 

@@ -5,6 +5,7 @@ import Bool.Import.BooleanXMLDocConnectHandler;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.GRIFVersions;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Util.Draw.ShapePaintConfiguration;
 
@@ -63,7 +64,7 @@ public class DXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 
         //Modification de l'architecture des FormatLogicals pour les barrieres internes
         if (getBaseDtdVersion () <= 18) {
-            Iterator itRM = _doc.getLogicalManager().iterator(301);
+            Iterator itRM = _doc.getLogicalManager().iterator(DataTypes.RISK_BARRIER_NODE);
             while (itRM.hasNext()) {
                 DLogBarrierNode barrierNode = (DLogBarrierNode) itRM.next();
                 FormatLogicals fl = barrierNode.getFLProperty ("Boolref");

@@ -2,6 +2,7 @@ package Risk.Script;
 
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Script.ScriptContext;
 import Cvt.Script.ScriptMode;
@@ -43,7 +44,7 @@ public abstract class DScriptMode {
 
         // search erc node
         @SuppressWarnings("unchecked")
-        final Iterator<DLogStateNode> iterator = (Iterator<DLogStateNode>) doc.getLogicalManager().iterator(304);
+        final Iterator<DLogStateNode> iterator = (Iterator<DLogStateNode>) doc.getLogicalManager().iterator(DataTypes.RISK_STATE_NODE);
         DLogStateNode erc = null;
         while (iterator.hasNext()) {
             final DLogStateNode node = iterator.next();
@@ -64,14 +65,14 @@ public abstract class DScriptMode {
         }
 
         // use the Flag for calculation
-        doc.getLogicalManager().resetFlagBinLogicals(SCRIPT_FLAG, 301, 302, 304);
+        doc.getLogicalManager().resetFlagBinLogicals(SCRIPT_FLAG, DataTypes.RISK_BARRIER_NODE, DataTypes.RISK_LINK, DataTypes.RISK_STATE_NODE);
         // Preventive barriers lie upstream of the CCE state and are reached backward; protective
         // ones lie downstream and are reached forward.
         erc.propageFlagOnStateNode(SCRIPT_FLAG, /* backward */isPreventive, /* forward */!isPreventive, /* upperLevel */true);
 
         // The sorted set of laws drops duplicates when several barriers share one law.
         final SortedSet<Logical> laws = new TreeRank();
-        for (final Object obj : doc.getLogicalManager().collect(301)) {
+        for (final Object obj : doc.getLogicalManager().collect(DataTypes.RISK_BARRIER_NODE)) {
             final DLogBarrierNode node = (DLogBarrierNode) obj;
             // Barriers without a law are skipped even when they are reached.
             if (node.getBarrierLaw() != null && node.matchFlag(SCRIPT_FLAG)) {

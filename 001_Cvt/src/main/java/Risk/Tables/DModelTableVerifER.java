@@ -159,7 +159,7 @@ public class DModelTableVerifER extends ModelTableLogWithDelegates implements Mo
         });
         
         // construit les groupes de Delegate, un par modèle de matrice (type 57)
-        Iterator<? extends Logical> it = mng.iterator(57);
+        Iterator<? extends Logical> it = mng.iterator(DataTypes.MATRIX_MODELS);
         while (it.hasNext()) {
             LogMatrixModel model = (LogMatrixModel)it.next();
             String delegKey = model.getExport();

@@ -32,7 +32,7 @@ public class DLopaBuilderCreateMode extends DLopaBuilder {
     
     public static void updateTreeRank(DataManager mng) {
         List<DLogLopaDetailed> lopas=DLopaUtils.generateModel(mng,true);
-        updateTreeRank(mng,303,lopas);
+        updateTreeRank(mng,DataTypes.RISK_LOPA_DETAILED,lopas);
     }
     
     
@@ -140,8 +140,8 @@ public class DLopaBuilderCreateMode extends DLopaBuilder {
     
     protected void buildModel() {
         updateTreeRank(_mng);
-        updateManager(303);
-        printDebugLopas(303);
+        updateManager(DataTypes.RISK_LOPA_DETAILED);
+        printDebugLopas(DataTypes.RISK_LOPA_DETAILED);
     }
 
 
@@ -151,7 +151,7 @@ public class DLopaBuilderCreateMode extends DLopaBuilder {
      */
     public static void updateDesable(DataManager logicalManager) {
         List<DLogStateNode> nodes = new ArrayList<DLogStateNode>();
-        for(Object obj : logicalManager.collect(304)) {
+        for(Object obj : logicalManager.collect(DataTypes.RISK_STATE_NODE)) {
             if(obj instanceof DLogStateNode && ((DLogStateNode) obj).getProperty("BehaviorState")==StateBehavior.FORCED) {
                 nodes.add((DLogStateNode) obj);
             }

@@ -1,6 +1,7 @@
 package Risk.Utils;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.Logical;
 
@@ -66,7 +67,7 @@ public class DLopaBuilderResults3 extends DLopaBuilder{
 		}
 		// Rank 305 is filled from copies that keep only ER, CI, scenario and barriers by type, and
 		// drop intermediate states; constructStruct then reads this rank.
-		updateTreeRank(mng, 305, lopaRes0);
+		updateTreeRank(mng, DataTypes.RISK_LOPA_WITHOUT_INTERMEDIATE, lopaRes0);
 	}
 	
 	/**
@@ -93,18 +94,18 @@ public class DLopaBuilderResults3 extends DLopaBuilder{
 		}
 		
 		List<DLogLopaSimplER> lopas1 = constructLopasSimplER(roots);
-		updateTreeRank(_mng, 306, lopas1);
+		updateTreeRank(_mng, DataTypes.RISK_LOPA_SIMPL_ER, lopas1);
 		
 		// This rebuilds the simplified-ER lopas from the same roots rather than reusing lopas1, so
 		// rank 306 and 307 hold distinct objects.
 		List<DLogLopaSimplBarStudy> lopas2 = constructLopasSimplBarStudy(roots);
-		updateTreeRank(_mng, 307, lopas2);
+		updateTreeRank(_mng, DataTypes.RISK_LOPA_SIMPL_BARSTUDY, lopas2);
 		
 		// The manager is refreshed only after both ranks are written.
-		updateManager(306);
-		updateManager(307);
+		updateManager(DataTypes.RISK_LOPA_SIMPL_ER);
+		updateManager(DataTypes.RISK_LOPA_SIMPL_BARSTUDY);
 				
-		printDebugLopas(307); // print debug
+		printDebugLopas(DataTypes.RISK_LOPA_SIMPL_BARSTUDY); // print debug
 	}	
 	
 	/** <p>Construct basic Tree (CI - BarNode - ER)</p>
@@ -119,7 +120,7 @@ public class DLopaBuilderResults3 extends DLopaBuilder{
 		Map<DLogState, LopaState3> ciToNode = new HashMap<DLogState, LopaState3>(); // mapping CI on CI node
 		Map<DLogState, LopaRoot3> mapErTree = new HashMap<DLogState, LopaRoot3>(); // Er Tree to root node
 		
-		Iterator<? extends Logical> it = mng.iterator(305);
+		Iterator<? extends Logical> it = mng.iterator(DataTypes.RISK_LOPA_WITHOUT_INTERMEDIATE);
 		while(it.hasNext()) {
 			DLogLopaDetailed lopa = (DLogLopaDetailed) it.next();
 			

@@ -3,6 +3,7 @@ package Risk.Utils;
 import Bool.Doc.GateType;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -43,7 +44,7 @@ public class DLopaUtils {
 		long flag = 0;
 		if(!splitOnIntermediateStates) {
 			flag = UniqFlag.get();	
-			Iterator<DLogBarrierNode> it = (Iterator<DLogBarrierNode>) mng.iterator(301);
+			Iterator<DLogBarrierNode> it = (Iterator<DLogBarrierNode>) mng.iterator(DataTypes.RISK_BARRIER_NODE);
 			while(it.hasNext()) {
 				DLogBarrierNode b = it.next();
 				// Nodes reached from barriers to study get the flag, which lets isCI treat a
@@ -54,7 +55,7 @@ public class DLopaUtils {
 		}
 
 		List<DLogStateNode> ers = new ArrayList<DLogStateNode>();
-		Iterator<DLogStateNode> it = (Iterator<DLogStateNode>) mng.iterator(304);
+		Iterator<DLogStateNode> it = (Iterator<DLogStateNode>) mng.iterator(DataTypes.RISK_STATE_NODE);
 		while(it.hasNext()){
 			DLogStateNode stateNode = it.next();
 			// When splitting on intermediate states, every state node of rank 304 serves as an end

@@ -5,6 +5,7 @@ import Bool.ViewOneLogSelection;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogListenerAdapter;
 import Cvt.Logical.Logical;
@@ -84,7 +85,7 @@ public class SLogSysTreePanel extends JPanel implements LanguageChangeListener {
     _root.removeAllChildren();
     _root.setUserObject(ResSIL.getString("GLOBAL_SIFSYS"));
     if (_mng != null) {
-      for (Object obj : _mng.logicals(505)) {
+      for (Object obj : _mng.logicals(DataTypes.SIF_SYS)) {
         SLogSys sys = (SLogSys) obj;
         DefaultMutableTreeNode sysNode = new DefaultMutableTreeNode(sys);
         for (Logical sif : sys.getFLProperty(SLogSys.PROP_SIFS).getLogicals())

@@ -11,6 +11,7 @@ import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogListener;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.RecupFL;
@@ -238,8 +239,8 @@ public class SManagerBDDConnexion {
       bddManager.removeLogicalListener(lst);
 
     // Création de la collection d'objets à traiter, les composants et les attributs
-    Collection<Logical> logs = new ArrayList<>(bddManager.collect(500));
-    logs.addAll(bddManager.collectAttributs(108));
+    Collection<Logical> logs = new ArrayList<>(bddManager.collect(DataTypes.SIF_COMP));
+    logs.addAll(bddManager.collectAttributs(DataTypes.ATTRIBUTS));
 
     // Suppression des logiques et de listeners
     bddManager.removeLogical(logs.toArray(new Logical[0]));
@@ -551,9 +552,9 @@ public class SManagerBDDConnexion {
           // check du nom et ajout eventuel à la liste des attributs associés des nouveaux capteurs.
           if (xlsColName.equals("SFF"))
             continue;
-          else if (bddManager.verifyName(108, xlsColName)) {
+          else if (bddManager.verifyName(DataTypes.ATTRIBUTS, xlsColName)) {
             // recherche de l'attribut présent dans le manager
-            Attribut attr = (Attribut) bddManager.findByName(108, xlsColName);
+            Attribut attr = (Attribut) bddManager.findByName(DataTypes.ATTRIBUTS, xlsColName);
             // An attribute already known by name is reused without asking the user.
             if (attr != null)
               mapAttrNameToAttr.put(xlsColName, attr);
@@ -934,14 +935,14 @@ public class SManagerBDDConnexion {
     Map<String, Attribut> mapAttrNameToAttr = new LinkedHashMap<>();
     for (String attributeName : attributesCols) {
 
-      if (!bddManager.verifyName(108, attributeName)) {
+      if (!bddManager.verifyName(DataTypes.ATTRIBUTS, attributeName)) {
         msgs.addMessage(new GRIFMessageEx(Level.SEVERE, file.getAbsolutePath(), "Base " + sheetCode, ResSIL.msgFormat("DLG_MSG_BDD_ERR_ATTR_NAME", attributeName)));
 
         continue;
       }
 
       // récupération de l'attribut forcément inexistant.
-      Attribut attrFromMng = (Attribut) bddManager.findByName(108, attributeName);
+      Attribut attrFromMng = (Attribut) bddManager.findByName(DataTypes.ATTRIBUTS, attributeName);
       if (attrFromMng != null) {
         assert false;
         continue;

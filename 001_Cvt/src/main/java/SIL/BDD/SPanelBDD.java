@@ -8,6 +8,7 @@ import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Ctrl.ToolBar.CvtJToolBarAlignBuilder;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionBoolNullable;
 import Cvt.Res.Icon.TxtIcon;
@@ -783,7 +784,7 @@ public abstract class SPanelBDD extends PanelEditLog {
 	protected final List<String> getDataSources(final Document doc) {
 		// A TreeSet removes duplicate values and keeps them in natural string order for the combo.
 		final Set<String> dataSourcesSet = new TreeSet<>();
-		final Iterator<? extends Logical> it = doc.getLogicalManager().iterator(500);
+		final Iterator<? extends Logical> it = doc.getLogicalManager().iterator(DataTypes.SIF_COMP);
 		while (it.hasNext()) {
 			final SLogComponent log = (SLogComponent) it.next();
 			if (includeX(log)) {
@@ -806,7 +807,7 @@ public abstract class SPanelBDD extends PanelEditLog {
 	protected final List<String> getManufacturers(final Document doc) {
 		final Set<String> manufacturersSet = new TreeSet<>();
 		final String dataSourceFilter = (String) _datasourceCtrl.cbo.getSelectedItem();
-		final Iterator<? extends Logical> it = doc.getLogicalManager().iterator(500);
+		final Iterator<? extends Logical> it = doc.getLogicalManager().iterator(DataTypes.SIF_COMP);
 		while (it.hasNext()) {
 			final SLogComponent log = (SLogComponent) it.next();
 			if (includeX(log)) {
@@ -831,7 +832,7 @@ public abstract class SPanelBDD extends PanelEditLog {
 		final String manufFilter = (String) _manufacturerCtrl.cbo.getSelectedItem();
 		final InstrumentCat catFilter = (InstrumentCat) _catCtrl.cbo.getSelectedItem();
 
-		final Iterator<? extends Logical> it = doc.getLogicalManager().iterator(500);
+		final Iterator<? extends Logical> it = doc.getLogicalManager().iterator(DataTypes.SIF_COMP);
 		while (it.hasNext()) {
 			final SLogComponent log = (SLogComponent) it.next();
 			if (includeX(log)) {
@@ -862,7 +863,7 @@ public abstract class SPanelBDD extends PanelEditLog {
 		final String dataSourceFilter = (String) _datasourceCtrl.cbo.getSelectedItem();
 		final String manufFilter = (String) _manufacturerCtrl.cbo.getSelectedItem();
 
-		final Iterator<? extends Logical> it = doc.getLogicalManager().iterator(500);
+		final Iterator<? extends Logical> it = doc.getLogicalManager().iterator(DataTypes.SIF_COMP);
 		while (it.hasNext()) {
 			final SLogComponent log = (SLogComponent) it.next();
 			if (includeX(log)) {

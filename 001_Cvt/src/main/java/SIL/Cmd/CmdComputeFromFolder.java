@@ -5,6 +5,7 @@ import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
@@ -108,7 +109,7 @@ public class CmdComputeFromFolder
       SCmdCompute compute = new SCmdCompute(doc, false);
       compute.setBlocking(true);
       compute.firstdo();
-      for (Object obj : doc.getLogicalManager().logicals(501))
+      for (Object obj : doc.getLogicalManager().logicals(DataTypes.SSIFS))
       {
         SSIF sif = (SSIF) obj;
         boolean pfd = sif.isPFD();

@@ -19,6 +19,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.SPart;
@@ -97,7 +98,7 @@ public class SCmdCompute extends Command
 		_vars = new ArrayList<WithReportProp>();
 		// Collects every logical in the type range 501 to 505; with onInvalidateSif only those
 		// marked invalidated are kept.
-		Iterator it = _mng.iterator(501, 505);
+		Iterator it = _mng.iterator(DataTypes.SSIFS, DataTypes.SIF_SYS);
 		while (it.hasNext())
 		{
 			WithReportProp var = (WithReportProp) it.next();

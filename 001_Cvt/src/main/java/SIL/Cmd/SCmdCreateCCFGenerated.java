@@ -9,6 +9,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import SIL.Doc.SLogWithSons;
@@ -48,7 +49,7 @@ public class SCmdCreateCCFGenerated extends Command
 
     DataManager mng = _doc.getLogicalManager();
     // New CCF IDs count up from the manager's last ID for key 51, one per group type asked for.
-    long lastId = mng.getLastID(51);
+    long lastId = mng.getLastID(DataTypes.CCF);
 
     if (_ccfType == null)
     {

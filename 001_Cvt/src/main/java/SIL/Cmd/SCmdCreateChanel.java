@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdPageResize;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.SChanel;
@@ -110,7 +111,7 @@ public class SCmdCreateChanel extends Command
     }
     // The new component gets the ID one above the manager's last ID for key 500.
     CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(_doc, log, "ID",
-            new CvtLong(_doc.getLogicalManager().getLastID(500) + 1L));
+            new CvtLong(_doc.getLogicalManager().getLastID(DataTypes.SIF_COMP) + 1L));
     cmd.firstdo();
     cmds.add(cmd);
 

@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 
 import SIL.Doc.LogSILBDDVariable;
 import SIL.Doc.SChanel;
@@ -102,7 +103,7 @@ public class SCmdCreateComponent extends Command
     }
     // The new component gets the ID one above the manager's last ID for key 500.
     firstDoAndAdd(new CmdLogChgDataProperty(_doc, comp, "ID",
-        new CvtLong(_doc.getLogicalManager().getLastID(500) + 1L)));
+        new CvtLong(_doc.getLogicalManager().getLastID(DataTypes.SIF_COMP) + 1L)));
   }
 
   @Override

@@ -9,6 +9,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogFailureMode;
@@ -35,7 +36,7 @@ public class SCmdCreateFailureModeGenerated extends Command
   public void firstdo()
   {
     DataManager mng = _doc.getLogicalManager();
-    long lastId = mng.getLastID(53);
+    long lastId = mng.getLastID(DataTypes.FAILURE_MODE);
     for (FailureModeType t : _component.getFailureModeTypes())
     {
       if (_component.getFailureMode(t) != null)

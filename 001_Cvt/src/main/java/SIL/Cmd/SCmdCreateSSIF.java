@@ -11,6 +11,7 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import SIL.Doc.SPart;
@@ -63,7 +64,7 @@ public class SCmdCreateSSIF extends Command
     }
 
     final SSIF sif = new SSIF();
-    sif.setProperty("ID", new CvtLong(mng.getLastID(501) + 1L));
+    sif.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.SSIFS) + 1L));
     sif.setProperty("Name", sif.getExportID());
     sif.setDoc(_doc);
     CmdCreateGraph cmdGraph = new CmdCreateGraph(_doc, new ToolSIF())
@@ -105,7 +106,7 @@ public class SCmdCreateSSIF extends Command
     }
 
     LogSRS srs = new LogSRS();
-    srs.setProperty("ID", new CvtLong(mng.getLastID(55) + 1L));
+    srs.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.SRS) + 1L));
     srs.setProperty("Name", srs.getBaseName() + '_' + sif.getExportID());
     srs.setProperty(LogSRS.PROP_RES_REF, FormatLogicals.createUnAttachedFormatLogicals(sif, srs));
     CmdLogDataAdd cmdAddSRS = new CmdLogDataAdd(_doc, mng, srs, true);

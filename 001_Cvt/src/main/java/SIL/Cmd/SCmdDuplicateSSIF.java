@@ -13,6 +13,7 @@ import Cvt.Cmd.CopyPaste.CmdClipboardCopyTools;
 import Cvt.Cmd.CopyPaste.CmdClipboardPaste;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Mediator;
 
@@ -153,7 +154,7 @@ public class SCmdDuplicateSSIF extends Command {
 			LogSRS duplicatedSRS = (LogSRS) srs.clone();
 			// The copied SRS gets the last ID of type 55 plus one, and a name made of its base
 			// name, '_' and the export ID of the new SIF.
-			duplicatedSRS.setProperty("ID", new CvtLong(_destDoc.getLogicalManager().getLastID(55)+1L));
+			duplicatedSRS.setProperty("ID", new CvtLong(_destDoc.getLogicalManager().getLastID(DataTypes.SRS)+1L));
 			
 			StringBuilder newName = new StringBuilder();
 			newName.append(duplicatedSRS.getBaseName()).append('_').append(_newSif.getExportID());

@@ -8,6 +8,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import SIL.Doc.SLogComponent;
@@ -99,7 +100,7 @@ public class SCmdEditT0T1 extends Command
     List<SLogComponent> comps = new ArrayList<>();
     if (forAll.isSelected())
     {
-      for (Object comp : _doc.getLogicalManager().logicals(500))
+      for (Object comp : _doc.getLogicalManager().logicals(DataTypes.SIF_COMP))
         comps.add((SLogComponent) comp);
     }
     else

@@ -6,6 +6,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.SSIF;
@@ -44,7 +45,7 @@ public class SCmdImportSIF extends Command
     Document srcDoc = appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
     if (srcDoc != null)
     {
-      List<Logical> sifs = new ArrayList<Logical>(srcDoc.getLogicalManager().logicals(501));
+      List<Logical> sifs = new ArrayList<Logical>(srcDoc.getLogicalManager().logicals(DataTypes.SSIFS));
       for (Logical sif : sifs)
       {
         SCmdDuplicateSSIF cmd = new SCmdDuplicateSSIF(srcDoc, (SSIF) sif);

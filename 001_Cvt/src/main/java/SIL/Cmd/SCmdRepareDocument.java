@@ -3,6 +3,7 @@ package SIL.Cmd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.SLogWithSons;
@@ -31,7 +32,7 @@ public class SCmdRepareDocument extends Command
   {
     GRIFMessages errors = new GRIFMessages();
     // Copied first: a correction may create elements.
-    List<Logical> logs = new ArrayList<Logical>(_doc.getLogicalManager().logicals(501, 502, 503, 504));
+    List<Logical> logs = new ArrayList<Logical>(_doc.getLogicalManager().logicals(DataTypes.SSIFS, DataTypes.SIF_PART, DataTypes.SIF_CHANEL, DataTypes.SIF_GROUP));
     for (Logical log : logs)
     {
       SDocVerifier.verifyParentUnique(errors, (SLogWithSons) log, true);

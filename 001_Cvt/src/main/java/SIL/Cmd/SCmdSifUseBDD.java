@@ -15,6 +15,7 @@ import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Option.NumberListOption;
@@ -274,7 +275,7 @@ public class SCmdSifUseBDD extends Command {
                 // Attributes are matched by user-visible name in the document's type 108 list; a
                 // match must pass canBeTheAttribute, else the whole command is left without
                 // effect.
-                Attribut attrFromDoc = (Attribut) getDoc().getLogicalManager().findByName(108, attrFromBDD.getUserUnderstandableName());
+                Attribut attrFromDoc = (Attribut) getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUTS, attrFromBDD.getUserUnderstandableName());
                 if ( attrFromDoc != null ){
                     // are attribute is the same something like the name is exactly the same or linked too the same type (of composant).
                     if ( !canBeTheAttribute(attrFromDoc, attrFromBDD) ){
@@ -301,7 +302,7 @@ public class SCmdSifUseBDD extends Command {
                 newAttrInDoc.setProperty("AutoName", new CvtBool(false));
                 // Each new ID is the last ID plus one; because each add runs before the next ID is
                 // read, IDs climb one by one, e.g. 7, 8, 9.
-                newAttrInDoc.setProperty("ID", new CvtLong(getDoc().getLogicalManager().getLastID(108)+1));
+                newAttrInDoc.setProperty("ID", new CvtLong(getDoc().getLogicalManager().getLastID(DataTypes.ATTRIBUTS)+1));
                 CmdLogDataAdd cmdAddData = new CmdLogDataAdd(getDoc(), getDoc().getLogicalManager(), newAttrInDoc);
                 cmdAddData.firstdo();
                 _cmdProps.add(cmdAddData);
@@ -345,7 +346,7 @@ public class SCmdSifUseBDD extends Command {
             for(AssocValue assocValue : assocValues.getAttValues()) {
                 Attribut attrInBDD = (Attribut)assocValue.getAssociable();
                 CloneableLogProperty value = (CloneableLogProperty)assocValue.getProperty("value");
-                Attribut attrInDoc = (Attribut) getDoc().getLogicalManager().findByName(108, (String)attrInBDD.getProperty("Name"));
+                Attribut attrInDoc = (Attribut) getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUTS, (String)attrInBDD.getProperty("Name"));
                 assert(attrInBDD != null);
                 // The value is passed as text; a null value becomes the string "null".
                 CmdLogChgAttVal cmdLogChgAttVal = new CmdLogChgAttVal(getDoc(), _log, attrInDoc, String.valueOf(value));

@@ -13,6 +13,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import SIL.Doc.LogSILBDDVariable;
@@ -297,7 +298,7 @@ public class SCmdUpdateCCF extends Command {
 	public static Command updateAllCCFs(Document doc) {
 		// parts, channels and component groups
 		Iterator it = doc.getLogicalManager().getSubManager(2)
-				.iterator(502, 503, 504);
+				.iterator(DataTypes.SIF_PART, DataTypes.SIF_CHANEL, DataTypes.SIF_GROUP);
 		CmdArray cmds = new CmdArray(doc);
 		while (it.hasNext()) {
 			SLogWithSons log = (SLogWithSons) it.next();

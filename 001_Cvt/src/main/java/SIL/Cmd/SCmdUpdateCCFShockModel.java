@@ -8,6 +8,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 /**
  * Switches every CCF logical between the shock model and the beta total type so that it matches
@@ -25,7 +26,7 @@ public class SCmdUpdateCCFShockModel extends Command {
 	public void firstdo() {
 		DataManager mng=getDoc().getLogicalManager();
 		// CCF logicals
-		for (Object log : mng.collect(51)) {
+		for (Object log : mng.collect(DataTypes.CCF)) {
 			LogCCF ccf=(LogCCF)log;
 			boolean withShockModel=getDoc().getDocOptions().isProperty("ComputeResults", "UseCCFWithShock");
 			boolean isShockModel=ccf.getCCFType()== CCFType.SHOCK_MODEL_TOTAL;

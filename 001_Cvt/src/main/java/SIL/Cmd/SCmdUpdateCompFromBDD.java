@@ -9,6 +9,7 @@ import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Util.Swing.table.CvtJXTable;
 
@@ -63,7 +64,7 @@ public class SCmdUpdateCompFromBDD extends Command {
 
 		// components
 		Iterator<SLogComponent> it = (Iterator<SLogComponent>) mng
-				.iterator(500);
+				.iterator(DataTypes.SIF_COMP);
 		Map<File, List<SLogComponent>> mapFileComps = new HashMap<>();
 		while (it.hasNext()) {
 			SLogComponent c = it.next();

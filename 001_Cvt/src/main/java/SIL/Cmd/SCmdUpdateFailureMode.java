@@ -11,6 +11,7 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Law.Param;
+import Cvt.Logical.DataTypes;
 
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentActuatorPrimSec;
@@ -276,7 +277,7 @@ public abstract class SCmdUpdateFailureMode extends Command
 		CmdArray cmds  = new CmdArray(doc);
 		// Every logical returned here is cast to SLogComponent, and any unsupported type makes
 		// updateFailureMode throw, aborting the whole batch.
-		Collection comps = doc.getLogicalManager().getSubManager(2).logicals(500);
+		Collection comps = doc.getLogicalManager().getSubManager(2).logicals(DataTypes.SIF_COMP);
 		for(Object comp:comps)
 		{
 			cmds.add(updateFailureMode(doc, (SLogComponent)comp));

@@ -1364,7 +1364,7 @@ public class SChanel extends SLogWithSons implements DagVariable, BooleanReferen
                     return false;
                 }
                 String nameVar = (String) ((SLogComponent) ref).getProperty("Name");
-                SLogComponent log = (SLogComponent) _doc.getLogicalManager().findByName(500, nameVar);
+                SLogComponent log = (SLogComponent) _doc.getLogicalManager().findByName(DataTypes.SIF_COMP, nameVar);
                 if (log != null)
                 {
                     if (identicalChanel == null)
@@ -1410,7 +1410,7 @@ public class SChanel extends SLogWithSons implements DagVariable, BooleanReferen
                     return false;
                 }
                 String nameVar = (String) ((SLogComponent) ref).getProperty("Name");
-                SLogComponent log = (SLogComponent) _doc.getLogicalManager().findByName(500, nameVar);
+                SLogComponent log = (SLogComponent) _doc.getLogicalManager().findByName(DataTypes.SIF_COMP, nameVar);
                 if (log != null)
                 {
                     if (identicalChanel == null)

@@ -19,6 +19,7 @@ import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Computation.SCATargetBDDVariable;
@@ -78,7 +79,7 @@ public class SComputeHelper extends BoolComputeHelper {
 			boolean evaluateExpression) throws IOException {
 		AlbiziaEvaluateHelper evaluator = ArlLawManager.getEvaluator(_mng);
 		// iterator on logical System/SIF/SolverSystem
-		Iterator<? extends Logical> i = _mng.iterator(505);
+		Iterator<? extends Logical> i = _mng.iterator(DataTypes.SIF_SYS);
 		// Print Systems if there are some
 		if (i.hasNext()) {
 			formulaWriter.append("\n/* Systems specification */\n");
@@ -96,13 +97,13 @@ public class SComputeHelper extends BoolComputeHelper {
 		if(withSpurious) {
 			// print systems spurious
 			formulaWriter.append("\n/* Spurious Trip */\n");
-			Iterator<? extends Logical> systemes = _mng.iterator(505);
+			Iterator<? extends Logical> systemes = _mng.iterator(DataTypes.SIF_SYS);
 			while (systemes.hasNext()) {
 				SLogSys sys = (SLogSys) systemes.next();
 				if( sys.matchFlag(4L) ) sys.printSpuriousDag(formulaWriter,evaluator);
 			}
 			// print sifs spurious
-			Iterator<? extends Logical> sifs = _mng.iterator(501);
+			Iterator<? extends Logical> sifs = _mng.iterator(DataTypes.SSIFS);
 			while (sifs.hasNext()) {
 				SSIF sif = (SSIF) sifs.next();
 				printDagRec(sif, formulaWriter, lawsAndParameterWriter, evaluator, evaluateExpression,engine,optTools,DAG_SPURIOUS_MODE);
@@ -112,7 +113,7 @@ public class SComputeHelper extends BoolComputeHelper {
 		if((BoolLogSysComponent.getVariableMode(optTools) == 1L) ||
 				(BoolLogSysComponent.getVariableMode(optTools) == 2L)) {
 			formulaWriter.append("\n/* Components specification */\n");
-			i = _mng.iterator(501);
+			i = _mng.iterator(DataTypes.SSIFS);
 			while (i.hasNext()) {
 				SSIF sif = (SSIF) i.next();
 				printDagRec(sif, formulaWriter, lawsAndParameterWriter, evaluator, evaluateExpression,engine,optTools,DAG_COMPONENT_MODE);
@@ -121,7 +122,7 @@ public class SComputeHelper extends BoolComputeHelper {
 			formulaWriter.append("\n/* SIFs specification */\n");
 			lawsAndParameterWriter.append("\n/* Laws definitions */\n");
 			// Iterate on SIF
-			i = _mng.iterator(501);
+			i = _mng.iterator(DataTypes.SSIFS);
 			SSIF sif;
 			while (i.hasNext()) {
 				sif = (SSIF) i.next();
@@ -139,7 +140,7 @@ public class SComputeHelper extends BoolComputeHelper {
 			formulaWriter.append("\n/* CCFs specification */\n");
 			BooleanManagerUtils.printDagCCFs(_mng, formulaWriter, lawsAndParameterWriter,evaluateExpression,engine,optTools);
 			// print failure modes
-			i = _mng.iterator(53); //FAILURE_MODE
+			i = _mng.iterator(DataTypes.FAILURE_MODE); //FAILURE_MODE
 			SLogFailureMode fm;
 			while (i.hasNext()) {
 				fm = (SLogFailureMode) i.next();
@@ -158,7 +159,7 @@ public class SComputeHelper extends BoolComputeHelper {
 		lawsAndParameterWriter.append("\n/* Attributs specification */\n");
 		// attribute Isroot ?
 		if(BoolLogSysComponent.getVariableMode(optTools) == 0L) {
-			i = _mng.iterator(501,502,505);
+			i = _mng.iterator(DataTypes.SSIFS,DataTypes.SIF_PART,DataTypes.SIF_SYS);
 			while (i.hasNext()) {
 				DagVariable var = (DagVariable) i.next();
 				if(((Logical)var).matchFlag(4L) ) {
@@ -168,7 +169,7 @@ public class SComputeHelper extends BoolComputeHelper {
 			}
 		}
 		// observed cuts
-		i = _mng.iterator(502);
+		i = _mng.iterator(DataTypes.SIF_PART);
 		while (i.hasNext()) {
 			DagVariable var = (DagVariable) i.next();
 			// The parent of each observed-cuts logical is cast to a SIF; its flag, not the
@@ -242,18 +243,18 @@ public class SComputeHelper extends BoolComputeHelper {
 		case TARGET_SELECTED:
 			// Selected targets go through the selection path over SIFs and systems; the root and
 			// all targets flag every SIF and system without a property filter.
-			flagDAGChildrenForSelection(flag,incr,opts, 501,505);
+			flagDAGChildrenForSelection(flag,incr,opts, DataTypes.SSIFS,DataTypes.SIF_SYS);
 			break;
 		case TARGET_ALL:
 		case TARGET_ROOT:
 		case TARGET_ROOT_2:
-			flagDagChildren(flag ,incr,opts,null,501,505);
+			flagDagChildren(flag ,incr,opts,null,DataTypes.SSIFS,DataTypes.SIF_SYS);
 			break;
 		case TARGET_OBSERVED:
 		case TARGET_OBSERVED_TIME_SPENT:
 		case TARGET_OBSERVED_CUTS:
 			// Observed targets filter on the target's property name and start from systems only.
-			flagDagChildren(flag ,incr,opts,target.getPropertyName(),505);
+			flagDagChildren(flag ,incr,opts,target.getPropertyName(),DataTypes.SIF_SYS);
 			break;
 		}
 
@@ -269,7 +270,7 @@ public class SComputeHelper extends BoolComputeHelper {
 	@Override
 	public boolean flagNegativPart(long flag, boolean incr,OptionsToolsInterface opts) {
 		boolean withNeg = false;
-		Iterator<? extends Logical> sifs = _mng.iterator(501);
+		Iterator<? extends Logical> sifs = _mng.iterator(DataTypes.SSIFS);
 		while (sifs.hasNext()) {
 			SSIF sif = (SSIF) sifs.next();
 			SPart sensorsPart = sif.getPart(SPart.PartID.SENSORS);
@@ -341,7 +342,7 @@ public class SComputeHelper extends BoolComputeHelper {
 		// Only the "arnica" and "moca" engines build targets; any other engine gets null.
 		if(ca.getEngineID().equals("arnica")) {
 			// for SIF Trip variables /  SIF spurious Trip variables
-			Iterator<? extends Logical> i = _mng.iterator(501);
+			Iterator<? extends Logical> i = _mng.iterator(DataTypes.SSIFS);
 			while (i.hasNext()) {
 				SSIF sif = (SSIF) i.next();
 				// Matching stops at the first SIF, in iteration order, whose trip or spurious name
@@ -376,7 +377,7 @@ public class SComputeHelper extends BoolComputeHelper {
 			// set.
 			if( optTools.isProperty("Aralia","ProductsFailureComponent") ) {
 				//Get Components
-				i = _mng.iterator(500);
+				i = _mng.iterator(DataTypes.SIF_COMP);
 				while (i.hasNext()) {
 					SLogComponent comp = (SLogComponent) i.next();
 					if (comp.getVariableName().equals(engineID)) {
@@ -386,7 +387,7 @@ public class SComputeHelper extends BoolComputeHelper {
 			}
 
 			// get System
-			i = _mng.iterator(505);
+			i = _mng.iterator(DataTypes.SIF_SYS);
 			while(i.hasNext()) {
 				SLogSys sys = (SLogSys) i.next();
 				if (sys.getVariableName().equals(engineID)) {
@@ -424,7 +425,7 @@ public class SComputeHelper extends BoolComputeHelper {
 		// Are spurious used?
 		boolean withSpurious = withSpurious();
 		if(ca.getEngineID().equals("arnica")) {
-			Iterator<? extends Logical> it = _mng.iterator(501);
+			Iterator<? extends Logical> it = _mng.iterator(DataTypes.SSIFS);
 			// SIF
 			SSIF logical;
 			while (it.hasNext()) {
@@ -436,7 +437,7 @@ public class SComputeHelper extends BoolComputeHelper {
 			}
 			// components
 			SLogComponent logicalComp;
-			it = _mng.iterator(500);
+			it = _mng.iterator(DataTypes.SIF_COMP);
 			while (it.hasNext()) {
 				logicalComp = (SLogComponent) it.next();
 				ca.addConnection(500,logicalComp.getVariableName(),logicalComp);
@@ -451,7 +452,7 @@ public class SComputeHelper extends BoolComputeHelper {
 				}
 			}
 			// SIF Part / OR ...
-			it = _mng.iterator(504,502,503);
+			it = _mng.iterator(DataTypes.SIF_GROUP,DataTypes.SIF_PART,DataTypes.SIF_CHANEL);
 			while(it.hasNext()) {
 				SLogWithSons sif = (SLogWithSons) it.next();
 				ca.addConnection(sif.getDataType(), sif.getVariableName(),sif);
@@ -460,7 +461,7 @@ public class SComputeHelper extends BoolComputeHelper {
 					ca.addConnection(sif.getDataType(),sif.getSpuriousVarName(),sif);
 			}
 			//System - big OR
-			it = _mng.iterator(505);
+			it = _mng.iterator(DataTypes.SIF_SYS);
 			while(it.hasNext()) {
 				SLogSys sys = (SLogSys) it.next();
 				ca.addConnection(505,sys.getVariableName(),sys);
@@ -469,7 +470,7 @@ public class SComputeHelper extends BoolComputeHelper {
 					ca.addConnection(505,sys.getSpuriousVarName(),sys);
 			}
 		} else if(ca.getEngineID().equals("moca")) {
-			Iterator<? extends Logical> it = _mng.iterator(501);
+			Iterator<? extends Logical> it = _mng.iterator(DataTypes.SSIFS);
 			// SIF
 			SSIF logical;
 			Logical part;
@@ -494,7 +495,7 @@ public class SComputeHelper extends BoolComputeHelper {
 				ca.addConnection(100,getMocaVariableName(part,"UnAvail."),logical);
 			}
 			//System - big OR
-			it = _mng.iterator(505);
+			it = _mng.iterator(DataTypes.SIF_SYS);
 			while(it.hasNext()) {
 				SLogSys sys = (SLogSys) it.next();
 				ca.addConnection(100,sys.getVariableName(),sys);

@@ -13,6 +13,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolCourbe;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Mediator;
 import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemCheckBool;
@@ -99,7 +100,7 @@ public class SDoc extends BoolDocument {
 			return true;
 		} else {
 			// Sensors and actuators are counted separately among the logicals of type 500.
-			Collection comps = man.logicals(500);
+			Collection comps = man.logicals(DataTypes.SIF_COMP);
 			long nbSensors  = comps.stream().filter(log -> log instanceof SLogComponentSensor).count();
 			long nbActuatorss  = comps.stream().filter(log -> log instanceof SLogComponentActuatorPrimSec).count();
 			

@@ -16,6 +16,7 @@ import Cvt.Graphic.Group;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import SIL.Cmd.SCmdBDDVarsRemove;
 import SIL.SAppl;
@@ -206,7 +207,7 @@ public class SDocAction extends BoolDocumentAction {
 		Document doc = getDoc();
 		DataManager mng = doc.getLogicalManager();
 		// invalidated for the export only, undone afterwards
-		CmdArray cmds = SInvalidateListener.setInvalidate(doc, mng.logicals(501));
+		CmdArray cmds = SInvalidateListener.setInvalidate(doc, mng.logicals(DataTypes.SSIFS));
 		boolean export = false;
 		try {
 			export = super.exportWithoutBank();

@@ -1206,7 +1206,7 @@ public abstract class SLogComponent extends LogSILBDDVariable implements
 			return null;
 		}
 
-		Logical log = getDoc().getLogicalManager().findByName(101, val);
+		Logical log = getDoc().getLogicalManager().findByName(DataTypes.CSTS, val);
 		if (log != null)
 		{
 			LogCst cst = (LogCst) log;

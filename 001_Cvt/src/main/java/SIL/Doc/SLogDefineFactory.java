@@ -2,6 +2,7 @@ package SIL.Doc;
 
 import Bool.Doc.BoolLogDefineFactory;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
 
@@ -29,18 +30,18 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
     @Override
     protected List<LogTypeDefine> createDefines() {
         List<LogTypeDefine> defines = super.createDefines();
-        defines.add(createSILVariable(500, SLogComponent.class, "GLOBAL_COMPONENTS", "component")
+        defines.add(createSILVariable(DataTypes.SIF_COMP, SLogComponent.class, "GLOBAL_COMPONENTS", "component")
                 .tableModel(SModelTableComponentWithDelegate.class)
                 .withStatistics(true).withAttribut(true)
                 .property(getPropertyFactory().createAttribut().build()).build());
-        defines.add(createSILVariable(501, SSIF.class, "GLOBAL_SSIFS", "sif")
+        defines.add(createSILVariable(DataTypes.SSIFS, SSIF.class, "GLOBAL_SSIFS", "sif")
                 .toolClass(ToolSIF.class).tableModel(SModelTableSIF.class).withAttribut(true)
                 .property(getPropertyFactory().createAttribut().build()).build());
-        defines.add(createSILVariable(502, SPart.class, "GLOBAL_PARTS", "part").tableModel(SModelTablePart.class).build());
-        defines.add(createSILVariable(503, SChanel.class, "GLOBAL_CHANNELS", "channel").tableModel(SModelTableChanel.class).build());
-        defines.add(createSILVariable(504, SComponentGroup.class, "GLOBAL_GROUPS_ACTUATORS", "group")
+        defines.add(createSILVariable(DataTypes.SIF_PART, SPart.class, "GLOBAL_PARTS", "part").tableModel(SModelTablePart.class).build());
+        defines.add(createSILVariable(DataTypes.SIF_CHANEL, SChanel.class, "GLOBAL_CHANNELS", "channel").tableModel(SModelTableChanel.class).build());
+        defines.add(createSILVariable(DataTypes.SIF_GROUP, SComponentGroup.class, "GLOBAL_GROUPS_ACTUATORS", "group")
                 .tableModel(SModelTableGroup.class).build());
-        defines.add(createSILVariable(505, SLogSys.class, "GLOBAL_SIFSYS", "system").build());
+        defines.add(createSILVariable(DataTypes.SIF_SYS, SLogSys.class, "GLOBAL_SIFSYS", "system").build());
         defines.add(createFailureMode());
         defines.add(createLogCCF());
         defines.add(createLogSysComp());
@@ -66,7 +67,7 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
     /** dataType 53 must match SLogFailureMode.getDataType(). */
     protected LogTypeDefine createFailureMode() {
         return LogTypeDefine.builder()
-                .dataType(53)
+                .dataType(DataTypes.FAILURE_MODE)
                 .logClass(SLogFailureMode.class)
                 .propNameDefined(true)
                 .isData(true)

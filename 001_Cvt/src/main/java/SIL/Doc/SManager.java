@@ -18,6 +18,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogVar;
@@ -139,7 +140,7 @@ public class SManager extends DataManager implements Moca12Manager, CvtTreeUserO
     public boolean isEmptyManager() {
         // Counts only type 501 data. A manager holding only other data types still counts as
         // empty.
-        return size(501)==0;
+        return size(DataTypes.SSIFS)==0;
     }
 
 
@@ -197,7 +198,7 @@ public class SManager extends DataManager implements Moca12Manager, CvtTreeUserO
      * levels 502, 503 and 504. Turning it on at just one level across many SIFs does not count.
      */
     private boolean withMultipleCCF() {
-        for (Object obj: collect(501)) {
+        for (Object obj: collect(DataTypes.SSIFS)) {
             SSIF sif = (SSIF) obj;
             boolean withCCFonParts = sif.getSons(502).stream().anyMatch(e -> e.getBoolProperty("ccfactivate"));
             boolean withCCFonChannel  =  sif.getSons(503).stream().anyMatch(e -> e.getBoolProperty("ccfactivate"));
@@ -253,7 +254,7 @@ public class SManager extends DataManager implements Moca12Manager, CvtTreeUserO
         Collection<CvtTreeUserObject> childNodes = new ArrayList<>();
         // Tree children are only the type 505 data. Each one is cast to SLogSys, so any other
         // class stored under 505 throws ClassCastException.
-        Iterator it = iterator(505);
+        Iterator it = iterator(DataTypes.SIF_SYS);
         while (it.hasNext()) {
             SLogSys child = (SLogSys) it.next();
             childNodes.add(child);
@@ -285,7 +286,7 @@ public class SManager extends DataManager implements Moca12Manager, CvtTreeUserO
         // Looks in the type 500 list for the component whose ID equals lVal. It skips components
         // whose kind does not match cl. Primary and secondary actuators count as one kind, so
         // either class matches both. Returns null when nothing matches.
-        Iterator<SLogComponent> it = (Iterator<SLogComponent>) mng.iterator(500);
+        Iterator<SLogComponent> it = (Iterator<SLogComponent>) mng.iterator(DataTypes.SIF_COMP);
         while (it.hasNext()) {
             SLogComponent comp = it.next();
             if(comp instanceof SLogComponentSensor && !cl.equals(SLogComponentSensor.class)) continue;

@@ -10,6 +10,7 @@ import Cvt.Courbe.CourbeControleur;
 import Cvt.Courbe.CourbeData;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Cmd.SCmdBDDVarChange;
@@ -35,7 +36,7 @@ public class SUpdateSifForReport extends CmdUpdateLggDoc {
 		super(doc, language);
 		// An empty or null selection means every object collected with code 501.
 		if(selection == null || selection.isEmpty())
-			_selection=doc.getLogicalManager().collect(501);
+			_selection=doc.getLogicalManager().collect(DataTypes.SSIFS);
 		else
 			_selection=selection;
 		_cmds = new CmdArray(doc); 
@@ -117,8 +118,8 @@ public class SUpdateSifForReport extends CmdUpdateLggDoc {
 		if(doc==null)return;
 		// Same fallback as the constructor: an empty selection stands for all objects with code
 		// 501.
-		Collection<SSIF> set = _selection == null || _selection.isEmpty() ? doc.getLogicalManager().collect(501) : _selection;
-		for(Iterator<? extends Logical> courbesIt = doc.getLogicalManager().iterator(104); courbesIt.hasNext();) {
+		Collection<SSIF> set = _selection == null || _selection.isEmpty() ? doc.getLogicalManager().collect(DataTypes.SSIFS) : _selection;
+		for(Iterator<? extends Logical> courbesIt = doc.getLogicalManager().iterator(DataTypes.COURBES); courbesIt.hasNext();) {
 			CourbeControleur contoleur = (CourbeControleur) courbesIt.next();
 			boolean isASIFCourbe = false;
 			for(CourbeData ca : contoleur.getDatas()) {

@@ -1,6 +1,7 @@
 package SIL.Ihm;
 
 import Cvt.Box.BoxEditLogNameIDDesc;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.SLogSys;
@@ -75,7 +76,7 @@ public class SBoxEditSLogSys extends BoxEditLogNameIDDesc {
 		super.copyToCtrl();
 		_logicals = new ArrayList<>(log.getFLProperty(SLogSys.PROP_SIFS).getLogicals());
 		List<Logical> sifs = new ArrayList<>();
-		for (Object sif : mng.logicals(501))
+		for (Object sif : mng.logicals(DataTypes.SSIFS))
 			sifs.add((Logical) sif);
 		_ctrlSifs.setListData(sifs.toArray(new Logical[0]));
 		for (Logical sif : _logicals) {

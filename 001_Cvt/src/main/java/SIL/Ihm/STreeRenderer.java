@@ -5,6 +5,7 @@ import Bool.Doc.BoolDocument;
 import Cvt.Arbo.CvtTreeCellRenderer;
 import Cvt.Graphic.GraphManager;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.SSIF;
@@ -94,7 +95,7 @@ public class STreeRenderer extends CvtTreeCellRenderer
 	private final static int getNumberInvalideSIF(DataManager mng) {
 		int count = 0;
 		// Counts invalid SSIFs among objects of type 501, e.g. two invalid out of five gives 2.
-		for (Object obj : mng.collect(501)) {
+		for (Object obj : mng.collect(DataTypes.SSIFS)) {
 			SSIF ssif = (SSIF)obj;
 			count += ssif.isInvalidate()?1:0;
 		}

@@ -1,6 +1,7 @@
 package SIL.Import;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.OptionsTools;
 
 import SIL.Cmd.SCmdCreateCCFGenerated;
@@ -31,9 +32,9 @@ public final class GenerateDCCAndFailureModes
         Document doc = mng.getDoc();
         try
         {
-            for (Object log : mng.logicals(502, 503, 504))
+            for (Object log : mng.logicals(DataTypes.SIF_PART, DataTypes.SIF_CHANEL, DataTypes.SIF_GROUP))
                 new SCmdCreateCCFGenerated(doc, (SLogWithSons) log).firstdo();
-            for (Object comp : mng.logicals(500))
+            for (Object comp : mng.logicals(DataTypes.SIF_COMP))
                 new SCmdCreateFailureModeGenerated(doc, (SLogComponent) comp).firstdo();
             if (update)
             {

@@ -20,6 +20,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -333,7 +334,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 			// resolved once every component of the SIF exists, which is why this runs at end of
 			// document. The temporary property is cleared afterwards so it is never turned into a
 			// link twice.
-			Iterator<? extends Logical> itComps = doc.getLogicalManager().iterator(500);
+			Iterator<? extends Logical> itComps = doc.getLogicalManager().iterator(DataTypes.SIF_COMP);
 			while (itComps.hasNext()) {
 				SLogComponent comp = (SLogComponent) itComps.next();
 				String oldProp = (String) comp.getProperty("IdenticalTo_TMP");
@@ -356,7 +357,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 			// Only DTD 12 files saved with the listed 8.0.x versions are touched. For those, the
 			// instrument parameter of each actuator or sensor is reset through a command.
 			if (doc.getGenInfo().modifiedWith(true, "8.0.0") || doc.getGenInfo().modifiedWith(false, "8.0.1", "8.0.2", "8.0.3", "8.0.4")) {
-				Iterator<? extends Logical> itComps = doc.getLogicalManager().iterator(500);
+				Iterator<? extends Logical> itComps = doc.getLogicalManager().iterator(DataTypes.SIF_COMP);
 				while (itComps.hasNext()) {
 					SLogComponent comp = (SLogComponent) itComps.next();
 					if (!(comp instanceof SLogComponentActuSensor))
@@ -375,13 +376,13 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 			Document doc = handler.getDoc();
 
 			GRIFMessages msgs = new GRIFMessages();
-			Iterator<? extends Logical> it = doc.getLogicalManager().iterator(501, 502, 503, 504);
+			Iterator<? extends Logical> it = doc.getLogicalManager().iterator(DataTypes.SSIFS, DataTypes.SIF_PART, DataTypes.SIF_CHANEL, DataTypes.SIF_GROUP);
 			while (it.hasNext()) {
 				SLogWithSons container = (SLogWithSons) it.next();
 				SDocVerifier.verifyParentUnique(msgs, container, false);
 			}
 
-			Iterator<? extends Logical> it1 = doc.getLogicalManager().iterator(501);
+			Iterator<? extends Logical> it1 = doc.getLogicalManager().iterator(DataTypes.SSIFS);
 			while (it1.hasNext()) {
 				SSIF sif = (SSIF) it1.next();
 				SDocVerifier.verifyAndCorrectSIFNames(msgs, sif, true);
@@ -410,7 +411,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 
 		// SIFs are detached from their parent without notification. This must happen before the
 		// IdenticalTo links are resolved, which reach components through comp.getSif().
-		Iterator<? extends Logical> itSIF = _doc.getLogicalManager().iterator(501);
+		Iterator<? extends Logical> itSIF = _doc.getLogicalManager().iterator(DataTypes.SSIFS);
 		while (itSIF.hasNext()) {
 			SSIF ssif = (SSIF) itSIF.next();
 			ssif.setParent(null, false);
@@ -482,7 +483,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 	 */
 	public static void endDocumentFixFFT0002915(XMLDocConnectHandler handler) {
 		if (handler.getBaseDtdVersion() < 17) {
-			Iterator<? extends Logical> iterator = handler.getDoc().getLogicalManager().iterator(501, 505);
+			Iterator<? extends Logical> iterator = handler.getDoc().getLogicalManager().iterator(DataTypes.SSIFS, DataTypes.SIF_SYS);
 			while (iterator.hasNext()) {
 				Logical log = iterator.next();
 				Object obj = log.getProperty("request");
@@ -510,7 +511,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 	public static void endDocumentFixFFT2904(XMLDocConnectHandler handler) {
 		SManager mng = (SManager) handler.getDoc().getLogicalManager().getSubManager(2);
 
-		Iterator<? extends Logical> iterator = mng.iterator(500);
+		Iterator<? extends Logical> iterator = mng.iterator(DataTypes.SIF_COMP);
 
 		Set<SLogComponent> set = new HashSet<SLogComponent>();
 
@@ -525,7 +526,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 		// Only when every component still has ID -1 are IDs numbered from 1 upward, so three
 		// unnumbered components become 1, 2 and 3. HashSet iteration order is unspecified, so
 		// which component gets which number can vary from run to run.
-		if (set.size() == mng.size(500)) {
+		if (set.size() == mng.size(DataTypes.SIF_COMP)) {
 			long i = 1;
 			while (iter.hasNext()) {
 				SLogComponent component = iter.next();
@@ -533,7 +534,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 			}
 		} else
 			while (iter.hasNext()) {
-				iter.next().setProperty("ID", new CvtLong(mng.getLastID(500) + 1));
+				iter.next().setProperty("ID", new CvtLong(mng.getLastID(DataTypes.SIF_COMP) + 1));
 			}
 	}
 
@@ -544,7 +545,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 	 */
 	public static void endDocumentFixFFT2989(XMLDocConnectHandler handler) {
 		SManager mng = (SManager) handler.getDoc().getLogicalManager().getSubManager(2);
-		Iterator<? extends Logical> iterator = mng.iterator(501);
+		Iterator<? extends Logical> iterator = mng.iterator(DataTypes.SSIFS);
 
 		// cas d'un import version >= 17
 		if (handler.getBaseDtdVersion() >= 17)
@@ -636,7 +637,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 		Document doc = handler.getDoc();
 		Mediator med = doc.getMediator();
 		SManager mng = (SManager) doc.getLogicalManager().getSubManager(2);
-		Iterator<? extends Logical> iterator = mng.iterator(501);
+		Iterator<? extends Logical> iterator = mng.iterator(DataTypes.SSIFS);
 		while (iterator.hasNext()) {
 			SSIF sif = (SSIF) iterator.next();
 
@@ -681,7 +682,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 			return;
 
 		SManager mng = (SManager) doc.getLogicalManager().getSubManager(2);
-		Iterator<? extends Logical> iterator = mng.iterator(502, 503, 504);
+		Iterator<? extends Logical> iterator = mng.iterator(DataTypes.SIF_PART, DataTypes.SIF_CHANEL, DataTypes.SIF_GROUP);
 
 		// loop over containers
 		while (iterator.hasNext()) {
@@ -731,7 +732,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 			return;
 		}
 
-		Collection comps = handler.getDoc().getLogicalManager().logicals(500);
+		Collection comps = handler.getDoc().getLogicalManager().logicals(DataTypes.SIF_COMP);
 		if (comps != null) {
 			for (Object comp : comps) {
 				FailureMode fm = ((SLogComponent) comp).getFailureMode(FailureModeType.DU_NEVER_DETECTED);
@@ -761,7 +762,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 		handler.getMessages().addInfo(ResSIL.getString("DLG_INFO_NEW_ARCHITECTURE_SOLVER"));
 
 		DataManager mng = handler.getDoc().getLogicalManager();
-		Iterator<? extends Logical> iter = mng.iterator(500);
+		Iterator<? extends Logical> iter = mng.iterator(DataTypes.SIF_COMP);
 		String oldName;
 		SSIF sif;
 		SLogComponentSolver solver;
@@ -800,11 +801,11 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 
 	public static void endDocumentFix4219(XMLDocConnectHandler handler) {
 		if (GRIFVersions.compareTo(handler.getApplVersion(), "16.7.0.0") <= 0) {
-			if (!handler.getDoc().getLogicalManager().isEmpty(501))
+			if (!handler.getDoc().getLogicalManager().isEmpty(DataTypes.SSIFS))
 				handler.setRecomputingNeeded();
 		} else if (GRIFVersions.compareTo(handler.getApplVersion(), "16.17.0.0") <= 0) {
 			//check if the SA have pTC < 100 and don't have DU component associate
-			Iterator<? extends Logical> it = handler.getDoc().getLogicalManager().iterator(500);
+			Iterator<? extends Logical> it = handler.getDoc().getLogicalManager().iterator(DataTypes.SIF_COMP);
 			EvaluateHelper helper = handler.getDoc().getLogicalManager().getEvaluateHelper();
 			SLogFailureMode fm;
 			while (it.hasNext()) {
@@ -872,7 +873,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 		SDocVerifier.removeOrphelins(getDoc());
 
 		// Force le recalcul des graphiques affichant les SIF
-		Iterator<? extends Logical> itSIF = _doc.getLogicalManager().iterator(501);
+		Iterator<? extends Logical> itSIF = _doc.getLogicalManager().iterator(DataTypes.SSIFS);
 		while (itSIF.hasNext()) {
 			SSIF ssif = (SSIF) itSIF.next();
 			ToolSIF tgrp = (ToolSIF) _doc.getMediator().getGraph(ssif);

@@ -28,6 +28,7 @@ import Cvt.Bloc.LogBlocRep;
 import Cvt.Bloc.LogConnect;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.LogNodeReport;
 import Cvt.Logical.Logical;
@@ -91,7 +92,7 @@ public class BBlocComputeHelper extends BoolComputeHelper
         formulaWriter.append ("\n/* Blocs specification */\n");
         // Data type 20 holds the blocs and 21 the connectors; this same split is used in every
         // method of the class.
-        Iterator blocIt = _mng.iterator (20);
+        Iterator blocIt = _mng.iterator (DataTypes.BLOCS);
         while (blocIt.hasNext ())
         {
             LogBloc log = (LogBloc) blocIt.next ();
@@ -134,10 +135,10 @@ public class BBlocComputeHelper extends BoolComputeHelper
         }
 
         /* Connects */
-        if (_mng.size (21) > 0)
+        if (_mng.size (DataTypes.CONNECTORS) > 0)
         {
             formulaWriter.append ("\n/* Connects specification */\n");
-            Iterator connectIt = _mng.iterator (21);
+            Iterator connectIt = _mng.iterator (DataTypes.CONNECTORS);
             while (connectIt.hasNext ())
             {
                 BLogConnect log = (BLogConnect) connectIt.next ();
@@ -164,7 +165,7 @@ public class BBlocComputeHelper extends BoolComputeHelper
         }
         EvaluateHelper evaluator = ArlLawManager.getEvaluator (_mng);
         lawsAndParameterWriter.append ("\n/* Laws specification */\n");
-        Iterator lawIt = _mng.iterator (20);
+        Iterator lawIt = _mng.iterator (DataTypes.BLOCS);
         while (lawIt.hasNext ())
         {
             Logical log = (Logical) lawIt.next ();
@@ -316,7 +317,7 @@ public class BBlocComputeHelper extends BoolComputeHelper
         // createTarget looks results up by these names.
         if (ca.getEngineID ().equals ("arnica"))
         {
-            Iterator<? extends Logical> it = _mng.iterator (20);
+            Iterator<? extends Logical> it = _mng.iterator (DataTypes.BLOCS);
             // Add variables for the record
             while (it.hasNext ())
             {
@@ -333,7 +334,7 @@ public class BBlocComputeHelper extends BoolComputeHelper
                 }
             }
             // Add variables for the connector
-            it = _mng.iterator (21);
+            it = _mng.iterator (DataTypes.CONNECTORS);
             while (it.hasNext ())
             {
                 WithOutVarNode logical = (WithOutVarNode) it.next ();
@@ -350,7 +351,7 @@ public class BBlocComputeHelper extends BoolComputeHelper
                     ("Moca",
                      "CompAllNodes");
             // Variables of logical
-            Iterator<? extends Logical> it = _mng.iterator (20);
+            Iterator<? extends Logical> it = _mng.iterator (DataTypes.BLOCS);
             while (it.hasNext ())
             {
                 Logical logical =  it.next ();
@@ -379,7 +380,7 @@ public class BBlocComputeHelper extends BoolComputeHelper
             if (allNodes)
             {
                 // Variables of Connectors
-                it = _mng.iterator (21);
+                it = _mng.iterator (DataTypes.CONNECTORS);
                 while (it.hasNext ())
                 {
                     Logical logical =  it.next ();
@@ -466,7 +467,7 @@ public class BBlocComputeHelper extends BoolComputeHelper
         if (_mng.isEmptyManager () && !_mng.isManagerOfTheDoc ())
             return true;
         ca.getEngineID ();
-        if (!((BBlocManager)_mng).verifyBlocs (_mng.collect (20).iterator (), messages))
+        if (!((BBlocManager)_mng).verifyBlocs (_mng.collect (DataTypes.BLOCS).iterator (), messages))
             return false;
         return super.verifyModel (ca, messages);
     }
@@ -530,13 +531,13 @@ public class BBlocComputeHelper extends BoolComputeHelper
             // TARGET_ROOT_2 is handled here even though getTargets does not list it.
             case TARGET_SELECTED :
                 flagDAGChildrenForSelection
-                    (targetFlag, onLogicals, opts, 20, 21);
+                    (targetFlag, onLogicals, opts, DataTypes.BLOCS, DataTypes.CONNECTORS);
                 break;
             case TARGET_ALL :
             case TARGET_ROOT :
             case TARGET_ROOT_2 :
                 flagDagChildren
-                    (targetFlag, onLogicals, opts, null, 20, 21);
+                    (targetFlag, onLogicals, opts, null, DataTypes.BLOCS, DataTypes.CONNECTORS);
                 break;
             case TARGET_OBSERVED :
             case TARGET_OBSERVED_TIME_SPENT :
@@ -544,7 +545,7 @@ public class BBlocComputeHelper extends BoolComputeHelper
                 // Observed targets restrict the flagging to nodes carrying the property named by
                 // the target.
                 flagDagChildren 
-                    (targetFlag, onLogicals, opts, target.getPropertyName (), 20, 21);
+                    (targetFlag, onLogicals, opts, target.getPropertyName (), DataTypes.BLOCS, DataTypes.CONNECTORS);
                 break;
         }
     }
@@ -565,11 +566,11 @@ public class BBlocComputeHelper extends BoolComputeHelper
     public boolean flagNegativPart 
         (long flag, boolean onLogicals, OptionsToolsInterface opts)
     {
-        boolean withNeg = flagNegativeIGate (21, flag, onLogicals, opts);
+        boolean withNeg = flagNegativeIGate (DataTypes.CONNECTORS, flag, onLogicals, opts);
             
         /* Blocks */
         Iterator<? extends Logical> blocs =
-            _mng.iterator (20);
+            _mng.iterator (DataTypes.BLOCS);
         Logical bloc;
         while (blocs.hasNext ())
         {

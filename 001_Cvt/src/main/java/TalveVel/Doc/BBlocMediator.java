@@ -16,6 +16,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Util.Bean.CvtLong;
@@ -67,7 +68,7 @@ public class BBlocMediator extends BlocMediator {
       CvtLong ID = (CvtLong) res.getProperty("ID");
       // Blocs draw IDs from counter 20 and connectors from counter 21, so the new ID is one above
       // the last used in that family.
-      ID.setValue(this.getDataManager().getLastID(20) + 1L);
+      ID.setValue(this.getDataManager().getLastID(DataTypes.BLOCS) + 1L);
       // The name is taken from the export ID after the ID is set, so it reflects the new ID.
       res.setProperty("Name", res.getExportID());
       // A bloc report takes no law of its own; it is tied to the reference bloc observed by the
@@ -82,7 +83,7 @@ public class BBlocMediator extends BlocMediator {
     } else if (tg instanceof ToolConnect) {
       res = this.createLogical(tg);
       CvtLong ID = (CvtLong) res.getProperty("ID");
-      ID.setValue(this.getDataManager().getLastID(21) + 1L);
+      ID.setValue(this.getDataManager().getLastID(DataTypes.CONNECTORS) + 1L);
       res.setProperty("Name", res.getExportID());
     }
     // Registration in the manager happens only when this mediator was built to add to it.

@@ -5,6 +5,7 @@ import Bool.Import.BooleanXMLDocConnectHandler;
 
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Util.Bean.CvtBool;
@@ -59,7 +60,7 @@ public class BXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
     DataManager mng = this.getDoc().getLogicalManager();
     // Type 21 selects connector nodes; the instanceof check skips any entry that is not a
     // BLogConnect.
-    Iterator<? extends Logical> iterator = mng.iterator(21);
+    Iterator<? extends Logical> iterator = mng.iterator(DataTypes.CONNECTORS);
     while (iterator.hasNext()) {
       Logical log = iterator.next();
       if (!(log instanceof BLogConnect))

@@ -18,6 +18,7 @@ import Computation.Case.CaseAnalysis;
 import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -97,14 +98,14 @@ public class RComputeHelper extends BoolComputeHelper {
         // constraints. Calling verifyDAG also rewrites flags 16 and 32 on every node and link.
         if (Boolean.getBoolean(ALGO_INDUCTION) || verifyDAG()) {
             // DAG connectivity
-            Iterator<? extends Logical> iLog = _mng.iterator(30, 31);
+            Iterator<? extends Logical> iLog = _mng.iterator(DataTypes.NODES, DataTypes.LINKS_NET);
             while (iLog.hasNext()) {
                 Logical log = iLog.next();
                 log.resetFlagBin(128L);
                 log.resetFlagBin(64L);
             }
             List<LogNode> tgts = new ArrayList<LogNode>();
-            iLog = _mng.iterator(30);
+            iLog = _mng.iterator(DataTypes.NODES);
             while (iLog.hasNext()) {
                 LogNode node = (LogNode) iLog.next();
                 if (node.getProperty("Tgt").equals(CvtBool.True)) {
@@ -143,7 +144,7 @@ public class RComputeHelper extends BoolComputeHelper {
             BooleanManagerUtils.printAttribut(lawsAndParameterWriter, RZA_ROOT, "isroot_GRIF",
                     "true");
             lawsAndParameterWriter.append(__CR);
-            Iterator<? extends Logical> i = _mng.iterator(30);
+            Iterator<? extends Logical> i = _mng.iterator(DataTypes.NODES);
             while (i.hasNext()) {
                 RLogNode log = (RLogNode) i.next();
                 lawsAndParameterWriter.append("law ");
@@ -187,7 +188,7 @@ public class RComputeHelper extends BoolComputeHelper {
         EvaluateHelper evaluator = ArlLawManager.getEvaluator(_mng);
         OptionsTools opts = getDoc().getDocOptions();
         // Nodes
-        Iterator i = _mng.iterator(30);
+        Iterator i = _mng.iterator(DataTypes.NODES);
         while (i.hasNext()) {
             Logical log = (Logical) i.next();
             // Only unreliable elements get an equation, matching the formulas, where only
@@ -197,7 +198,7 @@ public class RComputeHelper extends BoolComputeHelper {
             }
         }
         // Links
-        i = _mng.iterator(31);
+        i = _mng.iterator(DataTypes.LINKS_NET);
         while (i.hasNext()) {
             Logical log = (Logical) i.next();
             if (log.getProperty("Reliable").equals(CvtBool.False)) {
@@ -295,14 +296,14 @@ public class RComputeHelper extends BoolComputeHelper {
 
     private void printCompileNetToAlbizia(Appendable out) throws IOException {
         // reset the flags of all the elements
-        Iterator<? extends Logical> iLog = _mng.iterator(30, 31);
+        Iterator<? extends Logical> iLog = _mng.iterator(DataTypes.NODES, DataTypes.LINKS_NET);
         while (iLog.hasNext()) {
             // Every flag of every node and link is cleared, including the traversal marks left by
             // verifyDAG.
             iLog.next().setFlag(0L);
         }
         // constraints of the nodes which are not OR gates
-        Iterator<? extends Logical> iLog1 = _mng.iterator(30);
+        Iterator<? extends Logical> iLog1 = _mng.iterator(DataTypes.NODES);
         while (iLog1.hasNext()) {
             RLogNode node = (RLogNode) iLog1.next();
             // OR nodes get no node constraint; instead each link into them carries its own
@@ -331,7 +332,7 @@ public class RComputeHelper extends BoolComputeHelper {
             out.append(";").append(__CR);
         }
         // constraints of the links towards OR nodes
-        iLog1 = _mng.iterator(31);
+        iLog1 = _mng.iterator(DataTypes.LINKS_NET);
         while (iLog1.hasNext()) {
             RLogLink link = (RLogLink) iLog1.next();
             if (link.getDest().getGateType() != GateType.OR) {
@@ -378,7 +379,7 @@ public class RComputeHelper extends BoolComputeHelper {
         // 'C.all := ();'.
         boolean first = true;
         // nodes which are not OR gates
-        Iterator<? extends Logical> iLog3 = _mng.iterator(30);
+        Iterator<? extends Logical> iLog3 = _mng.iterator(DataTypes.NODES);
         while (iLog3.hasNext()) {
             RLogNode node = (RLogNode) iLog3.next();
             if (node.getGateType() == GateType.OR) {
@@ -391,7 +392,7 @@ public class RComputeHelper extends BoolComputeHelper {
             }
             out.append(node.getConstraintVariableName());
         }
-        Iterator<? extends Logical> iLink = _mng.iterator(31);
+        Iterator<? extends Logical> iLink = _mng.iterator(DataTypes.LINKS_NET);
         while (iLink.hasNext()) {
             RLogLink link = (RLogLink) iLink.next();
             if (link.getDest().getGateType() != GateType.OR) {
@@ -404,7 +405,7 @@ public class RComputeHelper extends BoolComputeHelper {
             }
             out.append(link.getConstraintVariableName());
         }
-        Iterator<? extends Logical> iNode = _mng.iterator(30);
+        Iterator<? extends Logical> iNode = _mng.iterator(DataTypes.NODES);
         while (iNode.hasNext()) {
             RLogNode node = (RLogNode) iNode.next();
             // A node marked Tgt implies RZA.tgt, and RZA.src implies each node marked Src. A node
@@ -433,7 +434,7 @@ public class RComputeHelper extends BoolComputeHelper {
         out.append(RZA_ROOT).append(" := exists ");
         out.append(RZA_SRC).append(", ");
         out.append(RZA_TGT);
-        iLog1 = _mng.iterator(30);
+        iLog1 = _mng.iterator(DataTypes.NODES);
         while (iLog1.hasNext()) {
             RLogNode node = (RLogNode) iLog1.next();
             out.append(", ").append(node.getFVariableName());
@@ -521,16 +522,16 @@ public class RComputeHelper extends BoolComputeHelper {
     @Override
     public void flagDAGChildren(long flag, boolean incr, ComputationTarget target, OptionsToolsInterface opts) {
         // incr and target are ignored, and children are always flagged without increment.
-        flagDagChildren(flag, false, opts, null, 30, 31);
+        flagDagChildren(flag, false, opts, null, DataTypes.NODES, DataTypes.LINKS_NET);
     }
 
     @Override
     public boolean flagNegativPart(long flag, boolean incr, OptionsToolsInterface opts) {
         // Outside a DAG, every node and link gets the flag and the method always returns true.
         if (verifyDAG()) {
-            return flagNegativeIGate(30, flag, incr, opts);
+            return flagNegativeIGate(DataTypes.NODES, flag, incr, opts);
         }
-        Iterator<? extends Logical> logs = _mng.iterator(31, 30);
+        Iterator<? extends Logical> logs = _mng.iterator(DataTypes.LINKS_NET, DataTypes.NODES);
         while (logs.hasNext()) {
             Logical logical = logs.next();
             logical.incFlagBin(flag);
@@ -556,7 +557,7 @@ public class RComputeHelper extends BoolComputeHelper {
         BooleanManagerUtils.createStandardDataConnectionMap(ca, _mng);
         // processing data
         if (ca.getEngineID().equals("arnica")) {
-            Iterator<? extends Logical> it = _mng.iterator(30);
+            Iterator<? extends Logical> it = _mng.iterator(DataTypes.NODES);
             while (it.hasNext()) {
                 Logical logical = it.next();
                 // Src nodes get no connection. Tgt nodes connect only their NF name. Other nodes
@@ -576,7 +577,7 @@ public class RComputeHelper extends BoolComputeHelper {
                     }
                 }
             }
-            it = _mng.iterator(31);
+            it = _mng.iterator(DataTypes.LINKS_NET);
             while (it.hasNext()) {
                 Logical logical = it.next();
                 // Reliable links get no connection; unreliable ones connect both their variable
@@ -611,13 +612,13 @@ public class RComputeHelper extends BoolComputeHelper {
     public boolean verifyDAG() {
         // Flag 32 marks a node fully checked and flag 16 marks one on the current path; both are
         // reset before every check.
-        Iterator<? extends Logical> iLog = _mng.iterator(30, 31);
+        Iterator<? extends Logical> iLog = _mng.iterator(DataTypes.NODES, DataTypes.LINKS_NET);
         while (iLog.hasNext()) {
             Logical log = (Logical) iLog.next();
             log.resetFlagBin(32L);
             log.resetFlagBin(16L);
         }
-        iLog = _mng.iterator(30);
+        iLog = _mng.iterator(DataTypes.NODES);
         while (iLog.hasNext()) {
             LogNode node = (LogNode) iLog.next();
             if (!verifyDAG_rec(node)) return false;

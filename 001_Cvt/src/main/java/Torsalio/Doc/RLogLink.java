@@ -22,6 +22,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogLink;
@@ -234,7 +235,7 @@ public class RLogLink extends LogLink implements
     @return the datatype
     */
     public int getDataType() {
-        return 31;
+        return DataTypes.LINKS_NET;
     }
 
     public static GlobalActionType getGlobalAction() {

@@ -3,6 +3,7 @@ package Torsalio.Doc;
 import Bool.Doc.BoolLogDefineFactory;
 
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 
 import Torsalio.Tables.RModelTableBlocLinks;
@@ -42,7 +43,7 @@ public class RNetLogDefineFactory extends BoolLogDefineFactory {
    */
   protected LogTypeDefine createNodes() {
     return LogTypeDefine.builder()
-                        .dataType(30)
+                        .dataType(DataTypes.NODES)
                         .propNameDefined(true)
                         .withStatistics(true)
                         .withAttribut(true)
@@ -71,7 +72,7 @@ public class RNetLogDefineFactory extends BoolLogDefineFactory {
    */
   protected LogTypeDefine createLink() {
     return LogTypeDefine.builder()
-                        .dataType(31)
+                        .dataType(DataTypes.LINKS_NET)
                         .propNameDefined(true)
                         .withStatistics(true)
                         .withAttribut(true)

@@ -15,6 +15,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogLink;
@@ -115,7 +116,7 @@ public class RNetManager extends DataManager
 	public boolean isEmptyManager()
     {
 		return
-            size(30) + size(31) == 0;
+            size(DataTypes.NODES) + size(DataTypes.LINKS_NET) == 0;
 	}
 
     /*
@@ -129,14 +130,14 @@ public class RNetManager extends DataManager
 			return true;
 		boolean result = true;
 		Iterator i;
-		result &= verifyExport(getConcernedLogicals(logs, 30,
-            31, 51).iterator(), mess, ResCvt.getString("VERIFY_DOUBLE_NODE"));
-		result &= verifyExport(getConcernedLogicals(logs, 101).iterator(), mess, ResCvt.getString("VERIFY_DOUBLE_CST"));
+		result &= verifyExport(getConcernedLogicals(logs, DataTypes.NODES,
+            DataTypes.LINKS_NET, DataTypes.CCF).iterator(), mess, ResCvt.getString("VERIFY_DOUBLE_NODE"));
+		result &= verifyExport(getConcernedLogicals(logs, DataTypes.CSTS).iterator(), mess, ResCvt.getString("VERIFY_DOUBLE_CST"));
 
         List<LogNode> srcs = new ArrayList<LogNode>();
         List<LogNode> tgts = new ArrayList<LogNode>();
         //rechercher les src et les tgt
-		for(i = getConcernedLogicals(logs, 30).iterator(); i.hasNext(); )
+		for(i = getConcernedLogicals(logs, DataTypes.NODES).iterator(); i.hasNext(); )
 		{
             LogNode log = (LogNode)i.next();
 			if (log.isBoolProperty("Src"))
@@ -155,7 +156,7 @@ public class RNetManager extends DataManager
 		{
             // Flags are cleared first, because leftover flags from an earlier run would stop the
             // traversals early and hide nodes that are not connected.
-            for (Logical log : getConcernedLogicals(logs, 31, 30))
+            for (Logical log : getConcernedLogicals(logs, DataTypes.LINKS_NET, DataTypes.NODES))
             {
                 log.resetFlagBin(1L);
                 log.resetFlagBin(2L);
@@ -170,7 +171,7 @@ public class RNetManager extends DataManager
 
 			//verifier le flag du flagBin pour etre sur
 			//qu'ils sont connectes a la fois a src et tgt
-            for (Logical log : getConcernedLogicals(logs, 30))
+            for (Logical log : getConcernedLogicals(logs, DataTypes.NODES))
             {
                 // Every node must be reachable from some source and must reach some target.
                 if (!log.matchFlag(1L))
@@ -278,7 +279,7 @@ public class RNetManager extends DataManager
 	public List<Logical> getRoots()
 	{
         List<Logical> roots = new ArrayList<Logical>();
-        for (Iterator nodes = iterator(30) ; nodes.hasNext()  ; ) {
+        for (Iterator nodes = iterator(DataTypes.NODES) ; nodes.hasNext()  ; ) {
             Logical node = (Logical) nodes.next();
             CvtBool isTgt = (CvtBool)node.getProperty("Tgt");
             if ((isTgt != null) && isTgt.Bool()) {

@@ -7,6 +7,7 @@ import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -56,7 +57,7 @@ public class RNetMediator extends Mediator {
             // The new ID is one more than the data manager's last ID for key 30, so consecutive
             // nodes get consecutive IDs; the name is then set from the export ID built after the
             // ID.
-            ID.setValue(getDataManager().getLastID(30) + 1L);
+            ID.setValue(getDataManager().getLastID(DataTypes.NODES) + 1L);
             res.setProperty("Name", res.getExportID());
             LawUtils.setUserDefaultLaw(res, _document.getDocOptions(), RToolNode.OPTION_KEY);
         }

@@ -18,6 +18,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Util.LogicalRenamer;
@@ -189,7 +190,7 @@ public class TCmdCloneSubtree extends Command {
             }
         }
         // The new root gate
-        LogGate newRoot = (LogGate) getDoc().getLogicalManager().findByName(11, newRootName);
+        LogGate newRoot = (LogGate) getDoc().getLogicalManager().findByName(DataTypes.GATES, newRootName);
         _newRootGate = (ToolGate) getDoc().getMediator().getGraph(newRoot);
 
         // clear the selection
@@ -205,7 +206,7 @@ public class TCmdCloneSubtree extends Command {
         // group the REPORT GATES used by the new dag
         for (String newSpecialGate : newSpecialGates) {
             LogGate specialGate =
-                    (LogGate) getDoc().getLogicalManager().findByName(11, newSpecialGate);
+                    (LogGate) getDoc().getLogicalManager().findByName(DataTypes.GATES, newSpecialGate);
             ToolGate gate = (ToolGate) getDoc().getMediator().getGraph(specialGate);
             TCmdGroupSubSytem cmdGrp = new TCmdGroupSubSytem(getDoc(), gate);
             cmdGrp.setCurrentPage(gate.getParentPage());
@@ -233,7 +234,7 @@ public class TCmdCloneSubtree extends Command {
             String newGateName = mapOldNameToNew.get(gate.getUserUnderstandableName());
             // Each source gate is mapped to its clone through the old-to-new name map, then found
             // back in the document by that new name.
-            LogGate newGate = (LogGate) getDoc().getLogicalManager().findByName(11, newGateName);
+            LogGate newGate = (LogGate) getDoc().getLogicalManager().findByName(DataTypes.GATES, newGateName);
             ToolGate newToolGate = (ToolGate) getDoc().getMediator().getGraph(newGate);
             for (ToolNode child : entry.getValue()) {
                 LogNode childNode = (LogNode) getDoc().getMediator().getLogical(child);
@@ -258,10 +259,10 @@ public class TCmdCloneSubtree extends Command {
                 else{
                     // it can be either a leaf or a gate
                     newChildNode =
-                            (LogNode) getDoc().getLogicalManager().findByName(11, newChildNodeName);
+                            (LogNode) getDoc().getLogicalManager().findByName(DataTypes.GATES, newChildNodeName);
                     if (newChildNode == null) {
                         // 10 is the leaf category; a renamed child may be either a gate or a leaf.
-                        newChildNode = (LogNode) getDoc().getLogicalManager().findByName(10,
+                        newChildNode = (LogNode) getDoc().getLogicalManager().findByName(DataTypes.EVENTS,
                                 newChildNodeName);
                     }
                 }
@@ -383,7 +384,7 @@ public class TCmdCloneSubtree extends Command {
         List<Logical> listLogicals = new ArrayList<>();
         // With sameEvents only gates are offered for renaming, so leaves keep their names and the
         // import reuses the existing events.
-        for (Object obj : getDoc().getLogicalManager().logicals(10, 11)) {
+        for (Object obj : getDoc().getLogicalManager().logicals(DataTypes.EVENTS, DataTypes.GATES)) {
             LogNode node = (LogNode) obj;
             if (node.getFlag() != 4L) {
                 continue;
@@ -480,7 +481,7 @@ public class TCmdCloneSubtree extends Command {
      */
     private Map<ToolGate, TreeSet<ToolNode>> createMapGateToChildren() {
         Map<ToolGate, TreeSet<ToolNode>> mapGateToChildren = new LinkedHashMap<>();
-        for (Object obj : getDoc().getLogicalManager().logicals(11)) {
+        for (Object obj : getDoc().getLogicalManager().logicals(DataTypes.GATES)) {
             LogGate gate = (LogGate) obj;
             if (gate.getFlag() != 4L) {
                 continue;
@@ -517,11 +518,11 @@ public class TCmdCloneSubtree extends Command {
             String newName = newValuesList.get(i);
             // A name is refused when it is invalid for both gates and leaves, appears twice among
             // the new names, or already belongs to an existing gate or leaf.
-            if ((!logMng.verifyName(11, newName)
-                    && !logMng.verifyName(10, newName))
+            if ((!logMng.verifyName(DataTypes.GATES, newName)
+                    && !logMng.verifyName(DataTypes.EVENTS, newName))
                     || (newValuesList.indexOf(newName) != newValuesList.lastIndexOf(newName))
-                    || logMng.findByName(11, newName) != null
-                    || logMng.findByName(10, newName) != null) {
+                    || logMng.findByName(DataTypes.GATES, newName) != null
+                    || logMng.findByName(DataTypes.EVENTS, newName) != null) {
                 return false;
             }
         }

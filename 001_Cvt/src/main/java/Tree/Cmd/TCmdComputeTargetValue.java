@@ -20,6 +20,7 @@ import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -95,7 +96,7 @@ public class TCmdComputeTargetValue extends AbstractContextualCommand {
 	@Override
 	public void firstdo() {
 		// 0) Si il y a des CCF on n'applique pas le calcul
-		Iterator<? extends Logical> ccfs = _doc.getLogicalManager().iterator(51);
+		Iterator<? extends Logical> ccfs = _doc.getLogicalManager().iterator(DataTypes.CCF);
 		while(ccfs.hasNext()) {
 			LogCCF ccf = (LogCCF) ccfs.next();
 			if(!ccf.isBoolProperty("Desable")) {

@@ -9,6 +9,7 @@ import Cvt.Graphic.NodeObserver;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -46,7 +47,7 @@ public class TCmdCreateNewDocConfidential extends Command
         // the current document is left unchanged
         withoutEffect = true;
         Set<LogNode> hidden = new HashSet<>();
-        Iterator<? extends Logical> gates = _doc.getLogicalManager().iterator(11);
+        Iterator<? extends Logical> gates = _doc.getLogicalManager().iterator(DataTypes.GATES);
         while (gates.hasNext())
         {
             Logical log = gates.next();

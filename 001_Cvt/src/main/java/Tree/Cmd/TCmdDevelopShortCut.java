@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Tree.Doc.LogGate;
@@ -99,7 +100,7 @@ public class TCmdDevelopShortCut extends AbstractContextualCommand
      */
     public static void createReportIfStop(ToolNode src, CmdArray cmds, Document doc)
     {
-        Attribut attr = (Attribut) doc.getLogicalManager().findByName(108, "DevelopSubTreeStop");
+        Attribut attr = (Attribut) doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, "DevelopSubTreeStop");
         Logical log = src == null ? null : src.getLogical();
         if (attr == null || !(log instanceof LogGate) || !Boolean.parseBoolean(String.valueOf(log.getAttValue(attr))))
             return;

@@ -8,6 +8,7 @@ import Cvt.Document;
 import Cvt.Graphic.NodeObserver;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
+import Cvt.Logical.DataTypes;
 
 import Tree.Doc.TReportEvent;
 import Tree.Doc.TReportGate;
@@ -49,7 +50,7 @@ public class TCmdDevelopSubtree extends Command {
     ToolGate mainGate=null;
     // A null attribute means no node can stop development; each stop check below tests for null
     // first.
-    final Attribut attr=(Attribut)_doc.getLogicalManager().findByName(108,"DevelopSubTreeStop");
+    final Attribut attr=(Attribut)_doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS,"DevelopSubTreeStop");
 
     if( _mainGate instanceof TReportGate) {
       ToolGate tmainGateSrc=(ToolGate)_mainGate.getSource();

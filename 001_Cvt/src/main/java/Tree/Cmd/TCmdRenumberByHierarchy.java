@@ -11,6 +11,7 @@ import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolReport;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -75,14 +76,14 @@ public class TCmdRenumberByHierarchy extends Command
 			_roots.add((ToolNode) _mediator.getGraph(logNode));
 		}
 		// Save old IDs
-		Iterator<? extends Logical> nodes = _doc.getLogicalManager().iterator(11, 10);
+		Iterator<? extends Logical> nodes = _doc.getLogicalManager().iterator(DataTypes.GATES, DataTypes.EVENTS);
 		while (nodes.hasNext())
 		{
 			Logical logical = nodes.next();
 			_oldIds.put(logical, (CvtLong)logical.getProperty("ID"));
 		}
 		// Gates
-		Iterator<? extends Logical> gates = _doc.getLogicalManager().iterator(11);
+		Iterator<? extends Logical> gates = _doc.getLogicalManager().iterator(DataTypes.GATES);
 		while (gates.hasNext())
 		{
 			Logical gate = gates.next();
@@ -230,8 +231,8 @@ public class TCmdRenumberByHierarchy extends Command
 			entry.getKey().setProperty("Name", entry.getValue());
 		}
 		// Both logical categories are signalled, because IDs and names changed in each.
-		_doc.getLogicalManager().fireLogicalModified(11);
-		_doc.getLogicalManager().fireLogicalModified(10);
+		_doc.getLogicalManager().fireLogicalModified(DataTypes.GATES);
+		_doc.getLogicalManager().fireLogicalModified(DataTypes.EVENTS);
 		refresh();
 	}
 	

@@ -7,6 +7,7 @@ import Bool.Doc.DagVariable;
 import Cvt.Cmd.AbstractContextualCommand;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -67,7 +68,7 @@ public class TCmdWatchSubTree extends AbstractContextualCommand
         // vérifier que tous les nœuds sont des variables
         for(Logical l : logs)
         {
-            if(l.getDataType()!=11)
+            if(l.getDataType()!=DataTypes.GATES)
             {
                 CvtOptionPane.showMessageDialog(getView(),
                                                 ResCvt.getString("DLG_MSG_VIEW_NO_PERTINENT")); //$NON-NLS-1$
@@ -80,7 +81,7 @@ public class TCmdWatchSubTree extends AbstractContextualCommand
         DataManager mng = _doc.getLogicalManager();
         // The prior Observed value of every node of types 11 and 10 is saved, so undo restores
         // even the nodes that clearOthers reset.
-        Iterator<? extends Logical> nodes = mng.iterator(11, 10);
+        Iterator<? extends Logical> nodes = mng.iterator(DataTypes.GATES, DataTypes.EVENTS);
         while (nodes.hasNext())
         {
             Logical logical = nodes.next();
@@ -101,7 +102,7 @@ public class TCmdWatchSubTree extends AbstractContextualCommand
 
         // collect all the nodes to (un)flag
         List<Logical> subTree = new ArrayList<Logical>();
-        nodes = mng.iterator(11, 10);
+        nodes = mng.iterator(DataTypes.GATES, DataTypes.EVENTS);
         while (nodes.hasNext())
         {
             Logical logical = nodes.next();
@@ -113,7 +114,7 @@ public class TCmdWatchSubTree extends AbstractContextualCommand
         // create the new map
         if(_clearOthers)
         {
-            nodes = mng.iterator(11, 10);
+            nodes = mng.iterator(DataTypes.GATES, DataTypes.EVENTS);
             while (nodes.hasNext())
             {
                 Logical logical = nodes.next();
@@ -163,8 +164,8 @@ public class TCmdWatchSubTree extends AbstractContextualCommand
             entry.getKey().setProperty("Observed", newWatched);
         }
 
-        _doc.getLogicalManager().fireLogicalModified(11);
-        _doc.getLogicalManager().fireLogicalModified(10);
+        _doc.getLogicalManager().fireLogicalModified(DataTypes.GATES);
+        _doc.getLogicalManager().fireLogicalModified(DataTypes.EVENTS);
 
         refresh();
     }

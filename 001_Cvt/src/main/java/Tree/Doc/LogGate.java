@@ -20,6 +20,7 @@ import Cvt.Box.GlobalActionTypeForLogNodes;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogNode;
@@ -110,7 +111,7 @@ public class LogGate extends LogNode implements DagVariable, BooleanReference, W
     @Override
     public int getDataType() 
     { 
-        return 11; 
+        return DataTypes.GATES; 
     }
 
     @Override
@@ -474,7 +475,7 @@ public class LogGate extends LogNode implements DagVariable, BooleanReference, W
         
         // Data type 10 is checked before casting to LogEvt; the TreeSet sorts the events and drops
         // duplicates.
-        for (Logical log : getChildren(node -> node.getDataType() == 10))
+        for (Logical log : getChildren(node -> node.getDataType() == DataTypes.EVENTS))
              evts.add((LogEvt)log);
         return evts;
     }

@@ -1,5 +1,6 @@
 package Tree.Doc;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.Logical;
 
@@ -21,6 +22,6 @@ public class TLogLink extends LogLink
     @Override
     public int getDataType()
     {
-        return 12;
+        return DataTypes.LINKS_TREE;
     }
 }

@@ -8,6 +8,7 @@ import Bool.Tables.TModelTableGate;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogTypeModifier;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 
@@ -47,7 +48,7 @@ public class TreeLogDefineFactory extends BoolLogDefineFactory {
 
     protected LogTypeDefine createGate() {
         return LogTypeDefine.builder()
-                .dataType(11)
+                .dataType(DataTypes.GATES)
                 .logClass(LogGate.class)
                 .propNameDefined(true)
                 .withStatistics(true)
@@ -102,7 +103,7 @@ public class TreeLogDefineFactory extends BoolLogDefineFactory {
 
     protected LogTypeDefine createEvent() {
         return LogTypeDefine.builder()
-                .dataType(10)
+                .dataType(DataTypes.EVENTS)
                 .propNameDefined(true)
                 .withStatistics(true)
                 .withBatchModifier(true)
@@ -136,7 +137,7 @@ public class TreeLogDefineFactory extends BoolLogDefineFactory {
     protected LogTypeDefine createLink() {
         // Links carry no properties and are excluded from comparison.
         return LogTypeDefine.builder()
-                .dataType(12)
+                .dataType(DataTypes.LINKS_TREE)
                 .isNotComparable(true)
                 .typeNameKey("GLOBAL_LINKS")
                 .namePattern(__patternNodeIdentifier)

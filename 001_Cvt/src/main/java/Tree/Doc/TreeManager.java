@@ -22,6 +22,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogNode;
@@ -148,7 +149,7 @@ public class TreeManager extends DataManager
   {
     // The manager counts as empty when it holds no gates (11) and no events (10); other data types
     // are ignored.
-    return size(11) + size(10) == 0;
+    return size(DataTypes.GATES) + size(DataTypes.EVENTS) == 0;
   }
 
   public boolean verifyLogicals(Collection<Logical> logs, GRIFMessages mess,
@@ -156,7 +157,7 @@ public class TreeManager extends DataManager
   {
     boolean result = true;
     List<LogGate> roots = new ArrayList<LogGate>();
-    for (Iterator<Logical> gates = getConcernedLogicals(logs, 11).iterator(); gates.hasNext();)
+    for (Iterator<Logical> gates = getConcernedLogicals(logs, DataTypes.GATES).iterator(); gates.hasNext();)
     {
       LogGate log = (LogGate)gates.next();
       // A gate that nothing points to is a top of the tree, and loop detection starts from each
@@ -218,8 +219,8 @@ public class TreeManager extends DataManager
       }
     }
     
-    result &= verifyIDConflict(logs, mess, 10);
-    result &= verifyIDConflict(logs, mess, 11);
+    result &= verifyIDConflict(logs, mess, DataTypes.EVENTS);
+    result &= verifyIDConflict(logs, mess, DataTypes.GATES);
     result &= verifyCost(logs, mess);
     return result;
   }
@@ -305,7 +306,7 @@ public class TreeManager extends DataManager
   public List<LogGate> getRoots()
   {
     List<LogGate> roots = new ArrayList<LogGate>();
-    for(Iterator<? extends Logical> gates = iterator(11); gates.hasNext();)
+    for(Iterator<? extends Logical> gates = iterator(DataTypes.GATES); gates.hasNext();)
     {
       LogGate gate = (LogGate)gates.next();
       if ( gate.isRoot() )
@@ -320,7 +321,7 @@ public class TreeManager extends DataManager
   public List<LogNode> getOrphanEvents()
   {
     List<LogNode> roots = new ArrayList<LogNode>();
-    for(Iterator<? extends Logical> evts = iterator(10); evts.hasNext();)
+    for(Iterator<? extends Logical> evts = iterator(DataTypes.EVENTS); evts.hasNext();)
     {
       LogNode evt = (LogNode)evts.next();
       if ( evt.getCountNext() == 0 )
@@ -378,7 +379,7 @@ public class TreeManager extends DataManager
   {
     UnallowedKeys keys = super.getUnallowedKeys();
     keys.addAll(getAlbiziaReservedKeyword());
-    keys.add("Start_With", "GRIF.ALLOC_", 11, 10);
+    keys.add("Start_With", "GRIF.ALLOC_", DataTypes.GATES, DataTypes.EVENTS);
     return keys;
   }
 

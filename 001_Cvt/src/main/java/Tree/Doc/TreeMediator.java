@@ -7,6 +7,7 @@ import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
 
@@ -54,7 +55,7 @@ public class TreeMediator extends Mediator
     {
       res = createLogical(tg);
       CvtLong ID = (CvtLong)res.getProperty("ID");
-      ID.setValue(getDataManager().getLastID(10) + 1L);
+      ID.setValue(getDataManager().getLastID(DataTypes.EVENTS) + 1L);
       res.setProperty("Type", ((ToolEvent)tg).getType());
       LawUtils.setUserDefaultLaw(res, _document.getDocOptions(), "Event");
       // The name is set last because the export ID can depend on the ID set above.
@@ -64,7 +65,7 @@ public class TreeMediator extends Mediator
     {
       res = createLogical(tg);
       CvtLong ID = (CvtLong)res.getProperty("ID");
-      ID.setValue(getDataManager().getLastID(11) + 1L);
+      ID.setValue(getDataManager().getLastID(DataTypes.GATES) + 1L);
       res.setProperty("Typ", ((ToolGate)tg).getType());
       res.setProperty("Name", (res).getExportID());
     }

@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
 import Cvt.Import.CmdImportNodesFromTmpDoc;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 
@@ -84,7 +85,7 @@ public class TCmdImportEvtFromDag extends CmdImportNodesFromTmpDoc
 			
 			// Collects every logical of type 10 from the temporary document; the loop body lives
 			// in the for header.
-			for(Iterator<? extends Logical> it = _tmpDoc.getLogicalManager().iterator(10); 
+			for(Iterator<? extends Logical> it = _tmpDoc.getLogicalManager().iterator(DataTypes.EVENTS); 
 				it.hasNext(); nodes.add((LogNode)it.next()));			
 			
 			return nodes;

@@ -10,6 +10,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -288,7 +289,7 @@ public abstract class TCmdImportEvtFromTable extends CmdImportNodes
         	Object cellValue = model.getValueAt(testingLine, col);
         	if(cellValue == null) continue;
         	// 10 is the logical type that names are checked against.
-        	boolean nameOK = _mng.verifyName(10, cellValue.toString());
+        	boolean nameOK = _mng.verifyName(DataTypes.EVENTS, cellValue.toString());
             
             if(nameOK)
             {

@@ -9,6 +9,7 @@ import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -37,7 +38,7 @@ public class TCmdSplitRootsToNewPg  extends Command
         List<LogNode> logRoots=new ArrayList<LogNode>();
         // A logical node with no successor (getCountNext() == 0) is a root; every item of this
         // iterator is cast to LogNode.
-        Iterator<? extends Logical> gates= _doc.getLogicalManager().iterator(11);
+        Iterator<? extends Logical> gates= _doc.getLogicalManager().iterator(DataTypes.GATES);
         while(gates.hasNext()) {
             LogNode gate = (LogNode) gates.next();
             if(gate.getCountNext()==0) {

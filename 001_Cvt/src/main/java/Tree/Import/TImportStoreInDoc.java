@@ -39,6 +39,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCollectionCompiler;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
@@ -279,7 +280,7 @@ public class TImportStoreInDoc extends Command {
                 }
             }else{
                 for (final AlbiParameter param : params.values()) {
-                    _paramToLogMap.put(param, (LogCst)_mng.findByName(101, param.getName()));
+                    _paramToLogMap.put(param, (LogCst)_mng.findByName(DataTypes.CSTS, param.getName()));
                 }
 
             }
@@ -320,7 +321,7 @@ public class TImportStoreInDoc extends Command {
             if (albiNode.getChildrenNumber() != 0) {
                 albiNode = albiNode.getChildren().get(0);
                 if (albiNode.getType() == AlbiNode.Type.ITE) {
-                    LogGate gate = (LogGate)_mng.findByName(11, gateName);
+                    LogGate gate = (LogGate)_mng.findByName(DataTypes.GATES, gateName);
                     List<? extends AlbiNode> children = albiNode.getChildren();
                     // An ITE with other than three children ends the whole import here, so the
                     // later steps and _result = true are not reached.
@@ -368,10 +369,10 @@ public class TImportStoreInDoc extends Command {
 
 
         // notify sur la creation des logicals
-        _mng.fireLogicalModified(11);
-        _mng.fireLogicalModified(10);
-        _mng.fireLogicalModified(101);
-        _mng.fireLogicalModified(51);
+        _mng.fireLogicalModified(DataTypes.GATES);
+        _mng.fireLogicalModified(DataTypes.EVENTS);
+        _mng.fireLogicalModified(DataTypes.CSTS);
+        _mng.fireLogicalModified(DataTypes.CCF);
 
         // Graphics refresh their resources so that sizes are known before relocation or
         // organisation.
@@ -451,7 +452,7 @@ public class TImportStoreInDoc extends Command {
             final String PATTERN_SPACES_BEFORE_OR_AFTER = "(.* $|^ .*)";
             final String PATTERN_QUOTES_WITH_SPACES = "(' +.*'$|'.* +'$)";
 
-            Iterator<? extends Logical> logsEvntGts = _mng.iterator(10, 11);
+            Iterator<? extends Logical> logsEvntGts = _mng.iterator(DataTypes.EVENTS, DataTypes.GATES);
 
             Pattern p1 = Pattern.compile(PATTERN_SPACES_BEFORE_OR_AFTER);
             Pattern p2 = Pattern.compile(PATTERN_QUOTES_WITH_SPACES);
@@ -471,8 +472,8 @@ public class TImportStoreInDoc extends Command {
 
                 if(p1.matcher(logName).matches()){
                     logName =logName.trim();
-                    Logical eventlog = _mng.findByName(10, logName);
-                    Logical gatelog = _mng.findByName(11, logName);
+                    Logical eventlog = _mng.findByName(DataTypes.EVENTS, logName);
+                    Logical gatelog = _mng.findByName(DataTypes.GATES, logName);
                     // When the trimmed name already belongs to an event or gate, the import stops
                     // with an error and the later steps do not run.
                     if(eventlog != null || gatelog != null){
@@ -480,8 +481,8 @@ public class TImportStoreInDoc extends Command {
                         return;
                     }
                     else{
-                        eventlog = _mng.findByName(10, logName);
-                        gatelog = _mng.findByName(11, logName);
+                        eventlog = _mng.findByName(DataTypes.EVENTS, logName);
+                        gatelog = _mng.findByName(DataTypes.GATES, logName);
                         if(eventlog != null || gatelog != null){
                             _msgs.addError(ResCvt.msgFormat("DLG_MSG_CONFLICT_AFTER_SUPRESS_SPACES_EVENT", logName));
                             return;
@@ -538,7 +539,7 @@ public class TImportStoreInDoc extends Command {
         List<Logical> toBeRename = new LinkedList<>();
         // Invalid names are collected first and renamed afterwards, so the iterator never sees a
         // name change.
-        Iterator<? extends Logical> logs = _mng.iterator(10, 11, 101, 51);
+        Iterator<? extends Logical> logs = _mng.iterator(DataTypes.EVENTS, DataTypes.GATES, DataTypes.CSTS, DataTypes.CCF);
         while(logs.hasNext()){
             Logical logNode = logs.next();
             if(!_mng.verifyName(logNode.getDataType(), (String)logNode.getProperty("Name"))){
@@ -551,7 +552,7 @@ public class TImportStoreInDoc extends Command {
         }
 
         // fix formulas to replace parameter names by the names of their GRIF constants
-        Collection<Logical> evts = _mng.logicals(10);
+        Collection<Logical> evts = _mng.logicals(DataTypes.EVENTS);
         for (Logical evt : evts) {
             final Law law = (Law) evt.getProperty("Law");
 
@@ -599,7 +600,7 @@ public class TImportStoreInDoc extends Command {
 
 
         // corrige autoname
-        logs = _mng.iterator(10, 11, 51);
+        logs = _mng.iterator(DataTypes.EVENTS, DataTypes.GATES, DataTypes.CCF);
         while(logs.hasNext()){
             Logical logNode = logs.next();
             logNode.updateAutoname();
@@ -659,7 +660,7 @@ public class TImportStoreInDoc extends Command {
                     continue;
                 }
                 DataManager mng = _doc.getLogicalManager();
-                LogGate logGate = (LogGate)mng.findByName(11, name);
+                LogGate logGate = (LogGate)mng.findByName(DataTypes.GATES, name);
                 Mediator med = _doc.getMediator();
                 ToolGate toolGate = (ToolGate) med.getGraph(logGate);
 
@@ -708,10 +709,10 @@ public class TImportStoreInDoc extends Command {
         restoreToolgraphs(_mapIdxToToolGraph, false);
         restoreLogicals(_listCCFCreated, false);
         restoreLogicals(_listAttributes, false);
-        _mng.fireLogicalModified(108);
-        _mng.fireLogicalModified(10);
-        _mng.fireLogicalModified(11);
-        _mng.fireLogicalModified(51);
+        _mng.fireLogicalModified(DataTypes.ATTRIBUTS);
+        _mng.fireLogicalModified(DataTypes.EVENTS);
+        _mng.fireLogicalModified(DataTypes.GATES);
+        _mng.fireLogicalModified(DataTypes.CCF);
         refresh(false);
     }
 
@@ -724,10 +725,10 @@ public class TImportStoreInDoc extends Command {
         restoreParams(_listCreatedParams, true);
         restoreOptions(_oldOptions);
 
-        _mng.fireLogicalModified(108);
-        _mng.fireLogicalModified(10);
-        _mng.fireLogicalModified(11);
-        _mng.fireLogicalModified(51);
+        _mng.fireLogicalModified(DataTypes.ATTRIBUTS);
+        _mng.fireLogicalModified(DataTypes.EVENTS);
+        _mng.fireLogicalModified(DataTypes.GATES);
+        _mng.fireLogicalModified(DataTypes.CCF);
         refresh(false);
     }
 
@@ -795,7 +796,7 @@ public class TImportStoreInDoc extends Command {
                 attMemo.setProperty("Desc", "Memo from Ram Commander");
                 // Each new attribute takes the next ID after the current last one, so attributes
                 // must be added one at a time.
-                attMemo.setProperty("ID", new CvtLong(mng.getLastID(108) + 1));
+                attMemo.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.ATTRIBUTS) + 1));
                 attMemo.setProperty("Domain", AttDomain.STRING);
                 attMemo.setProperty("DefValue", new FormatLogicals(""));
                 attMemo.getLinkedDataTypes().add(10);
@@ -914,8 +915,8 @@ public class TImportStoreInDoc extends Command {
                 if(! _isCloning) {
                     final DataManager dataMng = _doc.getLogicalManager();
                     attGRIF = new Attribut();
-                    attGRIF.setProperty("Name", getDoc().getLogicalManager().normalizeName(108, attribut));
-                    attGRIF.setProperty("ID", new CvtLong(dataMng.getLastID(108) + 1));
+                    attGRIF.setProperty("Name", getDoc().getLogicalManager().normalizeName(DataTypes.ATTRIBUTS, attribut));
+                    attGRIF.setProperty("ID", new CvtLong(dataMng.getLastID(DataTypes.ATTRIBUTS) + 1));
 
                     if(initial) {
                         attGRIF.setProperty("Domain", AttDomain.FLOAT);
@@ -932,7 +933,7 @@ public class TImportStoreInDoc extends Command {
                     _mng.addLogical(attGRIF);
                     _listAttributes.add(attGRIF);
                 }else{
-                    attGRIF = (Attribut) _mng.findByName(108, attribut);
+                    attGRIF = (Attribut) _mng.findByName(DataTypes.ATTRIBUTS, attribut);
                 }
 
                 attrAlbiToAttrGRIF.put(attribut, attGRIF);
@@ -1056,8 +1057,8 @@ public class TImportStoreInDoc extends Command {
             final DataManager dataMng = _doc.getLogicalManager();
             Attribut attGRIF = new Attribut();
             attGRIF.setProperty("Desc", attributName + " field from CECILIA");
-            attGRIF.setProperty("Name", getDoc().getLogicalManager().normalizeName(108, attributName));
-            attGRIF.setProperty("ID", new CvtLong(dataMng.getLastID(108) + 1));
+            attGRIF.setProperty("Name", getDoc().getLogicalManager().normalizeName(DataTypes.ATTRIBUTS, attributName));
+            attGRIF.setProperty("ID", new CvtLong(dataMng.getLastID(DataTypes.ATTRIBUTS) + 1));
             attGRIF.setProperty("Domain", AttDomain.STRING);
             attGRIF.setProperty("DefValue", new FormatLogicals(""));
             attGRIF.getLinkedDataTypes().add(10);
@@ -1077,8 +1078,8 @@ public class TImportStoreInDoc extends Command {
     private Attribut createLawChangedAttr() {
         final DataManager dataMng = _doc.getLogicalManager();
         Attribut attGRIF = new Attribut();
-        attGRIF.setProperty("Name", getDoc().getLogicalManager().normalizeName(108, WARNING));
-        attGRIF.setProperty("ID", new CvtLong(dataMng.getLastID(108) + 1));
+        attGRIF.setProperty("Name", getDoc().getLogicalManager().normalizeName(DataTypes.ATTRIBUTS, WARNING));
+        attGRIF.setProperty("ID", new CvtLong(dataMng.getLastID(DataTypes.ATTRIBUTS) + 1));
         attGRIF.setProperty("DefValue", new FormatLogicals(""));
         attGRIF.getLinkedDataTypes().add(10);
 
@@ -1228,7 +1229,7 @@ public class TImportStoreInDoc extends Command {
                     if (desc != null && desc.length() > 0) {
                         logSon.setProperty("Desc", node.getLabel());
                     }
-                    logSon.setProperty("ID", new CvtLong(_mng.getLastID(10) + 1));
+                    logSon.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.EVENTS) + 1));
                     // A house event is assumed to have at least one child. Without one, get(0)
                     // throws.
                     AlbiNode def = node.getChildren().get(0);
@@ -1258,7 +1259,7 @@ public class TImportStoreInDoc extends Command {
                         if (desc != null && desc.length() > 0) {
                             logSon.setProperty("Desc", desc);
                         }
-                        logSon.setProperty("ID", new CvtLong(_mng.getLastID(10) + 1));
+                        logSon.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.EVENTS) + 1));
 
                         // A distribution that LawConverter cannot map falls back to the law
                         // created with -1, so every imported event always has a Law.
@@ -1297,7 +1298,7 @@ public class TImportStoreInDoc extends Command {
                         logSon.setDoc(_doc);
                         logSon.setProperty("AutoName", null);
                         logSon.setProperty("Name", node.getType().toString());
-                        logSon.setProperty("ID", new CvtLong(_mng.getLastID(10) + 1));
+                        logSon.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.EVENTS) + 1));
                         if(node.getType() == AlbiNode.Type.TRUE){
                             logSon.setProperty("Behavior", ComputeBehavior.TRUE);
                             logSon.setProperty("Law", _lawMng.createCstLaw(1.0));
@@ -1396,7 +1397,7 @@ public class TImportStoreInDoc extends Command {
         final LogGate mainGate = new LogGate();
         mainGate.setDoc(_doc);
         mainGate.setProperty("Name", getGateName(node));
-        mainGate.setProperty("ID", new CvtLong(_mng.getLastID(11) + 1));
+        mainGate.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.GATES) + 1));
 
         final String desc = node.getLabel();
         if (desc != null && desc.length() > 0) {
@@ -1549,7 +1550,7 @@ public class TImportStoreInDoc extends Command {
      * example G1, G2 and so on.
      */
     public String findAvailableName(final String baseName, final boolean tryBaseName) {
-        if (tryBaseName && (_doc.getLogicalManager().findByName(11, baseName) == null) && (_store.getVariables().get(baseName) == null)) {
+        if (tryBaseName && (_doc.getLogicalManager().findByName(DataTypes.GATES, baseName) == null) && (_store.getVariables().get(baseName) == null)) {
             return baseName;
         }
 
@@ -1558,7 +1559,7 @@ public class TImportStoreInDoc extends Command {
         do {
             newName = baseName + startIdx;
             startIdx++;
-        } while ((_doc.getLogicalManager().findByName(11, newName) != null) || (_store.getVariables().get(newName) != null));
+        } while ((_doc.getLogicalManager().findByName(DataTypes.GATES, newName) != null) || (_store.getVariables().get(newName) != null));
         return newName;
     }
 
@@ -1842,7 +1843,7 @@ public class TImportStoreInDoc extends Command {
         }
         DataManager logManager = getDoc().getLogicalManager();
         Set<LogEvt> setEvts = new LinkedHashSet<>();
-        for (Object log : logManager.collect(10)) {
+        for (Object log : logManager.collect(DataTypes.EVENTS)) {
             LogEvt event = (LogEvt) log;
             String name = event.getUserUnderstandableName();
             if (name.endsWith("_NO_CCF")) {
@@ -1866,8 +1867,8 @@ public class TImportStoreInDoc extends Command {
             String eventName = event.getUserUnderstandableName();
             int lastIndexOf = eventName.lastIndexOf("_NO_CCF");
             String newName = eventName.substring(0,lastIndexOf) + "_INTRINSIC";
-            if(logManager.findByName(10, newName) != null) {
-                newName = logManager.findAvailableName(newName, 10, 0);
+            if(logManager.findByName(DataTypes.EVENTS, newName) != null) {
+                newName = logManager.findAvailableName(newName, DataTypes.EVENTS, 0);
             }
             event.setProperty("Name", newName);
         }

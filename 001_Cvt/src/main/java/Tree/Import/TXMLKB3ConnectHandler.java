@@ -13,6 +13,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.Param;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogCompilerFixParent;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -121,7 +122,7 @@ public class TXMLKB3ConnectHandler extends CvtXMLDefaultHandler {
 			
 			// Basic events and flags are both looked up under logical kind 10 by name, so a name
 			// missing from the document raises a parse error.
-			LogEvt evt = (LogEvt) _mng.findByName(10, evtName);
+			LogEvt evt = (LogEvt) _mng.findByName(DataTypes.EVENTS, evtName);
 			if(evt == null)
 				throw new SAXParseException("Basic Evt not found: "+evtName, _locator);
 			
@@ -129,7 +130,7 @@ public class TXMLKB3ConnectHandler extends CvtXMLDefaultHandler {
 			createLink(getParentGate(), evt, neg);
 		} else if(name.equals(FLAG_REF)) {
 			String configEvtName = getSonPcData(attribMap, NAME);
-			LogEvt evt = (LogEvt) _mng.findByName(10, configEvtName);
+			LogEvt evt = (LogEvt) _mng.findByName(DataTypes.EVENTS, configEvtName);
 			if(evt == null)
 				throw new SAXParseException("FLAG not found: "+configEvtName, _locator);
 			
@@ -220,9 +221,9 @@ public class TXMLKB3ConnectHandler extends CvtXMLDefaultHandler {
 			// A numeric reference is taken as an id. Otherwise, as when parseLong throws, it is
 			// looked up by name.
 			long id = Long.parseLong(kb3ID);
-			return (LogGate) _mng.findById(11, id);
+			return (LogGate) _mng.findById(DataTypes.GATES, id);
 		} catch(NumberFormatException e) {
-	    	return (LogGate) _mng.findByName(11, kb3ID);
+	    	return (LogGate) _mng.findByName(DataTypes.GATES, kb3ID);
 		}
 	}
 
@@ -235,7 +236,7 @@ public class TXMLKB3ConnectHandler extends CvtXMLDefaultHandler {
 
 		// Kind 52 logicals are reparented to their own sub-elements after every link has been
 		// made.
-		Iterator<? extends Logical> comps = _mng.iterator(52);
+		Iterator<? extends Logical> comps = _mng.iterator(DataTypes.SYSCOMPS);
 
 		while (comps.hasNext()) {
 			Logical log = comps.next();
@@ -247,7 +248,7 @@ public class TXMLKB3ConnectHandler extends CvtXMLDefaultHandler {
 		//visit des opes : detecte distr expo et le remplace par une de type constant
 		EvaluateHelper eval = _mng.getEvaluateHelper();
 		LawManager lawMng = LawManager.getManager("Aralia");
-		Iterator<? extends Logical> events = _mng.iterator(10);
+		Iterator<? extends Logical> events = _mng.iterator(DataTypes.EVENTS);
 		while (events.hasNext()) {
 			Logical event = events.next();
 			Law law = (Law) event.getProperty("Law");
@@ -274,10 +275,10 @@ public class TXMLKB3ConnectHandler extends CvtXMLDefaultHandler {
 
 		// Listeners are notified only after all links and law swaps are done, so each kind is
 		// refreshed once.
-		_mng.fireLogicalModified(11);
-		_mng.fireLogicalModified(10);
-		_mng.fireLogicalModified(101);
-		_mng.fireLogicalModified(51);
+		_mng.fireLogicalModified(DataTypes.GATES);
+		_mng.fireLogicalModified(DataTypes.EVENTS);
+		_mng.fireLogicalModified(DataTypes.CSTS);
+		_mng.fireLogicalModified(DataTypes.CCF);
 		
 		Iterator graphs = _doc.getGraphicManager().graphicIterator();
 		while (graphs.hasNext()) {

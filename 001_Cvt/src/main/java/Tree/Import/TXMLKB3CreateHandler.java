@@ -11,6 +11,7 @@ import Cvt.Law.LawManager;
 import Cvt.Law.ParamValue;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -233,7 +234,7 @@ extends CvtXMLDefaultHandler {
          }
          String compName = getSonPcData(attribMap, NAME);
          // The component name is checked here against data type 52.
-         if (compName == null || !_mng.verifyName(52, compName) ) {
+         if (compName == null || !_mng.verifyName(DataTypes.SYSCOMPS, compName) ) {
             throw new SAXParseException("Object with invalid name", _locator);
          }
                   

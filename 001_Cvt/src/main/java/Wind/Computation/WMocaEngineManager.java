@@ -15,6 +15,7 @@ import Computation.WrongResultsComputationException;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.OptionsTools;
 
 import Petri12.Computation.QMocaCaseAnalysis;
@@ -134,7 +135,7 @@ public class WMocaEngineManager extends QMocaEngineManager {
 	}
 
 	private void createTargetFailures(WMocaCaseAnalysis ca) {
-		Collection<CATarget> tgtPlaces = ca.getAllTargets(3);
+		Collection<CATarget> tgtPlaces = ca.getAllTargets(DataTypes.PLACES);
 		for (CATarget tgt : tgtPlaces) {
 			assert tgt instanceof CATargetNotConnected;
 			String nameInMoca = ((CATargetNotConnected) tgt).getOtherInfo();

@@ -56,7 +56,7 @@ public class WindComputeHelper implements EngineComputeHelper {
     @Override
     public void createConnectionMap(CaseAnalysis ca) {
         // Only logicals of data type 100 are registered as connections.
-        Iterator<? extends Logical> it = _mng.iterator(100);
+        Iterator<? extends Logical> it = _mng.iterator(DataTypes.VARS);
         while (it.hasNext()) {
             Logical logical = it.next();
             ca.addConnection(logical.getDataType(), logical.getExport(), logical);

@@ -68,7 +68,7 @@ public class WDataManager extends DataManager implements Moca12Manager, NetManag
     @Override
     public boolean isEmptyManager() {
         // The manager counts as empty when it holds no links of type 607.
-        return size(607) == 0;
+        return size(DataTypes.WIND_CABLE) == 0;
     }
 
     @Override

@@ -19,6 +19,7 @@ import Cvt.Images.DocImage;
 import Cvt.Images.DocImagesList;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogComment;
 import Cvt.Petri12ExportableDoc;
 import Cvt.Res.ResFile;
@@ -125,7 +126,7 @@ public class WDoc extends Document implements Petri12ExportableDoc {
         }
         // IDs continue from the last ID of each data type, so defaults never reuse an existing ID;
         // each type has its own counter.
-        long lastId = mng.getLastID(603);
+        long lastId = mng.getLastID(DataTypes.WIND_SUBSTRUCTURE_TEMPLATE);
 
         WLogWTGSubStructureTemplate subStructure1 = new WLogWTGSubStructureTemplate();
         subStructure1.setDoc(this);
@@ -141,7 +142,7 @@ public class WDoc extends Document implements Petri12ExportableDoc {
         subStructure2.setProperty("SubStructureType", SubStructureType.FLOATING);
         mng.addLogical(subStructure2);
 
-        lastId = mng.getLastID(619);
+        lastId = mng.getLastID(DataTypes.WIND_TECHNICIAN_TYPE);
         for (WTechnicianType techTypeDefault : WTechnicianType.values()) {
             WLogTechnicianType techType = new WLogTechnicianType(techTypeDefault.getIco());
             techType.setDoc(this);
@@ -151,7 +152,7 @@ public class WDoc extends Document implements Petri12ExportableDoc {
         }
 
         // Ajout flux d'énergie
-        lastId = mng.getLastID(89);
+        lastId = mng.getLastID(DataTypes.PETRO_FLOW);
         OLogFlow energy = new OLogFlow();
         energy.setDoc(this);
         energy.setProperty("Name", ResProtoVar.FLOW_ENERGY.getExportName());
@@ -299,7 +300,7 @@ public class WDoc extends Document implements Petri12ExportableDoc {
     public LocalDate getModelStartDate() {
         // Earliest start date over the type 604 turbines that have one, taken as an epoch day
         // count; a date of 0 or less counts as unset and is left out.
-        long minStartDate = getLogicalManager().stream(WLogWTG.class, 604)
+        long minStartDate = getLogicalManager().stream(WLogWTG.class, DataTypes.WIND_TURBINE)
                 .map(WLogWTG::getStartDate)
                 .filter(date -> date > 0)
                 .reduce(Long.MAX_VALUE, Math::min);

@@ -1,6 +1,7 @@
 package Wind.Doc;
 
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -60,16 +61,16 @@ public abstract class WDocVerifier {
      * OFSS, then the first cable without a source or a destination.
      */
     private static boolean verifyInputsOutputs(WDoc doc, WDataManager mng, GRIFMessages mess) {
-        Collection<WLogONSS> allONSS = mng.getDataManager().logicals(617);
-        Collection<WLogOFSS> allOFSS = mng.getDataManager().logicals(615);
-        Collection<WLogWTG> allWTG = mng.getDataManager().logicals(604);
-        Collection<WLogCable> allCable = mng.getDataManager().logicals(607);
+        Collection<WLogONSS> allONSS = mng.getDataManager().logicals(DataTypes.WIND_ONSS);
+        Collection<WLogOFSS> allOFSS = mng.getDataManager().logicals(DataTypes.WIND_OFSS);
+        Collection<WLogWTG> allWTG = mng.getDataManager().logicals(DataTypes.WIND_TURBINE);
+        Collection<WLogCable> allCable = mng.getDataManager().logicals(DataTypes.WIND_CABLE);
         // check that there is at least one onss and one wtg
-        if (mng.isEmpty(617)) {
+        if (mng.isEmpty(DataTypes.WIND_ONSS)) {
             mess.addMessage(new GRIFMessageEx(Level.SEVERE, null, null, ResCvt.getString("COMPUTE_CHECK_ONSS_NEEDED")));
             return false;
         }
-        if (mng.isEmpty(604)) {
+        if (mng.isEmpty(DataTypes.WIND_TURBINE)) {
             mess.addMessage(new GRIFMessageEx(Level.SEVERE, null, null, ResCvt.getString("COMPUTE_CHECK_WTG_NEEDED")));
             return false;
         }
@@ -139,7 +140,7 @@ public abstract class WDocVerifier {
      */
     private static boolean verifyFarmDef(WDoc doc, WDataManager mng, GRIFMessages mess) {
         AtomicBoolean allWithFarm = new AtomicBoolean(true);
-        mng.getDataManager().logicals(617, 615, 602, 613, 623).forEach(
+        mng.getDataManager().logicals(DataTypes.WIND_ONSS, DataTypes.WIND_OFSS, DataTypes.WIND_TURBINE_TEMPLATE, DataTypes.WIND_BOAT_SOV, DataTypes.WIND_BOAT_ROV).forEach(
                 o -> {
                     // The assertion only runs with -ea. Without it, an object that is not HasFarm
                     // throws ClassCastException on the next line.
@@ -155,7 +156,7 @@ public abstract class WDocVerifier {
 
     private static boolean verifyVesselDef(WDoc doc, WDataManager mng, GRIFMessages mess) {
         AtomicBoolean allWithVessel = new AtomicBoolean(true);
-        mng.getDataManager().logicals(612, 610).forEach(
+        mng.getDataManager().logicals(DataTypes.WIND_BOAT_DC, DataTypes.WIND_BOAT_CTV_MIXED).forEach(
                 log -> {
                     // Kinds that do not implement WithSOV are skipped without any message.
                     if (log instanceof WithSOV && ((WithSOV) log).getMotherVessel() == null) {
@@ -164,7 +165,7 @@ public abstract class WDocVerifier {
                     }
                 }
         );
-        mng.getDataManager().logicals(618).forEach(
+        mng.getDataManager().logicals(DataTypes.WIND_TECHNICIAN).forEach(
                 log -> {
                     // For technicians, the mother vessel is held in the "vessel" property.
                     if (((WLogTechnician) log).getProperty("vessel") == null) {
@@ -179,7 +180,7 @@ public abstract class WDocVerifier {
     private static boolean verifyPortDef(WDoc doc, WDataManager mng, GRIFMessages mess) {
         AtomicBoolean allWithPort = new AtomicBoolean(true);
         // check that port is defined for logicals attached to a port
-        mng.getDataManager().logicals(613, 623, 611, 610).forEach(
+        mng.getDataManager().logicals(DataTypes.WIND_BOAT_SOV, DataTypes.WIND_BOAT_ROV, DataTypes.WIND_BOAT_CTV_ONSHORE, DataTypes.WIND_BOAT_CTV_MIXED).forEach(
                 log -> {
                     if (log instanceof WithPort && ((WithPort) log).getPort() == null) {
                         mess.addMessage(new GRIFMessageLog((Logical) log, Level.SEVERE, ResCvt.getString("COMPUTE_CHECK_PORT_MISSING")));
@@ -188,7 +189,7 @@ public abstract class WDocVerifier {
                 }
         );
         // check that port is defined for technicians
-        mng.getDataManager().logicals(618).forEach(
+        mng.getDataManager().logicals(DataTypes.WIND_TECHNICIAN).forEach(
                 log -> {
                     // For technicians, the port is held in the "location" property, and the same
                     // port message is used.
@@ -203,7 +204,7 @@ public abstract class WDocVerifier {
 
     private static boolean verifyTechTypeDef(WDoc doc, WDataManager mng, GRIFMessages mess) {
         AtomicBoolean allWithTechType = new AtomicBoolean(true);
-        mng.getDataManager().logicals(618).forEach(
+        mng.getDataManager().logicals(DataTypes.WIND_TECHNICIAN).forEach(
                 log -> {
                     if (((WLogTechnician) log).getProperty("type") == null) {
                         mess.addMessage(new GRIFMessageLog((Logical) log, Level.SEVERE, ResCvt.getString("COMPUTE_CHECK_TECH_TYPE_MISSING")));
@@ -211,7 +212,7 @@ public abstract class WDocVerifier {
                     }
                 }
         );
-        mng.stream(Logical.class, 608, 609).forEach(
+        mng.stream(Logical.class, DataTypes.WIND_FAILURE_MODES, DataTypes.WIND_PREVENTIVE_MAINTENANCE).forEach(
                 withRessources -> {
                     assert withRessources instanceof WithResource;
                     // A non-null return value is the error text and becomes the message as it is.
@@ -232,7 +233,7 @@ public abstract class WDocVerifier {
     private static boolean verifyProfils(WDoc doc, WDataManager mng, GRIFMessages mess) {
         AtomicBoolean allIsWithValidWtg = new AtomicBoolean(true);
         // check that every wtg has a non-empty production profile
-        mng.stream(WLogWTG.class, 604).forEach(
+        mng.stream(WLogWTG.class, DataTypes.WIND_TURBINE).forEach(
                 log -> {
                     QLogTabProfils tabProdSpec = log.getLogicalUsed("prod_profil", QLogTabProfils.class);
                     if (tabProdSpec != null) {
@@ -251,7 +252,7 @@ public abstract class WDocVerifier {
         );
         // otherwise report missing weather profiles and power curves on the wtg templates
         if (!allIsWithValidWtg.get()) {
-            mng.stream(WLogWTGTemplate.class, 602).forEach(
+            mng.stream(WLogWTGTemplate.class, DataTypes.WIND_TURBINE_TEMPLATE).forEach(
                     log -> {
                         QLogTab weather = log.getWeatherProfile();
                         if (weather == null) {

@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
@@ -219,7 +220,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(600)
+                .dataType(DataTypes.WIND_FARM)
                 .typeNameKey("MENU_NET_FARM")
                 .shortName("farm")
                 .baseName("Farm")
@@ -256,7 +257,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(608)
+                .dataType(DataTypes.WIND_FAILURE_MODES)
                 .typeNameKey("MENU_NET_FAILUREMODE")
                 .shortName("cf")
                 .baseName("CF #")
@@ -399,7 +400,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(609)
+                .dataType(DataTypes.WIND_PREVENTIVE_MAINTENANCE)
                 .typeNameKey("MENU_NET_MAINTENANCE_SHEDULE")
                 .shortName("pm")
                 .baseName("PM #")
@@ -519,7 +520,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(603)
+                .dataType(DataTypes.WIND_SUBSTRUCTURE_TEMPLATE)
                 .typeNameKey("MENU_NET_SUBSTRUCTURE_TEMPLATE")
                 .shortName("substructure")
                 .baseName("Sub-struct. #")
@@ -547,7 +548,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(614)
+                .dataType(DataTypes.WIND_OFSS_TEMPLATE)
                 .typeNameKey("MENU_NET_OFSS_TEMPLATE")
                 .shortName("ofss_template")
                 .baseName("OFSS")
@@ -582,7 +583,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(616)
+                .dataType(DataTypes.WIND_ONSS_TEMPLATE)
                 .typeNameKey("MENU_NET_ONSS_TEMPLATE")
                 .shortName("onss_template")
                 .baseName("ONSS")
@@ -616,7 +617,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(615)
+                .dataType(DataTypes.WIND_OFSS)
                 .typeNameKey("MENU_NET_OFSS")
                 .shortName("ofss")
                 .baseName("of")
@@ -640,7 +641,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(617)
+                .dataType(DataTypes.WIND_ONSS)
                 .typeNameKey("MENU_NET_ONSS")
                 .shortName("onss")
                 .baseName("on")
@@ -662,7 +663,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(601)
+                .dataType(DataTypes.WIND_PORT)
                 .typeNameKey("MENU_NET_PORT")
                 .shortName("port")
                 .baseName("Port")
@@ -826,7 +827,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         LogTypeDefine.LogTypeDefineBuilder builder = createCommonBuilderBoat(610);
 
         builder
-                .dataType(610)
+                .dataType(DataTypes.WIND_BOAT_CTV_MIXED)
                 .typeNameKey("MENU_NET_NEEDED_VESSEL_CTVM")
                 .shortName("boat_CTV_m")
                 .baseName("CTVM")
@@ -843,7 +844,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         LogTypeDefine.LogTypeDefineBuilder builder = createCommonBuilderBoat(611);
 
         builder
-                .dataType(611)
+                .dataType(DataTypes.WIND_BOAT_CTV_ONSHORE)
                 .typeNameKey("MENU_NET_NEEDED_VESSEL_CTVO")
                 .shortName("boat_CTV_o")
                 .baseName("CTVO")
@@ -860,7 +861,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         LogTypeDefine.LogTypeDefineBuilder builder = createCommonBuilderBoat(612);
 
         builder
-                .dataType(612)
+                .dataType(DataTypes.WIND_BOAT_DC)
                 .typeNameKey("MENU_NET_BOAT_DC")
                 .shortName("boat_DC")
                 .baseName("DC")
@@ -877,10 +878,10 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         // The ROV reuses the whole SOV builder, with 623 as its type. The type is passed in so
         // boat-type-dependent properties are built for the ROV rather than the SOV. It also shares
         // the SOV form and icon.
-        LogTypeDefine.LogTypeDefineBuilder builder = createBoatSOV(623);
+        LogTypeDefine.LogTypeDefineBuilder builder = createBoatSOV(DataTypes.WIND_BOAT_ROV);
 
         builder
-                .dataType(623)
+                .dataType(DataTypes.WIND_BOAT_ROV)
                 .typeNameKey("MENU_NET_BOAT_ROV")
                 .shortName("ROV")
                 .baseName("ROV")
@@ -895,10 +896,10 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
 
     protected LogTypeDefine createBoatSOV() {
         // Same helper as the ROV, called with the SOV's own type 613.
-        LogTypeDefine.LogTypeDefineBuilder builder = createBoatSOV(613);
+        LogTypeDefine.LogTypeDefineBuilder builder = createBoatSOV(DataTypes.WIND_BOAT_SOV);
 
         builder
-                .dataType(613)
+                .dataType(DataTypes.WIND_BOAT_SOV)
                 .typeNameKey("MENU_NET_BOAT_SOV")
                 .shortName("boat_SOV")
                 .baseName("SOV")
@@ -966,7 +967,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
     protected LogTypeDefine createHelicopter() {
         // The helicopter adds its heliport location and its technician, spare and speed capacities
         // directly on the common vehicle builder, without the boat-only groups.
-        return createCommonBuilderVehicule().dataType(622)
+        return createCommonBuilderVehicule().dataType(DataTypes.WIND_HELICOPTER)
                 .typeNameKey("MENU_NET_HELICOPTER")
                 .shortName("helicopter")
                 .baseName("Copter")
@@ -1016,7 +1017,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(602)
+                .dataType(DataTypes.WIND_TURBINE_TEMPLATE)
                 .typeNameKey("MENU_NET_TURBINE_TEMPLATE")
                 .shortName("wtg_template")
                 .baseName("WTG")
@@ -1140,7 +1141,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WithGPSPos.define(builder);
 
         builder
-                .dataType(604)
+                .dataType(DataTypes.WIND_TURBINE)
                 .typeNameKey("MENU_NET_TURBINE")
                 .shortName("wtg")
                 .baseName("w")
@@ -1207,7 +1208,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
                             // already exists it is reused, so the same name never creates a
                             // duplicate.
                             Logical log = doc.getLogicalManager().findByName(
-                                    107,
+                                    DataTypes.TABS_PROFIL,
                                     profileName
                             );
                             // An unknown name creates a new QLogTabProfils on the fly, so imported
@@ -1251,7 +1252,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
     protected LogTypeDefine createCableTemplateIAC() {
         // The IAC and EXC templates both come from the shared cable template builder. They differ
         // only in identifiers, form and icon.
-        return createCommonBuilderCableTemplate().dataType(605)
+        return createCommonBuilderCableTemplate().dataType(DataTypes.WIND_CABLE_TEMPLATE_IAC)
                 .typeNameKey("MENU_NET_CABLE_TEMPLATE_IAC")
                 .shortName("iac_template")
                 .baseName("IAC")
@@ -1263,7 +1264,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
     }
 
     protected LogTypeDefine createCableTemplateEXC() {
-        return createCommonBuilderCableTemplate().dataType(606)
+        return createCommonBuilderCableTemplate().dataType(DataTypes.WIND_CABLE_TEMPLATE_EXC)
                 .typeNameKey("MENU_NET_CABLE_TEMPLATE_EXC")
                 .shortName("exc_template")
                 .baseName("EXC")
@@ -1280,7 +1281,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(607)
+                .dataType(DataTypes.WIND_CABLE)
                 .typeNameKey("MENU_NET_CABLE")
                 .shortName("cable")
                 .baseName("c")
@@ -1344,7 +1345,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(618)
+                .dataType(DataTypes.WIND_TECHNICIAN)
                 .typeNameKey("MENU_NET_TECHNICIAN")
                 .shortName("tech")
                 .baseName("Tech")
@@ -1372,7 +1373,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
                             // The technician type is found by name among data type 619, which is
                             // the type registered by createTechnicianType.
                             Logical log = doc.getLogicalManager().findByName(
-                                    619,
+                                    DataTypes.WIND_TECHNICIAN_TYPE,
                                     technicianTypeName
                             );
                             // If the name is not found, a technician type is created with the next
@@ -1437,7 +1438,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
                             // Ports are matched by name among data type 601, the type registered
                             // by createPort. A missing port is created, named after the text, with
                             // the next ID, and added through an undoable command.
-                            Logical log = doc.getLogicalManager().findByName(601, portName);
+                            Logical log = doc.getLogicalManager().findByName(DataTypes.WIND_PORT, portName);
                             if (log == null) {
                                 DataManager mng = doc.getLogicalManager();
                                 log = new WLogPort();
@@ -1524,7 +1525,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(619)
+                .dataType(DataTypes.WIND_TECHNICIAN_TYPE)
                 .typeNameKey("MENU_NET_TECHNICIAN_TYPE")
                 .shortName("tech_type")
                 .baseName("Tech_Type")
@@ -1543,7 +1544,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(620)
+                .dataType(DataTypes.WIND_VENDOR)
                 .typeNameKey("MENU_NET_VENDOR")
                 .shortName("vendor")
                 .baseName("Vendor")
@@ -1639,7 +1640,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
         WLogical.define(getPropertyFactory(), builder);
 
         builder
-                .dataType(621)
+                .dataType(DataTypes.WIND_SPARE_PART)
                 .typeNameKey("MENU_NET_STOCK_PART")
                 .shortName("stock")
                 .baseName("Stock")

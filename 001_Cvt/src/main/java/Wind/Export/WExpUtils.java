@@ -4,6 +4,7 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -70,7 +71,7 @@ public class WExpUtils {
 	 * when define is given.
 	 */
 	public static OLogVar createVar(DataManager mng, String name, CvtDomain domain, String define) {
-		OLogVar logVar = (OLogVar)mng.findByName(100, name);
+		OLogVar logVar = (OLogVar)mng.findByName(DataTypes.VARS, name);
 		if(logVar!=null)
 			return logVar;
 		OLogVar var = (OLogVar)mng.createVar(name, 0.,domain, CvtDimension.OTHER, false);

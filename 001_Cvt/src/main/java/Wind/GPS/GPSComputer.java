@@ -5,6 +5,7 @@ import Cvt.Graphic.GraphEvent;
 import Cvt.Graphic.GraphListener;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataTypes;
 import Cvt.View;
 
 import Wind.Log.Location.WLogFarm;
@@ -151,7 +152,7 @@ public class GPSComputer extends ComponentAdapter implements GraphListener {
 		 * Ces fermes temporaires seront donc prises en compte pour le calcul de mise à l'échelle des X,Y
 		 */
 		if (lonLat.size() < 3)
-			_doc.getLogicalManager().stream(WLogFarm.class, 600).forEach(farm -> {
+			_doc.getLogicalManager().stream(WLogFarm.class, DataTypes.WIND_FARM).forEach(farm -> {
 				// Farm corners go in with a null graph, so they only widen the bounds and are
 				// never moved.
 				fun.addPoint(null, farm.getWest(), farm.getNorth());

@@ -5,6 +5,7 @@ import Cvt.File.LogFile;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.CvtProperties;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogDataWithDefine;
 import Cvt.Logical.LogPropParent;
@@ -137,11 +138,11 @@ public class WXMLDocConnectHandler extends MocaXMLDocConnectHandler {
         super.adjustModel(specificToModule);
 
         DataManager mng = getDoc().getLogicalManager();
-        int nbFlows = mng.size(89);
+        int nbFlows = mng.size(DataTypes.PETRO_FLOW);
         // A document with no flow gets a default energy flow, with an ID one past the last used ID
         // of type 89.
         if (nbFlows == 0) {
-            long lastId = mng.getLastID(89);
+            long lastId = mng.getLastID(DataTypes.PETRO_FLOW);
             OLogFlow energy = new OLogFlow();
             energy.setDoc(getDoc());
             energy.setProperty("Name", ResProtoVar.FLOW_ENERGY.getExportName());
@@ -154,12 +155,12 @@ public class WXMLDocConnectHandler extends MocaXMLDocConnectHandler {
             mng.addLogical(energy);
         }
 
-        int nbTechType = mng.size(619);
+        int nbTechType = mng.size(DataTypes.WIND_TECHNICIAN_TYPE);
         // Type 619 is filled from the enum only when it is empty. The migration of "@TechType_tmp"
         // below also runs only in that case, because it looks up the newly created types by their
         // description.
         if (nbTechType == 0) {
-            long lastId = mng.getLastID(619);
+            long lastId = mng.getLastID(DataTypes.WIND_TECHNICIAN_TYPE);
             for(WTechnicianType techTypeDefault : WTechnicianType.values()) {
                 WLogTechnicianType techType = new WLogTechnicianType(techTypeDefault.getIco());
                 techType.setDoc(_doc);
@@ -168,11 +169,11 @@ public class WXMLDocConnectHandler extends MocaXMLDocConnectHandler {
                 mng.addLogical(techType);
             }
 
-            mng.stream(WLogTechnician.class, 618).forEach(tech -> {
+            mng.stream(WLogTechnician.class, DataTypes.WIND_TECHNICIAN).forEach(tech -> {
                 Object oldEnumValue = tech.getProperty("@TechType_tmp");
                 if(oldEnumValue instanceof WTechnicianType) {
                     WLogTechnicianType logType = (WLogTechnicianType)
-                            mng.findByName(619, ((WTechnicianType) oldEnumValue).getDesc());
+                            mng.findByName(DataTypes.WIND_TECHNICIAN_TYPE, ((WTechnicianType) oldEnumValue).getDesc());
                     CmdLogModifierFormatLogical cmd = new CmdLogModifierFormatLogical(_doc, tech, "type",
                             FormatLogicals.createUnAttachedFormatLogicals(logType, tech));
                     // firstdo applies the change directly. The temporary value is then cleared so
@@ -182,7 +183,7 @@ public class WXMLDocConnectHandler extends MocaXMLDocConnectHandler {
                 }
             });
 
-            mng.stream(Logical.class, 608, 609).forEach(withRessources -> {
+            mng.stream(Logical.class, DataTypes.WIND_FAILURE_MODES, DataTypes.WIND_PREVENTIVE_MAINTENANCE).forEach(withRessources -> {
                 assert withRessources instanceof WithResource;
 
                 ArrayList<WTechnicianRequirement> needRepairer = (ArrayList<WTechnicianRequirement>)
@@ -197,7 +198,7 @@ public class WXMLDocConnectHandler extends MocaXMLDocConnectHandler {
 
                     if(oldEnumValue instanceof WTechnicianType) {
                         WLogTechnicianType logType = (WLogTechnicianType)
-                                mng.findByName(619, ((WTechnicianType) oldEnumValue).getDesc());
+                                mng.findByName(DataTypes.WIND_TECHNICIAN_TYPE, ((WTechnicianType) oldEnumValue).getDesc());
                         CmdLogModifierFormatLogical cmd = new CmdLogModifierFormatLogical(_doc, withRessources, prop,
                                 FormatLogicals.createUnAttachedFormatLogicals(logType, withRessources));
                         cmd.firstdo();

@@ -1,5 +1,6 @@
 package Wind.Log;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
 import Wind.Log.Cable.WithCable;
@@ -12,7 +13,7 @@ public class WLogOFSS extends WLogNode implements WithCable, WithTemplate {
 	public static final String ID_XML = "ofss";
 
 	public WLogOFSS(){
-		super(615, 15);
+		super(DataTypes.WIND_OFSS, 15);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package Wind.Log;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 import Cvt.Logical.LogSet;
 
@@ -14,7 +15,7 @@ public class WLogOFSSTemplate extends LogDataWithDefine implements WLogical, Log
 
 
 	public WLogOFSSTemplate(){
-		super(614, 15);
+		super(DataTypes.WIND_OFSS_TEMPLATE, 15);
 	}
 
 	@Override

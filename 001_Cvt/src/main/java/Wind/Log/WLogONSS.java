@@ -1,5 +1,6 @@
 package Wind.Log;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
 import Wind.Log.Cable.WithCable;
@@ -12,7 +13,7 @@ public class WLogONSS extends WLogNode implements WithCable, WithTemplate{
 	public static final String ID_XML = "onss";
 
 	public WLogONSS(){
-		super(617, 15);
+		super(DataTypes.WIND_ONSS, 15);
 	}
 
 	@Override

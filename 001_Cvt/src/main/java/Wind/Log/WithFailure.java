@@ -3,6 +3,7 @@ package Wind.Log;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropDefine;
@@ -50,7 +51,7 @@ public interface WithFailure {
                                     return null;
                                 }
                                 // Création du mode de défaillance s'il n'existe pas encore
-                                Logical log = doc.getLogicalManager().findByName(608, failureModeName);
+                                Logical log = doc.getLogicalManager().findByName(DataTypes.WIND_FAILURE_MODES, failureModeName);
                                 // A name that is not found creates a new failure mode; a name that
                                 // already exists reuses that logical, so duplicate names never
                                 // create a second one.
@@ -88,7 +89,7 @@ public interface WithFailure {
                                     return null;
                                 }
                                 // Création de la maintenance préventive si elle n'existe pas encore
-                                Logical log = doc.getLogicalManager().findByName(609, maintenancePreventiveName);
+                                Logical log = doc.getLogicalManager().findByName(DataTypes.WIND_PREVENTIVE_MAINTENANCE, maintenancePreventiveName);
                                 // Same find-or-create rule as for failure modes: an existing name
                                 // is reused, otherwise a new logical is created with the next free
                                 // ID and its add is recorded for undo.

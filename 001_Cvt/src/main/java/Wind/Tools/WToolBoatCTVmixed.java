@@ -1,5 +1,7 @@
 package Wind.Tools;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * Tool of data type 610; clone builds a new instance and copies this one into it.
  */
@@ -9,7 +11,7 @@ public class WToolBoatCTVmixed extends WTool {
      * Initialisation de l'outil et définition du type associé.
      */
 
-    public WToolBoatCTVmixed() {super(610);}
+    public WToolBoatCTVmixed() {super(DataTypes.WIND_BOAT_CTV_MIXED);}
 
     /**
      * @return paramètres de l'outil CTV cloné.

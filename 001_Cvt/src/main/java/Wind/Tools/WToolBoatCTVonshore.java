@@ -1,5 +1,7 @@
 package Wind.Tools;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * Tool of data type 611; clone builds a new instance and copies this one into it.
  */
@@ -9,7 +11,7 @@ public class WToolBoatCTVonshore extends WTool {
      * Initialisation de l'outil et définition du type associé.
      */
 
-    public WToolBoatCTVonshore() {super(611);}
+    public WToolBoatCTVonshore() {super(DataTypes.WIND_BOAT_CTV_ONSHORE);}
 
     /**
      * @return paramètres de l'outil CTV cloné.

@@ -1,5 +1,7 @@
 package Wind.Tools;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * Tool of data type 612; clone builds a new instance and copies this one into it.
  */
@@ -9,7 +11,7 @@ public class WToolBoatDC extends WTool {
      * Initialisation de l'outil et définition du type associé.
      */
 
-    public WToolBoatDC() {super(612);}
+    public WToolBoatDC() {super(DataTypes.WIND_BOAT_DC);}
 
     /**
      * @return paramètres de l'outil cloné.

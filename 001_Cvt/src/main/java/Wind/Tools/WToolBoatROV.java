@@ -1,5 +1,7 @@
 package Wind.Tools;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * Tool of data type 623; clone builds a new instance and copies into it.
  */
@@ -9,7 +11,7 @@ public class WToolBoatROV extends WTool{
      * Initialisation de l'outil et définition du type associé.
      */
 
-    public WToolBoatROV() {super(623);}
+    public WToolBoatROV() {super(DataTypes.WIND_BOAT_ROV);}
 
     /**
      * @return paramètres de l'outil cloné.

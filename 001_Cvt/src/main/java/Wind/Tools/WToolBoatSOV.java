@@ -1,5 +1,7 @@
 package Wind.Tools;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * Tool of data type 613; clone builds a new instance and copies into it.
  */
@@ -9,7 +11,7 @@ public class WToolBoatSOV extends WTool{
      * Initialisation de l'outil et définition du type associé.
      */
 
-    public WToolBoatSOV() {super(613);}
+    public WToolBoatSOV() {super(DataTypes.WIND_BOAT_SOV);}
 
     /**
      * @return paramètres de l'outil cloné.

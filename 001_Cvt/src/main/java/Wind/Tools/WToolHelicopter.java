@@ -1,10 +1,12 @@
 package Wind.Tools;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * Helicopter tool, created with type id 622.
  */
 public class WToolHelicopter extends WTool {
-   public WToolHelicopter() { super(622); }
+   public WToolHelicopter() { super(DataTypes.WIND_HELICOPTER); }
 
    @Override
    public Object clone() {

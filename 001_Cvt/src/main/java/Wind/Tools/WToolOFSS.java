@@ -1,11 +1,13 @@
 package Wind.Tools;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * OFSS tool, created with type id 615.
  */
 public class WToolOFSS extends WTool {
    public WToolOFSS() {
-      super(615);
+      super(DataTypes.WIND_OFSS);
    }
 
    @Override

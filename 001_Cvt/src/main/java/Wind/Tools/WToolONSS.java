@@ -1,11 +1,13 @@
 package Wind.Tools;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * ONSS tool, created with type id 617.
  */
 public class WToolONSS extends WTool {
    public WToolONSS() {
-      super(617);
+      super(DataTypes.WIND_ONSS);
    }
 
    @Override

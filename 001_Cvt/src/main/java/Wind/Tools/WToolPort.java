@@ -1,12 +1,14 @@
 package Wind.Tools;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * Port tool, created with type id 601.
  */
 public class WToolPort extends WTool {
    public WToolPort()
    {
-      super(601);
+      super(DataTypes.WIND_PORT);
    }
 
    @Override

@@ -1,11 +1,13 @@
 package Wind.Tools;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * WTG tool, created with type id 604.
  */
 public class WToolWTG extends WTool {
    public WToolWTG() {
-      super(604);
+      super(DataTypes.WIND_TURBINE);
    }
 
    @Override

@@ -3,6 +3,7 @@ package Wind.Ui;
 import Cvt.Appl;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -57,48 +58,48 @@ public class WDataBarCreatePopupMenu extends
         menu = createDataContainer("DATABAR_LOCATIONS", y++);
         // Each entry takes its label and icon from the type definition, so the id must match the
         // class created next to it.
-        define = _doc.getLogicalManager().getLogTypeDefine(600);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_FARM);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogFarm()));
-        define = _doc.getLogicalManager().getLogTypeDefine(601);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_PORT);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogPort()));
         addSeparator();
 
         menu = createDataContainer("DATABAR_COMPONENTS", y++);
-        define = _doc.getLogicalManager().getLogTypeDefine(602);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_TURBINE_TEMPLATE);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogWTGTemplate()));
-        define = _doc.getLogicalManager().getLogTypeDefine(614);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_OFSS_TEMPLATE);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogOFSSTemplate()));
-        define = _doc.getLogicalManager().getLogTypeDefine(616);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_ONSS_TEMPLATE);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogONSSTemplate()));
         addSeparator();
 
         menu = createDataContainer("DATABAR_CABLES", y++);
-        define = _doc.getLogicalManager().getLogTypeDefine(605);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_CABLE_TEMPLATE_IAC);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogCableTemplateIAC()));
-        define = _doc.getLogicalManager().getLogTypeDefine(606);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_CABLE_TEMPLATE_EXC);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogCableTemplateEXC()));
         addSeparator();
 
         menu = createDataContainer("DATABAR_VEHICULES", y++);
-        define = _doc.getLogicalManager().getLogTypeDefine(610);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_BOAT_CTV_MIXED);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogBoatCTVmixed()));
-        define = _doc.getLogicalManager().getLogTypeDefine(611);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_BOAT_CTV_ONSHORE);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogBoatCTVonshore()));
-        define = _doc.getLogicalManager().getLogTypeDefine(612);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_BOAT_DC);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogBoatDC()));
-        define = _doc.getLogicalManager().getLogTypeDefine(613);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_BOAT_SOV);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogBoatSOV()));
-        define = _doc.getLogicalManager().getLogTypeDefine(623);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_BOAT_ROV);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogBoatROV()));
         addSeparator();
 
 
         menu = createDataContainer("DATABAR_RESSOURCES", y++);
-        define = _doc.getLogicalManager().getLogTypeDefine(618);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_TECHNICIAN);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogTechnician()));
-        define = _doc.getLogicalManager().getLogTypeDefine(620);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_VENDOR);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogVendor()));
-        define = _doc.getLogicalManager().getLogTypeDefine(621);
+        define = _doc.getLogicalManager().getLogTypeDefine(DataTypes.WIND_SPARE_PART);
         addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), () -> create(new WLogSparePart()));
         addSeparator();
     }

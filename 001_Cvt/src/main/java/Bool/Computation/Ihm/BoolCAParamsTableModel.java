@@ -15,6 +15,7 @@ import Computation.Case.CaseAnalysis;
 import Computation.Ihm.CAParamsTableModel;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -92,10 +93,10 @@ public class BoolCAParamsTableModel extends CAParamsTableModel {
 
 		// The iterator cast below assumes every logical of kind 44 is a LogConsequence; a
 		// different type there throws ClassCastException.
-		if (this.caseAnalysis.isWithComputedDoc() && ! this.caseAnalysis.getComputedDoc().getLogicalManager().isEmpty(44)) {
+		if (this.caseAnalysis.isWithComputedDoc() && ! this.caseAnalysis.getComputedDoc().getLogicalManager().isEmpty(DataTypes.CONSEQUENCES)) {
 
 			Document caDoc = this.caseAnalysis.getComputedDoc();
-			Iterator<? extends Logical> iter = caDoc.getLogicalManager().iterator(44);
+			Iterator<? extends Logical> iter = caDoc.getLogicalManager().iterator(DataTypes.CONSEQUENCES);
 			while (iter.hasNext()) {
 				LogConsequence csq = (LogConsequence) iter.next();
 				// Keys come from this.doc, which is the same computed document as caDoc, since
@@ -318,7 +319,7 @@ public class BoolCAParamsTableModel extends CAParamsTableModel {
 		Document caDoc = this.caseAnalysis.getComputedDoc();
 		// The initiator auto row depends on logicals of kind 304 existing in the computed
 		// document; the null check covers case analyses without one.
-		if (caDoc != null && ! caDoc.getLogicalManager().isEmpty(304)) {
+		if (caDoc != null && ! caDoc.getLogicalManager().isEmpty(DataTypes.RISK_STATE_NODE)) {
 			addOption("GLOBAL_OPTIONS", "OPTION_STATE_INITIATOR_AUTO", caDoc.getDocOptions().isProperty("ComputeResults", "InitiatorAuto"));
 		}
 	}

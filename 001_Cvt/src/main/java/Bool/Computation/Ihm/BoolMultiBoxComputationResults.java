@@ -11,6 +11,7 @@ import Computation.Ihm.CAResultTabsPanel;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Util.Swing.table.CvtJXTable;
 
@@ -196,7 +197,7 @@ public class BoolMultiBoxComputationResults extends BoolBoxComputationResults {
 
 	protected boolean withSRS() {
 		// SRS results are shown only when the logical manager holds at least one item of kind 55.
-		return _doc.getLogicalManager().size(55)!=0;
+		return _doc.getLogicalManager().size(DataTypes.SRS)!=0;
 	}
 	
 	protected JPanel createPanelSRS() {

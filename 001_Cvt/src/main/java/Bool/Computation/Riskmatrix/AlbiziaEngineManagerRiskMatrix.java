@@ -23,6 +23,7 @@ import Computation.WrongResultsComputationException;
 import Cvt.Appl;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Risk.Computation.Omega25.CAPointOmega25;
@@ -117,7 +118,7 @@ public class AlbiziaEngineManagerRiskMatrix extends AlbiziaEngineManager {
          List<LogConsequence> csqs = new ArrayList<LogConsequence>();
          // The consequences are collected into a list first, before any target lookup or removal
          // happens.
-         for (Object obj : doc.getLogicalManager().collect(44)) {
+         for (Object obj : doc.getLogicalManager().collect(DataTypes.CONSEQUENCES)) {
             LogConsequence csq = (LogConsequence) obj;
             csqs.add(csq);
          }
@@ -174,9 +175,9 @@ public class AlbiziaEngineManagerRiskMatrix extends AlbiziaEngineManager {
             CATarget targetFreq = ca.getTarget(helper, p.getE1());
             // A pair that fails to resolve is logged and skipped, so the other pairs are still
             // removed.
-            ca.removeTarget(100, targetFreq);
+            ca.removeTarget(DataTypes.VARS, targetFreq);
             CATarget targetRisk = ca.getTarget(helper, p.getE2());
-            ca.removeTarget(100, targetRisk);
+            ca.removeTarget(DataTypes.VARS, targetRisk);
          } catch (WrongResultsComputationException e) {
             Loggeur.log(e);
          }

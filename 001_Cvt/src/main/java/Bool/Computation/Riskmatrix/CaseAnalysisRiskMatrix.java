@@ -25,6 +25,7 @@ import Computation.ResultProvider;
 import Computation.WrongResultsComputationException;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 
 import ETree.Box.Result.EPanelResultsMatrice;
 
@@ -346,7 +347,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
 
                 // On ne garde que les cs
                 CATarget conseq = bddcaResult.getTarget();
-                if (conseq instanceof CATargetLogical && ((CATargetLogical) conseq).getLogical().getDataType() == 44) {
+                if (conseq instanceof CATargetLogical && ((CATargetLogical) conseq).getLogical().getDataType() == DataTypes.CONSEQUENCES) {
                     CAResultRiskFreq newRes = new CAResultRiskFreq();
                     newRes.setMatrixTgt(matrixTgt);
 

@@ -9,6 +9,7 @@ import Cvt.Box.Modifiers.PanelLogModifierWithDelegates;
 import Cvt.Cmd.CmdEditVarAralia;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.CmdRegister;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -179,13 +180,13 @@ public class SRSPanel extends PanelLogModifierWithDelegates {
     {
         // Attributes of kind 55 only decide whether the attributes tab is shown; the list itself
         // is filled in copyToCtrl.
-        return !_log.getDoc().getLogicalManager ().collectAttributs (55).isEmpty();
+        return !_log.getDoc().getLogicalManager ().collectAttributs (DataTypes.SRS).isEmpty();
     }
     
     private boolean withAssumptions () 
     {
         // The assumptions tab is used only when the manager holds items of kind 110.
-        return !_log.getDoc().getLogicalManager ().isEmpty (110);
+        return !_log.getDoc().getLogicalManager ().isEmpty (DataTypes.ASSUMPTIONS);
     }
     
     @Override
@@ -231,9 +232,9 @@ public class SRSPanel extends PanelLogModifierWithDelegates {
             // A missing or empty hypothesisSRS property is shown as an empty table, not as an
             // error.
             if (fl == null || fl.getLogicals() == null)
-                _panelAssumptions.init(_mng, new ArrayList (), 110);
+                _panelAssumptions.init(_mng, new ArrayList (), DataTypes.ASSUMPTIONS);
             else
-                _panelAssumptions.init(_mng, fl, 110);
+                _panelAssumptions.init(_mng, fl, DataTypes.ASSUMPTIONS);
             con = _panelAssumptions;
         }
         else

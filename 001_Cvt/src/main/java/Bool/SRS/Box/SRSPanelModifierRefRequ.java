@@ -4,6 +4,7 @@ import Bool.Res.ResAralia;
 
 import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Box.Modifiers.PanelLogModifier;
+import Cvt.Logical.DataTypes;
 import Cvt.Plugin.Box.IPluginLogPropsValueEditPanel;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 import Cvt.Plugin.PluginManager;
@@ -42,7 +43,7 @@ public class SRSPanelModifierRefRequ extends PanelLogModifier {
 	 * to list the plugins in doCreate, so both must change together.
 	 */
 	private final String _propKeyPluginChoice =
-			LogicalDefinePlugin.getLogPropKeyPluginChoice(55,  "requirementPluginValue");
+			LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.SRS,  "requirementPluginValue");
 
 
 	@Override
@@ -134,7 +135,7 @@ public class SRSPanelModifierRefRequ extends PanelLogModifier {
 
 
 		// available plugins, preceded by an empty choice
-		final List<LogicalDefinePlugin> plugins = PluginManager.getInstance().getPluginDefines(55, "requirementPluginValue" );
+		final List<LogicalDefinePlugin> plugins = PluginManager.getInstance().getPluginDefines(DataTypes.SRS, "requirementPluginValue" );
 		final List<LogicalDefinePlugin> choices = new ArrayList<>();
 		// A leading null entry lets the user pick "no plugin"; the renderer shows it as a single
 		// space so the row keeps its height.

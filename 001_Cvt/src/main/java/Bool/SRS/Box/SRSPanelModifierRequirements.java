@@ -5,6 +5,7 @@ import Bool.Res.ResAralia;
 import Cvt.Box.Modifiers.JTALogModifier;
 import Cvt.Box.Modifiers.LogModifierFactory;
 import Cvt.Box.Modifiers.PanelLogModifierWithDelegates;
+import Cvt.Logical.DataTypes;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
 
 import SIL.Ihm.UI.CmdRegisterForBoxWithResfresh;
@@ -25,7 +26,7 @@ public class SRSPanelModifierRequirements extends PanelLogModifierWithDelegates 
 	private CmdRegisterForBoxWithResfresh 	_cmdRegisterRefPanel;
 
 	private final String _propKeyPluginChoice =
-			LogicalDefinePlugin.getLogPropKeyPluginChoice(55,  "requirementPluginValue");
+			LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.SRS,  "requirementPluginValue");
 
 	@Override
 	public void copyToCtrl() {

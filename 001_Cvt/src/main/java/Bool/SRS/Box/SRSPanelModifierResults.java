@@ -9,6 +9,7 @@ import Cvt.Box.Modifiers.WithRef.JTALogModifierWithRef;
 import Cvt.Box.Modifiers.WithRef.JTFLogModifierStringWithRef;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -181,9 +182,9 @@ public class SRSPanelModifierResults extends PanelLogModifierWithDelegates {
         DataManager mng = _log.getDoc().getLogicalManager();
         // The selector is hidden only when types 11, 501 and 20 are all empty; a single non-empty
         // one keeps it eligible.
-        boolean noModelInDoc = (mng.size(11) == 0);
-        noModelInDoc &= (mng.size(501) == 0);
-        noModelInDoc &= mng.size(20) == 0;
+        boolean noModelInDoc = (mng.size(DataTypes.GATES) == 0);
+        noModelInDoc &= (mng.size(DataTypes.SSIFS) == 0);
+        noModelInDoc &= mng.size(DataTypes.BLOCS) == 0;
         ////
         //// Pas de modèles pour les doc SIL
         boolean isSILDoc = (mng instanceof SManager);

@@ -11,6 +11,7 @@ import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.DefaultBoxDialogExEditor;
@@ -168,7 +169,7 @@ public class ModelTableLogBoolRef extends  ModelTableLogDelegate {
 		if(expectedClass == Logical.class){
 			// Typed text is resolved to a logical by name in namespace 101; an unknown name yields
 			// whatever findByNamespace returns.
-			return getDataManager().findByNamespace(101, value);
+			return getDataManager().findByNamespace(DataTypes.CSTS, value);
 		}
 		return super.convertStringToModelObject(value, expectedClass,
 				modelRowIdx, modelColIdx);

@@ -16,6 +16,7 @@ import Computation.WrongResultsComputationException;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.TableLog.CvtJXTablePanelResult;
 import Cvt.Util.Swing.table.CvtJTableHeader;
@@ -144,7 +145,7 @@ public class EBoxComputationResults extends BoolBoxComputationResults  {
 
         CATarget matrix = entry.getKey();
 
-        LogMatrixModel mat = (LogMatrixModel) caMng.findByName(57,matrix.getTargetName());
+        LogMatrixModel mat = (LogMatrixModel) caMng.findByName(DataTypes.MATRIX_MODELS,matrix.getTargetName());
 
         EModelTableResCsqOneMat oneMat = new EModelTableResCsqOneMat(Appl.getAppl(),bddca,matrix,withAss,true);
         oneMat.buildModel(doc,caDoc);

@@ -11,6 +11,7 @@ import Computation.Case.Point.CAPoint;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogPropName;
 
@@ -63,7 +64,7 @@ public class EModelTableResCsqAllMat extends EModelTableResCsq {
 		boolean added = false;
 		for (Map.Entry<CATarget, Map<CATarget, BDDCAResult<CAPoint>>> entry : entries) {
 			CATarget matrix = entry.getKey();
-			LogMatrixModel mat = (LogMatrixModel)resMng.findByName(57, matrix.getTargetName());
+			LogMatrixModel mat = (LogMatrixModel)resMng.findByName(DataTypes.MATRIX_MODELS, matrix.getTargetName());
 			// Targets with no matching matrix in the computed document get no columns.
 			if (mat == null)					
 				continue;

@@ -10,6 +10,7 @@ import Computation.Case.CATargetLogical;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogPropName;
 
@@ -60,7 +61,7 @@ public class EModelTableResCsqOneMat extends EModelTableResCsq {
 			// The name column is model index 0; the delegate table is rebuilt by buildModel before
 			// matrix columns take their indexes.
 			_groups.content.add(new ModelGroupCol(0));
-			final LogMatrixModel mat = (LogMatrixModel)resMng.findByName(57, _matrix.getTargetName());
+			final LogMatrixModel mat = (LogMatrixModel)resMng.findByName(DataTypes.MATRIX_MODELS, _matrix.getTargetName());
 			if (mat != null) {
 				final ModelGroup grp = buildModel(doc, computedDoc, mat);
 				// Matrix columns go straight under the root, without a matrix-level header group.

@@ -18,6 +18,7 @@ import Cvt.Courbe.CourbesStyleOptions;
 import Cvt.Courbe.SimpleChartPanel;
 import Cvt.Document;
 import Cvt.Export.Excel.XLSExportable;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -237,7 +238,7 @@ public class EPanelResultsMatrice extends CvtJPanel implements XLSExportable {
 			String nameMatrix = chart.getKey();
 			// Matrices flagged "HideForReport" in the original document are left out of the
 			// export; a name not found there is still exported.
-			Logical log = _doc.getLogicalManager().findByName(57, nameMatrix);
+			Logical log = _doc.getLogicalManager().findByName(DataTypes.MATRIX_MODELS, nameMatrix);
 			if (log != null && log.isBoolProperty("HideForReport"))	continue;
 			
 			writer.startWorkSheet(ETree.Res.ResETree.getString("DLG_RESULT_MATRICES") + " - " + chart.getKey());

@@ -14,6 +14,7 @@ import Cvt.Courbe.CourbeStyleOptions;
 import Cvt.Courbe.CourbesStyle;
 import Cvt.Courbe.CourbesStyleTableModel;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Util.Bean.CvtColor;
 import Util.Exception.DialogException;
@@ -190,10 +191,10 @@ public class CourbesStyleRiskMatrix extends CourbesStyle {
             DataManager mng = controleur.getDoc().getLogicalManager();
             // No matrix in the document gives an empty chart instead of failing on the index
             // lookup below.
-            if (mng.size(57)== 0) {
+            if (mng.size(DataTypes.MATRIX_MODELS)== 0) {
                 return JFreeChartRiskMatrixCreator.createEmptyJFreeChart();
             }
-            LogMatrixModel mmMatrix = (LogMatrixModel) mng.get(57, controleur.getLongProperty("$PROP_DEFAULT_MATRIX_INDEX").intValue());
+            LogMatrixModel mmMatrix = (LogMatrixModel) mng.get(DataTypes.MATRIX_MODELS, controleur.getLongProperty("$PROP_DEFAULT_MATRIX_INDEX").intValue());
             if (mmMatrix != null) {
                 // The Y unit follows the default matrix frequency unit, and is written into the
                 // options before getConf reads it.

@@ -60,7 +60,7 @@ public interface MocaTextCompletionProvider extends TextCompletionProvider {
             datas.addAll(vars);
         }
         // Les tables
-        Collection<QLogTab> tabs = dataMng.logicals(105, 107);
+        Collection<QLogTab> tabs = dataMng.logicals(DataTypes.TABS, DataTypes.TABS_PROFIL);
         if (tabs != null) {
             // One builder is reused, and setLength(0) clears it before each entry.
             StringBuilder sb = new StringBuilder();

@@ -1,5 +1,6 @@
 package Petri12.Box.TrDependancies;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -60,7 +61,7 @@ public class DependanciesHelper
   {
     // Clears the count on every logical of these data types, so stale counts from an earlier call
     // do not remain.
-    Iterator<? extends Logical> it = _mng.iterator(100, 101, 105, 4);
+    Iterator<? extends Logical> it = _mng.iterator(DataTypes.VARS, DataTypes.CSTS, DataTypes.TABS, DataTypes.TRANSS);
     while (it.hasNext())
     {
       Logical log = it.next();
@@ -245,7 +246,7 @@ public class DependanciesHelper
       for (Object affectedLog : p.getE2())
       {
         // Names with no matching logical of data type 100 are dropped silently.
-        Logical logVar = _mng.findByName(100, (String) affectedLog);
+        Logical logVar = _mng.findByName(DataTypes.VARS, (String) affectedLog);
         if (logVar == null)
           continue;
         logs.add(logVar);

@@ -6,6 +6,7 @@ import Cvt.Arbo.CvtTreeUserObject;
 import Cvt.Arbo.LogicalHierarchyLazyTree;
 import Cvt.Box.LogicalsHierarchyPanel;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import Petri12.Doc.QLogTrans;
@@ -185,7 +186,7 @@ public class DependanciesTreePanel extends LogicalsHierarchyPanel
       // Saves each transition's evaluated "Prio" under PROP_PRIO_ORIGIN before any button can
       // overwrite it; TrComparator, doAffectPrio and doResetPrio all read this saved value.
       _mng.setTreeRankAccessible(false);
-      Iterator<QLogTrans> itTr = (Iterator<QLogTrans>)_mng.iterator(4);
+      Iterator<QLogTrans> itTr = (Iterator<QLogTrans>)_mng.iterator(DataTypes.TRANSS);
       while(itTr.hasNext()) 
       {
          QLogTrans tr = itTr.next();
@@ -217,7 +218,7 @@ public class DependanciesTreePanel extends LogicalsHierarchyPanel
   {
     super.onClosing();
     @SuppressWarnings("unchecked")
-    Iterator<QLogTrans> itTr = (Iterator<QLogTrans>)_mng.iterator(4);
+    Iterator<QLogTrans> itTr = (Iterator<QLogTrans>)_mng.iterator(DataTypes.TRANSS);
     while(itTr.hasNext()) 
     {
        QLogTrans tr = itTr.next();
@@ -277,7 +278,7 @@ public class DependanciesTreePanel extends LogicalsHierarchyPanel
   private void doResetPrio() 
   {
     @SuppressWarnings("unchecked")
-    Iterator<QLogTrans> itTr = (Iterator<QLogTrans>)_mng.iterator(4);
+    Iterator<QLogTrans> itTr = (Iterator<QLogTrans>)_mng.iterator(DataTypes.TRANSS);
     while(itTr.hasNext()) 
     {
       QLogTrans tr = itTr.next();

@@ -2,6 +2,7 @@ package Petri12.Box.TrDependancies;
 
 import Cvt.Arbo.CvtTreeUserObject;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Petri12.Doc.QLogTrans;
 
@@ -34,7 +35,7 @@ public class TrNodeRoot  implements CvtTreeUserObject
     _users=usersp;
     // The comparator never returns 0 for distinct transitions, so none are dropped by the set.
     _transitions = new TreeSet<QLogTrans>(new TrComparator(trFilter!=null));
-    for(Iterator<QLogTrans> itTr = (Iterator<QLogTrans>)mng.iterator(4); itTr.hasNext();) 
+    for(Iterator<QLogTrans> itTr = (Iterator<QLogTrans>)mng.iterator(DataTypes.TRANSS); itTr.hasNext();) 
     {
       QLogTrans tr =  itTr.next();
       // A null filter keeps every transition.

@@ -2,6 +2,7 @@ package Petri12.Box.TrDependancies;
 
 import Cvt.Arbo.CvtTreeUserObject;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Petri12.Doc.QLogVar;
 
@@ -50,7 +51,7 @@ public class VarNodeRoot implements CvtTreeUserObject
         }
       }
     });
-    for(Iterator<QLogVar> itTr = (Iterator<QLogVar>)mng.iterator(100); itTr.hasNext();) 
+    for(Iterator<QLogVar> itTr = (Iterator<QLogVar>)mng.iterator(DataTypes.VARS); itTr.hasNext();) 
     {
       QLogVar tr =  itTr.next();
       // Here the filter is also applied to variables; the supervisor filter passes any object that

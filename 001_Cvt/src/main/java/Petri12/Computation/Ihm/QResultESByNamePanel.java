@@ -3,6 +3,7 @@ package Petri12.Computation.Ihm;
 import Computation.Case.CAResult;
 import Computation.Case.CATarget;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Util.Swing.CvtJXList;
 
@@ -74,7 +75,7 @@ public class QResultESByNamePanel extends CvtJPanel
 		_esList.setBorder(BorderFactory.createEtchedBorder());
 		// With no analysis the list stays empty; setResult fills it later.
 		if (_ca != null)
-			_esList.setListData(new ArrayList<CATarget>( ca.getAllTargets(100) ));
+			_esList.setListData(new ArrayList<CATarget>( ca.getAllTargets(DataTypes.VARS) ));
 		// Subclasses override createResultPanel to supply their own panel; it is called here, from
 		// the constructor.
 		_esPanel = createResultPanel();
@@ -128,7 +129,7 @@ public class QResultESByNamePanel extends CvtJPanel
 		_ca = ca;
 		final ArrayList<CATarget> goodTgts = new ArrayList<CATarget>();
 		// Unlike the constructor, this keeps only the targets that have a result.
-		final Collection<CATarget> tgts = ca.getAllTargets(100);
+		final Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
 		for (final CATarget target : tgts)
 		{
 			if (_ca.containsESResultFor(target))

@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Petri12.Function.QLogFunction;
 
@@ -61,7 +62,7 @@ protected QLogFunction createNewLog()
     DataManager mng = _doc.getLogicalManager();
 	 
     // Definition de l'id
-    long id = mng.getLastID(34) + 1;
+    long id = mng.getLastID(DataTypes.FUNCTION) + 1;
     QLogFunction function = new QLogFunction();
     // The ID is one more than the largest ID of type 34, so it is taken from the manager at
     // creation time.
@@ -73,7 +74,7 @@ protected QLogFunction createNewLog()
     // Initialisation du nom de la propriete
     if (_defaultName == null)  {
         // A free name is built from the base name and the ID, so two new functions do not clash.
-        newName = mng.findAvailableName(function.getBaseName(), 34, (int)id);
+        newName = mng.findAvailableName(function.getBaseName(), DataTypes.FUNCTION, (int)id);
     }
     else {
         newName = _defaultName;

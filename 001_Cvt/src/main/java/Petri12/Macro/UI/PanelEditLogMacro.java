@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.Icon.TxtIcon;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.ModelTableLogFromDefine;
@@ -40,7 +41,7 @@ public class PanelEditLogMacro extends PanelEditLog {
 
 	/** Data type of the logicals of the panel. */
 	protected int getDataType() {
-		return 33;
+		return DataTypes.MACRO;
 	}
 
 	@Override

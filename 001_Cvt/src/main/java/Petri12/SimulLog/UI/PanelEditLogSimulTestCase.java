@@ -9,6 +9,7 @@ import Cvt.Ctrl.ToolBar.CvtJToolBarAlignBuilder;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.Action.DuplicateAction;
@@ -160,7 +161,7 @@ public class PanelEditLogSimulTestCase extends PanelEditLog {
                 DataManager mng = doc.getLogicalManager();
                 // The new ID is the last ID for type 32 plus one, and the default name is built
                 // from that ID.
-                long id = mng.getLastID(32) + 1;
+                long id = mng.getLastID(DataTypes.TESTCASE) + 1;
                 LogSimulTestCase log = new LogSimulTestCase();
                 String name = log.getBaseName() + id;
                 ((CvtLong) log.getProperty("ID")).setValue(id);

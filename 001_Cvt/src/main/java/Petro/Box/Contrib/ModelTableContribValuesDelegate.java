@@ -6,6 +6,7 @@ import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.Associable;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventProp;
 import Cvt.Logical.Event.LogListener;
@@ -116,7 +117,7 @@ public class ModelTableContribValuesDelegate extends AbstractTableModel
         // Contribution index is column / columns-per-contribution; with one column each, column 4
         // maps to the fifth contribution of type 93 in the data manager.
         final int contribIdx = columnIndex / getColumnCountByContrib();
-        return (OLogContrib) getDataManager().get(93, contribIdx);
+        return (OLogContrib) getDataManager().get(DataTypes.PETRO_CONTRIB, contribIdx);
     }
 
     /**
@@ -144,7 +145,7 @@ public class ModelTableContribValuesDelegate extends AbstractTableModel
         final DataManager mng = getDataManager();
         if (mng == null)
             return 0;
-        return mng.size(93) * getColumnCountByContrib();
+        return mng.size(DataTypes.PETRO_CONTRIB) * getColumnCountByContrib();
     }
 
     private String getContribName(final int columnIndex) {

@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxEditLogNameID;
 import Cvt.Ctrl.DataComboBoxModelLog;
 import Cvt.Ctrl.LogComboModelEditable;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogComparator.LogComparatorName;
 import Cvt.Logical.Logical;
 import Cvt.Util.Swing.CvtComboBoxStatic;
@@ -123,9 +124,9 @@ public class OBoxEditContrib extends BoxEditLogNameID {
         super.copyToCtrl();
         // Type 72 output logicals come first and type 85 ones after them, each group sorted by
         // name, in a single list.
-        List<Logical> logicals = new ArrayList<Logical>(mng.logicals(72));
+        List<Logical> logicals = new ArrayList<Logical>(mng.logicals(DataTypes.PETRO_PROCESS_OUTPUT));
         Collections.sort(logicals, new LogComparatorName());
-        List<Logical> flares = new ArrayList<Logical>(mng.logicals(85));
+        List<Logical> flares = new ArrayList<Logical>(mng.logicals(DataTypes.PETRO_BLOC_TORCH));
         Collections.sort(flares, new LogComparatorName());
         logicals.addAll(flares);
         LogComboModelEditable cboModel = new LogComboModelEditable(mng, logicals.toArray(new Logical[0]), new int[]{72, 85});

@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.Command;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.TableModelWithDataManager;
 
@@ -52,7 +53,7 @@ public abstract class OModelBlocFailures extends CvtDefaultTableModel implements
 		}
 		List<Object[]> rows = new ArrayList<Object[]>();
 		// 80: rotating machines
-		for (Iterator<? extends Logical> it = mng.iterator(80); it.hasNext();) {
+		for (Iterator<? extends Logical> it = mng.iterator(DataTypes.PETRO_ROTATINGMACHINE); it.hasNext();) {
 			OLogRotatingMachine log = (OLogRotatingMachine) it.next();
 			for (FailureStatCode failure : FailureUtils.getFailures(log, _type)) {
 				rows.add(createRow(log, failure));

@@ -7,6 +7,7 @@ import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
 import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogComparator.LogComparatorName;
 import Cvt.Logical.Logical;
@@ -380,9 +381,9 @@ public class OPanelEditBlocFailuresAF extends OPanelEditBlocFailures{
             {
                 // Text typed in a team, spare or CCF cell is resolved by name in the data manager,
                 // using the same type codes as the combo models set in copyToCtrl.
-                case COL_TEAM: return _mng.findByName(84, text);
-                case COL_SPARE: return _mng.findByName(83, text);
-                case COL_CCF: return _mng.findByName(82, text);
+                case COL_TEAM: return _mng.findByName(DataTypes.PETRO_BLOC_TEAM, text);
+                case COL_SPARE: return _mng.findByName(DataTypes.PETRO_BLOC_SPARE, text);
+                case COL_CCF: return _mng.findByName(DataTypes.PETRO_BLOC_CCF, text);
                 default: return super.convertStringToModelObject(text, aClass, row, column);
             }
         }

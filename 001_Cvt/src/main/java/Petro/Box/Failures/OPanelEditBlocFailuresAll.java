@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogComparator.LogComparatorName;
 import Cvt.Logical.Logical;
 import Cvt.Util.Swing.CvtComboBoxStatic;
@@ -141,8 +142,8 @@ public class OPanelEditBlocFailuresAll extends OPanelEditBlocFailures {
 			switch (modelColIdx) {
 				// Pasted text is resolved by name among objects of the same kind used by the
 				// combo, 84 for team and 83 for spare.
-				case COL_TEAM : return _mng.findByName(84, value);
-				case COL_SPARE : return _mng.findByName(83, value);
+				case COL_TEAM : return _mng.findByName(DataTypes.PETRO_BLOC_TEAM, value);
+				case COL_SPARE : return _mng.findByName(DataTypes.PETRO_BLOC_SPARE, value);
 			}
 			return super.convertStringToModelObject(value, expectedClass, modelRowIdx, modelColIdx);
 		}

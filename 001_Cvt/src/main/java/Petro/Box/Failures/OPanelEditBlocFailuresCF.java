@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogComparator.LogComparatorName;
 import Cvt.Logical.Logical;
@@ -153,8 +154,8 @@ public class OPanelEditBlocFailuresCF extends OPanelEditBlocFailures {
 		public Object convertStringToModelObject(String value, Class expectedClass, int modelRowIdx, int modelColIdx) throws GrifException {
 			switch (modelColIdx) {
 				// Pasted names are resolved among objects of the same kind that the combo lists.
-				case COL_TEAM : return _mng.findByName(84, value);
-				case COL_SPARE : return _mng.findByName(83, value);
+				case COL_TEAM : return _mng.findByName(DataTypes.PETRO_BLOC_TEAM, value);
+				case COL_SPARE : return _mng.findByName(DataTypes.PETRO_BLOC_SPARE, value);
 			}
 			return super.convertStringToModelObject(value, expectedClass, modelRowIdx, modelColIdx);
 		}

@@ -6,6 +6,7 @@ import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.Associable;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
@@ -98,7 +99,7 @@ public class OPanelEditTeamZones extends BoxDialogEXPanel {
 	_model.addColumn(null, null);
 
 	// Recherche des zones géographiques
-	int size = _mng.size(54);
+	int size = _mng.size(DataTypes.ZONEGEO);
 	// One extra slot for the depot; with 3 zones the matrix is 4 by 4.
 	Object[] titles = new Object[size + 1];
 	int k = 0;
@@ -106,7 +107,7 @@ public class OPanelEditTeamZones extends BoxDialogEXPanel {
 	// null keys.
 	titles[k++] = null; // dépot
 	for (int i = 0; i < size; i++) {
-	    LogZoneGeo zg = (LogZoneGeo) _mng.get(54, i);
+	    LogZoneGeo zg = (LogZoneGeo) _mng.get(DataTypes.ZONEGEO, i);
 	    titles[k++] = zg;
 	}
 	for (int i = 0; i < titles.length; i++) {
@@ -152,7 +153,7 @@ public class OPanelEditTeamZones extends BoxDialogEXPanel {
 
     @Override
     public void copyFromCtrl() throws DialogException {
-	int size = _mng.size(54);
+	int size = _mng.size(DataTypes.ZONEGEO);
 	// With no zones the table was never shown, so values is left as it was.
 	if (size == 0) {
 	    return;
@@ -168,7 +169,7 @@ public class OPanelEditTeamZones extends BoxDialogEXPanel {
 	int k = 0;
 	titles[k++] = null; // dépot
 	for (int i = 0; i < size; i++) {
-	    LogZoneGeo zg = (LogZoneGeo) _mng.get(54, i);
+	    LogZoneGeo zg = (LogZoneGeo) _mng.get(DataTypes.ZONEGEO, i);
 	    titles[k++] = zg;
 	}
 	// values is rebuilt from scratch; cells left blank or "0" are dropped rather than stored.

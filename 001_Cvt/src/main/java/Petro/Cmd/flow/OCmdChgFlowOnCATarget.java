@@ -5,6 +5,7 @@ import Cvt.Courbe.CourbeCA;
 import Cvt.Courbe.CourbeControleur;
 import Cvt.Courbe.CourbeData;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petro.Computation.CATargetOutput;
@@ -35,7 +36,7 @@ public class OCmdChgFlowOnCATarget extends Command
     public void firstdo()
     {
         // 104: curve controllers
-        for(Iterator<? extends Logical> iterator = getDoc().getLogicalManager().iterator(104);iterator.hasNext();)
+        for(Iterator<? extends Logical> iterator = getDoc().getLogicalManager().iterator(DataTypes.COURBES);iterator.hasNext();)
         {
             CourbeControleur courbeCtrl = (CourbeControleur)iterator.next();
             for(CourbeData courbeData : courbeCtrl.getDatas())

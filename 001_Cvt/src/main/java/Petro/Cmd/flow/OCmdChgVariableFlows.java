@@ -3,6 +3,7 @@ package Petro.Cmd.flow;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -58,8 +59,8 @@ public class OCmdChgVariableFlows extends Command
     {
         super(doc);
         // 89: flows
-        this.idxFlowA = doc.getLogicalManager().indice(89,flowA)+1;
-        this.idxFlowB = doc.getLogicalManager().indice(89,flowB)+1;
+        this.idxFlowA = doc.getLogicalManager().indice(DataTypes.PETRO_FLOW,flowA)+1;
+        this.idxFlowB = doc.getLogicalManager().indice(DataTypes.PETRO_FLOW,flowB)+1;
         this.fls = new HashSet<>();
     }
 
@@ -68,7 +69,7 @@ public class OCmdChgVariableFlows extends Command
     {
         DataManager mng = _doc.getLogicalManager();
         // 100: variables
-        for(Iterator<? extends Logical> iterator = mng.iterator(100);iterator.hasNext();)
+        for(Iterator<? extends Logical> iterator = mng.iterator(DataTypes.VARS);iterator.hasNext();)
         {
             OLogVar oVar = (OLogVar)iterator.next();
             

@@ -3,6 +3,8 @@ package Petro.Computation.ContribGroups;
 import Computation.Case.CAResult;
 import Computation.Case.CATarget;
 
+import Cvt.Logical.DataTypes;
+
 import Moca.Computation.MocaComputeType;
 
 import Petro.Computation.CATargetContributionToLoss;
@@ -74,7 +76,7 @@ public class OContribGroup {
 	 * _stat7 stays null and any evolution loop will fail on it.
 	 */
 	private void setStat7(final OMocaCaseAnalysis ca) {
-		Collection<CATarget> tgts = ca.getAllTargets(100);
+		Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
 
 		for (CATarget tgt : tgts) {
 			if (tgt instanceof CATargetContributionToLoss) {

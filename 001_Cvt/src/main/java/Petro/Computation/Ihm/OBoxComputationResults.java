@@ -6,6 +6,7 @@ import Cvt.Action.GrifAbstractAction;
 import Cvt.Action.GrifAbstractCheckAction;
 import Cvt.Document;
 import Cvt.Export.Excel.XLSExportable;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Moca.Computation.MocaCaseAnalysis;
@@ -531,7 +532,7 @@ public class OBoxComputationResults extends QBoxComputationResults {
 		final Map<String, OutputResultsPanel> logResults = new HashMap<>();
 		for (Map.Entry<Document, List<OMocaCaseAnalysis>> cases : caseAnalysis.entrySet()) {
 			for (MocaCaseAnalysis c : cases.getValue()) {
-				for(final CATarget tgt : c.getAllTargets(100)) {
+				for(final CATarget tgt : c.getAllTargets(DataTypes.VARS)) {
 					// The class is compared exactly rather than with instanceof, so only these
 					// three classes are kept and any other subclass of CATargetOutput is skipped.
 					if( !CATargetOutput.class.equals(tgt.getClass()) && 

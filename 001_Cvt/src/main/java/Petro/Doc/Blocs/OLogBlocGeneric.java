@@ -1,6 +1,7 @@
 package Petro.Doc.Blocs;
 
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
 
@@ -43,7 +44,7 @@ public class OLogBlocGeneric extends OLogBlocWithAttributsAndUtilities implement
     }
     @Override
     public int getDataType() {
-        return 70;
+        return DataTypes.PETRO_BLOC_GENERIC;
     }
     @Override
     public String getComponentTypeKeyName() {

@@ -1,5 +1,6 @@
 package Petro.Doc.Blocs;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.CompilFormater;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -38,7 +39,7 @@ public class OLogBlocPiquage extends OLogBlocWithFlow implements OComponentOutpu
         return clone;
     }
     public int getDataType() {
-        return 91;
+        return DataTypes.PETRO_BLOC_PIQUAGE;
     }
     public void compilFormat(FormatLogsCompiler lfc) {
         // The profile table is compiled after the base properties.

@@ -1,5 +1,6 @@
 package Petro.Doc.Blocs;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.CompilFormater;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
@@ -37,7 +38,7 @@ public class OLogBlocProcessInput extends OLogBlocWithFlow implements OComponent
         return clone;
     }
     public int getDataType() {
-        return 71;
+        return DataTypes.PETRO_PROCESS_INPUT;
     }
     public void compilFormat(FormatLogsCompiler lfc) {
         super.compilFormat (lfc);

@@ -3,6 +3,7 @@ package Petro.Doc.Blocs;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.CompilFormater;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -99,7 +100,7 @@ public class OLogBlocProcessOutput extends OLogBlocWithFlow implements OComponen
     }
     public boolean updateData(Logical logChg) {
         // data type 89: flow
-        if (logChg != null && logChg.getDataType() == 89) {
+        if (logChg != null && logChg.getDataType() == DataTypes.PETRO_FLOW) {
             AssocValues assoc = (AssocValues)this.getProperty(PROP_COMPUTED_FLOWS);
             assoc.updateData();
             return true;
@@ -136,7 +137,7 @@ public class OLogBlocProcessOutput extends OLogBlocWithFlow implements OComponen
     }
 
     public int getDataType() {
-        return 72;
+        return DataTypes.PETRO_PROCESS_OUTPUT;
     }
     public String getComponentTypeKeyName() {
         return "MENU_NET_TARGET";

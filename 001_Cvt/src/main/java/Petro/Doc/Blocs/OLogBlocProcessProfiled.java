@@ -1,5 +1,6 @@
 package Petro.Doc.Blocs;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.CompilFormater;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
@@ -76,7 +77,7 @@ public class OLogBlocProcessProfiled extends OLogBlocWithUtilities implements OC
 
     @Override
     public int getDataType() {
-        return 74;
+        return DataTypes.PETRO_PROCESS_PROFILED;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package Petro.Doc.Blocs;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
@@ -35,7 +36,7 @@ public class OLogBlocProcessSource extends OLogBlocWithFlow {
     
     @Override
     public int getDataType() {
-        return 73;
+        return DataTypes.PETRO_PROCESS_SOURCE;
     }
 
     @Override

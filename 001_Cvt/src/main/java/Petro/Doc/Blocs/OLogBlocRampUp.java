@@ -2,6 +2,7 @@ package Petro.Doc.Blocs;
 
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -81,7 +82,7 @@ public class OLogBlocRampUp extends OLogBlocWithAttributsAndUtilities implements
 
     @Override
     public int getDataType() {
-        return 87;
+        return DataTypes.PETRO_BLOC_RAMPUP;
     }
 
     @Override

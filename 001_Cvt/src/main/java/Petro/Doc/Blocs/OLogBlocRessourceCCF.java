@@ -1,6 +1,7 @@
 package Petro.Doc.Blocs;
 
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -79,7 +80,7 @@ public class OLogBlocRessourceCCF extends OLogBlocRessource {
     
     @Override
     public int getDataType() {
-        return 82;
+        return DataTypes.PETRO_BLOC_CCF;
     }
     
     public String getComponentTypeKeyName() {

@@ -1,6 +1,7 @@
 package Petro.Doc.Blocs;
 
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
 
@@ -41,7 +42,7 @@ public class OLogBlocRessourceGeneric extends OLogBlocRessource implements WithG
 
     @Override
     public int getDataType() {
-        return 92;
+        return DataTypes.PETRO_BLOC_RESOURCE_GENERIC;
     }
     
     public String getComponentTypeKeyName() {

@@ -4,6 +4,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -115,7 +116,7 @@ public class OLogBlocRessourceTeam extends OLogBlocRessource implements WithPlan
 	}
 
 	public int getDataType() {
-		return 84;
+		return DataTypes.PETRO_BLOC_TEAM;
 	}
 
 	protected String getComponentTypeKeyName() {

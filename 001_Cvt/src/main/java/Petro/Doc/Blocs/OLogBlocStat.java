@@ -3,6 +3,7 @@ package Petro.Doc.Blocs;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropParent;
@@ -295,7 +296,7 @@ public class OLogBlocStat extends OLogBlocRessource implements OComponentWithCon
 		DataManager mng = log.getDoc().getLogicalManager();
 		// 88 is this class's data type, so the iterator yields only stat blocks and the cast
 		// holds.
-		Iterator itStats = mng.iterator(88);
+		Iterator itStats = mng.iterator(DataTypes.PETRO_BLOC_STAT);
 		while (itStats.hasNext()) {
 			OLogBlocStat set = (OLogBlocStat) itStats.next();
 			if (set.getBoolProperty(PROP_ALL_COMPONENTS)) {
@@ -312,7 +313,7 @@ public class OLogBlocStat extends OLogBlocRessource implements OComponentWithCon
 	 */
 	public static boolean hasLogStat(Logical log) {
 		DataManager mng = log.getDoc().getLogicalManager();
-		Iterator itStats = mng.iterator(88);
+		Iterator itStats = mng.iterator(DataTypes.PETRO_BLOC_STAT);
 		while (itStats.hasNext()) {
 			OLogBlocStat set = (OLogBlocStat) itStats.next();
 			// Blocks covering all components are checked first because they need no scan of the

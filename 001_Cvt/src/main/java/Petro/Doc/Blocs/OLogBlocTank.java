@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.Command;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -129,7 +130,7 @@ public class OLogBlocTank extends OLogBlocWithAttributsAndUtilities implements O
   /**
    * give the type of object
    */
-  public int getDataType() { return 90; }
+  public int getDataType() { return DataTypes.PETRO_BLOC_TANK; }
 
   /**
    * give the i18n key to represent this component

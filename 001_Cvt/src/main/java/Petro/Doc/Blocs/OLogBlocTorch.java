@@ -1,6 +1,7 @@
 package Petro.Doc.Blocs;
 
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -116,7 +117,7 @@ public class OLogBlocTorch extends OLogBlocWithFlow implements OComponentWithRdp
   /**
    * give the type of object
    */
-  public int getDataType() { return 85; }
+  public int getDataType() { return DataTypes.PETRO_BLOC_TORCH; }
 
   /**
    * give the i18n key to represent this component

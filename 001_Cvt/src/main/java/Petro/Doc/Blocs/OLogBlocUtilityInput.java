@@ -1,5 +1,6 @@
 package Petro.Doc.Blocs;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
@@ -81,7 +82,7 @@ public class OLogBlocUtilityInput extends OLogBlocWithFlow {
   /**
    * give the type of object
    */
-  public int getDataType() { return 75; }
+  public int getDataType() { return DataTypes.PETRO_UTILITY_INPUT; }
 
   /**
    * give the i18n key to represent this component

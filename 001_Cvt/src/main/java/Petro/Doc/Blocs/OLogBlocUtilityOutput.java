@@ -1,6 +1,7 @@
 package Petro.Doc.Blocs;
 
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
@@ -60,7 +61,7 @@ public class OLogBlocUtilityOutput extends OLogBlocWithFlow {
 
     @Override
     public int getDataType() {
-        return 76;
+        return DataTypes.PETRO_UTILITY_OUTPUT;
     }
 
     @Override

@@ -9,6 +9,7 @@ import Cvt.Graphic.Group;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropParent;
@@ -570,7 +571,7 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
      */
     @Override
     public int getDataType() {
-        return 80;
+        return DataTypes.PETRO_ROTATINGMACHINE;
     }
 
     /**

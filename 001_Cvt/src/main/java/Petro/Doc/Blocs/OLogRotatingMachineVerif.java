@@ -7,6 +7,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Law.Law;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Res.ResCvt;
@@ -437,7 +438,7 @@ public class OLogRotatingMachineVerif {
             // additional failure names are checked in verifyFailureNames.
             List<OtherFailure> ofs = log.getOtherFailures();
             for (OtherFailure of : ofs) {
-                if (!doc.getLogicalManager().verifyName(mess, 100, of.getName())) {
+                if (!doc.getLogicalManager().verifyName(mess, DataTypes.VARS, of.getName())) {
                     result = false;
                 }
                 

@@ -3,6 +3,7 @@ package Petro.Doc.Connector;
 import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogNode;
@@ -233,7 +234,7 @@ public class OLogConnectConvDiv extends OLogConnect
     @Override
     public int getDataType()
     {
-        return 77;
+        return DataTypes.PETRO_CONNECTOR;
     }
 
     @Override

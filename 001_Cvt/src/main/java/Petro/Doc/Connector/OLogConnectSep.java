@@ -5,6 +5,7 @@ import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.Associable;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogNode;
@@ -78,7 +79,7 @@ public class OLogConnectSep extends OLogConnect
     @Override
     public int getDataType()
     {
-        return 78;
+        return DataTypes.PETRO_CONNECTOR_SEP;
     }
 
     @Override
@@ -268,14 +269,14 @@ public class OLogConnectSep extends OLogConnect
         AssocValue val = assocValuesByComps.get(aval);
         // 89 is the data type passed to the manager to count and iterate flows; the result has one
         // entry per flow in that iteration order.
-        int size = mng.size(89);
+        int size = mng.size(DataTypes.PETRO_FLOW);
         if (val == null)
             return getDefaultValueLst(size);
         AssocValues assocValuesByFlows = (AssocValues) val.getValue();
         if (assocValuesByFlows == null)
             return getDefaultValueLst(size);
         List<FormatLogicals> fls = new ArrayList<FormatLogicals>();
-        Iterator<OLogFlow> it = (Iterator<OLogFlow>) mng.iterator(89);
+        Iterator<OLogFlow> it = (Iterator<OLogFlow>) mng.iterator(DataTypes.PETRO_FLOW);
         while (it.hasNext())
         {
             OLogFlow flow = it.next();

@@ -1,6 +1,7 @@
 package Petro.Doc.Connector;
 
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogNode;
@@ -58,7 +59,7 @@ public class OLogConnectTorch extends OLogConnect {
 
     @Override
     public int getDataType() {
-        return 79;
+        return DataTypes.PETRO_CONNECTOR_TORCH;
     }
 
     @Override

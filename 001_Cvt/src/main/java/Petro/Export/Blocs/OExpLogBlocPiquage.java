@@ -3,6 +3,7 @@ package Petro.Export.Blocs;
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -45,7 +46,7 @@ public class OExpLogBlocPiquage extends OExpLogBlocProcess {
 			// longer observed; the lookup assumes that variable was created by createVar,
 			// otherwise logical is null.
 			if (!log.matchFlag(flowFlags[i])) {
-				Logical logical = qMng.findByName(100, log.getVarNameOutputFlow(i));
+				Logical logical = qMng.findByName(DataTypes.VARS, log.getVarNameOutputFlow(i));
 				logical.setProperty("Observed", new CvtBool(false));
 			}
 		}

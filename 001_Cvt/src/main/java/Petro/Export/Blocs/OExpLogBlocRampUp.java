@@ -3,6 +3,7 @@ package Petro.Export.Blocs;
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -134,13 +135,13 @@ public class OExpLogBlocRampUp extends OExpLogBlocWithRdp {
 		QNetManager qMng = (QNetManager) docDst.getLogicalManager();
 		
 		// Initialisation de Nk (par defaut a infini)
-		PLogCst cst = (PLogCst) qMng.findByName(101, log.getVarNameNk());
+		PLogCst cst = (PLogCst) qMng.findByName(DataTypes.CSTS, log.getVarNameNk());
 		// Nk defaults to a very large value, standing in for no limit.
 		cst.setProperty("Init", new CvtFloat("1.0E9"));
 		
 		if (mode != OComponentExportPetri12.ExportMode.SELECTION) {
 			// Valeur du coefficient
-			QLogVar coeffVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Coeff_RU"));
+			QLogVar coeffVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Coeff_RU"));
 			OComponentWithFlow amont = (OComponentWithFlow) log.getPrevious();
 			String sumt = null;
 			// BStock uses only the first upstream K entry; other modes sum all upstream N entries,
@@ -154,7 +155,7 @@ public class OExpLogBlocRampUp extends OExpLogBlocWithRdp {
 		}
 
 		// delay_Before_RampUp
-		QLogVar delayBeforeRampUpVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_Before_RampUp"));
+		QLogVar delayBeforeRampUpVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_Before_RampUp"));
 		String delayBeforeRampUpValue = log.getFLProperty("DelayBeforeRampUp").getFormatedText();
 		this.setVarDefine(delayBeforeRampUpVar, delayBeforeRampUpValue);
 		
@@ -163,39 +164,39 @@ public class OExpLogBlocRampUp extends OExpLogBlocWithRdp {
 			// Avec preservation
 			
 			// delay_Before_Preservation
-			QLogVar delayBeforePreservationVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_Before_Preservation"));
+			QLogVar delayBeforePreservationVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_Before_Preservation"));
 			String delayBeforePreservationValue = log.getFLProperty("DelayBeforePreservation").getFormatedText();
 			this.setVarDefine(delayBeforePreservationVar, delayBeforePreservationValue);
 
 			// Delay de preservation
-			QLogVar delayPreservationVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_Preservation"));
+			QLogVar delayPreservationVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_Preservation"));
 			String delayPreservationValue = log.getFLProperty("DelayPreservation").getFormatedText();
 			this.setVarDefine(delayPreservationVar, delayPreservationValue);
 			
 		} else {
 			// Sans preservation
-			QLogVar delayBeforePreservationVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_Before_Preservation"));
+			QLogVar delayBeforePreservationVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_Before_Preservation"));
 			// Without preservation, a huge delay stops it from ever starting and its duration is
 			// zero.
 			this.setVarDefine(delayBeforePreservationVar, "1.0E9");
 
 			// Delay de preservation
-			delayBeforePreservationVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_Preservation"));
+			delayBeforePreservationVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_Preservation"));
 			this.setVarDefine(delayBeforePreservationVar, "0.0");
 		} 
 
 		// delay_warm_cold
-		QLogVar delayWarmColdVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_Warm_Cold"));
+		QLogVar delayWarmColdVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_Warm_Cold"));
 		String delayWarmColdValue = log.getFLProperty("DelayWarmCold").getFormatedText();
 		this.setVarDefine(delayWarmColdVar, delayWarmColdValue);
 
 		// delay_Warm
-		QLogVar delayWarmVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_Warm"));
+		QLogVar delayWarmVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_Warm"));
 		String delayWarmValue = log.getFLProperty("DelayWarm").getFormatedText();
 		this.setVarDefine(delayWarmVar, delayWarmValue);
 
 		// delay_Cold
-		QLogVar delayColdVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_Cold"));
+		QLogVar delayColdVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_Cold"));
 		String delayColdValue = log.getFLProperty("DelayCold").getFormatedText();
 		this.setVarDefine(delayColdVar, delayColdValue);
 
@@ -206,7 +207,7 @@ public class OExpLogBlocRampUp extends OExpLogBlocWithRdp {
 			Set<OLogFlow> contribFlows = new LinkedHashSet<OLogFlow>();
 			// A LinkedHashSet drops duplicate flows but keeps first-seen contribution order, so
 			// each input_ref is created once in a stable order.
-			Iterator itContrib = petroMng.iterator(93);
+			Iterator itContrib = petroMng.iterator(DataTypes.PETRO_CONTRIB);
 			while (itContrib.hasNext()) {
 				OLogContrib contrib = (OLogContrib) itContrib.next();
 				OLogFlow flow = (OLogFlow) contrib.getFLProperty("Flow").getFirstLogical();
@@ -233,28 +234,28 @@ public class OExpLogBlocRampUp extends OExpLogBlocWithRdp {
 			
 			// Initialisation de la variable de max
 			// Tab
-			int contribSize = petroMng.size(93);
+			int contribSize = petroMng.size(DataTypes.PETRO_CONTRIB);
 
 			// The table is sized to the contribution count first, so every contribution index set
 			// below is in range.
 			ExportUtils.extendTab(docDst, getVarNameFromRdp(log, "max_contrib"), contribSize, false);
-			QLogTab max_contrib = (QLogTab) qMng.findByName(105, getVarNameFromRdp(log, "max_contrib"));
+			QLogTab max_contrib = (QLogTab) qMng.findByName(DataTypes.TABS, getVarNameFromRdp(log, "max_contrib"));
 
 			@SuppressWarnings("unchecked")
 			List<FormatLogicals> vect = (List<FormatLogicals>) max_contrib.getProperty("Args");
-			itContrib = petroMng.iterator(93);
+			itContrib = petroMng.iterator(DataTypes.PETRO_CONTRIB);
 			while (itContrib.hasNext()) {
 				OLogContrib contrib = (OLogContrib) itContrib.next();
 				// Entries are placed at the contribution index, not the loop order; outputs that
 				// are neither profiled nor torch leave their entry unchanged.
-				int contibIdx = petroMng.indice(93, contrib);
+				int contibIdx = petroMng.indice(DataTypes.PETRO_CONTRIB, contrib);
 
 				// Flux
 				OLogFlow flow = (OLogFlow) contrib.getFLProperty("Flow").getFirstLogical();
 				if (flow == null) {
 					continue;
 				}
-				int flowIdx = petroMng.indice(89, flow);
+				int flowIdx = petroMng.indice(DataTypes.PETRO_FLOW, flow);
 
 				// Acces a l'element
 				Logical output = contrib.getFLProperty("Output").getFirstLogical();
@@ -281,9 +282,9 @@ public class OExpLogBlocRampUp extends OExpLogBlocWithRdp {
 		
 		// BStock mode selects the plain update transition and other modes select the bstock one.
 		if (mode == OComponentExportPetri12.ExportMode.BSTOCK_PROCESS) {
-			selectToolGraph(docModel, 4, TR_UPDATE_CONTRIB, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_UPDATE_CONTRIB, false);
 		} else {
-			selectToolGraph(docModel, 4, TR_UPDATE_CONTRIB_BSTOCK, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_UPDATE_CONTRIB_BSTOCK, false);
 		}
 
 	}
@@ -294,9 +295,9 @@ public class OExpLogBlocRampUp extends OExpLogBlocWithRdp {
 		
 		// In BStock mode the Pin table and Dpin variable are removed from the selected data.
 		if (mode == OComponentExportPetri12.ExportMode.BSTOCK_PROCESS) {
-			Logical log = docModel.getLogicalManager().findByName(105, TAB_PIN);
+			Logical log = docModel.getLogicalManager().findByName(DataTypes.TABS, TAB_PIN);
 			datas.remove(log);
-			log = docModel.getLogicalManager().findByName(100, VAR_DPIN);
+			log = docModel.getLogicalManager().findByName(DataTypes.VARS, VAR_DPIN);
 			datas.remove(log);
 		}
 		return datas;

@@ -2,6 +2,7 @@ package Petro.Export.Blocs;
 
 import Cvt.Graphic.Page;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Petri12.Doc.QLogVar;
 import Petri12.Doc.QNetManager;
@@ -73,25 +74,25 @@ public class OExpLogBlocRessourceCCF extends OExpLogBlocWithRdp {
 				OExportUtils.assignVarDefine(qMng, log, "AgeingRepEff", VAR_EFF_REP);
 
 				// Mode:
-				QLogVar var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, VAR_EFF_MODE));
-				if (checkData(qMng, log, var, 100, VAR_EFF_MODE, true)) {
+				QLogVar var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, VAR_EFF_MODE));
+				if (checkData(qMng, log, var, DataTypes.VARS, VAR_EFF_MODE, true)) {
 					// The mode variable is given the parameter of the chosen efficiency model.
 					EfficiencyModel value = (EfficiencyModel)log.getProperty("EfficiencyModel");
 					setVarDefine(var, value.getParam());
 				}			
 
 				// Eff image:
-				QLogVar var1 = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, VAR_EFF_REP_RDM));
-				if (checkData(qMng, log, var1, 100, VAR_EFF_REP_RDM, true)) {
+				QLogVar var1 = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, VAR_EFF_REP_RDM));
+				if (checkData(qMng, log, var1, DataTypes.VARS, VAR_EFF_REP_RDM, true)) {
 					setVarDefine(var1, "0.0");
 				}
 			}
 			else {
 				// Eff image:
-				QLogVar var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, VAR_EFF_REP_RDM));
+				QLogVar var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, VAR_EFF_REP_RDM));
 				// Without repair efficiency the image variable is set to -1.0, so it differs from
 				// the 0.0 written when efficiency is on.
-				if (checkData(qMng, log, var, 100, VAR_EFF_REP_RDM, true)) {		
+				if (checkData(qMng, log, var, DataTypes.VARS, VAR_EFF_REP_RDM, true)) {		
 					setVarDefine(var, "-1.0");
 				}
 			}
@@ -113,10 +114,10 @@ public class OExpLogBlocRessourceCCF extends OExpLogBlocWithRdp {
 		boolean withAgeing = log.getBoolProperty("WithAgeing");
 
 		if (withAgeing) {
-			selectToolGraph(docModel, 4, TR_CCF, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_CCF, false);
 		}
 		else {
-			selectToolGraph(docModel, 4, TR_CCF_AGEING, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_CCF_AGEING, false);
 		}
 
 	}

@@ -2,6 +2,7 @@ package Petro.Export.Blocs;
 
 import Cvt.Graphic.Page;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -77,10 +78,10 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 	 */
 	protected final static LogVar getLogVar(QNetManager qMng, String varName)
 	{
-		LogVar qLog = (LogVar)qMng.findByName(100, varName);
+		LogVar qLog = (LogVar)qMng.findByName(DataTypes.VARS, varName);
 		if( qLog == null )
 		{
-			qLog = (LogVar)qMng.findByName(101, varName);
+			qLog = (LogVar)qMng.findByName(DataTypes.CSTS, varName);
 		}
 		return qLog;
 	}
@@ -93,8 +94,8 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 		QNetManager qMng = (QNetManager)docDst.getLogicalManager();
 
 		// Dans tous les cas, le stock initial est dans supply ( variable simulation )
-		QLogVar var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, SPARE_SUPPLY));
-		if (checkData(qMng, log, var, 100, SPARE_SUPPLY, true)) {		
+		QLogVar var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, SPARE_SUPPLY));
+		if (checkData(qMng, log, var, DataTypes.VARS, SPARE_SUPPLY, true)) {		
 			String value = log.getFLProperty("InitStock").getFormatedText();
 			setVarDefine(var, value);
 		}
@@ -106,8 +107,8 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 
 			defineVarFromLogProp(qMng, log, SPARE_COST, "Cost");		
 
-			QLogVar var1 = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, SPARE_STORAGE_COST));
-			if (checkData(qMng, log, var1, 100, SPARE_STORAGE_COST, true)) {
+			QLogVar var1 = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, SPARE_STORAGE_COST));
+			if (checkData(qMng, log, var1, DataTypes.VARS, SPARE_STORAGE_COST, true)) {
 
 				// Storage cost is the block's StorageCost text times the remaining stock. With
 				// StorageCost "2.5" and a block prefix, this gives "(2.5) *
@@ -130,14 +131,14 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 
 			if ( detailedCostsActivated ) {
 
-				QLogVar var2 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, SPARE_LOCAL_CAPEX));
+				QLogVar var2 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, SPARE_LOCAL_CAPEX));
 				var2.setProperty("TS3", new CvtBool(true));
 				var2.setProperty("Observed", new CvtBool(true));
 				// Redefines each detailed cost variable from its own current value, after flagging
 				// it as observed.
 				setVarDefine(var2, String.valueOf(var2.getValue()));
 
-				QLogVar var3 = (QLogVar) qMng.findByName(	100, getVarNameFromRdp(log, SPARE_LOCAL_OPEX));
+				QLogVar var3 = (QLogVar) qMng.findByName(	DataTypes.VARS, getVarNameFromRdp(log, SPARE_LOCAL_OPEX));
 				var3.setProperty("TS3", new CvtBool(true));
 				var3.setProperty("Observed", new CvtBool(true));
 				setVarDefine(var3, String.valueOf(var3.getValue()));
@@ -151,18 +152,18 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 
 		// supply_mode stores the supply type's ordinal, so reordering the SupplyType constants
 		// changes the value seen by the net.
-		PLogCst cst = (PLogCst)qMng.findByName(101, getVarNameFromRdp(log, "supply_mode"));
+		PLogCst cst = (PLogCst)qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "supply_mode"));
 		cst.setProperty("Init", new CvtLong(supplyType.ordinal()));
 
 		if (supplyType == OLogBlocRessourceSpare.SupplyType.CALENDAR) {
 
 			// calendar_teta:
-			QLogVar var1 = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, "calendar_teta"));
+			QLogVar var1 = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "calendar_teta"));
 			String value = log.getFLProperty("SupplyPeriodTheta").getFormatedText();
 			setVarDefine(var1, value);
 
 			// calendar_tau:
-			QLogVar var2 = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, "calendar_tau"));
+			QLogVar var2 = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "calendar_tau"));
 			String value1 = log.getFLProperty("SupplyPeriod").getFormatedText();
 			setVarDefine(var2, value1);
 
@@ -170,7 +171,7 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 		else if (supplyType == OLogBlocRessourceSpare.SupplyType.ONDEMAND) {
 
 			// min_parts
-			QLogVar var1 = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, SPARE_MINPARTS));
+			QLogVar var1 = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, SPARE_MINPARTS));
 			String value = log.getFLProperty("MinParts").getFormatedText();
 			setVarDefine(var1, value);
 
@@ -180,7 +181,7 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 		else if (supplyType == OLogBlocRessourceSpare.SupplyType.ONSTOCK) {
 
 			// min_parts
-			QLogVar var1 = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, SPARE_MINPARTS));
+			QLogVar var1 = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, SPARE_MINPARTS));
 			String value = log.getFLProperty("OnStockMinParts").getFormatedText();
 			setVarDefine(var1, value);
 
@@ -214,11 +215,11 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 		boolean varDelay = (delay == null || Double.isNaN(delay));
 
 		// demand_T
-		QLogVar var = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, "demand_T"));
+		QLogVar var = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "demand_T"));
 		setVarDefine(var, value);
 
 		// delay_adjusted
-		QLogVar var_delay_adjusted = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, "delay_adjusted"));
+		QLogVar var_delay_adjusted = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_adjusted"));
 		if (varDelay) {
 			setVarDefine(var_delay_adjusted, "0.0");
 		}
@@ -235,23 +236,23 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 		// Each transition passed below belongs to the other supply modes. init_delay_adj is passed
 		// only when the type is neither on demand nor on stock.
 		if (supplyType != OLogBlocRessourceSpare.SupplyType.ONDEMAND && supplyType != OLogBlocRessourceSpare.SupplyType.ONSTOCK) {
-			selectToolGraph(docModel, 4, TR_INIT_DELAY_ADJUST, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_INIT_DELAY_ADJUST, false);
 		}		
 
 		// The first demand pair is used only by on demand, the second only by on stock, and the
 		// calendar transition only by calendar.
 		if (supplyType != OLogBlocRessourceSpare.SupplyType.ONDEMAND) {
-			selectToolGraph(docModel, 4, TR_DEMAND_ASK, false);
-			selectToolGraph(docModel, 4, TR_DEMAND_SUPPLY, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_DEMAND_ASK, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_DEMAND_SUPPLY, false);
 		}
 
 		if (supplyType != OLogBlocRessourceSpare.SupplyType.ONSTOCK) {
-			selectToolGraph(docModel, 4, TR_DEMAND_ASK_2, false);
-			selectToolGraph(docModel, 4, TR_DEMAND_SUPPLY_2, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_DEMAND_ASK_2, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_DEMAND_SUPPLY_2, false);
 		}
 
 		if (supplyType != OLogBlocRessourceSpare.SupplyType.CALENDAR) {
-			selectToolGraph(docModel, 4, TR_CALENDAR_SUPPLY, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_CALENDAR_SUPPLY, false);
 		}
 	}
 
@@ -293,7 +294,7 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 
 		addToManager(qMng, var1);
 
-		QLogVar var_stock_r = (QLogVar)qMng.findByName(100, getVarNameFromRdp(log, SPARE_STOCK_R));
+		QLogVar var_stock_r = (QLogVar)qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, SPARE_STOCK_R));
 		var_stock_r.setProperty("TS5", new CvtBool(true));
 		var_stock_r.setProperty("TS3", new CvtBool(true));
 		var_stock_r.setProperty("Observed", new CvtBool(true));
@@ -315,11 +316,11 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 		if (supplyType == OLogBlocRessourceSpare.SupplyType.CALENDAR) {
 
 			// Configuration de la tache fournitures:
-			QLogTrans trCalendarSupply = (QLogTrans)qMng.findByName(4, getVarNameFromRdp(log, TR_CALENDAR_SUPPLY));
+			QLogTrans trCalendarSupply = (QLogTrans)qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(log, TR_CALENDAR_SUPPLY));
 			// At each calendar supply, what was used since the last refill (supply minus remaining
 			// stock) is added to consumed. This must run before the transition's own assignments,
 			// because they change the stock. With supply 5 and 2 left, consumed grows by 3.
-			checkData(qMng, comp, trCalendarSupply, 4, TR_CALENDAR_SUPPLY, true);
+			checkData(qMng, comp, trCalendarSupply, DataTypes.TRANSS, TR_CALENDAR_SUPPLY, true);
 
 			StringBuffer sb2 = new StringBuffer();
 			sb2.append(getVarNameFromRdp(log, SPARE_CONSUMED));
@@ -381,8 +382,8 @@ public class OExpLogBlocRessourceSpare extends OExpLogBlocWithRdp implements OEx
 		setVarDefine(varConsumed, sbConsumed.toString());
 
 		// Action a chaque fourniture:
-		QLogTrans trDemandSupply = (QLogTrans)qMng.findByName(4, getVarNameFromRdp(log, trDemandSupplyName));
-		checkData(qMng, log, trDemandSupply, 4, trDemandSupplyName, true) ;
+		QLogTrans trDemandSupply = (QLogTrans)qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(log, trDemandSupplyName));
+		checkData(qMng, log, trDemandSupply, DataTypes.TRANSS, trDemandSupplyName, true) ;
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(getVarNameFromRdp(log, SPARE_SUPPLY_CUMULED));

@@ -13,6 +13,7 @@ import Cvt.Law.ParamValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Mediator;
@@ -232,7 +233,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 			// The mobilisation, fixed, repair and waiting cost variables are only flagged as
 			// observed and marked TS3 when they exist in the model; a missing one is skipped.
 			String varNameMob = getVarNameFromRdp(log, "team_cost_mob");
-			QLogVar varPetriMob = (QLogVar) qMng.findByName(100, varNameMob);
+			QLogVar varPetriMob = (QLogVar) qMng.findByName(DataTypes.VARS, varNameMob);
 			if (varPetriMob != null)
 			{
 				varPetriMob.setProperty("Observed", new CvtBool(true));
@@ -240,7 +241,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 			}
 
 			String varNameMobFix = getVarNameFromRdp(log, "team_cost_mob_fix");
-			QLogVar varPetriMobFix = (QLogVar) qMng.findByName(100, varNameMobFix);
+			QLogVar varPetriMobFix = (QLogVar) qMng.findByName(DataTypes.VARS, varNameMobFix);
 			if (varPetriMobFix != null)
 			{
 				varPetriMobFix.setProperty("Observed", new CvtBool(true));
@@ -248,7 +249,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 			}
 
 			String varNameRep = getVarNameFromRdp(log, "team_cost_rep");
-			QLogVar varPetriRep = (QLogVar) qMng.findByName(100, varNameRep);
+			QLogVar varPetriRep = (QLogVar) qMng.findByName(DataTypes.VARS, varNameRep);
 			if (varPetriRep != null)
 			{
 				varPetriRep.setProperty("Observed", new CvtBool(true));
@@ -257,7 +258,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 
 
 			String varNameWaiting = getVarNameFromRdp(log, "team_cost_waiting");
-			QLogVar varPetriWaiting = (QLogVar) qMng.findByName(100, varNameWaiting);
+			QLogVar varPetriWaiting = (QLogVar) qMng.findByName(DataTypes.VARS, varNameWaiting);
 			if (varPetriWaiting != null)
 			{
 				varPetriWaiting.setProperty("Observed", new CvtBool(true));
@@ -266,7 +267,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		}
 
 		// nombre de team
-		QLogVar varTeamCount = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, TEAM_COUNT));
+		QLogVar varTeamCount = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, TEAM_COUNT));
 
 		String valueTeamCount = log.getFLProperty("TeamCount").getFormatedText();
 		setVarDefine(varTeamCount, valueTeamCount);
@@ -275,13 +276,13 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		boolean withMob = log.getBoolProperty("WithMob");
 		if (withMob)
 		{
-			QLogVar varMobDuration = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, TEAM_MOB_DURATION));
+			QLogVar varMobDuration = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, TEAM_MOB_DURATION));
 			String valueMobDuration = log.getFLProperty("MobTime").getFormatedText();
 			setVarDefine(varMobDuration, valueMobDuration);
 		}
 		else // sans mobilisation
 		{
-			QLogVar varMobDuration = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, TEAM_MOB_DURATION));
+			QLogVar varMobDuration = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, TEAM_MOB_DURATION));
 			// Without mobilisation the mobilisation duration is forced to 0.0 so the model still
 			// has a defined value.
 			String valueMobDuration = "0.0";
@@ -296,7 +297,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		if (withMob || withZG)
 		{
 
-			QLogVar varNbFail = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, NB_FAIL));
+			QLogVar varNbFail = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, NB_FAIL));
 			String valueNbFail = log.getFLProperty("NbFailToStart").getFormatedText();
 			setVarDefine(varNbFail, valueNbFail);
 
@@ -311,7 +312,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		}
 		else // pas de ZG et pas de mobilisation
 		{
-			QLogVar varNbFail = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, NB_FAIL));
+			QLogVar varNbFail = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, NB_FAIL));
 			// Without zones and without mobilisation, the failure-count variable is fixed at 1.0
 			// whatever the NbFailToStart setting.
 			String valueNbFail = "1.0";
@@ -323,23 +324,23 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		if (log.getBoolProperty("WithHours"))
 		{
 			// plages debut/fin
-			QLogVar varHourStart = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, HOUR_TO_START));
+			QLogVar varHourStart = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, HOUR_TO_START));
 			String valueHourStart = log.getFLProperty("StartHour").getFormatedText();
 			setVarDefine(varHourStart, valueHourStart);
 
-			varHourStart = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, HOUR_TO_STOP));
+			varHourStart = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, HOUR_TO_STOP));
 			valueHourStart = log.getFLProperty("StopHour").getFormatedText();
 			setVarDefine(varHourStart, valueHourStart);
 		}
 		else // sans traitement disponibilité horaire jour par défaut
 		{
-			QLogVar varHourStart = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, HOUR_TO_START));
+			QLogVar varHourStart = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, HOUR_TO_START));
 			// Without daily hours both the start and stop hours are set to 0.0.
 			String valueHourStart = "0.0";
 			setVarDefine(varHourStart, valueHourStart);
 
 			valueHourStart = "0.0";
-			varHourStart = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, HOUR_TO_STOP));
+			varHourStart = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, HOUR_TO_STOP));
 			setVarDefine(varHourStart, valueHourStart);
 		}
 
@@ -352,24 +353,24 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 			{
 				if (log.getBoolProperty(OLogBlocRessourceTeam.PROPERTIES_WITH_HOURS_DAY[i]))
 				{
-					QLogVar varDayStart = (QLogVar) qMng.findByName(100,
+					QLogVar varDayStart = (QLogVar) qMng.findByName(DataTypes.VARS,
 							getVarNameFromRdp(log, HOUR_TO_START_D.replace ("xxx", String.valueOf(i + 1))));
 					String valueDayStart = log.getFLProperty(OLogBlocRessourceTeam.PROPERTIES_START_HOUR_DAY[i]).getFormatedText();
 					setVarDefine(varDayStart, valueDayStart);
 
-					varDayStart = (QLogVar) qMng.findByName(100,
+					varDayStart = (QLogVar) qMng.findByName(DataTypes.VARS,
 							getVarNameFromRdp(log, HOUR_TO_STOP_D.replace ("xxx", String.valueOf(i + 1))));
 					valueDayStart = log.getFLProperty(OLogBlocRessourceTeam.PROPERTIES_STOP_HOUR_DAY[i]).getFormatedText();
 					setVarDefine(varDayStart, valueDayStart);
 				}
 				else // le jour n'est pas géré : début et fin valent 0.0
 				{
-					QLogVar varDayStart = (QLogVar) qMng.findByName(100,
+					QLogVar varDayStart = (QLogVar) qMng.findByName(DataTypes.VARS,
 							getVarNameFromRdp(log, HOUR_TO_START_D.replace ("xxx", String.valueOf(i + 1))));
 					String valueDayStart = "0.0";
 					setVarDefine(varDayStart, valueDayStart);
 
-					varDayStart = (QLogVar)qMng.findByName(100,
+					varDayStart = (QLogVar)qMng.findByName(DataTypes.VARS,
 								getVarNameFromRdp(log, HOUR_TO_STOP_D.replace ("xxx", String.valueOf(i + 1))));
 					setVarDefine(varDayStart, valueDayStart);
 				}
@@ -383,14 +384,14 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 
 		if (detailedCostsActivated)
 		{
-			QLogVar varCapex = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, TARGET_TEAM_LOCAL_CAPEX));
+			QLogVar varCapex = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, TARGET_TEAM_LOCAL_CAPEX));
 			varCapex.setProperty("TS3", new CvtBool(true));
 			varCapex.setProperty("Observed", new CvtBool(true));
 			// The variable is redefined with its own current value, turning that value into an
 			// explicit definition.
 			setVarDefine(varCapex, String.valueOf(varCapex.getValue()));
 
-			QLogVar varOpex = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, TARGET_TEAM_LOCAL_OPEX));
+			QLogVar varOpex = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, TARGET_TEAM_LOCAL_OPEX));
 			varOpex.setProperty("TS3", new CvtBool(true));
 			varOpex.setProperty("Observed", new CvtBool(true));
 			setVarDefine(varOpex, String.valueOf(varOpex.getValue()));
@@ -403,7 +404,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		OLogBlocRessourceTeam.AvailableMode availableMode = (OLogBlocRessourceTeam.AvailableMode) log.getProperty("AvailableMode");
 		if (availableMode == OLogBlocRessourceTeam.AvailableMode.ALWAYS) // equipe disponible tout le temps
 		{
-			QLogVar varMobilizable = (QLogVar) qMng.findByName(100,
+			QLogVar varMobilizable = (QLogVar) qMng.findByName(DataTypes.VARS,
 						getVarNameFromRdp(log, VAR_TEAM_MOBILIZABLE));
 			setVarDefine(varMobilizable, "true");
 		}
@@ -412,7 +413,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 			assignCondition(qMng, log,
 					"AvailableCond", VAR_COND_TO_MOBILIZABLE);
 
-			QLogVar varMobPlanning = (QLogVar) qMng.findByName(100,
+			QLogVar varMobPlanning = (QLogVar) qMng.findByName(DataTypes.VARS,
 					getVarNameFromRdp(log, VAR_PLANNING_MOBILIZABLE));
 			// In condition mode the planning flag is forced to false; in planning mode both flags
 			// start false and the calendar export drives them.
@@ -420,11 +421,11 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		}
 		else if (availableMode == OLogBlocRessourceTeam.AvailableMode.PLANNING) // equipe mobilisable selon le planning
 		{
-			QLogVar varMobCondition = (QLogVar) qMng.findByName(100,
+			QLogVar varMobCondition = (QLogVar) qMng.findByName(DataTypes.VARS,
 					getVarNameFromRdp(log, VAR_COND_TO_MOBILIZABLE));
 			setVarDefine(varMobCondition, "false");
 
-			varMobCondition = (QLogVar) qMng.findByName(100,
+			varMobCondition = (QLogVar) qMng.findByName(DataTypes.VARS,
 					getVarNameFromRdp(log, VAR_PLANNING_MOBILIZABLE));
 			setVarDefine(varMobCondition, "false");
 
@@ -460,7 +461,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		// an integer here.
 		int teamCount = Integer.valueOf(teamCountStr);
 		boolean withZone = log.getBoolProperty("WithZones");
-		int nbZonesInDoc = petroDoc.getLogicalManager().size(54);
+		int nbZonesInDoc = petroDoc.getLogicalManager().size(DataTypes.ZONEGEO);
 
 		// Zone-based export needs both the option and at least one geographic zone in the
 		// document; with the option on but no zones defined, the teams are built with mobilisation
@@ -488,7 +489,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		petriFactory.initialize(qDoc);
 		QNetManager qMng = (QNetManager) qDoc.getLogicalManager();
 		PetroManager petroMng = (PetroManager) petroDoc.getLogicalManager();
-		int nbZones = petroMng.size(54);
+		int nbZones = petroMng.size(DataTypes.ZONEGEO);
 
 		// 1 mettre les bonnes durées de mobilisation entre ZG dans les tableaux, ainsi que les priorités au demarrage
 		configureTeamsZoneGeoData(qDoc, log, teamCount);
@@ -501,7 +502,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 			{
 				// récupere la transition de fin d'historique
 				QLogTrans trEndHist = (QLogTrans)qMng.findByName(
-						4,
+						DataTypes.TRANSS,
 						getVarNameFromRdp(log, "t_End_History_ZG_1"));
 				// In simulation mode the end-of-history transition gets a delay of
 				// Double.MAX_VALUE so that in practice it never fires; a null lookup is ignored by
@@ -528,7 +529,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 
 		// 4 configurer la transition de répartition des équipes
 		QLogTrans trSuper = (QLogTrans) qMng.findByName(
-				4, getVarNameFromRdp(log, TR_REP_SUPERVISOR)
+				DataTypes.TRANSS, getVarNameFromRdp(log, TR_REP_SUPERVISOR)
 		);
 		// The supervisor transition is configured last because its assignment refers to every
 		// team's slot in the Zones table and to every zone's slot in Team_In_Mob, and those exist
@@ -550,7 +551,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		QNetManager qMng = (QNetManager) qDoc.getLogicalManager();
 		PetroDoc petroDoc = (PetroDoc)log.getDoc();
 		PetroManager petroMng = (PetroManager) petroDoc.getLogicalManager();
-		int nbZones = petroMng.size(54);
+		int nbZones = petroMng.size(DataTypes.ZONEGEO);
 
 
 		// i = -1 stands for the depot as source, so N zones give N+1 duration tables, indexed
@@ -560,7 +561,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 
 			LogZoneGeo zgSrc = null; // null quand i = -1 (dépot)
 			if(i >= 0)
-				zgSrc = (LogZoneGeo)petroMng.get(54, i);
+				zgSrc = (LogZoneGeo)petroMng.get(DataTypes.ZONEGEO, i);
 			// recherche des valeurs du bloc en fonction de la zone géo source
 			AssocValues zgSrcValues = (AssocValues) log.getAssocValue(TAB_ZONES, zgSrc);
 
@@ -569,7 +570,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 			{
 				LogZoneGeo zgDst = null; // null quand j = -1 (dépot)
 				if(j >= 0)
-					zgDst = (LogZoneGeo)petroMng.get(54, j);
+					zgDst = (LogZoneGeo)petroMng.get(DataTypes.ZONEGEO, j);
 				// A source/destination pair with no entry falls back to a duration of "0".
 				FormatLogicals fl = (FormatLogicals)AssocValues.getAssocValue(
 						zgSrcValues, zgDst, new FormatLogicals("0"));
@@ -781,14 +782,14 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		{
 			String trName = "t_Zone";
 			QLogTrans t_zone;
-			t_zone = (QLogTrans) qMng.findByName(4,
+			t_zone = (QLogTrans) qMng.findByName(DataTypes.TRANSS,
 					getVarNameFromRdp(log, trName + String.valueOf(i), default_Team_suffix));
 			QToolTrans t_zone_tg = (QToolTrans) med.getGraph(t_zone);
 			for(int j = 0; j < nbZones + 1; ++j)
 			{
 				// Zone 0 is reached through the place to_Zone0, while zones 1..N use ZoneN.
 				String plName = (j == 0) ? "to_Zone" : "Zone"; // cherche to_Zone0_1, Zone(1-nbZone)_1
-				QLogPlace pl_zone = (QLogPlace)qMng.findByName(3,
+				QLogPlace pl_zone = (QLogPlace)qMng.findByName(DataTypes.PLACES,
 						getVarNameFromRdp(log, plName + String.valueOf(j), default_Team_suffix));
 				QToolPlace pl_zone_tg = (QToolPlace) med.getGraph(pl_zone);
 				// pas de lien vers sa propre zone
@@ -802,7 +803,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		for(int i = 0; i < nbZones + 1; ++i)
 		{
 			String plName = (i == 0) ? "to_Zone" : "Zone"; // cherche to_Zone0_1, Zone(1-nbZone)_1
-			QLogPlace pl_zone = (QLogPlace)qMng.findByName(3,
+			QLogPlace pl_zone = (QLogPlace)qMng.findByName(DataTypes.PLACES,
 					getVarNameFromRdp(log, plName + String.valueOf(i), default_Team_suffix));
 			zoneOfPlaces.put(pl_zone, i);
 		}
@@ -813,7 +814,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		{
 			String trName = "t_Zone";
 			QLogTrans t_zone;
-			t_zone = (QLogTrans) qMng.findByName(4,
+			t_zone = (QLogTrans) qMng.findByName(DataTypes.TRANSS,
 					getVarNameFromRdp(log, trName + String.valueOf(i), default_Team_suffix));
 
 			configureTrSOL2(petriFactory, t_zone, log,zoneOfPlaces);
@@ -953,8 +954,8 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		qGraphMng.setSelected(dstPage, false);
 
 		// selection
-		PLogPlace plOut = (PLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "Zone0", default_Team_suffix));
-		checkData(qMng, log, plOut, 3, getVarNameFromRdp(log, "Zone0", default_Team_suffix), true);
+		PLogPlace plOut = (PLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Zone0", default_Team_suffix));
+		checkData(qMng, log, plOut, DataTypes.PLACES, getVarNameFromRdp(log, "Zone0", default_Team_suffix), true);
 
 		QToolPlace plOut_tg = (QToolPlace) qMed.getGraph(plOut);
 		Rectangle2D bounds = qGraphMng.selectConnexGraph(plOut_tg, true, GraphManager.Direction.BIDIR);
@@ -962,7 +963,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 
 		// Selection optionnelle liée à la fin d'historique
 		QLogTrans trEndHist = (QLogTrans) qMng.findByName(
-				4,
+				DataTypes.TRANSS,
 				getVarNameFromRdp(log, "t_End_History_ZG", default_Team_suffix)
 		);
 
@@ -993,9 +994,9 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 
 		qGraphMng.clearAllSelection();
 		qGraphMng.setSelected(dstPage, false);
-		QLogTrans tr = (QLogTrans) qMng.findByName(4,
+		QLogTrans tr = (QLogTrans) qMng.findByName(DataTypes.TRANSS,
 				getVarNameFromRdp(log, "t_Zone1", default_Team_suffix));
-		checkData(qMng, log, tr, 4,
+		checkData(qMng, log, tr, DataTypes.TRANSS,
 				getVarNameFromRdp(log, "t_Zone1", default_Team_suffix), true);
 		QToolTrans tr_tg = (QToolTrans) qMed.getGraph(tr);
 		Rectangle2D bounds = qGraphMng.selectConnexGraph(tr_tg, true, GraphManager.Direction.BIDIR);
@@ -1090,7 +1091,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		{
 			// récupere la transition de fin d'historique
 			QLogTrans trEndHist = (QLogTrans)qMng.findByName(
-					4,
+					DataTypes.TRANSS,
 					getVarNameFromRdp(log, TR_END_HISTORY.replace("xxx", default_suffix)));
 			removeDrcDelay(trEndHist);
 		}
@@ -1102,8 +1103,8 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		qGraphMng.setSelected(dstPage, false);
 
 		// selection
-		PLogPlace plOut = (PLogPlace) qMng.findByName(3, getVarNameFromRdp(log, PL_OUT.replace("xxx", default_suffix)));
-		checkData(qMng, log, plOut, 3, getVarNameFromRdp(log, PL_OUT.replace("xxx", default_suffix)), true);
+		PLogPlace plOut = (PLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, PL_OUT.replace("xxx", default_suffix)));
+		checkData(qMng, log, plOut, DataTypes.PLACES, getVarNameFromRdp(log, PL_OUT.replace("xxx", default_suffix)), true);
 
 		QToolPlace plOut_tg = (QToolPlace) qMed.getGraph(plOut);
 		Rectangle2D bounds = qGraphMng.selectConnexGraph(plOut_tg, true, GraphManager.Direction.BIDIR);
@@ -1111,7 +1112,7 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 
 		// Selection optionnelle liée à la fin d'historique
 		QLogTrans trEndHist = (QLogTrans) qMng.findByName(
-				4,
+				DataTypes.TRANSS,
 				getVarNameFromRdp(log, TR_END_HISTORY.replace("xxx", default_suffix))
 		);
 
@@ -1179,9 +1180,9 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		for(int i = 0; i < teamCount; ++i)
 		{
 			String trName = getVarNameFromRdp(log, TR_OUT_TO_IN.replace("xxx", String.valueOf(i + 1)));
-			QLogTrans trOutToIn = (QLogTrans) qMng.findByName(4,
+			QLogTrans trOutToIn = (QLogTrans) qMng.findByName(DataTypes.TRANSS,
 					trName);
-			checkData(qMng, log, trOutToIn, 4,
+			checkData(qMng, log, trOutToIn, DataTypes.TRANSS,
 					trName, true);
 			// Team 1 gets the highest priority (teamCount) and the last team gets 1, so when
 			// several teams can go from OUT to IN, the lower-numbered team is dispatched first.
@@ -1245,12 +1246,12 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 
 		// traitement du mode ZG
 		boolean withZone = log.getBoolProperty("WithZones")
-				&& (((PetroDoc) log.getDoc()).getLogicalManager().size(54) > 0);
+				&& (((PetroDoc) log.getDoc()).getLogicalManager().size(DataTypes.ZONEGEO) > 0);
 		if(withZone)
 		{
 			// graphe des équipes sans ZG
-			selectToolGraph(docModel, 3, PL_OUT.replace("xxx", "1"), false, GraphManager.Direction.BIDIR);
-			selectToolGraph(docModel, 4, TR_END_HISTORY.replace("xxx", "1"), false);
+			selectToolGraph(docModel, DataTypes.PLACES, PL_OUT.replace("xxx", "1"), false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_END_HISTORY.replace("xxx", "1"), false);
 
 			// This label is never used as a break target; it only groups the block.
 			AvailableModeSelection:
@@ -1258,37 +1259,37 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 				OLogBlocRessourceTeam.AvailableMode availableMode = (OLogBlocRessourceTeam.AvailableMode) log.getProperty("AvailableMode");
 				if(availableMode == OLogBlocRessourceTeam.AvailableMode.ALWAYS)
 				{
-					selectToolGraph(docModel, 4, "t_unmobilizable_1", false);
+					selectToolGraph(docModel, DataTypes.TRANSS, "t_unmobilizable_1", false);
 				}
 			}
 
 			// couts : fin d'historique liée aux ZG
 			if(!withCost(log))
 			{
-				selectToolGraph(docModel, 4, "t_End_History_ZG_1", false);
+				selectToolGraph(docModel, DataTypes.TRANSS, "t_End_History_ZG_1", false);
 			}
 		}
 		else // aucune notion de ZG
 		{
 			// graphe des ZG
-			selectToolGraph(docModel, 3, "Zone0_1", false, GraphManager.Direction.BIDIR);
-			selectToolGraph(docModel, 3, "Zone1_1", false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "Zone0_1", false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "Zone1_1", false, GraphManager.Direction.BIDIR);
 
-			selectToolGraph(docModel, 4, "t_End_History_ZG_1", false);
+			selectToolGraph(docModel, DataTypes.TRANSS, "t_End_History_ZG_1", false);
 
 			// TR_REP_SUPERVISOR contains no "xxx", so replace leaves it unchanged.
-			selectToolGraph(docModel, 4, TR_REP_SUPERVISOR.replace("xxx", ""), false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_REP_SUPERVISOR.replace("xxx", ""), false);
 
 			OLogBlocRessourceTeam.AvailableMode availableMode = (OLogBlocRessourceTeam.AvailableMode) log.getProperty("AvailableMode");
 			if(availableMode == OLogBlocRessourceTeam.AvailableMode.ALWAYS)
 			{
-				selectToolGraph(docModel, 4, TR_UNMOBILIZABLE.replace("xxx", "1"), false);
+				selectToolGraph(docModel, DataTypes.TRANSS, TR_UNMOBILIZABLE.replace("xxx", "1"), false);
 			}
 
 			// couts : fin d'historique sans ZG
 			if(!withCost(log))
 			{
-				selectToolGraph(docModel, 4, TR_END_HISTORY.replace("xxx", "1"), false);
+				selectToolGraph(docModel, DataTypes.TRANSS, TR_END_HISTORY.replace("xxx", "1"), false);
 			}
 		}
 
@@ -1296,24 +1297,24 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		boolean withHours = log.getBoolProperty("WithHours");
 		if(!withHours)
 		{
-			selectToolGraph(docModel, 3, PL_HOUR, false);
-			selectToolGraph(docModel, 3, PL_NOBODY, false);
-			selectToolGraph(docModel, 3, PL_SOMEONE, false);
+			selectToolGraph(docModel, DataTypes.PLACES, PL_HOUR, false);
+			selectToolGraph(docModel, DataTypes.PLACES, PL_NOBODY, false);
+			selectToolGraph(docModel, DataTypes.PLACES, PL_SOMEONE, false);
 
-			selectToolGraph(docModel, 4, TR_TO_START_WORK, false);
-			selectToolGraph(docModel, 4, TR_TO_STOP_WORK, false);
-			selectToolGraph(docModel, 4, TR_DEMOB, false);
-			selectToolGraph(docModel, 4, TR_MOB, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_TO_START_WORK, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_TO_STOP_WORK, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_DEMOB, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_MOB, false);
 		}
 
 		boolean withHoursWeek = log.getBoolProperty("WithHoursWeek");
 		if(!withHoursWeek) // plages horaires par jour
 		{
-			selectToolGraph(docModel, 3, PL_NOBODY_D, false);
-			selectToolGraph(docModel, 3, PL_SOMEONE_D, false);
+			selectToolGraph(docModel, DataTypes.PLACES, PL_NOBODY_D, false);
+			selectToolGraph(docModel, DataTypes.PLACES, PL_SOMEONE_D, false);
 
-			selectToolGraph(docModel, 4, TR_DEMOB_D, false);
-			selectToolGraph(docModel, 4, TR_MOB_D, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_DEMOB_D, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, TR_MOB_D, false);
 		}
 
 		// en fonction des jours
@@ -1324,10 +1325,10 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 			if(!withHoursWeek ||
 					!log.getBoolProperty(OLogBlocRessourceTeam.PROPERTIES_WITH_HOURS_DAY[i]))
 			{
-				selectToolGraph(docModel, 3, PL_DAY[i], false);
-				selectToolGraph(docModel, 4,
+				selectToolGraph(docModel, DataTypes.PLACES, PL_DAY[i], false);
+				selectToolGraph(docModel, DataTypes.TRANSS,
 						TR_TO_START_WORK_D.replace("xxx", String.valueOf(i + 1)), false);
-				selectToolGraph(docModel, 4,
+				selectToolGraph(docModel, DataTypes.TRANSS,
 						TR_TO_STOP_WORK_D.replace("xxx", String.valueOf(i + 1)), false);
 			}
 
@@ -1340,10 +1341,10 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		if(neverStop)
 		{
 			if(withHours)
-				selectToolGraph(docModel, 4, TR_TO_STOP_WORK, false);
+				selectToolGraph(docModel, DataTypes.TRANSS, TR_TO_STOP_WORK, false);
 			if(withHoursWeek)
 				for(int i = 0; i < OLogBlocRessourceTeam.PROPERTIES_WITH_HOURS_DAY.length; ++i)
-					selectToolGraph(docModel, 4, TR_TO_STOP_WORK_D.replace("xxx", String.valueOf(i + 1)), false);
+					selectToolGraph(docModel, DataTypes.TRANSS, TR_TO_STOP_WORK_D.replace("xxx", String.valueOf(i + 1)), false);
 		}
 	}
 
@@ -1353,13 +1354,13 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 	 */
 	private void configureUnlimitedRessource(QNetManager qMng, OLogBlocRessourceTeam log)
 	{
-		QLogVar varTeamCount = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, TEAM_COUNT));
+		QLogVar varTeamCount = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, TEAM_COUNT));
 		setVarDefine(varTeamCount, "1.0E9");
 
-		QLogVar varTeamIn = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, TEAM_IN));
+		QLogVar varTeamIn = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, TEAM_IN));
 		setVarDefine(varTeamIn, "1.0E9");
 
-		QLogVar varTeamInR = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, TEAM_IN_R));
+		QLogVar varTeamInR = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, TEAM_IN_R));
 		setVarDefine(varTeamInR, "1.0E9");
 	}
 

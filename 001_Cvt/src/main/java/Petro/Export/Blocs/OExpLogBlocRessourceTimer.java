@@ -2,6 +2,7 @@ package Petro.Export.Blocs;
 
 import Cvt.Graphic.Page;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petri12.Doc.QLogTrans;
@@ -70,8 +71,8 @@ public class OExpLogBlocRessourceTimer extends OExpLogBlocWithRdp {
         if(resetWaiting.isEmpty()) {
             // Kind 100 is both the lookup kind here and the kind checkData verifies. If checkData
             // returns false, the variable is left untouched.
-            QLogVar destLog = (QLogVar)qMng.findByName(100, this.getVarNameFromRdp(log, VAR_COND_TO_RESET_BEFORE_DELAY));
-            if (checkData(qMng, comp, destLog, 100, VAR_COND_TO_RESET_BEFORE_DELAY, true)) {
+            QLogVar destLog = (QLogVar)qMng.findByName(DataTypes.VARS, this.getVarNameFromRdp(log, VAR_COND_TO_RESET_BEFORE_DELAY));
+            if (checkData(qMng, comp, destLog, DataTypes.VARS, VAR_COND_TO_RESET_BEFORE_DELAY, true)) {
                 // Si ResetBeforeDelay n'est pas définie, alors la valeur est mise à False.
                 setVarDefine(destLog, "false");
             }
@@ -100,9 +101,9 @@ public class OExpLogBlocRessourceTimer extends OExpLogBlocWithRdp {
         Petri12ToolFactory petriFactory = doc.getExportData().getToolFactory();
         // All four generated transitions are registered with the tool factory in the order Start,
         // End, Reset, Reset_Wait. Each lookup result is cast to QLogTrans.
-        petriFactory.getGeneratedTrans().add((QLogTrans)qMng.findByName(4, getVarNameFromRdp(log, TR_START)));
-        petriFactory.getGeneratedTrans().add((QLogTrans)qMng.findByName(4, getVarNameFromRdp(log, TR_END)));
-        petriFactory.getGeneratedTrans().add((QLogTrans)qMng.findByName(4, getVarNameFromRdp(log, TR_RESET)));
-        petriFactory.getGeneratedTrans().add((QLogTrans)qMng.findByName(4, getVarNameFromRdp(log, TR_RESET_WAIT)));
+        petriFactory.getGeneratedTrans().add((QLogTrans)qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(log, TR_START)));
+        petriFactory.getGeneratedTrans().add((QLogTrans)qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(log, TR_END)));
+        petriFactory.getGeneratedTrans().add((QLogTrans)qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(log, TR_RESET)));
+        petriFactory.getGeneratedTrans().add((QLogTrans)qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(log, TR_RESET_WAIT)));
     }
 }

@@ -2,6 +2,7 @@ package Petro.Export.Blocs;
 
 import Cvt.Graphic.Page;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Petri.Doc.PLogCst;
 
@@ -50,7 +51,7 @@ public class OExpLogBlocStat extends OExpLogBlocWithRdp {
 
         // An evaluation failure of "PeriodFqc" is routed through throwException with the target
         // constant.
-        PLogCst cst = (PLogCst)qMng.findByName(101, this.getVarNameFromRdp(log, "period_fqc"));
+        PLogCst cst = (PLogCst)qMng.findByName(DataTypes.CSTS, this.getVarNameFromRdp(log, "period_fqc"));
         try {
             double value = petroMng.evaluate(log.getFLProperty("PeriodFqc"));
             cst.setProperty("Init", new CvtFloat(value));
@@ -67,22 +68,22 @@ public class OExpLogBlocStat extends OExpLogBlocWithRdp {
         for (int i = 0; i < eventsSize; i++) {
             OStatEvent evt = log.getStatEvents().get(i);
             fqcTotal += evt.getQuantity();
-            PLogCst delayMin = (PLogCst)qMng.findByName(101, this.getVarNameFromRdp(log, "delay_min", i));
+            PLogCst delayMin = (PLogCst)qMng.findByName(DataTypes.CSTS, this.getVarNameFromRdp(log, "delay_min", i));
             // Unlike the period, delay evaluation errors here propagate without going through
             // throwException.
             double value = petroMng.evaluate(evt.getDelayMin());
             delayMin.setProperty("Init", new CvtFloat(value));
-            PLogCst delayMax = (PLogCst)qMng.findByName(101, this.getVarNameFromRdp(log, "delay_max", i));
+            PLogCst delayMax = (PLogCst)qMng.findByName(DataTypes.CSTS, this.getVarNameFromRdp(log, "delay_max", i));
             value = petroMng.evaluate(evt.getDelayMax());
             delayMax.setProperty("Init", new CvtFloat(value));
 
             if (i < maxPC - 1) {
-                PLogCst qtt = (PLogCst)qMng.findByName(101, this.getVarNameFromRdp(log, "nb_fqc", i));
+                PLogCst qtt = (PLogCst)qMng.findByName(DataTypes.CSTS, this.getVarNameFromRdp(log, "nb_fqc", i));
                 qtt.setProperty("Init", new CvtFloat(evt.getQuantity()));
             }
         }
         // The total is written even when there are no events, in which case it is 0.
-        PLogCst qtt = (PLogCst)qMng.findByName(101, this.getVarNameFromRdp(log, "nb_fqc_total"));
+        PLogCst qtt = (PLogCst)qMng.findByName(DataTypes.CSTS, this.getVarNameFromRdp(log, "nb_fqc_total"));
         qtt.setProperty("Init", new CvtFloat(fqcTotal));
     }
 }

@@ -3,6 +3,7 @@ package Petro.Export.Blocs;
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -288,7 +289,7 @@ public class OExpLogBlocTank extends OExpLogBlocWithRdp {
     QNetManager qMng = (QNetManager) docDst.getLogicalManager();
     // The init failures are reported through throwException for the matching constant, so the
     // error names the variable that could not be evaluated.
-    PLogCst cst = (PLogCst) qMng.findByName(101, log.getVarNameNk());
+    PLogCst cst = (PLogCst) qMng.findByName(DataTypes.CSTS, log.getVarNameNk());
     try {
       String nk = log.getNk();
       double value = pMng.evaluate(nk);
@@ -300,20 +301,20 @@ public class OExpLogBlocTank extends OExpLogBlocWithRdp {
       OLogFlow flow = (OLogFlow) log.getFLProperty("Flow").getFirstLogical();
 
       // t_unit
-      PLogCst cst1 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "t_unit"));
+      PLogCst cst1 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "t_unit"));
       CvtUnit unit = (CvtUnit) flow.getProperty("TimeUnit");
       double val = unit.toStandardValue(1.0);
       cst1.setProperty("Init", new CvtFloat(val));
     }
     
     // Packing
-    PLogCst cst1 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "Condition_limit1"));
+    PLogCst cst1 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "Condition_limit1"));
     OLogBlocTank.Packing packing = (OLogBlocTank.Packing) log.getProperty("Packing");
     // This is true only for packing P1. Every other packing value gives false.
     cst1.setProperty("Init", new CvtBool(packing == OLogBlocTank.Packing.P1));
     
     // Stock_init
-    PLogCst cst2 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "Stock_init"));
+    PLogCst cst2 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "Stock_init"));
     try {
       double value = pMng.evaluate(log.getFLProperty("StockInit"));
       cst2.setProperty("Init", new CvtFloat(value));
@@ -322,7 +323,7 @@ public class OExpLogBlocTank extends OExpLogBlocWithRdp {
     }
     
     // Stock_nominal
-    PLogCst cst3 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "Stock_nominal"));
+    PLogCst cst3 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "Stock_nominal"));
     try {
       double value = pMng.evaluate(log.getFLProperty("StockNominal"));
       cst3.setProperty("Init", new CvtFloat(value));
@@ -331,37 +332,37 @@ public class OExpLogBlocTank extends OExpLogBlocWithRdp {
     }
     
     // Capacity
-    QLogVar var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, VARNAME_STOCK_MAX));
+    QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, VARNAME_STOCK_MAX));
     String value = log.getFLProperty("StockMax").getFormatedText();
     setVarDefine(var, value);
 
     // N_h
-    QLogVar var1 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "N_h"));
+    QLogVar var1 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "N_h"));
     String value1 = log.getFLProperty("Nh").getFormatedText();
     setVarDefine(var1, value1);
     
     // N_l
-    QLogVar var2 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "N_l"));
+    QLogVar var2 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "N_l"));
     String value2 = log.getFLProperty("Nb").getFormatedText();
     setVarDefine(var2, value2);
     
     // Coef_N_h
-    QLogVar var3 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Coef_N_h"));
+    QLogVar var3 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Coef_N_h"));
     String value3 = log.getFLProperty("CoeffNh").getFormatedText();
     setVarDefine(var3, value3);
     
     // Coef_N_l
-    QLogVar var4 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Coef_N_l"));
+    QLogVar var4 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Coef_N_l"));
     String value4 = log.getFLProperty("CoeffNb").getFormatedText();
     setVarDefine(var4, value4);
 
     // Step_update
-    QLogVar var5 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Step_update"));
+    QLogVar var5 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Step_update"));
     String value5 = log.getFLProperty("UpdateStep").getFormatedText();
     setVarDefine(var5, value5);
     
     // Overcapacity : pourcentage converti en coefficient
-    QLogVar var6 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Overcapacity"));
+    QLogVar var6 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Overcapacity"));
     String value6 = log.getFLProperty("OverCapacity").getFormatedText();
     setVarDefine(var6, "(100. + " + value6 + ")/100.");
 
@@ -373,23 +374,23 @@ public class OExpLogBlocTank extends OExpLogBlocWithRdp {
     OComponentWithFlow aval = (OComponentWithFlow) log.getNext();
 
     // my_Drin
-    QLogVar var7 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "my_Drin"));
+    QLogVar var7 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "my_Drin"));
     String define = getTabVar(aval.getVarNameDr(log), flowIdx);
     setVarDefine(var7, define);
 
     // my_Kin
-    QLogVar var8 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "my_Kin"));
+    QLogVar var8 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "my_Kin"));
     String define1 = getTabVar(amont.getVarNameK(log), flowIdx);
     setVarDefine(var8, define1);
 
     // my_Pin
-    QLogVar var9 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "my_Pin"));
+    QLogVar var9 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "my_Pin"));
     String define2 = getTabVar(amont.getVarNameP(log), flowIdx);
     setVarDefine(var9, define2);
     
     if (!log.isUtility()) {
       // my_Nin
-      QLogVar var10 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "my_Nin"));
+      QLogVar var10 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "my_Nin"));
       String define3 = getTabVar(amont.getVarNameN(log), flowIdx);
       setVarDefine(var10, define3);
     }

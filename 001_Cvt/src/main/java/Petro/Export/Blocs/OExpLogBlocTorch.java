@@ -3,6 +3,7 @@ package Petro.Export.Blocs;
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -91,7 +92,7 @@ public class OExpLogBlocTorch extends OExpLogBlocWithRdp {
         // pruned the same way.
         for (int i = 0; i < flowFlags.length; i++) {
             if (!log.matchFlag(flowFlags[i])) {
-                Logical var = qMng.findByName(100, log.getOutputFlowName(i));
+                Logical var = qMng.findByName(DataTypes.VARS, log.getOutputFlowName(i));
                 qMng.removeLogical(var);
             }
         }
@@ -214,7 +215,7 @@ public class OExpLogBlocTorch extends OExpLogBlocWithRdp {
         assignCondition(qMng, log, "UserCondStart", "Condition_to_Start");
 
         /* Configure Nk */
-        cst = (PLogCst) qMng.findByName(101, log.getVarNameNk());
+        cst = (PLogCst) qMng.findByName(DataTypes.CSTS, log.getVarNameNk());
         // On an evaluation failure the error is reported against the Nk constant and the block,
         // and its Init is left unset.
         try {
@@ -229,7 +230,7 @@ public class OExpLogBlocTorch extends OExpLogBlocWithRdp {
         boolean modeQm = log.getBoolProperty("ModeQm");
 
         if (modeTm) {
-            var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Tm"));
+            var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Tm"));
             value = log.getFLProperty("Tm").getFormatedText();
             setVarDefine(var, value);
 
@@ -239,38 +240,38 @@ public class OExpLogBlocTorch extends OExpLogBlocWithRdp {
             // createDr.
             if (withcondToInit) {
                 // Configure W_C_T_I
-                LogVar withCondCst = (LogVar) qMng.findByName(101, getVarNameFromRdp(log, OExpLogBlocTorch.WITH_CONDITION_TO_INIT));
+                LogVar withCondCst = (LogVar) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, OExpLogBlocTorch.WITH_CONDITION_TO_INIT));
                 withCondCst.setProperty("Init", new CvtBool(true));
 
                 // Configure C_T_I
                 cond = (OConditionSet) log.getProperty("CondToInit");
                 userCond = cond.getExportText();
-                var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, OExpLogBlocTorch.CONDITION_TO_INIT));
+                var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, OExpLogBlocTorch.CONDITION_TO_INIT));
                 setVarDefine(var, userCond);
             }
         } else {
-            var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Tm"));
+            var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Tm"));
             setVarDefine(var, TRUE_INFINI_STR);
         }
 
         if (modeQm) {
-            var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Qminit"));
+            var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Qminit"));
             value = log.getFLProperty("Qm").getFormatedText();
             setVarDefine(var, value);
 
-            var1 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_reset"));
+            var1 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_reset"));
             String value1 = log.getFLProperty("DelayReset").getFormatedText();
             setVarDefine(var1, value1);
         } else {
-            var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Qminit"));
+            var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Qminit"));
             setVarDefine(var, TRUE_INFINI_STR);
 
-            var1 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_reset"));
+            var1 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_reset"));
             setVarDefine(var1, TRUE_INFINI_STR);
         }
 
         /* Init S2, equilibre des flux */
-        var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, S2));
+        var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, S2));
         StringBuffer sumK = new StringBuffer();
         int n = log.getFlowSize();
 
@@ -300,8 +301,8 @@ public class OExpLogBlocTorch extends OExpLogBlocWithRdp {
         defineVarFromLogProp(qMng, log, "TauThreshold", "Threshold_delay");
 
         /* Configure tauThreshold */
-        var1 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Threshold_delay"));
-        if (checkData(qMng, log, var1, 100, "Threshold_delay", true)) {
+        var1 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Threshold_delay"));
+        if (checkData(qMng, log, var1, DataTypes.VARS, "Threshold_delay", true)) {
             // When costs are disabled, a very large delay of 1.0E9 is used, so the threshold delay
             // never elapses in practice.
             value = ((PetroDoc) log.getDoc()).withCosts() ? log.getFLProperty("TauThreshold").getFormatedText() : "1.0E9";
@@ -311,7 +312,7 @@ public class OExpLogBlocTorch extends OExpLogBlocWithRdp {
         /*
          * Configure Unit Flow depending on logBloc definition
          * */
-        var1 = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "unitFlow"));
+        var1 = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "unitFlow"));
         // The unit flow takes the time unit of the first flow only. It stays unset when the block
         // has no flows or the variable does not exist.
         if (var1 != null && log.getFlowSize() > 0) {

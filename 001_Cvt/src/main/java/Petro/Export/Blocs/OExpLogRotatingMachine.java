@@ -6,6 +6,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -430,7 +431,7 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		
 		if (!log.getBoolProperty("withPM")) {
 			// Without PM, the PM_init variable of the model is dropped from the exported data.
-			LogVar var = (LogVar) docModel.getLogicalManager().findByName(100, OComponentWithPM.PMVar.PM_init.name());
+			LogVar var = (LogVar) docModel.getLogicalManager().findByName(DataTypes.VARS, OComponentWithPM.PMVar.PM_init.name());
 			
 			datas.remove(var);
 		}
@@ -447,48 +448,48 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		// counted, when the block is perfect and has no SIMOPS parent, or when it does not
 		// contribute.
 		if (!contributionToLosses || perfect && !log.hasParentsSIMOPS() || !log.contribute()) {
-			selectToolGraph(docModel, 4, "to_count_nb", false);
-			selectToolGraph(docModel, 4, "to_contrib", false);
-			selectToolGraph(docModel, 4, "to_cancel_contrib", false);
-			selectToolGraph(docModel, 3, "count_nb", false);
-			selectToolGraph(docModel, 4, "to_count_nb_2", false);
-			selectToolGraph(docModel, 4, "to_contrib_2", false);
-			selectToolGraph(docModel, 4, "to_cancel_contrib_2", false);
-			selectToolGraph(docModel, 3, "count_nb_2", false);
+			selectToolGraph(docModel, DataTypes.TRANSS, "to_count_nb", false);
+			selectToolGraph(docModel, DataTypes.TRANSS, "to_contrib", false);
+			selectToolGraph(docModel, DataTypes.TRANSS, "to_cancel_contrib", false);
+			selectToolGraph(docModel, DataTypes.PLACES, "count_nb", false);
+			selectToolGraph(docModel, DataTypes.TRANSS, "to_count_nb_2", false);
+			selectToolGraph(docModel, DataTypes.TRANSS, "to_contrib_2", false);
+			selectToolGraph(docModel, DataTypes.TRANSS, "to_cancel_contrib_2", false);
+			selectToolGraph(docModel, DataTypes.PLACES, "count_nb_2", false);
 		}
 		if (!log.hasParentsSIMOPS()) {			
-			selectToolGraph(docModel, 4, "Start_SIMOPS", false);
-			selectToolGraph(docModel, 4, "End_SIMOPS", false);
-			selectToolGraph(docModel, 3, "SIMOPS", false);
-			selectToolGraph(docModel, 3, "No_SIMOPS", false);			
+			selectToolGraph(docModel, DataTypes.TRANSS, "Start_SIMOPS", false);
+			selectToolGraph(docModel, DataTypes.TRANSS, "End_SIMOPS", false);
+			selectToolGraph(docModel, DataTypes.PLACES, "SIMOPS", false);
+			selectToolGraph(docModel, DataTypes.PLACES, "No_SIMOPS", false);			
 		}		
 		
 		// A disabled failure mode is removed from its failure transition in both directions, which
 		// takes away its whole sub-net. An enabled mode keeps its net, but the ageing part and the
 		// zone tools may still be pruned.
 		if (!log.getBoolProperty("WithCCF")) {		// _CCF
-			selectToolGraph(docModel, 4, "Failure" + CCF_SUFFIX, false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.TRANSS, "Failure" + CCF_SUFFIX, false, GraphManager.Direction.BIDIR);
 		} else {
 			unselectAgeingPart(docModel, log, CCF_SUFFIX); 			
 			unSelectToolsZoneGeo(docModel, log, (OLogBlocRessourceTeam) log.getFLProperty("TeamCCF").getFirstLogical(), CCF_SUFFIX);			
 		}
 		if (!log.getBoolProperty("WithDegradedFailure")) {		// _D
-			selectToolGraph(docModel, 4, "Failure" + DEGRADED_SUFFIX, false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.TRANSS, "Failure" + DEGRADED_SUFFIX, false, GraphManager.Direction.BIDIR);
 		} else {	
 			unselectAgeingPart(docModel, log, DEGRADED_SUFFIX);
 			boolean ageing = (log.getBoolProperty("WithAgeing"));
 			// With ageing, the plain degraded failure transition is removed. Without ageing, the
 			// ageing variant is removed, so exactly one of the two stays.
 			if (ageing) {
-				selectToolGraph(docModel, 4, "Failure_" + "D", false);
+				selectToolGraph(docModel, DataTypes.TRANSS, "Failure_" + "D", false);
 			} else {
-				selectToolGraph(docModel, 4, "Failure_Ageing" + "_D", false);				
+				selectToolGraph(docModel, DataTypes.TRANSS, "Failure_Ageing" + "_D", false);				
 			}
 			unSelectToolsZoneGeo(docModel, log, (OLogBlocRessourceTeam) log.getFLProperty("TeamD").getFirstLogical(), DEGRADED_SUFFIX);			
 		}
 		
 		if (!log.getBoolProperty("WithCF")) {			// _C_1
-			selectToolGraph(docModel, 4, "Failure" + CRITICAL_SUFFIX, false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.TRANSS, "Failure" + CRITICAL_SUFFIX, false, GraphManager.Direction.BIDIR);
 		} else {
 			unselectAgeingPart(docModel, log, CRITICAL_SUFFIX);
 		}
@@ -499,14 +500,14 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		boolean startUpDelayNull = !log.withStartDelay();
 		
 		if (gammaNull) {																		// _FTS
-			selectToolGraph(docModel, 3, "Initialisation" + FTS_SUFFIX, false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "Initialisation" + FTS_SUFFIX, false, GraphManager.Direction.BIDIR);
 		} else {
 			unselectAgeingPart(docModel, log, FTS_SUFFIX);
 			unSelectToolsZoneGeo(docModel, log, (OLogBlocRessourceTeam) log.getFLProperty("TeamFTS").getFirstLogical(), FTS_SUFFIX);				
 		}
 		if (startUpDelayNull) {
-			selectToolGraph(docModel, 3, "Initialize_Start_" + "Up", false, GraphManager.Direction.BIDIR);
-			selectToolGraph(docModel, 3, "No_" + "StartUp", false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "Initialize_Start_" + "Up", false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "No_" + "StartUp", false, GraphManager.Direction.BIDIR);
 		}
 
 		// Which timer transition is removed depends on which of the start delay and
@@ -514,11 +515,11 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		if (!startUpDelayNull && gammaNull) {
 			// FTS_SUFFIX.substring(1) drops the leading underscore. For example, "Time" + "_" +
 			// "FTS" gives "Time_FTS".
-			selectToolGraph(docModel, 4, "Time" + "_" + FTS_SUFFIX.substring(1) , false);
+			selectToolGraph(docModel, DataTypes.TRANSS, "Time" + "_" + FTS_SUFFIX.substring(1) , false);
 		} else if (startUpDelayNull && !gammaNull) {
-			selectToolGraph(docModel, 4, "Time" + "_StartUp", false);
+			selectToolGraph(docModel, DataTypes.TRANSS, "Time" + "_StartUp", false);
 		} else if (startUpDelayNull && gammaNull) {
-			selectToolGraph(docModel, 3, "Timer", false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "Timer", false, GraphManager.Direction.BIDIR);
 		}
 		
 		if (!startUpDelayNull) {
@@ -535,41 +536,41 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 				}
 			}
 			if (nbStepInf2) {
-				selectToolGraph(docModel, 4, "to_update" + "_coef_SU", false);
+				selectToolGraph(docModel, DataTypes.TRANSS, "to_update" + "_coef_SU", false);
 			}
 		}
 
 		if (!log.getBoolProperty("WithByPass")) {
-			selectToolGraph(docModel, 3, "No" + "_ByPass", false, GraphManager.Direction.BIDIR);
-			selectToolGraph(docModel, 4, "Work_to_SB" + "2", false);
+			selectToolGraph(docModel, DataTypes.PLACES, "No" + "_ByPass", false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.TRANSS, "Work_to_SB" + "2", false);
 		}
 		
 		if (!log.getBoolProperty("WithTeethingProblems")) {
-			selectToolGraph(docModel, 3, "Teething_problems", false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "Teething_problems", false, GraphManager.Direction.BIDIR);
 		} else {
 			if (!log.getBoolProperty("TeethingStartWithComp")) {
-				selectToolGraph(docModel, 3, PL_TEETHING_START, false);
+				selectToolGraph(docModel, DataTypes.PLACES, PL_TEETHING_START, false);
 			}
 		}
 		
 		if (!log.getBoolProperty("withPM")) {
-			selectToolGraph(docModel, 4, "Start" + "__Ask_Ressources_" + "PM", false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.TRANSS, "Start" + "__Ask_Ressources_" + "PM", false, GraphManager.Direction.BIDIR);
 		} else {
 			unselectAgeingPart(docModel, log, PM_SUFFIX);
 			unSelectToolsZoneGeo(docModel, log, (OLogBlocRessourceTeam) log.getFLProperty("TeamPM").getFirstLogical(), PM_SUFFIX);
 		}
 		
 		if (!log.getBoolProperty("WithHidenFailure")) {
-			selectToolGraph(docModel, 3, "Detected" + HIDEN_FAILURE_SUFFIX, false, GraphManager.Direction.BIDIR);
-			selectToolGraph(docModel, 3, "Fail" + HIDEN_FAILURE_SUFFIX, false, GraphManager.Direction.BIDIR);
-			selectToolGraph(docModel, 3, "Failed" + "_Test" + HIDEN_FAILURE_SUFFIX, false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "Detected" + HIDEN_FAILURE_SUFFIX, false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "Fail" + HIDEN_FAILURE_SUFFIX, false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "Failed" + "_Test" + HIDEN_FAILURE_SUFFIX, false, GraphManager.Direction.BIDIR);
 		} else {		
 			// A hidden failure without a CCF resource loses its CCF transition. The rest of the
 			// hidden failure net is kept.
 			FormatLogicals propCCFH = log.getFLProperty("CCFH");
 			OLogBlocRessourceCCF ccfH = (OLogBlocRessourceCCF) propCCFH.getFirstLogical();
 			if (ccfH == null) {
-				selectToolGraph(docModel, 4, "Failure_CCF" + HIDEN_FAILURE_SUFFIX, false);
+				selectToolGraph(docModel, DataTypes.TRANSS, "Failure_CCF" + HIDEN_FAILURE_SUFFIX, false);
 			}
 			unselectAgeingPart(docModel, log, HIDEN_FAILURE_SUFFIX);			
 			unSelectToolsZoneGeo(docModel, log, (OLogBlocRessourceTeam) log.getFLProperty("TeamH").getFirstLogical(), HIDEN_FAILURE_SUFFIX);				
@@ -578,20 +579,20 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		// Without costs, all cost branches are removed downstream. With costs but without detailed
 		// costs, only the detailed branches are removed.
 		if (!petroDoc.withCosts()) {
-			selectToolGraph(docModel, 3, "Equipment_" + "to_buy", false, GraphManager.Direction.BIDIR);
+			selectToolGraph(docModel, DataTypes.PLACES, "Equipment_" + "to_buy", false, GraphManager.Direction.BIDIR);
 			
-			selectToolGraph(docModel, 3, "End" + "__Team_Removal_PM_cost_p", false, GraphManager.Direction.DOWNSTREAM);
-			selectToolGraph(docModel, 3, "Crititcal" + "_failure_global_cost" + CRITICAL_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);
-			selectToolGraph(docModel, 3, "Fail" + "_start_global_cost" + FTS_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);
-			selectToolGraph(docModel, 3, "Degraded" + "_failure_global_cost" + DEGRADED_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);
+			selectToolGraph(docModel, DataTypes.PLACES, "End" + "__Team_Removal_PM_cost_p", false, GraphManager.Direction.DOWNSTREAM);
+			selectToolGraph(docModel, DataTypes.PLACES, "Crititcal" + "_failure_global_cost" + CRITICAL_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);
+			selectToolGraph(docModel, DataTypes.PLACES, "Fail" + "_start_global_cost" + FTS_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);
+			selectToolGraph(docModel, DataTypes.PLACES, "Degraded" + "_failure_global_cost" + DEGRADED_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);
 			
 		} else 	if (!petroDoc.withDetailedCosts() ) {
 			
 
-			selectToolGraph(docModel, 3, "End" + "__Team_Removal_PM_cost_detailed", false, GraphManager.Direction.DOWNSTREAM);		
-			selectToolGraph(docModel, 3, "Crititcal" + "_failure_detailed_cost"	+ CRITICAL_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);	
-			selectToolGraph(docModel, 3, "Fail" + "_start_detailed_cost" + FTS_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);		
-			selectToolGraph(docModel, 3, "Degraded" + "_failure_detailed_cost" + DEGRADED_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);
+			selectToolGraph(docModel, DataTypes.PLACES, "End" + "__Team_Removal_PM_cost_detailed", false, GraphManager.Direction.DOWNSTREAM);		
+			selectToolGraph(docModel, DataTypes.PLACES, "Crititcal" + "_failure_detailed_cost"	+ CRITICAL_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);	
+			selectToolGraph(docModel, DataTypes.PLACES, "Fail" + "_start_detailed_cost" + FTS_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);		
+			selectToolGraph(docModel, DataTypes.PLACES, "Degraded" + "_failure_detailed_cost" + DEGRADED_SUFFIX, false, GraphManager.Direction.DOWNSTREAM);
 
 			
 		}
@@ -601,8 +602,8 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		if (!log.getBoolProperty("WithAgeing")) {
 			String transInitDeltaName = 	"End_Rep_Ageing_AGAN_Init_SB";
 			QNetManager qMng = (QNetManager) docModel.getLogicalManager();
-			QLogTrans ageingInitTrans = (QLogTrans) qMng.findByName(4,	transInitDeltaName);
-			checkData(qMng, log, ageingInitTrans, 3, transInitDeltaName, true);
+			QLogTrans ageingInitTrans = (QLogTrans) qMng.findByName(DataTypes.TRANSS,	transInitDeltaName);
+			checkData(qMng, log, ageingInitTrans, DataTypes.PLACES, transInitDeltaName, true);
 			ToolGraph toolTrans = qMng.getDoc().getMediator().getGraph(ageingInitTrans);
 			docModel.getGraphicManager().setSelected(toolTrans, false);
 
@@ -633,7 +634,7 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		}
 		// The variable is looked up by its Rdp-prefixed name and used without a null check. It
 		// must exist whenever ageing is enabled.
-		QLogVar var = (QLogVar) dstDoc.getLogicalManager().findByName(100, OExpLogBlocWithRdp.getVarNameFromRdp(log, VAR_DELTA_AGEING));
+		QLogVar var = (QLogVar) dstDoc.getLogicalManager().findByName(DataTypes.VARS, OExpLogBlocWithRdp.getVarNameFromRdp(log, VAR_DELTA_AGEING));
 		var.setProperty("Observed", new CvtBool(true));
 		var.setProperty("TS3", new CvtBool(true));
 	}
@@ -649,8 +650,8 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		}
 		String endRepAgeingPlaceName = "End_Rep_Ageing" + suffix;
 		QNetManager qMng = (QNetManager) qDocProto.getLogicalManager();
-		QLogPlace ageingRepLogPlace = (QLogPlace) qMng.findByName(3, endRepAgeingPlaceName);
-		checkData(qMng, log, ageingRepLogPlace, 3, endRepAgeingPlaceName, true);
+		QLogPlace ageingRepLogPlace = (QLogPlace) qMng.findByName(DataTypes.PLACES, endRepAgeingPlaceName);
+		checkData(qMng, log, ageingRepLogPlace, DataTypes.PLACES, endRepAgeingPlaceName, true);
 		ToolGraph place = qMng.getDoc().getMediator().getGraph(ageingRepLogPlace);
 		Collection<ToolGraph> modifs = new ArrayList<>();
 		qMng.getDoc().getGraphicManager().selectConnexGraph(place, false, GraphManager.Direction.DOWNSTREAM, modifs);
@@ -667,17 +668,17 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		if (team != null && team.getBoolProperty("WithZones")) {
 			return;
 		}
-		selectToolGraph(docModel, 3, PL_ASK_ZONE + suffix, false);
-		selectToolGraph(docModel, 4, T_ASK_ZONE + suffix, false);
-		selectToolGraph(docModel, 3, PL_IN_ZONE + suffix, false);
-		selectToolGraph(docModel, 4, T_MOB_ZONE + suffix, false);
-		selectToolGraph(docModel, 3, PL_REMOVE_ZONE + suffix, false);
-		selectToolGraph(docModel, 4, T_REMOVAL_ZONE + suffix, false);
+		selectToolGraph(docModel, DataTypes.PLACES, PL_ASK_ZONE + suffix, false);
+		selectToolGraph(docModel, DataTypes.TRANSS, T_ASK_ZONE + suffix, false);
+		selectToolGraph(docModel, DataTypes.PLACES, PL_IN_ZONE + suffix, false);
+		selectToolGraph(docModel, DataTypes.TRANSS, T_MOB_ZONE + suffix, false);
+		selectToolGraph(docModel, DataTypes.PLACES, PL_REMOVE_ZONE + suffix, false);
+		selectToolGraph(docModel, DataTypes.TRANSS, T_REMOVAL_ZONE + suffix, false);
 		// The degraded mode alone has the extra memorised zone place and critical detection
 		// transition, so only this mode removes them.
 		if (DEGRADED_SUFFIX.equals(suffix)) {
-			selectToolGraph(docModel, 3, PL_MEMORISED_ZONE + suffix, false);
-			selectToolGraph(docModel, 4, T_CRIT_DETECTED_ZONE + suffix, false);
+			selectToolGraph(docModel, DataTypes.PLACES, PL_MEMORISED_ZONE + suffix, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, T_CRIT_DETECTED_ZONE + suffix, false);
 		}
 	}	
 	
@@ -689,17 +690,17 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		if (team != null && team.getBoolProperty("WithZones")) {
 			return;
 		}
-		selectToolGraph(docModel, 3, OExpLogBlocWithRdp.getVarNameFromRdp(log, PL_ASK_ZONE) + suffix, true);
-		selectToolGraph(docModel, 4, OExpLogBlocWithRdp.getVarNameFromRdp(log, T_ASK_ZONE) + suffix, true);
-		selectToolGraph(docModel, 3, OExpLogBlocWithRdp.getVarNameFromRdp(log, PL_IN_ZONE) + suffix, true);
-		selectToolGraph(docModel, 4, OExpLogBlocWithRdp.getVarNameFromRdp(log, T_MOB_ZONE) + suffix, true);
-		selectToolGraph(docModel, 3, OExpLogBlocWithRdp.getVarNameFromRdp(log, PL_REMOVE_ZONE) + suffix, true);
-		selectToolGraph(docModel, 4, OExpLogBlocWithRdp.getVarNameFromRdp(log, T_REMOVAL_ZONE) + suffix, true);
+		selectToolGraph(docModel, DataTypes.PLACES, OExpLogBlocWithRdp.getVarNameFromRdp(log, PL_ASK_ZONE) + suffix, true);
+		selectToolGraph(docModel, DataTypes.TRANSS, OExpLogBlocWithRdp.getVarNameFromRdp(log, T_ASK_ZONE) + suffix, true);
+		selectToolGraph(docModel, DataTypes.PLACES, OExpLogBlocWithRdp.getVarNameFromRdp(log, PL_IN_ZONE) + suffix, true);
+		selectToolGraph(docModel, DataTypes.TRANSS, OExpLogBlocWithRdp.getVarNameFromRdp(log, T_MOB_ZONE) + suffix, true);
+		selectToolGraph(docModel, DataTypes.PLACES, OExpLogBlocWithRdp.getVarNameFromRdp(log, PL_REMOVE_ZONE) + suffix, true);
+		selectToolGraph(docModel, DataTypes.TRANSS, OExpLogBlocWithRdp.getVarNameFromRdp(log, T_REMOVAL_ZONE) + suffix, true);
 		// Unlike the other zone tools, the degraded memorised place and its transition are passed
 		// false here.
 		if (DEGRADED_SUFFIX.equals(suffix)) {
-			selectToolGraph(docModel, 3, OExpLogBlocWithRdp.getVarNameFromRdp(log, PL_MEMORISED_ZONE) + suffix, false);
-			selectToolGraph(docModel, 4, OExpLogBlocWithRdp.getVarNameFromRdp(log, T_CRIT_DETECTED_ZONE) + suffix, false);
+			selectToolGraph(docModel, DataTypes.PLACES, OExpLogBlocWithRdp.getVarNameFromRdp(log, PL_MEMORISED_ZONE) + suffix, false);
+			selectToolGraph(docModel, DataTypes.TRANSS, OExpLogBlocWithRdp.getVarNameFromRdp(log, T_CRIT_DETECTED_ZONE) + suffix, false);
 		}		
 	}
 	

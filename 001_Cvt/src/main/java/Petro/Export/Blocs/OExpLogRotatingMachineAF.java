@@ -10,6 +10,7 @@ import Cvt.Law.LawManager;
 import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamValue;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -75,7 +76,7 @@ public abstract class OExpLogRotatingMachineAF extends OExportUtils
         double x = x0;
         double y = y0;
 
-        QLogPlace plWork = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "Work"));
+        QLogPlace plWork = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Work"));
         assert plWork != null;
         QToolPlace plWorkTool = (QToolPlace) med.getGraph(plWork);
         PToolReport repWork = petriFactory.createToolReport(page, plWorkTool, new Point2D.Double(x, y));
@@ -98,19 +99,19 @@ public abstract class OExpLogRotatingMachineAF extends OExportUtils
 
                 xp += 50;
 
-                QLogPlace plFailD = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "Fail_D"));
+                QLogPlace plFailD = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Fail_D"));
                 assert plFailD != null;
                 QToolPlace plFailDTool = (QToolPlace) med.getGraph(plFailD);
                 repFailD = petriFactory.createToolReport(page, plFailDTool, new Point2D.Double(x + xp, y));
 
                 xp += 50;
 
-                QLogPlace plWaitD = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "Wait_D"));
+                QLogPlace plWaitD = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Wait_D"));
                 assert plWaitD != null;
                 QToolPlace plWaitDTool = (QToolPlace) med.getGraph(plWaitD);
                 repWaitD = petriFactory.createToolReport(page, plWaitDTool, new Point2D.Double(x + xp, y));
 
-                QLogPlace plAskZoneD = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "Ask_Zone_D"));
+                QLogPlace plAskZoneD = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Ask_Zone_D"));
                 if (plAskZoneD != null)
                 {
                     xp += 50;
@@ -125,7 +126,7 @@ public abstract class OExpLogRotatingMachineAF extends OExportUtils
 
                 xp += 50;
 
-                QLogPlace plFailH = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "Fail_H"));
+                QLogPlace plFailH = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Fail_H"));
                 assert plFailH != null;
                 QToolPlace plFailHTool = (QToolPlace) med.getGraph(plFailH);
                 repFailH = petriFactory.createToolReport(page, plFailHTool, new Point2D.Double(x + xp, y));
@@ -164,7 +165,7 @@ public abstract class OExpLogRotatingMachineAF extends OExportUtils
             configureTr_CCF(petriFactory, trCCFLog, log, af, ccf, isDegradedFailure, contribCountEnable, bStoK, protoContainsTSDInhibVar);
             if (occurEvenIfSB)
             {
-                QLogPlace plSB = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "SB"));
+                QLogPlace plSB = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "SB"));
                 assert plSB != null;
                 QToolPlace plSBTool = (QToolPlace) med.getGraph(plSB);
                 PToolReport repSB = petriFactory.createToolReport(page, plSBTool, new Point2D.Double(x, y0));
@@ -279,7 +280,7 @@ public abstract class OExpLogRotatingMachineAF extends OExportUtils
 
         y += 160;
 
-        QLogPlace plSB = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "SB"));
+        QLogPlace plSB = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "SB"));
         assert plSB != null;
         QToolPlace plSBTool = (QToolPlace) med.getGraph(plSB);
         PToolReport repSB = petriFactory.createToolReport(page, plSBTool, new Point2D.Double(x, y));

@@ -7,6 +7,7 @@ import Cvt.Law.LawManager;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamValue;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Mediator;
 
@@ -179,21 +180,21 @@ public class OExpLogRotatingMachineAFFull extends OExpLogRotatingMachineAF {
             y += 80.0;
             double xp1 = x - 100.0;
             // report: Work
-            QLogPlace plWork = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "Work"));
+            QLogPlace plWork = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Work"));
             assert (plWork != null);
             QToolPlace plWorkTool = (QToolPlace) med.getGraph(plWork);
             repWork = petriFactory.createToolReport(page,
                     plWorkTool, new Point2D.Double(xp1, y));
             // report: SB
             xp1 += 50.0;
-            QLogPlace plSB = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "SB"));
+            QLogPlace plSB = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "SB"));
             assert (plSB != null);
             QToolPlace plSBTool = (QToolPlace) med.getGraph(plSB);
             repSB = petriFactory.createToolReport(page,
                     plSBTool, new Point2D.Double(xp1, y));
             // report: Fail_H
             xp1 += 50.0;
-            QLogPlace plFailH = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "Fail_H"));
+            QLogPlace plFailH = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Fail_H"));
             if (plFailH != null) {
                 QToolPlace plFailHTool = (QToolPlace) med.getGraph(plFailH);
                 repFail_H = petriFactory.createToolReport(page,
@@ -201,7 +202,7 @@ public class OExpLogRotatingMachineAFFull extends OExpLogRotatingMachineAF {
             }
             // report: Timer
             xp1 += 50.0;
-            QLogPlace plTimer = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "Timer"));
+            QLogPlace plTimer = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Timer"));
             if (plTimer != null) {
                 QToolPlace plTimerTool = (QToolPlace) med.getGraph(plTimer);
                 repTimer = petriFactory.createToolReport(page,

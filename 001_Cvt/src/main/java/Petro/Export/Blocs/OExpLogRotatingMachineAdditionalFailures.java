@@ -3,6 +3,7 @@ package Petro.Export.Blocs;
 import Cvt.Graphic.Group;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGroup;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Mediator;
 
@@ -90,7 +91,7 @@ public class OExpLogRotatingMachineAdditionalFailures extends OExportUtils
             "ContribCountFailuresEnable");
     // Does the proto contain the failure inhibition variable
     boolean protoContainsTSDInhibVar =
-            qMng.findByName(100, getVarNameFromRdp(log,
+            qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log,
             "inhibFailure")) != null;
     double x = X0;
     double y = Y0;
@@ -158,26 +159,26 @@ public class OExpLogRotatingMachineAdditionalFailures extends OExportUtils
     // The list collects the existing failure and preventive maintenance transitions; any of them
     // not found by name is skipped.
     List<QToolTrans> trFailures = new ArrayList<>();
-    QLogTrans trFailFTS = (QLogTrans) qMng.findByName(4,
+    QLogTrans trFailFTS = (QLogTrans) qMng.findByName(DataTypes.TRANSS,
             getVarNameFromRdp(log, "Failure", "FTS"));
     if (trFailFTS != null)
     {
       trFailures.add((QToolTrans) qMed.getGraph(trFailFTS));
     }
-    QLogTrans trFailCCF = (QLogTrans) qMng.findByName(4,
+    QLogTrans trFailCCF = (QLogTrans) qMng.findByName(DataTypes.TRANSS,
             getVarNameFromRdp(log, "Failure", "CCF"));
     if (trFailCCF != null)
     {
       trFailures.add((QToolTrans) qMed.getGraph(trFailCCF));
     }
-    QLogTrans trStartPM = (QLogTrans) qMng.findByName(4,
+    QLogTrans trStartPM = (QLogTrans) qMng.findByName(DataTypes.TRANSS,
             getVarNameFromRdp(log, "Start_PM"));
     if (trStartPM != null)
     {
       trFailures.add((QToolTrans) qMed.getGraph(trStartPM));
     }
     QLogTrans trRessourceMobPM =
-            (QLogTrans) qMng.findByName(4, getVarNameFromRdp(log,
+            (QLogTrans) qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(log,
             "Ressources_Mobilization_PM"));
     if (trRessourceMobPM != null)
     {
@@ -197,7 +198,7 @@ public class OExpLogRotatingMachineAdditionalFailures extends OExportUtils
     for (Failure f : cfs)
     {
       QLogTrans trFail =
-              (QLogTrans) qMng.findByName(4, getVarNameFromRdp(
+              (QLogTrans) qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(
               log, "Failure", f.getName()));
       if (trFail != null)
       {
@@ -241,7 +242,7 @@ public class OExpLogRotatingMachineAdditionalFailures extends OExportUtils
       // found takes two slots.
       y = y0 - 100 - (reports.size() / 6) * 50;
       QLogPlace plFailD =
-              (QLogPlace) qMng.findByName(3, getVarNameFromRdp(
+              (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(
               log, "Fail", a.getName()));
       if (plFailD != null)
       {
@@ -252,7 +253,7 @@ public class OExpLogRotatingMachineAdditionalFailures extends OExportUtils
         reports.add(repFailD);
       }
       QLogPlace plWaitD =
-              (QLogPlace) qMng.findByName(3, getVarNameFromRdp(
+              (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(
               log, "Wait", a.getName()));
       if (plWaitD != null)
       {

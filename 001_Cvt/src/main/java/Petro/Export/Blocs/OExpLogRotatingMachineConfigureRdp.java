@@ -8,6 +8,7 @@ import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogLink;
@@ -66,10 +67,10 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 		boolean generics = false;
 
 		// Demande de Nk
-		QLogVar var = (QLogVar) qMng.findByName(100, log.getVarNameNk());
+		QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, log.getVarNameNk());
 		// The Nk variable is named by the log itself, not through getVarNameFromRdp. A null Nk is
 		// exported as 1.0E9, which acts as an unlimited count.
-		if (checkData(qMng, log, var, 100, OComponentWithAttributs.ComponentVar.Nk.name(), true)) {
+		if (checkData(qMng, log, var, DataTypes.VARS, OComponentWithAttributs.ComponentVar.Nk.name(), true)) {
 			String nk = log.getNk();
 			setVarDefine(var, nk == null ? "1.0E9" : nk);
 		}
@@ -110,11 +111,11 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 			// When no separate condition to effective PM is requested, the two PM condition
 			// variables are swapped, so that the net uses a single condition for both.
 			if (!log.getBoolProperty("WithCondToEffectivePM")) {
-				QLogVar varPM = (QLogVar) qMng.findByName(100, log.getVarNameConditionToPM());
-				checkData(qMng, log, varPM, 100, log.getVarNameConditionToPM(), true);
+				QLogVar varPM = (QLogVar) qMng.findByName(DataTypes.VARS, log.getVarNameConditionToPM());
+				checkData(qMng, log, varPM, DataTypes.VARS, log.getVarNameConditionToPM(), true);
 
-				QLogVar varEffectivePM = (QLogVar) qMng.findByName(100, log.getVarNameConditionToEffectivePM());
-				checkData(qMng, log, varEffectivePM, 100, log.getVarNameConditionToEffectivePM(), true);
+				QLogVar varEffectivePM = (QLogVar) qMng.findByName(DataTypes.VARS, log.getVarNameConditionToEffectivePM());
+				checkData(qMng, log, varEffectivePM, DataTypes.VARS, log.getVarNameConditionToEffectivePM(), true);
 
 				switchLogs(qMng,varEffectivePM, varPM);
 			}
@@ -128,13 +129,13 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 		// infinite test interval so that no test occurs.
 		if (!log.getBoolProperty("WithHidenFailure")) {
 			// sans panne cachée : lambda_H nul et Theta_H infini
-			QLogVar var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Lambda_H"));
-			if (checkData(qMng, log, var, 100, "Lambda_H", true)) {
+			QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Lambda_H"));
+			if (checkData(qMng, log, var, DataTypes.VARS, "Lambda_H", true)) {
 				setVarDefine(var, "0.0");
 			}
 
-			var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Theta_H"));
-			if (checkData(qMng, log, var, 100, "Theta_H", true)) {
+			var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Theta_H"));
+			if (checkData(qMng, log, var, DataTypes.VARS, "Theta_H", true)) {
 				setVarDefine(var, TRUE_INFINI_STR);
 			}
 			return;
@@ -176,8 +177,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 		PetroDoc doc = (PetroDoc) log.getDoc();
 		if (doc.withCosts()) {
 			// coût FTS
-			LogCst var = (LogCst) qMng.findByName(101, getVarNameFromRdp(log, "Cost_FTS"));
-			if (checkData(qMng, log, var, 101, "Cost_FTS", true)) {
+			LogCst var = (LogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "Cost_FTS"));
+			if (checkData(qMng, log, var, DataTypes.CSTS, "Cost_FTS", true)) {
 				try {
 					double value = petroMng.evaluate(log.getFLProperty("CostFTS"));
 					var.setProperty("Init", new CvtFloat(value));
@@ -193,22 +194,22 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 		defineVarFromLogProp(qMng, log, "NkRestartCoef", "Coef_Prct_RS");
 
 		// start-up delay
-		QLogVar var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_StartUp"));
-		if (checkData(qMng, log, var, 100, "delay_StartUp", true)) {
+		QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_StartUp"));
+		if (checkData(qMng, log, var, DataTypes.VARS, "delay_StartUp", true)) {
 			String value = log.getFLProperty("StartUpDelay").getFormatedText();
 			setVarDefine(var, value);
 		}
 
 		// nb step
-		QLogVar nbStepVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "nb_step"));
-		if (checkData(qMng, log, nbStepVar, 100, "nb_step", true)) {
+		QLogVar nbStepVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "nb_step"));
+		if (checkData(qMng, log, nbStepVar, DataTypes.VARS, "nb_step", true)) {
 			String value = log.getFLProperty("NbStep").getFormatedText();
 			setVarDefine(nbStepVar, value);
 		}
 
 		// cool
-		QLogVar delayBeforeStartUpVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_Before_StartUp"));
-		if (checkData(qMng, log, delayBeforeStartUpVar, 100, "delay_Before_StartUp", true)) {
+		QLogVar delayBeforeStartUpVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_Before_StartUp"));
+		if (checkData(qMng, log, delayBeforeStartUpVar, DataTypes.VARS, "delay_Before_StartUp", true)) {
 			String value = log.getFLProperty("CoolDownDelay").getFormatedText();
 			setVarDefine(delayBeforeStartUpVar, value);
 		}
@@ -217,8 +218,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 		// comme un element relatif. cela implique de determiner
 		// localement les elements relatif pour envoyer une donnée
 		// globale dans SB_to_Work_Prio.
-		QLogTrans tr = (QLogTrans) qMng.findByName(4, getVarNameFromRdp(log, "SB_to_Work"));
-		if (checkData(qMng, log, tr, 4, getVarNameFromRdp(log, "SB_to_Work"), true)) {
+		QLogTrans tr = (QLogTrans) qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(log, "SB_to_Work"));
+		if (checkData(qMng, log, tr, DataTypes.TRANSS, getVarNameFromRdp(log, "SB_to_Work"), true)) {
 			String relValue = log.getFLProperty("SbToWorkPrio").getFormatedText();
 			Double relPrio = OComponentUtils.getCstValueIfPossible(petroMng, log, null, relValue, "");
 			boolean varPrio = relPrio == null || Double.isNaN(relPrio);
@@ -245,15 +246,15 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 		}
 
 		// gamma : peut etre a 0
-		QLogVar gammaFtsVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "gamma_FTS"));
-		if (checkData(qMng, log, gammaFtsVar, 100, "gamma_FTS", true)) {
+		QLogVar gammaFtsVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "gamma_FTS"));
+		if (checkData(qMng, log, gammaFtsVar, DataTypes.VARS, "gamma_FTS", true)) {
 			String value = log.getFLProperty("GammaFTS").getFormatedText();
 			setVarDefine(gammaFtsVar, value);
 		}
 
 		// le mu est determine selon la valeur du mttr de l'aleatoire.
-		QLogVar muFtsVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "mu_FTS"));
-		if (checkData(qMng, log, muFtsVar, 100, "mu_FTS", true)) {
+		QLogVar muFtsVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "mu_FTS"));
+		if (checkData(qMng, log, muFtsVar, DataTypes.VARS, "mu_FTS", true)) {
 			String value = log.getFLProperty("MttrFTS").getFormatedText();
 			boolean varUsed = false;
 			double mttr = 0.0;
@@ -288,8 +289,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 		}
 
 		// delay avant la remise en demarrage
-		QLogVar delayBeforeFtsVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_Before_FTS"));
-		if (checkData(qMng, log, delayBeforeFtsVar, 100, "delay_Before_FTS", true)) {
+		QLogVar delayBeforeFtsVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_Before_FTS"));
+		if (checkData(qMng, log, delayBeforeFtsVar, DataTypes.VARS, "delay_Before_FTS", true)) {
 			String value = log.getFLProperty("DelayBeforeFTS").getFormatedText();
 			setVarDefine(delayBeforeFtsVar, value);
 		}
@@ -315,8 +316,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 			// gamma is absent.
 			if (!generics) {
 				// tr to fire place
-				QLogTrans trans = (QLogTrans) qMng.findByName(4, getVarNameFromRdp(log, "SB_to_Work"));
-				if (checkData(qMng, log, trans, 4, "SB_to_Work", true)) {
+				QLogTrans trans = (QLogTrans) qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(log, "SB_to_Work"));
+				if (checkData(qMng, log, trans, DataTypes.TRANSS, "SB_to_Work", true)) {
 					LawManager fireLawManager = LawManager.getManager("Fire12");
 					Law fireDefaultLaw = fireLawManager.createLaw(0);
 					CmdLogModifierLawQParamCompiler cmdFireLawTr2 = new CmdLogModifierLawQParamCompiler(qMng.getDoc(),
@@ -325,8 +326,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				}
 
 				// remove place to fail
-				QLogPlace place = (QLogPlace) qMng.findByName(3, getVarNameFromRdp(log, "to_Fail_FTS"));
-				if (checkData(qMng, log, place, 3, "to_Fail_FTS", true)) {
+				QLogPlace place = (QLogPlace) qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "to_Fail_FTS"));
+				if (checkData(qMng, log, place, DataTypes.PLACES, "to_Fail_FTS", true)) {
 					ToolNode toolPlace = (ToolNode) qMng.getMediator().getGraph(place);
 					removeToolNodeWithoutReports((QDoc) qMng.getDoc(), toolPlace, false);
 				}
@@ -345,14 +346,14 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 
 		// findByName results are not checked here. Each of these variables must exist in the net,
 		// or the setProperty call fails with a null reference.
-		QLogVar var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_OPEX_PM"));
+		QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_OPEX_PM"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		// The variable is redefined with its own current value, after being flagged TS3 and
 		// observed.
 		setVarDefine(var, String.valueOf(var.getValue()));
 
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_OPEX_CM"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_OPEX_CM"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
@@ -363,64 +364,64 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 		// Equipment purchase goes to exactly one of the CAPEX or OPEX variables, depending on the
 		// document cost type.
 		if(costType.equals(OPeriodCost.CostType.CAPEX)){
-			var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_CAPEX_Equipment_Purchase"));
+			var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_CAPEX_Equipment_Purchase"));
 		}
 		else
 		{
-			var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_OPEX_Equipment_Purchase"));
+			var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_OPEX_Equipment_Purchase"));
 		}
 
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
 
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_CAPEX_PM"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_CAPEX_PM"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
 
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_OPEX_FTS"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_OPEX_FTS"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
 
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_OPEX_Degraded_Failure"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_OPEX_Degraded_Failure"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
 
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_OPEX_Critical_Failure"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_OPEX_Critical_Failure"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
 
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_OPEX_Additional_Failure"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_OPEX_Additional_Failure"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
 
 		// Local_COST_DETAILED_PM_TYPE_1 .. Local_COST_DETAILED_PM_TYPE_5
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_COST_DETAILED_PM_TYPE_1"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_COST_DETAILED_PM_TYPE_1"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
 
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_COST_DETAILED_PM_TYPE_2"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_COST_DETAILED_PM_TYPE_2"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
 
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_COST_DETAILED_PM_TYPE_3"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_COST_DETAILED_PM_TYPE_3"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
 
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_COST_DETAILED_PM_TYPE_4"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_COST_DETAILED_PM_TYPE_4"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
 
-		var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Local_COST_DETAILED_PM_TYPE_5"));
+		var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Local_COST_DETAILED_PM_TYPE_5"));
 		var.setProperty("TS3",new CvtBool(true));
 		var.setProperty("Observed",new CvtBool(true) );
 		setVarDefine(var, String.valueOf(var.getValue()));
@@ -430,39 +431,39 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 			OLogBlocRessourceSpare spareGen, OLogBlocRessourceTeam teamGen) throws GrifException {
 
 		if (log.getBoolProperty("WithDegradedFailure")) {
-			QLogVar var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Nk_D"));
-			if (checkData(qMng, log, var, 100, "Nk_D", true)) {
+			QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Nk_D"));
+			if (checkData(qMng, log, var, DataTypes.VARS, "Nk_D", true)) {
 				String nk = log.getNkDeg();
 				// As with Nk, a null degraded Nk becomes 1.0E9.
 				setVarDefine(var, nk == null ? "1.0E9" : nk);
 			}
 
-			PLogCst nkDegRepairVar = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "Nk_D_Repair"));
-			if (checkData(qMng, log, nkDegRepairVar, 101, "Nk_D_Repair", true)) {
+			PLogCst nkDegRepairVar = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "Nk_D_Repair"));
+			if (checkData(qMng, log, nkDegRepairVar, DataTypes.CSTS, "Nk_D_Repair", true)) {
 				boolean value = log.getBoolProperty("NkDegRepair");
 				nkDegRepairVar.setProperty("Init", new CvtBool(value));
 			}
 
-			PLogCst repairDPmVar = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "Repair_D_PM"));
-			if (checkData(qMng, log, repairDPmVar, 101, "Repair_D_PM", true)) {
+			PLogCst repairDPmVar = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "Repair_D_PM"));
+			if (checkData(qMng, log, repairDPmVar, DataTypes.CSTS, "Repair_D_PM", true)) {
 				boolean value = log.getBoolProperty("RepairDuringPrevMaint");
 				repairDPmVar.setProperty("Init", new CvtBool(value));
 			}
 
-			QLogVar lambdaDVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "lambda_D"));
-			if (checkData(qMng, log, lambdaDVar, 100, "lambda_D", true)) {
+			QLogVar lambdaDVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "lambda_D"));
+			if (checkData(qMng, log, lambdaDVar, DataTypes.VARS, "lambda_D", true)) {
 				String value = log.getFLProperty("LambdaD").getFormatedText();
 				setVarDefine(lambdaDVar, value);
 			}
 
-			QLogVar coefDcDVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Coef_DC", "D"));
-			if (checkData(qMng, log, coefDcDVar, 100, "Coef_DC_D", true)) {
+			QLogVar coefDcDVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Coef_DC", "D"));
+			if (checkData(qMng, log, coefDcDVar, DataTypes.VARS, "Coef_DC_D", true)) {
 				String value = log.getFLProperty("CoeffDCD").getFormatedText();
 				setVarDefine(coefDcDVar, value);
 			}
 
-			QLogVar muDVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "mu_D"));
-			if (checkData(qMng, log, muDVar, 100, "mu_D", true)) {
+			QLogVar muDVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "mu_D"));
+			if (checkData(qMng, log, muDVar, DataTypes.VARS, "mu_D", true)) {
 				String value = log.getFLProperty("MttrD").getFormatedText();
 				String mu = ite(gtZero(value), "1./(" + value + ")", "1.0E9");
 				setVarDefine(muDVar, mu);
@@ -483,8 +484,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				assignVarDefine(qMng, log, "BetaD", "beta_D");
 				assignVarDefine(qMng, log, "AgeingRepEffD", "Eff_Rep_Ageing_D");
 
-				QLogVar effModeAgeingDVar = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Eff_Mode_Ageing_D"));
-				if (checkData(qMng, log, effModeAgeingDVar, 100, "Eff_Mode_Ageing_D", true)) {
+				QLogVar effModeAgeingDVar = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Eff_Mode_Ageing_D"));
+				if (checkData(qMng, log, effModeAgeingDVar, DataTypes.VARS, "Eff_Mode_Ageing_D", true)) {
 					// The efficiency model property is assumed to be set whenever ageing is
 					// active. If it is null, getParam throws.
 					EfficiencyModel value = (EfficiencyModel) log.getProperty("EfficiencyModelD");
@@ -496,8 +497,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 			PetroDoc doc = (PetroDoc) log.getDoc();
 			if (doc.withCosts()) {
 				// coût DegradedFailure
-				LogCst costDVar = (LogCst) qMng.findByName(101, getVarNameFromRdp(log, "Cost_D"));
-				if (checkData(qMng, log, costDVar, 101, "Cost_D", true)) {
+				LogCst costDVar = (LogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "Cost_D"));
+				if (checkData(qMng, log, costDVar, DataTypes.CSTS, "Cost_D", true)) {
 					try {
 						double value = petroMng.evaluate(log.getFLProperty("DegradedFailureCost"));
 						costDVar.setProperty("Init", new CvtFloat(value));
@@ -508,8 +509,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 			}
 		} else {
 			// sans panne dégradée : lambda_D nul
-			QLogVar var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "lambda_D"));
-			if (checkData(qMng, log, var, 100, "lambda_D", true)) {
+			QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "lambda_D"));
+			if (checkData(qMng, log, var, DataTypes.VARS, "lambda_D", true)) {
 				setVarDefine(var, "0.0");
 			}
 		}
@@ -534,8 +535,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				team = teamGen;
 			assignMaintenanceTeam(qMng, log, team, "_CCF");
 
-			QLogVar var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "mu_CCF"));
-			if (checkData(qMng, log, var, 100, "mu_CCF", true)) {
+			QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "mu_CCF"));
+			if (checkData(qMng, log, var, DataTypes.VARS, "mu_CCF", true)) {
 				String value = log.getFLProperty("MttrCCF").getFormatedText();
 
 				String mu = ite(gtZero(value), "1./(" + value + ")", "1.0E9");
@@ -549,50 +550,50 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				// the same values.
 				if (withEffOnDCC) {
 					// les variables d'efficacité du bloc sont échangées avec celles du prototype CCF
-					QLogVar to = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Eff_Rep_Ageing_CCF"));
-					QLogVar from = (QLogVar) qMng.findByName(100, getVarNameFromRdp(dcc, "Eff_Rep_Ageing_CCF"));
+					QLogVar to = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Eff_Rep_Ageing_CCF"));
+					QLogVar from = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(dcc, "Eff_Rep_Ageing_CCF"));
 
-					if (checkData(qMng, log, to, 100, "Eff_Rep_Ageing_CCF", true)
-							&& checkData(qMng, dcc, from, 100, "Eff_Rep_Ageing_CCF", true)) {
+					if (checkData(qMng, log, to, DataTypes.VARS, "Eff_Rep_Ageing_CCF", true)
+							&& checkData(qMng, dcc, from, DataTypes.VARS, "Eff_Rep_Ageing_CCF", true)) {
 						switchLogs(qMng,to, from);
 					}
 
-					to = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Eff_Mode_Ageing_CCF"));
-					from = (QLogVar) qMng.findByName(100, getVarNameFromRdp(dcc, "Eff_Mode_Ageing_CCF"));
-					if (checkData(qMng, log, to, 100, "Eff_Mode_Ageing_CCF", true)
-							&& checkData(qMng, dcc, from, 100, "Eff_Mode_Ageing_CCF", true)) {
+					to = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Eff_Mode_Ageing_CCF"));
+					from = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(dcc, "Eff_Mode_Ageing_CCF"));
+					if (checkData(qMng, log, to, DataTypes.VARS, "Eff_Mode_Ageing_CCF", true)
+							&& checkData(qMng, dcc, from, DataTypes.VARS, "Eff_Mode_Ageing_CCF", true)) {
 						switchLogs(qMng,to, from);
 
 					}
 
-					to = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Eff_Rep_Ageing_CCF_Rdm"));
-					from = (QLogVar) qMng.findByName(100, getVarNameFromRdp(dcc, "Eff_Rep_Ageing_CCF_Rdm"));
-					if (checkData(qMng, log, to, 100, "Eff_Rep_Ageing_CCF_Rdm", true)
-							&& checkData(qMng, dcc, from, 100, "Eff_Rep_Ageing_CCF_Rdm", true)) {
+					to = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Eff_Rep_Ageing_CCF_Rdm"));
+					from = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(dcc, "Eff_Rep_Ageing_CCF_Rdm"));
+					if (checkData(qMng, log, to, DataTypes.VARS, "Eff_Rep_Ageing_CCF_Rdm", true)
+							&& checkData(qMng, dcc, from, DataTypes.VARS, "Eff_Rep_Ageing_CCF_Rdm", true)) {
 						switchLogs(qMng,to, from);
 					}
 				} else {
 					assignVarDefine(qMng, log, "AgeingRepEffCCF", "Eff_Rep_Ageing_CCF");
 
-					QLogVar effModeAgeingCcfVar = (QLogVar) qMng.findByName(100,
+					QLogVar effModeAgeingCcfVar = (QLogVar) qMng.findByName(DataTypes.VARS,
 							getVarNameFromRdp(log, "Eff_Mode_Ageing_CCF"));
-					if (checkData(qMng, log, effModeAgeingCcfVar, 100, "Eff_Mode_Ageing_CCF", true)) {
+					if (checkData(qMng, log, effModeAgeingCcfVar, DataTypes.VARS, "Eff_Mode_Ageing_CCF", true)) {
 						EfficiencyModel value = (EfficiencyModel) log.getProperty("EfficiencyModelCCF");
 						setVarDefine(effModeAgeingCcfVar, value.getParam());
 					}
 				}
 			}
 
-			PLogCst cst = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "CCF_IN_SB"));
-			if (checkData(qMng, log, cst, 101, "CCF_IN_SB", true)) {
+			PLogCst cst = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "CCF_IN_SB"));
+			if (checkData(qMng, log, cst, DataTypes.CSTS, "CCF_IN_SB", true)) {
 				boolean occurEvenIfSB = log.getBoolProperty("occurEvenIfSBCCF");
 				// An initial value of 0 lets CCF occur even in standby. -1 prevents it.
 				cst.setProperty("Init", new CvtLong(occurEvenIfSB ? 0L : -1L));
 			}
 		} else {
 			// on vide la condition to CCF, on desactive le CCF
-			QLogVar var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Condition_to_CCF"));
-			if (checkData(qMng, log, var, 100, "Condition_to_CCF", true)) {
+			QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Condition_to_CCF"));
+			if (checkData(qMng, log, var, DataTypes.VARS, "Condition_to_CCF", true)) {
 				// The CCF condition is forced to false, which disables CCF without changing the
 				// net structure.
 				setVarDefine(var, "false");
@@ -625,10 +626,10 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 			}
 
 			// modifier le rdp base sur ces données
-			QLogTab tabNkBPs = (QLogTab) qMng.findByName(105, getVarNameFromRdp(log, "Nk_BP"));
-			QLogTab tabDelayBPs = (QLogTab) qMng.findByName(105, getVarNameFromRdp(log, "delay_BP"));
-			if (checkData(qMng, log, tabNkBPs, 105, "Nk_BP", true)
-					&& checkData(qMng, log, tabDelayBPs, 105, "delay_BP", true)) {
+			QLogTab tabNkBPs = (QLogTab) qMng.findByName(DataTypes.TABS, getVarNameFromRdp(log, "Nk_BP"));
+			QLogTab tabDelayBPs = (QLogTab) qMng.findByName(DataTypes.TABS, getVarNameFromRdp(log, "delay_BP"));
+			if (checkData(qMng, log, tabNkBPs, DataTypes.TABS, "Nk_BP", true)
+					&& checkData(qMng, log, tabDelayBPs, DataTypes.TABS, "delay_BP", true)) {
 				// Both tables are resized to the count of Nk values. nkBPs and delayBPs always
 				// grow together, so their sizes match.
 				ExportUtils.extendTab((QDoc) qMng.getDoc(), (String) tabNkBPs.getProperty("Name"), nkBPs.size(), false);
@@ -649,8 +650,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 	private void configureTeethingProblems(QNetManager qMng, PetroManager petroMng, OLogRotatingMachine log)
 	throws GrifException {
 		if (log.getBoolProperty("WithTeethingProblems")) {
-			PLogCst p1 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_period_1"));
-			if (checkData(qMng, log, p1, 101, "teething_period_1", true)) {
+			PLogCst p1 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_period_1"));
+			if (checkData(qMng, log, p1, DataTypes.CSTS, "teething_period_1", true)) {
 				try {
 					double value = petroMng.evaluate(log.getFLProperty("TeethingPeriod1"));
 					p1.setProperty("Init", new CvtFloat(value));
@@ -659,8 +660,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				}
 			}
 
-			PLogCst p2 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_period_2"));
-			if (checkData(qMng, log, p2, 101, "teething_period_2", true)) {
+			PLogCst p2 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_period_2"));
+			if (checkData(qMng, log, p2, DataTypes.CSTS, "teething_period_2", true)) {
 				try {
 					double value = petroMng.evaluate(log.getFLProperty("TeethingPeriod2"));
 					p2.setProperty("Init", new CvtFloat(value));
@@ -669,8 +670,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				}
 			}
 
-			PLogCst p3 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_period_3"));
-			if (checkData(qMng, log, p3, 101, "teething_period_3", true)) {
+			PLogCst p3 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_period_3"));
+			if (checkData(qMng, log, p3, DataTypes.CSTS, "teething_period_3", true)) {
 				try {
 					double value = petroMng.evaluate(log.getFLProperty("TeethingPeriod3"));
 					p3.setProperty("Init", new CvtFloat(value));
@@ -679,8 +680,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				}
 			}
 
-			PLogCst c1 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_coef_1"));
-			if (checkData(qMng, log, c1, 101, "teething_coef_1", true)) {
+			PLogCst c1 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_coef_1"));
+			if (checkData(qMng, log, c1, DataTypes.CSTS, "teething_coef_1", true)) {
 				try {
 					double value = petroMng.evaluate(log.getFLProperty("TeethingCoef1"));
 					c1.setProperty("Init", new CvtFloat(value));
@@ -689,8 +690,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				}
 			}
 
-			PLogCst c2 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_coef_2"));
-			if (checkData(qMng, log, c2, 101, "teething_coef_2", true)) {
+			PLogCst c2 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_coef_2"));
+			if (checkData(qMng, log, c2, DataTypes.CSTS, "teething_coef_2", true)) {
 				try {
 					double value = petroMng.evaluate(log.getFLProperty("TeethingCoef2"));
 					c2.setProperty("Init", new CvtFloat(value));
@@ -699,8 +700,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				}
 			}
 
-			PLogCst c3 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_coef_3"));
-			if (checkData(qMng, log, c3, 101, "teething_coef_3", true)) {
+			PLogCst c3 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_coef_3"));
+			if (checkData(qMng, log, c3, DataTypes.CSTS, "teething_coef_3", true)) {
 				try {
 					double value = petroMng.evaluate(log.getFLProperty("TeethingCoef3"));
 					c3.setProperty("Init", new CvtFloat(value));
@@ -709,8 +710,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				}
 			}
 
-			PLogCst coeffSupl = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_coef_multip"));
-			if (checkData(qMng, log, coeffSupl, 101, "teething_coef_multip", true)) {
+			PLogCst coeffSupl = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_coef_multip"));
+			if (checkData(qMng, log, coeffSupl, DataTypes.CSTS, "teething_coef_multip", true)) {
 				FormatLogicals fl = log.getFLProperty("TeethingCoefSuppl");
 				// An empty or absent multiplier is exported as 1, the neutral factor.
 				if(fl != null && !fl.getText().isEmpty()){
@@ -727,8 +728,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 				}
 			}
 
-			PLogCst t0 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_T0"));
-			if (checkData(qMng, log, t0, 101, "teething_T0", true)) {
+			PLogCst t0 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_T0"));
+			if (checkData(qMng, log, t0, DataTypes.CSTS, "teething_T0", true)) {
 				// When the teething period starts with the component, T0 is zero.
 				if (log.getBoolProperty(("TeethingStartWithComp"))) {
 					t0.setProperty("Init", new CvtFloat(0.));
@@ -747,35 +748,35 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 			// active branch.
 			double value = 0.0;
 
-			PLogCst p1 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_period_1"));
-			if (checkData(qMng, log, p1, 101, "teething_period_1", false)) {
+			PLogCst p1 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_period_1"));
+			if (checkData(qMng, log, p1, DataTypes.CSTS, "teething_period_1", false)) {
 				p1.setProperty("Init", new CvtFloat(value));
 			}
 
-			PLogCst p2 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_period_2"));
-			if (checkData(qMng, log, p2, 101, "teething_period_2", false)) {
+			PLogCst p2 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_period_2"));
+			if (checkData(qMng, log, p2, DataTypes.CSTS, "teething_period_2", false)) {
 				p2.setProperty("Init", new CvtFloat(value));
 			}
 
-			PLogCst p3 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_period_3"));
-			if (checkData(qMng, log, p3, 101, "teething_period_3", false)) {
+			PLogCst p3 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_period_3"));
+			if (checkData(qMng, log, p3, DataTypes.CSTS, "teething_period_3", false)) {
 				p3.setProperty("Init", new CvtFloat(value));
 			}
 
 			value = 1.0;
 
-			PLogCst c1 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_coef_1"));
-			if (checkData(qMng, log, c1, 101, "teething_coef_1", false)) {
+			PLogCst c1 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_coef_1"));
+			if (checkData(qMng, log, c1, DataTypes.CSTS, "teething_coef_1", false)) {
 				c1.setProperty("Init", new CvtFloat(value));
 			}
 
-			PLogCst c2 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_coef_2"));
-			if (checkData(qMng, log, c2, 101, "teething_coef_2", false)) {
+			PLogCst c2 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_coef_2"));
+			if (checkData(qMng, log, c2, DataTypes.CSTS, "teething_coef_2", false)) {
 				c2.setProperty("Init", new CvtFloat(value));
 			}
 
-			PLogCst c3 = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "teething_coef_3"));
-			if (checkData(qMng, log, c3, 101, "teething_coef_3", false)) {
+			PLogCst c3 = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "teething_coef_3"));
+			if (checkData(qMng, log, c3, DataTypes.CSTS, "teething_coef_3", false)) {
 				c3.setProperty("Init", new CvtFloat(value));
 			}
 		}
@@ -787,8 +788,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 		if (withSimops) {
 			String delaySimops = log.getFLProperty("SimopsDelay").getFormatedText();
 
-			QLogVar var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "delay_SIMOPS_Approach"));
-			if (checkData(qMng, log, var, 100, "delay_SIMOPS_Approach", true)) {
+			QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "delay_SIMOPS_Approach"));
+			if (checkData(qMng, log, var, DataTypes.VARS, "delay_SIMOPS_Approach", true)) {
 				setVarDefine(var, delaySimops);
 			}
 		}
@@ -797,8 +798,8 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 	private void configurePrioRepair(QNetManager qMng, OLogRotatingMachine log) throws GrifException {
 		String prioValue = log.getFLProperty("PrioRepair").getFormatedText();
 
-		QLogVar var = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "Repair_Priority"));
-		if (checkData(qMng, log, var, 100, "Repair_Priority", true)) {
+		QLogVar var = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Repair_Priority"));
+		if (checkData(qMng, log, var, DataTypes.VARS, "Repair_Priority", true)) {
 			setVarDefine(var, prioValue);
 		}
 
@@ -833,9 +834,9 @@ public class OExpLogRotatingMachineConfigureRdp extends OExportUtils {
 			throw new GrifException(new GRIFMessageLog(log, ResCvt.getString("VERIFY_ZONEGEO_EXIST")));
 		}
 
-		PLogCst var = (PLogCst) qMng.findByName(101, getVarNameFromRdp(log, "Zone"));
-		if (checkData(qMng, log, var, 101, "Zone", true)) {
-			int idx = petroDoc.getLogicalManager().indice(54, ref);
+		PLogCst var = (PLogCst) qMng.findByName(DataTypes.CSTS, getVarNameFromRdp(log, "Zone"));
+		if (checkData(qMng, log, var, DataTypes.CSTS, "Zone", true)) {
+			int idx = petroDoc.getLogicalManager().indice(DataTypes.ZONEGEO, ref);
 			// The exported zone number is offset by 2 from the logical index. Example: index 0
 			// gives "2".
 			setCstDefine(var, String.valueOf(idx + 2));

@@ -9,6 +9,7 @@ import Cvt.Graphic.Page;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.ParamNamed;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
@@ -129,17 +130,17 @@ public class OExpLogRotatingMachineCriticalFailures extends OExportUtils {
                     "1.0E9");
         }
 
-        QLogVar x = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "lambda_C"));
-        if (checkData(qMng, log, x, 100, "lambda_C", true)) {
+        QLogVar x = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "lambda_C"));
+        if (checkData(qMng, log, x, DataTypes.VARS, "lambda_C", true)) {
             setVarDefine(x, lambdaEq);
         }
-        x = (QLogVar) qMng.findByName(100, getVarNameFromRdp(log, "mu_C"));
-        if (checkData(qMng, log, x, 100, "mu_C", true)) {
+        x = (QLogVar) qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "mu_C"));
+        if (checkData(qMng, log, x, DataTypes.VARS, "mu_C", true)) {
             setVarDefine(x, muEq);
         }
         QLogTrans trFail = (QLogTrans)
-                qMng.findByName(4, getVarNameFromRdp(log, "Failure_C_1"));
-        checkData(qMng, log, trFail, 4,
+                qMng.findByName(DataTypes.TRANSS, getVarNameFromRdp(log, "Failure_C_1"));
+        checkData(qMng, log, trFail, DataTypes.TRANSS,
                 getVarNameFromRdp(log, "Failure_C_1"), true);
 
         // Dyna Property
@@ -211,9 +212,9 @@ public class OExpLogRotatingMachineCriticalFailures extends OExportUtils {
             // Critical Failure Coeffs
             // cost
             if (doc.withCosts()) {
-                LogCst costVar = (LogCst) qMng.findByName(101,
+                LogCst costVar = (LogCst) qMng.findByName(DataTypes.CSTS,
                         getVarNameFromRdp(log, "Cost_" + cf.getName()));
-                if (checkData(qMng, log, costVar, 101,
+                if (checkData(qMng, log, costVar, DataTypes.CSTS,
                         "Cost_" + cf.getName(), true)) {
                     try {
                         double value = petroMng.evaluate(
@@ -227,9 +228,9 @@ public class OExpLogRotatingMachineCriticalFailures extends OExportUtils {
 
             // specific proba
             String var_proba = "pb_" + cf.getName();
-            QLogVar var_proba_var = (QLogVar) qMng.findByName(100,
+            QLogVar var_proba_var = (QLogVar) qMng.findByName(DataTypes.VARS,
                     getVarNameFromRdp(log, var_proba));
-            if (checkData(qMng, log, var_proba_var, 100, var_proba, true)) {
+            if (checkData(qMng, log, var_proba_var, DataTypes.VARS, var_proba, true)) {
                 FormatLogicals lambdaPC = (FormatLogicals) cf.getProperty("lambdaPrct");
                 setVarDefine(var_proba_var, lambdaPC.getFormatedText());
             }
@@ -297,8 +298,8 @@ public class OExpLogRotatingMachineCriticalFailures extends OExportUtils {
         OExportUtils.assignVarDefine(qMng, log,
                 "AgeingRepEffC", "Eff_Rep_Ageing_C");
         QLogVar var = (QLogVar)
-                qMng.findByName(100, getVarNameFromRdp(log, "Eff_Mode_Ageing_C"));
-        if (checkData(qMng, log, var, 100, "Eff_Mode_Ageing_C", true)) {
+                qMng.findByName(DataTypes.VARS, getVarNameFromRdp(log, "Eff_Mode_Ageing_C"));
+        if (checkData(qMng, log, var, DataTypes.VARS, "Eff_Mode_Ageing_C", true)) {
             EfficiencyModel value = (EfficiencyModel) log.getProperty("EfficiencyModelC");
             setVarDefine(var, value.getParam());
         }
@@ -376,7 +377,7 @@ public class OExpLogRotatingMachineCriticalFailures extends OExportUtils {
         weibullLaw.setParamWithID(47, deltaPAram);
 
         QLogTrans failureTrans = (QLogTrans)
-                qMng.findByName(4,
+                qMng.findByName(DataTypes.TRANSS,
                         getVarNameFromRdp(log, "Failure_" + cf.getName()));
         CmdLogModifierLawQParamCompiler cmdSetLaw =
                 new CmdLogModifierLawQParamCompiler(failureTrans.getDoc(),

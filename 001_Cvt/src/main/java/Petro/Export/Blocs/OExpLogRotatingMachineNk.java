@@ -3,6 +3,7 @@ package Petro.Export.Blocs;
 import Cvt.Evaluator.RecursiveEvaluator;
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -46,20 +47,20 @@ public class OExpLogRotatingMachineNk extends OExportUtils {
 		RecursiveEvaluator recEvaluate = qMng.getRecursiveEvaluator();
 		// The name is looked up first among kind-100 objects (QLogVar), then among kind-101
 		// objects (PLogCst), so Nk may be either a variable or a constant.
-		LogVar varNk = (QLogVar)qMng.findByName(100, log.getVarNameNk());
+		LogVar varNk = (QLogVar)qMng.findByName(DataTypes.VARS, log.getVarNameNk());
 		if(varNk==null)
-			varNk = (PLogCst)qMng.findByName(101, log.getVarNameNk());
+			varNk = (PLogCst)qMng.findByName(DataTypes.CSTS, log.getVarNameNk());
 		List<Logical> chain = new ArrayList<Logical>();
 		recEvaluate.evaluateNamedData(varNk, chain);
 		
 		/* Define the initial value of VarPk */
-		LogVar varPk = (QLogVar)qMng.findByName(100, log.getVarNamePk());
+		LogVar varPk = (QLogVar)qMng.findByName(DataTypes.VARS, log.getVarNamePk());
 		// Pk is seeded with Nk's current value. A variable gets it through setVarDefine; a
 		// constant gets it through its "Init" property.
 		if(varPk!=null)
 			setVarDefine((QLogVar)varPk, new CvtFloat(varNk.getValue()));
 		else {
-			varPk = (PLogCst)qMng.findByName(101, log.getVarNamePk());
+			varPk = (PLogCst)qMng.findByName(DataTypes.CSTS, log.getVarNamePk());
 			varPk.setProperty("Init", new CvtFloat(varNk.getValue()));
 		}
 		
@@ -174,24 +175,24 @@ public class OExpLogRotatingMachineNk extends OExportUtils {
 		if(degradedFailure) {
 			msgOut.append("else if(");
 			/* Add form for the degraded failure */
-			QLogPlace pl =(QLogPlace)qMng.findByName(3, getVarNameFromRdp(log, "Fail", "D"));
+			QLogPlace pl =(QLogPlace)qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Fail", "D"));
 			// These places are required (last argument true), unlike the optional places handled
 			// in addPlace.
-			checkData(qMng, log, pl, 3, "Fail_D", true);
+			checkData(qMng, log, pl, DataTypes.PLACES, "Fail_D", true);
 			long id = pl.getLongProperty("ID");
 			msgOut.append(gtZero("#"+id));
 			msgOut.append(" | ");
 			
 			/* Add form for the degraded wait repair */
-			pl = (QLogPlace)qMng.findByName(3, getVarNameFromRdp(log, "Wait", "D"));
-			checkData(qMng, log, pl, 3, "Wait_D", true);
+			pl = (QLogPlace)qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Wait", "D"));
+			checkData(qMng, log, pl, DataTypes.PLACES, "Wait_D", true);
 			id = pl.getLongProperty("ID");
 			msgOut.append(gtZero("#"+id));
 			msgOut.append(" | ");
 			
 			/* Add form for the degraded repair */
-			pl = (QLogPlace)qMng.findByName(3, getVarNameFromRdp(log, "Move", "D"));
-			checkData(qMng, log, pl, 3, "Move_D", true);
+			pl = (QLogPlace)qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Move", "D"));
+			checkData(qMng, log, pl, DataTypes.PLACES, "Move_D", true);
 			id = pl.getLongProperty("ID");
 			msgOut.append(gtZero("#"+id));
 			msgOut.append("){\n");			
@@ -203,15 +204,15 @@ public class OExpLogRotatingMachineNk extends OExportUtils {
 		if(repairDF) {
 			msgOut.append("else if(");
 			/* Add form for the degraded wait repair */
-			QLogPlace pl = (QLogPlace)qMng.findByName(3, getVarNameFromRdp(log, "Rep", "D"));
-			checkData(qMng, log, pl, 3, "Rep_D", true);
+			QLogPlace pl = (QLogPlace)qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Rep", "D"));
+			checkData(qMng, log, pl, DataTypes.PLACES, "Rep_D", true);
 			long id = pl.getLongProperty("ID");
 			msgOut.append(gtZero("#"+id));
 			msgOut.append(" | ");
 			
 			/* Add form for the degraded repair */
-			pl = (QLogPlace)qMng.findByName(3, getVarNameFromRdp(log, "Remove", "D"));
-			checkData(qMng, log, pl, 3, "Remove_D", true);
+			pl = (QLogPlace)qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, "Remove", "D"));
+			checkData(qMng, log, pl, DataTypes.PLACES, "Remove_D", true);
 			id = pl.getLongProperty("ID");
 			msgOut.append(gtZero("#"+id));
 			msgOut.append("){\n");			
@@ -343,8 +344,8 @@ public class OExpLogRotatingMachineNk extends OExportUtils {
 	private boolean addPlace(StringBuilder msgOut,QNetManager qMng, OLogRotatingMachine log, String placeName, String afName, boolean or) throws GrifException{
 		// Returns true only when the place exists and its marking test was appended. A missing
 		// place is tolerated (checkData with false) and adds nothing.
-		QLogPlace pl =(QLogPlace)qMng.findByName(3, getVarNameFromRdp(log, placeName, afName));
-		if(checkData(qMng, log, pl, 3, placeName + "_" + afName, false)) {
+		QLogPlace pl =(QLogPlace)qMng.findByName(DataTypes.PLACES, getVarNameFromRdp(log, placeName, afName));
+		if(checkData(qMng, log, pl, DataTypes.PLACES, placeName + "_" + afName, false)) {
 			long id = pl.getLongProperty("ID");
 			if(or)
 				msgOut.append(" | ");

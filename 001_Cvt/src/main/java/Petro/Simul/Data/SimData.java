@@ -2,6 +2,7 @@ package Petro.Simul.Data;
 
 import Cvt.Appl;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -92,15 +93,15 @@ public abstract class SimData {
     /** Cherche une place logique dans qMng. */
     protected static final QLogPlace getLogPlace(QNetManager qMng, String plName) {
 	// The first argument of findByName selects the kind of data searched; places use 3 here.
-	return (QLogPlace) qMng.findByName(3, plName);
+	return (QLogPlace) qMng.findByName(DataTypes.PLACES, plName);
     }
     /** Cherche une data double logique dans qMng. Rend une LogVar ou LogArg. */
     protected static final LogVar getLogVar(QNetManager qMng, String varName) {
-	LogVar qLog = (LogVar) qMng.findByName(100, varName);
+	LogVar qLog = (LogVar) qMng.findByName(DataTypes.VARS, varName);
 	// A name not found among kind 100 is retried among kind 101, so either kind of LogVar can be
 	// returned.
 	if (qLog == null)
-	    qLog = (LogVar) qMng.findByName(101, varName);
+	    qLog = (LogVar) qMng.findByName(DataTypes.CSTS, varName);
 	return qLog;
     }
     /**
@@ -112,7 +113,7 @@ public abstract class SimData {
 	// The document option decides the shape of the result: one QLogTab, or one LogVar per flow
 	// index.
 	if (isTabsFlow()) {
-	    QLogTab tab = (QLogTab)qMng.findByName(105, varName);
+	    QLogTab tab = (QLogTab)qMng.findByName(DataTypes.TABS, varName);
 	    return tab;
 	} else {
 	    LogVar tabVar[] = new LogVar[flowSize];

@@ -1,5 +1,6 @@
 package Petro.Simul.Data;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petri12.Doc.QLogTab;
@@ -66,88 +67,88 @@ public class SimDataOComponentWithContributionToLoss extends SimData {
 		// Global data use fixed names, so every component of this type reads the same tabs and
 		// variables.
 		String tabName = "_total_current_loss";
-		_total_current_loss = (QLogTab)qMng.findByName(105, tabName);
+		_total_current_loss = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_total_current_loss == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 		
 		tabName = "_loss";
-		_loss = (QLogTab)qMng.findByName(105, tabName);
+		_loss = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_loss == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 		
 		tabName = "_nb_total";
-		_nb_total = (QLogTab)qMng.findByName(105, tabName);
+		_nb_total = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_nb_total == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 		
 		tabName = "_part_loss";
-		_part_loss = (QLogTab)qMng.findByName(105, tabName);
+		_part_loss = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_part_loss == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 		
 		String varName = "_to_update_contrib";
 		// Kind 105 is searched for tabs and kind 100 for single variables; these two are single
 		// variables.
-		_to_update_contrib = (QLogVar)qMng.findByName(100, varName);
+		_to_update_contrib = (QLogVar)qMng.findByName(DataTypes.VARS, varName);
 		if (_to_update_contrib == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (var) inexistante  :" + varName);
 		
 		varName = "_nb_flare";
-		_nb_flare = (QLogVar)qMng.findByName(100, varName);
+		_nb_flare = (QLogVar)qMng.findByName(DataTypes.VARS, varName);
 		if (_nb_flare == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (var) inexistante  :" + varName);
 	
 		// Per-component names are built from the component and a base name, so each component
 		// finds its own tab.
 		tabName = OExportUtils.getVarNameFromRdp((Logical) comp, "current_loss");
-		_current_loss = (QLogTab)qMng.findByName(105, tabName);
+		_current_loss = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_current_loss == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 	
 		tabName = OExportUtils.getVarNameFromRdp((Logical) comp, "Contrib_nb");
-		_contrib_nb = (QLogTab)qMng.findByName(105, tabName);
+		_contrib_nb = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_contrib_nb == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 	
 		tabName = OExportUtils.getVarNameFromRdp((Logical) comp, "Condition_to_contrib");
-		_condition_to_contrib = (QLogTab)qMng.findByName(105, tabName);
+		_condition_to_contrib = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_condition_to_contrib == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 	
 		tabName = OExportUtils.getVarNameFromRdp((Logical) comp, "previous_loss");
-		_previous_loss = (QLogTab)qMng.findByName(105, tabName);
+		_previous_loss = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_previous_loss == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 	
 		tabName = OExportUtils.getVarNameFromRdp((Logical) comp, "contrib_Fail");
-		_contrib_Fail = (QLogTab)qMng.findByName(105, tabName);
+		_contrib_Fail = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_contrib_Fail == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 		
 		tabName = OExportUtils.getVarNameFromRdp((Logical) comp, "contrib_PM");
-		_contrib_PM = (QLogTab)qMng.findByName(105, tabName);
+		_contrib_PM = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_contrib_PM == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 		
 		tabName = OExportUtils.getVarNameFromRdp((Logical) comp, "contrib_restart");
-		_contrib_restart = (QLogTab)qMng.findByName(105, tabName);
+		_contrib_restart = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_contrib_restart == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 		
 		tabName = OExportUtils.getVarNameFromRdp((Logical) comp, "contrib_SIMOPS");
-		_contrib_SIMOPS = (QLogTab)qMng.findByName(105, tabName);
+		_contrib_SIMOPS = (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_contrib_SIMOPS == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);	
 		
 		tabName = OExportUtils.getVarNameFromRdp((Logical) comp, "max_contrib");
-		_max_contrib= (QLogTab)qMng.findByName(105, tabName);
+		_max_contrib= (QLogTab)qMng.findByName(DataTypes.TABS, tabName);
 		if (_max_contrib == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (tab) inexistante  :" + tabName);
 		
 		varName = OExportUtils.getVarNameFromRdp((Logical) comp, "eval_max_contrib");
 		// Like the two globals, eval_max_contrib is a single variable, so its getter returns a
 		// double, not a list.
-		_eval_max_contrib = (QLogVar)qMng.findByName(100, varName);
+		_eval_max_contrib = (QLogVar)qMng.findByName(DataTypes.VARS, varName);
 		if (_eval_max_contrib == null)
 		    Loggeur.log(Loggeur.FINEST, "Donnée (var) inexistante  :" + varName);
 	

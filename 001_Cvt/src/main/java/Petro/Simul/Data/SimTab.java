@@ -1,5 +1,6 @@
 package Petro.Simul.Data;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Logical;
 
@@ -18,7 +19,7 @@ public class SimTab extends SimData {
 
 	public SimTab(QNetManager qMng, QLogTab petroVar) {
 		super(petroVar);
-		Logical log = qMng.findByName(105, petroVar.getExport());
+		Logical log = qMng.findByName(DataTypes.TABS, petroVar.getExport());
 		if (log == null || log.getBoolProperty("@TabCst")) {
 			return;
 		}

@@ -1,5 +1,6 @@
 package Petro.Simul.Data;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Logical;
 
@@ -23,7 +24,7 @@ public class SimVar extends SimData {
 
 	public SimVar(QNetManager qMng, OLogVar petroVar) {
 		super(petroVar);
-		Logical log = qMng.findByName(100, petroVar.getExport());
+		Logical log = qMng.findByName(DataTypes.VARS, petroVar.getExport());
 		if (log == null) {
 			return;
 		}

@@ -2,6 +2,7 @@ package Petro.Simul.Ihm;
 
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogListener;
 import Cvt.Logical.Event.LogListenerAdapter;
@@ -123,7 +124,7 @@ public class ContributorsPanel extends BoxDialogEXPanel {
 		sorter.setComparator(0, AlphaNumComparator.getInstance(true));
 
 		List<RowSorter.SortKey> sortKeys = new ArrayList<RowSorter.SortKey>();
-		Iterator it = mng.iterator(93);
+		Iterator it = mng.iterator(DataTypes.PETRO_CONTRIB);
 		int k = 1;
 		while (it.hasNext()) {
 			OLogContrib contrib = (OLogContrib) it.next();
@@ -232,7 +233,7 @@ public class ContributorsPanel extends BoxDialogEXPanel {
 			_mng = mng;
 
 			addColumn(ResPetro.getString("MENU_NET_COMPONENT"), null);
-			Iterator it = mng.iterator(93);
+			Iterator it = mng.iterator(DataTypes.PETRO_CONTRIB);
 			while (it.hasNext()) {
 				OLogContrib contrib = (OLogContrib) it.next();
 				addColumn(contrib.getUserUnderstandableName(), null);
@@ -333,7 +334,7 @@ public class ContributorsPanel extends BoxDialogEXPanel {
 
 		public void fillRows(OSimulator sim) {
 
-			Iterator it = _mng.iterator(20);
+			Iterator it = _mng.iterator(DataTypes.BLOCS);
 			while (it.hasNext()) {
 				LogNode log = (LogNode) it.next();
 				if (!(log instanceof OComponentWithContributionToLoss)) {

@@ -3,6 +3,7 @@ package Petro.Tables.Delegates;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.File.LogFile;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogPropFL;
@@ -45,7 +46,7 @@ public class OModelTableLogPropFileFL extends ModelTableLogPropFL {
             // A document-internal URI is resolved to the LogFile of that name so the property
             // links to the logical itself, not to plain text.
             LogFile maqFile = (LogFile) getDoc().getLogicalManager().findByName(
-                    109, LogFile.getFilename(uri) );
+                    DataTypes.FILES, LogFile.getFilename(uri) );
             if ( maqFile!=null ) {
                 FormatLogicals fl = FormatLogicals.createUnAttachedFormatLogicals(maqFile, log);
                 return new CmdLogModifierFormatLogical(getDoc(), log, "PetriFile", fl );

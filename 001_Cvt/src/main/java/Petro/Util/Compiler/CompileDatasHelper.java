@@ -2,6 +2,7 @@ package Petro.Util.Compiler;
 
 import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogCompilerFixParent;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
@@ -42,8 +43,8 @@ public class CompileDatasHelper {
 		// The helper is shared through the manager, so each uncompiled logical re-inits it before
 		// use.
 		FormatLogsCompileHelper compiler = mng.getCompileHelper();
-		Iterator it = mng.iterator(100, 
-							105, 107);
+		Iterator it = mng.iterator(DataTypes.VARS, 
+							DataTypes.TABS, DataTypes.TABS_PROFIL);
 
 		compiler.setTarget(2);
 		while (it.hasNext()) {

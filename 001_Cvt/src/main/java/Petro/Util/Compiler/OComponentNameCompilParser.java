@@ -1,6 +1,7 @@
 package Petro.Util.Compiler;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 public class OComponentNameCompilParser extends OCompilParser {
@@ -14,8 +15,8 @@ public class OComponentNameCompilParser extends OCompilParser {
 		
 		// We may have a variable by this name/
 
-		Logical  log = _manager.findByName(20, nameNOQUOTE);
-		if (log == null) log = _manager.findByName(21, nameNOQUOTE);
+		Logical  log = _manager.findByName(DataTypes.BLOCS, nameNOQUOTE);
+		if (log == null) log = _manager.findByName(DataTypes.CONNECTORS, nameNOQUOTE);
 		if (log != null) {
 			appendLog(log);
 			return;
@@ -26,7 +27,7 @@ public class OComponentNameCompilParser extends OCompilParser {
 		String[] codes = nameNOQUOTE.split(EXPORT_CODE_SEPARATOR);
 		if( codes.length ==1) {
 			// A single part not found by name is retried as a kind 100 namespace entry.
-			log = _manager.findByNamespace( 100, codes[0]);
+			log = _manager.findByNamespace( DataTypes.VARS, codes[0]);
 			if (log != null) {
 				appendLog(log);
 				return;
@@ -35,8 +36,8 @@ public class OComponentNameCompilParser extends OCompilParser {
 		
 		else if( codes.length==2) {
 
-			log = _manager.findByName(20, codes[0]);
-			if (log == null) log = _manager.findByName(21, codes[0]);
+			log = _manager.findByName(DataTypes.BLOCS, codes[0]);
+			if (log == null) log = _manager.findByName(DataTypes.CONNECTORS, codes[0]);
 			if (log != null) {
 				appendLog(log);
 				append( EXPORT_CODE_SEPARATOR);
@@ -49,9 +50,9 @@ public class OComponentNameCompilParser extends OCompilParser {
 			
 			// In the three-part form the first part must be of kind 21; the second may be 20 or
 			// 21.
-			Logical  log1 = _manager.findByName(21, codes[0]);
-			Logical  log2 = _manager.findByName(20, codes[1]);
-			if (log2 == null) log2 = _manager.findByName(21, codes[1]);
+			Logical  log1 = _manager.findByName(DataTypes.CONNECTORS, codes[0]);
+			Logical  log2 = _manager.findByName(DataTypes.BLOCS, codes[1]);
+			if (log2 == null) log2 = _manager.findByName(DataTypes.CONNECTORS, codes[1]);
 			if (log1 != null && log2 != null) {
 				appendLog(log1);
 				append( EXPORT_CODE_SEPARATOR);
@@ -85,7 +86,7 @@ public class OComponentNameCompilParser extends OCompilParser {
 			}
 			else {
 				String code = codes[i];
-				Logical log = _manager.findByName(20, code);
+				Logical log = _manager.findByName(DataTypes.BLOCS, code);
 				// One missing bloc rejects the whole chain before anything is appended.
 				if( log == null) return false;
 				logsToWrite[i] = log;

@@ -1,5 +1,6 @@
 package Petro.Util.Compiler;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 public class OExpressionCompilParser extends OCompilParser {
@@ -12,19 +13,19 @@ public class OExpressionCompilParser extends OCompilParser {
 		Logical  log = null;
 		
 		// Namespace lookup comes first, so it takes precedence over names of kinds 20, 21 and 89.
-		log = _manager.findByNamespace( 100, nameNOQUOTE);
+		log = _manager.findByNamespace( DataTypes.VARS, nameNOQUOTE);
 			
 		if (log != null) {
 			appendLog(log);
 			return;
 		}
-		log = _manager.findByName(20, nameNOQUOTE);
-		if (log == null) log = _manager.findByName(21, nameNOQUOTE);
+		log = _manager.findByName(DataTypes.BLOCS, nameNOQUOTE);
+		if (log == null) log = _manager.findByName(DataTypes.CONNECTORS, nameNOQUOTE);
 		if (log != null) {
 			appendLog(log);
 			return;
 		}
-		log = _manager.findByName(89, nameNOQUOTE);
+		log = _manager.findByName(DataTypes.PETRO_FLOW, nameNOQUOTE);
 		if (log != null) {
 			appendLog(log);
 			return;

@@ -1,5 +1,6 @@
 package Petro.Util.Compiler;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -17,7 +18,7 @@ public class OHelpVerifyEvaluation extends QHelpVerifyEvaluation {
 	// Calls back this function in order to be able to find a Var
 	protected String findCodeVariable( String nameNOQUOTE) throws GrifException {
 		// An unknown name returns null, while a known non-variable throws at once.
-		Logical  log = mng.findByNamespace( 100, nameNOQUOTE);
+		Logical  log = mng.findByNamespace( DataTypes.VARS, nameNOQUOTE);
 		if( log==null) return null;
 		if( ! (log instanceof LogVar)) throw new GrifRuntimeException("Error : "+nameNOQUOTE+" is not a variable");
 		LogVar lvar = (LogVar)log;

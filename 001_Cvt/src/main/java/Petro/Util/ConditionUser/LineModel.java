@@ -1,6 +1,7 @@
 package Petro.Util.ConditionUser;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -28,12 +29,12 @@ public abstract class LineModel {
 				assert false : "Il faut le manager si le fl n'a pas encore été compilé";
 				return null;
 			}
-			Logical log = mng.findByName(20, code);
+			Logical log = mng.findByName(DataTypes.BLOCS, code);
 			if (log == null) {
-				log = mng.findByName(21, code);
+				log = mng.findByName(DataTypes.CONNECTORS, code);
 			}
 			if (log == null) {
-				log = mng.findByNamespace(100, code);
+				log = mng.findByNamespace(DataTypes.VARS, code);
 			}
 			return log;
 		}

@@ -134,8 +134,8 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel
         Collection<Logical> csts = _doc.getLogicalManager().logicals(DataTypes.CSTS);
 
         // On va indexer tous les noeuds qui sont déjà liés à un enregistrement.
-        String propKeyPlugin = DBPlugin.getLogPropKeyPlugin(101, plugin.getPluginID(), "Init");
-        String propKeyPluginChoice = DBPlugin.getLogPropKeyPluginChoice(101, plugin.getPluginID(), propKeyPlugin);
+        String propKeyPlugin = DBPlugin.getLogPropKeyPlugin(DataTypes.CSTS, plugin.getPluginID(), "Init");
+        String propKeyPluginChoice = DBPlugin.getLogPropKeyPluginChoice(DataTypes.CSTS, plugin.getPluginID(), propKeyPlugin);
         Map<Logical, DBLogProps> logConnected = new HashMap<>();
 
         for (Logical log : csts)
@@ -229,7 +229,7 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel
             }
         }
 
-        String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");
+        String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CSTS, "Init");
         // Every node with no ticked row has its plugin choice cleared, once per node thanks to the
         // set.
         for (int i = 0; i < model.getRowCount(); i++)

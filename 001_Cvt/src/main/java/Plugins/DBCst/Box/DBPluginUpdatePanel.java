@@ -43,7 +43,7 @@ public class DBPluginUpdatePanel extends PluginUpdatePanel {
     }
 
     protected String getPropKeyPluginChoice() {
-        return LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");
+        return LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CSTS, "Init");
     }
 
     @Override

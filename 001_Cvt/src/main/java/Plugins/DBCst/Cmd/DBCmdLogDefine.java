@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
@@ -50,7 +51,7 @@ public class DBCmdLogDefine extends Command {
 
 		// 101, "Init" and "db-cst" must match DBCmdImportLogsFromDefines, or the keys point at
 		// other properties.
-		String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");
+		String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CSTS, "Init");
 		String propKeyPlugin = LogicalDefinePlugin.getLogPropKeyPlugin("db-cst", propKeyPluginChoice);
 		GRIFMessages msgs = _msgsExt == null ? new GRIFMessages() : _msgsExt;
 

@@ -2,6 +2,7 @@ package Plugins.DBCst.Util;
 
 import Cvt.Appl;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Plugins.DBCst.BDDRecord;
@@ -33,7 +34,7 @@ public class BDDRecordVerifierName implements BDDRecordVerifier {
 
         // The name must match the whole pattern 101 from the document's logical manager, not just
         // a part of it.
-        final boolean nameOK = doc.getLogicalManager().getPattern(101).matcher(rec.getName()).matches();
+        final boolean nameOK = doc.getLogicalManager().getPattern(DataTypes.CSTS).matcher(rec.getName()).matches();
         if (!nameOK) {
             msgs.addError(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR") + " " + rec.getName());
         }

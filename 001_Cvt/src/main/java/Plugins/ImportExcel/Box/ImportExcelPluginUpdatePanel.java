@@ -48,7 +48,7 @@ public class ImportExcelPluginUpdatePanel extends PluginUpdatePanel {
 
     protected String getPropKeyPluginChoice() {
         // 107 and "Args" must stay in step with getDataType and getPropKeyDefined.
-        return LogicalDefinePlugin.getLogPropKeyPluginChoice(107, "Args");
+        return LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.TABS_PROFIL, "Args");
     }
 
     @Override

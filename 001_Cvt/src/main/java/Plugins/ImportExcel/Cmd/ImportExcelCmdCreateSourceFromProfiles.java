@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Props.PluginLogPropsValue;
@@ -142,7 +143,7 @@ public class ImportExcelCmdCreateSourceFromProfiles extends Command{
             String correctName = availableName(nameWithSuffix);
             // Passing the names already chosen in this loop keeps two profiles that clean to the
             // same text from sharing a key, which would otherwise overwrite an entry in the map.
-            String newName = _doc.getLogicalManager().getNewName(correctName, 71, mapSources.keySet());
+            String newName = _doc.getLogicalManager().getNewName(correctName, DataTypes.PETRO_PROCESS_INPUT, mapSources.keySet());
             mapSources.put(newName, entry.getValue());
         }
         return mapSources;

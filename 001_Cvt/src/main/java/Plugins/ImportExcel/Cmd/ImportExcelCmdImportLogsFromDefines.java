@@ -65,7 +65,7 @@ public class ImportExcelCmdImportLogsFromDefines extends CmdImportLogsFromDefine
 		String nameLogical =(String)value.getProperty("name");
 		// Names rejected by the manager for this data type are wrapped in single quotes; the
 		// renamer in the source command keeps those quotes.
-		if (!mng.verifyName(107, nameLogical))
+		if (!mng.verifyName(DataTypes.TABS_PROFIL, nameLogical))
             nameLogical = "'" + nameLogical + "'";
 		return nameLogical;
 	}

@@ -220,7 +220,7 @@ public class LopaUserTargetsPanel extends BoxDialogEXPanel
         
         // Relies on model row order matching the order of type 307 logicals in the computed
         // document's manager.
-        DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy)caMng.get(307, modelIdx);
+        DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy)caMng.get(DataTypes.RISK_LOPA_SIMPL_BARSTUDY, modelIdx);
         if (lopa==null)
             throw new DialogException(ResCvt.getString("GLOBAL_INVALID_SELECTION"), _tableLopa);
         
@@ -304,7 +304,7 @@ public class LopaUserTargetsPanel extends BoxDialogEXPanel
             Document caDoc = _ca.getComputedDoc();
             DataManager caMng = caDoc.getLogicalManager();
             
-            DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy)caMng.findByName(307, _lopaVarname);
+            DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy)caMng.findByName(DataTypes.RISK_LOPA_SIMPL_BARSTUDY, _lopaVarname);
             if (lopa==null)
                 _tableLopa.clearSelection();
             else

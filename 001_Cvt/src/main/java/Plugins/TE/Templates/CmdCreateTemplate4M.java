@@ -10,6 +10,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -143,7 +144,7 @@ public class CmdCreateTemplate4M extends CmdGenTemplate {
         // New acceptabilities take IDs counting up from the manager's last ID. For example, if it
         // returns 12, MMR1, MMR1 (A/Modérée) and Non partiel get 13, 14 and 15. The local counter
         // is not written back to the manager.
-        long lastId = mng.getLastID(58);
+        long lastId = mng.getLastID(DataTypes.ACCEPTABILITIES);
         this.logMmr1 = new LogAcceptability();
         this.logMmr1.setProperty("ID", new CvtLong(
                 ++lastId));

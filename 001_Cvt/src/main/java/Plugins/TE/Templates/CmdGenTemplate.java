@@ -273,7 +273,7 @@ public abstract class CmdGenTemplate extends Command {
 	protected void createAcceptabilities() {
 		DataManager mng = _doc.getLogicalManager();
 		assert mng != null;
-		long lastId = mng.getLastID(58);
+		long lastId = mng.getLastID(DataTypes.ACCEPTABILITIES);
 
 		// OK Maitrisé
 		logOK = new LogAcceptability();
@@ -317,7 +317,7 @@ public abstract class CmdGenTemplate extends Command {
 	protected LogMatrixModel initMatrice5x5() {
 		final DataManager mng = _doc.getLogicalManager();
 		assert mng != null;
-		long lastId = mng.getLastID(57);
+		long lastId = mng.getLastID(DataTypes.MATRIX_MODELS);
 
 		// People 5x5
 		final LogMatrixModel logModel = new LogMatrixModel();

@@ -16,6 +16,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Law.Param;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -78,7 +79,7 @@ public abstract class Omega25PostProcessing {
 
     // Only the final states are used as starting points; the recursion reaches the other nodes
     // through their parents.
-    for (Object log : mng.collect(304)) {
+    for (Object log : mng.collect(DataTypes.RISK_STATE_NODE)) {
       DLogStateNode node = (DLogStateNode) log;
       if (node.getState().isFinal()) {
         nodes.add(node);

@@ -13,6 +13,7 @@ import Cvt.Document;
 import Cvt.Export.Box.BoxSelectPrintDocumentForReport;
 import Cvt.Export.Pdf.DocExport;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Risk.Box.DBoxComputationResults;
@@ -69,7 +70,7 @@ public class DCmdReport extends CmdCreateReport{
         DataManager mng = _doc.getLogicalManager();
         // LOPA data counts as initialized only when both managed types 305 and 306 hold at least
         // one item.
-        boolean lopaInitialized = (mng.size(305) != 0 && mng.size(306) != 0);
+        boolean lopaInitialized = (mng.size(DataTypes.RISK_LOPA_WITHOUT_INTERMEDIATE) != 0 && mng.size(DataTypes.RISK_LOPA_SIMPL_ER) != 0);
         // A recalculation is proposed if the case was never computed or the LOPA model is empty.
         if (ca.getLastComputing() == null || !lopaInitialized){
             int res = CvtOptionPane.showConfirmDialog(getView(), ResRisk.getString("EXPORT_REPORT_ASK_RECALCULATION"), 

@@ -4,6 +4,7 @@ import Bool.Computation.BDDComputeTypes;
 import Bool.Law.LawUtils;
 
 import Cvt.Export.Pdf.DocExport;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -34,7 +35,7 @@ public class LayoutEvents extends LayoutRiskTable{
     public Element createPDFTable()
                                    throws DocumentException{
         // Seven columns; the widths array must match the seven headers.
-        Iterator<? extends Logical> iterator = _cvtDoc.getLogicalManager().iterator(300, 48);
+        Iterator<? extends Logical> iterator = _cvtDoc.getLogicalManager().iterator(DataTypes.RISK_STATE, DataTypes.ETREE_BARRIER_LAWS);
         PdfPTable table = new PdfPTable(7);
         table.setWidths(new int[] {4, 15, 20, 18, 18, 20, 20});
         table.setWidthPercentage(100f);

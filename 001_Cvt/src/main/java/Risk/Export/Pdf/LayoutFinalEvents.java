@@ -3,6 +3,7 @@ package Risk.Export.Pdf;
 import Bool.Computation.BDDComputeTypes;
 
 import Cvt.Export.Pdf.DocExport;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -26,7 +27,7 @@ public class LayoutFinalEvents extends LayoutRiskTable {
     @Override
     protected Element createPDFTable() throws DocumentException {
         // Every item of type 300 is cast to a state; any other type would throw here.
-        Iterator<? extends Logical> iterator = _cvtDoc.getLogicalManager().iterator(300);
+        Iterator<? extends Logical> iterator = _cvtDoc.getLogicalManager().iterator(DataTypes.RISK_STATE);
         PdfPTable table = new PdfPTable(5);
         // Unlike the other tables, no width percentage is set, so the table keeps its default
         // width.

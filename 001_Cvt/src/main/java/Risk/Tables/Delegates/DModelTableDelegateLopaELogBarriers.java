@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.DataComboBoxModelLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.ModelTableLogWithDelegates;
@@ -91,7 +92,7 @@ public class DModelTableDelegateLopaELogBarriers extends DModelTableDelegateLopa
   public Object convertStringToModelObject(String value, Class expectedClass, int modelRowIdx,
           int modelColIdx) throws GrifException {
     DataManager mng = getDoc().getLogicalManager();
-    return mng.findByName(48, value);
+    return mng.findByName(DataTypes.ETREE_BARRIER_LAWS, value);
   }
 
   @Override

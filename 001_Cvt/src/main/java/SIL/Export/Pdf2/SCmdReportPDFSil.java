@@ -11,6 +11,7 @@ import Cvt.Export.Box.BoxSelectPrintPropertiesPanel;
 import Cvt.Export.PrintOptions;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
 import Cvt.Res.ResCvt;
@@ -164,7 +165,7 @@ public class SCmdReportPDFSil extends CmdCreateReport{
 		super.verifyAndCompute();
 		if(_verifyAndCompute){
 			// With no selection, all objects with code 501 are checked.
-			Iterator<? extends Logical> itSIF = _selection != null ? _selection.iterator() :_doc.getLogicalManager().iterator(501);
+			Iterator<? extends Logical> itSIF = _selection != null ? _selection.iterator() :_doc.getLogicalManager().iterator(DataTypes.SSIFS);
 			StringBuilder sb = new StringBuilder();
 			for(; itSIF.hasNext(); ){
 				SSIF sif = (SSIF)itSIF.next();

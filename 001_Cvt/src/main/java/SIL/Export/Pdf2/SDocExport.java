@@ -5,6 +5,7 @@ import Cvt.Export.Pdf.HeaderFooterListener;
 import Cvt.Export.Pdf.HeaderFooterReportListener;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.SLogSys;
@@ -115,7 +116,7 @@ public class SDocExport extends DocExport {
 		//create sif sheet
 		List<SifExport> sifs= new ArrayList<SifExport>();
 		
-		Iterator<? extends Logical> it = _sifs != null ?_sifs.iterator() : _doc.getLogicalManager().iterator(501);
+		Iterator<? extends Logical> it = _sifs != null ?_sifs.iterator() : _doc.getLogicalManager().iterator(DataTypes.SSIFS);
 		while(it.hasNext()){
 			SSIF sif = (SSIF)it.next();
 			sifs.add(new SifExport(this,sif));
@@ -137,7 +138,7 @@ public class SDocExport extends DocExport {
 		if(getOptions().isProperty("Export", "Systems")){ //$NON-NLS-1$ //$NON-NLS-2$
 			List<SysExport> systems= new ArrayList<SysExport>();
 			// With no systems given, all objects with code 505 are exported.
-			it = _sys != null ?_sys.iterator() :_doc.getLogicalManager().iterator(505);
+			it = _sys != null ?_sys.iterator() :_doc.getLogicalManager().iterator(DataTypes.SIF_SYS);
 			while(it.hasNext()){
 				SLogSys sys = (SLogSys)it.next();
 				systems.add(new SysExport(this,sys));

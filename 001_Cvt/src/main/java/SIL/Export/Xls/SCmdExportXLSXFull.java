@@ -5,6 +5,7 @@ import Bool.Tables.BoolPanelEditCst;
 
 import Cvt.Appl;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.TableLog.PanelEditLog;
 
@@ -121,7 +122,7 @@ public class SCmdExportXLSXFull extends SCmdExportXLSX {
 
         // The same collected list feeds both loops below, so the SRS sheets all come before the
         // layer sheets.
-        TreeRank ssifs = appl.getDocument().getLogicalManager().collect(501);
+        TreeRank ssifs = appl.getDocument().getLogicalManager().collect(DataTypes.SSIFS);
 
         //Export du SRS de chaque fonction de sécurité
         for (Object obj : ssifs) {

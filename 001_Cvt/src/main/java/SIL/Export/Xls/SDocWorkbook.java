@@ -3,6 +3,7 @@ package SIL.Export.Xls;
 import Cvt.Document;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataTypes;
 
 import Plugins.Beta61508.Export.ExportBeta;
 
@@ -81,7 +82,7 @@ public class SDocWorkbook {
 
         List<SifSheets> sifs = new ArrayList<>();
         // Each SIF gets its sheet set in creation order first; the sort below then reorders them.
-        Iterator it = _doc.getLogicalManager().iterator(501);
+        Iterator it = _doc.getLogicalManager().iterator(DataTypes.SSIFS);
         while (it.hasNext()) {
             SSIF sif = (SSIF) it.next();
             sifs.add(new SifSheets(this, sif));
@@ -111,7 +112,7 @@ public class SDocWorkbook {
 
         // Ajout des feuilles par systèmes
         List<SysSheets> systems = new ArrayList<>();
-        Iterator it1 = _doc.getLogicalManager().iterator(505);
+        Iterator it1 = _doc.getLogicalManager().iterator(DataTypes.SIF_SYS);
         while (it1.hasNext()) {
             SLogSys sys = (SLogSys) it1.next();
             systems.add(new SysSheets(this, sys));
@@ -133,7 +134,7 @@ public class SDocWorkbook {
         // Ecriture des feuilles de couches
         try {
             Map<String, JTable> mapTitleToTable = new LinkedHashMap<>();
-            TreeRank ssifs = _doc.getLogicalManager().collect(501);
+            TreeRank ssifs = _doc.getLogicalManager().collect(DataTypes.SSIFS);
             for (Object obj : ssifs) {
                 SSIF sif = (SSIF) obj;
                 ExportBeta.exportXLSXLayout(sif, mapTitleToTable);

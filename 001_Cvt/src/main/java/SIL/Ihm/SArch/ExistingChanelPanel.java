@@ -10,6 +10,7 @@ import Cvt.Cmd.CmdRegister;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -120,7 +121,7 @@ public class ExistingChanelPanel extends ExistingPanel
 		
         SChanel chanel = (SChanel) _log;
 		
-        Iterator itComponent = _mng.logicals(503).iterator();
+        Iterator itComponent = _mng.logicals(DataTypes.SIF_CHANEL).iterator();
         SPart.PartID partID = (SPart.PartID) chanel.getParent().getProperty("partid");
         while (itComponent.hasNext())
         {

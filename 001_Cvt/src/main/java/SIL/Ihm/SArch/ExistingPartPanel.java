@@ -11,6 +11,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -122,7 +123,7 @@ public class ExistingPartPanel extends ExistingPanel
 		if (part == null || mng == null)
 			return otherComps;
 		
-        Iterator itComponent = mng.logicals(502).iterator();
+        Iterator itComponent = mng.logicals(DataTypes.SIF_PART).iterator();
         SPart.PartID partID = (SPart.PartID) part.getProperty("partid");
         while (itComponent.hasNext())
         {

@@ -10,6 +10,7 @@ import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -173,7 +174,7 @@ public class ExistingCompPanel extends ExistingPanel {
       SPart part = comp.getSif().getPart(comp.getCompCode().getPart());
       boolean moreThanOneChanel = (part == null) ? false : (part.getTrueSonsCount())>1;
       // le nombre de fichier sif permet il d'offrir plusieurs sous composants possibles
-      boolean moreThanOneSif = (_mng.size(501) > 1);
+      boolean moreThanOneSif = (_mng.size(DataTypes.SSIFS) > 1);
       // les sous composants d'un solver en multi boolean sont des sous-composants possibles
       boolean solverinBoolMulti = (comp instanceof SLogComponentSolver)&& (_mng.getDoc().getLogicalManager().getSubManagers()!= null);
       // le panel est visible si l'un des trois flags precedents donne true
@@ -211,11 +212,11 @@ public class ExistingCompPanel extends ExistingPanel {
        // direct component list is used.
        if((_mng.getSubManagers() != null) && (_log instanceof SLogComponentSolver))
             // on cherche aussi dans les listes fills
-         itComponentAndRef = _mng.iterator( 500,
-                                          11,
-                                          20 );
+         itComponentAndRef = _mng.iterator( DataTypes.SIF_COMP,
+                                          DataTypes.GATES,
+                                          DataTypes.BLOCS );
        else // on cherche direct la liste des composants
-            itComponentAndRef = _mng.iterator( 500);
+            itComponentAndRef = _mng.iterator( DataTypes.SIF_COMP);
        while(itComponentAndRef.hasNext()) {
            Logical newRef = (Logical)itComponentAndRef.next();
            if((newRef != _log) && newRef instanceof BooleanReference) {

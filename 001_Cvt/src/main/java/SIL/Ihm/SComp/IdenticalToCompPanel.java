@@ -8,6 +8,7 @@ import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResIcon;
@@ -204,7 +205,7 @@ public class IdenticalToCompPanel extends CvtJPanel
 		List<SLogComponent> otherComps = new ArrayList<SLogComponent>();
 		if( mng == null || log == null ) return otherComps;
 		// On interdit de pointer sur la même chose, ou sur un sif qui est vide.
-		Iterator itComponentAndRef = mng.iterator(500);
+		Iterator itComponentAndRef = mng.iterator(DataTypes.SIF_COMP);
 		while( itComponentAndRef.hasNext() )
 		{
 			SLogComponent newRef = (SLogComponent)itComponentAndRef.next();

@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Ctrl.ComboBoxCellEditor;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -407,7 +408,7 @@ public class SModelTableIdentificationDelegate extends SModelTableAbsDelegate
 				// counting from 1.
 				if ( id == -1 )
 				{
-					Iterator<SLogComponent> it = (Iterator<SLogComponent>)_dataManager.iterator(500);
+					Iterator<SLogComponent> it = (Iterator<SLogComponent>)_dataManager.iterator(DataTypes.SIF_COMP);
 					Logical log = getLogical(modelRowIdx);
 					int idx=1;
 					while (it.hasNext())

@@ -4,6 +4,7 @@ import Cvt.Action.DocGrifAbstractAction;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.LogTypeDefineFactory;
 import Cvt.Plugin.Actions.GrifPluginAction;
@@ -87,15 +88,15 @@ public class TXlsxPluginDataImport extends DocGrifAbstractAction implements Prop
 		LogTypeDefineFactory defineFactory = LogTypeDefineFactory.getDefineFactory(1);
 		// Tabs are requested in the order parameters, events, gates; each result reaches
 		// propertyChange while currentStep names that tab.
-		LogTypeDefine params = defineFactory.getTypeDefine(101);
+		LogTypeDefine params = defineFactory.getTypeDefine(DataTypes.CSTS);
 		importTab(xlsx, ImportStep.PARAM, params);
 
 		//Events
-		LogTypeDefine events = defineFactory.getTypeDefine(10);
+		LogTypeDefine events = defineFactory.getTypeDefine(DataTypes.EVENTS);
 		importTab(xlsx, ImportStep.EVENT, events);
 		
 		//Gates
-		LogTypeDefine gates = defineFactory.getTypeDefine(11);
+		LogTypeDefine gates = defineFactory.getTypeDefine(DataTypes.GATES);
 		importTab(xlsx, ImportStep.GATE, gates);
 		
 		// Runs the command once with all gathered values, then registers it for undo.

@@ -24,6 +24,7 @@ import Cvt.Graphic.ToolRectangle;
 import Cvt.Images.DocImage;
 import Cvt.Images.ToolNodeImagesList;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogComment;
 import Cvt.Logical.LogDynaField;
@@ -253,7 +254,7 @@ public abstract class WExpEntityFlex implements WExpEntity {
     if (grpPos != null) {
       // The GROUP_POS attribute is looked up in the destination document by name;
       // WExportDocFlex.init creates it before any bundle runs.
-      Attribut attribut = (Attribut) dstDoc.getLogicalManager().findByName(108, "GROUP_POS");
+      Attribut attribut = (Attribut) dstDoc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, "GROUP_POS");
       CmdLogChgAttVal cmdLogChgAttVal = new CmdLogChgAttVal(dstDoc, logBloc, attribut, grpPos);
       cmdLogChgAttVal.firstdo();
     }

@@ -9,6 +9,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Launcher.GRIFFileExtension;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Util.File.GrifDirectories;
 
@@ -172,17 +173,17 @@ public class WExportDocFlex extends WExportDoc {
     DataManager dstMng = getDstDoc().getLogicalManager();
 
     // remove logicals existing by default
-    Collection<Logical> logs = new ArrayList<>(dstMng.collect(89));
+    Collection<Logical> logs = new ArrayList<>(dstMng.collect(DataTypes.PETRO_FLOW));
     dstMng.removeLogical(logs.toArray(new Logical[0]));
 
-    logs = new ArrayList<>(dstMng.collect(54));
+    logs = new ArrayList<>(dstMng.collect(DataTypes.ZONEGEO));
     dstMng.removeLogical(logs.toArray(new Logical[0]));
 
     // créer l'attribut GROUP_POS pour manager les positions dans les Groups
     GRIFAttributes.create(getDstDoc(), GRIFAttributes.PredefinedAttr.ATTR_GROUP_POS);
 
     // create flows
-    long lastId = dstMng.getLastID(89);
+    long lastId = dstMng.getLastID(DataTypes.PETRO_FLOW);
     OLogFlow energy = new OLogFlow();
     energy.setDoc(getDstDoc());
     energy.setProperty("Name", ResProtoVar.FLOW_ENERGY.getExportName());
@@ -209,7 +210,7 @@ public class WExportDocFlex extends WExportDoc {
     WExpUtils.setVarDefine(epsilon, "" + getSrcDoc().getDocOptions().getFloatProperty("Export", "Epsilon"));
 
     // create G Loss table
-    int nbFarms = getSrcDoc().getLogicalManager().size(600);
+    int nbFarms = getSrcDoc().getLogicalManager().size(DataTypes.WIND_FARM);
     // The G Loss table has one zero-filled entry per source logical of kind 600.
     QLogTab tab = ExportUtils.createTab(CATargetKey.G_LOSS.getCode(), new double[nbFarms]);
     Command cmdTabAdd = new CmdLogDataAdd(getDstDoc(), getDstDoc().getLogicalManager(), tab);
@@ -305,7 +306,7 @@ public class WExportDocFlex extends WExportDoc {
     List<WExpBundle> bundles = new ArrayList<>();
 
     // contexte multi DOCONSS
-    List<WLogONSS> logs = getSrcDoc().getLogicalManager().list(WLogONSS.class, 617);
+    List<WLogONSS> logs = getSrcDoc().getLogicalManager().list(WLogONSS.class, DataTypes.WIND_ONSS);
 
     for (int i = 0; i < logs.size(); i++) {
 

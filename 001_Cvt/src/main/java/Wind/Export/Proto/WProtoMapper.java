@@ -5,6 +5,7 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
@@ -212,7 +213,7 @@ public abstract class WProtoMapper {
         sb.append(OLogBlocGenericUtils.toPetriPropName(define.getPetroPropName()));
         // The name is the prefix, then "_", then the petri property name, normalized by the
         // destination manager for data type 101. An empty prefix leaves out the underscore.
-        return dstDoc.getLogicalManager().normalizeName(101, sb.toString());
+        return dstDoc.getLogicalManager().normalizeName(DataTypes.CSTS, sb.toString());
     }
 
     private void configureParam(ExportablePropDefine define) {
@@ -233,7 +234,7 @@ public abstract class WProtoMapper {
             DataManager dstMng = dstDoc.getLogicalManager();
             String varName = getPetriProp(define, dstDoc);
             double val = helper.evaluate(define.getDefine());
-            LogCst cst = (LogCst) dstMng.findByName(101, varName);
+            LogCst cst = (LogCst) dstMng.findByName(DataTypes.CSTS, varName);
             if (cst == null) {
                 LogCst protoCst = (LogCst) define.getULogVar();
 
@@ -267,7 +268,7 @@ public abstract class WProtoMapper {
     }
 
     private void configureParamInBdd(Document dstDoc, EvaluateHelper helper, GRIFMessages msgs, DataManager dstMng, ExportablePropDefine define) {
-        String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");
+        String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CSTS, "Init");
         String propKeyPlugin = LogicalDefinePlugin.getLogPropKeyPlugin("db-cst", propKeyPluginChoice);
         try {
             if (getExporter().getExportMode().isMultiThread()) {
@@ -301,7 +302,7 @@ public abstract class WProtoMapper {
             } else {
                 // This lookup uses data type 101, like creation and the lookup in
                 // configureParamInDoc.
-                cst = (LogCst) dstMng.findByName(101, bddVarName);
+                cst = (LogCst) dstMng.findByName(DataTypes.CSTS, bddVarName);
             }
             DBLogProps newProps = new DBLogProps();
             newProps.setProperty("database", exporter.getBddParamsName());

@@ -2,6 +2,7 @@ package Wind.Export.Proto;
 
 import Cvt.Logical.CvtProperties;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 import Cvt.Logical.Logical;
 
@@ -388,7 +389,7 @@ public abstract class WProtoMapperComponent extends WProtoMapper {
             Map<WLogTechnicianType, Integer> mapTechs = mapCountLogFromLst(log, "neededRepairer", WTechnicianRequirement.class, "typetechnician", "quantitytechnician", mng);
             //force tech type to have a valid key
             int max_tech_type = 6;
-            Collection<WLogTechnicianType> technicianTypes = mng.logicals(619);
+            Collection<WLogTechnicianType> technicianTypes = mng.logicals(DataTypes.WIND_TECHNICIAN_TYPE);
             for (WLogTechnicianType type : technicianTypes) {
                 // Here typeIdx is reused for the technician type's own id, not a running counter;
                 // ids above 6 are skipped.

@@ -1,6 +1,7 @@
 package Wind.Export.Proto;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 
@@ -41,7 +42,7 @@ public class WProtoMapperOutput extends WProtoMapper {
 		OLogBlocProcessOutput logOutput = (OLogBlocProcessOutput) getULog();
 		
 		// force computation of the flow Energy with a dummy
-		OLogFlow flowEnergy = (OLogFlow) dstDoc.getLogicalManager().findByName(89, ResProtoVar.FLOW_ENERGY.getExportName());
+		OLogFlow flowEnergy = (OLogFlow) dstDoc.getLogicalManager().findByName(DataTypes.PETRO_FLOW, ResProtoVar.FLOW_ENERGY.getExportName());
 		if (flowEnergy==null) throw new WProtoMapper.GRIFExportException("Flow "+ResProtoVar.FLOW_ENERGY.getExportName()+" is missing");
 		// A constant "0.0" formula is set so the energy flow counts as computed on this output.
 		CmdLogChgComputedFlow cmd = new CmdLogChgComputedFlow(dstDoc, logOutput, flowEnergy, new FormatLogicals("0.0"));

@@ -11,6 +11,7 @@ import Cvt.Cmd.CmdCompute;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Export.Csv.CsvUtils;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
@@ -102,19 +103,19 @@ public class PythonDataAnalyseUtils {
         // Components from all listed class identifiers, concatenated in this order; the row order
         // of ComponentDico.csv follows it.
         ArrayList<Logical> components = new ArrayList<>();
-        components.addAll(dm.logicals(604));
-        components.addAll(dm.logicals(617));
-        components.addAll(dm.logicals(615));
-        components.addAll(dm.logicals(607));
-        components.addAll(dm.logicals(620));
-        components.addAll(dm.logicals(618));
-        components.addAll(dm.logicals(621));
-        components.addAll(dm.logicals(622));
-        components.addAll(dm.logicals(612));
-        components.addAll(dm.logicals(623));
-        components.addAll(dm.logicals(610));
-        components.addAll(dm.logicals(611));
-        components.addAll(dm.logicals(613));
+        components.addAll(dm.logicals(DataTypes.WIND_TURBINE));
+        components.addAll(dm.logicals(DataTypes.WIND_ONSS));
+        components.addAll(dm.logicals(DataTypes.WIND_OFSS));
+        components.addAll(dm.logicals(DataTypes.WIND_CABLE));
+        components.addAll(dm.logicals(DataTypes.WIND_VENDOR));
+        components.addAll(dm.logicals(DataTypes.WIND_TECHNICIAN));
+        components.addAll(dm.logicals(DataTypes.WIND_SPARE_PART));
+        components.addAll(dm.logicals(DataTypes.WIND_HELICOPTER));
+        components.addAll(dm.logicals(DataTypes.WIND_BOAT_DC));
+        components.addAll(dm.logicals(DataTypes.WIND_BOAT_ROV));
+        components.addAll(dm.logicals(DataTypes.WIND_BOAT_CTV_MIXED));
+        components.addAll(dm.logicals(DataTypes.WIND_BOAT_CTV_ONSHORE));
+        components.addAll(dm.logicals(DataTypes.WIND_BOAT_SOV));
 
         return components;
     }
@@ -125,13 +126,13 @@ public class PythonDataAnalyseUtils {
      */
     private static HashMap<String, Collection<Logical>> getTemplates(DataManager dm) {
         HashMap<String, Collection<Logical>> componentsTemplates = new HashMap<>();
-        componentsTemplates.put(getTypeFromClass(WLogWTGTemplate.class), dm.logicals(602));
+        componentsTemplates.put(getTypeFromClass(WLogWTGTemplate.class), dm.logicals(DataTypes.WIND_TURBINE_TEMPLATE));
         componentsTemplates.put(getTypeFromClass(WLogWTGSubStructureTemplate.class),
-                dm.logicals(603));
-        componentsTemplates.put(getTypeFromClass(WLogCableTemplateIAC.class), dm.logicals(605));
-        componentsTemplates.put(getTypeFromClass(WLogCableTemplateEXC.class), dm.logicals(606));
-        componentsTemplates.put(getTypeFromClass(WLogOFSSTemplate.class), dm.logicals(614));
-        componentsTemplates.put(getTypeFromClass(WLogONSSTemplate.class), dm.logicals(616));
+                dm.logicals(DataTypes.WIND_SUBSTRUCTURE_TEMPLATE));
+        componentsTemplates.put(getTypeFromClass(WLogCableTemplateIAC.class), dm.logicals(DataTypes.WIND_CABLE_TEMPLATE_IAC));
+        componentsTemplates.put(getTypeFromClass(WLogCableTemplateEXC.class), dm.logicals(DataTypes.WIND_CABLE_TEMPLATE_EXC));
+        componentsTemplates.put(getTypeFromClass(WLogOFSSTemplate.class), dm.logicals(DataTypes.WIND_OFSS_TEMPLATE));
+        componentsTemplates.put(getTypeFromClass(WLogONSSTemplate.class), dm.logicals(DataTypes.WIND_ONSS_TEMPLATE));
         return componentsTemplates;
     }
 

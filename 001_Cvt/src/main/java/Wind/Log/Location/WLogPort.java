@@ -1,5 +1,7 @@
 package Wind.Log.Location;
 
+import Cvt.Logical.DataTypes;
+
 import Wind.Log.WLogNode;
 
 public class WLogPort extends WLogNode {
@@ -7,7 +9,7 @@ public class WLogPort extends WLogNode {
     public static final String ID_XML = "port";
 
     public WLogPort() {
-        super(601, 15);
+        super(DataTypes.WIND_PORT, 15);
     }
 
     @Override

@@ -46,7 +46,7 @@ public interface WithFarm extends HasFarm {
                     if (farmName == null) {
                         return null;
                     }
-                    Logical log = doc.getLogicalManager().findByName(600, farmName);
+                    Logical log = doc.getLogicalManager().findByName(DataTypes.WIND_FARM, farmName);
                     // An unknown farm name creates a new farm with the next free ID for its type,
                     // for example last ID 7 gives 8, and records the add so the whole edit can be
                     // undone.

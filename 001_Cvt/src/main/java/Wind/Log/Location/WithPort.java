@@ -3,6 +3,7 @@ package Wind.Log.Location;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropDefine;
@@ -42,7 +43,7 @@ public interface WithPort {
                     if (portName == null) {
                         return null;
                     }
-                    Logical log = doc.getLogicalManager().findByName(601, portName);
+                    Logical log = doc.getLogicalManager().findByName(DataTypes.WIND_PORT, portName);
                     // An unknown port name creates a new port with the next free ID for its type,
                     // for example last ID 2 gives 3, runs the add at once and records it for undo.
                     if (log == null) {

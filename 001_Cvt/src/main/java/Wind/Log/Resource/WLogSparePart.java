@@ -1,5 +1,6 @@
 package Wind.Log.Resource;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 
 import Wind.Log.WLogical;
@@ -13,7 +14,7 @@ public class WLogSparePart extends LogDataWithDefine implements WLogical, WithCa
 	public static final String ID_XML = "part";
 
 	public WLogSparePart() {
-		super(621, 15);
+		super(DataTypes.WIND_SPARE_PART, 15);
 	}
 
 	@Override

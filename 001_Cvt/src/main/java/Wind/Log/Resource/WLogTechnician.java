@@ -1,5 +1,6 @@
 package Wind.Log.Resource;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 
 import Wind.Log.WLogical;
@@ -14,7 +15,7 @@ public class WLogTechnician extends LogDataWithDefine implements WLogical, WithC
 	public static final String ID_XML = "tech";
 
 	public WLogTechnician() {
-		super(618, 15);
+		super(DataTypes.WIND_TECHNICIAN, 15);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package Wind.Log.Resource;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 
 import Wind.Export.Proto.ResProtoIcon;
@@ -20,7 +21,7 @@ public class WLogTechnicianType extends LogDataWithDefine implements WLogical {
 	}
 
 	public WLogTechnicianType(ResProtoIcon ico) {
-		super(619, 15);
+		super(DataTypes.WIND_TECHNICIAN_TYPE, 15);
 		this.ico = ico;
 	}
 

@@ -1,5 +1,6 @@
 package Wind.Log.Resource;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 
 import Wind.Log.WLogical;
@@ -15,7 +16,7 @@ public class WLogVendor extends LogDataWithDefine implements WLogical, WithCampa
 	public static final String ID_XML = "vendor";
 
 	public WLogVendor() {
-		super(620, 15);
+		super(DataTypes.WIND_VENDOR, 15);
 	}
 
 	@Override

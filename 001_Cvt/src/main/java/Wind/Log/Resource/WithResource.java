@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdLogModifierVirtualCollections;
 import Cvt.Logging.GrifLogException;
 import Cvt.Logical.CvtProperties;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropDefine;
@@ -174,7 +175,7 @@ public interface WithResource {
 								// A null name maps to no vendor, and nothing is created.
 								if(vendorName == null) return null;
 								
-								Logical log = doc.getLogicalManager().findByName(620, vendorName);
+								Logical log = doc.getLogicalManager().findByName(DataTypes.WIND_VENDOR, vendorName);
 								
 								// unknown vendor: create it
 								if(log == null){

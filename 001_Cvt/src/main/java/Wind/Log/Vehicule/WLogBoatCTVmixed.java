@@ -1,5 +1,7 @@
 package Wind.Log.Vehicule;
 
+import Cvt.Logical.DataTypes;
+
 import Wind.Log.Location.WithPort;
 import Wind.Log.WithCampaign;
 
@@ -13,7 +15,7 @@ public class WLogBoatCTVmixed extends WLogVehicle
 	public static final String ID_XML = "boat_ctv_mixed";
 
 	public WLogBoatCTVmixed() {
-		super(610);
+		super(DataTypes.WIND_BOAT_CTV_MIXED);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package Wind.Log.Vehicule;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * Daughter craft, launched from its mother vessel; it has no home port.
  */
@@ -10,7 +12,7 @@ public class WLogBoatDC extends WLogVehicle
 	public static final String ID_XML = "boat_dc";
 
 	public WLogBoatDC() {
-		super(612);
+		super(DataTypes.WIND_BOAT_DC);
 	}
 
 	@Override

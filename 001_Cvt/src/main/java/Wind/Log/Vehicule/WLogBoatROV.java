@@ -1,5 +1,7 @@
 package Wind.Log.Vehicule;
 
+import Cvt.Logical.DataTypes;
+
 /**
  * Vessel operating remotely operated vehicles; it has the SOV properties and export.
  */
@@ -8,7 +10,7 @@ public class WLogBoatROV extends WLogBoatSOV {
 	public static final String ID_XML = "boat_rov";
 
 	public WLogBoatROV() {
-		super(623);
+		super(DataTypes.WIND_BOAT_ROV);
 	}
 
 	@Override

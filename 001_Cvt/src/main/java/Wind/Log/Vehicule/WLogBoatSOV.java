@@ -1,5 +1,6 @@
 package Wind.Log.Vehicule;
 
+import Cvt.Logical.DataTypes;
 import Wind.Log.Location.WithFarm;
 import Wind.Log.Location.WithPort;
 
@@ -13,7 +14,7 @@ public class WLogBoatSOV extends WLogVehicle
 	public static final String ID_XML = "boat_sov";
 
 	public WLogBoatSOV() {
-		this(613);
+		this(DataTypes.WIND_BOAT_SOV);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package Wind.Log.Vehicule;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
 /**
@@ -10,7 +11,7 @@ public class WLogHelicopter extends WLogVehicle {
 	public static final String ID_XML = "helicopter";
 
 	public WLogHelicopter() {
-		super(622);
+		super(DataTypes.WIND_HELICOPTER);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package Wind.Log.Vehicule;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropDefine;
@@ -38,7 +39,7 @@ public interface WithSOV {
 				.stringToLogConverter((cmds, doc, l, s) -> {
 					if(s==null) return null;
 					// A null input string yields a null value rather than an empty reference.
-					Logical sov = doc.getLogicalManager().findByName(613, s);
+					Logical sov = doc.getLogicalManager().findByName(DataTypes.WIND_BOAT_SOV, s);
 					// Unknown SOV name: create the boat and register its creation for undo
 					if (sov==null) {
 						DataManager mng = doc.getLogicalManager();

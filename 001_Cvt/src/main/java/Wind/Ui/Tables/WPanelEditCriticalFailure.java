@@ -1,6 +1,7 @@
 package Wind.Ui.Tables;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Wind.Log.WLogFailureMode;
@@ -17,7 +18,7 @@ public class WPanelEditCriticalFailure extends WPanelEditLog {
 
     @Override
     protected int getDataType() {
-        return 608;
+        return DataTypes.WIND_FAILURE_MODES;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package Wind.Ui.Tables;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Wind.Log.WLogPreventiveMaintenance;
@@ -16,7 +17,7 @@ public class WPanelEditPreventiveMaintenance extends WPanelEditLog {
 
     @Override
     protected int getDataType() {
-        return 609;
+        return DataTypes.WIND_PREVENTIVE_MAINTENANCE;
     }
 
     @Override

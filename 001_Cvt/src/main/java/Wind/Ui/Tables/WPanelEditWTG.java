@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -40,7 +41,7 @@ public class WPanelEditWTG extends WPanelEditLog {
 
     @Override
     protected int getDataType() {
-        return 604;
+        return DataTypes.WIND_TURBINE;
     }
 
     @Override
@@ -124,7 +125,7 @@ public class WPanelEditWTG extends WPanelEditLog {
                     cmdAddTemplate.firstdo();
                     cmds.add(cmdAddTemplate);
 
-                    Logical subStruct = doc.getLogicalManager().findByName(603, "Fixed");
+                    Logical subStruct = doc.getLogicalManager().findByName(DataTypes.WIND_SUBSTRUCTURE_TEMPLATE, "Fixed");
                     if (subStruct == null) {
                         subStruct = new WLogWTGSubStructureTemplate();
                         subStruct.setProperty("Name", "Fixed");
@@ -143,7 +144,7 @@ public class WPanelEditWTG extends WPanelEditLog {
                     Logical farm = log.getLogicalUsed(templateFarmProp);
                     if (farm == null && withFarm && farms.get(i) != null) {
                         // Farms are looked up by name as type 600 and created when not found.
-                        farm = doc.getLogicalManager().findByName(600, farms.get(i));
+                        farm = doc.getLogicalManager().findByName(DataTypes.WIND_FARM, farms.get(i));
                         if (farm == null) {
                             farm = new WLogFarm();
                             farm.setProperty("Name", farms.get(i));

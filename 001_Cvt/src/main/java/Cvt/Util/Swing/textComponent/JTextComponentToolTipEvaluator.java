@@ -247,7 +247,7 @@ public class JTextComponentToolTipEvaluator implements ToolTipTextProvider
         _matcherFunctions = _pattern_functions.matcher(txtComp);
         // Stays null when the manager has no type 33 defined; getToolTipText checks for this
         // before using it.
-        _matcherMacro = mng != null && mng.isTypeDefined(33) 
+        _matcherMacro = mng != null && mng.isTypeDefined(DataTypes.MACRO) 
                         ? mng.getPattern(DataTypes.MACRO).matcher(txtComp) : null;
     }
 
@@ -467,11 +467,11 @@ public class JTextComponentToolTipEvaluator implements ToolTipTextProvider
                         						 || (mng.findByName(DataTypes.FUNCTION, text) != null))
                              && (end < jTxtComponent.getText().length()) && (jTxtComponent.getText().charAt(end) == '('))
                         break;
-                    else if (mng != null && mng.findById(3, Integer.parseInt(text)) != null) {
+                    else if (mng != null && mng.findById(DataTypes.PLACES, Integer.parseInt(text)) != null) {
                     	// Integer.parseInt throws NumberFormatException on names; it is caught
                     	// below and ends the whole search with the text found so far, which is
                     	// null.
-                    	text = mng.findById(3, Integer.parseInt(text)).getUserUnderstandableName();
+                    	text = mng.findById(DataTypes.PLACES, Integer.parseInt(text)).getUserUnderstandableName();
                         break;
                     }
                     text = null;

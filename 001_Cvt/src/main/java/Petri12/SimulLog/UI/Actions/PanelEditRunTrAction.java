@@ -1,6 +1,7 @@
 package Petri12.SimulLog.UI.Actions;
 
 import Cvt.Box.SelectLogs.CvtPanelSelectObjects;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -33,7 +34,7 @@ public class PanelEditRunTrAction extends PanelEditAction
 		JPanel descPanel = createDescPanel();
 
 		logChooser = new CvtPanelSelectObjects();
-		logChooser.setIsAllowed(log -> log.getDataType() == 4);
+		logChooser.setIsAllowed(log -> log.getDataType() == DataTypes.TRANSS);
 		logChooser.setPreferredSize(new Dimension(150, 200));
 		logChooser.setMultiSelectionAllowed(false);
 		logChooser.doCreate();

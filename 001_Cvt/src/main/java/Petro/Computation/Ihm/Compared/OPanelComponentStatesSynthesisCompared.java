@@ -1,6 +1,7 @@
 package Petro.Computation.Ihm.Compared;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Util.Swing.table.CvtJXTableDigits;
 
 import Petro.Computation.CATargetComponentState;
@@ -25,7 +26,7 @@ public class OPanelComponentStatesSynthesisCompared extends OResultComparedAbstr
          for (OMocaCaseAnalysis c : cases.getValue()) {
 
             Map<String, List<CATargetComponentState>> statsStates = OBoxComputationResults.panelRessourceStatsStates(
-                  c.getAllTargets(100));
+                  c.getAllTargets(DataTypes.VARS));
             // A case with an empty result is skipped; the remaining cases are still processed.
             if (statsStates.isEmpty()) {
                continue;

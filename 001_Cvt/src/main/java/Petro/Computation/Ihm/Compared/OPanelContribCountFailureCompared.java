@@ -3,6 +3,7 @@ package Petro.Computation.Ihm.Compared;
 import Computation.Case.CATarget;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Util.Swing.table.CvtJXTableDigits;
 
 import Petro.Computation.CATargetContribCountFailure;
@@ -33,7 +34,7 @@ public class OPanelContribCountFailureCompared extends OResultComparedAbstract {
       super(ca, df, "", 1);
       for (Entry<Document, List<OMocaCaseAnalysis>> cases : _caseAnalysis.entrySet()) {
          for (OMocaCaseAnalysis c : cases.getValue()) {
-            Collection<CATarget> tgts = c.getAllTargets(100);
+            Collection<CATarget> tgts = c.getAllTargets(DataTypes.VARS);
 
             Map<String, List<CATargetContribCountFailure>> contribs = OBoxComputationResults.panelContribCountData(tgts);
             // Overwritten on every case, so after the loop it holds the list of the last case. It

@@ -1,6 +1,7 @@
 package Petro.Computation.Ihm.Compared;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Util.Swing.table.CvtJXTableDigits;
 
 import Petro.Computation.CATargetContributorComponents;
@@ -46,7 +47,7 @@ public class OPanelContributorsComponentsCompared extends OResultComparedAbstrac
 		// NORMAL selects flare contributors; EMPTY and FULL select tank contributors with their
 		// own labels.
 		if (typePanel.equals(ContribPanelType.NORMAL)) {
-			targets = OBoxComputationResults.panelContributorsComponentsFlare(c.getAllTargets(100));
+			targets = OBoxComputationResults.panelContributorsComponentsFlare(c.getAllTargets(DataTypes.VARS));
 			// targets.get(log) is null when the target has no contributors of this kind; the panel
 			// receives it unchanged.
 			return new OPanelContributorsComponents(c, df, log, targets.get(log)){
@@ -61,7 +62,7 @@ public class OPanelContributorsComponentsCompared extends OResultComparedAbstrac
 				}
 			};
 		} else if (typePanel.equals(ContribPanelType.EMPTY)) {
-			targets = OBoxComputationResults.panelContributorsComponentsTankEmpty(c.getAllTargets(100));
+			targets = OBoxComputationResults.panelContributorsComponentsTankEmpty(c.getAllTargets(DataTypes.VARS));
 			// These branches use the field _df, not the df parameter; both hold the same
 			// formatter, because the parent constructor receives df.
 			return new OPanelContributorsComponents(c, _df, log, targets.get(log)) {
@@ -76,7 +77,7 @@ public class OPanelContributorsComponentsCompared extends OResultComparedAbstrac
 				}
 			};
 		} else {
-			targets = OBoxComputationResults.panelContributorsComponentsTankFull(c.getAllTargets(100));
+			targets = OBoxComputationResults.panelContributorsComponentsTankFull(c.getAllTargets(DataTypes.VARS));
 			return new OPanelContributorsComponents(c, _df, log, targets.get(log)){
 				@Override
 				protected String getTotalDesc() {

@@ -3,6 +3,7 @@ package Petro.Computation.Ihm.Compared;
 import Computation.Case.CATarget;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.CvtJXTablePanelResult;
 import Cvt.Util.Swing.table.CvtJXTableDigits;
 
@@ -41,7 +42,7 @@ public class OPanelDurationFailureCompared extends OResultComparedAbstract {
 		super(ca, df, "", 1);
 		for (Map.Entry<Document, List<OMocaCaseAnalysis>> cases : _caseAnalysis.entrySet()) {
 			for (OMocaCaseAnalysis c : cases.getValue()) {
-				Collection<CATarget> tgts = c.getAllTargets(100);
+				Collection<CATarget> tgts = c.getAllTargets(DataTypes.VARS);
 				Map<String, List<CATargetDurationFailure>> durationFailures = OBoxComputationResults.panelDurationFailuresDurationFailures(tgts);
 				Map<String, List<CATargetInFailure>> inFailures = OBoxComputationResults.panelDurationFailuresInFailures(tgts);
 				List<CATargetInFailure> tgtInFailues = inFailures.get(log);

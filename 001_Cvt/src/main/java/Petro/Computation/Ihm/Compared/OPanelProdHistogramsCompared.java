@@ -3,6 +3,7 @@ package Petro.Computation.Ihm.Compared;
 import Computation.Case.CATarget;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Util.Swing.table.CvtJXTableDigits;
 
 import Petro.Computation.CATargetProductionLevel;
@@ -28,7 +29,7 @@ public class OPanelProdHistogramsCompared extends OResultComparedAbstract {
         super(ca, df, ResPetro.getString("DLG_PRODLEVELS_DESC"), 1);
         for (Map.Entry<Document, List<OMocaCaseAnalysis>> cases : _caseAnalysis.entrySet()) {
             for (OMocaCaseAnalysis c : cases.getValue()) {
-                Collection<CATarget> tgts = c.getAllTargets(100);
+                Collection<CATarget> tgts = c.getAllTargets(DataTypes.VARS);
                 Map<String, List<CATargetProductionLevel>> productionLevels = OBoxComputationResults.panelProductionLevelsData(tgts);
                 List<CATargetProductionLevel> plForLog = productionLevels.get(log);
                 // Cases with no production levels for this log are skipped and get no tab.

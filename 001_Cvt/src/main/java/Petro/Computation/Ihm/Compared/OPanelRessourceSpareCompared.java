@@ -1,6 +1,7 @@
 package Petro.Computation.Ihm.Compared;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Util.Swing.table.CvtJXTableDigits;
 
 import Petro.Computation.CATargetRessources;
@@ -24,7 +25,7 @@ public class OPanelRessourceSpareCompared extends OResultComparedAbstract {
 
         for (Map.Entry<Document, List<OMocaCaseAnalysis>> cases : _caseAnalysis.entrySet()) {
             for (OMocaCaseAnalysis c : cases.getValue()) {
-                Map<String, List<CATargetRessources>> statsSpares = OBoxComputationResults.panelRessourceStatsSpares(c.getAllTargets(100));
+                Map<String, List<CATargetRessources>> statsSpares = OBoxComputationResults.panelRessourceStatsSpares(c.getAllTargets(DataTypes.VARS));
                 OPanelRessourceSpare panel;
                 if (!statsSpares.isEmpty()) {
                     panel = new OPanelRessourceSpare(c, df, statsSpares);

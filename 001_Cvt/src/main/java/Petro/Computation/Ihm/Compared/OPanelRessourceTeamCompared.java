@@ -1,6 +1,7 @@
 package Petro.Computation.Ihm.Compared;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Util.Swing.table.CvtJXTableDigits;
 
 import Petro.Computation.CATargetRessources;
@@ -25,7 +26,7 @@ public class OPanelRessourceTeamCompared extends OResultComparedAbstract {
         for (Map.Entry<Document, List<OMocaCaseAnalysis>> cases : _caseAnalysis.entrySet()) {
             for (OMocaCaseAnalysis c : cases.getValue()) {
 
-                Map<String, List<CATargetRessources>> statsTeams = OBoxComputationResults.panelRessourceStatsTeams(c.getAllTargets(100));
+                Map<String, List<CATargetRessources>> statsTeams = OBoxComputationResults.panelRessourceStatsTeams(c.getAllTargets(DataTypes.VARS));
                 OPanelRessourceTeam panel;
                 if (!statsTeams.isEmpty()) {
                     panel = new OPanelRessourceTeam(cases.getKey(), c, df, statsTeams);

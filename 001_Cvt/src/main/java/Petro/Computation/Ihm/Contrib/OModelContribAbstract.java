@@ -9,6 +9,7 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Filter.LogFilterPage;
 import Cvt.Util.Swing.table.filter.AbstractColumnFilter;
 
@@ -73,7 +74,7 @@ public abstract class OModelContribAbstract extends CvtDefaultTableModel
 		_lossStat = null;
 		// Takes the loss statistic of the first contribution-to-loss target only. It stays null if
 		// there is none, and then evolution columns and getNumberOfYears cannot be built.
-		Collection<CATarget> tgts = ca.getAllTargets(100);
+		Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
 		for (CATarget tgt : tgts)
 		{
 			if (tgt instanceof CATargetContributionToLoss)
@@ -101,7 +102,7 @@ public abstract class OModelContribAbstract extends CvtDefaultTableModel
 		// those indices are derived from its size.
 		_attributs = new ArrayList<>();
 
-		Iterator itAtt = doc.getLogicalManager().iterator(108);
+		Iterator itAtt = doc.getLogicalManager().iterator(DataTypes.ATTRIBUTS);
 		while (itAtt.hasNext())
 		{
 			Attribut attribut = (Attribut) itAtt.next();

@@ -7,6 +7,7 @@ import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -78,7 +79,7 @@ public class OModelContribGlobal extends OModelContribAbstract
         Map<Logical, Map<FailureStatCode, Double>> sojournFailures = createMap(ca);
 
         // Calcul de la perte : La contribution n'a qu'un lien direct avec la perte.
-        Collection<CATarget> tgts = ca.getAllTargets(100);
+        Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
         double sumLoss = 0.;
         setColumn(MODEL_CONTRIB_COL_CONTRIB_INDISPO_MEAN_IDX(), ResPetro.getString("DLG_CONTRIB_TO_LOSS_COL_CONTRIB_MEAN"), null);
         setColumn(MODEL_CONTRIB_COL_CONTRIB_INDISPO_PROD_IDX(), ResPetro.getString("DLG_CONTRIB_TO_LOSS_COL_CONTRIB_PROD"), null);
@@ -287,7 +288,7 @@ public class OModelContribGlobal extends OModelContribAbstract
      */
     private CATarget[] getTargets(OLogBlocProcessOutput output, OMocaCaseAnalysis ca)
     {
-        Iterator<CATarget> iterator = ca.getAllTargets(100).iterator();
+        Iterator<CATarget> iterator = ca.getAllTargets(DataTypes.VARS).iterator();
         CATarget tgtProd = null;
         CATarget tgtProdN = null;
         while (iterator.hasNext())
@@ -531,7 +532,7 @@ public class OModelContribGlobal extends OModelContribAbstract
 
         CATargetOutput tgt = null;
         CATargetOutput tgtN = null;
-        for(CATarget tmpTgt : ca.getAllTargets(100))
+        for(CATarget tmpTgt : ca.getAllTargets(DataTypes.VARS))
         {
             if(tgt != null && tgtN != null)
                 break;

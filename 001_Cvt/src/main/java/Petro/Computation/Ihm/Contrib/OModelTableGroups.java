@@ -4,6 +4,7 @@ import Computation.Case.CAResult;
 import Computation.Case.CATarget;
 import Computation.Case.Point.CAPointTimeValue;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Moca.Computation.MocaComputeType;
@@ -58,7 +59,7 @@ public class OModelTableGroups extends AbstractTableModel {
 		
         // Reset first so a re-init never keeps the result of an earlier analysis.
         _stat7=null;
-		Collection<CATarget> tgts = ca.getAllTargets(100);
+		Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
     	for (CATarget tgt:tgts) {
     		// Only the first matching target is used; the break skips any later ones.
     		if(tgt instanceof CATargetContributionToLoss){

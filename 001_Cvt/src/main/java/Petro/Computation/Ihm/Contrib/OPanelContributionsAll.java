@@ -6,6 +6,7 @@ import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Document;
 import Cvt.Export.Excel.XLSExportable;
+import Cvt.Logical.DataTypes;
 import Cvt.Util.Swing.table.CvtJXTable;
 
 import Moca.Computation.MocaCaseAnalysisForVars;
@@ -232,7 +233,7 @@ public class OPanelContributionsAll extends OPanelResult implements XLSExportabl
 		SortedSet<Double> times = new TreeSet<Double>();
 		// 0 is always added, so the set is never empty even when no target has stats 7 results.
 		times.add(0.);
-		Collection<CATarget> tgts = ca.getAllTargets(100);
+		Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
 		for (CATarget tgt : tgts) {
 			// Only contribution to loss targets supply times.
 			if (!(tgt instanceof CATargetContributionToLoss))

@@ -7,6 +7,7 @@ import Computation.EngineComputeHelper;
 import Computation.WrongResultsComputationException;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.OptionDoubleNullable;
 
 import Moca.Computation.MocaComputeType;
@@ -107,7 +108,7 @@ public class OModelTableCost extends CvtDefaultTableModel
     private void populate(OMocaCaseAnalysis ca)
     {
     	List<CATargetOutputRetailPrice> tgtRetailPrices = new ArrayList<CATargetOutputRetailPrice>();
-        Collection<CATarget> tgts = ca.getAllTargets(100);
+        Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
         for(CATarget tgt : tgts)
         {
         	// Exact class match, so subclasses of CATargetOutputRetailPrice are not collected.
@@ -301,7 +302,7 @@ public class OModelTableCost extends CvtDefaultTableModel
         // Only OPEX adds storage costs, each weighted by its point time in hours.
         if (type == OPeriodCost.CostType.OPEX)
         {
-	        Collection<CATarget> tgts = ca.getAllTargets(100);
+	        Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
 	        for(CATarget tgtRes : tgts)
 	        {
 	        	if (tgtRes instanceof CATargetCompCost && 

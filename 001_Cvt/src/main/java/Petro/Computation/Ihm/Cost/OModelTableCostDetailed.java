@@ -2,6 +2,8 @@ package Petro.Computation.Ihm.Cost;
 
 import Computation.Case.CATarget;
 
+import Cvt.Logical.DataTypes;
+
 import Moca.Computation.MocaComputeType;
 
 import Petro.Computation.CATargetCompCost;
@@ -61,7 +63,7 @@ public class OModelTableCostDetailed extends OModelTableCostAbstract
     {
         Map<String, List<CATargetCompCost>> tgtCompCost = new LinkedHashMap<>();
         Map<String, String> tgtCompTypes = new LinkedHashMap<>();
-        Collection<CATarget> tgts = ca.getAllTargets(100);
+        Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
         for (CATarget tgt : tgts)
         {
             // An exact class match, so subclasses of CATargetCompCost are skipped.

@@ -3,6 +3,8 @@ package Petro.Computation.Ihm.Cost;
 import Computation.Case.CATarget;
 import Computation.Case.CATargetLogical;
 
+import Cvt.Logical.DataTypes;
+
 import Petro.Computation.CATargetCompCost;
 import Petro.Computation.OMocaCaseAnalysis;
 import Petro.Res.ResPetro;
@@ -83,7 +85,7 @@ public class OModelTableCostEquipment extends OModelTableCostAbstract
     protected void populate(OMocaCaseAnalysis ca)
     {
         Map<String, CATargetCompCost> tgtComp = new LinkedHashMap<String, CATargetCompCost>();
-        Collection<CATarget> tgts = ca.getAllTargets(100);
+        Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
         List<CATargetCompCost> tgtListComp = new ArrayList<>();
         for (CATarget tgt : tgts)
         {

@@ -5,6 +5,7 @@ import Computation.Case.CATarget;
 import Cvt.Att.Attribut;
 import Cvt.Document;
 import Cvt.Export.Excel.XLSExportable;
+import Cvt.Logical.DataTypes;
 import Cvt.Util.Swing.table.CvtJXTable;
 import Cvt.Util.Swing.table.CvtJXTableDigits;
 import Cvt.Util.Swing.table.CvtJXTablePanel;
@@ -173,7 +174,7 @@ public abstract class OPanelCostsAbstract
     selectedCols.add(0);
     for(Map.Entry<String, Integer> entry : costTypesVar.entrySet())
     {
-      final Collection<CATarget> tgts = ca.getAllTargets(100);
+      final Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
       for(CATarget tgt : tgts)
       {
         // The exact class is compared, so subclasses of CATargetCompCost are not considered.

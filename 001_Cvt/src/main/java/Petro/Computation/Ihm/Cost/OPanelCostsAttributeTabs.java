@@ -4,6 +4,7 @@ import Cvt.Att.Attribut;
 import Cvt.Att.Constraint.AttConstraint;
 import Cvt.Att.Constraint.AttConstraintEnumerate;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petro.Computation.Ihm.OPanelResult;
@@ -62,7 +63,7 @@ public class OPanelCostsAttributeTabs
   public void doCreate()
   {
     // One main tab is built for each attribute collected by the logical manager.
-    final ArrayList<Attribut> attributes = new ArrayList<Attribut>(_doc.getLogicalManager().collect(108));
+    final ArrayList<Attribut> attributes = new ArrayList<Attribut>(_doc.getLogicalManager().collect(DataTypes.ATTRIBUTS));
     final CvtJTabbedPane mainTabs = new CvtJTabbedPane();
     for (final Attribut attr : attributes)
     {

@@ -4,6 +4,7 @@ import Computation.Case.CAParams;
 import Computation.Case.CATarget;
 
 import Cvt.Box.BoxDialogEXPanel;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.OptionDoubleNullable;
 
 import Petri12.QEvaluateHelper;
@@ -84,7 +85,7 @@ public class OPanelCostsPrices extends BoxDialogEXPanel
 		List<CATargetOutputRetailPrice> tgtRetailPrices = new ArrayList<>();
 		// Only targets whose class is exactly CATargetOutputRetailPrice get a line; subclasses are
 		// left out because the test uses equals on the class rather than instanceof.
-		Collection<CATarget> tgts = _ca.getAllTargets(100);
+		Collection<CATarget> tgts = _ca.getAllTargets(DataTypes.VARS);
 		for (CATarget tgt : tgts)
 			if (CATargetOutputRetailPrice.class.equals(tgt.getClass()))
 				tgtRetailPrices.add((CATargetOutputRetailPrice) tgt);

@@ -3,6 +3,7 @@ package Petro.Computation.Ihm.Table;
 import Computation.Case.CAResult;
 import Computation.Case.CATarget;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Moca.Computation.MocaCAPointTime;
@@ -130,7 +131,7 @@ public class OOutputResultsRes
 		 // existing target has it, one is built through getMeanProdTgt.
 		 String engineID = log.getVarNameOutputFlow(log.getFlowIdx(flow))+suffixe;
 		 CATarget tgt = null;
-		 for (CATarget tmpTgt : _ca.getAllTargets(100))
+		 for (CATarget tmpTgt : _ca.getAllTargets(DataTypes.VARS))
 		 {
 			 if(tmpTgt.getTargetName().equals(engineID)) {
 				 tgt = tmpTgt;

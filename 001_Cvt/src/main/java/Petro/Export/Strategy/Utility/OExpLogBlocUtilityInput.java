@@ -2,6 +2,7 @@ package Petro.Export.Strategy.Utility;
 
 import Cvt.Graphic.Page;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -25,7 +26,7 @@ public class OExpLogBlocUtilityInput  extends OExpLogBlocUtility {
   public void createVar(DataManager dstMng, OComponentExportPetri12.ExportMode mode, OComponent src, Page pageSupervisor) throws GrifException    {
     createOutputFlow(dstMng, (OComponentWithFlow)src, OComponentWithFlow.OutputFlow.values());    
     // 105 : type des variables tabulées
-    Logical log = dstMng.findByName(105, INFINI_VARNAME);
+    Logical log = dstMng.findByName(DataTypes.TABS, INFINI_VARNAME);
     // The shared infinity variable is created only when no earlier bloc has created it. There is
     // one per manager, however many input blocs exist.
     if(log == null)

@@ -2,6 +2,7 @@ package Petro.Planning.Impl.Cost;
 
 import Cvt.Appl;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petro.Doc.OLogCost;
@@ -54,7 +55,7 @@ public class OPlanningCostModel extends CvtPlanningModel {
         // listeners.
         clear();
         if (mng != null) {
-            for (Iterator it = mng.iterator(94); it.hasNext();) {
+            for (Iterator it = mng.iterator(DataTypes.PETRO_COST); it.hasNext();) {
                 Logical log = (Logical) it.next();
                 addData((OLogCost) log);
             }

@@ -2,6 +2,7 @@ package Petro.Planning.Impl.PM;
 
 import Cvt.Appl;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petro.Doc.OComponentWithPM;
@@ -36,12 +37,12 @@ public class OPlanningMaintenanceModel extends CvtPlanningModel {
      */
     @Override
     protected boolean withZoneGeo() {
-        return getDataType() == 80;
+        return getDataType() == DataTypes.PETRO_ROTATINGMACHINE;
     }
     
     @Override
     protected boolean withType() {
-        return getDataType() == 80;
+        return getDataType() == DataTypes.PETRO_ROTATINGMACHINE;
     }
 
     @Override

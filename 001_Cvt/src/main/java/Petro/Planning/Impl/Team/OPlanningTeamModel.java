@@ -2,6 +2,7 @@ package Petro.Planning.Impl.Team;
 
 import Cvt.Appl;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petro.Doc.Blocs.OLogBlocRessourceTeam;
@@ -49,7 +50,7 @@ public class OPlanningTeamModel extends CvtPlanningModel {
         // Cleared first so reloading never duplicates rows; a null manager leaves the table empty.
         clear();
         if (mng != null) {
-            for (Iterator it = mng.iterator(84); it.hasNext();) {
+            for (Iterator it = mng.iterator(DataTypes.PETRO_BLOC_TEAM); it.hasNext();) {
                 Logical log = (Logical) it.next();
                 addData((OLogBlocRessourceTeam) log);
             }

@@ -1,5 +1,6 @@
 package Petro.Tables.Delegates.RM;
 
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.ModelTableLogAbstract;
 
 import Petro.Doc.Blocs.OLogBlocRessourceCCF;
@@ -10,7 +11,7 @@ import Petro.Doc.Blocs.OLogBlocRessourceCCF;
 public class OModelTableLogPropFLOneLogCCF extends OModelTableLogPropFLOneLog {
 
     public OModelTableLogPropFLOneLogCCF(ModelTableLogAbstract baseTableModel, String columnKeyName, String logPropKey) {
-        super(baseTableModel, columnKeyName, logPropKey, OLogBlocRessourceCCF.class, 82 );
+        super(baseTableModel, columnKeyName, logPropKey, OLogBlocRessourceCCF.class, DataTypes.PETRO_BLOC_CCF );
         setWithNoValue( true);
     }
 

@@ -1,5 +1,6 @@
 package Petro.Tables.Delegates.RM;
 
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.ModelTableLogAbstract;
 
 import Petro.Doc.OLogFlow;
@@ -11,7 +12,7 @@ import Petro.Util.Compiler.OCompilHelper;
 public class OModelTableLogPropFLOneLogFlow extends OModelTableLogPropFLOneLog {
 
     public OModelTableLogPropFLOneLogFlow(ModelTableLogAbstract baseTableModel, String columnKeyName, String logPropKey) {
-        super(baseTableModel, columnKeyName, logPropKey, OLogFlow.class, 89 );
+        super(baseTableModel, columnKeyName, logPropKey, OLogFlow.class, DataTypes.PETRO_FLOW );
         setWithNoValue( true);
         setCompileParser(OCompilHelper.FLOWPARSING);
     }

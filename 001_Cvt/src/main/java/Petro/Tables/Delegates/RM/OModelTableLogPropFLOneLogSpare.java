@@ -1,5 +1,6 @@
 package Petro.Tables.Delegates.RM;
 
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.ModelTableLogAbstract;
 
 import Petro.Doc.Blocs.OLogBlocRessourceSpare;
@@ -10,7 +11,7 @@ import Petro.Doc.Blocs.OLogBlocRessourceSpare;
 public class OModelTableLogPropFLOneLogSpare extends OModelTableLogPropFLOneLog {
 
     public OModelTableLogPropFLOneLogSpare(ModelTableLogAbstract baseTableModel, String columnKeyName, String logPropKey) {
-        super(baseTableModel, columnKeyName, logPropKey, OLogBlocRessourceSpare.class, 83 );
+        super(baseTableModel, columnKeyName, logPropKey, OLogBlocRessourceSpare.class, DataTypes.PETRO_BLOC_SPARE );
         setWithNoValue( true);
     }
 

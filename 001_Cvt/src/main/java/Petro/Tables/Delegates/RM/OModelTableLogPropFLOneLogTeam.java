@@ -1,5 +1,6 @@
 package Petro.Tables.Delegates.RM;
 
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.ModelTableLogAbstract;
 
 import Petro.Doc.Blocs.OLogBlocRessourceTeam;
@@ -10,7 +11,7 @@ import Petro.Doc.Blocs.OLogBlocRessourceTeam;
 public class OModelTableLogPropFLOneLogTeam extends OModelTableLogPropFLOneLog {
 
     public OModelTableLogPropFLOneLogTeam(ModelTableLogAbstract baseTableModel, String columnKeyName, String logPropKey) {
-        super(baseTableModel, columnKeyName, logPropKey, OLogBlocRessourceTeam.class, 84 );
+        super(baseTableModel, columnKeyName, logPropKey, OLogBlocRessourceTeam.class, DataTypes.PETRO_BLOC_TEAM );
         setWithNoValue( true);
     }
 

@@ -1,6 +1,7 @@
 package Petro.Tables.Delegates.RM;
 
 import Cvt.Cmd.CmdLogModifier;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogSet;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
@@ -51,7 +52,7 @@ public class OModelTableLogPropZoneGeo extends ModelTableLogProp {
      */
     @Override
     public Object convertStringToModelObject(String value, Class expectedClass, int modelRowIdx, int modelColIdx) throws GrifException {
-        return _dataManager.findByName(54, value);
+        return _dataManager.findByName(DataTypes.ZONEGEO, value);
     }
 
 }

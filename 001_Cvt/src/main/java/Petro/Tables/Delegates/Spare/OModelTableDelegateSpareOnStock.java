@@ -3,6 +3,7 @@ package Petro.Tables.Delegates.Spare;
 import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.ModelTableLogAbstract;
 import Cvt.TableLog.ModelTableLogUtils;
@@ -233,7 +234,7 @@ public class OModelTableDelegateSpareOnStock extends OModelTableLogDelegate impl
 		{
 			case IDX_ONSTOCK_SPARE:
 				// Resolves a typed spare name to a model object by name lookup, using category 83.
-				return _dataManager.findByName(83, value);
+				return _dataManager.findByName(DataTypes.PETRO_BLOC_SPARE, value);
 		}
 		return super.convertStringToModelObject(value, expectedClass, modelRowIdx, modelColIdx);
 	}

@@ -172,7 +172,7 @@ public class WizardFlow extends ImportExcelWizardPanel {
     
     DataManager mng = getDoc().getLogicalManager();
     // 89 is the logical type code also used to iterate flows in createNewFlowAction.
-    _comboFlux.setSelectedItem(mng.findByName(89, nameFlow));
+    _comboFlux.setSelectedItem(mng.findByName(DataTypes.PETRO_FLOW, nameFlow));
     
     // Reprend les sélections de table
     selectTable(_currentTable);

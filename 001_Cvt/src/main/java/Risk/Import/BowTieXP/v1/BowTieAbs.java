@@ -9,6 +9,7 @@ import Cvt.Document;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.RecupFL;
 import Cvt.Logical.Logical;
@@ -101,13 +102,13 @@ public abstract class BowTieAbs implements IBowTie {
      * added through a command, so it lands in the document's logical manager.
      */
     protected Attribut createAttribut(String name, AttDomain domain, List<Integer> dataTypes) {
-        Attribut attr = (Attribut) _doc.getLogicalManager().findByName(108, name);
+        Attribut attr = (Attribut) _doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, name);
         if (attr != null) {
             return attr;
         } else {
             attr = new Attribut();
             DataManager mng = _doc.getLogicalManager();
-            long id = mng.getLastID(108) + 1;
+            long id = mng.getLastID(DataTypes.ATTRIBUTS) + 1;
             CvtLong ID = (CvtLong) attr.getProperty("ID");
             ID.setValue(id);
             attr.setProperty("Name", name);

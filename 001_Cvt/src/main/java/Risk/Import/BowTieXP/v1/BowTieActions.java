@@ -4,6 +4,7 @@ import Cvt.Att.AttDomain;
 import Cvt.Att.Attribut;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogAction;
 import Cvt.Logical.Logical;
@@ -102,14 +103,14 @@ public class BowTieActions extends BowTieAbs {
         // A numeric code becomes the action ID. A non-numeric code that starts with "ACTION" gets
         // the last ID plus one. Any other non-numeric code is reported and falls back to the
         // current last ID.
-        long codeID = _doc.getLogicalManager().getLastID(56);
+        long codeID = _doc.getLogicalManager().getLastID(DataTypes.ACTIONS);
         try {
             codeID = Long.parseLong(code);
         } catch (NumberFormatException error) {
             if (!code.startsWith("ACTION")) {
                 _msgs.addException(error);
             } else {
-                codeID = _doc.getLogicalManager().getLastID(56) + 1;
+                codeID = _doc.getLogicalManager().getLastID(DataTypes.ACTIONS) + 1;
             }
         }
         LogAction action = null;

@@ -7,6 +7,7 @@ import Cvt.Att.Attribut;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -143,7 +144,7 @@ public class BowTieEvents extends BowTieAbs {
             CvtLong id = (CvtLong) csq.getProperty("ID");
             // Next free ID of type 44, taken before the consequence is added so it does not clash
             // with existing ones.
-            id.setValue(_doc.getLogicalManager().getLastID(44) + 1L);
+            id.setValue(_doc.getLogicalManager().getLastID(DataTypes.CONSEQUENCES) + 1L);
             csq.setProperty("AutoName", CvtBool.False);
             csq.setProperty("Name", state.getProperty("Name") + "_Csq");
             

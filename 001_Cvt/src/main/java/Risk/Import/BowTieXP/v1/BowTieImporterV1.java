@@ -9,6 +9,7 @@ import Cvt.Document;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
 
@@ -178,7 +179,7 @@ public class BowTieImporterV1 {
         // Rework attributes ENUMERATE on import
         String[] enums = {"Category", "Status", "Type"};
         for (String enumatt : enums) {
-            Attribut attribut = (Attribut) doc.getLogicalManager().findByName(108, enumatt);
+            Attribut attribut = (Attribut) doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, enumatt);
             if (attribut != null) {
                 Collection<Logical> defines = attribut.getParentUsers(Logical.class, "Atts");
                 Set<String> enumValues = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);

@@ -5,6 +5,7 @@ import Bool.Doc.BoolLogSysComponent;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Risk.Import.BowTieXP.BowTieRow;
@@ -89,7 +90,7 @@ public abstract class BowTieSysComp extends BowTieAbs {
     @Override
     protected Logical createElement(BowTieRow row, String name, String desc) throws GrifException {
         Logical comp = new BoolLogSysComponent();
-        ((CvtLong) comp.getProperty("ID")).setValue(_doc.getLogicalManager().getLastID(52) + 1L);
+        ((CvtLong) comp.getProperty("ID")).setValue(_doc.getLogicalManager().getLastID(DataTypes.SYSCOMPS) + 1L);
         comp.setProperty("AutoName", CvtBool.False);
         comp.setProperty("Name", name);
         comp.setProperty("Desc", desc);

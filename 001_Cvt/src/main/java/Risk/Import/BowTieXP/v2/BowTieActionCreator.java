@@ -4,6 +4,7 @@ import Cvt.Att.AttDomain;
 import Cvt.Att.Attribut;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogAction;
 import Cvt.Logical.Logical;
@@ -43,12 +44,12 @@ public class BowTieActionCreator extends BowTieCreator {
 		   logName= logName.substring("ACTION ".length());
 		// An existing action with the same name is reused, so properties and attributes are set
 		// only when the action is first created.
-		LogAction action = (LogAction) _doc.getLogicalManager().findByName(56,logName);
+		LogAction action = (LogAction) _doc.getLogicalManager().findByName(DataTypes.ACTIONS,logName);
 		if(action == null)
 		{   action = new LogAction();	
 			// Non-numeric codes get the next free ID after the last one in use.
 			action.setProperty( "ID", (id >= 0) ? new CvtLong(id) :
-					new CvtLong(_doc.getLogicalManager().getLastID(56) + 1));
+					new CvtLong(_doc.getLogicalManager().getLastID(DataTypes.ACTIONS) + 1));
 			action.setProperty("AutoName",new CvtBool(logName == null));
 			action.setProperty( "Name", logName == null ? action.getExportID() : logName);
 			action.setProperty( "Desc", row.getName());

@@ -8,6 +8,7 @@ import Cvt.Att.Constraint.AttConstraintEnumerate;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Option.NumberListOption;
 
@@ -69,7 +70,7 @@ public abstract class BowTieAttributes
 	 * leaving its other properties as they are.
 	 */
 	public static Command update(Document doc, String attName, String desc, AttConstraintEnumerate constraints) 
-	{ Attribut attr = (Attribut) doc.getLogicalManager().findByName(108, attName);
+	{ Attribut attr = (Attribut) doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, attName);
 	  if (attr == null)
 	  { attr = new Attribut();
 	    attr.setProperty("Name", attName);
@@ -82,7 +83,7 @@ public abstract class BowTieAttributes
         list.getList().add(Integer.valueOf(48));
         attr.setProperty("LinkedTypes", list);
         // The new attribute takes the next ID after the last one in use.
-        long id = doc.getLogicalManager().getLastID(108) + 1;
+        long id = doc.getLogicalManager().getLastID(DataTypes.ATTRIBUTS) + 1;
         CvtLong ID = (CvtLong) attr.getProperty("ID");
         ID.setValue(id);
         CmdLogDataAdd addNewAtt = new CmdLogDataAdd(doc, doc.getLogicalManager(), attr);
@@ -100,7 +101,7 @@ public abstract class BowTieAttributes
 	 * handle a null command.
 	 */
 	public static Command addEnumValue(Document doc, String attName, String newValue) 
-	{ Attribut attr = (Attribut) doc.getLogicalManager().findByName(108, attName);
+	{ Attribut attr = (Attribut) doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, attName);
       if (attr == null)
       { return null;
       }

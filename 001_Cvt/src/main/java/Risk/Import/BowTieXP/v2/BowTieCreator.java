@@ -14,6 +14,7 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Option.NumberListOption;
@@ -79,12 +80,12 @@ public class BowTieCreator extends Command {
 	 * attribute instead of creating duplicates.
 	 */
 	protected Attribut createAttribut(String name, AttDomain domain, List<Integer> dataTypes) { // TODO to BowTieUtils?
-		Attribut attr = (Attribut) _doc.getLogicalManager().findByName(108, BowTieUtils.attributeNameAdpater(name));
+		Attribut attr = (Attribut) _doc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, BowTieUtils.attributeNameAdpater(name));
 		if (attr != null) return attr;
 		attr = new Attribut();
 		DataManager mng = _doc.getLogicalManager();
 		// New IDs continue from the highest ID of kind 108 that the manager holds.
-		long id = mng.getLastID(108) + 1;
+		long id = mng.getLastID(DataTypes.ATTRIBUTS) + 1;
 		CvtLong ID = (CvtLong) attr.getProperty("ID");
 		ID.setValue(id);
 		attr.setProperty("Name", BowTieUtils.attributeNameAdpater(name));

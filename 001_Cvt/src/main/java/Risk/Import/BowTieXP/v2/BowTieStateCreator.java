@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import ETree.Doc.StateCharacter;
@@ -54,7 +55,7 @@ public class BowTieStateCreator extends BowTieCreator {
 			LogConsequence csq = new LogConsequence();
         	CvtLong id = (CvtLong) csq.getProperty("ID");
         	// New IDs continue from the highest ID of kind 44.
-        	id.setValue(_doc.getLogicalManager().getLastID(44) + 1);
+        	id.setValue(_doc.getLogicalManager().getLastID(DataTypes.CONSEQUENCES) + 1);
         	csq.setProperty("AutoName", CvtBool.False); // TODO sinon bug d'utilisateur
         	csq.setProperty("Name", state.getProperty("Name") + "_Csq");
         	CmdLogDataAdd cmdCsq = new CmdLogDataAdd(_doc, _doc.getLogicalManager(), csq);

@@ -1,6 +1,7 @@
 package SIL.Export.Pdf2.LayoutSif;
 
 import Cvt.Att.Attribut;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import SIL.Doc.SLogComponent;
@@ -33,7 +34,7 @@ public class LayoutConfigurationAttributes {
         
         SSIF sif = exporter.getSif();
         // Copied into a new list so it can be indexed by position below.
-        List<Attribut> attributes = new ArrayList<>(sif.getDoc().getLogicalManager().collectAttributs(500));
+        List<Attribut> attributes = new ArrayList<>(sif.getDoc().getLogicalManager().collectAttributs(DataTypes.SIF_COMP));
         
         if(attributes == null || attributes.size() == 0)
             return null;

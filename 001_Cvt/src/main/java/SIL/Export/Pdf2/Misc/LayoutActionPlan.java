@@ -1,6 +1,7 @@
 package SIL.Export.Pdf2.Misc;
 
 import Cvt.Export.Pdf.DocExport;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.PropReport;
@@ -34,7 +35,7 @@ public class LayoutActionPlan implements SDocPDFSheet {
 		table.setHeaderRows(1);
 		table.addCell(LayoutTOC.formatCellTitle(ResSIL.getString("EXPORT_PDF_ACTION_SIF_ID")));
 		table.addCell(LayoutTOC.formatCellTitle(ResSIL.getString("EXPORT_PDF_ACTION_ACTION")));
-		Iterator<? extends Logical> it = _exporter.getCvtDoc().getLogicalManager().iterator(501);
+		Iterator<? extends Logical> it = _exporter.getCvtDoc().getLogicalManager().iterator(DataTypes.SSIFS);
 		while (it.hasNext()) {
 			Logical sif = it.next();
 			Object action = sif.getProperty(PropReport.PROP_ACTION);

@@ -1,6 +1,7 @@
 package SIL.Export.Pdf2.Misc;
 
 import Cvt.Export.Pdf.DocExport;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.SLogComponent;
@@ -37,7 +38,7 @@ public class LayoutPeriodTests implements SDocPDFSheet {
 		table.addCell(LayoutTOC.formatCellTitle(ResSIL.getString("EXPORT_PDF_TEST_REPERE")));
 		table.addCell(LayoutTOC.formatCellTitle(ResSIL.getString("EXPORT_PDF_TEST_TYPE")));
 		table.addCell(LayoutTOC.formatCellTitle(ResSIL.getString("EXPORT_PDF_TEST_SIF")));
-		Iterator<? extends Logical> it = _exporter.getCvtDoc().getLogicalManager().iterator(500);
+		Iterator<? extends Logical> it = _exporter.getCvtDoc().getLogicalManager().iterator(DataTypes.SIF_COMP);
 		while (it.hasNext()) {
 			SLogComponent comp = (SLogComponent) it.next();
 			SSIF sif = comp.getSif();

@@ -188,7 +188,7 @@ public class SifReportTabPanelIdentification extends BoxDialogEXPanel implements
 
 					// If the template holds no data of type 55, the action stops before any
 					// command touches the current document.
-					if (tmpDoc.getLogicalManager().isEmpty(55))
+					if (tmpDoc.getLogicalManager().isEmpty(DataTypes.SRS))
 						return;
 
 					LogSRS newSRS = null;

@@ -7,6 +7,7 @@ import Cvt.Graphic.ToolComment;
 import Cvt.Graphic.ToolDynaField;
 import Cvt.Logging.GrifLogException;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -110,7 +111,7 @@ public class WExpBundleIndicators extends WExpBundle {
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append("$data").append(".");
-		sb.append(dstMng.getTypeShortName(100)).append(".");
+		sb.append(dstMng.getTypeShortName(DataTypes.VARS)).append(".");
 		sb.append("name").append("(");
 		sb.append(ResProtoVar.HOUR.getExportName()).append(").");
 		sb.append("value").append(" : 00");
@@ -123,7 +124,7 @@ public class WExpBundleIndicators extends WExpBundle {
 		bounds.add(toolTimer.getBounds(true));
 		
 		// Crée l'accès aux tables s'il n'existe pas encore
-		Logical supervisor = dstMng.findByName(92, ResProtoVar.TABLES.getExportName());
+		Logical supervisor = dstMng.findByName(DataTypes.PETRO_BLOC_RESOURCE_GENERIC, ResProtoVar.TABLES.getExportName());
 		if (supervisor == null) {
 			toolTable = createToolNode(dstPage, new OToolBlocRessourceGeneric(),  
 					ResProtoVar.TABLES.getExportName(), 
@@ -148,7 +149,7 @@ public class WExpBundleIndicators extends WExpBundle {
 		sb = new StringBuilder();
 		sb.append("Power = ");
 		sb.append("$data").append(".");
-		sb.append(dstMng.getTypeShortName(100)).append(".");
+		sb.append(dstMng.getTypeShortName(DataTypes.VARS)).append(".");
 		sb.append("name").append("(");
 		sb.append(ResProtoVar.POWER.getExportName()).append(").");
 		sb.append("value").append(" MW");
@@ -167,7 +168,7 @@ public class WExpBundleIndicators extends WExpBundle {
 		sb = new StringBuilder();
 		sb.append("Wave = ");
 		sb.append("$data").append(".");
-		sb.append(dstMng.getTypeShortName(100)).append(".");
+		sb.append(dstMng.getTypeShortName(DataTypes.VARS)).append(".");
 		sb.append("name").append("(");
 		sb.append(ResProtoVar.WAVE.getExportName()).append(").");
 		sb.append("value").append(" m");
@@ -184,7 +185,7 @@ public class WExpBundleIndicators extends WExpBundle {
 		sb = new StringBuilder();
 		sb.append("Wind = ");
 		sb.append("$data").append(".");
-		sb.append(dstMng.getTypeShortName(100)).append(".");
+		sb.append(dstMng.getTypeShortName(DataTypes.VARS)).append(".");
 		sb.append("name").append("(");
 		sb.append(ResProtoVar.WIND_SEA.getExportName()).append(").");
 		sb.append("value").append(" m/s");

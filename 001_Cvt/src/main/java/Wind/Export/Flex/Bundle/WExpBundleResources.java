@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdGraphicsTranslate;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolComment;
 import Cvt.Graphic.ToolDraw;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Util.Exception.GrifException;
@@ -59,11 +60,11 @@ public class WExpBundleResources extends WExpBundle {
         currentUlc = new Point2D.Double(ulc.getX(),
                 bounds.getMaxY() + WExpFlexLog.SPACING_Y);
         add(create("Technicians", 100, 30, new Color(0xAE, 0x0B, 0x0B),
-                620, 618));
+                DataTypes.WIND_VENDOR, DataTypes.WIND_TECHNICIAN));
         currentUlc = new Point2D.Double(ulc.getX(),
                 bounds.getMaxY() + WExpFlexLog.SPACING_Y);
         add(create("Spares", 80, 30, new Color(0xAE, 0x54, 0x0B),
-                621));
+                DataTypes.WIND_SPARE_PART));
     }
 
     /**

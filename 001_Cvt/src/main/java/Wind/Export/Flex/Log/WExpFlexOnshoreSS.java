@@ -9,6 +9,7 @@ import Cvt.Graphic.Group;
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Util.ExprUtils;
@@ -155,7 +156,7 @@ public class WExpFlexOnshoreSS extends WExpFlexLog<WLogONSS> {
 			OTabProfile prof = (OTabProfile) logOutput.getProperty("Profiles");
 			QLogTabProfils tabProfils = prof.getTabProfils();
 			OLogFlow energyFlow = (OLogFlow) dstDoc.getLogicalManager()
-					.findByName(89, ResProtoVar.FLOW_ENERGY.getExportName());
+					.findByName(DataTypes.PETRO_FLOW, ResProtoVar.FLOW_ENERGY.getExportName());
 			WExpUtils.setVarDefine(dstMng, varN, tabProfils, energyFlow);
 
 			// Availability is K/N, defined as 1.0 when N is zero so the division never runs on a
@@ -193,8 +194,8 @@ public class WExpFlexOnshoreSS extends WExpFlexLog<WLogONSS> {
 			WLogFarm farm = log.getFarm();
 			// The farm's index among type-600 logicals in the source document selects the row in
 			// the loss table, so both orders must agree.
-			int farmIdx = getSrcDoc().getLogicalManager().indice(600, farm);
-			QLogTab tabLoss = (QLogTab) dstMng.findByName(105, CATargetKey.G_LOSS.getCode());
+			int farmIdx = getSrcDoc().getLogicalManager().indice(DataTypes.WIND_FARM, farm);
+			QLogTab tabLoss = (QLogTab) dstMng.findByName(DataTypes.TABS, CATargetKey.G_LOSS.getCode());
 			List<FormatLogicals> fls = new ArrayList<>(
 					tabLoss.getLstProperty("Args", FormatLogicals.class));
 			FormatLogicals fl = fls.get(farmIdx);

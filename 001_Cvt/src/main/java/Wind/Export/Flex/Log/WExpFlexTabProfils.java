@@ -2,6 +2,7 @@ package Wind.Export.Flex.Log;
 
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtProperties;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import Petri12.Doc.ProfilsType;
@@ -37,7 +38,7 @@ public class WExpFlexTabProfils extends WExpFlexLog<QLogTabProfils> {
 	public void create(WExpBundle bundle, Page currentPage) throws GrifException {
 		String profileName = log.getUserUnderstandableName();
 		tabProfils = (QLogTabProfils) getDstDoc().getLogicalManager()
-				.findByName(107, profileName);
+				.findByName(DataTypes.TABS_PROFIL, profileName);
 		// An existing table is reused as is, so profiles with the same name are built only once.
 		if (tabProfils != null) {
 			return;
@@ -47,7 +48,7 @@ public class WExpFlexTabProfils extends WExpFlexLog<QLogTabProfils> {
 		List<FormatLogicals> values = log.getColumn(1);
 		List<OLogFlow> flows = getExporter().getDstDoc().getLogicalManager().list(
 				OLogFlow.class,
-				89);
+				DataTypes.PETRO_FLOW);
 		// One row per time: the time, then the value repeated for every flow
 		List<FormatLogicals> args = new ArrayList<>();
 		for (int r = 0; r < times.size(); r++) {

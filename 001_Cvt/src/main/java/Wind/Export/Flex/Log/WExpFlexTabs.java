@@ -3,6 +3,7 @@ package Wind.Export.Flex.Log;
 import Cvt.Graphic.Page;
 import Cvt.Logging.GrifLogException;
 import Cvt.Logical.CvtProperties;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import Petri12.Doc.ProfilsType;
@@ -49,7 +50,7 @@ public class WExpFlexTabs extends WExpFlexLog<QLogTab> {
 		String protoVar = resProtoVar.getExportName();
 		// The table is named after the variable, so a second exporter for the same variable reuses
 		// the first table.
-		tabProfils = (QLogTabProfils) getDstDoc().getLogicalManager().findByName(107, protoVar);
+		tabProfils = (QLogTabProfils) getDstDoc().getLogicalManager().findByName(DataTypes.TABS_PROFIL, protoVar);
 		if (tabProfils != null) {
 			return;
 		}

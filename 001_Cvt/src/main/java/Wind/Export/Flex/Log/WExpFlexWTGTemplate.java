@@ -3,6 +3,7 @@ package Wind.Export.Flex.Log;
 import Cvt.Graphic.Page;
 import Cvt.Logging.GrifLogException;
 import Cvt.Logical.CvtProperties;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import Petri12.Doc.ProfilsType;
@@ -55,7 +56,7 @@ public class WExpFlexWTGTemplate extends WExpFlexLog<WLogWTGTemplate>  {
 
 		// check if a similar profile already exists (by name)
 		String profileName=weather.getUserUnderstandableName()+"_"+power.getUserUnderstandableName();
-		this.tabProfils= (QLogTabProfils)getDstDoc().getLogicalManager().findByName(107, profileName);
+		this.tabProfils= (QLogTabProfils)getDstDoc().getLogicalManager().findByName(DataTypes.TABS_PROFIL, profileName);
 		if(this.tabProfils!=null) {
 			return;
 		}
@@ -71,7 +72,7 @@ public class WExpFlexWTGTemplate extends WExpFlexLog<WLogWTGTemplate>  {
 		List<FormatLogicals>values=timeValue.getColumn(1);
 
 		// one value column per flow
-		List<OLogFlow> flows=getExporter().getDstDoc().getLogicalManager().list(OLogFlow.class,89);
+		List<OLogFlow> flows=getExporter().getDstDoc().getLogicalManager().list(OLogFlow.class,DataTypes.PETRO_FLOW);
 		List<FormatLogicals> args=new ArrayList<>();
 		for(int r=0;r<times.size();r++) {
 			// date 

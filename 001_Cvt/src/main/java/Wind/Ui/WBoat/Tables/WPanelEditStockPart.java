@@ -1,6 +1,7 @@
 package Wind.Ui.WBoat.Tables;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Wind.Log.Resource.WLogSparePart;
@@ -18,7 +19,7 @@ public class WPanelEditStockPart extends WPanelEditLog{
     
     @Override
     protected int getDataType() {
-        return 621;
+        return DataTypes.WIND_SPARE_PART;
     }
 
     @Override

@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Law.Law;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -49,7 +50,7 @@ public class WPanelEditCable extends WPanelEditLog {
 
     @Override
     protected int getDataType() {
-        return 607;
+        return DataTypes.WIND_CABLE;
     }
 
     @Override

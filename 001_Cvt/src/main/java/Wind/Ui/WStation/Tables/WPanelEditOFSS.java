@@ -2,6 +2,7 @@ package Wind.Ui.WStation.Tables;
 
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Plugins.XLSImporterHelper;
@@ -30,7 +31,7 @@ public class WPanelEditOFSS extends WPanelEditLog  {
 
 	@Override
 	protected int getDataType() {
-		return 615;
+		return DataTypes.WIND_OFSS;
 	}
 
 	@Override

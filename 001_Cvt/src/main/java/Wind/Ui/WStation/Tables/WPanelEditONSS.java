@@ -2,6 +2,7 @@ package Wind.Ui.WStation.Tables;
 
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Plugins.XLSImporterHelper;
@@ -30,7 +31,7 @@ public class WPanelEditONSS extends WPanelEditLog {
 
 	@Override
 	protected int getDataType() {
-		return 617;
+		return DataTypes.WIND_ONSS;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Petro.Doc.OLogCost;
@@ -64,7 +65,7 @@ public class OCmdCreateLogCost extends Command
     DataManager mng=_doc.getLogicalManager();
     // The next free ID comes from the highest ID in use for data type 94, and the default name
     // "cost"+id is built from it, e.g. last ID 7 gives id 8 and "cost8".
-    long id = mng.getLastID(94)+1;
+    long id = mng.getLastID(DataTypes.PETRO_COST)+1;
     String name="cost"+id;
     boolean loop = true;
     while (loop)
@@ -83,14 +84,14 @@ public class OCmdCreateLogCost extends Command
       GRIFMessages msgs = new GRIFMessages();
       // On a rejected name, or a name already in use below, the loop shows the dialog again with
       // the last typed name.
-      if (!mng.verifyName(msgs,94, name))
+      if (!mng.verifyName(msgs,DataTypes.PETRO_COST, name))
       {        
         CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(),msgs.getMessages());
       }
       else
       {
         // Is name already in use
-        _log=(OLogCost)mng.findByName(94,name);
+        _log=(OLogCost)mng.findByName(DataTypes.PETRO_COST,name);
         if (_log != null)
         {
           CvtOptionPane.showMessageDialog(_doc.getAppl().getCurrentModal(),ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS"));

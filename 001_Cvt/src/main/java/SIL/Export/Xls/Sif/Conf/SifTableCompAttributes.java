@@ -1,6 +1,7 @@
 package SIL.Export.Xls.Sif.Conf;
 
 import Cvt.Att.Attribut;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import SIL.Doc.SLogComponent;
@@ -35,7 +36,7 @@ public class SifTableCompAttributes extends SifTable {
 		List<? extends SLogComponent> listComps = _sif.getAllComponentsRec();
 		// A LinkedHashSet keeps the collected attribute order and drops duplicates, so columns
 		// stay stable.
-		Set<Attribut> attributes = new LinkedHashSet<>(_sif.getDoc().getLogicalManager().collectAttributs(500));
+		Set<Attribut> attributes = new LinkedHashSet<>(_sif.getDoc().getLogicalManager().collectAttributs(DataTypes.SIF_COMP));
 
 		// With no attributes nothing is written, not even the title row.
 		if (attributes == null || attributes.isEmpty() == true)
