@@ -35,7 +35,7 @@ import javax.swing.Icon;
 import org.xml.sax.SAXParseException;
 
 /**
- * classe de base pour tous les Graphiques sous forme de "dessin". C'est Ã  dire: tous excepter les liens
+ * classe de base pour tous les Graphiques sous forme de "dessin". C'est à dire: tous excepter les liens
  */
 public abstract class ToolDraw extends ToolGraph implements DocImagesListListener {
 
@@ -48,10 +48,10 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
     }
 
     /**
-     * copie des donnÃ©es de src dans this. doit Ãªtre redÃ©fini dans chaque classe
-     * dÃ©rivÃ©e.
+     * copie des données de src dans this. doit être redéfini dans chaque classe
+     * dérivée.
      *
-     * @param src graphique dont il faut recopier les donnÃ©es
+     * @param src graphique dont il faut recopier les données
      */
     public void copy(ToolGraph src) {
         assert (src instanceof ToolDraw);
@@ -83,7 +83,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
     }
 
     /**
-     * les draw s'enregistrent par dÃ©faut avec l'ID 'draw'
+     * les draw s'enregistrent par défaut avec l'ID 'draw'
      *
      * @return "draw"
      */
@@ -120,9 +120,9 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
     }
 
     public void readExternalXML(Map attMap, XMLHelperReader helper) throws SAXParseException {
-        // les attributs prÃ©sent dans la map  sont les suivant :
-        // x : abscisse de l'Ã©lÃ©ment sur la feuille
-        // y : ordonnÃ©e de l'Ã©lÃ©ment sur la feuille
+        // les attributs présent dans la map  sont les suivant :
+        // x : abscisse de l'élément sur la feuille
+        // y : ordonnée de l'élément sur la feuille
         double x, y;
         try {
             // A missing attribute makes get return null, so toString throws; that lands in the
@@ -133,7 +133,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
         } catch (Exception e) {
             throw new SAXParseException("Invalid coord", helper.getLocator());
         }
-        // sÃ©curitÃ© pour les coordonnÃ©es
+        // sécurité pour les coordonnées
         Dimension dim = helper.getCurPage().getSize();
         if (x > dim.width) {
             x = dim.width - 50;
@@ -172,7 +172,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
         return _x;
     }
 
-    // donne l'ordonnÃ©e du coin superieur gauche
+    // donne l'ordonnée du coin superieur gauche
     public double getY() {
         return _y;
     }
@@ -231,7 +231,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
     }
 
     /**
-     * methode surchargÃ©e permettant de donner l'ID du heatPoint qui contient l'evenement donnee
+     * methode surchargée permettant de donner l'ID du heatPoint qui contient l'evenement donnee
      *
      * @param event evenement souris
      * @return l'ID du heatPoint correspondant (1 pour le rectangle general , 11 pour le haut gauche, ...)
@@ -269,7 +269,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
      *
      * @param id  id du heatPoint
      * @param dx  indique le deplacement voulu en abscisse
-     * @param dy  indique le deplacement voulu en ordonnÃ©e
+     * @param dy  indique le deplacement voulu en ordonnée
      * @param g   contexte graphique 2D a utiliser dans le dessin
      */
     protected  void drawFMHPOld(int id, double dx, double dy, Graphics2D g) {
@@ -281,11 +281,11 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
     }
 
     /**
-     * methode chargÃ©e de dessiner a l'ecran le deplacement du modify heat point demandÃ© par l'utilisateur
+     * methode chargée de dessiner a l'ecran le deplacement du modify heat point demandé par l'utilisateur
      *
      * @param ID id du heatPoint a redimmentionner
      * @param dx deplacement demande en abscisse
-     * @param dy deplacement demande en ordonnÃ©e
+     * @param dy deplacement demande en ordonnée
      * @param g  contexte graphique 2D utilise pour le dessin
      */
     public void drawForModifyHeatPoint(int ID, int dx, int dy, Graphics2D g) {
@@ -380,7 +380,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
      *
      * @param ID id du heatPoint a redimmentionner
      * @param dx deplacement demande en abscisse
-     * @param dy deplacement demande en ordonnÃ©e
+     * @param dy deplacement demande en ordonnée
      */
     public void modifyHeatPoint(int ID, int dx, int dy) {
         oldDy = 0;
@@ -389,7 +389,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
         if (dx != 0 || dy != 0) {
             Command cmd = getCommandModifyHeatPoint(ID, dx, dy);
             if (cmd != null) {
-                // pas de test sur refused car undoable donc acceptÃ©e toujours
+                // pas de test sur refused car undoable donc acceptée toujours
                 cmd.firstdo();
                 doc.addCommandUndo(cmd);
             }
@@ -397,14 +397,14 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
     }
 
     /**
-     * le deplacement demandÃ© en Ã©cran avec la souris pour le nÃ¨me heat point doit Ãªtre transformÃ© en 4 valeurs dox,
+     * le deplacement demandé en écran avec la souris pour le nème heat point doit être transformé en 4 valeurs dox,
      * doy, dtx et dty qui indique le deaplacement en x,y du top left dans l'origine (dox,doy) et en width,height (dox,
-     * doy) a appliquer pour dÃ©placer correctement en fonction du heat point demandÃ©
+     * doy) a appliquer pour déplacer correctement en fonction du heat point demandé
      *
      * @param id
      * @param dx
      * @param dy
-     * @return les 4 coordonnÃ©es sous la forme d'un tableau de int ou null si erreur.
+     * @return les 4 coordonnées sous la forme d'un tableau de int ou null si erreur.
      */
     public static int[] getCoordsModifyHeatPoint(int id, int dx, int dy) {
         // The returned array is {dox, doy, dtx, dty}. The first pair is added to width and height
@@ -435,9 +435,9 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
     }
 
     /**
-     * le deplacement demandÃ© en Ã©cran avec la souris pour le nÃ¨me heat point doit Ãªtre transformÃ© en 4 valeurs dox,
+     * le deplacement demandé en écran avec la souris pour le nème heat point doit être transformé en 4 valeurs dox,
      * doy, dtx et dty qui indique le deaplacement en x,y du top left dans l'origine (dox,doy) et en width,height (dox,
-     * doy) a appliquer pour dÃ©placer correctement en fonction du heat point demandÃ©. cette mÃ©thode creer la commande
+     * doy) a appliquer pour déplacer correctement en fonction du heat point demandé. cette méthode creer la commande
      * permettant de construire le graphique.
      *
      * @param id
@@ -458,7 +458,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
      * methode en charge de faire subir un certain offset au rectangle du graphique
      *
      * @param dx deplacement en abscisse
-     * @param dy deplacement en ordonnÃ©e
+     * @param dy deplacement en ordonnée
      */
     protected void offset(int dx, int dy) {
         // This changes only the size. The origin moves through translate.
@@ -467,7 +467,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
     }
 
     /**
-     * micro dÃ©placement d'un Ã©lÃ©ment de la feuille.
+     * micro déplacement d'un élément de la feuille.
      *
      * @param dx
      * @param dy
@@ -513,9 +513,9 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
 
     /**
      * methode permettant de gerer les tracee eventuels a faire a l'utilisateur ...
-     * <li>tous les graphiques rectangulaires : affiche un rectangle en pointiller qui est le rectangle d'Ã©dition
+     * <li>tous les graphiques rectangulaires : affiche un rectangle en pointiller qui est le rectangle d'édition
      * <li>les transitions et les links : affiche uniquement le heapPoint servant a redimmentionner
-     * <li>les speciaux : affiche toujours le rectangle d'Ã©dition et parfois le heatPoint si ce dernier est situÃ©
+     * <li>les speciaux : affiche toujours le rectangle d'édition et parfois le heatPoint si ce dernier est situé
      * tout ou partie a l'exterieur.
      *
      * @param g
@@ -729,10 +729,10 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
     
     ///////////////////////////// INSPECTEUR //////////////////////////////
     /**
-     * retourne d'indiquer si le graphique possede lintersection avec le rectangle donnÃ©
+     * retourne d'indiquer si le graphique possede lintersection avec le rectangle donné
      *
-     * @param rectangle rectangle defini par ses coordonnÃ©es dans l'Ã©cran
-     * @return true si le graphique possede lintersection avec le rectangle donnÃ©
+     * @param rectangle rectangle defini par ses coordonnées dans l'écran
+     * @return true si le graphique possede lintersection avec le rectangle donné
      */
     public boolean intersect(Rectangle rectangle) {
         return rectangle.intersects(_boundsSelect);

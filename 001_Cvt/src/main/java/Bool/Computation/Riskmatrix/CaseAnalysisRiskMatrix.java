@@ -145,7 +145,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
      */
     public boolean containsETreeRiskMatrixResult() {
 
-        // Obtient les rÃ©sultats de type riskmatrix
+        // Obtient les résultats de type riskmatrix
         Collection<Map<CATarget, BDDCAResult<CAPoint>>> result = _riskfreq.values();
 
         for (Map<CATarget, BDDCAResult<CAPoint>> map : result) {
@@ -214,7 +214,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
     public TableModel getRiskTableModel(Predicate<CAResult> predicate) {
         List<BDDCAResult<CAPoint>> results = new ArrayList<>();
 
-        // Obtient les rÃ©sultats de type riskmatrix
+        // Obtient les résultats de type riskmatrix
         for(BDDCAResult<CAPoint> resProba : getCAResults(BDDComputeTypes.RISK)) {
 
             if(predicate != null && !predicate.test(resProba)) {
@@ -235,7 +235,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
     public TableModel getRiskFreqTableModel(Predicate<CAResult> predicate) {
         List<BDDCAResult<CAPoint>> results = new ArrayList<>();
 
-        // Obtient les rÃ©sultats de type riskmatrix
+        // Obtient les résultats de type riskmatrix
         Collection<BDDCAResult<CAPoint>> resProbas = getRiskFreqResults();
 
         for(BDDCAResult<CAPoint> resProba : resProbas) {
@@ -317,11 +317,11 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
         return riskFreqCollection;
     }
 
-    // Obtient Ã  chaque fois les scÃ©narios (et non les points)
+    // Obtient à chaque fois les scénarios (et non les points)
     public Collection<BDDCAResult<CAPoint>> getScenariosUFIResults(){
         List<BDDCAResult<CAPoint>> scenariosCollection = new ArrayList<>();
 
-        // DÃ©codage du root2 dans le Sommaire
+        // Décodage du root2 dans le Sommaire
         for (BDDCAResult<CAPoint> bddcaResult : getCAResults(BDDComputeTypes.UFI)) {
             String root2Att = getAttributValue(bddcaResult.getTarget(), "isroot2_GRIF");
 
@@ -351,7 +351,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
                     CAResultRiskFreq newRes = new CAResultRiskFreq();
                     newRes.setMatrixTgt(matrixTgt);
 
-                    // On rÃ©cupÃ¨re la frÃ©quence
+                    // On récupère la fréquence
                     String conseqName = conseq.getTargetName();
                     String matrixName = matrixTgt.getTargetName();
 
@@ -368,7 +368,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
                         newRes.copyOmega25(bddcaResult, coefFreq);
                     }
 
-                    // On ajoute ce nvx rÃ©sultat
+                    // On ajoute ce nvx résultat
                     addResult(newRes);
                 }
             }
