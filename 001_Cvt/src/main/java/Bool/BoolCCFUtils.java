@@ -182,11 +182,11 @@ public abstract class BoolCCFUtils {
         // These are the law IDs a BETA_TOTAL node may use. Each goes through isCompatible, so test
         // and constant laws also match within their group.
         boolean res = false;
-        res |= isCompatible(lawID, 4);
-        res |= isCompatible(lawID, 23);
-        res |= isCompatible(lawID, 1);
-        res |= isCompatible(lawID, 2);
-        res |= isCompatible(lawID, 7);
+        res |= isCompatible(lawID, ArlLawManager.IDLAW_TPC);
+        res |= isCompatible(lawID, ArlLawManager.IDLAW_CST2);
+        res |= isCompatible(lawID, ArlLawManager.IDLAW_EXP);
+        res |= isCompatible(lawID, ArlLawManager.IDLAW_GLM);
+        res |= isCompatible(lawID, ArlLawManager.IDLAW_GLMA);
         return res;
     }
 

@@ -296,7 +296,7 @@ public class DApplOptionsCreator
 		// Law type 23 of the Aralia manager, with its probability parameter set to 0.01. The
 		// assert is checked only when assertions are enabled; otherwise a null law fails on the
 		// next line with a NullPointerException.
-		Law law = LawManager.getManager("Aralia").createLaw(23);
+		Law law = LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_CST2);
 		assert law != null;
 		law.setParamValue(ParameterMathTypeArl.PROBA, 1e-2);
 		bm.addOption(optNodeLawDef, law, true);

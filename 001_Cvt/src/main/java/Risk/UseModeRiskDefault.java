@@ -105,11 +105,11 @@ public class UseModeRiskDefault extends UseModeDefault {
 							double w = 0;
 							// Law 23 supplies both parameters; law 0 supplies only q, so w stays 0
 							// and always gives a warning. Other ids leave both at 0.
-							if (cstLaw.getID() == 23) {
-								q = cstLaw.getParamWithID(65).getDoubleValue(helper);
-								w = cstLaw.getParamWithID(66).getDoubleValue(helper);
-							} else if (cstLaw.getID() == 0) {
-								q = cstLaw.getParamWithID(0).getDoubleValue(helper);
+							if (cstLaw.getID() == ArlLawManager.IDLAW_CST2) {
+								q = cstLaw.getParamWithID(ArlLawManager.IDPARAM_CST2_Q).getDoubleValue(helper);
+								w = cstLaw.getParamWithID(ArlLawManager.IDPARAM_CST2_W).getDoubleValue(helper);
+							} else if (cstLaw.getID() == ArlLawManager.IDLAW_ALD) {
+								q = cstLaw.getParamWithID(ArlLawManager.IDPARAM_ALD_Q).getDoubleValue(helper);
 								w = 0;
 							}
 							StringBuilder sb = new StringBuilder();

@@ -93,17 +93,17 @@ public class UseModeRiskOmega25 extends UseMode {
     // The default state law sets parameter 175 to 0.0 and parameter 176 to 8760.0. It is also the
     // default in the state "Law.Default" option, so the property and the option share one Law
     // instance.
-    Law NP = mng.createLaw(30);
-    NP.setParamWithID(175,
-        new ParamValue(175, mng, 0.0));
-    NP.setParamWithID(176,
-        new ParamValue(176, mng, 8760.0));
+    Law NP = mng.createLaw(ArlLawManager.IDLAW_NP);
+    NP.setParamWithID(ArlLawManager.IDPARAM_NP_NP,
+        new ParamValue(ArlLawManager.IDPARAM_NP_NP, mng, 0.0));
+    NP.setParamWithID(ArlLawManager.IDPARAM_NP_TIME,
+        new ParamValue(ArlLawManager.IDPARAM_NP_TIME, mng, 8760.0));
 
     // The default barrier law sets parameter 177 to 1.0 and is shared in the same way by the
     // barrier property and the barrier "Law.Default" option.
-    Law NC = mng.createLaw(31);
-    NC.setParamWithID(177,
-        new ParamValue(177, mng, 1.0));
+    Law NC = mng.createLaw(ArlLawManager.IDLAW_NC);
+    NC.setParamWithID(ArlLawManager.IDPARAM_NC_NC,
+        new ParamValue(ArlLawManager.IDPARAM_NC_NC, mng, 1.0));
 
     addDefaultProperty(new DefaultLawProperty(DLogState.class, "Law", NP, false, true, 300));
     addDefaultProperty(

@@ -162,8 +162,8 @@ import javax.swing.JOptionPane;
               {
                 // Every logical sharing a file gets its own new law and parameter, with the same
                 // discontinuities and expression.
-                Law newLaw = lawMng.createLaw(26); // markov
-                ParamFile newParam = (ParamFile)lawMng.createParam(83); // param file
+                Law newLaw = lawMng.createLaw(ArlLawManager.IDLAW_EMPIRIC_MARKOV); // markov
+                ParamFile newParam = (ParamFile)lawMng.createParam(ArlLawManager.IDPARAM_EMPIRIC_TAB_MARKOV); // param file
                 newParam.setFilePath(jmaFile.getAbsolutePath());
                 newParam.setDiscontinuities(new TreeSet<Double>(xmlHandler.getDicontinuities()));
                 newParam.setEngineString(xmlHandler.getExpression().toString());

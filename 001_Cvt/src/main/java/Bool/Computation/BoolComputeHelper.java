@@ -238,7 +238,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
         for (final Law law : laws) {
             final int lawID = law.getID();
             // laws 7, 9 and 10 give no best points either
-            if (!ArlLawManager.isConstantLaw(lawID) && (lawID != 7) && lawID != 9 && lawID != 10) {
+            if (!ArlLawManager.isConstantLaw(lawID) && (lawID != ArlLawManager.IDLAW_GLMA) && lawID != ArlLawManager.IDLAW_MTT && lawID != ArlLawManager.IDLAW_CMT) {
                 ArlBestPointsFinder.addBestPoints(law, evaluator, computationTimes, limit);
                 allCsts = false;
             }
@@ -810,7 +810,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
         boolean result = true;
         
         int lawType = law.getID();
-        if (lawType == 23) {
+        if (lawType == ArlLawManager.IDLAW_CST2) {
             // For law 23, Moca only accepts a zero W parameter, evaluated in the manager's
             // context.
             if (law.getParamWithID(ParameterMathTypeArl.W).getDoubleValue(_mng.getEvaluateHelper()) != 0) {
@@ -820,7 +820,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
         }
 
         // laws not supported by Moca
-        if ((lawType == 29) || (lawType == 28) || (lawType == 25) || (lawType == 26)) {
+        if ((lawType == ArlLawManager.IDLAW_TPP) || (lawType == ArlLawManager.IDLAW_EXP_DORMANT) || (lawType == ArlLawManager.IDLAW_EMPIRIC) || (lawType == ArlLawManager.IDLAW_EMPIRIC_MARKOV)) {
             GRIFMessageLog.addLogicalError(msgs, log, ResCvt.msgFormat("VERIFY_LAW_VERSION_ERROR_MF", ResMoca.getString("GLOBAL_MOCA")));
             result = false;
         }

@@ -3,6 +3,7 @@ package Bool.Doc;
 import Bool.Cmd.CmdLogModifierFactors;
 import Bool.Cmd.CmdLogModifierLawBoolParamCompiler;
 import Bool.Computation.AlbiziaEngineManager;
+import Bool.Law.ArlLawManager;
 import Bool.SRS.LogSRS;
 import Bool.SRS.SRSModelTableLog;
 import Bool.Tables.BoolModelTableCst;
@@ -118,7 +119,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
             property(LogPropDefine.builder().key("Logicals").type(FormatLogicals.class).defaultValueSupplier(() -> new FormatLogicals("")).
             descKey("DLG_LOGSET_LOGICALS").cmdLogModifierClass(CmdLogModifierFormatLogical.class).build()).
             property(LogPropDefine.builder().key("Law").type(Law.class).defaultValueSupplier(() -> LawManager.getManager("Aralia").
-            createLaw(23)).cmdLogModifierClass(CmdLogModifierLawBoolParamCompiler.class).build()).build();
+            createLaw(ArlLawManager.IDLAW_CST2)).cmdLogModifierClass(CmdLogModifierLawBoolParamCompiler.class).build()).build();
   }
 
   protected LogTypeDefine.LogTypeDefineBuilder createELogConsequence() {
@@ -146,7 +147,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
             property(this.getPropertyFactory().createID().build()).property(this.getPropertyFactory().createName().build()).
             property(this.getPropertyFactory().createDesc().build()).property(this.getPropertyFactory().createAttribut().build()).
             property(this.getPropertyFactory().createLawBool().defaultValueSupplier(() -> LawManager.getManager("Aralia").createLaw(
-                    1)).build()).
+                    ArlLawManager.IDLAW_EXP)).build()).
             property(this.getPropertyFactory().createBehavior().build()).property(this.getPropertyFactory().
                     createWithObservableObserved().build()).property(this.getPropertyFactory().createWithObservableTimeSpent().build()).
             property(LogPropDefine.builder().key("toStudy").type(CvtBool.class).defaultValueSupplier(() -> CvtBool.False).descKey(

@@ -1,6 +1,7 @@
 package Bool.Doc;
 
 import Bool.BooleanReference;
+import Bool.Law.ArlLawManager;
 import Bool.WithBooleanReference;
 
 import Computation.EngineManager;
@@ -51,7 +52,7 @@ public class BoolLogSysComponent
     super();
     this.setProperty("AutoName", new CvtBool(true));
     this.setProperty("Logicals", new FormatLogicals(""));
-    this.setProperty("Law", LawManager.getManager("Aralia").createLaw(23));
+    this.setProperty("Law", LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_CST2));
     this.setProperty("Atts", new AssocValues());
   }
 

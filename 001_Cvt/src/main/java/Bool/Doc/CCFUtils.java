@@ -126,7 +126,7 @@ public class CCFUtils {
 			if(!PeriodicTestUtils.isIrregularShiftedTest(lawsImpacted, evaluatorForTimesOfTest, opts)) {// all laws are identical		
 
 
-				newLawCCF = lawMng.createLaw(24);
+				newLawCCF = lawMng.createLaw(ArlLawManager.IDLAW_TPC2);
 				String[] tauTeta = PeriodicTestUtils.getTauTetaString(lawsImpacted, opts, engine, evaluatorForTimesOfTest);
 
 				int tauParamID = newLawCCF.getParamID(ParameterMathTypeArl.PERIOD);
@@ -141,9 +141,9 @@ public class CCFUtils {
 
 			} else {// IRREGULARLY SHIFTED
 		
-				 newLawCCF= lawMng.createLaw(29);
+				 newLawCCF= lawMng.createLaw(ArlLawManager.IDLAW_TPP);
 				 ParamNamed testTimes = PeriodicTestUtils.getTestTimesParamNamed(lawMng, lawsImpacted, AraliaOptions.getMaxProbaTime(opts), engine, evaluatorForTimesOfTest, false, sortParams);
-				 newLawCCF.setParamWithID(96,testTimes); // its test times
+				 newLawCCF.setParamWithID(ArlLawManager.IDPARAM_TPP_TIME_OF_TESTS,testTimes); // its test times
 			}
 
 	    	 createNewParam(newLawCCF,ParameterMathTypeArl.LAMBDA,lawMng,evaluator,opts,lawsImpacted); // create lambda
@@ -184,7 +184,7 @@ public class CCFUtils {
 		    return newLawCCF;
 		}
 
-		if (law0ID==1 || law0ID==2 || law0ID==7) {
+		if (law0ID==ArlLawManager.IDLAW_EXP || law0ID==ArlLawManager.IDLAW_GLM || law0ID==ArlLawManager.IDLAW_GLMA) {
 
 			// The clone keeps law0's other parameters, and only lambda is recombined from all
 			// impacted laws.

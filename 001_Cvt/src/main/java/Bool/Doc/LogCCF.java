@@ -317,11 +317,11 @@ public class LogCCF extends Logical implements DagVariable, LogSet, WithFailureM
         }
 
         // Verify that all laws of impacted fm have the same parameters
-        if(idLaw == 2) {
-            isCorrect = LawCheckerUtils.containSameParameter(this, 4, mess) && isCorrect;
-            isCorrect = LawCheckerUtils.containSameParameter(this, 2, mess) && isCorrect;
-        } else if(idLaw == 7) {
-             isCorrect = LawCheckerUtils.containSameParameter(this, 59, mess) && isCorrect;
+        if(idLaw == ArlLawManager.IDLAW_GLM) {
+            isCorrect = LawCheckerUtils.containSameParameter(this, ArlLawManager.IDPARAM_GLM_MU, mess) && isCorrect;
+            isCorrect = LawCheckerUtils.containSameParameter(this, ArlLawManager.IDPARAM_GLM_GAMMA, mess) && isCorrect;
+        } else if(idLaw == ArlLawManager.IDLAW_GLMA) {
+             isCorrect = LawCheckerUtils.containSameParameter(this, ArlLawManager.IDPARAM_GLMA_MU, mess) && isCorrect;
         }
         return isCorrect;
     }

@@ -166,13 +166,13 @@ public class ArlBestPointsFinder {
 			return point15;
 		case ArlLawManager.IDLAW_TPP:
 			// LD
-			final double lambdaTPC44 = law.getParamWithID(87).getDoubleValue(evaluator);
-			final double lambdaStarTPC44 = law.getParamWithID(88).getDoubleValue(evaluator);
-			final double muTPC44 = law.getParamWithID(89).getDoubleValue(evaluator);
+			final double lambdaTPC44 = law.getParamWithID(ArlLawManager.IDPARAM_TPP_LAMBDA).getDoubleValue(evaluator);
+			final double lambdaStarTPC44 = law.getParamWithID(ArlLawManager.IDPARAM_TPP_LAMBDASTAR).getDoubleValue(evaluator);
+			final double muTPC44 = law.getParamWithID(ArlLawManager.IDPARAM_TPP_MU).getDoubleValue(evaluator);
 			// PC
-			final double piTPC44 = law.getParamWithID(91).getDoubleValue(evaluator);
+			final double piTPC44 = law.getParamWithID(ArlLawManager.IDPARAM_TPP_PI).getDoubleValue(evaluator);
 			// Common
-			final int xTPC44 = (int) law.getParamWithID(92).getDoubleValue(evaluator);
+			final int xTPC44 = (int) law.getParamWithID(ArlLawManager.IDPARAM_TPP_X).getDoubleValue(evaluator);
 
 			final double[] testPts = PeriodicTestUtils.getTestPoints(law, timeLimit, evaluator);
 			return getBestNormalPointsTPC(lambdaTPC44, lambdaStarTPC44, muTPC44, testPts, piTPC44, xTPC44, timeLimit);

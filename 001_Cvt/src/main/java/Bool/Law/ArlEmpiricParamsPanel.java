@@ -17,7 +17,7 @@ public class ArlEmpiricParamsPanel extends JParamTablePanel {
 	public ArlEmpiricParamsPanel(LawManager lawManager, DataManager data, CmdArray otherCmds) {
 		// Three columns: time, probability and lambda, matching the three-value entries read by
 		// the points finder.
-		super(lawManager, data, otherCmds, 82, 3);
+		super(lawManager, data, otherCmds, ArlLawManager.IDPARAM_EMPIRIC_TAB, 3);
 		// Only the second column, the probability, is checked as a probability.
 		_valueCheckers[1] = ValueChecker.PROBABILITY_CHECKER;
 	}

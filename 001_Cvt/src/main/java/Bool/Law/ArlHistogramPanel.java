@@ -24,7 +24,7 @@ import javax.swing.table.TableCellRenderer;
 
 public class ArlHistogramPanel extends JParamTablePanel {
 	public ArlHistogramPanel(LawManager lawManager, DataManager datamanager, CmdArray cmds) {
-		super(lawManager, datamanager, cmds, 124, 2);
+		super(lawManager, datamanager, cmds, ArlLawManager.IDPARAM_INCERT_HISTOGRAM_TAB, 2);
 		_valueCheckers[0] = null;
 		_valueCheckers[1] = ValueChecker.PROBABILITY_CHECKER;
 	}

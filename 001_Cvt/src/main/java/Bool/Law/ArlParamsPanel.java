@@ -153,7 +153,7 @@ public class ArlParamsPanel extends DefaultParamsPanel {
 			ListOfValuesSelection box;
 
 			// Parameter 138 is edited with the matrix box, all others with the list box.
-			if (param.getID() == 138) {
+			if (param.getID() == ArlLawManager.IDPARAM_MARKOV_MATRIX_P) {
 				box = getMatrixSelectionBox(owner);
 			} else {
 				box = getValuesSelectionBox(owner);

@@ -188,7 +188,7 @@ public class LawConverter {
             // Law 29 takes nine regular parameters, which are converted one by one. Every argument
             // after the ninth is a test time, and these are joined into a single named parameter
             // in slot 9. Fewer than nine arguments throws an IndexOutOfBoundsException.
-            Law law = lawMng.createLaw(29);
+            Law law = lawMng.createLaw(ArlLawManager.IDLAW_TPP);
             List<Expression> args = ((ExpressionPredefineTests) expr).getArgs();
             for (int i = 0; i < 9; i++) {
                 int lawParamID = law.getParamAt(i).getID();
@@ -203,7 +203,7 @@ public class LawConverter {
                 if (i > 9) testTimes.append(",");
                 testTimes.append(args.get(i).toString());
             }
-            ParamNamed testTimesParam = new ParamNamed(96, lawMng, testTimes.toString());
+            ParamNamed testTimesParam = new ParamNamed(ArlLawManager.IDPARAM_TPP_TIME_OF_TESTS, lawMng, testTimes.toString());
             law.setParamAt(9, testTimesParam);
             return law;
         }
@@ -211,14 +211,14 @@ public class LawConverter {
             ExpressionMarkovMatrix markovMatrix = (ExpressionMarkovMatrix)expr;
             // Transitions, probabilities and efficiencies are each flattened into one
             // comma-separated named parameter, going into slots 0, 1 and 2.
-            Law law = lawMng.createLaw(49);
+            Law law = lawMng.createLaw(ArlLawManager.IDLAW_MARKOV_MATRIX);
             List<Expression> transitions = markovMatrix.getTransitions();
             StringBuilder transitionsText = new StringBuilder();
             for(int i = 0; i < transitions.size() ; i++ ) {
                 if(i > 0) transitionsText.append(",");
                 transitionsText.append(transitions.get(i).toString());
             }
-            ParamNamed transitionsParam = new ParamNamed(138, lawMng, transitionsText.toString());
+            ParamNamed transitionsParam = new ParamNamed(ArlLawManager.IDPARAM_MARKOV_MATRIX_P, lawMng, transitionsText.toString());
             law.setParamAt(0, transitionsParam);
 
             List<Expression> prArgs = markovMatrix.getPr();
@@ -227,7 +227,7 @@ public class LawConverter {
                 if(i > 0) prText.append(",");
                 prText.append(prArgs.get(i).toString());
             }
-            ParamNamed prParam = new ParamNamed(139, lawMng, prText.toString());
+            ParamNamed prParam = new ParamNamed(ArlLawManager.IDPARAM_MARKOV_MATRIX_PR, lawMng, prText.toString());
             law.setParamAt(1, prParam);
 
             List<Expression> effArgs = markovMatrix.getEff();
@@ -236,14 +236,14 @@ public class LawConverter {
                 if(i > 0) effText.append(",");
                 effText.append(effArgs.get(i).toString());
             }
-            ParamNamed effParam = new ParamNamed(140, lawMng, effText.toString());
+            ParamNamed effParam = new ParamNamed(ArlLawManager.IDPARAM_MARKOV_MATRIX_AVAILABILITY, lawMng, effText.toString());
             law.setParamAt(2, effParam);
             return law;
         }
         else if (expr instanceof ExpressionMarkovRA) {
             ExpressionMarkovRA markovRA = (ExpressionMarkovRA)expr;
             // There must be at least as many Markov arguments as law 50 has parameters.
-            Law law = lawMng.createLaw(50);
+            Law law = lawMng.createLaw(ArlLawManager.IDLAW_MARKOV_RA);
 
             List<Expression> args = markovRA.getArgs();
             for (int i = 0; i < law.getNbrParam(); i++) {
@@ -332,8 +332,8 @@ public class LawConverter {
         convertArgsLaw(law, albiArgsUsedByGRIF, false, expr, albiData, errors);
 
         // restore the law as a GPT or CST law
-        if (araliaLawId == 4) {
-            Law lawTmp = lawMng.createLaw(24);
+        if (araliaLawId == ArlLawManager.IDLAW_TPC) {
+            Law lawTmp = lawMng.createLaw(ArlLawManager.IDLAW_TPC2);
             int nbrParam = law.getNbrParam();
             for (int i = 0; i < nbrParam; i++) {
                 int idx = (i < nbrParam - 1 ? i : i + 1); // correspondance of indices
@@ -341,9 +341,9 @@ public class LawConverter {
             }
             law = lawTmp;
         }
-        else if (araliaLawId == 0) {
+        else if (araliaLawId == ArlLawManager.IDLAW_ALD) {
             // CST0 was built as law 0, and only its first parameter is carried over into law 23.
-            Law lawTmp = lawMng.createLaw(23);
+            Law lawTmp = lawMng.createLaw(ArlLawManager.IDLAW_CST2);
             lawTmp.setParamAt(0, law.getParamAt(0).clone());
             law = lawTmp;
         }
@@ -420,7 +420,7 @@ public class LawConverter {
             	code.append(", ");
             	code.append(exprs.get(exprIdx).toString());
             }
-            return new ParamNamed(82, lawMng, code.toString());
+            return new ParamNamed(ArlLawManager.IDPARAM_EMPIRIC_TAB, lawMng, code.toString());
         } else {
             // do not abort the converter, but continue and export a default value
             String msg = ResCvt.msgFormat("DLG_LAW_CONVERTER_UNHANDLED_PARAM", arg == null ? "<null>" : arg.toString(),
@@ -440,7 +440,7 @@ public class LawConverter {
     public static Law createLaw(String law, LawManager lawMng, GRIFMessages errors) {
         // Uses the default locale for the lowercase conversion.
         if(law.toLowerCase().startsWith("undefined".toLowerCase())) {
-            return lawMng.createLaw(27);
+            return lawMng.createLaw(ArlLawManager.IDLAW_UNDEFINED);
         }
         StringBuilder dag = new StringBuilder();
         dag.append("r := ");dag.append(TESTNAME);dag.append(";\n");

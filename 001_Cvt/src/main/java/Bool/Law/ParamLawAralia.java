@@ -144,7 +144,7 @@ public class ParamLawAralia extends ParamLaw {
                 // The remaining arguments form the list parameter
                 int nbrDataPerRow = lawmanager.getParamNumberPerRow(tmpLaw.getID(), i);
                 if (nbrDataPerRow != -1) {
-                    tmpLaw.setParamAt(i, new ParamNamed(124, lawmanager.getParamManager(), ParamNamed.fromList(args.subList(i, args.size()), nbrDataPerRow, ",")));
+                    tmpLaw.setParamAt(i, new ParamNamed(ArlLawManager.IDPARAM_INCERT_HISTOGRAM_TAB, lawmanager.getParamManager(), ParamNamed.fromList(args.subList(i, args.size()), nbrDataPerRow, ",")));
                 }
                 break;
             } else {

@@ -84,7 +84,7 @@ public abstract class PeriodicTestUtils {
 
 		// The joined list is stored in a named parameter with id 96, the same id read back from
 		// law 29 below.
-		return new ParamNamed(96, lawMng, datesForParam.toString());
+		return new ParamNamed(ArlLawManager.IDPARAM_TPP_TIME_OF_TESTS, lawMng, datesForParam.toString());
 	}
 
 	/**
@@ -154,7 +154,7 @@ public abstract class PeriodicTestUtils {
 
 		} else if (law.getID() == ArlLawManager.IDLAW_TPP) {
 			StringBuilder times = new StringBuilder();
-			final Param paramTimes = law.getParamWithID(96);
+			final Param paramTimes = law.getParamWithID(ArlLawManager.IDPARAM_TPP_TIME_OF_TESTS);
 			try {
 				// The user test times are written with a null evaluator, and the list is split on
 				// commas outside parentheses.
@@ -353,7 +353,7 @@ public abstract class PeriodicTestUtils {
 			// must not be null.
 			EngineManager engine = ComputeManager.getEngine("arnica");
 			StringBuilder times = new StringBuilder();
-			final Param paramTimes = law.getParamWithID(96);
+			final Param paramTimes = law.getParamWithID(ArlLawManager.IDPARAM_TPP_TIME_OF_TESTS);
 			try {
 				paramTimes.writeForEngine(times, evaluator, true, engine);
 				final List<String> dates = RegExpUtils.splitExceptParenthesis(times.toString(), ',');

@@ -525,8 +525,8 @@ public class SRSUtils {
 			paramT1 = law.getParamWithID(ParameterMathTypeArl.PERIOD);	
 		}
 		else if(law.getID() == ArlLawManager.IDLAW_TPP) {
-			paramT0 = law.getParamWithID(96);
-			paramT1 = law.getParamWithID(91);
+			paramT0 = law.getParamWithID(ArlLawManager.IDPARAM_TPP_TIME_OF_TESTS);
+			paramT1 = law.getParamWithID(ArlLawManager.IDPARAM_TPP_PI);
 		}
 		
 		assert paramT0 != null && paramT1 != null;

@@ -1,5 +1,7 @@
 package Cvt.Law;
 
+import Bool.Law.ArlLawManager;
+
 public enum LawMode {
     ADVANCED,
     SIMPLIFIED;
@@ -10,11 +12,11 @@ public enum LawMode {
     public static LawMode getLawMode(Law law) {
         int id = law.getID();
         switch (id) {
-            case 1:
-            case 6:
-            case 23:
-            case 41:
-            case 42:
+            case ArlLawManager.IDLAW_EXP:
+            case ArlLawManager.IDLAW_TPS:
+            case ArlLawManager.IDLAW_CST2:
+            case ArlLawManager.IDLAW_OCCURENCE:
+            case ArlLawManager.IDLAW_SIL_PFD:
                 return SIMPLIFIED;
             default:
                 return ADVANCED;

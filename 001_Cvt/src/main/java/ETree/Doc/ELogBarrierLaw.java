@@ -75,7 +75,7 @@ public class ELogBarrierLaw extends Logical implements DagVariable, WithBooleanR
   public ELogBarrierLaw(BarrierMode mode) {
     setProperty("AutoName", new CvtBool(true));
     // Starts with the "Aralia" manager's law 1; isCorrect requires law 23 in any non-barrier mode.
-    setProperty("Law", LawManager.getManager("Aralia").createLaw(1));
+    setProperty("Law", LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_EXP));
     setProperty("Behavior", ComputeBehavior.DEFAULT);
     setProperty(PROP_TOSTUDY, new CvtBool(false));
     setProperty(PROP_CONDITIONAL, mode);

@@ -54,7 +54,7 @@ public class ELogInitEvt extends ELogNode
 	public ELogInitEvt() {
 		// Every new event starts with law ID 23; getConstanteProbaFailed in ELogLink reads only
 		// laws with that ID as constant.
-		setProperty("Law", LawManager.getManager("Aralia").createLaw(23));
+		setProperty("Law", LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_CST2));
 		setProperty("Initiator", new CvtBool(false));
 		setProperty("Behavior", ComputeBehavior.DEFAULT);
 	}

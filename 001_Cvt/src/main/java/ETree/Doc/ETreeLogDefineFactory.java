@@ -1,6 +1,7 @@
 package ETree.Doc;
 
 import Bool.Doc.BoolLogDefineFactory;
+import Bool.Law.ArlLawManager;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Law.LawManager;
@@ -68,7 +69,7 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
       .property(getPropertyFactory().createAutoName().build())
       .property(getPropertyFactory().createDesc().build())
       .property(getPropertyFactory().createLawBool()
-        .defaultValueSupplier(() -> LawManager.getManager("Aralia").createLaw(23)).build())
+        .defaultValueSupplier(() -> LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_CST2)).build())
       .property(getPropertyFactory().createBehavior().build())
       .property(getPropertyFactory().createWithBooleanReference().build())
       .property(getPropertyFactory().createWithObservableObserved().build())

@@ -1,5 +1,7 @@
 package Petro.Import;
 
+import Bool.Law.ArlLawManager;
+
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.Param;
@@ -54,22 +56,22 @@ public class BlocConfiguratorFromBoolLaw
     // withAdditionalFailures to true, and hidden-failure cases set it to false.
     switch( lawId )
     {
-      case 1: // Exponential failure, never repaired
+      case ArlLawManager.IDLAW_EXP: // Exponential failure, never repaired
       {
         // Paramètres :
-        Param lambdaParam = law.getParamWithID( 1 );
+        Param lambdaParam = law.getParamWithID( ArlLawManager.IDPARAM_EXP_LAMBDA );
 
         log.setProperty( "withAdditionalFailures", new CvtBool( true ));
         // The never-fired repair law keeps the failure permanent.
         addAdditionalLaw( log, createExpLaw( lambdaParam ), createNeverFiredLaw());
         break;
       }
-      case 2: // Exponential failure and repair, with gamma failure to start
+      case ArlLawManager.IDLAW_GLM: // Exponential failure and repair, with gamma failure to start
       {
         // Paramètres :
-        Param gammaParam = law.getParamWithID( 2 );
-        Param lambdaParam = law.getParamWithID( 3 );
-        Param muParam = law.getParamWithID( 4 );
+        Param gammaParam = law.getParamWithID( ArlLawManager.IDPARAM_GLM_GAMMA );
+        Param lambdaParam = law.getParamWithID( ArlLawManager.IDPARAM_GLM_LAMBDA );
+        Param muParam = law.getParamWithID( ArlLawManager.IDPARAM_GLM_MU );
 
         log.setProperty( "withAdditionalFailures", new CvtBool( true ) );
         
@@ -112,12 +114,12 @@ public class BlocConfiguratorFromBoolLaw
         
         break;
       }
-      case 3: // Weibull distributed failure, never repaired
+      case ArlLawManager.IDLAW_WEB: // Weibull distributed failure, never repaired
       {
         // Paramètres :
-        Param alphaParam = law.getParamWithID( 5 );
-        Param betaParam = law.getParamWithID( 6 );
-        Param t0Param = law.getParamWithID( 7 );
+        Param alphaParam = law.getParamWithID( ArlLawManager.IDPARAM_WEIBULL_ALPHA );
+        Param betaParam = law.getParamWithID( ArlLawManager.IDPARAM_WEIBULL_BETA );
+        Param t0Param = law.getParamWithID( ArlLawManager.IDPARAM_WEIBULL_T0 );
 
         log.setProperty( "withAdditionalFailures", new CvtBool( true ));
         
@@ -142,12 +144,12 @@ public class BlocConfiguratorFromBoolLaw
         addAdditionalLaw( log, weibLaw, createNeverFiredLaw());
         break;
       }
-      case 6: // Hidden failure (lambda, tau, t0)
+      case ArlLawManager.IDLAW_TPS: // Hidden failure (lambda, tau, t0)
       {
         // Paramètres :
-        Param lambdaParam = law.getParamWithID( 20 );
-        Param tauParam = law.getParamWithID( 21 );
-        Param t0Param = law.getParamWithID( 22 );
+        Param lambdaParam = law.getParamWithID( ArlLawManager.IDPARAM_TPS_LAMBDA );
+        Param tauParam = law.getParamWithID( ArlLawManager.IDPARAM_TPS_TAU );
+        Param t0Param = law.getParamWithID( ArlLawManager.IDPARAM_TPS_T0 );
 
         log.setProperty( "withAdditionalFailures", new CvtBool( false ));
         log.setProperty( "WithHidenFailure", new CvtBool( true ));
@@ -156,13 +158,13 @@ public class BlocConfiguratorFromBoolLaw
                                 createFormatLogical( tauParam, log ), createFormatLogical( t0Param, log ), null);
         break;
       }
-      case 20: // Hidden failure (lambda, mu, tau, t0)
+      case ArlLawManager.IDLAW_TPE: // Hidden failure (lambda, mu, tau, t0)
       {
         // Paramètres :
-        Param lambdaParam = law.getParamWithID( 53 );
-        Param muParam = law.getParamWithID( 54 );
-        Param tauParam = law.getParamWithID( 55 );
-        Param t0Param = law.getParamWithID( 56 );
+        Param lambdaParam = law.getParamWithID( ArlLawManager.IDPARAM_TPE_LAMBDA );
+        Param muParam = law.getParamWithID( ArlLawManager.IDPARAM_TPE_MU );
+        Param tauParam = law.getParamWithID( ArlLawManager.IDPARAM_TPE_TAU );
+        Param t0Param = law.getParamWithID( ArlLawManager.IDPARAM_TPE_T0 );
 
         log.setProperty( "withAdditionalFailures", new CvtBool( false ));
         log.setProperty( "WithHidenFailure", new CvtBool( true ));
@@ -171,11 +173,11 @@ public class BlocConfiguratorFromBoolLaw
                                 createFormatLogical( tauParam, log ), createFormatLogical( t0Param, log ), null);
         break;
       }
-      case 23:  // Failure with probability q
+      case ArlLawManager.IDLAW_CST2:  // Failure with probability q
       {
 
         // Paramètres :
-        Param qParam = law.getParamWithID( 65 );
+        Param qParam = law.getParamWithID( ArlLawManager.IDPARAM_CST2_Q );
 
         log.setProperty( "withAdditionalFailures", new CvtBool( true ));
         
@@ -183,21 +185,21 @@ public class BlocConfiguratorFromBoolLaw
         addAdditionalLaw( log, createPseudoCstLaw(qParam), createNeverFiredLaw());
         break;
       }
-      case 24:  // Hidden failure 
+      case ArlLawManager.IDLAW_TPC2:  // Hidden failure 
       {
         
         // Paramètres :
-        Param gammaParam = law.getParamWithID( 73 );
-        Param lambdaParam = law.getParamWithID( 68 );
-        Param lambda2Param = law.getParamWithID( 69 );
-        Param muParam = law.getParamWithID( 70 );
-        Param omega1TestParam = law.getParamWithID( 77 );
-        Param omega2RepParam = law.getParamWithID( 78 );
-        Param piParam = law.getParamWithID( 74 );
-        Param sigmaParam = law.getParamWithID( 76 );
-        Param tauParam = law.getParamWithID( 71 );
-        Param t0Param = law.getParamWithID( 72 );
-        Param xParam = law.getParamWithID( 75 );
+        Param gammaParam = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_GAMMA );
+        Param lambdaParam = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_LAMBDA );
+        Param lambda2Param = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_LAMBDASTAR );
+        Param muParam = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_MU );
+        Param omega1TestParam = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_OMEGA1_TEST );
+        Param omega2RepParam = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_OMEGA2_REP );
+        Param piParam = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_PI );
+        Param sigmaParam = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_SIGMA );
+        Param tauParam = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_TAU );
+        Param t0Param = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_TETA );
+        Param xParam = law.getParamWithID( ArlLawManager.IDPARAM_TPC2_X );
         
         log.setProperty( "withAdditionalFailures", new CvtBool( false ));
         log.setProperty( "WithHidenFailure", new CvtBool( true ));

@@ -3,6 +3,7 @@ package Risk.Box;
 import Bool.Doc.BoolLogSysComponent;
 import Bool.Doc.ComputeBehavior;
 import Bool.Ihm.SysCompTreePanel;
+import Bool.Law.ArlLawManager;
 import Bool.Res.ResAralia;
 
 import Cvt.Att.Attribut;
@@ -230,7 +231,7 @@ public class DBoxEditBarrier extends DBoxEditVarAralia {
 		updateLawVisibility();
 
 		// Only law 23 carries the single probability parameter 65 shown in the simplified field.
-		boolean withProba = _law.getID() == 23;
+		boolean withProba = _law.getID() == ArlLawManager.IDLAW_CST2;
 
 		_qValueCtrl.init(mng);
 		_qValueCtrl.setUndoableCmd(_innerCmds);
@@ -238,7 +239,7 @@ public class DBoxEditBarrier extends DBoxEditVarAralia {
 		if (withProba) {
 			// A numeric value is shown with the document's digit format; a named parameter shows
 			// its own text.
-			Param q = _law.getParamWithID(65);
+			Param q = _law.getParamWithID(ArlLawManager.IDPARAM_CST2_Q);
 			if (q instanceof ParamValue) {
 				_qValueCtrl.setText(df.formatValue(q.getDoubleValue(null)));
 			} else {
@@ -302,18 +303,18 @@ public class DBoxEditBarrier extends DBoxEditVarAralia {
 			// the probability interval.
 			ComponentCheck.checkConstant(mng, _innerCmds, _qValueCtrl, _qValueCtrl.getText());
 			Object q = ComponentCheck.checkDoubleOrParam(mng, _qValueCtrl, qCode, Interval.PROBABILITY);
-			_law = lawMng.createLaw(23);
+			_law = lawMng.createLaw(ArlLawManager.IDLAW_CST2);
 			Param paramQ;
 			// A plain number becomes a value parameter; anything else is taken as a named constant
 			// and stored by its export name.
 			if (q instanceof Double) {
-				paramQ = new ParamValue(65, lawMng, ((Double) q).doubleValue());
+				paramQ = new ParamValue(ArlLawManager.IDPARAM_CST2_Q, lawMng, ((Double) q).doubleValue());
 			} else {
-				paramQ = new ParamNamed(65, lawMng, ((LogCst) q).getExport());
+				paramQ = new ParamNamed(ArlLawManager.IDPARAM_CST2_Q, lawMng, ((LogCst) q).getExport());
 			}
-			ParamValue paramW = new ParamValue(66, lawMng, 0.0);
-			_law.setParamWithID(65, paramQ);
-			_law.setParamWithID(66, paramW);
+			ParamValue paramW = new ParamValue(ArlLawManager.IDPARAM_CST2_W, lawMng, 0.0);
+			_law.setParamWithID(ArlLawManager.IDPARAM_CST2_Q, paramQ);
+			_law.setParamWithID(ArlLawManager.IDPARAM_CST2_W, paramW);
 		}
 	} // end copyFromCtrl()
 

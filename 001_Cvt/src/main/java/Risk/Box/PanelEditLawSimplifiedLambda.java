@@ -211,7 +211,7 @@ public class PanelEditLawSimplifiedLambda extends BoxDialogEXPanel
     public void copyToCtrl()
     {
         // loi 1 : lambda seul, loi 6 : lambda avec tests
-        boolean withLambda = ( ( _law.getID() == 1 ) || ( _law.getID() == 6 ) );
+        boolean withLambda = ( ( _law.getID() == ArlLawManager.IDLAW_EXP ) || ( _law.getID() == ArlLawManager.IDLAW_TPS ) );
         _withLambdaCtrl.setSelected( withLambda );
         _lambdaCtrl.init( _mng );
         _lambdaCtrl.setUndoableCmd( _innerCmds );
@@ -229,24 +229,24 @@ public class PanelEditLawSimplifiedLambda extends BoxDialogEXPanel
         
         // copie des valeurs (hors expression évaluée)
         int lawID = _law.getID();
-        _withTestsCtrl.setSelected( lawID == 6 );
+        _withTestsCtrl.setSelected( lawID == ArlLawManager.IDLAW_TPS );
         
         _unitUpdater.init( _log , _mng , ArlLawManager.getInstance() , 347 , true , _innerCmds );
         
-        if( lawID == 1 )
+        if( lawID == ArlLawManager.IDLAW_EXP )
         {
             // Law 1 keeps lambda as parameter 1, while law 6 uses 20 for lambda, 22 for T0 and 21
             // for T1. The same IDs must be used in copyFromCtrl.
-            _unitUpdater.updateUnitFromParam( _lambdaUnitCombo , _lambdaUnitLabel , _lambdaCtrl , _law.getParamWithID( 1 ) );
+            _unitUpdater.updateUnitFromParam( _lambdaUnitCombo , _lambdaUnitLabel , _lambdaCtrl , _law.getParamWithID( ArlLawManager.IDPARAM_EXP_LAMBDA ) );
             _unitUpdater.updateUnit( _T0UnitCombo , _T0UnitLabel , _T0Ctrl.getText() , TimeUnit.HOUR , TimeUnit.HOUR );
             _unitUpdater.updateUnit( _T1UnitCombo , _T1UnitLabel , _T1Ctrl.getText() , TimeUnit.HOUR , TimeUnit.HOUR );
         }
-        else if( lawID == 6 )
+        else if( lawID == ArlLawManager.IDLAW_TPS )
         {
             // paramètres 20 : lambda, 22 : T0, 21 : T1
-            _unitUpdater.updateUnitFromParam( _lambdaUnitCombo , _lambdaUnitLabel , _lambdaCtrl , _law.getParamWithID( 20 ) );
-            _unitUpdater.updateUnitFromParam( _T0UnitCombo , _T0UnitLabel, _T0Ctrl , _law.getParamWithID( 22 ) );
-            _unitUpdater.updateUnitFromParam( _T1UnitCombo , _T1UnitLabel, _T1Ctrl , _law.getParamWithID( 21 ) );
+            _unitUpdater.updateUnitFromParam( _lambdaUnitCombo , _lambdaUnitLabel , _lambdaCtrl , _law.getParamWithID( ArlLawManager.IDPARAM_TPS_LAMBDA ) );
+            _unitUpdater.updateUnitFromParam( _T0UnitCombo , _T0UnitLabel, _T0Ctrl , _law.getParamWithID( ArlLawManager.IDPARAM_TPS_T0 ) );
+            _unitUpdater.updateUnitFromParam( _T1UnitCombo , _T1UnitLabel, _T1Ctrl , _law.getParamWithID( ArlLawManager.IDPARAM_TPS_TAU ) );
         }
         else
         {
@@ -266,32 +266,32 @@ public class PanelEditLawSimplifiedLambda extends BoxDialogEXPanel
         {
             // A new law is created each time, so parameters from the previous law are dropped, not
             // merged.
-            _law = lawMng.createLaw( 1 );
+            _law = lawMng.createLaw( ArlLawManager.IDLAW_EXP );
             
-            ParamWithUnit paramLambda = PanelEditLawSimplified.createParam( _lambdaCtrl , Interval.POSITIV_INTERVAL , 1 , _mng , _innerCmds );
+            ParamWithUnit paramLambda = PanelEditLawSimplified.createParam( _lambdaCtrl , Interval.POSITIV_INTERVAL , ArlLawManager.IDPARAM_EXP_LAMBDA , _mng , _innerCmds );
             paramLambda.setUnit( (CvtUnit)_lambdaUnitCombo.getSelectedItem() );
             
-            _law.setParamWithID( 1 , paramLambda );
+            _law.setParamWithID( ArlLawManager.IDPARAM_EXP_LAMBDA , paramLambda );
         }
         else
         {
-            _law = lawMng.createLaw( 6 );
+            _law = lawMng.createLaw( ArlLawManager.IDLAW_TPS );
             
             // All three fields are checked before any is set on the law, so an empty or invalid
             // field fails with the new law still without parameters.
-            ParamWithUnit paramLambda = PanelEditLawSimplified.createParam( _lambdaCtrl , Interval.POSITIV_INTERVAL , 20 , _mng , _innerCmds );
+            ParamWithUnit paramLambda = PanelEditLawSimplified.createParam( _lambdaCtrl , Interval.POSITIV_INTERVAL , ArlLawManager.IDPARAM_TPS_LAMBDA , _mng , _innerCmds );
             paramLambda.setUnit( (CvtUnit)_lambdaUnitCombo.getSelectedItem() );
             
             // T0 may be zero, while lambda and T1 must be strictly positive.
-            ParamWithUnit paramT0 = PanelEditLawSimplified.createParam( _T0Ctrl , Interval.POSITIV_OR_NULL_INTERVAL , 22 , _mng , _innerCmds );
+            ParamWithUnit paramT0 = PanelEditLawSimplified.createParam( _T0Ctrl , Interval.POSITIV_OR_NULL_INTERVAL , ArlLawManager.IDPARAM_TPS_T0 , _mng , _innerCmds );
             paramT0.setUnit( (CvtUnit)_T0UnitCombo.getSelectedItem() );
             
-            ParamWithUnit paramT1 = PanelEditLawSimplified.createParam( _T1Ctrl , Interval.POSITIV_INTERVAL , 21 , _mng , _innerCmds );
+            ParamWithUnit paramT1 = PanelEditLawSimplified.createParam( _T1Ctrl , Interval.POSITIV_INTERVAL , ArlLawManager.IDPARAM_TPS_TAU , _mng , _innerCmds );
             paramT1.setUnit( (CvtUnit)_T1UnitCombo.getSelectedItem() );
             
-            _law.setParamWithID( 20 , paramLambda );
-            _law.setParamWithID( 22, paramT0 );
-            _law.setParamWithID( 21 , paramT1 );
+            _law.setParamWithID( ArlLawManager.IDPARAM_TPS_LAMBDA , paramLambda );
+            _law.setParamWithID( ArlLawManager.IDPARAM_TPS_T0, paramT0 );
+            _law.setParamWithID( ArlLawManager.IDPARAM_TPS_TAU , paramT1 );
         }
     }
     

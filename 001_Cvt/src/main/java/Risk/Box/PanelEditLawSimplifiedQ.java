@@ -1,5 +1,6 @@
 package Risk.Box;
 
+import Bool.Law.ArlLawManager;
 import Bool.Res.ResAralia;
 
 import Cvt.Cmd.CmdArray;
@@ -115,9 +116,9 @@ public class PanelEditLawSimplifiedQ extends PanelEditLawSimplified {
 		
 		// Law IDs decide the selected radio: 23 for probability, 42 for SIL and 43 for RRF; any
 		// other ID leaves all three unselected.
-		boolean withProba = _law.getID() == 23;
-		boolean withSIL = _law.getID() == 42;
-		boolean withRRF = _law.getID() == 43;
+		boolean withProba = _law.getID() == ArlLawManager.IDLAW_CST2;
+		boolean withSIL = _law.getID() == ArlLawManager.IDLAW_SIL_PFD;
+		boolean withRRF = _law.getID() == ArlLawManager.IDLAW_RRF;
 		
 		_withProbaCtrl.setSelected(withProba);
 		_withSILCtrl.setSelected(withSIL);
@@ -129,16 +130,16 @@ public class PanelEditLawSimplifiedQ extends PanelEditLawSimplified {
 		_rrfValueCtrl.init(_mng); _rrfValueCtrl.setUndoableCmd(_innerCmds);
 
 		if (withProba) {
-			Param q = _law.getParamWithID(65);
+			Param q = _law.getParamWithID(ArlLawManager.IDPARAM_CST2_Q);
 			_qValueCtrl.setText(q.toString());
 		} else if (withSIL) {
-			Param lvl = _law.getParamWithID(105);
+			Param lvl = _law.getParamWithID(ArlLawManager.IDPARAM_SIL_PFD_LVL);
 			Double sil = lvl.getDoubleValue(_mng.getEvaluateHelper());
 			// The stored level is a double; it is truncated to an int so it matches one of the
 			// Integer items 4 to 0 in the combo.
 			_silCtrl.setSelectedItem(sil.intValue());
 		} else if (withRRF) {
-			Param rrf = _law.getParamWithID(106);
+			Param rrf = _law.getParamWithID(ArlLawManager.IDPARAM_RRF_RRF);
 			_rrfValueCtrl.setText(rrf.toString());
 		}
 		
@@ -158,23 +159,23 @@ public class PanelEditLawSimplifiedQ extends PanelEditLawSimplified {
 		// Builds a new law from the selected radio, replacing _law; if none of the three is
 		// selected, _law is left unchanged for the parent to handle.
 		if (withProba) {
-			_law = lawMng.createLaw(23);
-			ParamWithUnit paramQ = createParam(_qValueCtrl, Interval.PROBABILITY, 65, _mng, _innerCmds);
+			_law = lawMng.createLaw(ArlLawManager.IDLAW_CST2);
+			ParamWithUnit paramQ = createParam(_qValueCtrl, Interval.PROBABILITY, ArlLawManager.IDPARAM_CST2_Q, _mng, _innerCmds);
 			// The probability law carries parameter 66 fixed at zero, the same shape that the W
 			// panel reads back as a plain probability.
-			ParamValue paramW = new ParamValue(66, lawMng, 0.);
-			_law.setParamWithID(65, paramQ);
-			_law.setParamWithID(66, paramW);
+			ParamValue paramW = new ParamValue(ArlLawManager.IDPARAM_CST2_W, lawMng, 0.);
+			_law.setParamWithID(ArlLawManager.IDPARAM_CST2_Q, paramQ);
+			_law.setParamWithID(ArlLawManager.IDPARAM_CST2_W, paramW);
 		} else if (withSIL) {
 			int sil = (Integer)_silCtrl.getSelectedItem();
-			_law = lawMng.createLaw(42);
-			ParamValue paramLvl = new ParamValue(105, lawMng, sil);
-			_law.setParamWithID(105, paramLvl);
+			_law = lawMng.createLaw(ArlLawManager.IDLAW_SIL_PFD);
+			ParamValue paramLvl = new ParamValue(ArlLawManager.IDPARAM_SIL_PFD_LVL, lawMng, sil);
+			_law.setParamWithID(ArlLawManager.IDPARAM_SIL_PFD_LVL, paramLvl);
 		} else if (withRRF) {
-			_law = lawMng.createLaw(43);
+			_law = lawMng.createLaw(ArlLawManager.IDLAW_RRF);
 
-			Param paramRRF = createParam(_rrfValueCtrl, Interval.POSITIV_INTERVAL, 106, _mng, _innerCmds);
-			_law.setParamWithID(106, paramRRF);
+			Param paramRRF = createParam(_rrfValueCtrl, Interval.POSITIV_INTERVAL, ArlLawManager.IDPARAM_RRF_RRF, _mng, _innerCmds);
+			_law.setParamWithID(ArlLawManager.IDPARAM_RRF_RRF, paramRRF);
 		}
 		
 		// Called last so the parent sees the law built here.

@@ -166,8 +166,8 @@ public class PanelEditLawSimplifiedW extends PanelEditLawSimplified {
 		
 		// Law 23 covers both the probability and the frequency choices; parameter 66 tells them
 		// apart below.
-		boolean withLawCst = _law.getID() == 23;
-		boolean withOccur = _law.getID() == 41;
+		boolean withLawCst = _law.getID() == ArlLawManager.IDLAW_CST2;
+		boolean withOccur = _law.getID() == ArlLawManager.IDLAW_OCCURENCE;
 		
 		_withOccurCtrl.setSelected(withOccur);
 		
@@ -192,8 +192,8 @@ public class PanelEditLawSimplifiedW extends PanelEditLawSimplified {
 		_unitUpdater.updateUnit(_occurPeriodUnitComboBox, _occurPeriodUnitLbl, _occurPeriodCtrl, TimeUnit.YEAR, TimeUnit.HOUR);
 		
 		if (withLawCst) {
-			Param q = _law.getParamWithID(65);
-			Param w = _law.getParamWithID(66);
+			Param q = _law.getParamWithID(ArlLawManager.IDPARAM_CST2_Q);
+			Param w = _law.getParamWithID(ArlLawManager.IDPARAM_CST2_W);
 			// a constant law with a zero rate is shown as a plain probability
 			if ((w instanceof ParamValue) && (w.getDoubleValue(null) == 0.0)) {
 				_qValueCtrl.setText(q.toString());
@@ -204,9 +204,9 @@ public class PanelEditLawSimplifiedW extends PanelEditLawSimplified {
 			}
 		} else if (withOccur) {
 			_withOccurCtrl.setSelected(true);
-			ParamWithUnit occ = (ParamWithUnit)_law.getParamWithID(103);
+			ParamWithUnit occ = (ParamWithUnit)_law.getParamWithID(ArlLawManager.IDPARAM_OCCURENCE_COUNT);
 			_occurCountValueCtrl.setText(occ.toString());
-			ParamWithUnit period = (ParamWithUnit)_law.getParamWithID(104);
+			ParamWithUnit period = (ParamWithUnit)_law.getParamWithID(ArlLawManager.IDPARAM_OCCURENCE_PERIOD);
 			_unitUpdater.updateUnitFromParam(_occurPeriodUnitComboBox, _occurPeriodUnitLbl, _occurPeriodCtrl, period);
 		}
 		_occurPeriodUnitComboBox.setVisible(true);
@@ -226,30 +226,30 @@ public class PanelEditLawSimplifiedW extends PanelEditLawSimplified {
 		// Probability and frequency both create law 23 and differ only in which of parameters 65
 		// and 66 is forced to zero: probability sets 66 to 0, frequency sets 65 to 0.
 		if (withProba) {
-			_law = lawMng.createLaw(23);
-			Param paramQ = createParam(_qValueCtrl, Interval.PROBABILITY, 65);
-			ParamValue paramW = new ParamValue(66, lawMng, 0.);
-			_law.setParamWithID(65, paramQ);
-			_law.setParamWithID(66, paramW);
+			_law = lawMng.createLaw(ArlLawManager.IDLAW_CST2);
+			Param paramQ = createParam(_qValueCtrl, Interval.PROBABILITY, ArlLawManager.IDPARAM_CST2_Q);
+			ParamValue paramW = new ParamValue(ArlLawManager.IDPARAM_CST2_W, lawMng, 0.);
+			_law.setParamWithID(ArlLawManager.IDPARAM_CST2_Q, paramQ);
+			_law.setParamWithID(ArlLawManager.IDPARAM_CST2_W, paramW);
 			
 		} else if (withOccur) {
-			_law = lawMng.createLaw(41);
+			_law = lawMng.createLaw(ArlLawManager.IDLAW_OCCURENCE);
 			
-			Param paramCount = createParam(_occurCountValueCtrl, Interval.POSITIV_INTERVAL, 103);
-			ParamWithUnit paramPeriod = createParam(_occurPeriodCtrl, Interval.POSITIV_INTERVAL, 104);
+			Param paramCount = createParam(_occurCountValueCtrl, Interval.POSITIV_INTERVAL, ArlLawManager.IDPARAM_OCCURENCE_COUNT);
+			ParamWithUnit paramPeriod = createParam(_occurPeriodCtrl, Interval.POSITIV_INTERVAL, ArlLawManager.IDPARAM_OCCURENCE_PERIOD);
 			// The period unit comes from the combo, so the combo must hold a TimeUnit.
 			paramPeriod.setUnit((TimeUnit)_occurPeriodUnitComboBox.getSelectedItem());
-			_law.setParamWithID(103, paramCount);
-			_law.setParamWithID(104, paramPeriod);
+			_law.setParamWithID(ArlLawManager.IDPARAM_OCCURENCE_COUNT, paramCount);
+			_law.setParamWithID(ArlLawManager.IDPARAM_OCCURENCE_PERIOD, paramPeriod);
 		} else if (withFreq) {
-			_law = lawMng.createLaw(23);
+			_law = lawMng.createLaw(ArlLawManager.IDLAW_CST2);
 			
-			ParamWithUnit paramW = createParam(_fValueCtrl, Interval.POSITIV_INTERVAL, 66);
+			ParamWithUnit paramW = createParam(_fValueCtrl, Interval.POSITIV_INTERVAL, ArlLawManager.IDPARAM_CST2_W);
 			paramW.setUnit((CvtUnit)_fUnitCombo.getSelectedItem());
 			
-			ParamValue paramQ = new ParamValue(65, lawMng, 0.);
-			_law.setParamWithID(65, paramQ);
-			_law.setParamWithID(66, paramW);
+			ParamValue paramQ = new ParamValue(ArlLawManager.IDPARAM_CST2_Q, lawMng, 0.);
+			_law.setParamWithID(ArlLawManager.IDPARAM_CST2_Q, paramQ);
+			_law.setParamWithID(ArlLawManager.IDPARAM_CST2_W, paramW);
 		}
 		super.copyFromCtrl();
 	}

@@ -3,6 +3,7 @@ package Risk.Doc;
 import Bool.Doc.BooleanManagerUtils;
 import Bool.Doc.DagVariable;
 import Bool.Indexing.LogIndexingUtils;
+import Bool.Law.ArlLawManager;
 
 import Computation.EngineManager;
 
@@ -533,7 +534,7 @@ public class DLogLink extends LogLink implements DagVariable
             if (lawsAndParamsWriter != null && refLink == this)
             {
                 LawManager lawMng = LawManager.getManager("Aralia");
-                Law lawCst = lawMng.createLaw(23);
+                Law lawCst = lawMng.createLaw(ArlLawManager.IDLAW_CST2);
                 String val = getFLProperty(DLogLink.PROP_PROBA).toString();
                 if (proba != 1)
                 {
@@ -541,8 +542,8 @@ public class DLogLink extends LogLink implements DagVariable
                     // within the pair; e.g. 0.2 with sum 0.5 gives "0.2/0.5".
                     val = val + "/" + proba;
                 }
-                ParamNamed newW = new ParamNamed(65, lawMng, val);
-                lawCst.setParamWithID(65, newW);
+                ParamNamed newW = new ParamNamed(ArlLawManager.IDPARAM_CST2_Q, lawMng, val);
+                lawCst.setParamWithID(ArlLawManager.IDPARAM_CST2_Q, newW);
                 BooleanManagerUtils.printLaw(lawCst, getVariableNameLaw(),
 
                         lawsAndParamsWriter, evaluator, evaluate, engine, computationOpts);
@@ -551,8 +552,8 @@ public class DLogLink extends LogLink implements DagVariable
                 // "_PROB2".
                 if (proba != 1)
                 {
-                    newW = new ParamNamed(65, lawMng, String.valueOf(proba));
-                    lawCst.setParamWithID(65, newW);
+                    newW = new ParamNamed(ArlLawManager.IDPARAM_CST2_Q, lawMng, String.valueOf(proba));
+                    lawCst.setParamWithID(ArlLawManager.IDPARAM_CST2_Q, newW);
 
                     BooleanManagerUtils.printLaw(lawCst, dagVarLaw.getVariableName() + DLogLink.PROBA,
                             lawsAndParamsWriter, evaluator, evaluate, engine, computationOpts);

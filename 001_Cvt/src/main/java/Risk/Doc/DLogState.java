@@ -103,7 +103,7 @@ public class DLogState extends Logical implements DagVariable, WithBooleanRefere
 		setProperty(PROP_CHARACTER, StateCharacter.NONE);
 		setProperty("Atts", new AssocValues());
 
-		Law law = LawManager.getManager("Aralia").createLaw(41);
+		Law law = LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_OCCURENCE);
 		setProperty("Law", law);
 		setProperty("LawMode", LawMode.SIMPLIFIED);
 
@@ -280,7 +280,7 @@ public class DLogState extends Logical implements DagVariable, WithBooleanRefere
 				Law transformedCstLaw = ArlLawManager.getInstance().createTransformedLaw(law, evaluator);
 
 				boolean cstNoFreq = false;
-				if (transformedCstLaw.getID() == 0) {
+				if (transformedCstLaw.getID() == ArlLawManager.IDLAW_ALD) {
 					cstNoFreq = true;
 				} else {
 					Param wParam = transformedCstLaw.getParamWithID(ParameterMathTypeArl.W);

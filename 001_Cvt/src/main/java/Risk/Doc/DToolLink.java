@@ -1,5 +1,6 @@
 package Risk.Doc;
 
+import Bool.Law.ArlLawManager;
 import Bool.OptionItemResultDisplayForNodes;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
@@ -83,8 +84,8 @@ public class DToolLink extends ToolLinkPoly {
 
                         Law law = (Law) logBarr.getBarrierLaw().getProperty("Law");
                         // Only laws of ID 23 expose a Q parameter (ID 65) to display
-                        if (law.getID() == 23) {
-                            String q = law.getParamWithID(65).toString();
+                        if (law.getID() == ArlLawManager.IDLAW_CST2) {
+                            String q = law.getParamWithID(ArlLawManager.IDPARAM_CST2_Q).toString();
                             // On a success branch, 1 - Q is shown. For example, Q = 0.2 gives 0.8
                             // formatted with the document digits. When Q cannot be parsed as a
                             // number, the text "1 - Q" is shown instead.

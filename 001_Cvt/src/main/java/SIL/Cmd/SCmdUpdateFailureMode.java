@@ -2,6 +2,7 @@ package SIL.Cmd;
 
 import Bool.Doc.ComputeBehavior;
 import Bool.Doc.FailureMode;
+import Bool.Law.ArlLawManager;
 import Bool.Law.ParameterMathTypeArl;
 
 import Cvt.Cmd.CmdArray;
@@ -164,7 +165,7 @@ public abstract class SCmdUpdateFailureMode extends Command
 	{
 		int lawID = law.getID();
 		// 23 : identifiant de la loi constante
-		if(lawID	== 23)
+		if(lawID	== ArlLawManager.IDLAW_CST2)
 		{
 			Param probaParam = law.getParamWithID(ParameterMathTypeArl.PROBA);
 			Param wParam = law.getParamWithID(ParameterMathTypeArl.W);

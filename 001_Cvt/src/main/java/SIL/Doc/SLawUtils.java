@@ -55,30 +55,30 @@ public abstract class SLawUtils {
 	
 		// Each parameter is created and set with the same numeric id; those ids must match the law
 		// type created here.
-		final Law law = lawMng.createLaw(24);
-		final ParamNamed lbd   = new ParamNamed(68, lawMng, lambdaVal);
-		final ParamNamed lbdStar = new ParamNamed(69, lawMng, lambdaStarVal);
-		final ParamNamed mu    = new ParamNamed(70, lawMng, muVal);
-		final ParamNamed tau   = new ParamNamed(71, lawMng, tauVal);
-		final ParamNamed teta   = new ParamNamed(72, lawMng, thetaVal);
-		final ParamNamed gamma   = new ParamNamed(73, lawMng, gammaVal);
-		final ParamNamed pi   = new ParamNamed(74, lawMng, piVal);
-		final ParamNamed x   = new ParamNamed(75, lawMng, xVal);
-		final ParamNamed sigma   = new ParamNamed(76, lawMng, sigmaVal);
-		final ParamNamed omegaTest   = new ParamNamed(77, lawMng, omegaTestVal);
-		final ParamNamed omegaRep   = new ParamNamed(78, lawMng, omegaReparVal);
+		final Law law = lawMng.createLaw(ArlLawManager.IDLAW_TPC2);
+		final ParamNamed lbd   = new ParamNamed(ArlLawManager.IDPARAM_TPC2_LAMBDA, lawMng, lambdaVal);
+		final ParamNamed lbdStar = new ParamNamed(ArlLawManager.IDPARAM_TPC2_LAMBDASTAR, lawMng, lambdaStarVal);
+		final ParamNamed mu    = new ParamNamed(ArlLawManager.IDPARAM_TPC2_MU, lawMng, muVal);
+		final ParamNamed tau   = new ParamNamed(ArlLawManager.IDPARAM_TPC2_TAU, lawMng, tauVal);
+		final ParamNamed teta   = new ParamNamed(ArlLawManager.IDPARAM_TPC2_TETA, lawMng, thetaVal);
+		final ParamNamed gamma   = new ParamNamed(ArlLawManager.IDPARAM_TPC2_GAMMA, lawMng, gammaVal);
+		final ParamNamed pi   = new ParamNamed(ArlLawManager.IDPARAM_TPC2_PI, lawMng, piVal);
+		final ParamNamed x   = new ParamNamed(ArlLawManager.IDPARAM_TPC2_X, lawMng, xVal);
+		final ParamNamed sigma   = new ParamNamed(ArlLawManager.IDPARAM_TPC2_SIGMA, lawMng, sigmaVal);
+		final ParamNamed omegaTest   = new ParamNamed(ArlLawManager.IDPARAM_TPC2_OMEGA1_TEST, lawMng, omegaTestVal);
+		final ParamNamed omegaRep   = new ParamNamed(ArlLawManager.IDPARAM_TPC2_OMEGA2_REP, lawMng, omegaReparVal);
 		
-		law.setParamWithID(68, lbd);
-		law.setParamWithID(69, lbdStar);
-		law.setParamWithID(70, mu);
-		law.setParamWithID(71, tau);
-		law.setParamWithID(72, teta);
-		law.setParamWithID(73, gamma);
-		law.setParamWithID(74, pi);
-		law.setParamWithID(75, x);
-		law.setParamWithID(76, sigma);
-		law.setParamWithID(77, omegaTest);
-		law.setParamWithID(78, omegaRep);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_LAMBDA, lbd);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_LAMBDASTAR, lbdStar);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_MU, mu);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_TAU, tau);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_TETA, teta);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_GAMMA, gamma);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_PI, pi);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_X, x);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_SIGMA, sigma);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_OMEGA1_TEST, omegaTest);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPC2_OMEGA2_REP, omegaRep);
 		
 		return law;
 	}
@@ -100,25 +100,25 @@ public abstract class SLawUtils {
         // place of the law with repair.
         if(evaluate(evaluator, muVal) == Double.POSITIVE_INFINITY)
         {
-            final Law law = lawMng.createLaw(23);
-            final ParamValue q = new ParamValue(65, lawMng, 0.0);
-            final ParamNamed w = new ParamNamed(66, lawMng, lambdaVal);
+            final Law law = lawMng.createLaw(ArlLawManager.IDLAW_CST2);
+            final ParamValue q = new ParamValue(ArlLawManager.IDPARAM_CST2_Q, lawMng, 0.0);
+            final ParamNamed w = new ParamNamed(ArlLawManager.IDPARAM_CST2_W, lawMng, lambdaVal);
 
-            law.setParamWithID(65, q);
-            law.setParamWithID(66, w);
+            law.setParamWithID(ArlLawManager.IDPARAM_CST2_Q, q);
+            law.setParamWithID(ArlLawManager.IDPARAM_CST2_W, w);
             return law;
         }
         else
         {
-            final Law law = lawMng.createLaw(2);
+            final Law law = lawMng.createLaw(ArlLawManager.IDLAW_GLM);
             // The gamma parameter of the law with repair is always "0".
-            final ParamNamed gamma = new ParamNamed(2, lawMng, "0");
-            final ParamNamed lambda = new ParamNamed(3, lawMng, lambdaVal);
-            final ParamNamed mu = new ParamNamed(4, lawMng, muVal);
+            final ParamNamed gamma = new ParamNamed(ArlLawManager.IDPARAM_GLM_GAMMA, lawMng, "0");
+            final ParamNamed lambda = new ParamNamed(ArlLawManager.IDPARAM_GLM_LAMBDA, lawMng, lambdaVal);
+            final ParamNamed mu = new ParamNamed(ArlLawManager.IDPARAM_GLM_MU, lawMng, muVal);
 
-            law.setParamWithID(2, gamma);
-            law.setParamWithID(3, lambda);
-            law.setParamWithID(4, mu);
+            law.setParamWithID(ArlLawManager.IDPARAM_GLM_GAMMA, gamma);
+            law.setParamWithID(ArlLawManager.IDPARAM_GLM_LAMBDA, lambda);
+            law.setParamWithID(ArlLawManager.IDPARAM_GLM_MU, mu);
             return law;
         }
     }
@@ -133,10 +133,10 @@ public abstract class SLawUtils {
 
         if(evaluate(evaluator, lambdaVal) == 0) { return lawMng.createCstLaw(0.0); }
 
-        final Law law = lawMng.createLaw(1);
-        final ParamNamed lbd = new ParamNamed(1, lawMng, lambdaVal);
+        final Law law = lawMng.createLaw(ArlLawManager.IDLAW_EXP);
+        final ParamNamed lbd = new ParamNamed(ArlLawManager.IDPARAM_EXP_LAMBDA, lawMng, lambdaVal);
 
-        law.setParamWithID(1, lbd);
+        law.setParamWithID(ArlLawManager.IDPARAM_EXP_LAMBDA, lbd);
         return law;
     }
     /**
@@ -151,12 +151,12 @@ public abstract class SLawUtils {
 		// Returns null when either value is missing, so callers must handle a null law.
 		if(qVal == null || wVal == null) { return null; }
 
-		final Law law = lawMng.createLaw(23);
-		final ParamNamed q   = new ParamNamed(65, lawMng, qVal);
-		final ParamNamed w   = new ParamNamed(66, lawMng, wVal);
+		final Law law = lawMng.createLaw(ArlLawManager.IDLAW_CST2);
+		final ParamNamed q   = new ParamNamed(ArlLawManager.IDPARAM_CST2_Q, lawMng, qVal);
+		final ParamNamed w   = new ParamNamed(ArlLawManager.IDPARAM_CST2_W, lawMng, wVal);
 
-		law.setParamWithID(65, q);
-		law.setParamWithID(66, w);
+		law.setParamWithID(ArlLawManager.IDPARAM_CST2_Q, q);
+		law.setParamWithID(ArlLawManager.IDPARAM_CST2_W, w);
 
 		return law;
 	}
@@ -302,14 +302,14 @@ public abstract class SLawUtils {
 
 		if(evaluate(evaluator, lambdaVal) == 0) { return lawMng.createCstLaw(0.0); }
 	
-		final Law law = lawMng.createLaw(6);
-		final ParamNamed lbd   = new ParamNamed(20, lawMng, lambdaVal);
-		final ParamNamed tau   = new ParamNamed(21, lawMng, tauVal);
-        final ParamNamed t0   = new ParamNamed(22, lawMng, t0Val);
+		final Law law = lawMng.createLaw(ArlLawManager.IDLAW_TPS);
+		final ParamNamed lbd   = new ParamNamed(ArlLawManager.IDPARAM_TPS_LAMBDA, lawMng, lambdaVal);
+		final ParamNamed tau   = new ParamNamed(ArlLawManager.IDPARAM_TPS_TAU, lawMng, tauVal);
+        final ParamNamed t0   = new ParamNamed(ArlLawManager.IDPARAM_TPS_T0, lawMng, t0Val);
 		
-		law.setParamWithID(20, lbd);
-		law.setParamWithID(21, tau);
-        law.setParamWithID(22, t0);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPS_LAMBDA, lbd);
+		law.setParamWithID(ArlLawManager.IDPARAM_TPS_TAU, tau);
+        law.setParamWithID(ArlLawManager.IDPARAM_TPS_T0, t0);
 
 		return law;
 	}

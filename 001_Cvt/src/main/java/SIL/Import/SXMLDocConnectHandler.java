@@ -742,7 +742,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 				Law law = fm.getLaw();
 				// Only DU_NEVER_DETECTED failure modes whose law ID is 1 are updated, and only in
 				// documents saved before 15.8.0.0.
-				if (law != null && law.getID() == 1)
+				if (law != null && law.getID() == ArlLawManager.IDLAW_EXP)
 					SCmdUpdateFailureMode.updateFailureMode(handler.getDoc(), (SLogComponent) comp).firstdo();
 			}
 		}

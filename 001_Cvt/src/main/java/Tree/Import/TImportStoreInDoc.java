@@ -853,7 +853,7 @@ public class TImportStoreInDoc extends Command {
                             // A value marked [NotImportedLaw] replaces the law of the logical with
                             // the law created from 27.
                             if(attrValue.contains(WARN_NOTIMPORTEDLAW)){
-                                log.setProperty("Law", _lawMng.createLaw(27));
+                                log.setProperty("Law", _lawMng.createLaw(ArlLawManager.IDLAW_UNDEFINED));
                             }
                             createAttributeValue(log, attrLawChanged, new FormatLogicals(attrValue));
                         }

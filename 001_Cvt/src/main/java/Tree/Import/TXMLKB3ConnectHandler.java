@@ -259,9 +259,9 @@ public class TXMLKB3ConnectHandler extends CvtXMLDefaultHandler {
 				double lambda = law.getParamAt(1).getDoubleValue(eval);
 				double mu = law.getParamAt(2).getDoubleValue(eval);
 				if (lambda == 0.0 && mu == 0.0) {
-					Law cstLaw = lawMng.createLaw(23);
+					Law cstLaw = lawMng.createLaw(ArlLawManager.IDLAW_CST2);
 					Param gammaParam = law.getParamAt(0);
-					gammaParam.setID(65);
+					gammaParam.setID(ArlLawManager.IDPARAM_CST2_Q);
 					cstLaw.setParamAt(0, gammaParam);
 					event.setProperty("Law", cstLaw);
 					

@@ -191,7 +191,7 @@ extends CvtXMLDefaultHandler {
          attribMap.put("@Evt", evt);
          // Flags become HOME events with a constant law from the same law family that models G and
          // F map to.
-         Law cstLaw = _lawMng.createLaw(23);
+         Law cstLaw = _lawMng.createLaw(ArlLawManager.IDLAW_CST2);
          evt.setProperty("Law", cstLaw );
          ToolEvent toolEvt = new ToolEvent(EventType.HOME);
          toolEvt.setParentDoc(_doc);
@@ -417,26 +417,26 @@ extends CvtXMLDefaultHandler {
          return _lawMng.createLaw(-1);
       }
       if (kb3LawID.equals(GLM)) {
-         return _lawMng.createLaw(2);
+         return _lawMng.createLaw(ArlLawManager.IDLAW_GLM);
       }
       if (kb3LawID.equals(GLTM)) {
-         return _lawMng.createLaw(10);
+         return _lawMng.createLaw(ArlLawManager.IDLAW_CMT);
       }
       if (kb3LawID.equals(G)) {
-         return _lawMng.createLaw(23);
+         return _lawMng.createLaw(ArlLawManager.IDLAW_CST2);
       }
       if (kb3LawID.equals(F)) {
-         return _lawMng.createLaw(23);
+         return _lawMng.createLaw(ArlLawManager.IDLAW_CST2);
       }
       if (kb3LawID.equals(TA)) {
          GRIFMessageLog.addLogicalMessage(_msgs, log, ": Unknown model "+kb3LawID+" -> converted to default law", Level.WARNING);
          return _lawMng.createLaw(-1);
       }
       if (kb3LawID.equals(TPE)) {
-         return _lawMng.createLaw(24);
+         return _lawMng.createLaw(ArlLawManager.IDLAW_TPC2);
       }
       if (kb3LawID.equals(WB)) {
-         return _lawMng.createLaw(3);
+         return _lawMng.createLaw(ArlLawManager.IDLAW_WEB);
       }
       GRIFMessageLog.addLogicalMessage(_msgs, log, ": Unknown model "+kb3LawID+" -> converted to default law", Level.WARNING);
       return _lawMng.createLaw(-1);
@@ -451,89 +451,89 @@ extends CvtXMLDefaultHandler {
       if ( kb3lawID.equals(GLM)) {
          Law law = (Law) evt.getProperty("Law");
          if (kb3ParamName.equals(GAMMA)) {
-            ParamValue param = new ParamValue(2,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_GLM_GAMMA,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 0, param);
          } else if (kb3ParamName.equals(LAMBDA)) {
-            ParamValue param = new ParamValue(3,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_GLM_LAMBDA,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 1, param);
          } else if (kb3ParamName.equals(MU)) {
-            ParamValue param = new ParamValue(4,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_GLM_MU,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 2, param);
          }
       } else if ( kb3lawID.equals(GLTM)) {
          Law law = (Law) evt.getProperty("Law");
          if (kb3ParamName.equals(GAMMA)) {
-            ParamValue param = new ParamValue(30,_lawMng, Double.parseDouble(bk3ParamVal));
-            law.setParamWithID( 30, param);
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_CMT_Q,_lawMng, Double.parseDouble(bk3ParamVal));
+            law.setParamWithID( ArlLawManager.IDPARAM_CMT_Q, param);
          } else if (kb3ParamName.equals(LAMBDA)) {
-            ParamValue param = new ParamValue(28,_lawMng, Double.parseDouble(bk3ParamVal));
-            law.setParamWithID( 28, param);
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_CMT_LAMBDA,_lawMng, Double.parseDouble(bk3ParamVal));
+            law.setParamWithID( ArlLawManager.IDPARAM_CMT_LAMBDA, param);
          } else if (kb3ParamName.equals(TM)) {
-            ParamValue param = new ParamValue(29,_lawMng, Double.parseDouble(bk3ParamVal));
-            law.setParamWithID( 29, param);
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_CMT_T,_lawMng, Double.parseDouble(bk3ParamVal));
+            law.setParamWithID( ArlLawManager.IDPARAM_CMT_T, param);
          }
       } else if ( kb3lawID.equals(G)) {
          // first parameter from GAMMA, second one set to 0
          Law law = (Law) evt.getProperty("Law");
          if (kb3ParamName.equals(GAMMA)) {
-            ParamValue paramQ = new ParamValue(65,_lawMng, Double.parseDouble(bk3ParamVal));
-            law.setParamWithID( 65, paramQ);
-            ParamValue paramW = new ParamValue(66,_lawMng, 0.0);
-            law.setParamWithID( 66, paramW);
+            ParamValue paramQ = new ParamValue(ArlLawManager.IDPARAM_CST2_Q,_lawMng, Double.parseDouble(bk3ParamVal));
+            law.setParamWithID( ArlLawManager.IDPARAM_CST2_Q, paramQ);
+            ParamValue paramW = new ParamValue(ArlLawManager.IDPARAM_CST2_W,_lawMng, 0.0);
+            law.setParamWithID( ArlLawManager.IDPARAM_CST2_W, paramW);
          }
       } else if ( kb3lawID.equals(F)) {
          // first parameter set to 0, second one from FREQUENCE
          Law law = (Law) evt.getProperty("Law");
          if (kb3ParamName.equals(FREQUENCE)) {
-            ParamValue paramQ = new ParamValue(65,_lawMng, 0.0);
-            law.setParamWithID( 65, paramQ);
-            ParamValue paramW = new ParamValue(66,_lawMng, Double.parseDouble(bk3ParamVal));
-            law.setParamWithID( 66, paramW);
+            ParamValue paramQ = new ParamValue(ArlLawManager.IDPARAM_CST2_Q,_lawMng, 0.0);
+            law.setParamWithID( ArlLawManager.IDPARAM_CST2_Q, paramQ);
+            ParamValue paramW = new ParamValue(ArlLawManager.IDPARAM_CST2_W,_lawMng, Double.parseDouble(bk3ParamVal));
+            law.setParamWithID( ArlLawManager.IDPARAM_CST2_W, paramW);
          }
       } else if ( kb3lawID.equals(WB)) {
          // alpha, beta, t0
          Law law = (Law) evt.getProperty("Law");
          if (kb3ParamName.equals(ALPHA)) {
             // alpha
-            ParamValue param = new ParamValue(5,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_WEIBULL_ALPHA,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 0, param);
          } else if (kb3ParamName.equals(BETA)) {
             // beta
-            ParamValue param = new ParamValue(6,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_WEIBULL_BETA,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 1, param);
          } else if (kb3ParamName.equals(T0)) {
             // t0
-            ParamValue param = new ParamValue(7,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_WEIBULL_T0,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 2, param);
          }
       } else if ( kb3lawID.equals(TPE)) {
          Law law = (Law) evt.getProperty("Law");
          if (kb3ParamName.equals(GAMMA)) {
-            ParamValue param = new ParamValue(73,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_TPC2_GAMMA,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 5, param);
          } else if (kb3ParamName.equals(LAMBDA)) {
-            ParamValue param = new ParamValue(68,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_TPC2_LAMBDA,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 0, param);
          } else if (kb3ParamName.equals(MU)) {
-            ParamValue param = new ParamValue(70,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_TPC2_MU,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 2, param);
          } else if (kb3ParamName.equals(LAMBDA_TEST)) {
-            ParamValue param = new ParamValue(73,_lawMng, Double.parseDouble(bk3ParamVal));
-            law.setParamWithID( 73, param);
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_TPC2_GAMMA,_lawMng, Double.parseDouble(bk3ParamVal));
+            law.setParamWithID( ArlLawManager.IDPARAM_TPC2_GAMMA, param);
          } else if (kb3ParamName.equals(GAMMA_RECONFIGURATION)) {
             // A single KB3 value feeds two parameters of this law.
-            ParamValue omega2Rep = new ParamValue(78,_lawMng, Double.parseDouble(bk3ParamVal));
-            law.setParamWithID( 78, omega2Rep);
-            ParamValue omega1Test = new ParamValue(77,_lawMng, Double.parseDouble(bk3ParamVal));
-            law.setParamWithID( 77, omega1Test);
+            ParamValue omega2Rep = new ParamValue(ArlLawManager.IDPARAM_TPC2_OMEGA2_REP,_lawMng, Double.parseDouble(bk3ParamVal));
+            law.setParamWithID( ArlLawManager.IDPARAM_TPC2_OMEGA2_REP, omega2Rep);
+            ParamValue omega1Test = new ParamValue(ArlLawManager.IDPARAM_TPC2_OMEGA1_TEST,_lawMng, Double.parseDouble(bk3ParamVal));
+            law.setParamWithID( ArlLawManager.IDPARAM_TPC2_OMEGA1_TEST, omega1Test);
          } else if (kb3ParamName.equals(T_INTER_TEST)) {
-            ParamValue param = new ParamValue(71,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_TPC2_TAU,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 3, param);
          } else if (kb3ParamName.equals(T_INIT_TEST)) {
-            ParamValue param = new ParamValue(72,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_TPC2_TETA,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 4, param);
          } else if (kb3ParamName.equals(T_TEST)) {
-            ParamValue param = new ParamValue(74,_lawMng, Double.parseDouble(bk3ParamVal));
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_TPC2_PI,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 6, param);
          }
       }

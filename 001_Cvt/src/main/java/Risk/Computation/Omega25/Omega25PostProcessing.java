@@ -5,6 +5,7 @@ import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
 import Bool.Doc.DagVariable;
 import Bool.Doc.GateType;
+import Bool.Law.ArlLawManager;
 import Bool.Utils.SILUtils;
 
 import Computation.Case.CAResult;
@@ -347,19 +348,19 @@ public abstract class Omega25PostProcessing {
     // Checks for state node
     if (node instanceof DLogStateNode) {
       law = ((DLogStateNode) node).getState().getLaw();
-      lawID = 30;
+      lawID = ArlLawManager.IDLAW_NP;
       pfd = true;
     } else {
       // Checks for barrier node
       law = ((DLogBarrierNode) node).getBarrierLaw().getLaw();
-      lawID = 31;
+      lawID = ArlLawManager.IDLAW_NC;
       pfd = false;
     }
 
     // A law with another ID yields a duration of 0 instead of a failure.
     if (law.getID() == lawID) {
       if (pfd) {
-        Param paramDuration = law.getParamWithID(176);
+        Param paramDuration = law.getParamWithID(ArlLawManager.IDPARAM_NP_TIME);
         return paramDuration.getDoubleValue(evlHelper);
       } else {
         double duration = 0d;
@@ -400,14 +401,14 @@ public abstract class Omega25PostProcessing {
     // Checks for state node
     if (node instanceof DLogStateNode) {
       law = ((DLogStateNode) node).getState().getLaw();
-      lawID = 30;
-      paramID = 175;
+      lawID = ArlLawManager.IDLAW_NP;
+      paramID = ArlLawManager.IDPARAM_NP_NP;
       pfd = true;
     } else {
       // Checks for barrier node
       law = ((DLogBarrierNode) node).getBarrierLaw().getLaw();
-      lawID = 31;
-      paramID = 177;
+      lawID = ArlLawManager.IDLAW_NC;
+      paramID = ArlLawManager.IDPARAM_NC_NC;
       pfd = false;
     }
     String varName = ((DagVariable) node).getVariableName();
@@ -479,9 +480,9 @@ public abstract class Omega25PostProcessing {
     int lawID, paramID;
 
     // Checks for barrier node
-    lawID = 31;
+    lawID = ArlLawManager.IDLAW_NC;
     law = node.getBarrierLaw().getLaw();
-    paramID = 177;
+    paramID = ArlLawManager.IDPARAM_NC_NC;
 
     String varName = node.getVariableName();
     if (law.getID() == lawID) {
