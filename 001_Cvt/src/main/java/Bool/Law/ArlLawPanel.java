@@ -189,7 +189,7 @@ public class ArlLawPanel extends JLawPanel {
 				}
 				return _arlOmegaNPPanel;
 
-			case 40:
+			case ArlLawManager.IDLAWINCERT_HISTOGRAM:
 				if (_arlHistogramPanel == null) {
 					_arlHistogramPanel = new ArlHistogramPanel(manager, _dataManager, _otherCmds);
 				}

@@ -57,21 +57,21 @@ public class ParamLawAralia extends ParamLaw {
 	    Law law = getLaw();
 	    int lawID = law.getID();
 		// The midpoint of the first two parameters: 2 and 6 give 4.
-		if (lawID == 33) {
+		if (lawID == ArlLawManager.IDLAWINCERT_UNI) {
 			Param min = law.getParamAt(0);
 			Param max = law.getParamAt(1);
 			return (max.getDoubleValue(helper)+min.getDoubleValue(helper)) / 2.0;
-		} else if (lawID == 32) {
+		} else if (lawID == ArlLawManager.IDLAWINCERT_LOGNORM) {
 			return law.getParamAt(0).getDoubleValue(helper);
-		} else if (lawID == 34) {
+		} else if (lawID == ArlLawManager.IDLAWINCERT_NORM) {
 			return law.getParamAt(0).getDoubleValue(helper);
-		} else if (lawID == 37) {
+		} else if (lawID == ArlLawManager.IDLAWINCERT_GAMMA) {
 			// k * theta
 			Param shapeK = law.getParamAt(0);
 			Param scaleTheta = law.getParamAt(1);
 			// The product of the first two parameters: 2 and 3 give 6.
 			return shapeK.getDoubleValue(helper) * scaleTheta.getDoubleValue(helper);
-		} else if (lawID == 36) {
+		} else if (lawID == ArlLawManager.IDLAWINCERT_BETA) {
 			// alpha  / (alpha + beta)
 			double alpha = law.getParamAt(0).getDoubleValue(helper);
 			double beta = law.getParamAt(1).getDoubleValue(helper);
@@ -85,7 +85,7 @@ public class ParamLawAralia extends ParamLaw {
 
 			return alpha / (alpha + beta);
 
-		} else if (lawID == 39) {
+		} else if (lawID == ArlLawManager.IDLAWINCERT_RATEBETA) {
 			double n = law.getParamAt(0).getDoubleValue(helper);
 			double t = law.getParamAt(1).getDoubleValue(helper);
 			double w = law.getParamAt(2).getDoubleValue(helper);
@@ -93,12 +93,12 @@ public class ParamLawAralia extends ParamLaw {
 			if (t == 0) return Double.NaN;
 			// -ln(1 - n/w)/t: n=1, w=2, t=1 gives ln 2, about 0.693; n >= w gives infinity or NaN.
 			return  - Math.log(1 - n / w) / t;
-		} else if (lawID == 35) {
+		} else if (lawID == ArlLawManager.IDLAWINCERT_KHI2) {
 			double n = law.getParamAt(0).getDoubleValue(helper);
 			double t = law.getParamAt(1).getDoubleValue(helper);
 			if (t == 0) return Double.NaN;
 			return  n / t;
-		} else if (lawID == 40) {
+		} else if (lawID == ArlLawManager.IDLAWINCERT_HISTOGRAM) {
 			double min = law.getParamAt(0).getDoubleValue(helper);
 			// Parameters come in pairs after the first two; max is the bound of the last pair.
 			double max = law.getParamAt(law.getNbrParam()-2).getDoubleValue(helper);
