@@ -115,7 +115,7 @@ public class ECmdEditNodeBarrier extends Command {
       _graph.updateRessources(null);
       addClipArea(_graph.getBounds(true));
       if (_graph instanceof ToolNode) {
-         ((ToolNode) _graph).notifyObservers(2);
+         ((ToolNode) _graph).notifyObservers(ToolNode.NOTIFY_PROPERTY);
       }
       _doc.setModified(true);
       refresh();
@@ -134,7 +134,7 @@ public class ECmdEditNodeBarrier extends Command {
       _graph.updateRessources(null);
       addClipArea(_graph.getBounds(true));
       if (_graph instanceof ToolNode) {
-         ((ToolNode) _graph).notifyObservers(2);
+         ((ToolNode) _graph).notifyObservers(ToolNode.NOTIFY_PROPERTY);
       }
       _doc.setModified(true);
       refresh();

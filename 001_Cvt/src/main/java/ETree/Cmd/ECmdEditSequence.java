@@ -133,7 +133,7 @@ public class ECmdEditSequence extends CmdEditBasicProp {
 	 */
 	private void updateDoc() {
 		if (tool instanceof ToolNode) {
-			((ToolNode) tool).notifyObservers(2);
+			((ToolNode) tool).notifyObservers(ToolNode.NOTIFY_PROPERTY);
 		}
 		_doc.setModified(true);
 

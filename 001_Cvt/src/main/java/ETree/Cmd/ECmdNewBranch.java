@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.ContextualCommand;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Graphic.ToolNode;
 
 import ETree.Doc.ELogColumn;
 import ETree.Doc.ELogLink;
@@ -145,7 +146,7 @@ public class ECmdNewBranch extends AbstractContextualCommand implements Contextu
 
 		}
 
-		_srcToolNode.notifyObservers(1);
+		_srcToolNode.notifyObservers(ToolNode.NOTIFY_MOVE);
 		_doc.getGraphicManager().setSelected(_srcToolNode, true);
 
 		refresh();
@@ -155,7 +156,7 @@ public class ECmdNewBranch extends AbstractContextualCommand implements Contextu
 	public void undo() {
 
 		_cmds.undo();
-		_srcToolNode.notifyObservers(1);
+		_srcToolNode.notifyObservers(ToolNode.NOTIFY_MOVE);
 	}
 
 	@Override
@@ -163,7 +164,7 @@ public class ECmdNewBranch extends AbstractContextualCommand implements Contextu
 
 
 		_cmds.redo();
-		_srcToolNode.notifyObservers(1);
+		_srcToolNode.notifyObservers(ToolNode.NOTIFY_MOVE);
 	}
 
 	@Override

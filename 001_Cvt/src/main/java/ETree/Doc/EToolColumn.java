@@ -139,7 +139,7 @@ public abstract class EToolColumn extends ToolNode {
 		_drawTxt.setCoord(_x + lineThickness / 2.0, _y + lineThickness / 2.0);
 
 		super.updateRessources(g);
-		notifyObservers(1);
+		notifyObservers(NOTIFY_MOVE);
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public class EToolInitEvt extends EToolNode {
 
 		_boundsSelect.setRect(x - getWidthHeatPoint() / 2, _y - getWidthHeatPoint() / 2, _width + getWidthHeatPoint(), _height + getWidthHeatPoint());
 		refreshHeatPoint();
-		notifyObservers(1);
+		notifyObservers(NOTIFY_MOVE);
 	}
 
 	private long getSymbolWidth() {

@@ -57,13 +57,13 @@ public abstract class  EToolNode extends ToolNode {
 @Override
 public void attach(NodeObserver observer, boolean updateRessource) {
         super.attach(observer, updateRessource);
-    	notifyObservers(1);
+    	notifyObservers(NOTIFY_MOVE);
 	  }  
 
 @Override
 public void detach(NodeObserver observer) {
         super.detach(observer);
-    	notifyObservers(1);
+    	notifyObservers(NOTIFY_MOVE);
 	  }  
 
     ///////////////////////////////////////////////////

@@ -125,7 +125,7 @@ public String getOptionKey()
   	
   	m_alignBounds.setRect(_x, _y,  _width, _height);
   	
-  	notifyObservers(1);
+  	notifyObservers(NOTIFY_MOVE);
   }
 
 

@@ -195,7 +195,7 @@ public class EToolSequence extends EToolNode
         
         super.updateRessources(g);
         
-        notifyObservers(1);
+        notifyObservers(NOTIFY_MOVE);
     }
 
     /**

@@ -5,6 +5,7 @@ import Cvt.Graphic.LinkPoint;
 import Cvt.Graphic.NodeObservable;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
+import Cvt.Graphic.ToolNode;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -292,7 +293,7 @@ public class MToolLink extends ToolLink
 	{
 		// Only change type 1 on the source or destination node triggers a rebuild; every other
 		// notification is ignored.
-		if (type != 1)
+		if (type != ToolNode.NOTIFY_MOVE)
 		{
 			return;
 		}

@@ -308,7 +308,7 @@ public class PToolTrans extends ToolNode {
 		_boundsSelect.setRect(x - getWidthHeatPoint() / 2, _y - getWidthHeatPoint() / 2, _width + getWidthHeatPoint(), _height + getWidthHeatPoint());
 		refreshHeatPoint();
 
-		notifyObservers(1);
+		notifyObservers(NOTIFY_MOVE);
 
 	}
 

@@ -278,7 +278,7 @@ public class QToolTrans extends PToolTrans
 
 	refreshHeatPoint();
 	// Observers are told only after the bounds and heat points have been recomputed.
-	notifyObservers(1);
+	notifyObservers(NOTIFY_MOVE);
     }
 
     protected void drawTransContour(final Graphics2D g, final QLogTrans.IECType iecType, final PLogTrans.TrType trType)

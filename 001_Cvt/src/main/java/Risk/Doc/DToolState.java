@@ -475,7 +475,7 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
                 refreshHeatPoint();
                 // Observers (report nodes) are told the geometry changed. update reacts only to
                 // type 2, so this call with type 1 does not loop back through update.
-                notifyObservers(1);
+                notifyObservers(NOTIFY_MOVE);
                 if (getView() != null)
                         getView().addClipArea(this);
         }
@@ -909,7 +909,7 @@ public class DToolState extends ToolNodeRect implements WithRmk, NodeReport {
            assert (_observed == node);
            // Only change type 2 triggers a relayout. The refresh runs before and after
            // updateRessources so both the old and the new areas are repainted.
-           if (type == 2) {
+           if (type == NOTIFY_PROPERTY) {
                    getParentDoc().refresh(this);
                    updateRessources(null);
                    getParentDoc().refresh(this);

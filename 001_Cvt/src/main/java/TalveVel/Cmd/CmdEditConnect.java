@@ -153,7 +153,7 @@ public class CmdEditConnect extends Command
 		// Clipping area
 		addClipArea(graph.getBounds(true));
 		if(graph instanceof ToolNode) {
-			((ToolNode)graph).notifyObservers(2);
+			((ToolNode)graph).notifyObservers(ToolNode.NOTIFY_PROPERTY);
 		}
 		_doc.setModified(true);
 		refresh();
@@ -182,7 +182,7 @@ public class CmdEditConnect extends Command
 		// Clipping area
 		addClipArea(graph.getBounds(true));
 		if(graph instanceof ToolNode) {
-			((ToolNode)graph).notifyObservers(2);
+			((ToolNode)graph).notifyObservers(ToolNode.NOTIFY_PROPERTY);
 		}
 		_doc.setModified(true);
 		refresh();

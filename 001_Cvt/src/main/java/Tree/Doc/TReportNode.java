@@ -118,14 +118,14 @@ public abstract class TReportNode extends ToolReport implements ToolWithSymbolAn
         if (getSource() == null || m_ParentDoc == null)
             return;
         TToolNodeUtils.updateRessource(g, this);
-        notifyObservers(1);
+        notifyObservers(NOTIFY_MOVE);
     }
 
     /** The node referred to changed: the shortcut follows. */
     @Override
     public void update(NodeObservable node, int type)
     {
-        if (type == 1 || type == 2)
+        if (type == NOTIFY_MOVE || type == NOTIFY_PROPERTY)
         {
             getParentDoc().refresh(this);
             updateRessources(null);

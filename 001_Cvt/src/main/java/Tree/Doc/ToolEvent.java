@@ -254,7 +254,7 @@ public class ToolEvent extends TToolNodeAbstract {
         _type = (EventType) log.getProperty("Type");
         TToolNodeUtils.updateRessource(g, this);
         // Observers hear about it only after the layout is done.
-        notifyObservers(1);
+        notifyObservers(NOTIFY_MOVE);
     }
 
     /**

@@ -198,7 +198,7 @@ public class ToolGate extends TToolNodeAbstract
             return;
         _type = (GateType) log.getProperty("Typ");
         TToolNodeUtils.updateRessource(g, this);
-        notifyObservers(1);
+        notifyObservers(NOTIFY_MOVE);
     }
 
     @Override

@@ -222,7 +222,7 @@ public class WTool extends ToolNode  implements WithGPSPos {
         // Heat points are refreshed before the align bounds copy the selection bounds.
         refreshHeatPoint();
         m_alignBounds.setRect(_boundsSelect);
-        notifyObservers(1);
+        notifyObservers(NOTIFY_MOVE);
     }
 
     /**
