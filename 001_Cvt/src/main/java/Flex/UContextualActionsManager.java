@@ -103,14 +103,14 @@ public class UContextualActionsManager extends OContextualActionsManager
 	}
 	
 	/**
-	 * Builds the popup menus for ids 5, 9 and 13; items follow insertion order, and separators
-	 * split them into groups.
+	 * Builds the popup menus for SELECT_LINK, SELECT_DEFAULT_MULTI and SELECT_CONNECT; items follow
+	 * insertion order, and separators split them into groups.
 	 */
 	protected JPopupMenu createPopup(Integer id)
 	{
 		switch( id ) 
 		{
-			case 5 :
+			case SELECT_LINK :
 			{
 				JPopupMenu menu = createPopupMenu();
 				
@@ -121,7 +121,7 @@ public class UContextualActionsManager extends OContextualActionsManager
 				
 				return menu;
 			}
-			case 9 :
+			case SELECT_DEFAULT_MULTI :
 			{
 				JPopupMenu menu = createPopupMenu();
 				
@@ -147,7 +147,7 @@ public class UContextualActionsManager extends OContextualActionsManager
 				
 				return menu;
 			}
-			case 13 :
+			case SELECT_CONNECT :
 			{
 				
 				JPopupMenu menu = createPopupMenu();

@@ -406,7 +406,7 @@ public class OContextualActionsManager extends BlocContextualActionsManager
 		switch(id)
 		{
 		// Empty-area popup gets the sub-system import added after the base entries.
-		case 0:
+		case SELECT_NOSELECT:
 		{
 			JPopupMenu menu = super.createPopup(id);
 			menu.add(getAction(ACTION_GROUP_IMPORT_MODEL));
@@ -414,7 +414,7 @@ public class OContextualActionsManager extends BlocContextualActionsManager
 		}
 		// Popup for a single link; updateAction enables create or remove piquage depending on
 		// whether the link already has one.
-		case 5:
+		case SELECT_LINK:
 		{
 			JPopupMenu menu = createPopupMenu();
 			menu.add(getAction("remove"));
@@ -434,7 +434,7 @@ public class OContextualActionsManager extends BlocContextualActionsManager
 			
 			return menu;
 		}
-		case 9:
+		case SELECT_DEFAULT_MULTI:
 		{
 			JPopupMenu menu = createPopupMenu();
 			
@@ -463,7 +463,7 @@ public class OContextualActionsManager extends BlocContextualActionsManager
         	
 			return menu;			
 		}
-		case 14:
+		case SELECT_SUBSYS:
 		{
 			JPopupMenu menu = super.createPopup(id);
 			menu.addSeparator();
@@ -1106,13 +1106,13 @@ public class OContextualActionsManager extends BlocContextualActionsManager
 	{
 		super.updateAction(contextID, tgs, e);
 		
-		if (contextID.equals(14))
+		if (contextID.equals(SELECT_SUBSYS))
 		{
 			getAction("property").setEnabled(true);
 		}
-		if (contextID.equals(5))
+		if (contextID.equals(SELECT_LINK))
 		{
-			// Context 5 is assumed to hold an OToolLink as its first item.
+			// SELECT_LINK is assumed to hold an OToolLink as its first item.
 			OToolLink lk = (OToolLink)tgs.get(0);
 			boolean hasPiquage = lk.hasPiquageOnLink();
 			getAction(ACTION_CREATE_PIQUAGE).setEnabled(!hasPiquage);

@@ -395,7 +395,7 @@ public abstract class BlocContextualActionsManager extends BoolContextualActions
 		}
 
 		// check status of link automatic and link manual
-		if (contextID.equals(5) || contextID.equals(6)) {
+		if (contextID.equals(SELECT_LINK) || contextID.equals(SELECT_LINKS)) {
 			boolean auto = false;
 			boolean manual = false;
 			for (ToolGraph toolGraph : tgs) {

@@ -151,7 +151,7 @@ public class BContextualActionsManager extends BlocContextualActionsManager {
             menu.add(getAction("editAttributs"));
             menu.add(createMenuItem("multiEdit"));
             return menu;
-        } else if(id.equals(9)) {
+        } else if(id.equals(SELECT_DEFAULT_MULTI)) {
             JPopupMenu menu = createPopupMenu();
 
             menu.add(getAction("copy"));
@@ -175,7 +175,7 @@ public class BContextualActionsManager extends BlocContextualActionsManager {
             menu.add(createMenuItem("multiEdit"));
             return menu;
  
-        } else if (id.equals(5)) {
+        } else if (id.equals(SELECT_LINK)) {
             JPopupMenu menu = createPopupMenu();
 
             menu.add(getAction(ACTION_CREATE_NEG_CONNECTOR));
