@@ -267,7 +267,7 @@ public class UseModeSilSimple extends UseMode  {
 			// Each row holds a label and field at column 0 and an optional unit combo at column 2.
 			// y is incremented only after the last item of a row.
 			int y = 0;
-			factory.setTitlePos(0);
+			factory.setTitlePos(LogModifierFactory.TITLE_LEFT);
 			factory.createGroup("DLG_SIF_TEST");
 			// Only these three laws can be selected in the editor, although other LawType values
 			// exist as defaults, such as CST for solvers.

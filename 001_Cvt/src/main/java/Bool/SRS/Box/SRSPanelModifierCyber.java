@@ -22,7 +22,7 @@ public class SRSPanelModifierCyber extends PanelLogModifierWithDelegates {
         // Each field takes two grid rows, one for the title and one for the area, so y steps by 2
         // and the first field starts at row 2.
         int y = 0;
-        factory.setTitlePos(1);
+        factory.setTitlePos(LogModifierFactory.TITLE_TOP);
 
 
         JTALogModifier panelThreat = new JTALogModifier ("cyberThreatId", 4);

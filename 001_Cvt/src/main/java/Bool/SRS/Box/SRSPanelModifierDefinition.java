@@ -28,7 +28,7 @@ public class SRSPanelModifierDefinition extends PanelLogModifierWithDelegates im
         LogModifierFactory factory = new LogModifierFactory (this);
         int y = 0;
         // Title position 1 puts the titles above the text areas, which is why y steps by 2.
-        factory.setTitlePos(1);
+        factory.setTitlePos(LogModifierFactory.TITLE_TOP);
         
         factory.addWithLbl(this, new JTALogModifier ("defState", 4), 
                            "SRS_DEF_SAFE_STATE", "SRS_DEF_SAFE_STATE_DESC", 
@@ -43,7 +43,7 @@ public class SRSPanelModifierDefinition extends PanelLogModifierWithDelegates im
                            0, y, 2, 1);
         y+=2;
         // Title position 0 is used for the compact combo block below.
-        factory.setTitlePos(0);
+        factory.setTitlePos(LogModifierFactory.TITLE_LEFT);
         
         JPanel cbPanel = new CvtJPanel ();
         // The required and acquired rows each hold a text field plus a time unit combo in column

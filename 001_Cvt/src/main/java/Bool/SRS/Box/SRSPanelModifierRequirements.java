@@ -69,7 +69,7 @@ public class SRSPanelModifierRequirements extends PanelLogModifierWithDelegates 
 		tgtPanel.add(_reqPanel, new GBC(0, 0).setAnchor(GBC.CENTER).setFill(GBC.HORIZONTAL).setWeight(100, 0).setInsets(5, 0, 0, 0));
 		tgtPanel.add(_refReqPanel,  new GBC(0, 1).setAnchor(GBC.CENTER).setFill(GBC.HORIZONTAL).setWeight(100, 0).setInsets(0, 0, 5, 0));
 		final LogModifierFactory factory = new LogModifierFactory(this);
-		factory.setTitlePos(1);
+		factory.setTitlePos(LogModifierFactory.TITLE_TOP);
 
 		final JPanel rqrPanel = new CvtJPanel();
 		int y = 0;
