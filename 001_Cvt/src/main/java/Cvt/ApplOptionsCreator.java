@@ -32,6 +32,7 @@ import Util.Appl.Option.OptionsToolsInterface;
 import Util.CvtDesktop;
 import Util.DigitsFormater;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 import Util.Logging.GRIFMessages;
 import Util.Math.RateUnit;
 import Util.Math.TimeUnit;
@@ -194,8 +195,8 @@ public class ApplOptionsCreator {
 				// dynamic field text font
 				TextPaintConfiguration config4dynField = new TextPaintConfiguration();
 				config4dynField.setColor(Color.red);
-				config4dynField.setXAlignment(2);
-				config4dynField.setYAlignment(2);
+				config4dynField.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+				config4dynField.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 				config4dynField.setFont("SansSerif", 10, false, true);
 				OptionItemTextPaintCfg dynaFieldFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", 2, "OPTION_DYNAFIELD_INFO_FONT_CONFIG", "CommentDyn", OPTION_TXT_PAINT_CFG);
 				dynaFieldFontCfg.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
@@ -211,8 +212,8 @@ public class ApplOptionsCreator {
 				// comment text font
 				TextPaintConfiguration config4comment = new TextPaintConfiguration();
 				config4comment.setColor(Color.blue);
-				config4comment.setXAlignment(2);
-				config4comment.setYAlignment(2);
+				config4comment.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+				config4comment.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 				config4comment.setFont("SansSerif", 12, false, true);
 				OptionItemTextPaintCfg commentFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", 2, "OPTION_COMMENT_INFO_FONT_CONFIG", "Comment", OPTION_TXT_PAINT_CFG);
 				commentFontCfg.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
@@ -227,8 +228,8 @@ public class ApplOptionsCreator {
 
 				// grp text font
 				TextPaintConfiguration config4groups = new TextPaintConfiguration();
-				config4groups.setXAlignment(2);
-				config4groups.setYAlignment(2);
+				config4groups.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+				config4groups.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 				config4groups.setFont("SansSerif", 12, false, false);
 				OptionItemTextPaintCfg grpFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", 2, "OPTION_GROUP_INFO_FONT_CONFIG", "Group", OPTION_TXT_PAINT_CFG);
 				grpFontCfg.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");

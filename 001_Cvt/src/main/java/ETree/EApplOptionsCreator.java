@@ -27,6 +27,7 @@ import ETree.Res.InitiatorEventIcon;
 import ETree.Res.ScenarioIcon;
 
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 
 import java.awt.Color;
 import java.awt.event.ItemEvent;
@@ -203,8 +204,8 @@ public class EApplOptionsCreator {
         sequenceFont.setFontSize(12);
         // The sequence text gets its own X and Y alignment, set on the clone only. The other
         // clones keep the default alignment.
-        sequenceFont.setXAlignment(1);
-        sequenceFont.setYAlignment(2);
+        sequenceFont.setXAlignment(UtilDrawText.LEFT_ALIGNMENT);
+        sequenceFont.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
         BoolOptionsCreator.createBasicOptions(optionManager, K_SEQUENCE, "OPTION_TAB_102_SEQUENCE", true, false, sequenceFont);
 
         ShapePaintConfiguration rectCfg4scenario = new ShapePaintConfiguration();

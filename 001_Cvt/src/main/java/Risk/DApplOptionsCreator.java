@@ -36,6 +36,7 @@ import Sentinel.CvtHasp;
 import Util.Bean.CvtColor;
 import Util.Debug;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 import Util.Math.RateUnit;
 import Util.Math.TimeUnit;
 
@@ -173,8 +174,8 @@ public class DApplOptionsCreator
 		TextPaintConfiguration rmkFontCfg = ToolGraph.DEFAULT_INFO_FONT_CFG.clone();
 		// Alignment 2 is used on both axes for every remark and footer text configuration in this
 		// file.
-		rmkFontCfg.setXAlignment(2);
-		rmkFontCfg.setYAlignment(2);
+		rmkFontCfg.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+		rmkFontCfg.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 		// The last argument names another property of the same category; here the text settings
 		// are tied to "TxtPaintCfg", while the rectangle below is tied back to
 		// "RemarkRectTxtPaintCvt", so the two options refer to each other.
@@ -195,8 +196,8 @@ public class DApplOptionsCreator
 		OptionItemTextPaintCfg cceDescFont = new OptionItemTextPaintCfg("OPTION_TAB_021_STATE_RISK", 2, "OPTION_CCE_FONT_CONFIG", OPTION_STATE, "Rmk2RectTxtPaintCvt");
 		cceDescFont.setDocDescription("OPTION_DESC_CCE_FONT_CONFIG");
 		TextPaintConfiguration cceDescFontCfg = ToolGraph.DEFAULT_INFO_FONT_CFG.clone();
-		cceDescFontCfg.setXAlignment(2);
-		cceDescFontCfg.setYAlignment(2);
+		cceDescFontCfg.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+		cceDescFontCfg.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 		// The second remark text is tied to "RectPaintCfg", the same name the first remark
 		// rectangle uses, not to its own "RectRmk2PaintCfg".
 		bm.addOption(cceDescFont, cceDescFontCfg, true, "RectPaintCfg");
@@ -240,7 +241,7 @@ public class DApplOptionsCreator
 		// setXAlignment is called on the fresh clone and its result is passed directly, so only
 		// the barrier copy gets alignment 2. Barrier nodes pass null where state nodes pass a
 		// default law; their default law is set by the "Law.Default" option further down.
-		BoolOptionsCreator.createAllOptions(bm, OPTION_D_BARRIER, "OPTION_TAB_022_BARRIER_RISK", true, false, ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(2),
+		BoolOptionsCreator.createAllOptions(bm, OPTION_D_BARRIER, "OPTION_TAB_022_BARRIER_RISK", true, false, ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT),
 				"$result.bank(/default).target(/nodes/PR/default).value.last\t$result.bank(/default).target(/nodes/PR/default).value.avg", null);
 
 		// Display src
@@ -384,8 +385,8 @@ public class DApplOptionsCreator
     private static void createDefaultFontConfigForTool(OptionManager bm, String desc, String property) {
         TextPaintConfiguration config4FooterField = new TextPaintConfiguration();
         config4FooterField.setColor(Color.BLACK);
-        config4FooterField.setXAlignment(2);
-        config4FooterField.setYAlignment(2);
+        config4FooterField.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+        config4FooterField.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
         config4FooterField.setFont("SansSerif", 10, false, false);
         OptionItemTextPaintCfg footerFieldFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", 2, desc, "FooterPage"
                 + property, "TxtPaintCfg");

@@ -19,6 +19,7 @@ import Plugins.TE.TEAttributes;
 
 import Risk.Res.ResRisk;
 
+import Util.Graphics.UtilDrawText;
 import Util.Logging.Loggeur;
 
 import java.util.logging.Level;
@@ -61,7 +62,7 @@ public class UseModeRiskCo  extends UseMode {
 		barrierFont.setDocDescription ("OPTION_DESC_INFO_FONT_CONFIG");
 		// Barrier text defaults to the tool's info font config with x-alignment set to 2; the
 		// clone keeps the shared default unchanged.
-		addDefaultOption(new DefaultOption (barrierFont, ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(2),false));		
+		addDefaultOption(new DefaultOption (barrierFont, ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT),false));		
 
 	
 		  OptionItem optFixContentSize = new OptionItemCheckBool ("OPTION_TAB_004_USEMODE", 2, 

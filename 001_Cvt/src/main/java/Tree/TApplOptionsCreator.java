@@ -27,6 +27,7 @@ import Tree.Res.ToolEventIcon16;
 import Tree.Res.ToolGateIcon16;
 
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 
 import java.awt.Color;
 
@@ -136,7 +137,7 @@ public class TApplOptionsCreator {
 		cmtFontCfg.setXAlignment (SwingConstants.LEFT);
 		// Vertical alignment is set with a raw 2 rather than a named constant, so it should stay
 		// in step with the gate copy below.
-		cmtFontCfg.setYAlignment (2);
+		cmtFontCfg.setYAlignment (UtilDrawText.CENTER_Y_ALIGNMENT);
 		// ajout de la fonte dans l'option
 		optionManager.addOption (eventCmtFont, cmtFontCfg, true, "TxtPaintCfg");
 
@@ -209,7 +210,7 @@ public class TApplOptionsCreator {
 		TextPaintConfiguration gateCmtFontCfg = ToolGraph.DEFAULT_INFO_FONT_CFG.clone ();
 		gateCmtFontCfg.setXAlignment (SwingConstants.LEFT);
 		// Kept identical to the event remark font: left aligned with vertical alignment 2.
-		gateCmtFontCfg.setYAlignment (2);
+		gateCmtFontCfg.setYAlignment (UtilDrawText.CENTER_Y_ALIGNMENT);
 		// ajout de la fonte dans l'option
 		optionManager.addOption (gateCmtFont, gateCmtFontCfg, true, "TxtPaintCfg");
 

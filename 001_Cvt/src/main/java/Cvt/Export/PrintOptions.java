@@ -328,8 +328,8 @@ public class PrintOptions implements CompilFormater
    static
    {
       DEFAULT_WATERMARK_CONFIGURATION.setRotation(UtilDrawText.RotationEnum.ROT_315.getValue());
-      DEFAULT_WATERMARK_CONFIGURATION.setXAlignment(2);
-      DEFAULT_WATERMARK_CONFIGURATION.setYAlignment(2);
+      DEFAULT_WATERMARK_CONFIGURATION.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+      DEFAULT_WATERMARK_CONFIGURATION.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
    }
 
    /**

@@ -10,6 +10,7 @@ import Cvt.Res.Icon.ToolDataIcon;
 import Cvt.Res.Icon.ToolIcon;
 import Cvt.Util.Draw.StrokeUtils;
 
+import Util.Graphics.UtilDrawText;
 import Util.Logging.Loggeur;
 
 import java.awt.Graphics;
@@ -175,7 +176,7 @@ public abstract class ToolData extends ToolDraw {
 		//  - l'alignement de la donnée est à droite
 		//  - le text est plus petit que la largeur de la donnée 
 		//  => On positionne le text légèrement au dessis de la tool par défaut
-		if ((_drawTxt.getTxtDrawingWidth() < _rectWidth/2 ) && getFontCfg(0).getXAlignment()==3)
+		if ((_drawTxt.getTxtDrawingWidth() < _rectWidth/2 ) && getFontCfg(0).getXAlignment()==UtilDrawText.RIGHT_ALIGNMENT)
 			y = _y-5;
 		
 		

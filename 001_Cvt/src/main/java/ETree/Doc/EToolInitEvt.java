@@ -19,6 +19,7 @@ import ETree.Cmd.ECmdEditInitialEvt;
 import ETree.Cmd.ECmdNewETree;
 import ETree.Res.InitiatorEventIcon;
 
+import Util.Graphics.UtilDrawText;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -154,8 +155,8 @@ public class EToolInitEvt extends EToolNode {
 		if (g != null) {
 			_drawTxt.setBorder(1);
 			_drawTxt.setInterLine(1.0);
-			_drawTxt.setXAlignment(2);
-			_drawTxt.setYAlignment(2);
+			_drawTxt.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+			_drawTxt.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 			_drawTxt.computeDimension(g);
 
 			_drawTxt.setCoord(m_alignBounds.getCenterX() - _drawTxt.getWidth() / 2.0, m_alignBounds.getMaxY());

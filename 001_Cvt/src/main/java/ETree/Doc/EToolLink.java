@@ -21,6 +21,7 @@ import Cvt.Util.Draw.LinePaintConfiguration;
 import ETree.Cmd.ECmdEditLink;
 
 import Util.DigitsFormater;
+import Util.Graphics.UtilDrawText;
 import Util.Logging.Loggeur;
 
 import java.awt.Color;
@@ -112,8 +113,8 @@ public void updateRessources(Graphics2D g) {
 	if (g != null) {
 		_drawTxt.setInterLine(0);
 		_drawTxt.setBorder(0);
-		_drawTxt.setXAlignment(1);
-		_drawTxt.setYAlignment(3);
+		_drawTxt.setXAlignment(UtilDrawText.LEFT_ALIGNMENT);
+		_drawTxt.setYAlignment(UtilDrawText.BOTTOM_ALIGNMENT);
 		_drawTxt.computeDimension(g);
 		// The label sits just right of the vertical leg and above the horizontal one. With source
 		// x 100 and destination y 50, the text starts at x 105 with its bottom 1 pixel above y 50.

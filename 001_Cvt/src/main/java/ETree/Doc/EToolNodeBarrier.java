@@ -16,6 +16,7 @@ import ETree.Cmd.ECmdShowHideNode;
 import ETree.Res.ResETree;
 
 import Util.Graphics.FontManager;
+import Util.Graphics.UtilDrawText;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -107,7 +108,7 @@ public String getOptionKey()
     if (g != null) {
     	_drawTxt.setBorder(1);
     	_drawTxt.setInterLine(1);
-    	_drawTxt.setXAlignment(2);
+    	_drawTxt.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
     	// The label is measured with a font one point smaller than getFontSize, then the original
     	// font is restored so the caller's graphics is unchanged.
     	Font originalFont = g.getFont();

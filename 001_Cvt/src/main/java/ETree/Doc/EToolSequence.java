@@ -17,6 +17,7 @@ import Cvt.Res.Icon.CvtIcon;
 import ETree.Cmd.ECmdEditSequence;
 import ETree.Res.ScenarioIcon;
 
+import Util.Graphics.UtilDrawText;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
@@ -246,8 +247,8 @@ public class EToolSequence extends EToolNode
         _drawTxt.setInterLine(1);
 
         _drawTxt.setEncadreZone(true);
-        _drawTxt.setXAlignment(1);
-        _drawTxt.setYAlignment(2);
+        _drawTxt.setXAlignment(UtilDrawText.LEFT_ALIGNMENT);
+        _drawTxt.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 
         _drawTxt.computeDimension(g); 
 

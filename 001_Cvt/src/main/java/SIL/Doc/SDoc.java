@@ -32,6 +32,7 @@ import Sentinel.CvtHasp;
 
 import Util.Appl.Option.OptionProvider;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 import Util.IO.IndentWriter;
 import Util.Logging.GRIFMessages;
 
@@ -376,8 +377,8 @@ public class SDoc extends BoolDocument {
 		_printOptions.setDisplayBorder(false);
 		// The header is aligned with Y alignment 1 and the footer with 3; both use 7 point
 		// SansSerif.
-		_printOptions.setHeaderTxtConf(new TextPaintConfiguration(Color.BLACK,"SansSerif",false,false,7).setYAlignment(1));
-		_printOptions.setFooterTxtConf(new TextPaintConfiguration(Color.BLACK,"SansSerif",false,false,7).setYAlignment(3));
+		_printOptions.setHeaderTxtConf(new TextPaintConfiguration(Color.BLACK,"SansSerif",false,false,7).setYAlignment(UtilDrawText.TOP_ALIGNMENT));
+		_printOptions.setFooterTxtConf(new TextPaintConfiguration(Color.BLACK,"SansSerif",false,false,7).setYAlignment(UtilDrawText.BOTTOM_ALIGNMENT));
 		PrintableOptions opts = _printOptions.getOptionPrintables();
 		definePrintOptions(opts, this);
 	}

@@ -125,8 +125,8 @@ public class ChanelDrawer extends DefaultBDDVariableDrawer {
                     .getLongProperty("chanelid") + 1);
         });
         util.setBorder(1);
-        util.setXAlignment(2);
-        util.setYAlignment(2);
+        util.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+        util.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
         util.forceWidth(CHANEL_ID_WIDTH);
         util.forceHeight(CHANEL_ID_HEIGHT);
         util.setEncadreZone(false);
@@ -143,8 +143,8 @@ public class ChanelDrawer extends DefaultBDDVariableDrawer {
             }
             return this.chanel.getFullConfiguration();
         });
-        util.setXAlignment(2);
-        util.setYAlignment(2);
+        util.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+        util.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
         util.forceWidth(45d);
         util.forceHeight(23d);
         util.setEncadreZone(false);
@@ -199,8 +199,8 @@ public class ChanelDrawer extends DefaultBDDVariableDrawer {
             }
             return sb.toString();
         });
-        util.setXAlignment(2);
-        util.setYAlignment(2);
+        util.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+        util.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
         util.setInterLine(1);
         util.setBorder(2);
         util.forceHeight(18d);

@@ -195,8 +195,8 @@ public class ComponentDrawer extends DefaultBDDVariableDrawer {
       }
     });
     compCodeTxt.setBorder(1);
-    compCodeTxt.setXAlignment(1);
-    compCodeTxt.setYAlignment(2);
+    compCodeTxt.setXAlignment(UtilDrawText.LEFT_ALIGNMENT);
+    compCodeTxt.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
     compCodeTxt.setEncadreZone(true);
   }
 

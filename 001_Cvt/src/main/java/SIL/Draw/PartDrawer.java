@@ -64,8 +64,8 @@ public class PartDrawer extends DefaultBDDVariableDrawer {
 		this.partID = partID;
 		this.partConfig = new UtilDrawText((g) -> this.drawText());
 		partConfig.setBorder(1);
-		partConfig.setXAlignment(2);
-		partConfig.setYAlignment(2);
+		partConfig.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+		partConfig.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 		partConfig.forceWidth(CHANELS_CONFIG_WIDTH);
 		partConfig.forceHeight(CHANELS_CONFIG_HEIGHT);
 		partConfig.setEncadreZone(false);
@@ -75,8 +75,8 @@ public class PartDrawer extends DefaultBDDVariableDrawer {
 			sb.append(__formater.format(partToDraw.getEffectiveBeta(false) * 100)).append("%");
 			return sb.toString();
 		});
-		betaValue.setXAlignment(2);
-		betaValue.setYAlignment(2);
+		betaValue.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+		betaValue.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 		betaValue.setInterLine(1);
 		betaValue.setBorder(2);
 		betaValue.setEncadreZone(false);

@@ -84,8 +84,8 @@ private final UtilDrawText _utilDrawMooN;
     });
     // Alignment 2 on both axes pairs with the coordinates set in updateRessources, which place
     // this text at the bottom-right corner.
-    this._utilDrawMooN.setXAlignment(2);
-    this._utilDrawMooN.setYAlignment(2);
+    this._utilDrawMooN.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+    this._utilDrawMooN.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
     this._utilDrawMooN.setBorder(0);
 	} /*- BToolBloc() */
 

@@ -86,8 +86,8 @@ public class IntervalNameRenderer implements Observer {
 
 		// Dessin de bas en haut
 		for (int i=0;i<_intervalsNamesDrawTxt.length;i++) {
-			_intervalsNamesDrawTxt[i].setXAlignment(3);
-			_intervalsNamesDrawTxt[i].setYAlignment(2);
+			_intervalsNamesDrawTxt[i].setXAlignment(UtilDrawText.RIGHT_ALIGNMENT);
+			_intervalsNamesDrawTxt[i].setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 			_intervalsNamesDrawTxt[i].computeDimension(g);
 			double x = bounds.getMaxX() - _intervalsNamesDrawTxt[i].getWidth() - 5;
 			// Index 0 goes at the bottom, and each text is centred in its slot, measured upward
@@ -107,8 +107,8 @@ public class IntervalNameRenderer implements Observer {
 		// Dessin de gauche a droite, texte tourne
 		for (int i=0;i<_intervalsNamesDrawTxt.length;i++) {
 			_intervalsNamesDrawTxt[i].setRotation(UtilDrawText.RotationEnum.ROT_270.getValue());
-			_intervalsNamesDrawTxt[i].setXAlignment(3);
-			_intervalsNamesDrawTxt[i].setYAlignment(2);			
+			_intervalsNamesDrawTxt[i].setXAlignment(UtilDrawText.RIGHT_ALIGNMENT);
+			_intervalsNamesDrawTxt[i].setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);			
 			_intervalsNamesDrawTxt[i].computeDimension(g);
 			// Each rotated text is centred on its slot: slot i covers i*dx up to (i+1)*dx.
 			double x = i* dx + dx / 2.0 - _intervalsNamesDrawTxt[i].getWidth() / 2.0;

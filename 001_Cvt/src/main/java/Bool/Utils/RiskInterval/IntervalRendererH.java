@@ -29,8 +29,8 @@ public class IntervalRendererH extends IntervalRenderer {
 	@Override
 	protected void configureUnitDrawTxt(UtilDrawText unitDrawTxt) {
 		super.configureUnitDrawTxt(unitDrawTxt);
-		unitDrawTxt.setXAlignment(1);
-		unitDrawTxt.setYAlignment(1);
+		unitDrawTxt.setXAlignment(UtilDrawText.LEFT_ALIGNMENT);
+		unitDrawTxt.setYAlignment(UtilDrawText.TOP_ALIGNMENT);
 		// Fixed height of 150 px; this works because getHeight uses no instance fields.
 		unitDrawTxt.forceHeight(getHeight());
 	}

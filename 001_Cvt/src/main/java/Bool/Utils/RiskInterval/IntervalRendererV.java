@@ -29,8 +29,8 @@ public class IntervalRendererV extends IntervalRenderer {
 	@Override
 	protected void configureUnitDrawTxt(UtilDrawText unitDrawTxt) {
 		super.configureUnitDrawTxt(unitDrawTxt);
-		unitDrawTxt.setXAlignment(3);
-		unitDrawTxt.setYAlignment(3);
+		unitDrawTxt.setXAlignment(UtilDrawText.RIGHT_ALIGNMENT);
+		unitDrawTxt.setYAlignment(UtilDrawText.BOTTOM_ALIGNMENT);
 		// Fixed width of 150 px, matching getWidth; the arrow axis sits at x = 130.
 		unitDrawTxt.forceWidth(getWidth());
 	}

@@ -63,8 +63,8 @@ public class IntervalValueRenderer implements Observer {
           return _model.getIntervalValue(idx);
         }
       });
-      _intervalsValuesDrawTxt[i].setXAlignment(2);
-      _intervalsValuesDrawTxt[i].setYAlignment(2);
+      _intervalsValuesDrawTxt[i].setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+      _intervalsValuesDrawTxt[i].setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
       _intervalsValuesDrawTxt[i].setBorder(2);
       _intervalsValuesDrawTxt[i].setEncadreZone(true);
     }

@@ -11,6 +11,7 @@ import Util.Bean.CvtNumber;
 import Util.Bean.WithShapeConf;
 import Util.Bean.WithTextConf;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 import Util.IO.IndentWriter;
 import Util.Xml.XMLUtils;
 
@@ -33,7 +34,7 @@ public class AttConstraintEnumValue extends CvtProperties implements WithShapeCo
      */
     public static ShapePaintConfiguration __DEFAULT_RECT
             = new ShapePaintConfiguration(null, 0, 5, false);
-    public static TextPaintConfiguration __DEFAULT_FONT = ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(2);
+    public static TextPaintConfiguration __DEFAULT_FONT = ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
 
     public static final String XML_ID = "enum-value";
 

@@ -16,6 +16,7 @@ import Cvt.Logical.LogComment;
 
 import Util.CvtDesktop;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 import Util.Swing.CvtOptionPane;
 
 import java.awt.Color;
@@ -151,8 +152,8 @@ public class CmdClipboardPasteSystem extends Command {
         paint.setColor(Color.BLACK);
         paint.setFontItalic(false);
         paint.setFontBold(false);
-        paint.setXAlignment(1);
-        paint.setYAlignment(1);
+        paint.setXAlignment(UtilDrawText.LEFT_ALIGNMENT);
+        paint.setYAlignment(UtilDrawText.TOP_ALIGNMENT);
         toolCmt.setFontCfg(paint, cfg);
 
         LogComment logCmt = createComment(toolCmt);

@@ -7,6 +7,7 @@ import Cvt.Courbe.CourbeData;
 
 import Util.Graphics.ColorConvert;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 import Util.Math.NoUnit;
 import Util.Math.TimeUnit;
 
@@ -50,7 +51,7 @@ public abstract class CourbeControleurXLSExporter {
             CourbeData data = _controleur.getDataByIndex(list[i]);
 
             TextPaintConfiguration style = new TextPaintConfiguration();
-            style.setXAlignment(2);
+            style.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
             String dataColor = _controleur.getStyle().getCourbeOptions(data.getID()).getProperty("Courbe","Color").toString();
             style.setColor(ColorConvert.getColor(dataColor));
             style.setFont("Arial", 14, true, false);

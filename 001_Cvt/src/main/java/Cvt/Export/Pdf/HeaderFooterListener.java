@@ -231,7 +231,7 @@ public class HeaderFooterListener extends PdfPageEventHelper
 		
 		// For top alignment, the header text area is shrunk so that it starts below the lowest of
 		// the name, date and version lines, leaving a 1-point gap.
-		if(firstLine && headerConf != null && headerConf.getYAlignment() == 1)
+		if(firstLine && headerConf != null && headerConf.getYAlignment() == UtilDrawText.TOP_ALIGNMENT)
 		{
 			float headerY = Math.min(headerYLeft,headerYRight);
 			headerY -= 1;
@@ -354,7 +354,7 @@ public class HeaderFooterListener extends PdfPageEventHelper
 			float y0 = getLocationY(rect, conf, lines);
 			float y = y0;
 
-			if(conf.getYAlignment() == 1)
+			if(conf.getYAlignment() == UtilDrawText.TOP_ALIGNMENT)
 			{
 				float lastFontH = 0;
 				for(int k=0; k<lines.size(); k++)
@@ -373,7 +373,7 @@ public class HeaderFooterListener extends PdfPageEventHelper
 				// With two lines of height 8, y drops by 8 + 1, so the result is 9 + 8 = 17.
 				return y0 - y - lastFontH;
 			}
-			else if(conf.getYAlignment() == 2)
+			else if(conf.getYAlignment() == UtilDrawText.CENTER_Y_ALIGNMENT)
 			{
 				// Centre alignment splits the lines at c, the rounded-up half. For 5 lines, c is
 				// 3: lines 2, 1 and 0 are stacked upward from y0, and lines 3 and 4 go downward.
@@ -419,7 +419,7 @@ public class HeaderFooterListener extends PdfPageEventHelper
 
 				return yTop - y - lastFontH;
 			}
-			else if(conf.getYAlignment() == 3)
+			else if(conf.getYAlignment() == UtilDrawText.BOTTOM_ALIGNMENT)
 			{
 				float lastFontH = 0;
 				// Bottom alignment draws from the last line upward, so the final line sits on the
@@ -635,11 +635,11 @@ public class HeaderFooterListener extends PdfPageEventHelper
 
 		switch(conf.getXAlignment())
 		{
-			case 1:
+			case UtilDrawText.LEFT_ALIGNMENT:
 				return Element.ALIGN_LEFT;
-			case 2:
+			case UtilDrawText.CENTER_X_ALIGNMENT:
 				return Element.ALIGN_CENTER;
-			case 3:
+			case UtilDrawText.RIGHT_ALIGNMENT:
 				return Element.ALIGN_RIGHT;
 		}
 		return Element.ALIGN_LEFT;
@@ -657,11 +657,11 @@ public class HeaderFooterListener extends PdfPageEventHelper
 
 		switch(conf.getXAlignment())
 		{
-			case 1:
+			case UtilDrawText.LEFT_ALIGNMENT:
 				return l;
-			case 2:
+			case UtilDrawText.CENTER_X_ALIGNMENT:
 				return l + ((r - l)/2);
-			case 3:
+			case UtilDrawText.RIGHT_ALIGNMENT:
 				return r;
 		}
 		return l;
@@ -677,13 +677,13 @@ public class HeaderFooterListener extends PdfPageEventHelper
 		Font font = getFont(conf);
 		float firstFontSize = (lines.isEmpty()?font.getSize() : getFontHeight(lines.get(0), font));
 		
-		int yAlignment = conf == null?2:conf.getYAlignment();
+		int yAlignment = conf == null?UtilDrawText.CENTER_Y_ALIGNMENT:conf.getYAlignment();
 		switch(yAlignment)
 		{
-			case 1:
+			case UtilDrawText.TOP_ALIGNMENT:
 				return zero+height - firstFontSize;
 				
-			case 2:
+			case UtilDrawText.CENTER_Y_ALIGNMENT:
 			{
 				float centerFontSize = 0;
 				// An odd number of unrotated lines has a middle line, so its baseline is dropped
@@ -693,7 +693,7 @@ public class HeaderFooterListener extends PdfPageEventHelper
 				return zero+height/2 - centerFontSize;
 			}
 				
-			case 3:
+			case UtilDrawText.BOTTOM_ALIGNMENT:
 			default:
 				return zero;
 		}

@@ -225,18 +225,18 @@ public class TextPaintConfigurator extends JPanel implements ActionListener {
         // Alignment codes are 1 for left or top, 2 for centre, 3 for right or bottom. The else
         // branches mean nothing selected is saved as 3.
         if (_alignLeft.isSelected()) {
-            config.setXAlignment(1);
+            config.setXAlignment(UtilDrawText.LEFT_ALIGNMENT);
         } else if (_alignCenterX.isSelected()) {
-            config.setXAlignment(2);
+            config.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
         } else {
-            config.setXAlignment(3);
+            config.setXAlignment(UtilDrawText.RIGHT_ALIGNMENT);
         }
         if (_alignTop.isSelected()) {
-            config.setYAlignment(1);
+            config.setYAlignment(UtilDrawText.TOP_ALIGNMENT);
         } else if (_alignCenterY.isSelected()) {
-            config.setYAlignment(2);
+            config.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
         } else {
-            config.setYAlignment(3);
+            config.setYAlignment(UtilDrawText.BOTTOM_ALIGNMENT);
         }
     }
 
@@ -266,13 +266,13 @@ public class TextPaintConfigurator extends JPanel implements ActionListener {
 
         int alignX = config.getXAlignment();
         switch (alignX) {
-            case 1:
+            case UtilDrawText.LEFT_ALIGNMENT:
                 _alignLeft.setSelected(true);
                 break;
-            case 2:
+            case UtilDrawText.CENTER_X_ALIGNMENT:
                 _alignCenterX.setSelected(true);
                 break;
-            case 3:
+            case UtilDrawText.RIGHT_ALIGNMENT:
                 _alignRight.setSelected(true);
                 break;
             default:
@@ -280,13 +280,13 @@ public class TextPaintConfigurator extends JPanel implements ActionListener {
         }
         int alignY = config.getYAlignment();
         switch (alignY) {
-            case 1:
+            case UtilDrawText.TOP_ALIGNMENT:
                 _alignTop.setSelected(true);
                 break;
-            case 2:
+            case UtilDrawText.CENTER_Y_ALIGNMENT:
                 _alignCenterY.setSelected(true);
                 break;
-            case 3:
+            case UtilDrawText.BOTTOM_ALIGNMENT:
                 _alignBottom.setSelected(true);
                 break;
             default:

@@ -38,6 +38,7 @@ import Petro.Export.OExportUtils;
 
 import Util.Exception.GrifException;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 
 import Wind.Export.Proto.ResProtoIcon;
 import Wind.Export.Proto.ResProtoModel;
@@ -276,8 +277,8 @@ public abstract class WExpEntityFlex implements WExpEntity {
     toolTitle.setAnchor(true);
 
     TextPaintConfiguration style = new TextPaintConfiguration(color, "SansSerif", true, false, 16);
-    style.setXAlignment(2);
-    style.setXAlignment(2);
+    style.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+    style.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
     toolTitle.setFontCfg(style, 0);
 
     toolTitle.setShapePaintCfg(new ShapePaintConfiguration(color, 0, 2, true), 0);
