@@ -889,7 +889,7 @@ public class OApplActionsCreator {
         ApplActionsCreator.createActionsDataPanel(_actionMap, "connectors",
             "MENU_NET_CONNECTORS",
             "MENU_NET_CONNECTORS",
-            new ConnectorIcon(3).configure(ToolIcon.IconConfiguration.BUTTON));
+            new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.BUTTON));
         ApplActionsCreator.createActionsDataPanel(_actionMap, "connectorsConv",
             "MENU_NET_CONNECTOR_CONV",
             "MENU_DATA_AND_COMPUTE_CONNECTOR_CONV",
@@ -901,14 +901,14 @@ public class OApplActionsCreator {
         ApplActionsCreator.createActionsDataPanel(_actionMap, "connectorsSep",
             "MENU_NET_CONNECTOR_SEP",
             "MENU_DATA_AND_COMPUTE_CONNECTOR_SEP",
-            new ConnectorIcon(3)
+            new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE)
                 .setTextUnder("Sep")
                 .configure(ToolIcon.IconConfiguration.BUTTON)
                 .setDefaultCfg(OToolConnectSep.DEFAULT_SEP_CONFIGURATION));
         ApplActionsCreator.createActionsDataPanel(_actionMap, "connectorsFlare",
             "MENU_NET_CONNECTOR_FLARE",
             "MENU_DATA_AND_COMPUTE_CONNECTOR_FLARE",
-            new ConnectorIcon(3)
+            new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE)
                 .configure(ToolIcon.IconConfiguration.BUTTON)
                 .setDefaultCfg(OToolConnectTorch.DEFAULT_FLARE_CFG));
         ApplActionsCreator.createActionsDataPanel(_actionMap, "blocpi",

@@ -196,7 +196,7 @@ public class OApplToolsModeCreator
         mode.addSeparator();
         mode.addTool(TOOL_CONNECTOR, defineTool(TOOL_CONNECTOR), "TOOL_CONNECTOR",
             "Diagramme.Saisie.Conn", null,
-            (new ConnectorIcon(3).configure(ToolIcon.IconConfiguration.TOOLMODE))
+            (new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.TOOLMODE))
             );
         // The generic connector is registered only when OAPPL_CONNECTOR_GEN is set; the user-tool
         // lists in fillModesProcess and fillModesUtility test the same flag before naming
@@ -303,14 +303,14 @@ public class OApplToolsModeCreator
         // underneath and preset with the separator default configuration.
         mode.addTool(TOOL_CONNECTOR_SEP, defineTool(TOOL_CONNECTOR_SEP), "TOOL_CONNECTOR_SEP",
             "Diagramme.Saisie.Connectors.Sep", null,
-            ((new ConnectorIcon(3).setTextUnder("Sep"))
+            ((new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).setTextUnder("Sep"))
                 .configure(ToolIcon.IconConfiguration.TOOLMODE)).setDefaultCfg(OToolConnectSep.DEFAULT_SEP_CONFIGURATION)
             );
         // The flare connector shares the plain connector icon but carries the flare default
         // configuration, so only that configuration tells its icon from the standard connector's.
         mode.addTool(TOOL_CONNECTOR_TORCH, defineTool(TOOL_CONNECTOR_TORCH), "TOOL_CONNECTOR_TORCH",
             "Diagramme.Saisie.Connectors.Flare", null,
-            ((new ConnectorIcon(3).configure(ToolIcon.IconConfiguration.TOOLMODE)
+            ((new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.TOOLMODE)
                 ).setDefaultCfg(OToolConnectTorch.DEFAULT_FLARE_CFG))
             );
         mode.addTool(TOOL_BLOC_TORCH, defineTool(TOOL_BLOC_TORCH), "TOOL_BLOC_TORCH",

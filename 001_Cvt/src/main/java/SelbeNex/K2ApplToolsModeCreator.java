@@ -49,7 +49,7 @@ public class K2ApplToolsModeCreator {
     create.addTool("ConnectorSep", defineTool("ConnectorSep"),
             "TOOL_CONNECTOR_SEP",
             "Diagramme.Saisie.Connectors.Sep", null,
-            new ConnectorIcon(3).configure(ToolIcon.IconConfiguration.TOOLMODE).setDefaultCfg(OToolConnectSep.DEFAULT_SEP_CONFIGURATION));
+            new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.TOOLMODE).setDefaultCfg(OToolConnectSep.DEFAULT_SEP_CONFIGURATION));
 
     // -- User definable 
     create.addUserTool("Select");

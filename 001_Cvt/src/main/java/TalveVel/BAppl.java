@@ -370,7 +370,7 @@ public class BAppl extends ApplAralia {
                        BAppl.defineTool(appl, TOOL_ID_CONNECTOR),
                        "MENU_NET_CONNECTOR", 
                        "Diagramme.Saisie.Conn", null, new ConnectorIcon(
-                               3).configure(ToolIcon.IconConfiguration.TOOLMODE));
+                               ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.TOOLMODE));
                        
         create.addTool(TOOL_ID_NEG_CONNECTOR, 
                        BAppl.defineTool(appl, TOOL_ID_NEG_CONNECTOR),
@@ -381,7 +381,7 @@ public class BAppl extends ApplAralia {
                        BAppl.defineTool(appl, TOOL_ID_TAGOUTPUT),
                        "MENU_NET_TAG_OUPUT", "Diagramme.Renvoi.Connecteurs", null, 
                        new ConnectorIcon(
-                               5).configure(ToolIcon.IconConfiguration.TOOLMODE));
+                               ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW).configure(ToolIcon.IconConfiguration.TOOLMODE));
 
         create.addTool(TOOL_ID_SERIALLINK, 
                        BAppl.defineTool(appl, TOOL_ID_SERIALLINK),
@@ -540,7 +540,7 @@ public class BAppl extends ApplAralia {
                 new DefaultBlocIcon().configure(ToolIcon.IconConfiguration.BUTTON));
         ApplActionsCreator.createActionsDataPanel(actionMap, "connectors", PanelInfoConnects,
                 "MENU_DATA_AND_COMPUTE_CONNECTORS",
-                new ConnectorIcon(3)
+                new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE)
                 .configure(ToolIcon.IconConfiguration.BUTTON));
 
         // la suppression des targets et des sources

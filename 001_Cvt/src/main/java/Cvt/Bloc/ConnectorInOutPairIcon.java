@@ -48,7 +48,7 @@ public class ConnectorInOutPairIcon extends CvtIcon
         // Recupération des coordonnées du rectangle
         Rectangle2D rect1 = new Rectangle2D.Double(x, y, getIconWidth() * coef, getIconHeight() * coef);
         // Constructions du rapport s'adapant à la taille du rectangle
-        Shape shape1 = ConnectorIcon.createShape(rect1, 5);
+        Shape shape1 = ConnectorIcon.createShape(rect1, ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW);
         // Rectangle et forme du second connecteur, décalé vers le bas à droite
         Rectangle2D rect2 = new Rectangle2D.Double(x + getIconWidth() * (1 - coef), y + getIconHeight() * (1 - coef),
                 getIconWidth() * coef, getIconHeight() * coef);
@@ -58,7 +58,7 @@ public class ConnectorInOutPairIcon extends CvtIcon
 
         // Tracé du premier connecteur
         // ----------------------
-        ConnectorIcon.drawConnectorShape(g2d, shape1, 5,
+        ConnectorIcon.drawConnectorShape(g2d, shape1, ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW,
                 "", (int)(rect1.getHeight() / 3.0), Color.BLACK,
             ConnectorIcon.DEFAULT_CFG);
 

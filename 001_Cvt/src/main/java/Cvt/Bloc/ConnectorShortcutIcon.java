@@ -58,10 +58,10 @@ public class ConnectorShortcutIcon extends ToolIcon
         Shape shape;
         // Le type 1 utilise la forme 3 de ConnectorIcon, tout autre type la forme 5
         if (drawType == 1) {
-            shape = ConnectorIcon.createShape(rect, 3);
+            shape = ConnectorIcon.createShape(rect, ConnectorIcon.DRAW_SMALL_CIRCLE);
         }
         else {
-            shape = ConnectorIcon.createShape(rect, 5);
+            shape = ConnectorIcon.createShape(rect, ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW);
         }
         return shape;
     }
@@ -74,10 +74,10 @@ public class ConnectorShortcutIcon extends ToolIcon
             Color textColor, ShapePaintConfiguration shapeCfg)
     {
         if (drawType == 1) {
-            ConnectorIcon.drawConnectorShape(g, shape, 3, insideTxt, fontSize, textColor, shapeCfg);
+            ConnectorIcon.drawConnectorShape(g, shape, ConnectorIcon.DRAW_SMALL_CIRCLE, insideTxt, fontSize, textColor, shapeCfg);
         }
         else {
-            ConnectorIcon.drawConnectorShape(g, shape, 5, insideTxt, fontSize, textColor, shapeCfg);
+            ConnectorIcon.drawConnectorShape(g, shape, ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW, insideTxt, fontSize, textColor, shapeCfg);
         }
     }
 

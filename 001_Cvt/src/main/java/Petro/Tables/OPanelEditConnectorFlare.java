@@ -19,7 +19,7 @@ public class OPanelEditConnectorFlare extends PanelEditLogWithUsers {
      */
     public OPanelEditConnectorFlare(Appl appl, boolean withButtons, boolean displaySelection) {
         super(appl, withButtons, displaySelection);
-        _icon = new ConnectorIcon(3).configure(ToolIcon.IconConfiguration.TREENODE);
+        _icon = new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.TREENODE);
         ((ConnectorIcon) _icon).setDefaultCfg(OToolConnectTorch.DEFAULT_FLARE_CFG);
     }
 

@@ -19,7 +19,7 @@ public class OPanelEditConnectorSep extends PanelEditLogWithUsers {
      */
     public OPanelEditConnectorSep(Appl appl, boolean withButtons, boolean displaySelection) {
         super(appl, withButtons, displaySelection);
-        _icon = new ConnectorIcon(3).setTextUnder("Sep").configure(ToolIcon.IconConfiguration.TREENODE)
+        _icon = new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).setTextUnder("Sep").configure(ToolIcon.IconConfiguration.TREENODE)
                 .setDefaultCfg(OToolConnectSep.DEFAULT_SEP_CONFIGURATION);
     }
 

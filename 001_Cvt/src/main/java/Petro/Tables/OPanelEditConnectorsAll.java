@@ -17,7 +17,7 @@ public class OPanelEditConnectorsAll extends PanelEditLogWithUsers {
      */
     public OPanelEditConnectorsAll(Appl appl) {
         super(appl);
-        _icon = new ConnectorIcon(3).configure(ToolIcon.IconConfiguration.TREENODE);
+        _icon = new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.TREENODE);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class DividerLinkIcon extends CvtIcon {
 			int yConnector = (int) (y+((height - hConnector)/2.0));
 	
 			Rectangle2D conRect = new Rectangle2D.Double(xConnector, yConnector, wConnector, hConnector);
-			Shape conShape = ConnectorIcon.createShape(conRect, 3);
-			ConnectorIcon.drawConnectorShape(g2d, conShape, 3, "", 0, null, ToolIcon.DEFAULT_CFG);
+			Shape conShape = ConnectorIcon.createShape(conRect, ConnectorIcon.DRAW_SMALL_CIRCLE);
+			ConnectorIcon.drawConnectorShape(g2d, conShape, ConnectorIcon.DRAW_SMALL_CIRCLE, "", 0, null, ToolIcon.DEFAULT_CFG);
 			
 			// Black is set after the connector is drawn so the link lines do not pick up whatever
 			// colour the connector left behind.

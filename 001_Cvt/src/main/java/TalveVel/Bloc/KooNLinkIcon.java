@@ -67,8 +67,8 @@ public class KooNLinkIcon extends CvtIcon {
 			_icon2.drawSymbol(g2d, ToolIcon.DEFAULT_CFG, new Rectangle2D.Double(xBloc, yBloc2, wBloc, hBloc));
 	
 			Rectangle2D conRect = new Rectangle2D.Double(xConnector, yConnector, wConnector, hConnector);
-			Shape conShape = ConnectorIcon.createShape(conRect, 3);
-			ConnectorIcon.drawConnectorShape(g2d, conShape, 3, "", 0, null, ToolIcon.DEFAULT_CFG);
+			Shape conShape = ConnectorIcon.createShape(conRect, ConnectorIcon.DRAW_SMALL_CIRCLE);
+			ConnectorIcon.drawConnectorShape(g2d, conShape, ConnectorIcon.DRAW_SMALL_CIRCLE, "", 0, null, ToolIcon.DEFAULT_CFG);
 	
 			g.setColor(Color.BLACK);
 			

@@ -17,11 +17,11 @@ import java.awt.geom.Rectangle2D;
 public class NegConnectorIcon extends ConnectorIcon {
 
 	/**
-	 * The 3 is passed as the shape kind, the same value given to createShape for the small circle
-	 * below.
+	 * DRAW_SMALL_CIRCLE is passed as the shape kind, the same value given to createShape for the
+	 * small circle below.
 	 */
 	public NegConnectorIcon() {
-		super(3);
+		super(DRAW_SMALL_CIRCLE);
 	}
 	
 	// Cloneable
@@ -54,7 +54,7 @@ public class NegConnectorIcon extends ConnectorIcon {
 				rect.getY() + rect.getHeight()*3.0/8.0,
 				rect.getWidth()*1.0/4.0,
 				rect.getHeight()*1.0/4.0);
-		Shape smallCircle = createShape(rectSmallCircle, 3);		
+		Shape smallCircle = createShape(rectSmallCircle, DRAW_SMALL_CIRCLE);		
 		
 		g.draw(negTriangle);		
 		g.draw(smallCircle);

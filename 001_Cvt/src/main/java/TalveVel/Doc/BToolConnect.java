@@ -218,7 +218,7 @@ public static final int HEIGHT_NEG_TRIANGLE = 30;
       triangle.lineTo(x, y + HEIGHT_NEG_TRIANGLE);
       triangle.lineTo(x, y);
 
-      shape =  ConnectorIcon.createShape(new Rectangle2D.Double(x + WIDTH_NEG_TRIANGLE, y + HEIGHT_NEG_TRIANGLE / 2 - 5, 10, 10), 3);
+      shape =  ConnectorIcon.createShape(new Rectangle2D.Double(x + WIDTH_NEG_TRIANGLE, y + HEIGHT_NEG_TRIANGLE / 2 - 5, 10, 10), ConnectorIcon.DRAW_SMALL_CIRCLE);
       return 0;
     }
     else {

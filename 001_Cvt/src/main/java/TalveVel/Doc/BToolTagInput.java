@@ -13,7 +13,7 @@ public class BToolTagInput extends ToolTagInput {
     super.initialize();
 
     // For draw mode 1 inside a glue group, the alias is shifted right by half its width.
-    if (getDraw() == 1 && isInGlueGroup()) {
+    if (getDraw() == DRAW_SMALL_CIRCLE && isInGlueGroup()) {
       // Le glue (alias) est decale sur la droite
       _x += _width / 2.0;
     }

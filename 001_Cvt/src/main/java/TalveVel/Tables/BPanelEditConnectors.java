@@ -12,7 +12,7 @@ public class BPanelEditConnectors extends PanelEditLog {
   public BPanelEditConnectors(Appl appl) {
     super(appl);
     // Icon shown for this panel's tree node.
-    _icon = new ConnectorIcon(3).configure(ToolIcon.IconConfiguration.TREENODE);
+    _icon = new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.TREENODE);
   }
 
   @Override
