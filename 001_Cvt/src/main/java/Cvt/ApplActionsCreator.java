@@ -1808,12 +1808,12 @@ public class ApplActionsCreator {
 
 		_actionMap.addAction("languageFR", new DocGrifAbstractAction("GLOBAL_FRENCH", ResIcon.getIcon("flag_francais"), null) {
 			public void actionPerformed(Document doc, ActionEvent ae) {
-				_appl.setLanguage(0, true);
+				_appl.setLanguage(Appl.FRENCH_LANGAGE, true);
 			}
 		});
 		_actionMap.addAction("languageEN", new DocGrifAbstractAction("GLOBAL_ENGLISH", ResIcon.getIcon("flag_english"), null) {
 			public void actionPerformed(Document doc, ActionEvent ae) {
-				_appl.setLanguage(1, true);
+				_appl.setLanguage(Appl.ENGLISH_LANGAGE, true);
 			}
 		});
 

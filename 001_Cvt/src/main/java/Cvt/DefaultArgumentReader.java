@@ -331,9 +331,9 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
                     _appl.setLanguage(intLang, true);
                 } catch (NumberFormatException e) {
                     if (lang.equals("fr")) {
-                        _appl.setLanguage(0, true);
+                        _appl.setLanguage(Appl.FRENCH_LANGAGE, true);
                     } else if (lang.equals("en")) {
-                        _appl.setLanguage(1, true);
+                        _appl.setLanguage(Appl.ENGLISH_LANGAGE, true);
                     }
                 }
             }

@@ -303,7 +303,7 @@ public class QuabeVanAppl extends Application
 			Loggeur.log(Level.SEVERE, error.getMessage());
 			// Without a readable ini the language follows the system locale: French gives 0,
 			// anything else 1.
-			_lgg = Locale.FRENCH.getLanguage().equals(Locale.getDefault().getLanguage()) ? 0 : 1;
+			_lgg = Locale.FRENCH.getLanguage().equals(Locale.getDefault().getLanguage()) ? FRENCH_LANGUAGE : ENGLISH_LANGUAGE;
 		}
 	}
 

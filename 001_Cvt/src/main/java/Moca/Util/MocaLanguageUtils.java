@@ -41,6 +41,6 @@ public final class MocaLanguageUtils {
 	 */
 	public static void updateLanguageFromAppl(final Appl appl) {
 		// 0 selects French. Any other value, including unexpected ones, selects English.
-		setLanguage(appl.getLanguage() == 0 ? Locale.FRENCH : Locale.ENGLISH);
+		setLanguage(appl.getLanguage() == Appl.FRENCH_LANGAGE ? Locale.FRENCH : Locale.ENGLISH);
 	}
 }

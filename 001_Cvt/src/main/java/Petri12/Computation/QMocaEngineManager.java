@@ -37,7 +37,7 @@ public class QMocaEngineManager extends MocaEngineManagerForVars {
 
 		super.prepareComputation(ca, helper, err);
 		// The "English" property is set on every run from the current application language.
-		ca.getParams().setProperty("Moca", "English", Appl.getAppl().getLanguage() == 1);
+		ca.getParams().setProperty("Moca", "English", Appl.getAppl().getLanguage() == Appl.ENGLISH_LANGAGE);
 
 	}
 

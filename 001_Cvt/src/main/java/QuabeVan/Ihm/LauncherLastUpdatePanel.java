@@ -85,15 +85,15 @@ public class LauncherLastUpdatePanel extends JPanel {
         int currentLgg = _appl.getLanguage();
         // Language values are 0 and 1; the renderer and the listener treat 0 as French and
         // anything else as English.
-        CvtComboBox<Integer> lggCB = new CvtComboBox<>(new Integer[]{0, 1});
+        CvtComboBox<Integer> lggCB = new CvtComboBox<>(new Integer[]{QuabeVanAppl.FRENCH_LANGUAGE, QuabeVanAppl.ENGLISH_LANGUAGE});
         lggCB.setRenderer(new DefaultListCellRenderer() {
             @Override
             public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
                 JLabel lbl = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 Integer lgg = (Integer) value;
-                String text = ResLauncher.getString(lgg == 0 ? "FRENCH_LGG" : "ENGLISH_LGG");
+                String text = ResLauncher.getString(lgg == QuabeVanAppl.FRENCH_LANGUAGE ? "FRENCH_LGG" : "ENGLISH_LGG");
                 lbl.setText(text);
-                Icon icon = ResIconLauncher.getIcon(lgg == 0 ? "FRENCH_LGG" : "ENGLISH_LGG");
+                Icon icon = ResIconLauncher.getIcon(lgg == QuabeVanAppl.FRENCH_LANGUAGE ? "FRENCH_LGG" : "ENGLISH_LGG");
                 lbl.setIcon(icon);
                 return lbl;
             }
@@ -102,7 +102,7 @@ public class LauncherLastUpdatePanel extends JPanel {
         // trigger a language change.
         lggCB.addUserActionListener((e) -> {
             Object selectedVal = lggCB.getSelectedItem();
-            ((QuabeVanAppl) QuabeVanAppl.getApplication()).updateLgg((int)selectedVal == 0 ? 0 : 1);
+            ((QuabeVanAppl) QuabeVanAppl.getApplication()).updateLgg((int)selectedVal == QuabeVanAppl.FRENCH_LANGUAGE ? QuabeVanAppl.FRENCH_LANGUAGE : QuabeVanAppl.ENGLISH_LANGUAGE);
         });
         lggCB.setSelectedItemCvt(currentLgg);
         // The box is two buttons wide plus a 6 pixel margin, 32 * 2 + 6 = 70, and one button high.

@@ -155,7 +155,7 @@ public class LauncherLeftPanel extends JPanel {
         QuabeVanUtils.GRIFModule selectedModule = panel.getSelectedModule();
 
         // At this point the user has selected a grif module documentation
-        Locale locale = _appl.getLanguage() == 0 ? Locale.FRENCH : Locale.ENGLISH;
+        Locale locale = _appl.getLanguage() == QuabeVanAppl.FRENCH_LANGUAGE ? Locale.FRENCH : Locale.ENGLISH;
         File htmlFile = GrifDirectories.getModuleDocHTMLFile(selectedModule.getTag(), locale);
 
         // A missing file produces a message with its absolute path instead of a help window.

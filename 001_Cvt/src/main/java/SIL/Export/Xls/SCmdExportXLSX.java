@@ -34,7 +34,7 @@ public abstract class SCmdExportXLSX extends Command {
         super(doc);
         // Language 0 maps to French; every other language value falls back to English, so a new
         // language needs its own branch here.
-        _lgg = (Appl.getAppl().getLanguage() == 0) ? "fr" : "en";
+        _lgg = (Appl.getAppl().getLanguage() == Appl.FRENCH_LANGAGE) ? "fr" : "en";
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class SCmdExportXLSX extends Command {
         _destFile = destXLSXFile;
         // Same language rule as the single-argument constructor; both constructors must keep it in
         // sync.
-        _lgg = (Appl.getAppl().getLanguage() == 0) ? "fr" : "en";
+        _lgg = (Appl.getAppl().getLanguage() == Appl.FRENCH_LANGAGE) ? "fr" : "en";
     }
 
     /**

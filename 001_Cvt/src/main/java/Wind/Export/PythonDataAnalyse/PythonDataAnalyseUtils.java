@@ -174,7 +174,7 @@ public class PythonDataAnalyseUtils {
         Locale locale = Locale.getDefault();
         if(appl != null) {
             lang = appl.getLanguage();
-            appl.setLanguage(1, false);
+            appl.setLanguage(Appl.ENGLISH_LANGAGE, false);
         } else {
             ResCvt.updateLocale(Locale.ENGLISH);
         }
