@@ -235,7 +235,7 @@ public abstract class ApplAralia extends Appl
         _optAppl.defineProperty( "Compute", "CPUAllowed", 1);
         OptionItem hideAddInfoNotComputed = new OptionItemCheckBool(
             "OPTION_TAB_010_GRAPH",
-            2,
+            OptionItem.DOCOPTION,
             "OPTION_NODE_ADD_INFO_HIDE_NOT_COMPUTED",
             "Display",
             OPTION_ADD_INFO_HIDE_NOT_COMPUTED

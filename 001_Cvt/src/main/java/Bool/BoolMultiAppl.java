@@ -30,6 +30,7 @@ import Cvt.Launcher.GRIFFileExtension;
 import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
+import Cvt.Option.OptionItem;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.PanelEditLog;
@@ -349,8 +350,8 @@ public class BoolMultiAppl extends ApplAralia
         super.initAppl();
         // The SIL selections are set once at start from the tool options. changeDocument refreshes
         // them again for each document.
-        SAppl.refreshIECSelection(_actionMap , getOptionsTools(2));
-        SAppl.refreshSelectActions(_actionMap , getOptionsTools(2));
+        SAppl.refreshIECSelection(_actionMap , getOptionsTools(OptionItem.DOCOPTION));
+        SAppl.refreshSelectActions(_actionMap , getOptionsTools(OptionItem.DOCOPTION));
         // Only additions and removals of pages refresh the module tabs. A change in place leaves
         // them as they are.
         getPages().addListDataListener(new ListDataListener() {

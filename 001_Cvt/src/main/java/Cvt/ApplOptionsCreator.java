@@ -163,12 +163,12 @@ public class ApplOptionsCreator {
 			// graphiques
 			optionManager.setTabDescription("OPTION_TAB_010_GRAPH", "OPTION_DESC_GRAPH");
 			optionManager.setTabIcon("OPTION_TAB_010_GRAPH", new TxtIcon("Aa"));
-			OptionItem windowsLAF = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 1, "OPTION_GRAPH_WINDOWS_LAF", OPTION_DISPLAY, OPTION_DISPLAY_SYSTEM_LAF);
+			OptionItem windowsLAF = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.APPLOPTION, "OPTION_GRAPH_WINDOWS_LAF", OPTION_DISPLAY, OPTION_DISPLAY_SYSTEM_LAF);
 			windowsLAF.setDocDescription("OPTION_DESC_GRAPH_WINDOWS_LAF");
 			optionManager.addOption(windowsLAF, Boolean.FALSE, true);
 
 			// universal Font
-			OptionItem universalFont = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2, "OPTION_UNIVERSAL_FONT", OPTION_DISPLAY, OPTION_DISPLAY_VIEW_UNIVERSAL_FONT);
+			OptionItem universalFont = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_UNIVERSAL_FONT", OPTION_DISPLAY, OPTION_DISPLAY_VIEW_UNIVERSAL_FONT);
 			universalFont.setDocDescription("OPTION_UNIVERSAL_FONT_TOOLTIP");
 			optionManager.addOption(universalFont, Boolean.FALSE, true);
 
@@ -178,7 +178,7 @@ public class ApplOptionsCreator {
 				docDefaultOptions.defineProperty("Document", "ZoomGlobal", false);
 
 				// Zoom elts
-				OptionItem optZoomElt = new OptionItemFieldDouble("OPTION_TAB_010_GRAPH", 2, "OPTION_GRAPH_ZOOM_ELT", "Element", "Zoom");
+				OptionItem optZoomElt = new OptionItemFieldDouble("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_GRAPH_ZOOM_ELT", "Element", "Zoom");
 				optZoomElt.setDocDescription("OPTION_DESC_GRAPH_ZOOM_ELT");
 				optionManager.addOption(optZoomElt, 1d, true);
 
@@ -188,7 +188,7 @@ public class ApplOptionsCreator {
 				// dynamic field rect color
 				ShapePaintConfiguration rectConfig4dynField = new ShapePaintConfiguration();
 				rectConfig4dynField.setDatas(Color.red, null, 0, 1, true, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
-				OptionItemRectPaintCfg dynFieldRectPaintCfg = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", 2, "OPTION_DYNAFIELD_OUTLINE_CONFIG", "CommentDyn", OPTION_RECT_PAINT_CFG);
+				OptionItemRectPaintCfg dynFieldRectPaintCfg = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_DYNAFIELD_OUTLINE_CONFIG", "CommentDyn", OPTION_RECT_PAINT_CFG);
 				dynFieldRectPaintCfg.setDocDescription("OPTION_DESC_NODES_RECT_CONFIG");
 				optionManager.addOption(dynFieldRectPaintCfg, rectConfig4dynField, true);
 
@@ -198,14 +198,14 @@ public class ApplOptionsCreator {
 				config4dynField.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
 				config4dynField.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 				config4dynField.setFont("SansSerif", 10, false, true);
-				OptionItemTextPaintCfg dynaFieldFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", 2, "OPTION_DYNAFIELD_INFO_FONT_CONFIG", "CommentDyn", OPTION_TXT_PAINT_CFG);
+				OptionItemTextPaintCfg dynaFieldFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_DYNAFIELD_INFO_FONT_CONFIG", "CommentDyn", OPTION_TXT_PAINT_CFG);
 				dynaFieldFontCfg.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
 				optionManager.addOption(dynaFieldFontCfg, config4dynField, true);
 
 				// comment rect color
 				ShapePaintConfiguration rectConfig4comment = new ShapePaintConfiguration();
 				rectConfig4comment.setDatas(null, null, 0, 1, false, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
-				OptionItemRectPaintCfg commentRectPaintCfg = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", 2, "OPTION_COMMENT_OUTLINE_CONFIG", "Comment", OPTION_RECT_PAINT_CFG);
+				OptionItemRectPaintCfg commentRectPaintCfg = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_COMMENT_OUTLINE_CONFIG", "Comment", OPTION_RECT_PAINT_CFG);
 				commentRectPaintCfg.setDocDescription("OPTION_DESC_NODES_RECT_CONFIG");
 				optionManager.addOption(commentRectPaintCfg, rectConfig4comment, true);
 
@@ -215,14 +215,14 @@ public class ApplOptionsCreator {
 				config4comment.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
 				config4comment.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 				config4comment.setFont("SansSerif", 12, false, true);
-				OptionItemTextPaintCfg commentFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", 2, "OPTION_COMMENT_INFO_FONT_CONFIG", "Comment", OPTION_TXT_PAINT_CFG);
+				OptionItemTextPaintCfg commentFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_COMMENT_INFO_FONT_CONFIG", "Comment", OPTION_TXT_PAINT_CFG);
 				commentFontCfg.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
 				optionManager.addOption(commentFontCfg, config4comment, true);
 
 				// grp rect color
 				ShapePaintConfiguration rectConfig4group = new ShapePaintConfiguration();
 				rectConfig4group.setDatas(Color.black, Color.white, 0, 1, false, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
-				OptionItemRectPaintCfg groupRectPaintCfg = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", 2, "OPTION_GROUP_OUTLINE_CONFIG", "Group", OPTION_RECT_PAINT_CFG);
+				OptionItemRectPaintCfg groupRectPaintCfg = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_GROUP_OUTLINE_CONFIG", "Group", OPTION_RECT_PAINT_CFG);
 				groupRectPaintCfg.setDocDescription("OPTION_DESC_NODES_RECT_CONFIG");
 				optionManager.addOption(groupRectPaintCfg, rectConfig4group, true);
 
@@ -231,38 +231,38 @@ public class ApplOptionsCreator {
 				config4groups.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
 				config4groups.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
 				config4groups.setFont("SansSerif", 12, false, false);
-				OptionItemTextPaintCfg grpFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", 2, "OPTION_GROUP_INFO_FONT_CONFIG", "Group", OPTION_TXT_PAINT_CFG);
+				OptionItemTextPaintCfg grpFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_GROUP_INFO_FONT_CONFIG", "Group", OPTION_TXT_PAINT_CFG);
 				grpFontCfg.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
 				optionManager.addOption(grpFontCfg, config4groups, true);
 
 				// Water mark
-				OptionItem hideShowWatermark = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2, "OPTION_WATERMARK_SHOW_HIDE",
+				OptionItem hideShowWatermark = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_WATERMARK_SHOW_HIDE",
 						OPTION_DISPLAY, OPTION_DISPLAY_WATERMARK);
 				hideShowWatermark.setDocDescription("OPTION_DESC_WATERMARK_SHOW_HIDE");
 				optionManager.addOption(hideShowWatermark, Boolean.TRUE, true);
 
-				OptionItem transparencyWatermark = new OptionItemFieldLong("OPTION_TAB_010_GRAPH", 2, "OPTION_WATERMARK_TRANSPARENCY",
+				OptionItem transparencyWatermark = new OptionItemFieldLong("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_WATERMARK_TRANSPARENCY",
 						OPTION_DISPLAY, OPTION_DISPLAY_WATERMARK_TRANSP);
 				transparencyWatermark.setDocDescription("OPTION_DESC_WATERMARK_TRANSPARENCY");
 				optionManager.addOption(transparencyWatermark, 85L, true);
 
 				// Display options
 					// reticule
-					OptionItem optReticule = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2, "OPTION_GRAPH_RETICULE", OPTION_DISPLAY, "Reticule");
+					OptionItem optReticule = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_GRAPH_RETICULE", OPTION_DISPLAY, "Reticule");
 					optReticule.setDocDescription("OPTION_DESC_GRAPH_DISPLAY_RETICULE");
 					optionManager.addOption(optReticule, true, true);
 					// anti-aliasing text
-					OptionItem antiAliasingText = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 1, "OPTION_GRAPH_AA_TEXT", OPTION_DISPLAY,
+					OptionItem antiAliasingText = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.APPLOPTION, "OPTION_GRAPH_AA_TEXT", OPTION_DISPLAY,
 							OPTION_DISPLAY_ANTI_ALIASING_TXT);
 					antiAliasingText.setDocDescription("OPTION_DESC_GRAPH_AA_TEXT");
 					optionManager.addOption(antiAliasingText, true, true);
 					// anti-aliasing pictures
-					OptionItem antiAliasingGRaph = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 1, "OPTION_GRAPH_AA_GRAPH", OPTION_DISPLAY,
+					OptionItem antiAliasingGRaph = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.APPLOPTION, "OPTION_GRAPH_AA_GRAPH", OPTION_DISPLAY,
 							OPTION_DISPLAY_ANTI_ALIASING_PICTURE);
 					antiAliasingGRaph.setDocDescription("OPTION_DESC_GRAPH_AA_GRAPH");
 					optionManager.addOption(antiAliasingGRaph, true, true);
 					// Tooltip
-					OptionItem tooltip = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 1, "OPTION_GRAPH_TOOLTIP", "Display",
+					OptionItem tooltip = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.APPLOPTION, "OPTION_GRAPH_TOOLTIP", "Display",
 							"Tooltip");
 					tooltip.setDocDescription("OPTION_DESC_GRAPH_TOOLTIP");
 					optionManager.addOption(tooltip, true, true);
@@ -274,46 +274,46 @@ public class ApplOptionsCreator {
 			optionManager.setTabDescription("OPTION_TAB_030_LINK", "OPTION_DESC_LINK");
 
 				// polyline links
-				OptionItem optPolyAdjExcl = new OptionItemComboLong("OPTION_TAB_030_LINK", 2, "OPTION_HIDE", list, true, OPTION_POLYLINK, "Adjust.Exclude");
+				OptionItem optPolyAdjExcl = new OptionItemComboLong("OPTION_TAB_030_LINK", OptionItem.DOCOPTION, "OPTION_HIDE", list, true, OPTION_POLYLINK, "Adjust.Exclude");
 				// The polyline adjustment items are stored but hidden, so their values can only
 				// come from the defaults given here or from stored preferences.
 				optionManager.addOption(optPolyAdjExcl, 10L, false);
 
-				OptionItem optPolyAdjDelt = new OptionItemComboLong("OPTION_TAB_030_LINK", 2, "OPTION_HIDE", list, true, OPTION_POLYLINK, "Adjust.Delta");
+				OptionItem optPolyAdjDelt = new OptionItemComboLong("OPTION_TAB_030_LINK", OptionItem.DOCOPTION, "OPTION_HIDE", list, true, OPTION_POLYLINK, "Adjust.Delta");
 				optionManager.addOption(optPolyAdjDelt, 30L, false);
 
-				OptionItem optPolyAdjAlpha = new OptionItemComboDouble("OPTION_TAB_030_LINK", 2, "OPTION_HIDE", list, true, OPTION_POLYLINK, "Adjust.Alpha");
+				OptionItem optPolyAdjAlpha = new OptionItemComboDouble("OPTION_TAB_030_LINK", OptionItem.DOCOPTION, "OPTION_HIDE", list, true, OPTION_POLYLINK, "Adjust.Alpha");
 				optionManager.addOption(optPolyAdjAlpha, 15.0, false);
 
-				OptionItem optPolyHidedist = new OptionItemComboLong("OPTION_TAB_030_LINK", 2, "OPTION_HIDE", list, true, OPTION_POLYLINK, "Hide.Distance");
+				OptionItem optPolyHidedist = new OptionItemComboLong("OPTION_TAB_030_LINK", OptionItem.DOCOPTION, "OPTION_HIDE", list, true, OPTION_POLYLINK, "Hide.Distance");
 				optionManager.addOption(optPolyHidedist, 10L, false);
 
 			// tools draw
-			OptionItem optToolDrawLbl = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2, "OPTION_HIDE", "Tool", "DrawLabel");
+			OptionItem optToolDrawLbl = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_HIDE", "Tool", "DrawLabel");
 			optionManager.addOption(optToolDrawLbl, true, false);
 
-			OptionItem optToolDrawDesc = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2, "OPTION_HIDE", "Tool", "DrawDesc");
+			OptionItem optToolDrawDesc = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_HIDE", "Tool", "DrawDesc");
 			optionManager.addOption(optToolDrawDesc, true, false);
 
 			// grid options
-			OptionItem optGridActiv = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2, "OPTION_HIDE", "Display", "Grid.Actived");
+			OptionItem optGridActiv = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_HIDE", "Display", "Grid.Actived");
 			optionManager.addOption(optGridActiv, false, false);
 
-			OptionItem optGridDraw = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2, "OPTION_HIDE", "Display", "Grid.Draw");
+			OptionItem optGridDraw = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_HIDE", "Display", "Grid.Draw");
 			optionManager.addOption(optGridDraw, false, false);
 
-			OptionItem optGridSize = new OptionItemComboLong("OPTION_TAB_010_GRAPH", 2, "OPTION_HIDE", list, true, "Display", "Grid.Size");
+			OptionItem optGridSize = new OptionItemComboLong("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_HIDE", list, true, "Display", "Grid.Size");
 			optionManager.addOption(optGridSize, 40L, false);
 
 			// executables options
 			optionManager.setTabDescription("OPTION_TAB_002_EXECUTABLES", "OPTION_DESC_EXECUTABLES");
 
-				OptionItem optOpenReportAfter = new OptionItemCheckBool("OPTION_TAB_002_EXECUTABLES", 1,
+				OptionItem optOpenReportAfter = new OptionItemCheckBool("OPTION_TAB_002_EXECUTABLES", OptionItem.APPLOPTION,
 						"OPTION_EXECUTABLE_OPEN_PDF", "Editor", "Autopdf");
 				optOpenReportAfter.setDocDescription("OPTION_DESC_EXECUTABLES_OPENPDF");
 				optionManager.addOption(optOpenReportAfter, true, true);
 
-				OptionItem optResultPostTreatment = new OptionItemPath("OPTION_TAB_002_EXECUTABLES", 1,
+				OptionItem optResultPostTreatment = new OptionItemPath("OPTION_TAB_002_EXECUTABLES", OptionItem.APPLOPTION,
 						"OPTION_EXECUTABLE_OPEN_RESULT", "Editor", "ResultsPT");
 				optResultPostTreatment.setDocDescription("OPTION_DESC_EXECUTABLES_OPEN_RESULT");
 				// The default post-treatment program depends on the platform: gedit on Linux and
@@ -324,56 +324,56 @@ public class ApplOptionsCreator {
 			optionManager.setTabDescription("OPTION_TAB_115_COURBE", "OPTION_DESC_COURBE");
 			optionManager.setTabIcon("OPTION_TAB_115_COURBE", ResIcon.getIcon("icon-charts.gif"));
 
-				OptionItem optCourbeEncadre = new OptionItemCheckBool("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_ENCADRE", "Courbe", "Encadre");
+				OptionItem optCourbeEncadre = new OptionItemCheckBool("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_ENCADRE", "Courbe", "Encadre");
 				optCourbeEncadre.setDocDescription("OPTION_DESC_COURBE_ENCADRE");
 				optionManager.addOption(optCourbeEncadre, true, true);
 
-				OptionItem optGenericEncadre = new OptionItemCheckBool("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_GENERIC_ENCADRE", "Courbe", "Geneencadre");
+				OptionItem optGenericEncadre = new OptionItemCheckBool("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_GENERIC_ENCADRE", "Courbe", "Geneencadre");
 				optGenericEncadre.setDocDescription("OPTION_DESC_COURBE_GENEENCADRE");
 				optionManager.addOption(optGenericEncadre, false, true);
 
-				OptionItem optAxesNames = new OptionItemCheckBool("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_STYLE_AXESNAMES", "Courbe", "Styleaxesnames");
+				OptionItem optAxesNames = new OptionItemCheckBool("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_STYLE_AXESNAMES", "Courbe", "Styleaxesnames");
 				optionManager.addOption(optAxesNames, true, false);
 
-				OptionItem optStyleGrid = new OptionItemCheckBool("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_STYLE_GRID", "Courbe", "Stylegrid");
+				OptionItem optStyleGrid = new OptionItemCheckBool("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_STYLE_GRID", "Courbe", "Stylegrid");
 				optionManager.addOption(optStyleGrid, true, false);
 
-				OptionItem optStyleGridGraph = new OptionItemCheckBool("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_STYLE_GRID_GRAPH", "Courbe", "Stylegridgraph");
+				OptionItem optStyleGridGraph = new OptionItemCheckBool("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_STYLE_GRID_GRAPH", "Courbe", "Stylegridgraph");
 				optStyleGridGraph.setDocDescription("OPTION_DESC_COURBE_GRIDGRAPH");
 				optionManager.addOption(optStyleGridGraph, true, true);
 
-				OptionItem optStyleLegende = new OptionItemCheckBool("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_STYLE_LEGENDE", "Courbe", "Stylelegende");
+				OptionItem optStyleLegende = new OptionItemCheckBool("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_STYLE_LEGENDE", "Courbe", "Stylelegende");
 				optStyleLegende.setDocDescription("OPTION_DESC_COURBE_STYLELEGEND");
 				optionManager.addOption(optStyleLegende, true, true);
 
-				OptionItem optStyleTransparency = new OptionItemCheckBool("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_STYLE_TRANSPARENCY", "Courbe", "Styletransparency");
+				OptionItem optStyleTransparency = new OptionItemCheckBool("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_STYLE_TRANSPARENCY", "Courbe", "Styletransparency");
 				optStyleTransparency.setDocDescription("OPTION_DESC_COURBE_STYLETRANSPARENCY");
 				optionManager.addOption(optStyleTransparency, false, true);
 
-				OptionItem optCourbeTransparency = new OptionItemCheckBool("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_TRANSPARENCY", "Courbe", "Transparency");
+				OptionItem optCourbeTransparency = new OptionItemCheckBool("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_TRANSPARENCY", "Courbe", "Transparency");
 				optCourbeTransparency.setDocDescription("OPTION_DESC_COURBE_TRANSPARENCY");
 				optionManager.addOption(optCourbeTransparency, true, true);
 
-				OptionItem optCourbeTitleSize = new OptionItemComboDouble("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_TITLE_SIZE", list, true, OPTION_COURBE, "Titlesize");
+				OptionItem optCourbeTitleSize = new OptionItemComboDouble("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_TITLE_SIZE", list, true, OPTION_COURBE, "Titlesize");
 				optCourbeTitleSize.setDocDescription("OPTION_DESC_COURBE_TITLESIZE");
 				optionManager.addOption(optCourbeTitleSize, 20.0, true);
 
-				OptionItem optCourbeGenericSize = new OptionItemComboDouble("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_GENERIC_SIZE", list, true, "Courbe", "Genesize");
+				OptionItem optCourbeGenericSize = new OptionItemComboDouble("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_GENERIC_SIZE", list, true, "Courbe", "Genesize");
 				optCourbeGenericSize.setDocDescription("OPTION_DESC_COURBE_GENESIZE");
 				optionManager.addOption(optCourbeGenericSize, 12.0, true);
 
 				// The same point-size list is reused for the undo and recent-file combos; their
 				// defaults of 20 and 8 are not among its entries.
 				Long[] pointsSizes = new Long[]{3L, 5L, 7L, 9L};
-				OptionItem optPointsSize = new OptionItemComboLong("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_STYLE_POINTSSIZE", pointsSizes, true, "Courbe", "Stylepointssize");
+				OptionItem optPointsSize = new OptionItemComboLong("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_STYLE_POINTSSIZE", pointsSizes, true, "Courbe", "Stylepointssize");
 				optPointsSize.setDocDescription("OPTION_DESC_COURBE_STYLEPOINTSIZE");
 				optionManager.addOption(optPointsSize, 5L, true);
 
-				OptionItem optCoordSize = new OptionItemComboLong("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_STYLE_COORDSIZE", list, true, "Courbe", "Stylecoordsize");
+				OptionItem optCoordSize = new OptionItemComboLong("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_STYLE_COORDSIZE", list, true, "Courbe", "Stylecoordsize");
 				optCoordSize.setDocDescription("OPTION_DESC_COURBE_STYLECOORDSIZE");
 				optionManager.addOption(optCoordSize, 9L, true);
 
-				OptionItem optLegendSize = new OptionItemComboLong("OPTION_TAB_115_COURBE", 2, "OPTION_COURBE_STYLE_LEGENDSIZE", list, true, OPTION_COURBE, "Stylelegendsize");
+				OptionItem optLegendSize = new OptionItemComboLong("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION, "OPTION_COURBE_STYLE_LEGENDSIZE", list, true, OPTION_COURBE, "Stylelegendsize");
 				optLegendSize.setDocDescription("OPTION_DESC_COURBE_STYLELEGENDSIZE");
 				optionManager.addOption(optLegendSize, 12L, true);
 
@@ -385,7 +385,7 @@ public class ApplOptionsCreator {
 				String[] alignRes = new String[] {
 						"GLOBAL_LEFT", "GLOBAL_RIGHT", "GLOBAL_CENTERED"
 				};
-				OptionItem optCourbeTitleAlign = new OptionItemComboString("OPTION_TAB_115_COURBE", 2,
+				OptionItem optCourbeTitleAlign = new OptionItemComboString("OPTION_TAB_115_COURBE", OptionItem.DOCOPTION,
 						"OPTION_COURBE_TITLE_ALIGN", align, alignRes, "Courbe", "Titlealign");
 				// "CENTER" must be one of the align entries for the combo to match the stored
 				// default.
@@ -394,17 +394,17 @@ public class ApplOptionsCreator {
 			// options options
 			optionManager.setTabDescription("OPTION_TAB_001_OPTIONS", "OPTION_DESC_OPTIONS");
 
-				OptionItem optOptSynchroAppl = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1,
+				OptionItem optOptSynchroAppl = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION,
 						"OPTION_OPTION_SYNCHRO_APPL", "Options", "Synchroappl");
 				optOptSynchroAppl.setDocDescription("OPTION_DESC_OPTION_SYNCHRO_APPL");
 				optionManager.addOption(optOptSynchroAppl, false, true);
 
-				OptionItem optOptSynchroDoc = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1, "OPTION_OPTION_SYNCHRO_DOC",
+				OptionItem optOptSynchroDoc = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_OPTION_SYNCHRO_DOC",
 						"Options", "Synchrodoc");
 				optOptSynchroDoc.setDocDescription("OPTION_DESC_OPTION_SYNCHRO_DOC");
 				optionManager.addOption(optOptSynchroDoc, false, true);
 
-				OptionItem optOptAutoSaveTimer = new OptionItemFieldLong("OPTION_TAB_001_OPTIONS", 1,
+				OptionItem optOptAutoSaveTimer = new OptionItemFieldLong("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION,
 						"OPTION_OPTION_AUTOSAVE_TIMER", "Options", "autosavetimer") {
 					@Override
 					public boolean saveProperty() {
@@ -428,12 +428,12 @@ public class ApplOptionsCreator {
 				optOptAutoSaveTimer.setDocDescription("OPTION_DESC_OPTION_AUTOSAVE_TIMER");
 				optionManager.addOption(optOptAutoSaveTimer, 10L, true);
 
-				OptionItem optUndoNumber = new OptionItemComboLong("OPTION_TAB_001_OPTIONS", 1, "OPTION_OPTION_UNDO_MAX",
+				OptionItem optUndoNumber = new OptionItemComboLong("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_OPTION_UNDO_MAX",
 						pointsSizes, true, "Options", "Undomax");
 				optUndoNumber.setDocDescription("OPTION_DESC_OPTION_UNDO_MAX");
 				optionManager.addOption(optUndoNumber, 20L, true);
 
-				OptionItem optRecentNumber = new OptionItemComboLong("OPTION_TAB_001_OPTIONS", 1,
+				OptionItem optRecentNumber = new OptionItemComboLong("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION,
 						"OPTION_OPTION_RECENT_MAX", pointsSizes, true, "Options", "Recentmax");
 				optRecentNumber.setDocDescription("OPTION_DESC_OPTION_RECENT_MAX");
 				optionManager.addOption(optRecentNumber, 8L, true);
@@ -441,7 +441,7 @@ public class ApplOptionsCreator {
 				Long[] displayValue = new Long[]{0L, 1L};
 				// displayMsg holds one label per value in displayValue, matched by position.
 				String[] displayMsg = new String[]{"OPTION_OPTION_WINDOW_DISPLAY_0", "OPTION_OPTION_WINDOW_DISPLAY_1"};
-				OptionItem optDisplayWindow = new OptionItemCombo("OPTION_TAB_001_OPTIONS", 1, "OPTION_OPTION_WINDOW_DISPLAY",
+				OptionItem optDisplayWindow = new OptionItemCombo("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_OPTION_WINDOW_DISPLAY",
 						displayValue, displayMsg, "Options", "Display.Window");
 				optDisplayWindow.setDocDescription("OPTION_DESC_OPTION_WINDOW_DISPLAY");
 				optionManager.addOption(optDisplayWindow, 1L, true);
@@ -452,7 +452,7 @@ public class ApplOptionsCreator {
 						"OPTION_OPTION_COLUMNS_RESIZE_2_SUBSEQS", 
 						"OPTION_OPTION_COLUMNS_RESIZE_3_LAST", 
 						"OPTION_OPTION_COLUMNS_RESIZE_4_ALL"};
-				OptionItemCombo optColumnsREsize = new OptionItemCombo("OPTION_TAB_001_OPTIONS", 1,
+				OptionItemCombo optColumnsREsize = new OptionItemCombo("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION,
 						"OPTION_OPTION_COLUMNS_RESIZE", resizePolicy, resizeMsg, "Options", "Columns.Resize") {
 					@Override
 					public boolean saveProperty() {
@@ -480,52 +480,52 @@ public class ApplOptionsCreator {
 				optColumnsREsize.setDocDescription("OPTION_DESC_OPTION_COLUMNS_RESIZE");
 				optionManager.addOption(optColumnsREsize, 2L, true);
 
-				OptionItem optConfirmOnDelete = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1,
+				OptionItem optConfirmOnDelete = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION,
 						"OPTION_OPTION_CONFIRM_DELETE", "Options", "ConfirmDelete");
 				optConfirmOnDelete.setDocDescription("OPTION_DESC_OPTION_CONFIRM_DELETE");
 				optionManager.addOption(optConfirmOnDelete, true, true);
 
-				OptionItem optFisrtStart = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1, "OPTION_HIDE", OPTION_APPL,
+				OptionItem optFisrtStart = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_HIDE", OPTION_APPL,
 						"First");
 				optFisrtStart.setDocDescription("OPTION_HIDE");
 				optionManager.addOption(optFisrtStart, true, false);
 
-				OptionItem optLastMaintenanceMonth = new OptionItemFieldLong("OPTION_TAB_001_OPTIONS", 1, "OPTION_HIDE", OPTION_APPL,
+				OptionItem optLastMaintenanceMonth = new OptionItemFieldLong("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_HIDE", OPTION_APPL,
 						"Maintenance");
 				optLastMaintenanceMonth.setDocDescription("OPTION_HIDE");
 				optionManager.addOption(optLastMaintenanceMonth, 0L, false);
 
-				OptionItem fullScreen = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1, "OPTION_HIDE", OPTION_APPL,
+				OptionItem fullScreen = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_HIDE", OPTION_APPL,
 						"Maximised");
 				fullScreen.setDocDescription("OPTION_HIDE");
 				optionManager.addOption(fullScreen, false, false);
 
-				OptionItem optDoubleName = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1,
+				OptionItem optDoubleName = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION,
 						"OPTION_OPTION_NO_NAME_CONFLICT", "Paste", "Nonameconflict");
 				optDoubleName.setDocDescription("OPTION_DESC_OPTION_NO_NAME_CONFLICT");
 				optionManager.addOption(optDoubleName, true, true);
 
-				OptionItem synchroTables = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1,
+				OptionItem synchroTables = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION,
 						"OPTION_OPTION_SYNCHRONYSE_VIEW_WITH_TABLES", OPTION_VIEW, OPTION_VIEW_SYNCH_TABLES);
 				synchroTables.setDocDescription("OPTION_DESC_OPTION_SYNCHRONYSE_VIEW_WITH_TABLES");
 				optionManager.addOption(synchroTables, false, true);
 
-				OptionItem synchroArbo = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1,
+				OptionItem synchroArbo = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION,
 						"OPTION_OPTION_SYNCHRONYSE_VIEW_WITH_ARBO", OPTION_VIEW, OPTION_VIEW_SYNCH_ARBO);
 				synchroArbo.setDocDescription("OPTION_DESC_OPTION_SYNCHRONYSE_VIEW_WITH_ARBO");
 				optionManager.addOption(synchroArbo, true, true);
 
-				OptionItem confirmClosing = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1,
+				OptionItem confirmClosing = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION,
 						"OPTION_OPTION_WARNING_BEFORE_CLOSING_DIALOG", OPTION_APPL, OPTION_ASK_CLOSING_CONFIRMATION);
 				confirmClosing.setDocDescription("OPTION_DESC_OPTION_WARNING_BEFORE_CLOSING_DIALOG");
 				optionManager.addOption(confirmClosing, false, true);
 
-				OptionItem trackmodif = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 2,
+				OptionItem trackmodif = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.DOCOPTION,
 						"OPTION_OPTION_MODIFICATION_TRACK", OPTION_APPL, OPTION_TRACK_MODIF);
 						trackmodif.setDocDescription("OPTION_DESC_OPTION_MODIFICATION_TRACK");
 				optionManager.addOption(trackmodif, false, true);
 
-				OptionItem optJunit = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1, "OPTION_HIDE", OPTION_APPL,
+				OptionItem optJunit = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_HIDE", OPTION_APPL,
 						"JUnit");
 				optJunit.setDocDescription("OPTION_HIDE");
 				optionManager.addOption(optJunit, false, false);
@@ -543,7 +543,7 @@ public class ApplOptionsCreator {
 				}
 
 				// force re-write default option
-				OptionItem optWriteDefault = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1, "OPTION_HIDE", OPTION_APPL, OPTION_COMPUTE_WRITE_DEFAULT_OPTIONS);
+				OptionItem optWriteDefault = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_HIDE", OPTION_APPL, OPTION_COMPUTE_WRITE_DEFAULT_OPTIONS);
 				optWriteDefault.setDocDescription("OPTION_HIDE");
 				optionManager.addOption(optWriteDefault, true, false);
 
@@ -560,7 +560,7 @@ public class ApplOptionsCreator {
 				createComputeResultOptions(optionManager);
 
 			// debug Mode options
-			OptionItem optDebugMode = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1,
+			OptionItem optDebugMode = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION,
 					"OPTION_OPTION_DEBUG_MODE", OPTION_OPTIONS, OPTION_OPTIONS_DEBUG);
 			optDebugMode.setDocDescription("OPTION_OPTION_DEBUG_MODE_DESC");
 			optionManager.addOption(optDebugMode, false, true);
@@ -655,15 +655,15 @@ public class ApplOptionsCreator {
 		// Arrow sizes have their own list starting at 1, so the defaults of 4.0 and 8.0 both
 		// appear in it.
 		Object[] list = new Object[] {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "12", "14", "16", "18", "20"};
-		OptionItem optArrowW = new OptionItemComboDouble(tabKey, 2, "OPTION_LINK_ARROW_WIDTH", list, true, optionKey, "Arrow.Width");
+		OptionItem optArrowW = new OptionItemComboDouble(tabKey, OptionItem.DOCOPTION, "OPTION_LINK_ARROW_WIDTH", list, true, optionKey, "Arrow.Width");
 		optArrowW.setDocDescription("OPTION_DESC_LINK_ARROW_WIDTH");
 		optionManager.addOption(optArrowW, 4.0, visible);
 
-		OptionItem optArrowH = new OptionItemComboDouble(tabKey, 2, "OPTION_LINK_ARROW_HEIGHT", list, true, optionKey, "Arrow.Height");
+		OptionItem optArrowH = new OptionItemComboDouble(tabKey, OptionItem.DOCOPTION, "OPTION_LINK_ARROW_HEIGHT", list, true, optionKey, "Arrow.Height");
 		optArrowH.setDocDescription("OPTION_DESC_LINK_ARROW_HEIGHT");
 		optionManager.addOption(optArrowH, 8.0, visible);
 
-		OptionItem optArrowRaised = new OptionItemCheckBool(tabKey, 2, "OPTION_LINK_ARROW_RAISED", optionKey, "Arrow.Raised");
+		OptionItem optArrowRaised = new OptionItemCheckBool(tabKey, OptionItem.DOCOPTION, "OPTION_LINK_ARROW_RAISED", optionKey, "Arrow.Raised");
 		optArrowRaised.setDocDescription("OPTION_DESC_LINK_ARROW_RAISED");
 		optionManager.addOption(optArrowRaised, true, visible);
 	}
@@ -683,19 +683,19 @@ public class ApplOptionsCreator {
 				: optionManager.getIndexOfOptionItem(optionKey, afterOption) + 1;
 
 		// show attributes
-		OptionItemViewOrToolTip optDisplayAttributs = new OptionItemViewOrToolTip(tabName, 2, "OPTION_DIPLAY_ATTRIBUTS",
+		OptionItemViewOrToolTip optDisplayAttributs = new OptionItemViewOrToolTip(tabName, OptionItem.DOCOPTION, "OPTION_DIPLAY_ATTRIBUTS",
 				optionKey, OPTION_SHOW_ATTS);
 		// Because each item uses the same insertion index, each later item lands at that index
 		// ahead of the one added before it, so the final order is the reverse of the calls.
 		optDisplayAttributs.setDocDescription("OPTION_DESC_DIPLAY_ATTRIBUTS");
 		optionManager.addOption(optDisplayAttributs, new ViewOrToolTipOption(false, true), true, insertionIdx);
 
-		OptionItemViewOrToolTip optDisplayAttributsDefaultVal = new OptionItemViewOrToolTip(tabName, 2,
+		OptionItemViewOrToolTip optDisplayAttributsDefaultVal = new OptionItemViewOrToolTip(tabName, OptionItem.DOCOPTION,
 				"OPTION_DIPLAY_ATTRIBUTS_DEFAULT_VAL", optionKey, OPTION_SHOW_ATTS_DEFAULT_VAL);
 		optDisplayAttributsDefaultVal.setDocDescription("OPTION_DIPLAY_ATTRIBUTS_DEFAULT_VAL_DESC");
 		optionManager.addOption(optDisplayAttributsDefaultVal, new ViewOrToolTipOption(true, true), true, insertionIdx);
 
-		OptionItem optDisplayAttributsColors = new OptionItemCheckBool(tabName, 2, "OPTION_DIPLAY_ATTRIBUTS_COLOR",
+		OptionItem optDisplayAttributsColors = new OptionItemCheckBool(tabName, OptionItem.DOCOPTION, "OPTION_DIPLAY_ATTRIBUTS_COLOR",
 				optionKey, OPTION_SHOW_ATTS_COLOR);
 		optDisplayAttributsColors.setDocDescription("OPTION_DIPLAY_ATTRIBUTS_COLOR_DESC");
 		optionManager.addOption(optDisplayAttributsColors, true, true, insertionIdx);
@@ -712,14 +712,14 @@ public class ApplOptionsCreator {
 	public static void createBasicLogOptions(OptionManager optionManager, String optionKey, String tabName,
 			boolean withIDOption, boolean defautIdViewDisplay) {
 		// name of nodes
-		OptionItemViewOrToolTip optNodeName = new OptionItemViewOrToolTip(tabName, 2, "OPTION_DIPLAY_NAME",
+		OptionItemViewOrToolTip optNodeName = new OptionItemViewOrToolTip(tabName, OptionItem.DOCOPTION, "OPTION_DIPLAY_NAME",
 				optionKey, OPTION_SHOW_NAME);
 		optNodeName.setDocDescription("OPTION_DESC_DIPLAY_NAME");
 		optionManager.addOption(optNodeName, new ViewOrToolTipOption(true), true);
 
 		// number of nodes
 		if (withIDOption) {
-			OptionItemViewOrToolTip optNodeID = new OptionItemViewOrToolTip(tabName, 2, "OPTION_DIPLAY_NUMBER",
+			OptionItemViewOrToolTip optNodeID = new OptionItemViewOrToolTip(tabName, OptionItem.DOCOPTION, "OPTION_DIPLAY_NUMBER",
 					optionKey, OPTION_SHOW_ID);
 			optNodeID.setDocDescription("OPTION_DESC_DIPLAY_NUMBER");
 			// The ID item is added only when requested; its view flag follows the caller's choice.
@@ -727,7 +727,7 @@ public class ApplOptionsCreator {
 		}
 
 		// desc of nodes
-		OptionItemViewOrToolTip optNodeDesc = new OptionItemViewOrToolTip(tabName, 2, "OPTION_DIPLAY_DESC",
+		OptionItemViewOrToolTip optNodeDesc = new OptionItemViewOrToolTip(tabName, OptionItem.DOCOPTION, "OPTION_DIPLAY_DESC",
 				optionKey, OPTION_SHOW_DESC);
 		optNodeDesc.setDocDescription("OPTION_DESC_DIPLAY_DESC");
 		optionManager.addOption(optNodeDesc, new ViewOrToolTipOption(true), true);
@@ -739,24 +739,24 @@ public class ApplOptionsCreator {
 	 */
 	public static void createComputeResultOptions(OptionManager optionManager) {
 		optionManager.setTabDescription("OPTION_TAB_013_COMPUTE_RESULT", "OPTION_TAB_013_COMPUTE_RESULT");
-		OptionItem lightBatch = new OptionItemCheckBool("OPTION_TAB_013_COMPUTE_RESULT", 2,
+		OptionItem lightBatch = new OptionItemCheckBool("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
 				"OPTION_OPTION_BATCH_LIGHT", "Appl", "LightBatch");
 		lightBatch.setDocDescription("OPTION_DESC_OPTION_BATCH_LIGHT");
 		optionManager.addOption(lightBatch, false, true);
 
-		OptionItem optPreferedRateUnit = new OptionItemComboEnumToString("OPTION_TAB_013_COMPUTE_RESULT", 2,
+		OptionItem optPreferedRateUnit = new OptionItemComboEnumToString("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
 				"OPTION_OPTION_PREFERRED_RATE_UNIT", "Display", "PreferredUnitRate", RateUnit.getUsualUnits());
 		optPreferedRateUnit.setDocDescription("OPTION_DESC_OPTION_PREFERRED_RATE_UNIT");
 		// Unit defaults are stored as enum names, so they must match a constant name in the list
 		// of usual units.
 		optionManager.addOption(optPreferedRateUnit, RateUnit.HOUR_1.name(), true);
 
-		OptionItem optPreferedTimeUnit = new OptionItemComboEnumToString("OPTION_TAB_013_COMPUTE_RESULT", 2,
+		OptionItem optPreferedTimeUnit = new OptionItemComboEnumToString("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
 				"OPTION_OPTION_PREFERRED_TIME_UNIT", "Display", "PreferredUnitTime", TimeUnit.getUsualUnits());
 		optPreferedTimeUnit.setDocDescription("OPTION_DESC_OPTION_PREFERRED_TIME_UNIT");
 		optionManager.addOption(optPreferedTimeUnit, TimeUnit.HOUR.name(), true);
 
-		OptionItem lightExport = new OptionItemCheckBool("OPTION_TAB_013_COMPUTE_RESULT", 2,
+		OptionItem lightExport = new OptionItemCheckBool("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
 				"OPTION_RESULT_EXPORT_LIGHT", "Appl", "LightResultExport");
 		lightExport.setDocDescription("OPTION_DESC_RESULT_EXPORT_LIGHT");
 		optionManager.addOption(lightExport, false, true);
@@ -770,7 +770,7 @@ public class ApplOptionsCreator {
 	 * @param optKey option.
 	 */
 	public static void addLimitedCharactersOpt(OptionsTools docOptTools, OptionManager optionManager, String resTab, String optKey) {
-		OptionItemLimitedCharacters optBlocDisplayNames = new OptionItemLimitedCharacters(resTab,2, "OPTION_LIMITED_CHARACTERS_OF_NAMES", optKey, OPTION_BLOC_LIMITED_CHARACTERS);
+		OptionItemLimitedCharacters optBlocDisplayNames = new OptionItemLimitedCharacters(resTab,OptionItem.DOCOPTION, "OPTION_LIMITED_CHARACTERS_OF_NAMES", optKey, OPTION_BLOC_LIMITED_CHARACTERS);
 		// The defaults are, in order, the activate flag, the first-character count and the
 		// last-character count; updateLimitedCharactersOpt reads them back by position 0, 1 and 2.
 		String[] defValues = new String[] {Boolean.FALSE.toString(), "4", "8"};

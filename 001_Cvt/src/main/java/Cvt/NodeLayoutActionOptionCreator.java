@@ -188,7 +188,7 @@ public abstract class NodeLayoutActionOptionCreator {
 																"MENU_TOOLS_ALIGN_AUTO_BOTTOM_TO_TOP"};
 		// Both combos share the tab and the "Options" section used by setLayoutDirection.
 		OptionItem optLayoutDirection = new OptionItemCombo("OPTION_TAB_010_GRAPH",
-																												1,
+																												OptionItem.APPLOPTION,
 																												"OPTION_NODES_AUTO_LAYOUT_DIRECTION", 
 																												directions, directionMsg,
 																												"Options",
@@ -205,7 +205,7 @@ public abstract class NodeLayoutActionOptionCreator {
 															 	"MENU_TOOLS_ALIGN_AUTO_AVAL_ONLY",	
 															 	"MENU_TOOLS_ALIGN_AUTO_AVAL_AMONT"};
 		OptionItem optLayoutPart = new OptionItemCombo("OPTION_TAB_010_GRAPH",
-																												1,
+																												OptionItem.APPLOPTION,
 																												"OPTION_NODES_AUTO_LAYOUT_PART", 
 																												amontAval, amontAvalMsg,
 																												"Options",

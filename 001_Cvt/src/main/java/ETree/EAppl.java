@@ -195,7 +195,7 @@ public class EAppl extends ApplAralia {
     // Check box in the graph options tab at position 2; line 180 registers it with false as its
     // default value.
     OptionItem optionItem = new OptionItemCheckBool
-      ("OPTION_TAB_010_GRAPH", 2,
+      ("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION,
        "OPTION_GRAPH_RETICULE", "Display", "Reticule");
     optionItem.setDocDescription ("OPTION_DESC_GRAPH_DISPLAY_RETICULE");
     _optionManager.addOption (optionItem, Boolean.FALSE, true);

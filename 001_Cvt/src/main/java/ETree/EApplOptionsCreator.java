@@ -101,19 +101,19 @@ public class EApplOptionsCreator {
      */
     public static void createETreeSpecificApplOptions(OptionManager optionManager, OptionsTools applOptions, OptionsTools docDefaultOptions) {
 
-        OptionItem showDesc = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1, "OPTION_OPTION_RESULT_WITH_DESC", "Results", "Showdesc");
+        OptionItem showDesc = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_OPTION_RESULT_WITH_DESC", "Results", "Showdesc");
         showDesc.setDocDescription("OPTION_DESC_OPTION_RESULT_WITH_DESC");
         optionManager.addOption(showDesc, new Boolean(true), true);
 
 
 
-        OptionItem optBarrierHeight = new OptionItemFieldLong("OPTION_TAB_010_GRAPH", 2, "OPTION_LABEL_COLUMN_HEADER_HEIGHT", K_DISPLAY, HEIGHT);
+        OptionItem optBarrierHeight = new OptionItemFieldLong("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_LABEL_COLUMN_HEADER_HEIGHT", K_DISPLAY, HEIGHT);
         optBarrierHeight.setDocDescription("OPTION_DESC_COLUMN_HEADER_HEIGHT");       // it's documented option
         optionManager.addOption(optBarrierHeight, new Long(30), false);
 
         // This anonymous subclass links the automatic height check box to the header height field.
         // When the box is ticked the manual height field is greyed out.
-        OptionItem optBarrierHeightAutomatic = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2,
+        OptionItem optBarrierHeightAutomatic = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION,
                 "OPTION_LABEL_COLUMN_HEADER_HEIGHT_AUTOMATIC", K_DISPLAY, HEIGHT_AUTOMATIC) {
             @Override
             protected void createComponent() {
@@ -144,16 +144,16 @@ public class EApplOptionsCreator {
         optionManager.addOption(optBarrierHeightAutomatic, new Boolean(true), false);
 
 
-        OptionItem optShowColumn = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2, "OPTION_LABEL_SHOW_COLUMN", K_DISPLAY, SHOW_COLUMN);
+        OptionItem optShowColumn = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_LABEL_SHOW_COLUMN", K_DISPLAY, SHOW_COLUMN);
         optShowColumn.setDocDescription("OPTION_DESC_SHOW_COLUMN");        // it's documented option
         optionManager.addOption(optShowColumn, Boolean.TRUE, true);
 
 
-        OptionItem optShowHideButtons = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2, "OPTION_LABEL_SHOW_HIDE_BUTTONS", K_DISPLAY, SHOW_HIDE_BUTTONS);
+        OptionItem optShowHideButtons = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_LABEL_SHOW_HIDE_BUTTONS", K_DISPLAY, SHOW_HIDE_BUTTONS);
         optShowHideButtons.setDocDescription("OPTION_DESC_SHOW_HIDE_BUTTONS");        // it's documented option
         optionManager.addOption(optShowHideButtons, Boolean.TRUE, true);
 
-        OptionItem optNodeVertAlignement = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", 2, "OPTION_LABEL_NODE_VERTICAL_ALIGNEMENT", K_DISPLAY, NODE_VERTICAL_ALIGNEMENT);
+        OptionItem optNodeVertAlignement = new OptionItemCheckBool("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_LABEL_NODE_VERTICAL_ALIGNEMENT", K_DISPLAY, NODE_VERTICAL_ALIGNEMENT);
         optNodeVertAlignement.setDocDescription("OPTION_DESC_NODE_VERTICAL_ALIGNEMENT");        // it's documented option
         optionManager.addOption(optNodeVertAlignement, Boolean.FALSE, true);
 
@@ -171,7 +171,7 @@ public class EApplOptionsCreator {
 
         ShapePaintConfiguration rectCfg4sinit = new ShapePaintConfiguration();
         rectCfg4sinit.setDatas(Color.BLACK, Color.WHITE, 0, 1, false, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
-        OptionItemRectPaintCfg initRectCfgOpt = new OptionItemRectPaintCfg("OPTION_TAB_100_INITEVENT", 2, "OPTION_NODES_INFO_RECT_CONFIG", K_INITEVENT, "RectPaintCfg");
+        OptionItemRectPaintCfg initRectCfgOpt = new OptionItemRectPaintCfg("OPTION_TAB_100_INITEVENT", OptionItem.DOCOPTION, "OPTION_NODES_INFO_RECT_CONFIG", K_INITEVENT, "RectPaintCfg");
         initRectCfgOpt.setDocDescription("OPTION_DESC_NODES_RECT_CONFIG");
         // The rectangle option is added with the extra "TxtPaintCfg" key. The column variant below
         // does not pass it.
@@ -181,16 +181,16 @@ public class EApplOptionsCreator {
         // the document options.
         createColumnCfgOptions(optionManager, K_INITEVENTCOLUMN, "OPTION_TAB_100_INITEVENT", 120);
 
-        OptionItemCheckBool optDisplayLegend = new OptionItemCheckBool("OPTION_TAB_100_INITEVENT", 2, "OPTION_LABEL_INIT_LEGEND", K_INITEVENT, DISPLAY_LEGEND);
+        OptionItemCheckBool optDisplayLegend = new OptionItemCheckBool("OPTION_TAB_100_INITEVENT", OptionItem.DOCOPTION, "OPTION_LABEL_INIT_LEGEND", K_INITEVENT, DISPLAY_LEGEND);
         optDisplayLegend.setDocDescription("OPTION_DESC_INIT_LEGEND");        // it's documented option
         optionManager.addOption(optDisplayLegend, new Boolean(true), true);
 
 
-        OptionItem optNodeSize = new OptionItemFieldLong("OPTION_TAB_100_INITEVENT", 2, "OPTION_LABEL_NODE_SIZE", K_INITEVENT, SIZE);
+        OptionItem optNodeSize = new OptionItemFieldLong("OPTION_TAB_100_INITEVENT", OptionItem.DOCOPTION, "OPTION_LABEL_NODE_SIZE", K_INITEVENT, SIZE);
         optNodeSize.setDocDescription("OPTION_DESC_NODE_SIZE");
         optionManager.addOption(optNodeSize, new Long(35), false);
 
-        OptionItem optNodePosition = new OptionItemFieldDouble("OPTION_TAB_100_INITEVENT", 2, "OPTION_LABEL_NODE_POSITION", K_INITEVENT, POSITION);
+        OptionItem optNodePosition = new OptionItemFieldDouble("OPTION_TAB_100_INITEVENT", OptionItem.DOCOPTION, "OPTION_LABEL_NODE_POSITION", K_INITEVENT, POSITION);
         optNodePosition.setDocDescription("OPTION_DESC_NODE_POSITION");
         optionManager.addOption(optNodePosition, new Double(0.5), false);
 
@@ -211,12 +211,12 @@ public class EApplOptionsCreator {
         ShapePaintConfiguration rectCfg4scenario = new ShapePaintConfiguration();
         rectCfg4scenario.setDatas(Color.BLACK, Color.WHITE, 0, 1, false, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
 
-        OptionItemRectPaintCfg seqRectCfgOpt = new OptionItemRectPaintCfg("OPTION_TAB_102_SEQUENCE", 2, "OPTION_NODES_INFO_RECT_CONFIG", K_SEQUENCE, "RectPaintCfg");
+        OptionItemRectPaintCfg seqRectCfgOpt = new OptionItemRectPaintCfg("OPTION_TAB_102_SEQUENCE", OptionItem.DOCOPTION, "OPTION_NODES_INFO_RECT_CONFIG", K_SEQUENCE, "RectPaintCfg");
         seqRectCfgOpt.setDocDescription("OPTION_DESC_NODES_RECT_CONFIG");
         optionManager.addOption(seqRectCfgOpt, rectCfg4scenario, true, "TxtPaintCfg");
 
 
-        OptionItemViewOrToolTip optConsequence = new OptionItemViewOrToolTip("OPTION_TAB_102_SEQUENCE", 2, "OPTION_DISPLAY_CONSEQUENCE", K_SEQUENCE, CONSEQUENCE);
+        OptionItemViewOrToolTip optConsequence = new OptionItemViewOrToolTip("OPTION_TAB_102_SEQUENCE", OptionItem.DOCOPTION, "OPTION_DISPLAY_CONSEQUENCE", K_SEQUENCE, CONSEQUENCE);
         optConsequence.setDocDescription("OPTION_DESC_DISPLAY_CONSEQUENCE");
         optionManager.addOption(optConsequence, new ViewOrToolTipOption(false, true), true);
 
@@ -228,21 +228,21 @@ public class EApplOptionsCreator {
         // Column configuration
         createColumnCfgOptions(optionManager, K_SEQUENCECOLUMN, "OPTION_TAB_102_SEQUENCE", 200);
 
-        OptionItem optVerticalSpace = new OptionItemFieldLong("OPTION_TAB_102_SEQUENCE", 2, "OPTION_LABEL_LINK_VERTICAL_SPACE", K_SEQUENCE, VERTICAL_SPACE);
+        OptionItem optVerticalSpace = new OptionItemFieldLong("OPTION_TAB_102_SEQUENCE", OptionItem.DOCOPTION, "OPTION_LABEL_LINK_VERTICAL_SPACE", K_SEQUENCE, VERTICAL_SPACE);
         optVerticalSpace.setDocDescription("OPTION_DESC_LINK_VERTICAL_SPACE");
         optionManager.addOption(optVerticalSpace, new Long(10), true);
 
 
-        OptionItem optNodeWidth = new OptionItemFieldLong("OPTION_TAB_102_SEQUENCE", 2, "OPTION_LABEL_NODE_WIDTH", K_SEQUENCE, WIDTH);
+        OptionItem optNodeWidth = new OptionItemFieldLong("OPTION_TAB_102_SEQUENCE", OptionItem.DOCOPTION, "OPTION_LABEL_NODE_WIDTH", K_SEQUENCE, WIDTH);
         optNodeWidth.setDocDescription("OPTION_DESC_NODE_WIDTH");
         optionManager.addOption(optNodeWidth, new Long(120), true);
 
-        OptionItem optNodeHeight = new OptionItemFieldLong("OPTION_TAB_102_SEQUENCE", 2, "OPTION_LABEL_SEQUENCE_HEIGHT", K_SEQUENCE, HEIGHT);
+        OptionItem optNodeHeight = new OptionItemFieldLong("OPTION_TAB_102_SEQUENCE", OptionItem.DOCOPTION, "OPTION_LABEL_SEQUENCE_HEIGHT", K_SEQUENCE, HEIGHT);
         optNodeHeight.setDocDescription("OPTION_DESC_SEQUENCE_HEIGHT");
         optionManager.addOption(optNodeHeight, new Long(30), true);
 
         // The choices in the combo come from the SequenceHorizontalALignement enum.
-        OptionItem optNodePosition1 = new OptionItemComboEnumToString("OPTION_TAB_102_SEQUENCE", 2, "OPTION_LABEL_SEQUENCE_POSITION", K_SEQUENCE,POSITION, ECmdOrganisePage.SequenceHorizontalALignement.values());
+        OptionItem optNodePosition1 = new OptionItemComboEnumToString("OPTION_TAB_102_SEQUENCE", OptionItem.DOCOPTION, "OPTION_LABEL_SEQUENCE_POSITION", K_SEQUENCE,POSITION, ECmdOrganisePage.SequenceHorizontalALignement.values());
         optNodePosition1.setDocDescription("OPTION_DESC_SEQUENCE_POSITION");
         // The default is stored as the enum constant's name, not as the constant itself. Renaming
         // LEFT changes the stored value.
@@ -271,11 +271,11 @@ public class EApplOptionsCreator {
 
 
         // nodes options
-        OptionItem optNodeSize1 = new OptionItemFieldLong("OPTION_TAB_106_BARRIER", 2, "OPTION_LABEL_NODE_SIZE", K_NODEBARRIER, SIZE);
+        OptionItem optNodeSize1 = new OptionItemFieldLong("OPTION_TAB_106_BARRIER", OptionItem.DOCOPTION, "OPTION_LABEL_NODE_SIZE", K_NODEBARRIER, SIZE);
         optNodeSize1.setDocDescription("OPTION_DESC_NODE_SIZE");
         optionManager.addOption(optNodeSize1, new Long(7), false);
 
-        OptionItem optNodePosition2 = new OptionItemFieldDouble("OPTION_TAB_106_BARRIER", 2, "OPTION_LABEL_NODE_POSITION", K_NODEBARRIER, POSITION);
+        OptionItem optNodePosition2 = new OptionItemFieldDouble("OPTION_TAB_106_BARRIER", OptionItem.DOCOPTION, "OPTION_LABEL_NODE_POSITION", K_NODEBARRIER, POSITION);
         optNodePosition2.setDocDescription("OPTION_DESC_NODE_POSITION");
         // This default is 20, while the initiating event position defaults to 0.5. Both are
         // registered through OptionItemFieldDouble.
@@ -291,21 +291,21 @@ public class EApplOptionsCreator {
         // arrow option
         ApplOptionsCreator.createLinkArrowOption(optionManager, "OPTION_TAB_104_LINK", K_ELINK, false);
 
-        OptionItemViewOrToolTip optNodeName = new OptionItemViewOrToolTip("OPTION_TAB_104_LINK", 2, "OPTION_DIPLAY_NAME", K_ELINK, "Name");
+        OptionItemViewOrToolTip optNodeName = new OptionItemViewOrToolTip("OPTION_TAB_104_LINK", OptionItem.DOCOPTION, "OPTION_DIPLAY_NAME", K_ELINK, "Name");
         optNodeName.setDocDescription("OPTION_DESC_DIPLAY_NAME");
         optionManager.addOption(optNodeName, new ViewOrToolTipOption(false), true);
 
-        OptionItemViewOrToolTip optNodeLaw = new OptionItemViewOrToolTip("OPTION_TAB_104_LINK", 2, "OPTION_DIPLAY_LAW", K_ELINK, "Law");
+        OptionItemViewOrToolTip optNodeLaw = new OptionItemViewOrToolTip("OPTION_TAB_104_LINK", OptionItem.DOCOPTION, "OPTION_DIPLAY_LAW", K_ELINK, "Law");
         optNodeLaw.setDocDescription("OPTION_DESC_DIPLAY_LAW");
         // Only the law display gets both flags set to true. Name and success type pass a single
         // false.
         optionManager.addOption(optNodeLaw, new ViewOrToolTipOption(true, true), true);
 
-        OptionItemViewOrToolTip  optDisplayCstProba = new OptionItemViewOrToolTip("OPTION_TAB_104_LINK",2, "OPTION_LABEL_LINK_DISPLAY_CST_PROBA", K_ELINK, DISPLAY_PROBA);
+        OptionItemViewOrToolTip  optDisplayCstProba = new OptionItemViewOrToolTip("OPTION_TAB_104_LINK",OptionItem.DOCOPTION, "OPTION_LABEL_LINK_DISPLAY_CST_PROBA", K_ELINK, DISPLAY_PROBA);
         optDisplayCstProba.setDocDescription("OPTION_DESC_LINK_DISPLAY_CST_PROBA");
         optionManager.addOption(optDisplayCstProba, new ViewOrToolTipOption(true), true);
 
-        OptionItemViewOrToolTip optSuccessType = new OptionItemViewOrToolTip("OPTION_TAB_104_LINK", 2, "OPTION_LABEL_SUCCESSTYPE", K_ELINK, SUCCESSTYPE);
+        OptionItemViewOrToolTip optSuccessType = new OptionItemViewOrToolTip("OPTION_TAB_104_LINK", OptionItem.DOCOPTION, "OPTION_LABEL_SUCCESSTYPE", K_ELINK, SUCCESSTYPE);
         optSuccessType.setDocDescription("OPTION_DESC_SUCCESSTYPE");
         optionManager.addOption(optSuccessType, new ViewOrToolTipOption(false), true);
 
@@ -327,7 +327,7 @@ public class EApplOptionsCreator {
      * Helper method with the same properties as the  view providers
      */
     public static void createColumnCfgOptions( OptionManager optionManager, String optionKey, String tabName, long colWidth) {
-        OptionItemTextPaintCfg nodeFont = new OptionItemTextPaintCfg(tabName, 2, "OPTION_LABEL_COL_FONT_CFG", optionKey, "TxtPaintCfg");
+        OptionItemTextPaintCfg nodeFont = new OptionItemTextPaintCfg(tabName, OptionItem.DOCOPTION, "OPTION_LABEL_COL_FONT_CFG", optionKey, "TxtPaintCfg");
         nodeFont.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
 
         TextPaintConfiguration font = ToolGraph.DEFAULT_INFO_FONT_CFG.clone();
@@ -339,7 +339,7 @@ public class EApplOptionsCreator {
         // The fill colour is null here, while the node rectangles use white.
         rectCfg4Bar.setDatas(Color.BLACK, null, 0, 1, false, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
 
-        OptionItemRectPaintCfg gateRectCfgOpt = new OptionItemRectPaintCfg(tabName, 2, "OPTION_LABEL_COL_RECT_PAINT_CFG", optionKey, "RectPaintCfg");
+        OptionItemRectPaintCfg gateRectCfgOpt = new OptionItemRectPaintCfg(tabName, OptionItem.DOCOPTION, "OPTION_LABEL_COL_RECT_PAINT_CFG", optionKey, "RectPaintCfg");
         gateRectCfgOpt.setDocDescription("OPTION_DESC_COL_RECT_PAINT_CFG");
         optionManager.addOption(gateRectCfgOpt, rectCfg4Bar,true);
 

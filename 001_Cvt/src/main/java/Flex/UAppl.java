@@ -12,6 +12,7 @@ import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.Icon.ToolIcon;
 import Cvt.Script.ScriptItemDataResolverFactory;
@@ -197,7 +198,7 @@ public class UAppl extends OAppl
 	super.createOptionsTools();
 	// The default is removed before it is defined again, so this module's export "process" value
 	// is true.
-	OptionsTools optTools = getOptionsTools(2);
+	OptionsTools optTools = getOptionsTools(OptionItem.DOCOPTION);
 	// Option d'export : "process" à true
 
 	optTools.removeProperty("Export", "process");

@@ -36,7 +36,7 @@ public class MApplOptionsCreator {
 		//--------------------------State
 		optionManager.setTabIcon(TAB_STATE, new MToolNodeIcon(false, ApplFrame.getIconSize(), ApplFrame.getIconSize()));
 
-		OptionItemTextPaintCfg nodeFont = new OptionItemTextPaintCfg(TAB_STATE, 2, "OPTION_INFO_FONT_CONFIG", MToolNode.OPTION_KEY, "TxtPaintCfg");
+		OptionItemTextPaintCfg nodeFont = new OptionItemTextPaintCfg(TAB_STATE, OptionItem.DOCOPTION, "OPTION_INFO_FONT_CONFIG", MToolNode.OPTION_KEY, "TxtPaintCfg");
 		nodeFont.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
 		optionManager.addOption(nodeFont, ToolGraph.DEFAULT_INFO_FONT_CFG.clone(), true);
 
@@ -50,7 +50,7 @@ public class MApplOptionsCreator {
 		ApplOptionsCreator.createLinkArrowOption(optionManager, TAB_LINK, MToolLink.OPTION_KEY_MLINK, true);
 		addCheckOption(optionManager, TAB_LINK, ResMarkov.OPTION_LINK_TRANS, ResMarkov.OPTION_DESC_LINK_TRANS, MToolLink.OPTION_KEY_MLINK, "Trans", true);
 
-		OptionItem optExcent = new OptionItemFieldLong(TAB_LINK, 2, ResMarkov.OPTION_LINK_EXCENT, MToolLink.OPTION_KEY_MLINK, "Excent");
+		OptionItem optExcent = new OptionItemFieldLong(TAB_LINK, OptionItem.DOCOPTION, ResMarkov.OPTION_LINK_EXCENT, MToolLink.OPTION_KEY_MLINK, "Excent");
 		optExcent.setDocDescription(ResMarkov.OPTION_DESC_LINK_EXCENT);
 		optionManager.addOption(optExcent, Long.valueOf(20), true);
 
@@ -62,7 +62,7 @@ public class MApplOptionsCreator {
 	}
 
 	private static void addCheckOption(OptionManager optionManager, String tab, String label, String desc, String key, String id, boolean value) {
-		OptionItem opt = new OptionItemCheckBool(tab, 2, label, key, id);
+		OptionItem opt = new OptionItemCheckBool(tab, OptionItem.DOCOPTION, label, key, id);
 		opt.setDocDescription(desc);
 		optionManager.addOption(opt, Boolean.valueOf(value), true);
 	}

@@ -291,22 +291,22 @@ public abstract class MocaOptions {
         // Dialog items are created only when a manager exists. Each item is registered with the
         // same default as the property defined above.
         if (optionManager != null) {
-            OptionItem optLoopDetect = new OptionItemFieldLong("OPTION_TAB_013_COMPUTE_RESULT", 2,
+            OptionItem optLoopDetect = new OptionItemFieldLong("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
                     "DLG_DATABOX_LOOP_DETEC", MOCA, LOOPDETECT);
             optLoopDetect.setDocDescription("OPTION_DESC_SIMUL_LOOP");
             optionManager.addOption(optLoopDetect, 1000L, true);
 
-            OptionItem optLoopWhile = new OptionItemFieldLong("OPTION_TAB_013_COMPUTE_RESULT", 2,
+            OptionItem optLoopWhile = new OptionItemFieldLong("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
                     "DLG_DATABOX_WHILE_LOOP_DETEC", MOCA, LOOPWHILEDETECT);
             optLoopWhile.setDocDescription("DLG_DATABOX_WHILE_LOOP_DETEC");
             optionManager.addOption(optLoopWhile, 10000L, true);
  
-            OptionItem optEqualTilde = new OptionItemFieldDouble("OPTION_TAB_013_COMPUTE_RESULT", 2,
+            OptionItem optEqualTilde = new OptionItemFieldDouble("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
                     "DLG_DATABOX_PRECISION_EQUALSTILDE", MOCA, EQUALSTILDE_PRECISION);
             optEqualTilde.setDocDescription("DLG_DATABOX_PRECISION_EQUALSTILDE_TOOLTIP");
             optionManager.addOption(optEqualTilde, 1.e-12, true);
  
-            OptionItemComboEnum dynaTransAlgo = new OptionItemComboEnum("OPTION_TAB_013_COMPUTE_RESULT", 2,
+            OptionItemComboEnum dynaTransAlgo = new OptionItemComboEnum("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
                     "DLG_DATABOX_DYNATRANS_ALGO", MOCA, DYNAMIC_TRANS_ALGO, MocaDynAlgo.values());
             // The stored value is the numeric code, not the enum. This matches the Long default
             // given to DYNAMIC_TRANS_ALGO above.
@@ -317,7 +317,7 @@ public abstract class MocaOptions {
     }
 
     public static void addMocaPathOptions(OptionManager optionManager, OptionsToolsInterface optTools) {
-        OptionItem optMocaRPC = new OptionItemPath("OPTION_TAB_002_EXECUTABLES", 1, "OPTION_PATH_MOCA_RPC",
+        OptionItem optMocaRPC = new OptionItemPath("OPTION_TAB_002_EXECUTABLES", OptionItem.APPLOPTION, "OPTION_PATH_MOCA_RPC",
                 OPTION_COMPUTE, OPTION_COMPUTE_MOCARPC_EXE);
         optMocaRPC.setDocDescription("OPTION_DESC_PATH_MOCA_RPC");
         // The default executable path is relative and gets the platform binary suffix.
@@ -376,48 +376,48 @@ public abstract class MocaOptions {
      */
     public static void addSimulOptions(OptionManager optionManager, OptionsToolsInterface optTools) {
         optionManager.setTabDescription("OPTION_TAB_040_SIMUL", "OPTION_DESC_SIMUL");
-        OptionItem optSimulRun = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", 2,
+        OptionItem optSimulRun = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION,
                 "OPTION_SIMUL_AUTOFIRE", SIMUL, AUTO_FIRE);
         optSimulRun.setDocDescription("OPTION_DESC_SIMUL_RUN");
         optionManager.addOption(optSimulRun, new Boolean(true), true);
-        OptionItem optSimulRunAtStart = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", 2,
+        OptionItem optSimulRunAtStart = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION,
                 "OPTION_SIMUL_AUTOFIRE_ATSTART", SIMUL, AUTO_FIRE_AT_START);
         optSimulRunAtStart.setDocDescription("OPTION_DESC_SIMUL_RUN_AT_START");
         optionManager.addOption(optSimulRunAtStart, new Boolean(true), true);
-        OptionItem optSimulLoopDelay = new OptionItemFieldLong("OPTION_TAB_040_SIMUL", 2,
+        OptionItem optSimulLoopDelay = new OptionItemFieldLong("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION,
                 "OPTION_SIMUL_LOOP_DELAY", SIMUL, LOOP_DELAY_INTERACTIV_SIMUL);
         optSimulLoopDelay.setDocDescription("OPTION_DESC_SIMUL_LOOP_DELAY");
         optionManager.addOption(optSimulLoopDelay, new Long(120), true);
-        OptionItem optSimulGraphic = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", 2, "OPTION_SIMUL_GRAPHIC", SIMUL, GRAPHICALLY_SHOW_SIMULATION);
+        OptionItem optSimulGraphic = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION, "OPTION_SIMUL_GRAPHIC", SIMUL, GRAPHICALLY_SHOW_SIMULATION);
         optSimulGraphic.setDocDescription("OPTION_DESC_SIMUL_GRAPHIC");
         optionManager.addOption(optSimulGraphic, new Boolean(true), true);
-        OptionItem optSimulUntilWithHisto = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", 2,
+        OptionItem optSimulUntilWithHisto = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION,
                 "OPTION_SIMUL_DO_UNTIL_WITH_HISTO", SIMUL, DO_UNTIL_WITH_HISTO);
         optSimulUntilWithHisto.setDocDescription("OPTION_DESC_SIMUL_DO_UNTIL_WITH_HISTO");
         optionManager.addOption(optSimulUntilWithHisto, new Boolean(true), true);
-        OptionItem constantStepSimplulation = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", 2,
+        OptionItem constantStepSimplulation = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION,
                 "OPTION_SIMUL_CONSTANT_STEP", SIMUL, IS_CONSTANT_DELAY_BETWEEN_FIRING);
         constantStepSimplulation.setDocDescription("OPTION_DESC_SIMUL_CONSTANT_STEP");
         optionManager.addOption(constantStepSimplulation, new Boolean(true), true);
-        OptionItem optSimulDelay = new OptionItemFieldLong("OPTION_TAB_040_SIMUL", 2, "OPTION_SIMUL_DELAY", SIMUL, DELAY_BETWEEN_FIRING);
+        OptionItem optSimulDelay = new OptionItemFieldLong("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION, "OPTION_SIMUL_DELAY", SIMUL, DELAY_BETWEEN_FIRING);
         optSimulDelay.setDocDescription("OPTION_DESC_SIMUL_DELAY");
         optionManager.addOption(optSimulDelay, new Long(200), true);
-        OptionItem optSimulAccCoeff = new OptionItemFieldDouble("OPTION_TAB_040_SIMUL", 2, "OPTION_SIMUL_ACCELERATION_COEF", SIMUL, DELAY_ACCELERATION_COEFF);
+        OptionItem optSimulAccCoeff = new OptionItemFieldDouble("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION, "OPTION_SIMUL_ACCELERATION_COEF", SIMUL, DELAY_ACCELERATION_COEFF);
         optSimulAccCoeff.setDocDescription("OPTION_DESC_SIMUL_DELAY");
         optionManager.addOption(optSimulAccCoeff, new Double(10000), true);
-        OptionItem optSimulRedir = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", 2, "OPTION_SIMUL_REDIRECT", SIMUL, REDIRECT);
+        OptionItem optSimulRedir = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION, "OPTION_SIMUL_REDIRECT", SIMUL, REDIRECT);
         optSimulRedir.setDocDescription("OPTION_DESC_SIMUL_REDIRECT");
         optionManager.addOption(optSimulRedir, new Boolean(false), true);
-        OptionItem optSimulRedirPath = new OptionItemPath("OPTION_TAB_040_SIMUL", 2, "OPTION_SIMUL_REDIRECT_PATH", SIMUL, REDIRECT + ".Path");
+        OptionItem optSimulRedirPath = new OptionItemPath("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION, "OPTION_SIMUL_REDIRECT_PATH", SIMUL, REDIRECT + ".Path");
         optSimulRedirPath.setDocDescription("OPTION_DESC_SIMUL_REDIRECT_PATH");
         optionManager.addOption(optSimulRedirPath, new String(""), true);
 
         //par défaut on doit respecter l'ordre des transitions
-        OptionItem optSimulDeterminist = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", 2, "OPTION_SIMUL_DETERMINIST", SIMUL, RESPECT_DETERMINIST_TRANSITION_ORDER);
+        OptionItem optSimulDeterminist = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION, "OPTION_SIMUL_DETERMINIST", SIMUL, RESPECT_DETERMINIST_TRANSITION_ORDER);
         optSimulDeterminist.setDocDescription("OPTION_DESC_SIMUL_DETERMINIST");
         optionManager.addOption(optSimulDeterminist, new Boolean(true), true);
 
-        OptionItem optSimulChoiceDelay = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", 2, "OPTION_SIMUL_CHOICE_DELAY", SIMUL, FIRING_DATE_CHOSEN_BY_USER);
+        OptionItem optSimulChoiceDelay = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION, "OPTION_SIMUL_CHOICE_DELAY", SIMUL, FIRING_DATE_CHOSEN_BY_USER);
         optSimulChoiceDelay.setDocDescription("OPTION_DESC_SIMUL_CHOICE_DELAY");
         optionManager.addOption(optSimulChoiceDelay, new Boolean(false), true);
 
@@ -463,10 +463,10 @@ public abstract class MocaOptions {
             "OPTION_SIMUL_HISTO_DISPLAY_DEFAULT", "OPTION_SIMUL_HISTO_DISPLAY_EQPROBA",
             "OPTION_SIMUL_HISTO_DISPLAY_FIXSTEP", "OPTION_SIMUL_HISTO_DISPLAY_DEFINEDSTEP"};
 
-        OptionItemHistoParam optHistoClassTr = new OptionItemHistoParam("OPTION_TAB_013_COMPUTE_RESULT", 2,
+        OptionItemHistoParam optHistoClassTr = new OptionItemHistoParam("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
                 "OPTION_SIMUL_HISTO_CLASS_TR", MOCA, HISTO_CLASS_TR);
         optHistoClassTr.setDocDescription("OPTION_DESC_SIMUL_HISTO_CLASS_TR");
-        OptionItem optHistoDisplayTr = new OptionItemCombo("OPTION_TAB_013_COMPUTE_RESULT", 2,
+        OptionItem optHistoDisplayTr = new OptionItemCombo("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
                 "OPTION_SIMUL_HISTO_DISPLAY_TR", histoDisplayValue, histoDisplayMsg, MOCA, HISTO_DISPLAY_TR) {
 
             @Override
@@ -496,10 +496,10 @@ public abstract class MocaOptions {
         optmng.addOption(optHistoDisplayTr, new Long(HISTO_DISPLAY_EQPROBA), visible); //by default
         optmng.addOption(optHistoClassTr, "10", visible);
 
-        OptionItemHistoParam optHistoClassSt = new OptionItemHistoParam("OPTION_TAB_013_COMPUTE_RESULT", 2,
+        OptionItemHistoParam optHistoClassSt = new OptionItemHistoParam("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
                 "OPTION_SIMUL_HISTO_CLASS_ST", MOCA, HISTO_CLASS_ST);
         optHistoClassSt.setDocDescription("OPTION_DESC_SIMUL_HISTO_CLASS_ST");
-        OptionItem optHistoDisplaySt = new OptionItemCombo("OPTION_TAB_013_COMPUTE_RESULT", 2,
+        OptionItem optHistoDisplaySt = new OptionItemCombo("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION,
                 "OPTION_SIMUL_HISTO_DISPLAY_ST", histoDisplayValue, histoDisplayMsg, MOCA, HISTO_DISPLAY_ST) {
 
             @Override

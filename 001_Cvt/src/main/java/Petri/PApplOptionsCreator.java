@@ -34,7 +34,7 @@ public class PApplOptionsCreator {
 		
 		OptionItemTextPaintCfg placeFont = new OptionItemTextPaintCfg(
 				"OPTION_TAB_020_PLACE",
-				2, "OPTION_INFO_FONT_CONFIG", "Place", "TxtPaintCfg");
+				OptionItem.DOCOPTION, "OPTION_INFO_FONT_CONFIG", "Place", "TxtPaintCfg");
 		placeFont.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
 		// Clones the shared default font so edits to this option never change the ToolGraph
 		// default.
@@ -42,7 +42,7 @@ public class PApplOptionsCreator {
 		
 		OptionItemTextPaintCfg nodeShortCutFont = new OptionItemTextPaintCfg(
 				"OPTION_TAB_020_PLACE",
-				2, "OPTION_INFO_FONT_CONFIG", "NodeRep", "TxtPaintCfg");
+				OptionItem.DOCOPTION, "OPTION_INFO_FONT_CONFIG", "NodeRep", "TxtPaintCfg");
 		nodeShortCutFont.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
 		
 		// The shortcut font is a clone at size 10 and not italic.
@@ -58,7 +58,7 @@ public class PApplOptionsCreator {
 		//definition afficahge des jetees
 		OptionItemViewOrToolTip optPlaceJets = new OptionItemViewOrToolTip(
 				"OPTION_TAB_020_PLACE",
-				2, "OPTION_PLACE_JETS_NUMBER", "Place", "Jets");
+				OptionItem.DOCOPTION, "OPTION_PLACE_JETS_NUMBER", "Place", "Jets");
 		optPlaceJets.setDocDescription("OPTION_DESC_PLACE_JETS");
 		_optionManager.addOption(optPlaceJets, new ViewOrToolTipOption( true), true);
 		
@@ -67,7 +67,7 @@ public class PApplOptionsCreator {
 		// drapeau sur la petit fenetre du nom
 		OptionItemCheckBool optPlaceNameOnShortCut = new OptionItemCheckBool(
 				"OPTION_TAB_020_PLACE",
-				2, "OPTION_PLACE_NAME_ON_REPORT", "Place", "NameOnShortCut");
+				OptionItem.DOCOPTION, "OPTION_PLACE_NAME_ON_REPORT", "Place", "NameOnShortCut");
 		optPlaceNameOnShortCut.setDocDescription("OPTION_DESC_PLACE_NAME_ON_REPORT");
 		// The place name is off on shortcuts by default.
 		_optionManager.addOption(optPlaceNameOnShortCut, new Boolean(false), true);
@@ -78,7 +78,7 @@ public class PApplOptionsCreator {
 		
 		OptionItemTextPaintCfg transFont = new OptionItemTextPaintCfg(
 				"OPTION_TAB_025_TRANS",
-				2, "OPTION_INFO_FONT_CONFIG", "Trans", "TxtPaintCfg");
+				OptionItem.DOCOPTION, "OPTION_INFO_FONT_CONFIG", "Trans", "TxtPaintCfg");
 		transFont.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
 		_optionManager.addOption(transFont, ToolGraph.DEFAULT_INFO_FONT_CFG.clone(), true);
 		
@@ -87,42 +87,42 @@ public class PApplOptionsCreator {
 		//definition de l'affichage de la memory
 		OptionItemViewOrToolTip optTransMem = new OptionItemViewOrToolTip(
 				"OPTION_TAB_025_TRANS",
-				2, "OPTION_TRANS_MEM", "Trans", "Memory");
+				OptionItem.DOCOPTION, "OPTION_TRANS_MEM", "Trans", "Memory");
 		optTransMem.setDocDescription("OPTION_DESC_TRANS_MEM");
 		_optionManager.addOption(optTransMem, new ViewOrToolTipOption(true), true);
 		
 		//definition de l'affichage de l'histogramme
 		OptionItemViewOrToolTip optTransHisto = new OptionItemViewOrToolTip(
 				"OPTION_TAB_025_TRANS",
-				2, "OPTION_TRANS_HISTO", "Trans", "Histo");
+				OptionItem.DOCOPTION, "OPTION_TRANS_HISTO", "Trans", "Histo");
 		optTransHisto.setDocDescription("OPTION_DESC_TRANS_HISTO");
 		_optionManager.addOption(optTransHisto, new ViewOrToolTipOption(true), true);
 		
 		//definition de l'affichage des jetons en entree
 		OptionItemViewOrToolTip optTransIn = new OptionItemViewOrToolTip(
 				"OPTION_TAB_025_TRANS",
-				2, "OPTION_TRANS_GUARD", "Trans", "MsgIn");
+				OptionItem.DOCOPTION, "OPTION_TRANS_GUARD", "Trans", "MsgIn");
 		optTransIn.setDocDescription("OPTION_DESC_TRANS_MSGIN");
 		_optionManager.addOption(optTransIn, new ViewOrToolTipOption(true), true);
 		
 		//definition de l'affichage des jetons en sortie
 		OptionItemViewOrToolTip optTransOut = new OptionItemViewOrToolTip(
 				"OPTION_TAB_025_TRANS",
-				2, "OPTION_TRANS_AFFECT", "Trans", "MsgOut");
+				OptionItem.DOCOPTION, "OPTION_TRANS_AFFECT", "Trans", "MsgOut");
 		optTransOut.setDocDescription("OPTION_DESC_TRANS_MSGOUT");
 		_optionManager.addOption(optTransOut, new ViewOrToolTipOption(true), true);
 		
 		//definition de l'affichage de la law
 		OptionItemViewOrToolTip optTransLaw = new OptionItemViewOrToolTip(
 				"OPTION_TAB_025_TRANS",
-				2, "OPTION_DIPLAY_LAW", "Trans", "Law");
+				OptionItem.DOCOPTION, "OPTION_DIPLAY_LAW", "Trans", "Law");
 		optTransLaw.setDocDescription("OPTION_DESC_TRANS_LAW");
 		_optionManager.addOption(optTransLaw, new ViewOrToolTipOption(true), true);
 		
 		//definition de l'affichage de la law par defaut
 		OptionItem optTransLawDefUse = new OptionItemCheckBool(
 				"OPTION_TAB_025_TRANS",
-				2, "OPTION_LAW_USE_DEF", "Trans", "Law.Default.Used");
+				OptionItem.DOCOPTION, "OPTION_LAW_USE_DEF", "Trans", "Law.Default.Used");
 		optTransLawDefUse.setDocDescription("OPTION_DESC_LAWDEFUSE");
 		// By default transitions use the default law.
 		_optionManager.addOption(optTransLawDefUse, new Boolean(true), true);
@@ -134,13 +134,13 @@ public class PApplOptionsCreator {
 		
 		// option pour l'apparition du poids
 		OptionItem optLinkWeight = new OptionItemCheckBool("OPTION_TAB_030_LINK",
-				2, "OPTION_LINK_WEIGHT", "plink", "Weight");
+				OptionItem.DOCOPTION, "OPTION_LINK_WEIGHT", "plink", "Weight");
 		optLinkWeight.setDocDescription("OPTION_DESC_LINK_WEIGHT");
 		_optionManager.addOption(optLinkWeight, new Boolean(true), true);
 		
 		// option pour l'apparition a plat ou en relief des fleches 
 		OptionItem optArrowRaised = new OptionItemCheckBool("OPTION_TAB_030_LINK",
-				2, "OPTION_LINK_ARROW_RAISED", "plink", "Arrow.Raised");
+				OptionItem.DOCOPTION, "OPTION_LINK_ARROW_RAISED", "plink", "Arrow.Raised");
 		optArrowRaised.setDocDescription("OPTION_DESC_LINK_ARROW_RAISED");
 		_optionManager.addOption(optArrowRaised, new Boolean(true), true);
 		
@@ -148,7 +148,7 @@ public class PApplOptionsCreator {
 		// option path de moca pour simulation interactive
 		OptionItem optMocaRPF = new OptionItemPath(
 				"OPTION_TAB_002_EXECUTABLES",
-				1, "OPTION_PATH_MOCA_RPF", "Compute", "MocaRPF");
+				OptionItem.APPLOPTION, "OPTION_PATH_MOCA_RPF", "Compute", "MocaRPF");
 		optMocaRPF.setDocDescription("OPTION_DESC_PATH_MOCA_RPF");
 		// Default is a relative Windows-style path to the executable.
 		_optionManager.addOption(optMocaRPF, "..\\Tools\\Moca10\\Moca0923.exe", true);		

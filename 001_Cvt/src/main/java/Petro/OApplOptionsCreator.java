@@ -211,14 +211,14 @@ public class OApplOptionsCreator {
      * that have no dialog item; it is meant to run once while options are being built.
      */
     public static void createApplOptions(OptionManager _optionManager, OptionsTools _docOptTools) {
-        OptionItem optAskVarObserved = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1, "OPTION_OPTION_ASK_VAR_CONFIG", "Var", "AskCoonfigIfObserved");
+        OptionItem optAskVarObserved = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_OPTION_ASK_VAR_CONFIG", "Var", "AskCoonfigIfObserved");
         optAskVarObserved.setDocDescription("OPTION_DESC_OPTION_ASK_VAR_CONFIG");
         _optionManager.addOption(optAskVarObserved, true, true);
         // The group outline defaults to a black rectangle filled with the utility background
         // colour; the same setDatas pattern is used for every paint configuration below.
         ShapePaintConfiguration rectConfig4group = new ShapePaintConfiguration();
         rectConfig4group.setDatas(Color.BLACK, OView.UTILITY_BACKGROUND, 0, 1, false, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
-        OptionItemRectPaintCfg groupRectPaintCfg = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", 2,
+        OptionItemRectPaintCfg groupRectPaintCfg = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION,
                 "OPTION_GROUP_UTILITY_OUTLINE_CONFIG", "Group", OPTION_GROUP_UTILITY_OUTLINE_CFG);
         groupRectPaintCfg.setDocDescription("OPTION_DESC_NODES_RECT_CONFIG");
         // The last argument names the property type, so a stored value is read back as a rectangle
@@ -244,7 +244,7 @@ public class OApplOptionsCreator {
         ShapePaintConfiguration pmType11 = new ShapePaintConfiguration();
         pmType11.setDatas(Color.BLACK, Color.GREEN, 0, 1, false, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
         _docOptTools.defineProperty(OPTION_DISPLAY, OPTION_DISPLAY_PLANNING_TEAM, pmType11);
-        OptionItemViewOrToolTip optLinkName = new OptionItemViewOrToolTip("OPTION_TAB_010_GRAPH", 2,
+        OptionItemViewOrToolTip optLinkName = new OptionItemViewOrToolTip("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION,
                 "OPTION_DISPLAY_LINK_NAME", OPTION_LINK, OPTION_LINK_NAME);
         optLinkName.setDocDescription("OPTION_DESC_DIPLAY_NAME");
         // Link names default to being displayed, using the single-flag form of the view-or-tooltip
@@ -262,23 +262,23 @@ public class OApplOptionsCreator {
         optSimul(_docOptTools);
         // The verification tab's description is set before its three options are added.
         _optionManager.setTabDescription("OPTION_TAB_119_VERIFICATIONS", "OPTION_DESC_TAB_119_VERIFICATIONS");
-        OptionItem optLambdaMax = new OptionItemFieldDouble("OPTION_TAB_119_VERIFICATIONS", 2,
+        OptionItem optLambdaMax = new OptionItemFieldDouble("OPTION_TAB_119_VERIFICATIONS", OptionItem.DOCOPTION,
                 "OPTION_VERIF_LAMBDA_MAX", "Verif", OPTION_VERIF_LAMBDA_MAX);
         optLambdaMax.setDocDescription("OPTION_DESC_VERIF_LAMBDA_MAX");
         // The maximum failure rate checked by verification defaults to 1.0.
         _optionManager.addOption(optLambdaMax, 1., true);
-        OptionItem optLambdaNulWarning = new OptionItemCheckBool("OPTION_TAB_119_VERIFICATIONS", 2,
+        OptionItem optLambdaNulWarning = new OptionItemCheckBool("OPTION_TAB_119_VERIFICATIONS", OptionItem.DOCOPTION,
                 "OPTION_VERIF_LAMBDA_0_WARNING", "Verif", "lambda0Warning");
         optLambdaNulWarning.setDocDescription("OPTION_DESC_VERIF_LAMBDA_0_WARNING");
         // Warning about zero failure rates is on by default.
         _optionManager.addOption(optLambdaNulWarning, true, true);
-        OptionItem optMttrMin = new OptionItemFieldDouble("OPTION_TAB_119_VERIFICATIONS", 2,
+        OptionItem optMttrMin = new OptionItemFieldDouble("OPTION_TAB_119_VERIFICATIONS", OptionItem.DOCOPTION,
                 "OPTION_VERIF_MTTR_MIN", "Verif", OPTION_VERIF_MTTR_MIN);
         optMttrMin.setDocDescription("OPTION_DESC_VERIF_MTTR_MIN");
         // The minimum repair time checked by verification defaults to 1.0.
         _optionManager.addOption(optMttrMin, 1., true);
         optCost(_optionManager);
-        OptionItem optSimulChoiceDelay = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", 2,
+        OptionItem optSimulChoiceDelay = new OptionItemCheckBool("OPTION_TAB_040_SIMUL", OptionItem.DOCOPTION,
                 "OPTION_SIMUL_ON_COMPUTED_DOC", OPTION_SIMUL, OPTION_SIMUL_ON_COMPUED_DOC);
         optSimulChoiceDelay.setDocDescription("OPTION_DESC_SIMUL_ON_COMPUTED_DOC");
         // Simulating on an already computed document is off by default and sits in the simulation
@@ -317,7 +317,7 @@ public class OApplOptionsCreator {
         // Removes whatever the base application put under the bloc-ID tab before the bloc tab
         // items are added here.
         optionManager.removeOptions("OPTION_TAB_021_BLOCID");
-        OptionItemViewOrToolTip optBlocDisplaySIMOPS = new OptionItemViewOrToolTip("OPTION_TAB_020_BLOC", 2,
+        OptionItemViewOrToolTip optBlocDisplaySIMOPS = new OptionItemViewOrToolTip("OPTION_TAB_020_BLOC", OptionItem.DOCOPTION,
                 "OPTION_BLOCS_SIMOPS_DISPLAY", OPTION_BLOC, OPTION_BLOC_SIMOPS);
         optBlocDisplaySIMOPS.setDocDescription("OPTION_DESC_BLOCS_SIMOPS_DISPLAY");
         // SIMOPS display defaults to the two-flag form of ViewOrToolTipOption, while the link name
@@ -348,12 +348,12 @@ public class OApplOptionsCreator {
         // Each path option gets its own PathProfiler registered under the same group and key as
         // the option item, so the profiler and the item must always use matching keys.
         docOptTools.addOptionToolsProfiler(OPTION_PATH, OPTION_PATH_EMPTY, new PathProfiler());
-        OptionItem optPathEmptyBloc = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", 2,
+        OptionItem optPathEmptyBloc = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION,
                 "OPTION_PATH_GENERIC", OPTION_PATH, OPTION_PATH_EMPTY, rootPath, filter);
         optPathEmptyBloc.setDocDescription("OPTION_PATH_GENERIC");
         optionManager.addOption(optPathEmptyBloc, modelsDirectoryPerfix + "EmptyBloc.jpp", true);
         docOptTools.addOptionToolsProfiler(OPTION_PATH, OPTION_PATH_ROTATING, new PathProfiler());
-        OptionItem optPathRotatingMachine = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", 2,
+        OptionItem optPathRotatingMachine = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION,
                 "OPTION_PATH_ROTATING_MACHINE", OPTION_PATH, OPTION_PATH_ROTATING, rootPath, filter);
         optPathRotatingMachine.setDocDescription("OPTION_PATH_ROTATING_MACHINE");
         optionManager.addOption(optPathRotatingMachine, modelsDirectoryPerfix + "Proto_Rotating_Machines_SIMOPS_20121108_03.jpp", true);
@@ -361,27 +361,27 @@ public class OApplOptionsCreator {
         // them with their own visibility; here they are always visible.
         optProtoPathsResGen(optionManager, docOptTools, appl, true);
         docOptTools.addOptionToolsProfiler(OPTION_PATH, OPTION_PATH_FLARE, new PathProfiler());
-        OptionItem optPathTorch = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", 2,
+        OptionItem optPathTorch = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION,
                 "OPTION_PATH_TORCH", OPTION_PATH, OPTION_PATH_FLARE, rootPath, filter);
         optPathTorch.setDocDescription("OPTION_PATH_TORCH");
         optionManager.addOption(optPathTorch, modelsDirectoryPerfix + "Proto_Flaring_20121112.jpp", true);
         docOptTools.addOptionToolsProfiler(OPTION_PATH, OPTION_PATH_RAMPUP, new PathProfiler());
-        OptionItem optPathRampup = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", 2,
+        OptionItem optPathRampup = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION,
                 "OPTION_PATH_RAMPUP", OPTION_PATH, OPTION_PATH_RAMPUP, rootPath, filter);
         optPathRampup.setDocDescription("OPTION_PATH_RAMPUP");
         optionManager.addOption(optPathRampup, modelsDirectoryPerfix + "Proto_RampUp_20121109_02.jpp", true);
         docOptTools.addOptionToolsProfiler(OPTION_PATH, OPTION_PATH_STAT, new PathProfiler());
-        OptionItem optPathStat = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", 2,
+        OptionItem optPathStat = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION,
                 "OPTION_PATH_STAT", OPTION_PATH, OPTION_PATH_STAT, rootPath, filter);
         optPathStat.setDocDescription("OPTION_PATH_STAT");
         optionManager.addOption(optPathStat, modelsDirectoryPerfix + "Proto_Statistic_20121108.jpp", true);
         docOptTools.addOptionToolsProfiler(OPTION_PATH, OPTION_PATH_TANK, new PathProfiler());
-        OptionItem optPathTank = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", 2,
+        OptionItem optPathTank = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION,
                 "OPTION_PATH_TANK", OPTION_PATH, OPTION_PATH_TANK, rootPath, filter);
         optPathTank.setDocDescription("OPTION_PATH_TANK");
         optionManager.addOption(optPathTank, modelsDirectoryPerfix + "Proto_Tank_20121128.jpp", true);
         docOptTools.addOptionToolsProfiler(OPTION_PATH, OPTION_PATH_TIMER, new PathProfiler());
-        OptionItem optPathTimer = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", 2,
+        OptionItem optPathTimer = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION,
                 "OPTION_PATH_TIMER", OPTION_PATH, OPTION_PATH_TIMER, rootPath, filter);
         optPathTimer.setDocDescription("OPTION_PATH_TIMER");
         optionManager.addOption(optPathTimer, modelsDirectoryPerfix + "Proto_Resources_Timer_20171009.jpp", true);
@@ -396,17 +396,17 @@ public class OApplOptionsCreator {
         String modelsDirectoryPerfix = File.separator + ".models" + File.separator;
         FileFilter filter = new DocFileFilter("*.jpp");
         docOptTools.addOptionToolsProfiler(OPTION_PATH, OPTION_PATH_TEAM, new PathProfiler());
-        OptionItem optPathTeam = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", 2,
+        OptionItem optPathTeam = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION,
                 "OPTION_PATH_TEAM", OPTION_PATH, OPTION_PATH_TEAM, rootPath, filter);
         optPathTeam.setDocDescription("OPTION_PATH_TEAM");
         optionManager.addOption(optPathTeam, modelsDirectoryPerfix + "Proto_Team_20120808_1.jpp", visible);
         docOptTools.addOptionToolsProfiler(OPTION_PATH, OPTION_PATH_SPARE, new PathProfiler());
-        OptionItem optPathSpare = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", 2,
+        OptionItem optPathSpare = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION,
                 "OPTION_PATH_SPARE", OPTION_PATH, OPTION_PATH_SPARE, rootPath, filter);
         optPathSpare.setDocDescription("OPTION_PATH_SPARE");
         optionManager.addOption(optPathSpare, modelsDirectoryPerfix + "Proto_Resources_Spare_20120725_1.jpp", visible);
         docOptTools.addOptionToolsProfiler(OPTION_PATH, OPTION_PATH_CCF, new PathProfiler());
-        OptionItem optPathCCF = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", 2,
+        OptionItem optPathCCF = new OptionItemRestrictedPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION,
                 "OPTION_PATH_CCF", OPTION_PATH, OPTION_PATH_CCF, rootPath, filter);
         optPathCCF.setDocDescription("OPTION_PATH_CCF");
         optionManager.addOption(optPathCCF, modelsDirectoryPerfix + "Proto_Resources_CCF_20121012.jpp", visible);
@@ -418,42 +418,42 @@ public class OApplOptionsCreator {
      */
     private static void optExportPetri(OptionManager optionManager) {
         optionManager.setTabDescription("OPTION_TAB_117_EXPORT", "OPTION_DESC_TAB_117_EXPORT");
-        OptionItem optEpsCtSep = new OptionItemFieldDouble("OPTION_TAB_117_EXPORT", 2,
+        OptionItem optEpsCtSep = new OptionItemFieldDouble("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_PRECISION_CRC", OPTION_EXPORT, OPTION_EXPORT_PRECISION_CRC);
         optEpsCtSep.setDocDescription("OPTION_PRECISION_CRC");
         // The CRC precision defaults to 10.0, unlike the other export tolerances, which are small
         // epsilons.
         optionManager.addOption(optEpsCtSep, 10., true);
-        OptionItem optCondUserEpsilon = new OptionItemFieldDouble("OPTION_TAB_117_EXPORT", 2,
+        OptionItem optCondUserEpsilon = new OptionItemFieldDouble("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_USERCOND_ESPILON", OPTION_EXPORT, OPTION_EXPORT_USERCOND_ESPILON);
         optCondUserEpsilon.setDocDescription("OPTION_USERCOND_ESPILON_DESC");
         // Tolerance used for user conditions, defaulting to 1e-12.
         optionManager.addOption(optCondUserEpsilon, 1.e-12, true);
-        OptionItem optEpsProdLevel = new OptionItemFieldDouble("OPTION_TAB_117_EXPORT", 2,
+        OptionItem optEpsProdLevel = new OptionItemFieldDouble("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EPSILON_PROD_LEVEL", OPTION_EXPORT, OPTION_EXPORT_PRODUCTION_LEVEL_DELTA);
         optEpsProdLevel.setDocDescription("OPTION_DESC_EPSILON_PROD_LEVEL");
         // Tolerance on production levels, defaulting to 1e-4; the flare connector tolerance below
         // uses the same default.
         optionManager.addOption(optEpsProdLevel, 1.e-4, true);
-        OptionItem optEpsCtFlare = new OptionItemFieldDouble("OPTION_TAB_117_EXPORT", 2,
+        OptionItem optEpsCtFlare = new OptionItemFieldDouble("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EPSILON_CONNECTOR_FLARE", OPTION_EXPORT, OPTION_EXPORT_CONNECTORFLARE_DELTA);
         optEpsCtFlare.setDocDescription("OPTION_DESC_EPSILON_CONNECTOR_FLARE");
         optionManager.addOption(optEpsCtFlare, 1.e-4, true);
-        OptionItem supervCtFlare = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem supervCtFlare = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_SUPERVISOR_CONNECTOR_FLARE", OPTION_EXPORT, OPTION_EXPORT_CONNECTORFLARE_SUPERVISOR, true);
         supervCtFlare.setDocDescription("OPTION_SUPERVISOR_CONNECTOR_FLARE");
         // The flare connector supervisor is on by default.
         optionManager.addOption(supervCtFlare, true, true);
-        OptionItem optSerialisation = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem optSerialisation = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_SERIALISATION", OPTION_EXPORT, OPTION_EXPORT_SERIALIZATION, true);
         optSerialisation.setDocDescription("OPTION_EXPORT_SERIALISATION");
         optionManager.addOption(optSerialisation, false, true);
-        OptionItem optBStock = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem optBStock = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "MENU_COMPUTE_TOGGLE_BSTOCK", OPTION_EXPORT, OPTION_EXPORT_BSTOCK, true);
         // The B-stock switch is registered hidden and has no document description, unlike the
         // other export options.
         optionManager.addOption(optBStock, false, false);
-        OptionItem opt = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem opt = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_CONVERT_FLOWTABS_TO_VARS", OPTION_EXPORT, OPTION_EXPORT_CONVERT_FLOWTABS_TO_VARS, true);
         opt.setDocDescription("OPTION_DESC_EXPORT_CONVERT_FLOWTABS_TO_VARS");
         // Turning flow tables into variables is on by default.
@@ -497,114 +497,114 @@ public class OApplOptionsCreator {
         // Every option below is registered as not visible; whether the user sees them depends on
         // the debug-mode listener above toggling the whole tab.
         boolean show = false;
-        OptionItem opt = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        OptionItem opt = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_OPTIM_SUPERVISORS", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_SUPERVISORS_OPTIM, true);
         opt.setDocDescription("OPTION_EXPORT_PRIORITY_OPTIM_SUPERVISORS_DESC");
         optionManager.addOption(opt, false, show);
-        opt = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_SUPERVISORS_DIV_PRIO_PN_V1", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_SUPERVISORS_DIV_PRIO_PN_V2, true);
         opt.setDocDescription("OPTION_EXPORT_PRIORITY_SUPERVISORS_DIV_PRIO_PN_V1_DESC");
         optionManager.addOption(opt, false, show);
-        opt = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_SUPERVISORS_SPLIT_DIV_KP", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_SUPERVISORS_SPLIT_DIV_KPN, true);
         opt.setDocDescription("OPTION_EXPORT_PRIORITY_SUPERVISORS_SPLIT_DIV_KP");
         optionManager.addOption(opt, false, show);
-        opt = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_SUPERVISORS_SPLIT_CONV_PN", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_SUPERVISORS_SPLIT_CONV_PN, true);
         opt.setDocDescription("OPTION_EXPORT_PRIORITY_SUPERVISORS_SPLIT_CONV_PN");
         optionManager.addOption(opt, false, show);
-        opt = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_SUPERVISORS_CRC_WITH_ERR_REL", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_SUPERVISORS_CRC_WITH_ERR_REL, true);
         opt.setDocDescription("OPTION_EXPORT_PRIORITY_SUPERVISORS_CRC_WITH_ERR_REL");
         optionManager.addOption(opt, false, show);
         // This double shares its label key with the check box just above; the two differ only by
         // their property key, WithErrRel for the switch and ErrRel for the value.
-        opt = new OptionItemFieldDouble("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt = new OptionItemFieldDouble("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_SUPERVISORS_CRC_WITH_ERR_REL", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_SUPERVISORS_CRC_ERR_REL, true);
         opt.setDocDescription("OPTION_EXPORT_PRIORITY_SUPERVISORS_CRC_WITH_ERR_REL");
         optionManager.addOption(opt, 1.e-4, show);
         // These two stack options are stored under the "Export" group although they are displayed
         // in the priority tab, so code reading them must use OPTION_EXPORT, not
         // OPTION_EXPORT_PRIORITY.
-        OptionItem optSepStack = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        OptionItem optSepStack = new OptionItemCheckBool("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_CONNECTOR_SEP_STACK", OPTION_EXPORT, OPTION_EXPORT_CONNECTOR_SEP_STACK, true);
         optSepStack.setDocDescription("OPTION_DESC_EXPORT_CONNECTOR_SEP_STACK");
         optionManager.addOption(optSepStack, false, show);
-        OptionItem optEpsCtSep = new OptionItemFieldDouble("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        OptionItem optEpsCtSep = new OptionItemFieldDouble("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_CONNECTOR_SEP_STACK_MAX", OPTION_EXPORT, OPTION_EXPORT_CONNECTOR_SEP_STACK_MAX, true);
         optEpsCtSep.setDocDescription("OPTION_EXPORT_CONNECTOR_SEP_STACK_MAX");
         optionManager.addOption(optEpsCtSep, 100., show);
         // Each priority option holds two long values side by side, the first column labelled with
         // the process prefix and the second with the utility prefix; the defaults give both
         // columns the same value.
-        OptionItem opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        OptionItem opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_TANK_CONDTOSTART", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_TANK_CONDTOSTART,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         // The defaults are strings turned into a two-cell table, so each entry must parse as a
         // long; for example "1020" becomes 1020 in both the process and the utility column.
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1020", "1020"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_RM_CONDTOSTART", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_RM_CONDTOSTART,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1020", "1020"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_RM_CONDTOSTOP", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_RM_CONDTOSTOP,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1020", "1020"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_BLOCS_COEFCALIBRATE", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_BLOCS_COEFCALIBRATE,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1004", "1004"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_BLOCS_NK", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_BLOCS_NK,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1100", "1100"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_CONNECTORFLARE_COEFS", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_CONNECTORFLARE_COEFS,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1001", "1001"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_SEP_DP", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_SEP_DP,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1004", "1004"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_CONV_DR", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_CONV_DR,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1000", "1000"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_CONV_K", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_CONV_K,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1000", "1000"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_CONV_PN", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_CONV_PN,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1002", "1002"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_DIV_DR", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_DIV_DR,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1000", "1000"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_DIV_DP", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_DIV_DP,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1002", "1002"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_DIV_KP", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_DIV_KP,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
         optionManager.addOption(opt1, PropertyUtilityString2Table.createObject(new String[]{"1002", "1002"}), show);
-        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", 2,
+        opt1 = new OptionItemFieldLong2Cols("OPTION_TAB_118_EXPORT_PRIORITY", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_PRIORITY_CONTRIBCOUNT_PREVFAILURES", OPTION_EXPORT_PRIORITY, OPTION_EXPORT_PRIORITY_CONTRIBCOUNT_PREVFAILURES,
                 "OPTION_EXPORT_PRIORITY_PROCESS_PREFIX", "OPTION_EXPORT_PRIORITY_UTILITY_PREFIX");
         opt1.setDocDescription("OPTION_TAB_118_EXPORT_PRIORITY");
@@ -616,47 +616,47 @@ public class OApplOptionsCreator {
     private static void optExportDynaFields(OptionManager optionManager) {
         // Of the dynamic fields, K, Dr, Ak and state are exported by default, while P, N and Dp
         // are not; inputs, outputs, blocs and connectors are all on.
-        OptionItem exportK = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportK = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_K", OPTION_EXPORT, OPTION_EXPORT_DYNA_K, true);
         exportK.setDocDescription("OPTION_EXPORT_DYNA_K");
         optionManager.addOption(exportK, true, true);
-        OptionItem exportP = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportP = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_P", OPTION_EXPORT, OPTION_EXPORT_DYNA_P, true);
         exportP.setDocDescription("OPTION_EXPORT_DYNA_P");
         optionManager.addOption(exportP, false, true);
-        OptionItem exportN = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportN = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_N", OPTION_EXPORT, OPTION_EXPORT_DYNA_N, true);
         exportN.setDocDescription("OPTION_EXPORT_DYNA_N");
         optionManager.addOption(exportN, false, true);
-        OptionItem exportDr = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportDr = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_DR", OPTION_EXPORT, OPTION_EXPORT_DYNA_DR, true);
         exportDr.setDocDescription("OPTION_EXPORT_DYNA_DR");
         optionManager.addOption(exportDr, true, true);
-        OptionItem exportDp = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportDp = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_DP", OPTION_EXPORT, OPTION_EXPORT_DYNA_DP, true);
         exportDp.setDocDescription("OPTION_EXPORT_DYNA_DP");
         optionManager.addOption(exportDp, false, true);
-        OptionItem exportAk = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportAk = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_AK", OPTION_EXPORT, OPTION_EXPORT_DYNA_AK, true);
         exportAk.setDocDescription("OPTION_EXPORT_DYNA_AK");
         optionManager.addOption(exportAk, true, true);
-        OptionItem exportState = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportState = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_STATE", OPTION_EXPORT, OPTION_EXPORT_DYNA_STATE, true);
         exportState.setDocDescription("OPTION_EXPORT_DYNA_STATE");
         optionManager.addOption(exportState, true, true);
-        OptionItem exportInputs = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportInputs = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_INPUTS", OPTION_EXPORT, OPTION_EXPORT_INPUTS, true);
         exportInputs.setDocDescription("OPTION_DESC_EXPORT_DYNA_INPUTS");
         optionManager.addOption(exportInputs, true, true);
-        OptionItem exportOutputs = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportOutputs = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_OUTPUTS", OPTION_EXPORT, OPTION_EXPORT_OUTPUTS, true);
         exportOutputs.setDocDescription("OPTION_DESC_EXPORT_DYNA_OUTPUTS");
         optionManager.addOption(exportOutputs, true, true);
-        OptionItem exportBlocs = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportBlocs = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_BLOCS", OPTION_EXPORT, OPTION_EXPORT_BLOCS, true);
         exportBlocs.setDocDescription("OPTION_DESC_EXPORT_DYNA_BLOCS");
         optionManager.addOption(exportBlocs, true, true);
-        OptionItem exportConn = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", 2,
+        OptionItem exportConn = new OptionItemCheckBool("OPTION_TAB_117_EXPORT", OptionItem.DOCOPTION,
                 "OPTION_EXPORT_DYNA_CONN", OPTION_EXPORT, OPTION_EXPORT_CONNECTORS, true);
         exportConn.setDocDescription("OPTION_DESC_EXPORT_DYNA_CONN");
         optionManager.addOption(exportConn, true, true);
@@ -666,67 +666,67 @@ public class OApplOptionsCreator {
         optionManager.setTabDescription("OPTION_TAB_040_SIMUL_DISPLAY", "OPTION_DESC_TAB_040_SIMUL_DISPLAY");
         // Every simulation display item is on by default except Nk; all are stored under the
         // "SimuDisplay" group.
-        OptionItem exportK = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportK = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_K", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_K, true);
         exportK.setDocDescription("OPTION_SIMULATION_DISPLAY_K");
         optionManager.addOption(exportK, true, true);
-        OptionItem exportP = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportP = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_P", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_P, true);
         exportP.setDocDescription("OPTION_SIMULATION_DISPLAY_P");
         optionManager.addOption(exportP, true, true);
-        OptionItem exportN = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportN = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_N", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_N, true);
         exportN.setDocDescription("OPTION_SIMULATION_DISPLAY_N");
         optionManager.addOption(exportN, true, true);
-        OptionItem exportDr = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportDr = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_DR", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_DR, true);
         exportDr.setDocDescription("OPTION_SIMULATION_DISPLAY_DR");
         optionManager.addOption(exportDr, true, true);
-        OptionItem exportDp = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportDp = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_DP", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_DP, true);
         exportDp.setDocDescription("OPTION_SIMULATION_DISPLAY_DP");
         optionManager.addOption(exportDp, true, true);
-        OptionItem exportAk = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportAk = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_AK", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_AK, true);
         exportAk.setDocDescription("OPTION_SIMULATION_DISPLAY_AK");
         optionManager.addOption(exportAk, true, true);
-        OptionItem exportPk = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportPk = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_PK", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_PK, true);
         exportPk.setDocDescription("OPTION_SIMULATION_DISPLAY_PK");
         optionManager.addOption(exportPk, true, true);
-        OptionItem exportNk = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportNk = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_NK", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_NK, true);
         exportNk.setDocDescription("OPTION_SIMULATION_DISPLAY_NK");
         optionManager.addOption(exportNk, false, true);
-        OptionItem exportState = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportState = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_STATE", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_STATE, true);
         exportState.setDocDescription("OPTION_SIMULATION_DISPLAY_STATE");
         optionManager.addOption(exportState, true, true);
-        OptionItem exportCondToStart = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportCondToStart = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_COND_TOSTART", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_COND_TOSTART, true);
         exportCondToStart.setDocDescription("OPTION_SIMULATION_DISPLAY_COND_TOSTART");
         optionManager.addOption(exportCondToStart, true, true);
-        OptionItem exportCondToStop = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportCondToStop = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_COND_TOSTOP", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_COND_TOSTOP, true);
         exportCondToStop.setDocDescription("OPTION_SIMULATION_DISPLAY_COND_TOSTOP");
         optionManager.addOption(exportCondToStop, true, true);
-        OptionItem exportCondUtils = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportCondUtils = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_COND_UTILS", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_COND_UTILS, true);
         exportCondUtils.setDocDescription("OPTION_SIMULATION_DISPLAY_COND_UTILS");
         optionManager.addOption(exportCondUtils, true, true);
-        OptionItem exportCondRepear = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportCondRepear = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_COND_REPEAR", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_COND_REPEAR, true);
         exportCondRepear.setDocDescription("OPTION_SIMULATION_DISPLAY_COND_REPEAR");
         optionManager.addOption(exportCondRepear, true, true);
-        OptionItem exportRefs = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportRefs = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_REFS", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_REFS, true);
         exportRefs.setDocDescription("OPTION_SIMULATION_DISPLAY_REFS");
         optionManager.addOption(exportRefs, true, true);
-        OptionItem exportOutInfs = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportOutInfs = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_OUTPUTS_INFO", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_OUTPUTS_INFO, true);
         exportOutInfs.setDocDescription("OPTION_SIMULATION_DISPLAY_OUTPUTS_INFO");
         optionManager.addOption(exportOutInfs, true, true);
-        OptionItem exportPiquageInfs = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", 2,
+        OptionItem exportPiquageInfs = new OptionItemCheckBool("OPTION_TAB_040_SIMUL_DISPLAY", OptionItem.DOCOPTION,
                 "OPTION_SIMULATION_DISPLAY_PIQUAGE_INFO", OPTION_SIMULATION_DISPLAY, OPTION_SIMULATION_DISPLAY_PIQUAGE_INFO, true);
         exportPiquageInfs.setDocDescription("OPTION_SIMULATION_DISPLAY_PIQUAGE_INFO");
         optionManager.addOption(exportPiquageInfs, true, true);
@@ -747,7 +747,7 @@ public class OApplOptionsCreator {
         // The cost switch is stored under the "Moca" group, as are the detailed switch and the
         // four rates, while the cost types use the "Cost" group and the currency the "Options"
         // group.
-        OptionItem exportCostActivate = new OptionItemCheckBool("OPTION_TAB_120_COSTS", 2,
+        OptionItem exportCostActivate = new OptionItemCheckBool("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION,
                 "OPTION_COST_ACTIVATE", "Moca", "CostsEnable", true) {
             @Override
             protected void createComponent() {
@@ -772,12 +772,12 @@ public class OApplOptionsCreator {
         exportCostActivate.setDocDescription("OPTION_COST_ACTIVATE_DESC");
         optionManager.addOption(exportCostActivate, false, true);
         // option period cost isolees
-        OptionItem exportCostDetailedActivate = new OptionItemCheckBool("OPTION_TAB_120_COSTS", 2,
+        OptionItem exportCostDetailedActivate = new OptionItemCheckBool("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION,
                 "OPTION_COST_DETAILED_ACTIVATE", "Moca", "CostsDetailedEnable", true);
         exportCostDetailedActivate.setDocDescription("OPTION_COST_DETAILED_ACTIVATE_DESC");
         optionManager.addOption(exportCostDetailedActivate, false, true);
         //-- devise
-        OptionItem optDevise = new OptionItemFieldString("OPTION_TAB_120_COSTS", 2,
+        OptionItem optDevise = new OptionItemFieldString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION,
                 "OPTION_OPTION_CURRENCY", OPTION_OPTIONS, OPTION_OPTIONS_CURRENCY);
         optDevise.setDocDescription("OPTION_DESC_OPTION_CURRENCY");
         // The currency is free text and defaults to CURRENCY_DEFAULT, the "$" sign.
@@ -786,29 +786,29 @@ public class OApplOptionsCreator {
         optionManager.setGroupDescription("OPTION_COST_TYPE", "OPTION_COST_TYPE_DESC");
         // types bases des couts, present par renouvellement des ressources (mob) ou consommation heures (exploit) ou acquisition pieces (supply)
         int y = 0;
-        OptionItem item = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", 2, "OPTION_COST_TYPE_RM",
+        OptionItem item = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_TYPE_RM",
                 OPTION_COST, OPTION_COST_TYPE_RM, OPeriodCost.CostType.values(), true);
         item.setDocDescription("OPTION_COST_TYPE_RM_DESC");
         item.setGroupName("OPTION_COST_TYPE", y++);
         // Cost types are stored as enum constant names, so defaults must be CostType names; the
         // combo offers every CostType value.
         optionManager.addOption(item, OPeriodCost.CostType.CAPEX.name(), true);
-        item = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", 2, "OPTION_COST_TYPE_TEAM_MOB",
+        item = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_TYPE_TEAM_MOB",
                 OPTION_COST, OPTION_COST_TYPE_TEAM_MOB, OPeriodCost.CostType.values(), true);
         item.setDocDescription("OPTION_COST_TYPE_TEAM_MOB_DESC");
         item.setGroupName("OPTION_COST_TYPE", y++);
         optionManager.addOption(item, OPeriodCost.CostType.OPEX.name(), true);
-        item = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", 2, "OPTION_COST_TYPE_TEAM_HOURS",
+        item = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_TYPE_TEAM_HOURS",
                 OPTION_COST, OPTION_COST_TYPE_TEAM_HOURS, OPeriodCost.CostType.values(), true);
         item.setDocDescription("OPTION_COST_TYPE_TEAM_HOURS_DESC");
         item.setGroupName("OPTION_COST_TYPE", y++);
         optionManager.addOption(item, OPeriodCost.CostType.OPEX.name(), true);
-        item = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", 2, "OPTION_COST_TYPE_SPARE_STOCK",
+        item = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_TYPE_SPARE_STOCK",
                 OPTION_COST, OPTION_COST_TYPE_SPARE_STOCK, OPeriodCost.CostType.values(), true);
         item.setDocDescription("OPTION_COST_TYPE_SPARE_STOCK_DESC");
         item.setGroupName("OPTION_COST_TYPE", y++);
         optionManager.addOption(item, OPeriodCost.CostType.CAPEX.name(), true);
-        item = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", 2, "OPTION_COST_TYPE_SPARE_SUPPLY",
+        item = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_TYPE_SPARE_SUPPLY",
                 OPTION_COST, OPTION_COST_TYPE_SPARE_SUPPLY, OPeriodCost.CostType.values(), true);
         item.setDocDescription("OPTION_COST_TYPE_SPARE_SUPPLY_DESC");
         item.setGroupName("OPTION_COST_TYPE", y++);
@@ -818,27 +818,27 @@ public class OApplOptionsCreator {
         // 4 in their own group.
         int y1 = 0;
         // couts de maintenances :
-        OptionItem item1 = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", 2, "OPTION_COST_TYPE_PM_1",
+        OptionItem item1 = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_TYPE_PM_1",
                 OPTION_COST, OPTION_COST_TYPE_PM_1, OPeriodCost.CostType.values(), true);
         item1.setDocDescription("OPTION_COST_TYPE_PM_1_DESC");
         item1.setGroupName("OPTION_MAINT_TYPE", y1++);
         optionManager.addOption(item1, OPeriodCost.CostType.OPEX.name(), true);
-        item1 = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", 2, "OPTION_COST_TYPE_PM_2",
+        item1 = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_TYPE_PM_2",
                 OPTION_COST, OPTION_COST_TYPE_PM_2, OPeriodCost.CostType.values(), true);
         item1.setDocDescription("OPTION_COST_TYPE_PM_2_DESC");
         item1.setGroupName("OPTION_MAINT_TYPE", y1++);
         optionManager.addOption(item1, OPeriodCost.CostType.OPEX.name(), true);
-        item1 = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", 2, "OPTION_COST_TYPE_PM_3",
+        item1 = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_TYPE_PM_3",
                 OPTION_COST, OPTION_COST_TYPE_PM_3, OPeriodCost.CostType.values(), true);
         item1.setDocDescription("OPTION_COST_TYPE_PM_3_DESC");
         item1.setGroupName("OPTION_MAINT_TYPE", y1++);
         optionManager.addOption(item1, OPeriodCost.CostType.OPEX.name(), true);
-        item1 = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", 2, "OPTION_COST_TYPE_PM_4",
+        item1 = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_TYPE_PM_4",
                 OPTION_COST, OPTION_COST_TYPE_PM_4, OPeriodCost.CostType.values(), true);
         item1.setDocDescription("OPTION_COST_TYPE_PM_4_DESC");
         item1.setGroupName("OPTION_MAINT_TYPE", y1++);
         optionManager.addOption(item1, OPeriodCost.CostType.OPEX.name(), true);
-        item1 = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", 2, "OPTION_COST_TYPE_PM_5",
+        item1 = new OptionItemComboEnumToString("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_TYPE_PM_5",
                 OPTION_COST, OPTION_COST_TYPE_PM_5, OPeriodCost.CostType.values(), true);
         item1.setDocDescription("OPTION_COST_TYPE_PM_5_DESC");
         item1.setGroupName("OPTION_MAINT_TYPE", y1++);
@@ -847,7 +847,7 @@ public class OApplOptionsCreator {
         optionManager.setGroupDescription("OPTION_COST_RATE", "OPTION_COST_RATE_DESC");
         // The rate items take positions 0 to 3 in the rate group in the order they are added.
         int y2 = 0;
-        OptionItemFieldDouble item2 = new OptionItemFieldDouble("OPTION_TAB_120_COSTS", 2, "OPTION_COST_RATE_ACTUAL",
+        OptionItemFieldDouble item2 = new OptionItemFieldDouble("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_RATE_ACTUAL",
                 "Moca", "Rate.Actual", true);
         // Each rate is limited to the probability interval, so a rate is entered as a fraction:
         // the default 0.06 means 6 percent and 0.4 means 40 percent.
@@ -855,19 +855,19 @@ public class OApplOptionsCreator {
         item2.setDocDescription("OPTION_COST_RATE_ACTUAL_DESC");
         item2.setGroupName("OPTION_COST_RATE", y2++);
         optionManager.addOption(item2, 0.06, true);
-        item2 = new OptionItemFieldDouble("OPTION_TAB_120_COSTS", 2, "OPTION_COST_RATE_INFLAT",
+        item2 = new OptionItemFieldDouble("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_RATE_INFLAT",
                 "Moca", "Rate.Inflat", true);
         item2.setInterval(Interval.PROBABILITY);
         item2.setDocDescription("OPTION_COST_RATE_INFLAT_DESC");
         item2.setGroupName("OPTION_COST_RATE", y2++);
         optionManager.addOption(item2, 0.06, true);
-        item2 = new OptionItemFieldDouble("OPTION_TAB_120_COSTS", 2, "OPTION_COST_RATE_TAXE",
+        item2 = new OptionItemFieldDouble("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_RATE_TAXE",
                 "Moca", "Rate.Taxe", true);
         item2.setInterval(Interval.PROBABILITY);
         item2.setDocDescription("OPTION_COST_RATE_TAXE_DESC");
         item2.setGroupName("OPTION_COST_RATE", y2++);
         optionManager.addOption(item2, 0.4, true);
-        item2 = new OptionItemFieldDouble("OPTION_TAB_120_COSTS", 2, "OPTION_COST_RATE_REPAYMENT",
+        item2 = new OptionItemFieldDouble("OPTION_TAB_120_COSTS", OptionItem.DOCOPTION, "OPTION_COST_RATE_REPAYMENT",
                 "Moca", "Rate.Repayment", true);
         item2.setInterval(Interval.PROBABILITY);
         item2.setDocDescription("OPTION_COST_RATE_REPAYMENT_DESC");

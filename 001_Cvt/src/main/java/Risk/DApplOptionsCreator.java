@@ -95,7 +95,7 @@ public class DApplOptionsCreator
 	public static void createApplOptions(OptionManager bm, OptionsTools applOptions, OptionsTools docDefaultOptions)
 	{
 		OptionItem showDesc = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", // Tab
-			1, // Level
+			OptionItem.APPLOPTION, // Level
 			"OPTION_OPTION_RESULT_WITH_DESC", // Title
 			"Results", // Category
 			"Showdesc"); // Prop name
@@ -121,7 +121,7 @@ public class DApplOptionsCreator
 		BoolOptionsCreator.createAllOptions(bm, OPTION_STATE, "OPTION_TAB_021_STATE_RISK", true, false, ToolGraph.DEFAULT_INFO_FONT_CFG.clone(), "$result.bank(/default).target(/nodes/UFI/default).value.last\t$result.bank(/default).target(/nodes/UFI/default).value.avg", ld);
 
 		// Display Matrixes as ToolTip
-		OptionItemViewOrToolTip optDisplayMatrixes = new OptionItemViewOrToolTip("OPTION_TAB_021_STATE_RISK", 2, "OPTION_STATE_DISPLAY_MATRIXES", OPTION_STATE, "ShowMatrixes");
+		OptionItemViewOrToolTip optDisplayMatrixes = new OptionItemViewOrToolTip("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_STATE_DISPLAY_MATRIXES", OPTION_STATE, "ShowMatrixes");
 		optDisplayMatrixes.setDocDescription("OPTION_STATE_DISPLAY_MATRIXES_DESC");
 		// Matrixes are the only state display whose default turns on both flags of
 		// ViewOrToolTipOption; the consequence, nature, source and description displays start with
@@ -129,17 +129,17 @@ public class DApplOptionsCreator
 		bm.addOption(optDisplayMatrixes, new ViewOrToolTipOption(true, true), true);
 
 		// Display Consequences as ToolTip
-		OptionItemViewOrToolTip optDisplayCsqs = new OptionItemViewOrToolTip("OPTION_TAB_021_STATE_RISK", 2, "OPTION_STATE_DISPLAY_CSQS", OPTION_STATE, "ShowCsqs");
+		OptionItemViewOrToolTip optDisplayCsqs = new OptionItemViewOrToolTip("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_STATE_DISPLAY_CSQS", OPTION_STATE, "ShowCsqs");
 		optDisplayCsqs.setDocDescription("OPTION_STATE_DISPLAY_CSQS_DESC");
 		bm.addOption(optDisplayCsqs, new ViewOrToolTipOption(false, false), true);
 
         // Display Nature as View
-        OptionItemViewOrToolTip optDisplayNature = new OptionItemViewOrToolTip("OPTION_TAB_021_STATE_RISK", 2, "OPTION_STATE_DISPLAY_NATURE", OPTION_STATE, "ShowNature");
+        OptionItemViewOrToolTip optDisplayNature = new OptionItemViewOrToolTip("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_STATE_DISPLAY_NATURE", OPTION_STATE, "ShowNature");
         optDisplayNature.setDocDescription("OPTION_STATE_DISPLAY_NATURE_DESC");
         bm.addOption(optDisplayNature, new ViewOrToolTipOption(false, false), true);
 
         // Display Nature as Icon
-        OptionItemCheckBool optDisplayNatureIcon = new OptionItemCheckBool("OPTION_TAB_021_STATE_RISK", 2, "OPTION_STATE_DISPLAY_NATURE_ICO", OPTION_STATE, "ShowNatureIco");
+        OptionItemCheckBool optDisplayNatureIcon = new OptionItemCheckBool("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_STATE_DISPLAY_NATURE_ICO", OPTION_STATE, "ShowNatureIco");
         optDisplayNatureIcon.setDocDescription("OPTION_STATE_DISPLAY_NATURE_ICO_DESC");
         // The nature icon is off by default in debug runs and in the TE version, and on in all
         // other versions. Only the default differs; the option is registered in every case.
@@ -152,24 +152,24 @@ public class DApplOptionsCreator
 
 		// Display src
 		OptionItemViewOrToolTip optDisplaySrc = new OptionItemViewOrToolTip(
-				"OPTION_TAB_021_STATE_RISK", 2, "OPTION_DISPLAY_SRC", OPTION_STATE, "DisplaySrc");
+				"OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_DISPLAY_SRC", OPTION_STATE, "DisplaySrc");
 		optDisplaySrc.setDocDescription("OPTION_DISPLAY_SRC");
 		bm.addOption(optDisplaySrc, new ViewOrToolTipOption(false, false), true);
 
 		// Display description
 		OptionItemViewOrToolTip optDisplayRmk = new OptionItemViewOrToolTip(
-				"OPTION_TAB_021_STATE_RISK", 2, "OPTION_DISPLAY_RMK", OPTION_STATE, "DisplayRmk");
+				"OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_DISPLAY_RMK", OPTION_STATE, "DisplayRmk");
 		optDisplayRmk.setDocDescription("OPTION_DISPLAY_RMK");
 		bm.addOption(optDisplayRmk, new ViewOrToolTipOption(false, false), true);
 
-		OptionItem optTransMaxLength = new OptionItemFieldLong("OPTION_TAB_021_STATE_RISK", 2, "OPTION_NODE_TXT_LENGTH", OPTION_STATE, "MaxLenght");
+		OptionItem optTransMaxLength = new OptionItemFieldLong("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_NODE_TXT_LENGTH", OPTION_STATE, "MaxLenght");
 		optTransMaxLength.setDocDescription("OPTION_NODE_TXT_LENGTH_DESC");
 		// Default maximum text length of 50 for state nodes; the property keeps the spelling
 		// "MaxLenght", which is the stored name, so it must not be corrected alone.
 		bm.addOption(optTransMaxLength, 50l, true);
 
 		// tag rmk1
-		OptionItemTextPaintCfg eventRmkFont = new OptionItemTextPaintCfg("OPTION_TAB_021_STATE_RISK", 2, "OPTION_RMK_FONT_CONFIG", OPTION_STATE, "RemarkRectTxtPaintCvt");
+		OptionItemTextPaintCfg eventRmkFont = new OptionItemTextPaintCfg("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_RMK_FONT_CONFIG", OPTION_STATE, "RemarkRectTxtPaintCvt");
 		eventRmkFont.setDocDescription("OPTION_DESC_RMK_FONT_CONFIG");
 		TextPaintConfiguration rmkFontCfg = ToolGraph.DEFAULT_INFO_FONT_CFG.clone();
 		// Alignment 2 is used on both axes for every remark and footer text configuration in this
@@ -186,14 +186,14 @@ public class DApplOptionsCreator
 		// the consequence description rectangle below differs by using 3 in the first of them.
 		rectCfg4Event.setDatas(Color.BLACK, DToolStateIcon.DSTATE_BACKGROUND_COLOR, 0, 1, true, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
 		// Configuration header
-		OptionItemRectPaintCfg evtRectCfgOpt = new OptionItemRectPaintCfg("OPTION_TAB_021_STATE_RISK", 2, "OPTION_NODES_INFO_RECT_CONFIG", OPTION_STATE, "RectPaintCfg");
+		OptionItemRectPaintCfg evtRectCfgOpt = new OptionItemRectPaintCfg("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_NODES_INFO_RECT_CONFIG", OPTION_STATE, "RectPaintCfg");
 		// Round rectangles are disabled for every rectangle option created in this method.
 		evtRectCfgOpt.setCanUseRoundRect(false);
 		evtRectCfgOpt.setDocDescription("OPTION_DESC_NODES_RECT_CONFIG");
 		bm.addOption(evtRectCfgOpt, rectCfg4Event, true, "RemarkRectTxtPaintCvt");
 
 		// tag rmk2
-		OptionItemTextPaintCfg cceDescFont = new OptionItemTextPaintCfg("OPTION_TAB_021_STATE_RISK", 2, "OPTION_CCE_FONT_CONFIG", OPTION_STATE, "Rmk2RectTxtPaintCvt");
+		OptionItemTextPaintCfg cceDescFont = new OptionItemTextPaintCfg("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_CCE_FONT_CONFIG", OPTION_STATE, "Rmk2RectTxtPaintCvt");
 		cceDescFont.setDocDescription("OPTION_DESC_CCE_FONT_CONFIG");
 		TextPaintConfiguration cceDescFontCfg = ToolGraph.DEFAULT_INFO_FONT_CFG.clone();
 		cceDescFontCfg.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
@@ -204,27 +204,27 @@ public class DApplOptionsCreator
 
 		ShapePaintConfiguration rectCfg4CCEDesc = new ShapePaintConfiguration();
 		rectCfg4CCEDesc.setDatas(Color.BLACK, DToolStateIcon.DSTATE_CCA_DESC_BACKGROUND_COLOR, 3, 1, true, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
-		OptionItemRectPaintCfg cceDescRectCfgOpt = new OptionItemRectPaintCfg("OPTION_TAB_021_STATE_RISK", 2, "OPTION_RECT_CCE_CONFIG", OPTION_STATE, "RectRmk2PaintCfg");
+		OptionItemRectPaintCfg cceDescRectCfgOpt = new OptionItemRectPaintCfg("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_RECT_CCE_CONFIG", OPTION_STATE, "RectRmk2PaintCfg");
 		cceDescRectCfgOpt.setCanUseRoundRect(false);
 		cceDescRectCfgOpt.setDocDescription("OPTION_DESC_RECT_CCE_CONFIG");
 		bm.addOption(cceDescRectCfgOpt, rectCfg4CCEDesc, true, "Rmk2RectTxtPaintCvt");
 
-		OptionItemFieldLong optEvtRmkHeight = new OptionItemFieldLong("OPTION_TAB_021_STATE_RISK", 2, "OPTION_STATE_RMK_HEIGHT", OPTION_STATE, "RmkHeight");
+		OptionItemFieldLong optEvtRmkHeight = new OptionItemFieldLong("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_STATE_RMK_HEIGHT", OPTION_STATE, "RmkHeight");
 		optEvtRmkHeight.setDocDescription("OPTION_DESC_STATE_RMK_HEIGHT");
 		// Default remark box is 75 wide by 60 high; the consequence description box below is
 		// wider, 150 by 60.
 		bm.addOption(optEvtRmkHeight, 60L, true);
 
-		OptionItemFieldLong optEvtRmkWidth = new OptionItemFieldLong("OPTION_TAB_021_STATE_RISK", 2, "OPTION_STATE_RMK_WIDTH", OPTION_STATE, "RmkWidth");
+		OptionItemFieldLong optEvtRmkWidth = new OptionItemFieldLong("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_STATE_RMK_WIDTH", OPTION_STATE, "RmkWidth");
 		optEvtRmkWidth.setDocDescription("OPTION_DESC_STATE_RMK_WIDTH");
 		bm.addOption(optEvtRmkWidth, 75L, true);
 
 		// ================ Description of Consequence
-		OptionItemFieldLong optCCEDescHeight = new OptionItemFieldLong("OPTION_TAB_021_STATE_RISK", 2, "OPTION_STATE_DESC_HEIGHT", OPTION_STATE, "Rmk2cHeight");
+		OptionItemFieldLong optCCEDescHeight = new OptionItemFieldLong("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_STATE_DESC_HEIGHT", OPTION_STATE, "Rmk2cHeight");
 		optCCEDescHeight.setDocDescription("OPTION_DESC_STATE_DESC_HEIGHT");
 		bm.addOption(optCCEDescHeight, 60L, true);
 
-		OptionItemFieldLong optCCEDescWidth = new OptionItemFieldLong("OPTION_TAB_021_STATE_RISK", 2, "OPTION_STATE_DESC_WIDTH", OPTION_STATE, "Rmk2cWidth");
+		OptionItemFieldLong optCCEDescWidth = new OptionItemFieldLong("OPTION_TAB_021_STATE_RISK", OptionItem.DOCOPTION, "OPTION_STATE_DESC_WIDTH", OPTION_STATE, "Rmk2cWidth");
 		optCCEDescWidth.setDocDescription("OPTION_DESC_STATE_DESC_WIDTH");
 		bm.addOption(optCCEDescWidth, 150L, true);
 
@@ -246,17 +246,17 @@ public class DApplOptionsCreator
 
 		// Display src
 		OptionItemViewOrToolTip optDisplaySrc1 = new OptionItemViewOrToolTip(
-				"OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_DISPLAY_SRC", OPTION_D_BARRIER, "DisplaySrc");
+				"OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_DISPLAY_SRC", OPTION_D_BARRIER, "DisplaySrc");
 		optDisplaySrc1.setDocDescription("OPTION_DISPLAY_SRC");
 		bm.addOption(optDisplaySrc1, new ViewOrToolTipOption(false, false), true);
 
 		// Display description
 		OptionItemViewOrToolTip optDisplayRmk1 = new OptionItemViewOrToolTip(
-				"OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_DISPLAY_RMK", OPTION_D_BARRIER, "DisplayRmk");
+				"OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_DISPLAY_RMK", OPTION_D_BARRIER, "DisplayRmk");
 		optDisplayRmk1.setDocDescription("OPTION_DISPLAY_RMK");
 		bm.addOption(optDisplayRmk1, new ViewOrToolTipOption(false, false), true);
 
-		OptionItem optTransMaxLength1 = new OptionItemFieldLong("OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_NODE_TXT_LENGTH", OPTION_D_BARRIER, "MaxLenght");
+		OptionItem optTransMaxLength1 = new OptionItemFieldLong("OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_NODE_TXT_LENGTH", OPTION_D_BARRIER, "MaxLenght");
 		optTransMaxLength1.setDocDescription("OPTION_NODE_TXT_LENGTH_DESC");
 		bm.addOption(optTransMaxLength1, 50l, true);
 
@@ -265,18 +265,18 @@ public class DApplOptionsCreator
 		// painted by default.
 		barrierContentRect.setDatas(null, null, 3, 1, false, ShapePaintConfiguration.ShapeEnum.RECTANGLE);
 
-		OptionItemRectPaintCfg barrierContentRectCfgOpt = new OptionItemRectPaintCfg("OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_BARRIER_CONTENT_CONFIG", OPTION_D_BARRIER, "RectPaintCfg");
+		OptionItemRectPaintCfg barrierContentRectCfgOpt = new OptionItemRectPaintCfg("OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_BARRIER_CONTENT_CONFIG", OPTION_D_BARRIER, "RectPaintCfg");
 		barrierContentRectCfgOpt.setCanUseRoundRect(false);
 		barrierContentRectCfgOpt.setDocDescription("OPTION_DESC_BARRIER_CONTENT_CONFIG");
 		bm.addOption(barrierContentRectCfgOpt, barrierContentRect, true, "TxtPaintCfg");
 
-		OptionItemFieldLong optNodeHeight = new OptionItemFieldLong("OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_NODES_HEIGHT", OPTION_D_BARRIER, "NodeHeight");
+		OptionItemFieldLong optNodeHeight = new OptionItemFieldLong("OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_NODES_HEIGHT", OPTION_D_BARRIER, "NodeHeight");
 		optNodeHeight.setDocDescription("OPTION_DESC_NODES_HEIGHT");
 		// Node height 55 and width 20 are added with false as the third argument, unlike most
 		// options here; the LOPA count below uses false too.
 		bm.addOption(optNodeHeight, 55L, false);
 
-		OptionItemFieldLong optNodeWidth = new OptionItemFieldLong("OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_NODES_WIDTH", OPTION_D_BARRIER, "NodeWidth");
+		OptionItemFieldLong optNodeWidth = new OptionItemFieldLong("OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_NODES_WIDTH", OPTION_D_BARRIER, "NodeWidth");
 		optNodeWidth.setDocDescription("OPTION_DESC_NODES_WIDTH");
 		bm.addOption(optNodeWidth, 20L, false);
 
@@ -284,15 +284,15 @@ public class DApplOptionsCreator
 		// the barrier tab.
 		docDefaultOptions.defineProperty(OPTION_D_BARRIER, OPTION_BARRIER_CLONE_LINKED, false);
 
-		OptionItem optCol = new OptionItemColor("OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_BARRIER_COLOR_TYPE1", OPTION_D_BARRIER, "Type1.Col");
+		OptionItem optCol = new OptionItemColor("OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_BARRIER_COLOR_TYPE1", OPTION_D_BARRIER, "Type1.Col");
 		optCol.setDocDescription("OPTION_BARRIER_COLOR_TYPE1_DESC");
 		bm.addOption(optCol, new CvtColor(DToolBarrierIcon.DBARRIER_COLOR_EXISTING), true);
 
-		optCol = new OptionItemColor("OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_BARRIER_COLOR_TYPE2", OPTION_D_BARRIER, "Type2.Col");
+		optCol = new OptionItemColor("OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_BARRIER_COLOR_TYPE2", OPTION_D_BARRIER, "Type2.Col");
 		optCol.setDocDescription("OPTION_BARRIER_COLOR_TYPE2_DESC");
 		bm.addOption(optCol, new CvtColor(DToolBarrierIcon.DBARRIER_COLOR_TOSTUDY), true);
 
-		OptionItem optNodeLawDef = new OptionItemLawAlbizia("OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_LAW_DEF", OPTION_D_BARRIER, "Law.Default");
+		OptionItem optNodeLawDef = new OptionItemLawAlbizia("OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_LAW_DEF", OPTION_D_BARRIER, "Law.Default");
 		optNodeLawDef.setDocDescription("OPTION_DESC_LAW_DEF");
 		// Law type 23 of the Aralia manager, with its probability parameter set to 0.01. The
 		// assert is checked only when assertions are enabled; otherwise a null law fails on the
@@ -303,17 +303,17 @@ public class DApplOptionsCreator
 		bm.addOption(optNodeLawDef, law, true);
 
 		// This check box is the only one here built with an extra final argument, true.
-		OptionItem optFixContentSize = new OptionItemCheckBool("OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_FIX_BARRIER_INFO", OPTION_D_BARRIER, "Bar.Fix.Size", true);
+		OptionItem optFixContentSize = new OptionItemCheckBool("OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_FIX_BARRIER_INFO", OPTION_D_BARRIER, "Bar.Fix.Size", true);
 		optFixContentSize.setDocDescription("OPTION_DESC_FIX_BARRIER_INFO");
 		bm.addOption(optFixContentSize, true, true);
 
 		// Barrier wdith
-		OptionItemFieldLong optBarrierWidth = new OptionItemFieldLong("OPTION_TAB_022_BARRIER_RISK", 2, "OPTION_BARRIER_CONTENT_SIZE", OPTION_D_BARRIER, "Bar.Content.Size");
+		OptionItemFieldLong optBarrierWidth = new OptionItemFieldLong("OPTION_TAB_022_BARRIER_RISK", OptionItem.DOCOPTION, "OPTION_BARRIER_CONTENT_SIZE", OPTION_D_BARRIER, "Bar.Content.Size");
 		optBarrierWidth.setDocDescription("OPTION_DESC_BARRIER_CONTENT_SIZE");
 		bm.addOption(optBarrierWidth, 100L, true);
 
 		// =========================== Pannel DLINK ==================================
-		OptionItem optArrowRaised = new OptionItemCheckBool("OPTION_TAB_024_DLINK", 2, "OPTION_LINK_ARROW_RAISED", OPTION_D_LINK, "Arrow.Raised");
+		OptionItem optArrowRaised = new OptionItemCheckBool("OPTION_TAB_024_DLINK", OptionItem.DOCOPTION, "OPTION_LINK_ARROW_RAISED", OPTION_D_LINK, "Arrow.Raised");
 		optArrowRaised.setDocDescription("OPTION_DESC_LINK_ARROW_RAISED");
 		bm.addOption(optArrowRaised, true, true);
 
@@ -325,19 +325,19 @@ public class DApplOptionsCreator
 		LinePaintConfiguration lineBarrierFailure = new LinePaintConfiguration(Color.BLACK, 0, 1, false, true, 4, 8);
 		LinePaintConfiguration lineBarrierSuccess = new LinePaintConfiguration(Color.BLACK, 1, 1, false, true, 4, 8);
 
-		OptionItemLinePaintCfg conf1 = new OptionItemLinePaintCfg("OPTION_TAB_024_DLINK", 2, "OPTION_LINK_STATE", OPTION_D_LINK, OPTION_LINK_STATE);
+		OptionItemLinePaintCfg conf1 = new OptionItemLinePaintCfg("OPTION_TAB_024_DLINK", OptionItem.DOCOPTION, "OPTION_LINK_STATE", OPTION_D_LINK, OPTION_LINK_STATE);
 		conf1.setDocDescription("OPTION_LINK_STATE_DESC");
 		bm.addOption(conf1, lineStateNorm, true);
 
-		OptionItemLinePaintCfg conf2 = new OptionItemLinePaintCfg("OPTION_TAB_024_DLINK", 2, "OPTION_LINK_STATE_NEG", OPTION_D_LINK, OPTION_LINK_STATE_NEG);
+		OptionItemLinePaintCfg conf2 = new OptionItemLinePaintCfg("OPTION_TAB_024_DLINK", OptionItem.DOCOPTION, "OPTION_LINK_STATE_NEG", OPTION_D_LINK, OPTION_LINK_STATE_NEG);
 		conf2.setDocDescription("OPTION_LINK_STATE_NEG_DESC");
 		bm.addOption(conf2, lineStateNegate, true);
 
-		OptionItemLinePaintCfg conf3 = new OptionItemLinePaintCfg("OPTION_TAB_024_DLINK", 2, "OPTION_LINK_BARRIER_FAILURE", OPTION_D_LINK, OPTION_LINK_BARRIER_FAILURE);
+		OptionItemLinePaintCfg conf3 = new OptionItemLinePaintCfg("OPTION_TAB_024_DLINK", OptionItem.DOCOPTION, "OPTION_LINK_BARRIER_FAILURE", OPTION_D_LINK, OPTION_LINK_BARRIER_FAILURE);
 		conf3.setDocDescription("OPTION_LINK_BARRIER_FAILURE_DESC");
 		bm.addOption(conf3, lineBarrierFailure, true);
 
-		OptionItemLinePaintCfg conf4 = new OptionItemLinePaintCfg("OPTION_TAB_024_DLINK", 2, "OPTION_LINK_BARRIER_SUCCESS", OPTION_D_LINK, OPTION_LINK_BARRIER_SUCCESS);
+		OptionItemLinePaintCfg conf4 = new OptionItemLinePaintCfg("OPTION_TAB_024_DLINK", OptionItem.DOCOPTION, "OPTION_LINK_BARRIER_SUCCESS", OPTION_D_LINK, OPTION_LINK_BARRIER_SUCCESS);
 		conf4.setDocDescription("OPTION_LINK_BARRIER_SUCCESS_DESC");
 		bm.addOption(conf4, lineBarrierSuccess, true);
 
@@ -346,14 +346,14 @@ public class DApplOptionsCreator
 		docDefaultOptions.defineProperty(OPTION_D_LINK, "AddInfoString", new ScriptItemResultList(""));
 
 		// Checkbox to show or hide the state probabilities on links
-		OptionItem optDisplayProba = new OptionItemCheckBool("OPTION_TAB_024_DLINK", 2, "OPTION_LINK_DISPLAY_STATE_PROBA", OPTION_D_LINK, OPTION_LINK_DISPLAY_STATE_PROBA);
+		OptionItem optDisplayProba = new OptionItemCheckBool("OPTION_TAB_024_DLINK", OptionItem.DOCOPTION, "OPTION_LINK_DISPLAY_STATE_PROBA", OPTION_D_LINK, OPTION_LINK_DISPLAY_STATE_PROBA);
 		optDisplayProba.setDocDescription("OPTION_LINK_DISPLAY_STATE_PROBA_DESC");
 		bm.addOption(optDisplayProba, true, true);
 
 		// =========================== Pannel Lopa ===================================
 		bm.setTabDescription("OPTION_TAB_023_LOPA", "OPTION_TAB_023_LOPA_DESC");
 
-		OptionItemFieldLong optNotSilMinima = new OptionItemFieldLong("OPTION_TAB_023_LOPA", 2, "OPTION_LOPA_BARRIER_COUNT_MINIMA", OPTION_LOPA, OPTION_LOPA_BAR_MINIMAL_COUNT);
+		OptionItemFieldLong optNotSilMinima = new OptionItemFieldLong("OPTION_TAB_023_LOPA", OptionItem.DOCOPTION, "OPTION_LOPA_BARRIER_COUNT_MINIMA", OPTION_LOPA, OPTION_LOPA_BAR_MINIMAL_COUNT);
 		optNotSilMinima.setDocDescription("OPTION_LOPA_BARRIER_COUNT_MINIMA_DESC");
 		// Default minimal barrier count of 3 for LOPA.
 		bm.addOption(optNotSilMinima, 3L, false);
@@ -363,11 +363,11 @@ public class DApplOptionsCreator
 		docDefaultOptions.defineProperty(OPTION_COMPUTE, OPTION_COMPUTE_K_COEFF_OR_GATE, 3.0);
 
 		// =========================== Results ========================================
-		OptionItemFieldDouble optObjSecureCoeff = new OptionItemFieldDouble("OPTION_TAB_013_COMPUTE_RESULT", 2, "OPTION_STATE_SECURE_COEFF", "Consequence", "Objectif.Coeff");
+		OptionItemFieldDouble optObjSecureCoeff = new OptionItemFieldDouble("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION, "OPTION_STATE_SECURE_COEFF", "Consequence", "Objectif.Coeff");
 		optObjSecureCoeff.setDocDescription("OPTION_STATE_SECURE_COEFF_DESC");
 		// The secure coefficient defaults to 1.0.
 		bm.addOption(optObjSecureCoeff, new Double(1.0), true);
-		OptionItem optInitiator = new OptionItemCheckBool("OPTION_TAB_013_COMPUTE_RESULT", 2, "OPTION_STATE_INITIATOR_AUTO", OPTION_COMPUTE, OPTION_COMPUTE_INITIATOR_AUTO);
+		OptionItem optInitiator = new OptionItemCheckBool("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION, "OPTION_STATE_INITIATOR_AUTO", OPTION_COMPUTE, OPTION_COMPUTE_INITIATOR_AUTO);
 		optInitiator.setDocDescription("OPTION_STATE_INITIATOR_AUTO_DESC");
 		bm.addOption(optInitiator, true, true);
 		// One footer font option for each of description, source and remark; the suffix gives the
@@ -388,7 +388,7 @@ public class DApplOptionsCreator
         config4FooterField.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
         config4FooterField.setYAlignment(UtilDrawText.CENTER_Y_ALIGNMENT);
         config4FooterField.setFont("SansSerif", 10, false, false);
-        OptionItemTextPaintCfg footerFieldFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", 2, desc, "FooterPage"
+        OptionItemTextPaintCfg footerFieldFontCfg = new OptionItemTextPaintCfg("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, desc, "FooterPage"
                 + property, "TxtPaintCfg");
         footerFieldFontCfg.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
         bm.addOption(footerFieldFontCfg, config4FooterField, true);

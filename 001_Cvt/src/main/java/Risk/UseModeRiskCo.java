@@ -58,14 +58,14 @@ public class UseModeRiskCo  extends UseMode {
 
 		// Each option below is stored under the use mode's option key, with an id built from a
 		// node category and a property name.
-		OptionItemTextPaintCfg barrierFont = new OptionItemTextPaintCfg ("OPTION_TAB_004_USEMODE", 2, "OPTION_INFO_FONT_CONFIG", getOptKey(), DefaultOption.getOptId("RiskBarrierNode","TxtPaintCfg"));
+		OptionItemTextPaintCfg barrierFont = new OptionItemTextPaintCfg ("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_INFO_FONT_CONFIG", getOptKey(), DefaultOption.getOptId("RiskBarrierNode","TxtPaintCfg"));
 		barrierFont.setDocDescription ("OPTION_DESC_INFO_FONT_CONFIG");
 		// Barrier text defaults to the tool's info font config with x-alignment set to 2; the
 		// clone keeps the shared default unchanged.
 		addDefaultOption(new DefaultOption (barrierFont, ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT),false));		
 
 	
-		  OptionItem optFixContentSize = new OptionItemCheckBool ("OPTION_TAB_004_USEMODE", 2, 
+		  OptionItem optFixContentSize = new OptionItemCheckBool ("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, 
 				  "OPTION_FIX_BARRIER_INFO", getOptKey(), DefaultOption.getOptId("RiskBarrierNode","Bar.Fix.Size"));
 			optFixContentSize.setDocDescription("OPTION_DESC_FIX_BARRIER_INFO");
 			addDefaultOption (new DefaultOption(optFixContentSize, Boolean.TRUE, false));
@@ -73,12 +73,12 @@ public class UseModeRiskCo  extends UseMode {
 			
 			
 			
-			OptionItemFieldLong  optBarrierWidth = new OptionItemFieldLong("OPTION_TAB_004_USEMODE", 2, "OPTION_BARRIER_CONTENT_SIZE", getOptKey(), DefaultOption.getOptId("RiskBarrierNode","Bar.Content.Size"));
+			OptionItemFieldLong  optBarrierWidth = new OptionItemFieldLong("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_BARRIER_CONTENT_SIZE", getOptKey(), DefaultOption.getOptId("RiskBarrierNode","Bar.Content.Size"));
 			optBarrierWidth.setDocDescription( "OPTION_DESC_BARRIER_CONTENT_SIZE");
 		// Default barrier content size is 120, kept as a long to match the long field editor.
 		addDefaultOption(new DefaultOption(optBarrierWidth, 120l, false));
 			
-	 	 OptionItem optDisplayAtt = new OptionItemViewOrToolTip("OPTION_TAB_004_USEMODE", 2, "OPTION_DIPLAY_ATTRIBUTS", getOptKey(),
+	 	 OptionItem optDisplayAtt = new OptionItemViewOrToolTip("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_DIPLAY_ATTRIBUTS", getOptKey(),
 	 				 DefaultOption.getOptId("RiskBarrierNode","Attributs"));
 	 		 optDisplayAtt.setDocDescription( "OPTION_DESC_DIPLAY_ATTRIBUTS");
 	 	// The third DefaultOption argument is false for the layout options above and true for
@@ -86,14 +86,14 @@ public class UseModeRiskCo  extends UseMode {
 	 	addDefaultOption(new DefaultOption(optDisplayAtt, new  ViewOrToolTipOption (true),true));
 		  
 		  
-		  OptionItem  optDisplayDefValue= new OptionItemViewOrToolTip("OPTION_TAB_004_USEMODE", 2,
+		  OptionItem  optDisplayDefValue= new OptionItemViewOrToolTip("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
 				  "OPTION_DIPLAY_ATTRIBUTS_DEFAULT_VAL", getOptKey(),   DefaultOption.getOptId("RiskBarrierNode","Attributs.Default.Val") );
 		  optDisplayDefValue.setDocDescription( "OPTION_DIPLAY_ATTRIBUTS_DEFAULT_VAL_DESC");
 		  
 		  addDefaultOption(new DefaultOption(optDisplayDefValue, new  ViewOrToolTipOption (true),true));
 		  
 
-		  OptionItem  optDisplayAttCol = new OptionItemCheckBool("OPTION_TAB_004_USEMODE", 2,
+		  OptionItem  optDisplayAttCol = new OptionItemCheckBool("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
 				  "OPTION_DIPLAY_ATTRIBUTS_COLOR", getOptKey(),   DefaultOption.getOptId("RiskBarrierNode","Attributs.Color") );
 		  optDisplayAttCol.setDocDescription( "OPTION_DIPLAY_ATTRIBUTS_COLOR_DESC");
 		  
@@ -102,7 +102,7 @@ public class UseModeRiskCo  extends UseMode {
 		  
 		  // Stored under the "Display" category rather than "RiskBarrierNode", next to the barrier
 		  // options in the same tab.
-		  OptionItem  universalFont= new OptionItemCheckBool("OPTION_TAB_004_USEMODE", 2,
+		  OptionItem  universalFont= new OptionItemCheckBool("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
 				  "OPTION_UNIVERSAL_FONT", getOptKey(),   DefaultOption.getOptId("Display","FontUniversal") );
 		  universalFont.setDocDescription( "OPTION_UNIVERSAL_FONT_TOOLTIP");
 		  

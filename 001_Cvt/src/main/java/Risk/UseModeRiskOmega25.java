@@ -16,6 +16,7 @@ import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemCheckBool;
 import Cvt.Option.OptionItemComboEnum;
 import Cvt.Option.OptionItemComboEnumToString;
@@ -113,27 +114,27 @@ public class UseModeRiskOmega25 extends UseMode {
         CmdLogChgDataProperty.class, 57));
 
     OptionItemCheckBool withOmega25Compute =
-        new OptionItemCheckBool("OPTION_TAB_004_USEMODE", 2,
+        new OptionItemCheckBool("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
             "OPTION_OMEGA25_COMPUTATIONS", getOptKey(),
             DefaultOption.getOptId("Aralia", "ComputeOmega25"));
     withOmega25Compute.setDocDescription("OPTION_OMEGA25_COMPUTATIONS_DESC");
     addDefaultOption(new DefaultOption(withOmega25Compute, true, true));
 
     OptionItemCheckBool withOmega25Display =
-        new OptionItemCheckBool("OPTION_TAB_004_USEMODE", 2, "OPTION_LINK_OMEGA25",
+        new OptionItemCheckBool("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_LINK_OMEGA25",
             getOptKey(), DefaultOption.getOptId("dlink", "Link.Omega25"));
     withOmega25Display.setDocDescription("OPTION_LINK_OMEGA25_DESC");
     addDefaultOption(new DefaultOption(withOmega25Display, true, false));
 
     OptionItemFieldDouble coefOrGate =
-        new OptionItemFieldDouble("OPTION_TAB_004_USEMODE", 2, "OPTION_K_OMEGA25",
+        new OptionItemFieldDouble("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_K_OMEGA25",
             getOptKey(), DefaultOption.getOptId("ComputeResults", "kCoeffOrGate"));
     coefOrGate.setDocDescription("OPTION_K_OMEGA25_DESC");
     // The OR-gate coefficient is limited to a positive interval, and its default is 4.
     coefOrGate.setInterval(Interval.POSITIV_INTERVAL);
     addDefaultOption(new DefaultOption(coefOrGate, 4d, false));
 
-    OptionItemLawList optLawList = new OptionItemLawList("OPTION_TAB_004_USEMODE", 2,
+    OptionItemLawList optLawList = new OptionItemLawList("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
         "OPTION_LAW_LIST_STATE", getOptKey(), DefaultOption.getOptId("RiskState",
             "Law.List"), "Aralia");
     optLawList.setDocDescription("OPTION_DESC_LAW_LIST");
@@ -143,19 +144,19 @@ public class UseModeRiskOmega25 extends UseMode {
         new StringListOption(Sets.newHashSet(new Integer[] { Integer.valueOf(30) })), true));
 
     OptionItemLawAlbizia optLawDefault =
-        new OptionItemLawAlbizia("OPTION_TAB_004_USEMODE", 2, "OPTION_LAW_DEF",
+        new OptionItemLawAlbizia("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_LAW_DEF",
             getOptKey(), DefaultOption.getOptId("RiskState", "Law.Default"));
     optLawDefault.setDocDescription("OPTION_DESC_LAW_DEF");
     addDefaultOption(new DefaultOption(optLawDefault, NP, true));
 
-    optLawList = new OptionItemLawList("OPTION_TAB_004_USEMODE", 2,
+    optLawList = new OptionItemLawList("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
         "OPTION_LAW_LIST_BARRIER", getOptKey(), DefaultOption.getOptId("RiskBarrierNode",
             "Law.List"), "Aralia");
     optLawList.setDocDescription("OPTION_DESC_LAW_LIST");
     addDefaultOption(new DefaultOption(optLawList, new StringListOption(
         Sets.newHashSet(new Integer[] { Integer.valueOf(31) })), true));
 
-    optLawDefault = new OptionItemLawAlbizia("OPTION_TAB_004_USEMODE", 2, "OPTION_LAW_DEF",
+    optLawDefault = new OptionItemLawAlbizia("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_LAW_DEF",
         getOptKey(), DefaultOption.getOptId("RiskBarrierNode", "Law.Default"));
     optLawDefault.setDocDescription("OPTION_DESC_LAW_DEF");
     addDefaultOption(new DefaultOption(optLawDefault, NC, true));
@@ -179,13 +180,13 @@ public class UseModeRiskOmega25 extends UseMode {
         new ScriptItemResultList(getScript(false, true)), false));
 
     OptionItemComboEnum unitRiskMatrices = new OptionItemComboEnum("OPTION_TAB_004_USEMODE",
-        2, "OPTION_UNIT_Y_RISK_MATRICES", getOptKey(),
+        OptionItem.DOCOPTION, "OPTION_UNIT_Y_RISK_MATRICES", getOptKey(),
         DefaultOption.getOptId("Display", "PrefUnitYMatrix"), RateUnit.values());
     unitRiskMatrices.setDocDescription("OPTION_UNIT_Y_RISK_MATRICES");
     addDefaultOption(new DefaultOption(unitRiskMatrices, RateUnit.YEAR_1, true));
 
     OptionItemComboEnum unitTimeResult =
-        new OptionItemComboEnumToString("OPTION_TAB_004_USEMODE", 2,
+        new OptionItemComboEnumToString("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
             "OPTION_UNIT_DURATION_OMEGA25", getOptKey(),
             DefaultOption.getOptId("Display", "PreferredUnitTime"),
             new TimeUnit[] { TimeUnit.HOUR, TimeUnit.YEAR });

@@ -21,6 +21,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.Icon.ToolGroupIcon;
 import Cvt.Res.ResCvt;
@@ -328,8 +329,8 @@ public class SAppl extends ApplAralia {
             graphicalBarToogle.refreshSelect(false);
             // Option set 2 feeds the check actions when the application starts; changeDocument
             // refreshes them later from the document options.
-            refreshSelectActions(_actionMap, getOptionsTools(2));
-            refreshIECSelection(_actionMap, getOptionsTools(2));
+            refreshSelectActions(_actionMap, getOptionsTools(OptionItem.DOCOPTION));
+            refreshIECSelection(_actionMap, getOptionsTools(OptionItem.DOCOPTION));
             getFrame().getContentPane().doLayout();
             getFrame().validate();
         }

@@ -100,7 +100,7 @@ public class SApplOptionsCreator {
 		// replaces it instead of duplicating it.
 		optionManager.removeOption(OPTION_DISPLAY, "Reticule");
 		OptionItem optReticule = new OptionItemCheckBool(	"OPTION_TAB_010_GRAPH", 
-				2,           
+				OptionItem.DOCOPTION,           
 				"OPTION_GRAPH_RETICULE",       
 				OPTION_DISPLAY,         
 				"Reticule"
@@ -131,7 +131,7 @@ public class SApplOptionsCreator {
 		docDefaultOptions.defineProperty(OPTION_DISPLAY, OPTION_DISPLAY_NICKNAME, false);
 		
 		OptionItem optImgOnSil = new OptionItemCheckBool(	"OPTION_TAB_010_GRAPH", 
-				2,        
+				OptionItem.DOCOPTION,        
 				"OPTION_EXPORT_IMAGE_ON_SIF",       
 				OPTION_EXPORT,
 				OPTION_EXPORT_IMAGE_ON_SIL
@@ -162,7 +162,7 @@ public class SApplOptionsCreator {
 		optionManager.setTabDescription("OPTION_TAB_040_EXPORT", "OPTION_DESC_TAB_040_EXPORT");
 
 		OptionItem optSystems = new OptionItemCheckBool(	"OPTION_TAB_040_EXPORT", 
-				2,        
+				OptionItem.DOCOPTION,        
 				"OPTION_EXPORT_SYSTEMS_PDF",       
 				OPTION_EXPORT,
 				OPTION_EXPORT_SYSTEMS,
@@ -172,7 +172,7 @@ public class SApplOptionsCreator {
 		optionManager.addOption(optSystems, false, true);
 		
 		OptionItem optSputious = new OptionItemCheckBool(	"OPTION_TAB_040_EXPORT", 
-				2,        
+				OptionItem.DOCOPTION,        
 				"OPTION_EXPORT_SPURIOUS",       
 				OPTION_EXPORT,
 				OPTION_EXPORT_SPURIOUS,
@@ -182,7 +182,7 @@ public class SApplOptionsCreator {
 		optionManager.addOption(optSputious, false, true);
 		
 		OptionItem optSommary = new OptionItemCheckBool(	"OPTION_TAB_040_EXPORT", 
-				2,        
+				OptionItem.DOCOPTION,        
 				"OPTION_EXPORT_SUMMARY",       
 				OPTION_EXPORT,
 				OPTION_EXPORT_SUMMARY,
@@ -192,7 +192,7 @@ public class SApplOptionsCreator {
 		optionManager.addOption(optSommary, true, true);
 		
 		OptionItem optTest = new OptionItemCheckBool(	"OPTION_TAB_040_EXPORT", 
-				2,        
+				OptionItem.DOCOPTION,        
 				"OPTION_EXPORT_TEST_PERIODS",       
 				OPTION_EXPORT,
 				OPTION_EXPORT_TESTPERIODS,
@@ -202,7 +202,7 @@ public class SApplOptionsCreator {
 		optionManager.addOption(optTest, true, true);
 		
 		OptionItem optSoj = new OptionItemCheckBool(	"OPTION_TAB_040_EXPORT", 
-				2,        
+				OptionItem.DOCOPTION,        
 				"OPTION_EXPORT_SOJOURNTIME",       
 				OPTION_EXPORT,
 				OPTION_EXPORT_SOJOURNTIME,
@@ -212,7 +212,7 @@ public class SApplOptionsCreator {
 		optionManager.addOption(optSoj, true, true);
 		
 		OptionItem optActionPlan = new OptionItemCheckBool(	"OPTION_TAB_040_EXPORT", 
-				2,        
+				OptionItem.DOCOPTION,        
 				"OPTION_EXPORT_ACTIONPLAN",       
 				OPTION_EXPORT,
 				OPTION_EXPORT_ACTIONPLAN,
@@ -222,7 +222,7 @@ public class SApplOptionsCreator {
 		optionManager.addOption(optActionPlan, true, true);
 		
 		OptionItem optNickname = new OptionItemCheckBool( "OPTION_TAB_040_EXPORT", 
-				2, "OPTION_EXPORT_NICKNAME", OPTION_EXPORT, 
+				OptionItem.DOCOPTION, "OPTION_EXPORT_NICKNAME", OPTION_EXPORT, 
 				OPTION_EXPORT_NICKNAME, true ) { 
 			@Override
 	        public boolean isVisible() {
@@ -233,7 +233,7 @@ public class SApplOptionsCreator {
         optionManager.addOption(optNickname, false, false);
 		
 		OptionItem optExportImg = new OptionItemCheckBool(	"OPTION_TAB_040_EXPORT", 
-				2,        
+				OptionItem.DOCOPTION,        
 				"OPTION_EXPORT_IMAGE",       
 				OPTION_EXPORT,
 				OPTION_EXPORT_IMAGE,
@@ -243,7 +243,7 @@ public class SApplOptionsCreator {
 		optionManager.addOption(optExportImg, false, true);
 		
 		OptionItem optExportAttrs = new OptionItemCheckBool(	"OPTION_TAB_040_EXPORT", 
-				2,        
+				OptionItem.DOCOPTION,        
 				"OPTION_EXPORT_ATTRS",       
 				OPTION_EXPORT,
 				OPTION_EXPORT_ATTRS,
@@ -253,7 +253,7 @@ public class SApplOptionsCreator {
 		optionManager.addOption(optExportAttrs, false, true);
 		
 		OptionItem optExportDocFiles = new OptionItemCheckBool(	"OPTION_TAB_040_EXPORT",
-				2,        
+				OptionItem.DOCOPTION,        
 				"OPTION_EXPORT_FILES",       
 				OPTION_EXPORT,
 				OPTION_EXPORT_DOC_FILES,
@@ -269,7 +269,7 @@ public class SApplOptionsCreator {
 		// ///////////////////////////////////////////////////////////////////////////
 		
 		OptionItem optPathBDDComp = new OptionItemPath(	"OPTION_TAB_001_OPTIONS", 
-        		1, 
+        		OptionItem.APPLOPTION, 
         		"OPTION_PATH_MODEL_BDD", 
         		OPTION_BDD_COMP, 
         		OPTION_BDD_COMP_FILEPATH);
@@ -290,7 +290,7 @@ public class SApplOptionsCreator {
 		// ///////////////////////////////////////////////////////////////////////////
 
 		OptionItem optPathReport = new OptionItemDirectoryPath("OPTION_TAB_001_OPTIONS", 
-				2, 
+				OptionItem.DOCOPTION, 
 				"OPTION_PATH_REPORT", 
 				OPTION_PATH, 
 				OPTION_PATH_REPORT, 
@@ -298,7 +298,7 @@ public class SApplOptionsCreator {
 		optPathReport.setDocDescription("OPTION_PATH_REPORT_DESC");
 		optionManager.addOption(optPathReport, "", true);
 		OptionItem optPathBDD = new OptionItemDirectoryPath("OPTION_TAB_001_OPTIONS", 
-				2, 
+				OptionItem.DOCOPTION, 
 				"OPTION_PATH_MODEL", 
 				OPTION_PATH, OPTION_PATH_MODEL, 
 				true);
@@ -309,7 +309,7 @@ public class SApplOptionsCreator {
 		// ///////////////////////////////////////////////////////////////////////////
 		// Calcul d'application du seuil de simplification des tests partiels
 		OptionItemCheckBoolWithJTF optSimplifyPartialTest = new OptionItemCheckBoolWithJTF( "OPTION_TAB_013_COMPUTE_RESULT", 
-				2, "OPTION_SIMPLIFY_PARTIAL_TEST", "ComputeResults", OPTION_SIMPLIFY_PARTIAL_STROKING, "OPTION_SIMPLIFY_PARTIAL_TEST_THRESHOLD", "OPTION_SIMPLIFY_PARTIAL_TEST_DESC");
+				OptionItem.DOCOPTION, "OPTION_SIMPLIFY_PARTIAL_TEST", "ComputeResults", OPTION_SIMPLIFY_PARTIAL_STROKING, "OPTION_SIMPLIFY_PARTIAL_TEST_THRESHOLD", "OPTION_SIMPLIFY_PARTIAL_TEST_DESC");
 		// The threshold accepts any non-negative value; the default of -1.0 lies outside this
 		// interval and marks simplification as disabled.
 		optSimplifyPartialTest.setInterval(new Interval(0.0, Double.POSITIVE_INFINITY));
@@ -318,12 +318,12 @@ public class SApplOptionsCreator {
 		// ///////////////////////////////////////////////////////////////////////////
 		
 		OptionItemCheckBool optUseCCFShock = new OptionItemCheckBool( "OPTION_TAB_013_COMPUTE_RESULT", 
-				2, "OPTION_RESULT_USE_CCF_WITH_SHOCK", "ComputeResults", OPTION_USE_CCF_WITH_SHOCK);
+				OptionItem.DOCOPTION, "OPTION_RESULT_USE_CCF_WITH_SHOCK", "ComputeResults", OPTION_USE_CCF_WITH_SHOCK);
 		optUseCCFShock.setDocDescription("OPTION_RESULT_USE_CCF_WITH_SHOCK_DESC");
 		optionManager.addOption(optUseCCFShock, false, true);
 				
        
-        OptionItem limitDisplay = new SOptionItemLimitDisplay("OPTION_TAB_010_GRAPH", 2, "OPTION_LIMIT_NUMBER_TO_DISPLAY", OPTION_DISPLAY,OPTION_LIMIT_DISPLAY);
+        OptionItem limitDisplay = new SOptionItemLimitDisplay("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_LIMIT_NUMBER_TO_DISPLAY", OPTION_DISPLAY,OPTION_LIMIT_DISPLAY);
         limitDisplay.setDocDescription("OPTION_LIMIT_NUMBER_TO_DISPLAY_TOOLTIP");
         // Six "-1" fields separated by slashes; -1 is the default for each display limit.
         optionManager.addOption(limitDisplay, "-1/-1/-1/-1/-1/-1", true);

@@ -186,43 +186,43 @@ public class UseModeSilSimple extends UseMode  {
 
 		/* Set default display options for SIL Modes */
 		OptionItem displayExistingArch = new OptionItemCheckBool(
-				"OPTION_TAB_004_USEMODE", 2, "MENU_SHOW_EXISTING_ARCH", getOptKey(), DefaultOption.getOptId("Display", "ExistingArch"));
+				"OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "MENU_SHOW_EXISTING_ARCH", getOptKey(), DefaultOption.getOptId("Display", "ExistingArch"));
 		displayExistingArch.setDocDescription("MENU_SHOW_EXISTING_ARCH_TOOLTIP");
 		addDefaultOption(new DefaultOption(displayExistingArch, Boolean.FALSE, true));
 
 		OptionItem displaySpecificArch = new OptionItemCheckBool(
-				"OPTION_TAB_004_USEMODE", 2, "MENU_SHOW_SPECIFIC_ARCH", getOptKey(), DefaultOption.getOptId("Display", "SpecificArch"));
+				"OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "MENU_SHOW_SPECIFIC_ARCH", getOptKey(), DefaultOption.getOptId("Display", "SpecificArch"));
 		displaySpecificArch.setDocDescription("MENU_SHOW_SPECIFIC_ARCH_TOOLTIP");
 		addDefaultOption(new DefaultOption(displaySpecificArch, Boolean.FALSE, true));
 
 		OptionItem configBetaDD = new OptionItemCheckBool(
-				"OPTION_TAB_004_USEMODE", 2, "MENU_SHOW_BETA_DD", getOptKey(),DefaultOption.getOptId("Display", "BetaDD"));
+				"OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "MENU_SHOW_BETA_DD", getOptKey(),DefaultOption.getOptId("Display", "BetaDD"));
 		configBetaDD.setDocDescription("MENU_SHOW_BETA_DD_TOOLTIP");
 		addDefaultOption(new DefaultOption(configBetaDD, Boolean.FALSE, true));
 
 		OptionItem computeSpurious = new OptionItemCheckBool(
-				"OPTION_TAB_004_USEMODE", 2, "MENU_DATA_AND_COMPUTE_SPURIOUS", getOptKey(),DefaultOption.getOptId("Bool", "SpuriousComp"));
+				"OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "MENU_DATA_AND_COMPUTE_SPURIOUS", getOptKey(),DefaultOption.getOptId("Bool", "SpuriousComp"));
 		computeSpurious.setDocDescription("MENU_DATA_AND_COMPUTE_SPURIOUS_TOOLTIP");
 		addDefaultOption(new DefaultOption(computeSpurious, Boolean.FALSE, true));
 
 		OptionItem sumBetaDCC = new OptionItemCheckBool(
-				"OPTION_TAB_004_USEMODE", 2, "MENU_DATA_AND_COMPUTE_SUM_BETA", getOptKey(), DefaultOption.getOptId("Bool", "SumBetaComps"));
+				"OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "MENU_DATA_AND_COMPUTE_SUM_BETA", getOptKey(), DefaultOption.getOptId("Bool", "SumBetaComps"));
 		sumBetaDCC.setDocDescription("MENU_DATA_AND_COMPUTE_SUM_BETA_TOOLTIP");
 		addDefaultOption(new DefaultOption(sumBetaDCC, Boolean.FALSE, true));
 
 		OptionItem dccSimplified = new OptionItemCheckBool(
-				"OPTION_TAB_004_USEMODE", 2, "DLG_DATABOX_OPTIONS_SIMPLIFIED_DCC_TESTED_LAW", getOptKey(), DefaultOption.getOptId("Bool", "SimplifyTestParam"));
+				"OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "DLG_DATABOX_OPTIONS_SIMPLIFIED_DCC_TESTED_LAW", getOptKey(), DefaultOption.getOptId("Bool", "SimplifyTestParam"));
 		dccSimplified.setDocDescription("DLG_DATABOX_OPTIONS_SIMPLIFIED_DCC_TESTED_LAW_TOOLTIP");
 		addDefaultOption(new DefaultOption(dccSimplified, Boolean.FALSE, true));
 
 
 		OptionItem computeIncertainty = new OptionItemCheckBool(
-				"OPTION_TAB_004_USEMODE", 2, "MENU_DATA_AND_COMPUTE_UNCERTAINTY", getOptKey(),DefaultOption.getOptId("Aralia", "Activatepropag"));
+				"OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "MENU_DATA_AND_COMPUTE_UNCERTAINTY", getOptKey(),DefaultOption.getOptId("Aralia", "Activatepropag"));
 		computeIncertainty.setDocDescription("MENU_DATA_AND_COMPUTE_UNCERTAINTY_TOOLTIP");
 		addDefaultOption(new DefaultOption(computeIncertainty, Boolean.FALSE, true));
 
 		OptionItemCheckBoolWithJTF optSimplifyPartialTest = new OptionItemCheckBoolWithJTF(
-				"OPTION_TAB_004_USEMODE",2, "OPTION_SIMPLIFY_PARTIAL_TEST", getOptKey(),DefaultOption.getOptId("ComputeResults", "SimplifyPartialStroking"), "OPTION_SIMPLIFY_PARTIAL_TEST_THRESHOLD");
+				"OPTION_TAB_004_USEMODE",OptionItem.DOCOPTION, "OPTION_SIMPLIFY_PARTIAL_TEST", getOptKey(),DefaultOption.getOptId("ComputeResults", "SimplifyPartialStroking"), "OPTION_SIMPLIFY_PARTIAL_TEST_THRESHOLD");
 		// Entered thresholds are limited to zero or above, with no upper bound.
 		optSimplifyPartialTest.setInterval(new Interval(0.0,Double.POSITIVE_INFINITY));
 		optSimplifyPartialTest.setDocDescription("OPTION_SIMPLIFY_PARTIAL_TEST_DESC");
@@ -230,7 +230,7 @@ public class UseModeSilSimple extends UseMode  {
 
 
 		OptionItem lambdaDCCBetaTotalComputeMode = new OptionItemComboEnum("OPTION_TAB_004_USEMODE",
-				2, "DLG_DCC_LAMBDA_COMPUTATION_OPTION_LABEL",getOptKey(),
+				OptionItem.DOCOPTION, "DLG_DCC_LAMBDA_COMPUTATION_OPTION_LABEL",getOptKey(),
 				DefaultOption.getOptId("Bool","LambdaDCCComputation"),
 				LambdaComputationMethod.values());
 		lambdaDCCBetaTotalComputeMode.setDocDescription("DLG_DCC_LAMBDA_COMPUTATION_SELECTION");
@@ -239,7 +239,7 @@ public class UseModeSilSimple extends UseMode  {
 				true));
 
 		// Default option for norm validation
-		OptionItem optNorme = new OptionItemComboEnumToString(  "OPTION_TAB_004_USEMODE", 2,
+		OptionItem optNorme = new OptionItemComboEnumToString(  "OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
 				"MENU_DATA_AND_COMPUTE_STANDARD", getOptKey(), DefaultOption.getOptId("Aralia", "StandardIEC"), StandardIEC.IEC.IEC_61508.getUserValues());
 		optNorme.setDocDescription("MENU_DATA_AND_COMPUTE_STANDARD");
 		addDefaultOption(new DefaultOption(optNorme,
@@ -248,7 +248,7 @@ public class UseModeSilSimple extends UseMode  {
 
 
 
-		OptionItem optImgOnSil = new OptionItemCheckBool( "OPTION_TAB_010_GRAPH",2, "OPTION_EXPORT_IMAGE_ON_SIF", getOptKey(),DefaultOption.getOptId("Export", "ExportImgOnSil") );
+		OptionItem optImgOnSil = new OptionItemCheckBool( "OPTION_TAB_010_GRAPH",OptionItem.DOCOPTION, "OPTION_EXPORT_IMAGE_ON_SIF", getOptKey(),DefaultOption.getOptId("Export", "ExportImgOnSil") );
 		optImgOnSil.setDocDescription("OPTION_EXPORT_IMAGE_ON_SIF_DESC");
 		addDefaultOption(new DefaultOption(optImgOnSil, new Boolean(false), true));
 

@@ -6,6 +6,7 @@ import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionsTools;
 import Cvt.ToolsMode.ToolsMode;
 import Cvt.Util.File.GrifDirectories;
@@ -117,7 +118,7 @@ public class K2Appl extends OAppl {
     // The parent defines the options first; the entries below then override or prune them.
     super.createOptionsTools();
 
-    OptionsTools optTools = getOptionsTools(2);
+    OptionsTools optTools = getOptionsTools(OptionItem.DOCOPTION);
     // Removed before being redefined, so the module's default of true replaces any inherited
     // definition.
     optTools.removeProperty("Export", "bstock");

@@ -263,7 +263,7 @@ public class BAppl extends ApplAralia {
         
         // Creation de l'option d'ecriture de la loi et
         // ajout de celle ci à l'OptionTab Bloc. 
-        OptionItem optWriteLaw = new OptionItemCheckBool("OPTION_TAB_020_BLOC", 2, "OPTION_BLOCID_WRITELAW", "Bloc", TALVEVEL_OPT_WRITE_LAW);
+        OptionItem optWriteLaw = new OptionItemCheckBool("OPTION_TAB_020_BLOC", OptionItem.DOCOPTION, "OPTION_BLOCID_WRITELAW", "Bloc", TALVEVEL_OPT_WRITE_LAW);
         optWriteLaw.setDocDescription("OPTION_BLOCID_WRITELAW");
         // The option defaults to false, so the law is not written unless the user enables it.
         optionManager.addOption(optWriteLaw, Boolean.FALSE, true);

@@ -5,6 +5,7 @@ import Bool.Options.BoolOptionsCreator;
 import Cvt.ApplFrame;
 import Cvt.ApplOptionsCreator;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemCheckBool;
 import Cvt.Option.OptionItemLinePaintCfg;
 import Cvt.Option.OptionItemTextPaintCfg;
@@ -36,7 +37,7 @@ public abstract class RApplOptionsCreator
         // Options nodes
         String optlogNode = "Node";
 
-        OptionItemTextPaintCfg nodeShortCutFont = new OptionItemTextPaintCfg("OPTION_TAB_020_RNODE",2,"OPTION_INFO_FONT_CONFIG","StateRep","TxtPaintCfg");
+        OptionItemTextPaintCfg nodeShortCutFont = new OptionItemTextPaintCfg("OPTION_TAB_020_RNODE",OptionItem.DOCOPTION,"OPTION_INFO_FONT_CONFIG","StateRep","TxtPaintCfg");
         nodeShortCutFont.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
         // The default comes from a clone, so changing the size and italic setting leaves
         // ToolGraph.DEFAULT_INFO_FONT_CFG untouched.
@@ -50,7 +51,7 @@ public abstract class RApplOptionsCreator
         ApplOptionsCreator.createAttributesOptions(optionManager, optlogNode, "OPTION_TAB_020_RNODE",null);	        
         BoolOptionsCreator.createWithFailureModeOptions(optionManager, optlogNode, "OPTION_TAB_020_RNODE",null,null);	
 
-        OptionItemTextPaintCfg linkFont = new OptionItemTextPaintCfg("OPTION_TAB_030_RLINK",2,"OPTION_INFO_FONT_CONFIG","rlink","TxtPaintCfg");
+        OptionItemTextPaintCfg linkFont = new OptionItemTextPaintCfg("OPTION_TAB_030_RLINK",OptionItem.DOCOPTION,"OPTION_INFO_FONT_CONFIG","rlink","TxtPaintCfg");
         linkFont.setDocDescription("OPTION_DESC_INFO_FONT_CONFIG");
         // The link font reuses the node shortcut font object as its default, so both start at size
         // 10 and not italic.
@@ -58,7 +59,7 @@ public abstract class RApplOptionsCreator
 
         // Black link line. The other arguments are passed to LinePaintConfiguration as written.
         LinePaintConfiguration linkCfg = new LinePaintConfiguration(Color.BLACK,0,1,false,true,4,8);
-        OptionItemLinePaintCfg conf = new OptionItemLinePaintCfg("OPTION_TAB_030_RLINK",2,"DLG_LINEPAINT_TITLE","rlink","LinkStyleCfg");
+        OptionItemLinePaintCfg conf = new OptionItemLinePaintCfg("OPTION_TAB_030_RLINK",OptionItem.DOCOPTION,"DLG_LINEPAINT_TITLE","rlink","LinkStyleCfg");
         conf.setDocDescription("DLG_LINEPAINT_TITLE");
         optionManager.addOption(conf,linkCfg, true);
 
@@ -69,7 +70,7 @@ public abstract class RApplOptionsCreator
 
         // This option sits on the node tab but is stored under "StateRep", the same key as the
         // shortcut font. Its default is false.
-        OptionItemCheckBool optPlaceNameOnShortCut = new OptionItemCheckBool("OPTION_TAB_020_RNODE",2,"OPTION_PLACE_NAME_ON_REPORT","StateRep","NameOnShortCut");
+        OptionItemCheckBool optPlaceNameOnShortCut = new OptionItemCheckBool("OPTION_TAB_020_RNODE",OptionItem.DOCOPTION,"OPTION_PLACE_NAME_ON_REPORT","StateRep","NameOnShortCut");
         optPlaceNameOnShortCut.setDocDescription("OPTION_DESC_PLACE_NAME_ON_REPORT");
         optionManager.addOption(optPlaceNameOnShortCut,false, true);
 

@@ -278,7 +278,7 @@ public class WAppl extends ApplSimulAbstract {
 
         // options synchro
         OptionItem optOptSynchroAppl = new OptionItemCheckBool(
-                "OPTION_TAB_001_OPTIONS", 1, "OPTION_OPTION_SYNCHRO_APPL", "Options", "Synchroappl"
+                "OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_OPTION_SYNCHRO_APPL", "Options", "Synchroappl"
         );
         optOptSynchroAppl.setDocDescription("OPTION_DESC_OPTION_SYNCHRO_APPL");
         // Synchronising application options is off by default; synchronising document options
@@ -286,7 +286,7 @@ public class WAppl extends ApplSimulAbstract {
         _optionManager.addOption(optOptSynchroAppl, Boolean.FALSE, false);
 
         OptionItem optOptSynchroDoc = new OptionItemCheckBool(
-                "OPTION_TAB_001_OPTIONS", 1, "OPTION_OPTION_SYNCHRO_DOC", "Options", "Synchrodoc"
+                "OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_OPTION_SYNCHRO_DOC", "Options", "Synchrodoc"
         );
         optOptSynchroDoc.setDocDescription("OPTION_DESC_OPTION_SYNCHRO_DOC");
         _optionManager.addOption(optOptSynchroDoc, Boolean.TRUE, false);

@@ -75,7 +75,7 @@ public class WApplOptionsCreator {
 		// The allowed CPU count starts at the application's maximum CPU number.
 		createComputeManageOptions(applOpts,appl.getMaxCPUNb());
 
-		OptionItemPathInstaller optPyWind = new OptionItemPathInstaller("OPTION_TAB_002_EXECUTABLES", 1, "OPTION_PATH_PYTHON", OPTION_PATH, OPTION_PATH_PYTHON_EXE);
+		OptionItemPathInstaller optPyWind = new OptionItemPathInstaller("OPTION_TAB_002_EXECUTABLES", OptionItem.APPLOPTION, "OPTION_PATH_PYTHON", OPTION_PATH, OPTION_PATH_PYTHON_EXE);
 		optPyWind.setDocDescription("OPTION_PATH_PYTHON_TOOLTIP");
 		optPyWind.setInstallerFile("../Tools/PyWind/setup.bat");
 		
@@ -83,12 +83,12 @@ public class WApplOptionsCreator {
 		// suffix added to "python".
 		_optionManager.addOption(optPyWind, GrifDirectories.getModuleHomeForUser(appl.getID())+"/python-embed/python"+CvtDesktop.getBinarySuffix(), true);
 
-		OptionItem optPyWindScript = new OptionItemPath("OPTION_TAB_002_EXECUTABLES", 1,"OPTION_PATH_PYTHON_PY", OPTION_PATH, OPTION_PATH_PYTHON_PY);
+		OptionItem optPyWindScript = new OptionItemPath("OPTION_TAB_002_EXECUTABLES", OptionItem.APPLOPTION,"OPTION_PATH_PYTHON_PY", OPTION_PATH, OPTION_PATH_PYTHON_PY);
 		optPyWindScript.setDocDescription("OPTION_PATH_PYTHON_PY");
 		_optionManager.addOption(optPyWindScript, "../Tools/PyWind/ScriptDataAnalyseV2.py", true);
 
 		
-		OptionItem optEpsilon = new OptionItemFieldDouble("OPTION_TAB_013_COMPUTE_RESULT", 2, "OPTION_EPSILON", OPTION_EXPORT, OPTION_EXPORT_EPSILON);
+		OptionItem optEpsilon = new OptionItemFieldDouble("OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION, "OPTION_EPSILON", OPTION_EXPORT, OPTION_EXPORT_EPSILON);
 		optEpsilon.setDocDescription("OPTION_EPSILON_TOOLTIP");
 		// Default export epsilon is 1e-12.
 		_optionManager.addOption(optEpsilon, 1e-12, true);
@@ -133,7 +133,7 @@ public class WApplOptionsCreator {
 			// current protoModel is.
 			docOptTools.addOptionToolsProfiler(OPTION_PATH, ResProtoModel.PROTO_COMPONENT.name(), new PathProfiler());
 
-			OptionItem optPathEmptyBloc = new OptionItemPath("OPTION_TAB_116_PROTOTYPES", 2, protoModel.getDescKey(), OPTION_PATH, protoModel.getOptionKey(), filter);
+			OptionItem optPathEmptyBloc = new OptionItemPath("OPTION_TAB_116_PROTOTYPES", OptionItem.DOCOPTION, protoModel.getDescKey(), OPTION_PATH, protoModel.getOptionKey(), filter);
 			optPathEmptyBloc.setDocDescription(protoModel.getTipKey());
 			
 			optionManager.addOption(optPathEmptyBloc, protoModel.getDefaultOptionValue(), true);

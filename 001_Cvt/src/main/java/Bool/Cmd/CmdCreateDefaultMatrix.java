@@ -44,7 +44,7 @@ public class CmdCreateDefaultMatrix extends Command
     /** The application option that chooses the 5x6 matrix. */
     public static void createTotal56Option(OptionManager manager)
     {
-        OptionItem opt = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", 1, "OPTION_MATRIX_TOTAL56", "Matrix", "Total56");
+        OptionItem opt = new OptionItemCheckBool("OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_MATRIX_TOTAL56", "Matrix", "Total56");
         manager.addOption(opt, Boolean.FALSE, true);
     }
 

@@ -1,5 +1,6 @@
 package Bool.Options;
 
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemViewOrToolTip;
 import Cvt.Option.OptionManager;
 import Cvt.Option.ViewOrToolTipOption;
@@ -25,7 +26,7 @@ public class BoolApplOptionsCreator
      */
     public static void createApplOptions( OptionManager mng )
     {
-        final OptionItemViewOrToolTip item = new OptionItemViewOrToolTip( "OPTION_TAB_104_LINK", 2,
+        final OptionItemViewOrToolTip item = new OptionItemViewOrToolTip( "OPTION_TAB_104_LINK", OptionItem.DOCOPTION,
                 "DISPLAY_BOOLEAN_REF_ELINK", "ELink", DISPLAYBOOLEANREF );
         item.setDocDescription( "DISPLAY_BOOLEAN_REF_ELINK_TOOLTIP" );
         // The default value shows the reference link; the final true argument is passed on to the

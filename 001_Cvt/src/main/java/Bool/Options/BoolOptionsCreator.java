@@ -116,7 +116,7 @@ public abstract class BoolOptionsCreator
     public static void createBasicOptions( OptionManager mng, String tabKey, String tabNameRes, boolean withId,
                                            boolean displayIDInView, final TextPaintConfiguration defFont )
     {
-        OptionItemTextPaintCfg txt = new OptionItemTextPaintCfg( tabNameRes, 2, "OPTION_INFO_FONT_CONFIG",
+        OptionItemTextPaintCfg txt = new OptionItemTextPaintCfg( tabNameRes, OptionItem.DOCOPTION, "OPTION_INFO_FONT_CONFIG",
                 tabKey, "TxtPaintCfg" );
         txt.setDocDescription( "OPTION_DESC_INFO_FONT_CONFIG" );
         mng.addOption( txt, defFont, true );
@@ -171,25 +171,25 @@ public abstract class BoolOptionsCreator
         ViewOrToolTipOption val;
 
         // view law
-        o = new OptionItemViewOrToolTip( tabNameRes, 2, "OPTION_DIPLAY_LAW", tabKey, "Law" );
+        o = new OptionItemViewOrToolTip( tabNameRes, OptionItem.DOCOPTION, "OPTION_DIPLAY_LAW", tabKey, "Law" );
         o.setDocDescription( "OPTION_DESC_DIPLAY_LAW" );
         val = new ViewOrToolTipOption( false, true );
         mng.addOption( o, val, true, bInsert ? nIndex++ : -1 );
 
         // view common cause factor
-        o = new OptionItemViewOrToolTip( tabNameRes, 2, "OPTION_DIPLAY_CCF", tabKey, OPTION_DISPLAY_CCF );
+        o = new OptionItemViewOrToolTip( tabNameRes, OptionItem.DOCOPTION, "OPTION_DIPLAY_CCF", tabKey, OPTION_DISPLAY_CCF );
         o.setDocDescription( "OPTION_DESC_DIPLAY_CCF" );
         val = new ViewOrToolTipOption( false, true );
         mng.addOption( o, val, true, bInsert ? nIndex++ : -1 );
 
         // diplay default law for uses
-        defUse = new OptionItemCheckBool( tabNameRes, 2, "OPTION_LAW_USE_DEF", tabKey, "Law.Default.Used" );
+        defUse = new OptionItemCheckBool( tabNameRes, OptionItem.DOCOPTION, "OPTION_LAW_USE_DEF", tabKey, "Law.Default.Used" );
         defUse.setDocDescription( "OPTION_DESC_LAW_USE_DEF" );
-        final OptionItemLawList defaultLaws = new OptionItemLawList( tabNameRes, 2, "OPTION_LAW_LIST", tabKey,
+        final OptionItemLawList defaultLaws = new OptionItemLawList( tabNameRes, OptionItem.DOCOPTION, "OPTION_LAW_LIST", tabKey,
                 "Law.List", "Aralia" );
         defaultLaws.setDocDescription( "OPTION_DESC_LAW_LIST" );
         // default law, which must belong to the law list when one is given
-        optDef = new OptionItemLawAlbizia( tabNameRes, 2, "OPTION_LAW_DEF", tabKey, "Law.Default" )
+        optDef = new OptionItemLawAlbizia( tabNameRes, OptionItem.DOCOPTION, "OPTION_LAW_DEF", tabKey, "Law.Default" )
         {
             @Override
             public void verify() throws DialogException
@@ -292,12 +292,12 @@ public abstract class BoolOptionsCreator
         mng.setTabDescription( "OPTION_TAB_013_COMPUTE_RESULT", "OPTION_TAB_013_COMPUTE_RESULT" );
 
         OptionItem o;
-        o = new OptionItemCheckBool( "OPTION_TAB_013_COMPUTE_RESULT", 2, "OPTION_LAW_SHOW_FACTOR", "Laws",
+        o = new OptionItemCheckBool( "OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION, "OPTION_LAW_SHOW_FACTOR", "Laws",
                 OPTION_LAW_SHOW_FACTOR );
         o.setDocDescription( "OPTION_DESC_LAW_SHOW_FACTOR" );
         mng.addOption( o, Boolean.FALSE, true );
 
-        o = new OptionItemCheckBool( "OPTION_TAB_013_COMPUTE_RESULT", 2, "OPTION_OPTION_SHOW_LAW_PARAMETER_UNIT", "Laws",
+        o = new OptionItemCheckBool( "OPTION_TAB_013_COMPUTE_RESULT", OptionItem.DOCOPTION, "OPTION_OPTION_SHOW_LAW_PARAMETER_UNIT", "Laws",
                 "Law.ShowParamUnit" );
         o.setDocDescription( "OPTION_DESC_OPTION_SHOW_LAW_PARAMETER_UNIT" );
         mng.addOption( o, Boolean.FALSE, true );

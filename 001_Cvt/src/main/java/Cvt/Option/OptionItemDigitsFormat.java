@@ -12,7 +12,7 @@ public class OptionItemDigitsFormat extends OptionItem
 {
 	public OptionItemDigitsFormat(String ongletName, String labelName, String key, String id)
 	{
-		super(ongletName,2, labelName,key,id);
+		super(ongletName,OptionItem.DOCOPTION, labelName,key,id);
 	}
 
 	public void initPanel()

@@ -17,7 +17,7 @@ public class OptionItemLang extends OptionItemLabelAndComp {
 	protected boolean _editable;
 
 	public OptionItemLang(String ongletName) {
-		super(ongletName, 1, "GLOBAL_LANGUAGE", "", "");
+		super(ongletName, OptionItem.APPLOPTION, "GLOBAL_LANGUAGE", "", "");
 	}
 
 	@Override

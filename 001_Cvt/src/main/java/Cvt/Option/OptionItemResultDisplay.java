@@ -14,7 +14,7 @@ public abstract class OptionItemResultDisplay extends OptionItem{
 	protected ScriptItemResultList _scriptList = new ScriptItemResultList();
 
 	public OptionItemResultDisplay(String ongletName, String labelName, String key, String id){
-		super(ongletName, 2, labelName, key,id);
+		super(ongletName, OptionItem.DOCOPTION, labelName, key,id);
 	}
 
 	/**

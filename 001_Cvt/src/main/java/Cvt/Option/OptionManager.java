@@ -695,7 +695,7 @@ public class OptionManager
 
           // Type-2 items are always shown; all others only when the dialog edits the application's
           // own provider.
-          if ((panel != null) && (panel.isVisible() || optUseByMode) && (item.getOptionType() == 2 || _provider == OptionManager.this._appl))
+          if ((panel != null) && (panel.isVisible() || optUseByMode) && (item.getOptionType() == OptionItem.DOCOPTION || _provider == OptionManager.this._appl))
           {
             String groupName = item.getGroupName();
             if (groupName != null)

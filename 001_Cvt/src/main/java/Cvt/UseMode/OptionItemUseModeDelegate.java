@@ -83,7 +83,7 @@ public class OptionItemUseModeDelegate {
 			final JPanel panel = item.getPanel();
 			// An item with no panel, or whose option type is not 2 when the provider is not the
 			// application itself, is still registered above but gets no place in the layout.
-			if (panel != null && (item.getOptionType() == 2 || optProvider == Appl.getAppl())) {
+			if (panel != null && (item.getOptionType() == OptionItem.DOCOPTION || optProvider == Appl.getAppl())) {
 				item.setEnabled(!e.isLocked());
 				final String groupName = item.getGroupName();
 				if (groupName != null) {

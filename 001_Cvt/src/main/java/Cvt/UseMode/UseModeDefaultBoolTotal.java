@@ -5,6 +5,7 @@ import Bool.Law.ArlLawManager;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Law.LawManager;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemLawList;
 import Cvt.Option.OptionManager;
 import Cvt.Option.StringListOption;
@@ -72,7 +73,7 @@ public class UseModeDefaultBoolTotal extends UseModeDefault {
 		final String[] optionsKeys = __optionsKeyByModules.get(applID);
 		if (optionsKeys != null) {
 			for (final String optionKey : optionsKeys) {
-				final OptionItemLawList optLawList = new OptionItemLawList("OPTION_TAB_004_USEMODE", 2, "OPTION_LAW_LIST",
+				final OptionItemLawList optLawList = new OptionItemLawList("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_LAW_LIST",
 						this.getOptKey(), DefaultOption.getOptId(optionKey, "Law.List"), "Aralia");
 				optLawList.setDocDescription("OPTION_DESC_LAW_LIST");
 				this.addDefaultOption(new DefaultOption(optLawList, new StringListOption(subsetEditable), false));

@@ -2,6 +2,7 @@ package Cvt.UseMode;
 
 import Cvt.Appl;
 import Cvt.Document;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionManager;
 import Cvt.Option.OptionsTools;
 
@@ -80,9 +81,9 @@ public class UseModeOptionsManager {
 		optionManager.removeOption("UseMode", "UseModeChoice");
 		String defaultKey = modes.length > 0 ? modes[0].getOptKey() : _centralised.getDefaultMode().getOptKey();
 		if (modes.length == 2) {
-			optionManager.addOption(new OptionItemUseModeCheckBox(optionManager, 2, modes[0], modes[1]), defaultKey, true);
+			optionManager.addOption(new OptionItemUseModeCheckBox(optionManager, OptionItem.DOCOPTION, modes[0], modes[1]), defaultKey, true);
 		} else if (modes.length > 2) {
-			optionManager.addOption(new OptionItemUseModeCombo(optionManager, 2, modes), defaultKey, true);
+			optionManager.addOption(new OptionItemUseModeCombo(optionManager, OptionItem.DOCOPTION, modes), defaultKey, true);
 		}
 		if (docDefaultOptions != null && docDefaultOptions.getProperty("UseMode", "UseModeChoice") == null) {
 			docDefaultOptions.defineProperty("UseMode", "UseModeChoice", defaultKey);

@@ -719,9 +719,9 @@ public class PetroDoc extends Document implements Petri12ExportableDoc
 			{
 				switch (type)
 				{
-				case 1:
+				case OptionItem.APPLOPTION:
 					return qApplOpts;
-				case 2:
+				case OptionItem.DOCOPTION:
 					return qdocOpts;
 				default:
 					return null;

@@ -386,35 +386,35 @@ public class SDoc extends BoolDocument {
 	public static void definePrintOptions(PrintableOptions opts, OptionProvider provider) {
 		
 		OptionItem optSystems = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_SYSTEMS_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_SYSTEMS_PDF",
 				"Export", "Systems", true);
 		optSystems.setDocDescription("OPTION_EXPORT_SYSTEMS_PDF_DESC");
 		opts.defineProperty(optSystems, Boolean.valueOf(true));
 		optSystems.setOptionProvider(provider);
 		
 		OptionItem optSpurious = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_SPURIOUS_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_SPURIOUS_PDF",
 				"Export", "Spurious", true);
 		optSpurious.setDocDescription("OPTION_EXPORT_SPURIOUS_PDF_DESC");
 		opts.defineProperty(optSpurious, Boolean.valueOf(false));
 		optSpurious.setOptionProvider(provider);		
 				
 		OptionItem optSommary = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_SUMMARY_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_SUMMARY_PDF",
 				"Export","Summary", true);
 		optSommary.setDocDescription("OPTION_EXPORT_SUMMARY_PDF_DESC");
 		opts.defineProperty(optSommary, Boolean.valueOf(true));
 		optSommary.setOptionProvider(provider);
 		
 		OptionItem optTest = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_TEST_PERIODS_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_TEST_PERIODS_PDF",
 				"Export","TestPeriods", true);
 		optTest.setDocDescription("OPTION_EXPORT_TEST_PERIODS_PDF_DESC");
 		opts.defineProperty(optTest, Boolean.valueOf(true));
 		optTest.setOptionProvider(provider);
 		
 		OptionItem optSoj = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_SOJOURNTIME_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_SOJOURNTIME_PDF",
 				"Export","SojournTime", true);
 		// This reuses the test period description key, not a sojourn time one.
 		optSoj.setDocDescription("OPTION_EXPORT_TEST_PERIODS_PDF_DESC");
@@ -422,14 +422,14 @@ public class SDoc extends BoolDocument {
 		optSoj.setOptionProvider(provider);
 		
 		OptionItem optActionPlan = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_ACTIONPLAN_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_ACTIONPLAN_PDF",
 				"Export","ActionPlan", true);
 		optActionPlan.setDocDescription("OPTION_EXPORT_ACTIONPLAN_PDF_DESC");
 		opts.defineProperty(optActionPlan, Boolean.valueOf(true));
 		optActionPlan.setOptionProvider(provider);
 		
 		OptionItem optNickname  = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_NICKNAME_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_NICKNAME_PDF",
 				"Export", "Nickname", true) {
 			
 			@Override
@@ -444,21 +444,21 @@ public class SDoc extends BoolDocument {
 		optNickname.setOptionProvider(provider);
 		
 		OptionItem optImgUser = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_IMAGE_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_IMAGE_PDF",
 				"Export","ExportImg", true);
 		optImgUser.setDocDescription("OPTION_EXPORT_IMAGE_PDF_DESC");
 		opts.defineProperty(optImgUser, Boolean.valueOf(false));
 		optImgUser.setOptionProvider(provider);		
 		
 		OptionItem optAttrs = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_ATTRS_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_ATTRS_PDF",
 				"Export","ExportAtt", true);
 		optAttrs.setDocDescription("OPTION_EXPORT_ATTRS_PDF");
 		opts.defineProperty(optAttrs, Boolean.valueOf(true));
 		optAttrs.setOptionProvider(provider);		
 		
 		OptionItem optFiles = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_FILES_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_FILES_PDF",
 				"Export","ExportDocFiles", true);
 		optFiles.setDocDescription("OPTION_EXPORT_FILES_PDF_DESC");
 		opts.defineProperty(optFiles, Boolean.valueOf(false));

@@ -1,6 +1,7 @@
 package Petro.Planning.Impl.PM.Box;
 
 import Cvt.Ctrl.CvtJLabel;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemRectPaintCfg;
 import Cvt.Util.Draw.ShapePaintConfiguration;
 import Cvt.Util.Draw.ShapePaintPreviewIcon;
@@ -88,7 +89,7 @@ public class OPanelEditOptionsPM extends CvtPanelEditPlanningOptions {
 			// Every type shares the same tab key and index 2 and differs only by its tip and
 			// option keys. A duplicate option key across types would make two items share one
 			// setting.
-			OptionItemRectPaintCfg optItem = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", 2,
+			OptionItemRectPaintCfg optItem = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION,
 					t.getTipKey(), "Display", t.getOptionKey());
 			optItem.setDocDescription(t.getTipKey());
 			optItem.setCanUseRoundRect(true);

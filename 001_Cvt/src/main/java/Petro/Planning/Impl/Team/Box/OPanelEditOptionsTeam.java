@@ -1,5 +1,6 @@
 package Petro.Planning.Impl.Team.Box;
 
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemRectPaintCfg;
 
 import Petro.Planning.Box.CvtPanelEditPlanningOptions;
@@ -12,7 +13,7 @@ public class OPanelEditOptionsTeam extends CvtPanelEditPlanningOptions {
     protected List<OptionItemRectPaintCfg> getOptions() {
         List<OptionItemRectPaintCfg> opts = new ArrayList<OptionItemRectPaintCfg>();
         // Edits the same "Display" / "Planning.Team" property read by OPeriodTeam for drawing.
-        OptionItemRectPaintCfg optItem = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", 2, "OPTION_DISPLAY_PLANNING_TEAM", "Display", "Planning.Team");
+        OptionItemRectPaintCfg optItem = new OptionItemRectPaintCfg("OPTION_TAB_010_GRAPH", OptionItem.DOCOPTION, "OPTION_DISPLAY_PLANNING_TEAM", "Display", "Planning.Team");
         optItem.setCanUseRoundRect(true);
         optItem.setVisible(true);
         optItem.setOptionProvider(this);
