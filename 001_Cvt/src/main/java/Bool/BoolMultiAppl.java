@@ -391,7 +391,7 @@ public class BoolMultiAppl extends ApplAralia
         // types even if no page has that type, so the SIL tabs appear for documents that only hold
         // such objects.
         if (doc.getLogicalManager().size(DataTypes.SIF_SYS) > 0) {
-            mngTypes.add(2);
+            mngTypes.add(DataManagerTypes.SIL);
         }
         
         updateTabbedData("dataTables", mngTypes);

@@ -14,6 +14,7 @@ import Cvt.ApplFrame;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Res.ResIcon;
 
 import ETree.Cmd.ECmdCreateConseqFromSeq;
@@ -166,7 +167,7 @@ public class EApplActionsCreator {
     _actionMap.addAction ("newETree",
       new DocGrifAbstractAction ("MENU_NEW_ETREE",
                                  BoolMultiAppl.getModulePageIcon
-                                   (10), null) {
+                                   (DataManagerTypes.ETREE), null) {
         /** call command to create a new event tree
          @param doc the current not null document
          @param ae the source ActionEvent

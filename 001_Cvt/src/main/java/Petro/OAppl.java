@@ -20,6 +20,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
@@ -353,8 +354,8 @@ public class OAppl extends ApplSimulAbstract
 	 * The mode ids are built from the page-type codes, and the same codes are stored as each
 	 * mode's page type. refreshToolBar relies on this to map a page back to its mode.
 	 */
-	public static final String MODE_PROCESS_ID = CentralizedMode.getModeName("create",11,MODE_PROCESS);
-	public static final String MODE_UTILITY_ID = CentralizedMode.getModeName("create",11,MODE_UTILITY);
+	public static final String MODE_PROCESS_ID = CentralizedMode.getModeName("create",DataManagerTypes.PETRO,MODE_PROCESS);
+	public static final String MODE_UTILITY_ID = CentralizedMode.getModeName("create",DataManagerTypes.PETRO,MODE_UTILITY);
 	public static final String PanelInfoTabProfile = "DLG_EDIT_TAB_PROFILE";
 	public static final String PanelInfoTab = "DLG_EDIT_TAB";
 	public static final String PanelInfoBloc = "MENU_NET_GLOBALS";

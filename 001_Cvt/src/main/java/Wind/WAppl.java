@@ -12,6 +12,7 @@ import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.LogTypeDefineFactory;
@@ -453,7 +454,7 @@ public class WAppl extends ApplSimulAbstract {
         // The panel keys are the data type numbers of the factory-15 defines, written as strings,
         // with the result bank key placed first. createPanelInfo turns these keys back into
         // numbers.
-        LogTypeDefineFactory f = LogTypeDefineFactory.getDefineFactory(15);
+        LogTypeDefineFactory f = LogTypeDefineFactory.getDefineFactory(DataManagerTypes.WIND);
         List<String> dataDefines
                 = f.getDefines().stream()
                         .map((LogTypeDefine def) -> {
@@ -484,7 +485,7 @@ public class WAppl extends ApplSimulAbstract {
             // NumberFormatException branch.
             int dataType = Integer.parseInt(typeStr);
 
-            LogTypeDefineFactory f = LogTypeDefineFactory.getDefineFactory(15);
+            LogTypeDefineFactory f = LogTypeDefineFactory.getDefineFactory(DataManagerTypes.WIND);
 
             LogTypeDefine typeDefine = f.getTypeDefine(dataType);
 

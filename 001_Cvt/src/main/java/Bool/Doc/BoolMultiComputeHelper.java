@@ -15,6 +15,7 @@ import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
@@ -219,42 +220,42 @@ public class BoolMultiComputeHelper extends BoolComputeHelper
 			// The cast throws ClassCastException if the sub manager in this slot is of another
 			// type; the same holds for each block below.
 			RNetManager rmng = (RNetManager) getDataManager().getSubManager(
-				4);
+				DataManagerTypes.TORSALIO);
 			idx = ManagerIndexor.computeTorsalioIndex( rmng, opts, true, idx);
 		}
 
 		// compute then common data depending on BBoxes/Laws CCF models
 		{
 			BBlocManager bmng = (BBlocManager) getDataManager().getSubManager(
-				3);
+				DataManagerTypes.TALVEVEL);
 			idx = ManagerIndexor.computeTalveVelIndex( bmng, opts, true, idx);
 		}
 
 		// compute then common data saphyr
 		{
 			TreeManager tmng = (TreeManager) getDataManager().getSubManager(
-				1);
+				DataManagerTypes.TREE);
 			idx = ManagerIndexor.computeTreeIndex( tmng, opts, true, idx);
 		}
 
 		// compute then event tree common data ccf barrier laws
 		{
 			ETreeManager emng = (ETreeManager) getDataManager().getSubManager(
-				10);
+				DataManagerTypes.ETREE);
 			idx = ManagerIndexor.computeETreeIndex( emng, opts, true, idx);
 		}
 
 		// compute then common data risk
 		{
 			DNetManager riskmng = (DNetManager) getDataManager().getSubManager(
-				12);
+				DataManagerTypes.RISK);
 			idx = ManagerIndexor.computeRiskIndex( riskmng, opts, true, idx);
 		}
 
 		// compute then SIL common data
 		{
 			SManager smng = (SManager) getDataManager().getSubManager(
-				2);
+				DataManagerTypes.SIL);
 			idx = ManagerIndexor.computeSILIndex( smng, opts, true, idx);
 		}
 

@@ -124,7 +124,7 @@ public class BoolMultiDoc extends BoolDocument {
 
     @Override
     protected int getDefaultMngType() {
-        return 1;
+        return DataManagerTypes.TREE;
     }
 
     @Override
@@ -503,7 +503,7 @@ public class BoolMultiDoc extends BoolDocument {
 
         // 9 is not one of the cases in updatePrintOptions, so the default branch applies and the
         // SIL-only items start hidden.
-        updatePrintOptions(opts, 9);
+        updatePrintOptions(opts, DataManagerTypes.BOOLMULTI);
     }
 
     /**

@@ -72,7 +72,7 @@ public class EDoc extends BoolDocument {
 	protected int getDefaultMngType() {
 		// Page manager type 10 is the same value that doAfterOptionChanged uses to pick the pages
 		// to reorganise.
-		return 10;
+		return DataManagerTypes.ETREE;
 	}
 
 	@Override

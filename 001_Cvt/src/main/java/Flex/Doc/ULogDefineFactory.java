@@ -1,5 +1,6 @@
 package Flex.Doc;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogTypeDefine;
 
 import Flex.Doc.Blocs.ULogBlocProcessProfiled;
@@ -25,7 +26,7 @@ import java.util.List;
 public class ULogDefineFactory extends PetroLogDefineFactory {
 
     public int getDataManagerType() {
-        return 13;
+        return DataManagerTypes.FLEX;
     } // end getDataManagerType
 
     public List<LogTypeDefine> getBlocDefines() {

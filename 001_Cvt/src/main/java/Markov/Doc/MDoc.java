@@ -10,6 +10,7 @@ import Cvt.DocumentAction;
 import Cvt.Graphic.GraphManager;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Mediator;
 
@@ -61,7 +62,7 @@ public class MDoc extends Document
 	 * Data type code 5 is used as the default manager type for this document kind.
 	 */
 	protected int getDefaultMngType()
-	{ return 5;
+	{ return DataManagerTypes.MARKOV;
 	}
 		
 	protected DataManager createLogicalManager(Document doc)

@@ -6,6 +6,7 @@ import Cvt.DocumentAction;
 import Cvt.Graphic.GraphManager;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Mediator;
 
@@ -69,7 +70,7 @@ public class PDoc extends Document {
      **************************************************************/
     /** Return the default type of manager, without heritage. */
     protected int getDefaultMngType() {
-		return 6;
+		return DataManagerTypes.PETRI;
     }
     protected DataManager createLogicalManager(Document doc) {
 		return new PNetManager(doc);

@@ -8,6 +8,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Law.LawException;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
@@ -36,7 +37,7 @@ public class PNetLogDefineFactory extends SimulLogDefineFactory {
 	@Override
 	public int getDataManagerType() {
 		// Must match PNetManager.getType(), which also returns 6.
-		return 6;
+		return DataManagerTypes.PETRI;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package Petri12.Macro;
 
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogDataWithDefine;
 import Cvt.Res.ResCvt;
@@ -39,7 +40,7 @@ public class LogMacro extends LogDataWithDefine {
 	}
 
 	public LogMacro( int dataCode ) {
-		super( dataCode, 6, 11 ); 
+		super( dataCode, DataManagerTypes.PETRI, DataManagerTypes.PETRO ); 
 	}
 	
 	@Override

@@ -22,6 +22,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogZoneGeo;
@@ -135,7 +136,7 @@ public class PetroDoc extends Document implements Petri12ExportableDoc
 	@Override
 	protected int getDefaultMngType()
 	{
-		return 11;
+		return DataManagerTypes.PETRO;
 	}
 
 	@Override

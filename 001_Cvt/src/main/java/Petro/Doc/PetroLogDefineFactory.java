@@ -1,6 +1,7 @@
 package Petro.Doc;
 
 import Cvt.Bloc.BlocLogDefineFactory;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
@@ -92,7 +93,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory implements Bloc
     @Override
     public int getDataManagerType() {
         // This value identifies the Petro document kind for the data manager.
-        return 11;
+        return DataManagerTypes.PETRO;
     }
     
     /**

@@ -13,6 +13,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
@@ -108,9 +109,9 @@ public class PetroManager extends BlocManager
         // Only "Flex" gets a different factory, since getType() already returns 11, the same as
         // "SelbeNex".
         if (_doc != null && "Flex".equals(_doc.getApplID())) {
-            return LogTypeDefineFactory.getDefineFactory(13);
+            return LogTypeDefineFactory.getDefineFactory(DataManagerTypes.FLEX);
         } else if (_doc != null && "SelbeNex".equals(_doc.getApplID())) {
-            return LogTypeDefineFactory.getDefineFactory(11);
+            return LogTypeDefineFactory.getDefineFactory(DataManagerTypes.PETRO);
         } else {
             return LogTypeDefineFactory.getDefineFactory(getType());
         }

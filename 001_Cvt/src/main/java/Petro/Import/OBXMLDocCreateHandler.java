@@ -9,6 +9,7 @@ import Cvt.Graphic.ToolCourbe;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -55,7 +56,7 @@ public class OBXMLDocCreateHandler extends BooleanXMLDocCreateHandler {
         super.startGraphic(realName, attribMap);
         if (realName.equals("page")) {
             // page de FBs
-            _curPage.setMngType(11);
+            _curPage.setMngType(DataManagerTypes.PETRO);
             _curPage.setPageType(1000);
         }
     }

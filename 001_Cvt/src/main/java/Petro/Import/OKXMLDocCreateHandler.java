@@ -8,6 +8,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
 import Cvt.Import.XMLDocCreateHandler;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -76,7 +77,7 @@ public class OKXMLDocCreateHandler extends XMLDocCreateHandler {
     protected void startGraphic(String realName, Map attribMap) throws SAXException {
         super.startGraphic(realName, attribMap);
         if (realName.equals("page")) {
-            _curPage.setMngType(11);
+            _curPage.setMngType(DataManagerTypes.PETRO);
             _curPage.setPageType(1000);
         }
     }

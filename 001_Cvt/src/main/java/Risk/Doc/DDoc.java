@@ -18,6 +18,7 @@ import Cvt.Export.Pdf.PrintableOptions;
 import Cvt.Graphic.GraphManager;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Mediator;
 import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemCheckBool;
@@ -73,7 +74,7 @@ public class DDoc extends BoolDocument
   @Override
   protected int getDefaultMngType()
   {
-    return 12;
+    return DataManagerTypes.RISK;
   }
 
   @Override

@@ -2,6 +2,7 @@ package Risk.Doc;
 
 import Bool.Doc.BoolLogDefineFactory;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 
@@ -18,7 +19,7 @@ public class DNetLogDefineFactory
 	@Override
 	public int getDataManagerType()
 	{
-		return 12;
+		return DataManagerTypes.RISK;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
@@ -41,7 +42,7 @@ public class SCmdCreateSSIF extends Command
 
   private static boolean isFreeSILPage(Page page)
   {
-    if (page == null || page.getMngType() != 2)
+    if (page == null || page.getMngType() != DataManagerTypes.SIL)
       return false;
     for (ToolGraph tg : page)
     {
@@ -58,7 +59,7 @@ public class SCmdCreateSSIF extends Command
     if (!isFreeSILPage(_doc.getCurrentPage()))
     {
       CmdPageNew pageNew = new CmdPageNew(_doc, true);
-      pageNew.setDefaultType(2);
+      pageNew.setDefaultType(DataManagerTypes.SIL);
       pageNew.firstdo();
       _cmds.add(pageNew);
     }

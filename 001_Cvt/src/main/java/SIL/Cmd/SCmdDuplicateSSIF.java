@@ -13,6 +13,7 @@ import Cvt.Cmd.CopyPaste.CmdClipboardCopyTools;
 import Cvt.Cmd.CopyPaste.CmdClipboardPaste;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Mediator;
@@ -110,7 +111,7 @@ public class SCmdDuplicateSSIF extends Command {
 		// Ajout de la nouvelle page
 		CmdPageNew pageNew = new CmdPageNew(_destDoc, true);
 		pageNew.setInitNewPage(false);
-		pageNew.setDefaultType(2);
+		pageNew.setDefaultType(DataManagerTypes.SIL);
 		pageNew.firstdo();
 		_pageOfNewSif = pageNew.getNewPage();
 		_cmds.add(pageNew);

@@ -13,6 +13,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
@@ -297,7 +298,7 @@ public class SCmdUpdateCCF extends Command {
 	 */
 	public static Command updateAllCCFs(Document doc) {
 		// parts, channels and component groups
-		Iterator it = doc.getLogicalManager().getSubManager(2)
+		Iterator it = doc.getLogicalManager().getSubManager(DataManagerTypes.SIL)
 				.iterator(DataTypes.SIF_PART, DataTypes.SIF_CHANEL, DataTypes.SIF_GROUP);
 		CmdArray cmds = new CmdArray(doc);
 		while (it.hasNext()) {

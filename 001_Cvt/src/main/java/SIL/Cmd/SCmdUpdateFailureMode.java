@@ -12,6 +12,7 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Law.Param;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 
 import SIL.Doc.SLogComponent;
@@ -278,7 +279,7 @@ public abstract class SCmdUpdateFailureMode extends Command
 		CmdArray cmds  = new CmdArray(doc);
 		// Every logical returned here is cast to SLogComponent, and any unsupported type makes
 		// updateFailureMode throw, aborting the whole batch.
-		Collection comps = doc.getLogicalManager().getSubManager(2).logicals(DataTypes.SIF_COMP);
+		Collection comps = doc.getLogicalManager().getSubManager(DataManagerTypes.SIL).logicals(DataTypes.SIF_COMP);
 		for(Object comp:comps)
 		{
 			cmds.add(updateFailureMode(doc, (SLogComponent)comp));

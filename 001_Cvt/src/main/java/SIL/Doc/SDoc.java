@@ -13,6 +13,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolCourbe;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Mediator;
 import Cvt.Option.OptionItem;
@@ -133,7 +134,7 @@ public class SDoc extends BoolDocument {
 	protected int getDefaultMngType() {
 		// Matches the group type that SDocAction.defaultAction treats as having no default
 		// copy/paste/delete.
-		return 2;
+		return DataManagerTypes.SIL;
 	}
 
 	/*  (non-Javadoc)

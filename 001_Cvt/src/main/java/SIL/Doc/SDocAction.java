@@ -16,6 +16,7 @@ import Cvt.Graphic.Group;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 
 import SIL.Cmd.SCmdBDDVarsRemove;
@@ -59,7 +60,7 @@ public class SDocAction extends BoolDocumentAction {
 			return(false);
 		} else if (tg instanceof ToolGroup) {
 			Group grp = ((ToolGroup)tg).getGroup();
-			if (grp.getMngType()==2) {
+			if (grp.getMngType()==DataManagerTypes.SIL) {
 				return(false);
 			}
 		}

@@ -2,6 +2,7 @@ package SIL.Doc;
 
 import Bool.Doc.BoolLogDefineFactory;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
@@ -24,7 +25,7 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 
     @Override
     public int getDataManagerType() {
-        return 2;
+        return DataManagerTypes.SIL;
     }
 
     @Override

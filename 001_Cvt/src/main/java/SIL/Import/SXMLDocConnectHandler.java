@@ -20,6 +20,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -467,7 +468,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 	// On génère les DCC et les modes de ruptures après l'importation
 	public static void endDocumentGenerateDCCAndFailureModes(XMLDocConnectHandler handler) {
 		Document doc = handler.getDoc();
-		SManager mng = (SManager) doc.getLogicalManager().getSubManager(2);
+		SManager mng = (SManager) doc.getLogicalManager().getSubManager(DataManagerTypes.SIL);
 
 		final GRIFMessages msgs = new GRIFMessages();
 		GenerateDCCAndFailureModes.doIt(mng, doc.getDocOptions(), msgs, true);
@@ -509,7 +510,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 	 * @param handler
 	 */
 	public static void endDocumentFixFFT2904(XMLDocConnectHandler handler) {
-		SManager mng = (SManager) handler.getDoc().getLogicalManager().getSubManager(2);
+		SManager mng = (SManager) handler.getDoc().getLogicalManager().getSubManager(DataManagerTypes.SIL);
 
 		Iterator<? extends Logical> iterator = mng.iterator(DataTypes.SIF_COMP);
 
@@ -544,7 +545,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 	 * @param handler
 	 */
 	public static void endDocumentFixFFT2989(XMLDocConnectHandler handler) {
-		SManager mng = (SManager) handler.getDoc().getLogicalManager().getSubManager(2);
+		SManager mng = (SManager) handler.getDoc().getLogicalManager().getSubManager(DataManagerTypes.SIL);
 		Iterator<? extends Logical> iterator = mng.iterator(DataTypes.SSIFS);
 
 		// cas d'un import version >= 17
@@ -636,7 +637,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 			return;
 		Document doc = handler.getDoc();
 		Mediator med = doc.getMediator();
-		SManager mng = (SManager) doc.getLogicalManager().getSubManager(2);
+		SManager mng = (SManager) doc.getLogicalManager().getSubManager(DataManagerTypes.SIL);
 		Iterator<? extends Logical> iterator = mng.iterator(DataTypes.SSIFS);
 		while (iterator.hasNext()) {
 			SSIF sif = (SSIF) iterator.next();
@@ -681,7 +682,7 @@ public class SXMLDocConnectHandler extends BooleanXMLDocConnectHandler {
 		if (!doc.getDocOptions().isProperty("Display", "BetaDD"))
 			return;
 
-		SManager mng = (SManager) doc.getLogicalManager().getSubManager(2);
+		SManager mng = (SManager) doc.getLogicalManager().getSubManager(DataManagerTypes.SIL);
 		Iterator<? extends Logical> iterator = mng.iterator(DataTypes.SIF_PART, DataTypes.SIF_CHANEL, DataTypes.SIF_GROUP);
 
 		// loop over containers

@@ -14,6 +14,7 @@ import Cvt.DocumentAction;
 import Cvt.Graphic.GraphManager;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Mediator;
 import Cvt.Res.ResCvt;
 
@@ -61,7 +62,7 @@ public class BDoc extends BoolDocument {
   @Override
   protected int getDefaultMngType() {
     // Manager type code passed to the parent; its meaning is defined there.
-    return 3;
+    return DataManagerTypes.TALVEVEL;
   }
 
   @Override

@@ -8,6 +8,7 @@ import Cvt.DocumentAction;
 import Cvt.Graphic.GraphManager;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Mediator;
 
 import Torsalio.Import.RXMLDocConnectHandler;
@@ -52,7 +53,7 @@ public class RDoc extends BoolDocument {
     }
 
     protected int getDefaultMngType() {
-        return 4;
+        return DataManagerTypes.TORSALIO;
     }
 
     protected DataManager createLogicalManager(Document doc) {

@@ -8,6 +8,7 @@ import Cvt.DocumentAction;
 import Cvt.Graphic.GraphManager;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Mediator;
 
 import Sentinel.CvtHasp;
@@ -51,7 +52,7 @@ public class TDoc extends BoolDocument
     protected int getDefaultMngType()
     {
         // Default manager type used by this document kind.
-        return 1;
+        return DataManagerTypes.TREE;
     }
 
     /**

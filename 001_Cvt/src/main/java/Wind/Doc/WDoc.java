@@ -19,6 +19,7 @@ import Cvt.Images.DocImage;
 import Cvt.Images.DocImagesList;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogComment;
 import Cvt.Petri12ExportableDoc;
@@ -75,7 +76,7 @@ public class WDoc extends Document implements Petri12ExportableDoc {
 
     @Override
     protected int getDefaultMngType() {
-        return 15;
+        return DataManagerTypes.WIND;
     }
 
     @Override

@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
@@ -138,7 +139,7 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
      */
     @Override
     public int getDataManagerType() {
-        return 15;
+        return DataManagerTypes.WIND;
     }
 
     /**

@@ -1,6 +1,7 @@
 package Wind.Log;
 
 import Cvt.Law.Law;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogDataWithDefine;
@@ -35,7 +36,7 @@ public class WLogFailureMode extends LogDataWithDefine implements WLogical, With
 
 	public WLogFailureMode(){
 		// The numbers pick this type's definition; they must stay unique across the wind types.
-		super(DataTypes.WIND_FAILURE_MODES, 15);
+		super(DataTypes.WIND_FAILURE_MODES, DataManagerTypes.WIND);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package Wind.Log;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
@@ -13,7 +14,7 @@ public class WLogOFSS extends WLogNode implements WithCable, WithTemplate {
 	public static final String ID_XML = "ofss";
 
 	public WLogOFSS(){
-		super(DataTypes.WIND_OFSS, 15);
+		super(DataTypes.WIND_OFSS, DataManagerTypes.WIND);
 	}
 
 	@Override

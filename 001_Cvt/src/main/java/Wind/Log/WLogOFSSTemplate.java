@@ -1,5 +1,6 @@
 package Wind.Log;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 import Cvt.Logical.LogSet;
@@ -15,7 +16,7 @@ public class WLogOFSSTemplate extends LogDataWithDefine implements WLogical, Log
 
 
 	public WLogOFSSTemplate(){
-		super(DataTypes.WIND_OFSS_TEMPLATE, 15);
+		super(DataTypes.WIND_OFSS_TEMPLATE, DataManagerTypes.WIND);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package Wind.Log;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 import Cvt.Logical.LogSet;
@@ -13,7 +14,7 @@ public class WLogONSSTemplate extends LogDataWithDefine implements WLogical, Log
 	public static final String ID_XML = "station_onshore_template";
 	public static String PROP_INSTANCES = "Logicals";
 
-	public WLogONSSTemplate(){super(DataTypes.WIND_ONSS_TEMPLATE, 15);}
+	public WLogONSSTemplate(){super(DataTypes.WIND_ONSS_TEMPLATE, DataManagerTypes.WIND);}
 
 	@Override
 	public WLogONSSTemplate clone() {

@@ -1,5 +1,6 @@
 package Wind.Log;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogDataWithDefine;
@@ -32,7 +33,7 @@ public class WLogPreventiveMaintenance  extends LogDataWithDefine implements WLo
 
 	public WLogPreventiveMaintenance(){
 		// The numbers pick this type's definition; they must stay unique across the wind types.
-		super(DataTypes.WIND_PREVENTIVE_MAINTENANCE, 15);
+		super(DataTypes.WIND_PREVENTIVE_MAINTENANCE, DataManagerTypes.WIND);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package Wind.Log;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -24,7 +25,7 @@ public class WLogWTG extends WLogNode implements WithCable, WithTemplate {
 
 
 	public WLogWTG(){
-		super(DataTypes.WIND_TURBINE, 15);
+		super(DataTypes.WIND_TURBINE, DataManagerTypes.WIND);
 	}
 
 	@Override

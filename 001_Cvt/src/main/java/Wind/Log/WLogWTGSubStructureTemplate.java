@@ -1,5 +1,6 @@
 package Wind.Log;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogDataWithDefine;
@@ -15,7 +16,7 @@ public class WLogWTGSubStructureTemplate  extends LogDataWithDefine implements W
 	public static final String PROP_TYPE = "SubStructureType";
 
 	public WLogWTGSubStructureTemplate(){
-		super(DataTypes.WIND_SUBSTRUCTURE_TEMPLATE, 15);
+		super(DataTypes.WIND_SUBSTRUCTURE_TEMPLATE, DataManagerTypes.WIND);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package Wind.Log;
 
 import Cvt.Evaluator.EvaluateHelper;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
@@ -44,7 +45,7 @@ implements WLogical, LogSet, WithCapacity, WithStartUp, WithFailure, WithFarm, W
 
 
 	public WLogWTGTemplate() {
-		super(DataTypes.WIND_TURBINE_TEMPLATE, 15);
+		super(DataTypes.WIND_TURBINE_TEMPLATE, DataManagerTypes.WIND);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package Cvt.Export.Box;
 
 import Bool.Doc.BoolMultiDoc;
 import Cvt.Document;
+import Cvt.Logical.DataManagerTypes;
 
 import java.awt.Window;
 
@@ -36,7 +37,7 @@ public abstract class BoxSelectPrintDocumentForReport extends BoxSelectPrintDocu
 		Document _doc2 = _doc;
 		if(_doc2 instanceof BoolMultiDoc){
 			BoolMultiDoc boolMDoc = (BoolMultiDoc) _doc2;
-			boolMDoc.updatePrintOptions(_options.getOptionPrintables(),9);
+			boolMDoc.updatePrintOptions(_options.getOptionPrintables(),DataManagerTypes.BOOLMULTI);
 		}
 	}
 	/**

@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Res.Icon.TxtIcon;
 import Cvt.Res.ResIcon;
@@ -36,7 +37,7 @@ public class PanelEditLogMacro extends PanelEditLog {
 
 	@Override
 	protected void createModelLog() {
-		m_modelLog = new ModelTableLogFromDefine(m_appl, 6, getDataType());
+		m_modelLog = new ModelTableLogFromDefine(m_appl, DataManagerTypes.PETRI, getDataType());
 	}
 
 	/** Data type of the logicals of the panel. */

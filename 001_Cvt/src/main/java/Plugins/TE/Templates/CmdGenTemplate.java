@@ -23,6 +23,7 @@ import Cvt.Graphic.ToolPage;
 import Cvt.Images.DocImage;
 import Cvt.Images.DocImagesList;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogDynaField;
@@ -168,7 +169,7 @@ public abstract class CmdGenTemplate extends Command {
 		Page oldPage = _doc.getCurrentPage();
 		CmdArray tmpCmds = new CmdArray(_doc);
 		CmdPageNew cmdPageNew = new CmdPageNew(_doc, true);
-		cmdPageNew.setDefaultType(12);
+		cmdPageNew.setDefaultType(DataManagerTypes.RISK);
 		cmdPageNew.firstdo();
 		Page tmpPage = cmdPageNew.getNewPage();
 		tmpCmds.add(cmdPageNew);
@@ -463,7 +464,7 @@ public abstract class CmdGenTemplate extends Command {
 	 * l=(1000-300)/2=350. Returns null if the page type is not 12 or there is no cartouche.
 	 */
 	public static Command createToolDynaFields(Document doc, Page page) {
-		if (page.getMngType() != 12) {
+		if (page.getMngType() != DataManagerTypes.RISK) {
 			return null;
 		}
 		ToolPage cartouche = page.getToolPage();

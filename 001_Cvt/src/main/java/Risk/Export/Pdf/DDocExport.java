@@ -11,6 +11,7 @@ import Cvt.Export.Pdf.Options.OptPrintRiskMatrice;
 import Cvt.Export.Pdf.PrintableOptions;
 import Cvt.Graphic.Page;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 
 import ETree.Res.ResETree;
 
@@ -179,7 +180,7 @@ public class DDocExport extends DocExport{
             protected boolean checkPage(Printable printable){
                 // Only pages whose managed type is 12 are kept; other printables are skipped.
                 if (printable instanceof Page){
-                    return ((Page)printable).getMngType() == 12;
+                    return ((Page)printable).getMngType() == DataManagerTypes.RISK;
                 }
                 return false;
             }

@@ -11,6 +11,7 @@ import Cvt.Law.Law;
 import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamWithUnit;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -42,7 +43,7 @@ public class LayoutBarriers extends LayoutRiskTable {
     @Override
     protected Element createPDFTable() throws Exception {
         // Walks type 301 in sub-manager 12; items that are not barrier nodes are skipped below.
-        Iterator<? extends Logical> iterator = _cvtDoc.getLogicalManager().getSubManager(12).iterator(DataTypes.RISK_BARRIER_NODE);
+        Iterator<? extends Logical> iterator = _cvtDoc.getLogicalManager().getSubManager(DataManagerTypes.RISK).iterator(DataTypes.RISK_BARRIER_NODE);
         // Eight columns; the widths array must keep one entry per header added below.
         PdfPTable table = new PdfPTable(8);
         table.setWidths(new int[]{4, 15, 20, 15, 18, 20, 10, 20});

@@ -4,6 +4,7 @@ import Cvt.Action.DocGrifAbstractAction;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.LogTypeDefineFactory;
@@ -85,7 +86,7 @@ public class TXlsxPluginDataImport extends DocGrifAbstractAction implements Prop
 		File xlsx = FileChooserUtility.chooserOpenFile(Appl.getAppl().getCurrentWindowFocusOwner(), "xlsx", ".");
 		
 		//Parameters
-		LogTypeDefineFactory defineFactory = LogTypeDefineFactory.getDefineFactory(1);
+		LogTypeDefineFactory defineFactory = LogTypeDefineFactory.getDefineFactory(DataManagerTypes.TREE);
 		// Tabs are requested in the order parameters, events, gates; each result reaches
 		// propertyChange while currentStep names that tab.
 		LogTypeDefine params = defineFactory.getTypeDefine(DataTypes.CSTS);

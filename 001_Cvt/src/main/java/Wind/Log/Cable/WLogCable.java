@@ -2,6 +2,7 @@ package Wind.Log.Cable;
 
 import Cvt.Import.XMLHelperReader;
 import Cvt.Law.Law;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
@@ -50,7 +51,7 @@ public class WLogCable extends LogLink implements WLogical, HasLogTypeDefine, Wi
     public WLogCable() {
         // The define is looked up by data type and must exist; construction fails at once if it
         // does not.
-        define = Objects.requireNonNull(HasLogTypeDefine.getDefine(DataTypes.WIND_CABLE, 15));
+        define = Objects.requireNonNull(HasLogTypeDefine.getDefine(DataTypes.WIND_CABLE, DataManagerTypes.WIND));
         create();
     }
 

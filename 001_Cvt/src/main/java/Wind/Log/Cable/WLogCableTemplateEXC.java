@@ -1,5 +1,6 @@
 package Wind.Log.Cable;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogDataWithDefine;
@@ -11,7 +12,7 @@ public class WLogCableTemplateEXC extends LogDataWithDefine implements WLogical,
     public static final String ID_XML = "cable_template_exc";
 
     public WLogCableTemplateEXC() {
-        super(DataTypes.WIND_CABLE_TEMPLATE_EXC, 15);
+        super(DataTypes.WIND_CABLE_TEMPLATE_EXC, DataManagerTypes.WIND);
     }
 
     @Override

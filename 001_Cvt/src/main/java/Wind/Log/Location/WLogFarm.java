@@ -1,5 +1,6 @@
 package Wind.Log.Location;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogDataWithDefine;
@@ -19,7 +20,7 @@ public class WLogFarm extends LogDataWithDefine implements WLogical, WithGPSArea
 
 
     public WLogFarm() {
-        super(DataTypes.WIND_FARM, 15);
+        super(DataTypes.WIND_FARM, DataManagerTypes.WIND);
     }
 
 

@@ -1,5 +1,6 @@
 package Wind.Log.Location;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 
 import Wind.Log.WLogNode;
@@ -9,7 +10,7 @@ public class WLogPort extends WLogNode {
     public static final String ID_XML = "port";
 
     public WLogPort() {
-        super(DataTypes.WIND_PORT, 15);
+        super(DataTypes.WIND_PORT, DataManagerTypes.WIND);
     }
 
     @Override

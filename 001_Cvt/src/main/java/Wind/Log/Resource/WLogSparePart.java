@@ -1,5 +1,6 @@
 package Wind.Log.Resource;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 
@@ -14,7 +15,7 @@ public class WLogSparePart extends LogDataWithDefine implements WLogical, WithCa
 	public static final String ID_XML = "part";
 
 	public WLogSparePart() {
-		super(DataTypes.WIND_SPARE_PART, 15);
+		super(DataTypes.WIND_SPARE_PART, DataManagerTypes.WIND);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package Wind.Log.Resource;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 
@@ -15,7 +16,7 @@ public class WLogTechnician extends LogDataWithDefine implements WLogical, WithC
 	public static final String ID_XML = "tech";
 
 	public WLogTechnician() {
-		super(DataTypes.WIND_TECHNICIAN, 15);
+		super(DataTypes.WIND_TECHNICIAN, DataManagerTypes.WIND);
 	}
 
 	@Override

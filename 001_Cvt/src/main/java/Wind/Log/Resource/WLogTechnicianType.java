@@ -1,5 +1,6 @@
 package Wind.Log.Resource;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 
@@ -21,7 +22,7 @@ public class WLogTechnicianType extends LogDataWithDefine implements WLogical {
 	}
 
 	public WLogTechnicianType(ResProtoIcon ico) {
-		super(DataTypes.WIND_TECHNICIAN_TYPE, 15);
+		super(DataTypes.WIND_TECHNICIAN_TYPE, DataManagerTypes.WIND);
 		this.ico = ico;
 	}
 

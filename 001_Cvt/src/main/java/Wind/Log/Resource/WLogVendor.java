@@ -1,5 +1,6 @@
 package Wind.Log.Resource;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 
@@ -16,7 +17,7 @@ public class WLogVendor extends LogDataWithDefine implements WLogical, WithCampa
 	public static final String ID_XML = "vendor";
 
 	public WLogVendor() {
-		super(DataTypes.WIND_VENDOR, 15);
+		super(DataTypes.WIND_VENDOR, DataManagerTypes.WIND);
 	}
 
 	@Override

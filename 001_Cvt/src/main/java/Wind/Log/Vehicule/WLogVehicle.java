@@ -1,5 +1,6 @@
 package Wind.Log.Vehicule;
 
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
 import Util.IO.IndentWriter;
@@ -25,7 +26,7 @@ public abstract class WLogVehicle extends WLogNode implements WithWeatherConditi
 	private static final int[] VEHICULES_DATA_TYPES = {610, 611, 612, 613, 622, 623};
 
 	protected WLogVehicle(int dataType) {
-		super(dataType, 15);
+		super(dataType, DataManagerTypes.WIND);
 	}
 
 	public static int[] getVehiculesDataTypes() {

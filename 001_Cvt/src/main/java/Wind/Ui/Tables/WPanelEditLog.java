@@ -7,6 +7,7 @@ import Cvt.Cmd.Command;
 import Cvt.Ctrl.ToolBar.CvtJToolBarAlignBuilder;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.Action.RemoveAction;
@@ -63,7 +64,7 @@ public abstract class WPanelEditLog extends PanelEditLogWithUsers {
 
     @Override
     protected void createModelLog() {
-        m_modelLog = new ModelTableLogFromDefine(m_appl, 15, getDataType());
+        m_modelLog = new ModelTableLogFromDefine(m_appl, DataManagerTypes.WIND, getDataType());
     }
 
     @Override

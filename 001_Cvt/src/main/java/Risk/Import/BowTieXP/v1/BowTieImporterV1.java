@@ -9,6 +9,7 @@ import Cvt.Document;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Mediator;
@@ -85,7 +86,7 @@ public class BowTieImporterV1 {
         if (appl.getID().equals("Bool")) {
             // Only the Bool application gets an initial page here, with type 12.
             CmdPageNew cmd = new CmdPageNew(doc, true);
-            cmd.setDefaultType(12);
+            cmd.setDefaultType(DataManagerTypes.RISK);
             cmd.firstdo();
         }
         
@@ -210,7 +211,7 @@ public class BowTieImporterV1 {
                 // type 12 and laid out.
                 if (!first.isSelected() && tg.getParentPage() == first.getParentPage()) {
                     CmdPageNew cmdNewPage = new CmdPageNew(doc, false);
-                    cmdNewPage.setDefaultType(12);
+                    cmdNewPage.setDefaultType(DataManagerTypes.RISK);
                     cmdNewPage.firstdo();
                     CmdPageChange cmdPageChange = new CmdPageChange(doc);
                     cmdPageChange.setCurrentPage(tg.getParentPage());

@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdPageNew;
 import Cvt.Cmd.CmdPageRename;
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
+import Cvt.Logical.DataManagerTypes;
 
 import Risk.Doc.DToolLink;
 import Risk.Import.BowTieXP.BowTieEntityEnum;
@@ -27,7 +28,7 @@ public class BowTieERCCreator extends BowTieCreator {
 	    // The new page becomes the document's current page, which is then read back as the target
 	    // page.
 	    CmdPageNew cmdPageNew = new CmdPageNew(_doc, true);
-	    cmdPageNew.setDefaultType(12);
+	    cmdPageNew.setDefaultType(DataManagerTypes.RISK);
 	    cmdPageNew.firstdo();
 	    _cmds.add(cmdPageNew);
 	    _page = _doc.getCurrentPage();
