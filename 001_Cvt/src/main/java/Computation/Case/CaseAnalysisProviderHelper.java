@@ -383,7 +383,7 @@ public class CaseAnalysisProviderHelper implements DocumentProvider.LazyDocument
             // No document could be read, so null is returned and nothing is cached or flagged.
             return null;
         }
-        caDoc.setFlag(1002);
+        caDoc.setFlag(Document.RESULT_FLAG);
         return caDoc;
     }
 

@@ -59,7 +59,7 @@ class DefaultDocProvider implements DocProvider
     Appl appl = Appl.getAppl();
     Document doc = appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
     if (doc != null)
-      doc.setFlag(1000);
+      doc.setFlag(Document.TEMPLATE_FLAG);
     return doc; 
   }
 }

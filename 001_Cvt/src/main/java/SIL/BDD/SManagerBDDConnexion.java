@@ -131,7 +131,7 @@ public class SManagerBDDConnexion {
     return _bddDocuments.computeIfAbsent(bddID, id -> {
       Document bddDocument = new SDoc();
       bddDocument.setAppl(Appl.getAppl());
-      bddDocument.setFlag(1001);
+      bddDocument.setFlag(Document.BDD_FLAG);
       bddDocument.initDoc();
       return bddDocument;
     });

@@ -109,7 +109,7 @@ public class SCmdUpdateCompFromBDD extends Command {
 		// Each file is loaded into a temporary document and read from there; the temporary
 		// document is discarded after the loop.
 		Document tmpDoc = Appl.getAppl().createDocumentTmp();
-		tmpDoc.setFlag(1001);
+		tmpDoc.setFlag(Document.BDD_FLAG);
 		for (Map.Entry<File, List<SLogComponent>> entry : mapFileComps.entrySet()) {
 			File f = entry.getKey();
 			SManagerBDDConnexion

@@ -120,7 +120,7 @@ public class CmdCreateTemplateFromSelection extends AbstractContextualCommand {
             withoutEffect = true;
             return;
         }
-        docTmp.setFlag(1000);
+        docTmp.setFlag(Document.TEMPLATE_FLAG);
         docTmp.setAppl(_doc.getAppl());
         docTmp.initDoc();
 

@@ -95,7 +95,7 @@ public class TemplateDocProvider implements CmdImportDocument.DocProvider
 				return null;
 			}
 			// Mark the document as a template
-			doc.setFlag(1000);
+			doc.setFlag(Document.TEMPLATE_FLAG);
 			// Refresh the cache
 			Loggeur.log(Loggeur.FINER, "Loading template file " + templateAbsolutePath);
 			TemplateDocProvider.__pathToDocuments.put(templateAbsolutePath, doc);

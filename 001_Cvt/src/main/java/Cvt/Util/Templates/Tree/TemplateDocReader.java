@@ -154,7 +154,7 @@ public class TemplateDocReader
             return null;
 
         // Marks the loaded document with flag 1000 before it is returned.
-        docTmp.setFlag(1000);
+        docTmp.setFlag(Cvt.Document.TEMPLATE_FLAG);
         return docTmp;
     }
     
