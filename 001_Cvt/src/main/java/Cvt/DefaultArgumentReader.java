@@ -1,5 +1,6 @@
 package Cvt;
 
+import Computation.Bank.BankNode;
 import Computation.Bank.CmdAddBankObject;
 import Computation.Bank.ResultBankDir;
 import Computation.Bank.Utils.ResultBankUtils;
@@ -616,7 +617,7 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
             ResultBankDir batchNode = new ResultBankDir();
             // Each batch folder is named with a timestamp down to the second, so repeated runs do
             // not collide unless two start within the same second.
-            batchNode.setType(1);
+            batchNode.setType(BankNode.TYPE_DIR_FOR_BATCH);
             batchNode.setName("Batch_" + DateUtility.getStrFromDate("yyyy-MM-dd_HH-mm-ss", new Date()));
             batchNode.setParent(root);
             CmdAddBankObject cmdAddBatchDir = new CmdAddBankObject(doc, batchNode, root);

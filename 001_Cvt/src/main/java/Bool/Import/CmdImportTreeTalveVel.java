@@ -356,7 +356,7 @@ public class CmdImportTreeTalveVel extends Command {
 
 		final ResultBankDir docNode = new ResultBankDir();
 		docNode.setName(name);
-		docNode.setType(0);
+		docNode.setType(BankNode.TYPE_DIR);
 		docNode.setParent(bankDst);
 
 		// The top directory is recorded in the command array; the nodes created during the walk

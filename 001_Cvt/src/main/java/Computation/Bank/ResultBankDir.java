@@ -350,7 +350,7 @@ public class ResultBankDir implements BankNode
             {
             // A case rejected by the predicate falls to the recursive branch, which adds nothing
             // unless that case has children.
-            if( (node.getObjectType() == 3) && ((predicate == null) || predicate.test((CaseAnalysis)node)) )
+            if( (node.getObjectType() == TYPE_CASE_ANALYSIS) && ((predicate == null) || predicate.test((CaseAnalysis)node)) )
                 list.add( (CaseAnalysis) node );
             else
                 list.addAll( getChildren_Rec(node,predicate) );
@@ -367,7 +367,7 @@ public class ResultBankDir implements BankNode
                 {
                 BankNode child = node.getChildAt( i );
                 // LEVEL 2
-                if( (child.getObjectType() == 3) && ((predicate == null) || predicate.test((CaseAnalysis)child)) )
+                if( (child.getObjectType() == TYPE_CASE_ANALYSIS) && ((predicate == null) || predicate.test((CaseAnalysis)child)) )
                     list.add( (CaseAnalysis) child );
                 else // LEVEL 3
                     list.addAll( getChildren_Rec(child,predicate) );

@@ -82,7 +82,7 @@ public class CmdDocAnonymiser extends Command
         {
 			BankNode node = bank.getChildAt(j);
 			// Only children of object type 1 are renamed as batches.
-			if (node.getObjectType()== 1)
+			if (node.getObjectType()== BankNode.TYPE_DIR_FOR_BATCH)
 			{
 				node.setName("Batch" + i++);
 			}

@@ -351,7 +351,7 @@ public class BoxEditControleur extends BoxDialogEX {
                     // Object type 2 marks a parent that is a frozen directory, and the flake icon
                     // in column 0 tests the same value. A case analysis already stored there is
                     // left as it is.
-                    if (ca.getParent().getObjectType() == 2) {
+                    if (ca.getParent().getObjectType() == BankNode.TYPE_DIR_FOR_FROZEN_CURVES) {
                         // Déjà stocké dans un dossier figé... on ne fait rien
                         return;
                     }
@@ -633,7 +633,7 @@ public class BoxEditControleur extends BoxDialogEX {
                     if (ca != null) {
                         BankNode parent = ca.getParent();
                         if (parent != null && parent
-                                .getObjectType() == 2) {
+                                .getObjectType() == BankNode.TYPE_DIR_FOR_FROZEN_CURVES) {
                             comp.setIcon(ResIcon.getIcon("flake16.gif"));
                         }
                     }

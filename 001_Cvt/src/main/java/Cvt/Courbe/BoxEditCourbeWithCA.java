@@ -169,14 +169,14 @@ public abstract class BoxEditCourbeWithCA extends BoxEditCourbe {
 				List<CaseAnalysis> cases = new ArrayList<CaseAnalysis>();
 				for (CvtTreeNode cvtTreeNode : nodes) {
 					BankNode node = (BankNode) cvtTreeNode;
-					if (node.getObjectType() == 3) {
+					if (node.getObjectType() == BankNode.TYPE_CASE_ANALYSIS) {
 						cases.add((CaseAnalysis)node);
 					}
 				}
 				_cases = cases;
 			} else {
 				BankNode node = (BankNode) (_bankTree.getSelectedNodes().get(0));
-				if (node.getObjectType() == 3) {
+				if (node.getObjectType() == BankNode.TYPE_CASE_ANALYSIS) {
 					setCAPath((CaseAnalysis)node);
 				}
 			}
@@ -320,7 +320,7 @@ public abstract class BoxEditCourbeWithCA extends BoxEditCourbe {
 			List<CvtTreeNode> nodes = _bankTree.getSelectedNodes();
 			for (CvtTreeNode cvtTreeNode : nodes) {
 				BankNode node = (BankNode) cvtTreeNode;
-				if (node.getObjectType() == 3) {
+				if (node.getObjectType() == BankNode.TYPE_CASE_ANALYSIS) {
 					_cases.add((CaseAnalysis)node);
 				}
 			}

@@ -75,7 +75,7 @@ public class LopaUserTargetsPanel extends BoxDialogEXPanel
                 BankNode node = (BankNode)_bankTree.getSelectedNodes().get(0);
 
                 // object type 3: case analysis node
-                if (node.getObjectType() == 3)
+                if (node.getObjectType() == BankNode.TYPE_CASE_ANALYSIS)
                 {
                     try
                     {

@@ -213,7 +213,7 @@ public class CompareDocumentsResultsPanel extends BoxDialogEXPanel
 					{
 						// Seuls les noeuds de type cas d'analyse (type 3) sont retenus
 						_selectedCA = _bankTree.getSelectedNodes().stream()
-								.filter(n -> ((BankNode) n).getObjectType() == 3).map(n -> (CaseAnalysis) n)
+								.filter(n -> ((BankNode) n).getObjectType() == BankNode.TYPE_CASE_ANALYSIS).map(n -> (CaseAnalysis) n)
 								.collect(Collectors.toList());
 					}
 				}
