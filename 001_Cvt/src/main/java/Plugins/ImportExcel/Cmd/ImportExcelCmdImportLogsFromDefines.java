@@ -14,6 +14,7 @@ import Petri12.Doc.ProfilsType;
 
 import Petro.Cmd.CmdLogModifierCollectionFLOParamCompiler;
 import Petro.Cmd.OCmdCreateTabProfils;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Plugins.ImportExcel.ImportExcelLogProps;
 import Plugins.ImportExcel.ImportExcelOptionsCreator;
@@ -128,7 +129,7 @@ public class ImportExcelCmdImportLogsFromDefines extends CmdImportLogsFromDefine
 		
 		List<FormatLogicals> columns = (List<FormatLogicals>) log.getProperty("colnames");
 		CmdLogModifierCollectionFLOParamCompiler cmdCols = new CmdLogModifierCollectionFLOParamCompiler(_doc, log, "colnames", columns);
-		cmdCols.setParsingType(4);
+		cmdCols.setParsingType(OCompilHelper.FLOWPARSING);
 		cmdCols.setType(1);
 		_cmds.add(cmdCols);
 	}
