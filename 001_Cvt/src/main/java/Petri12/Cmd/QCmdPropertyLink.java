@@ -1,6 +1,7 @@
 package Petri12.Cmd;
 
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -81,7 +82,7 @@ public class QCmdPropertyLink extends Command
 		CmdLogModifierFLQParamCompiler cmd = new CmdLogModifierFLQParamCompiler(_doc, _logLink, "Weight", _newWeight);
 		// The modifier is run here so an unchanged weight can mark this command as having no
 		// effect; only effective modifiers are kept for undo and redo.
-		cmd.setModeCheck(1);
+		cmd.setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_VAR);
         cmd.firstdo();
 		if (cmd.noEffect()) {
 			withoutEffect=true;

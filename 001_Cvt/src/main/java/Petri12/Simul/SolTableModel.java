@@ -1,6 +1,7 @@
 package Petri12.Simul;
 
 import Cvt.Appl;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Ctrl.ComboBoxCellEditor;
@@ -179,7 +180,7 @@ public class SolTableModel extends ModelTableLog
         }
         CmdLogModifierFormatLogical cmd=new CmdLogModifierFLQParamCompiler(getDoc(), log,  "@TmpSolPlacePredef", fl);
         // The value is stored unattached, as a temporary setting on the transition.
-        cmd.setModeCheck(0);
+        cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
         cmd.setAttachFL(false);
         return cmd;
       }

@@ -1,6 +1,7 @@
 package Petri12.Macro.UI;
 
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.Logical;
@@ -43,7 +44,7 @@ public class ModelTableLogPropMacroCode extends ModelTableLogPropFL{
 		// belonging to this logical.
 		nFL.setParent(log);
 		QCmdLogModifierFLMacroExpr cmd = new QCmdLogModifierFLMacroExpr(getDoc(), log, nFL, verifyTargetType, getCodeToVerify((LogMacro)log));
-		cmd.setModeCheck(0);
+		cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
 		cmd.setExternalCommands(cmds);
 		return cmd;
 	}
