@@ -65,7 +65,7 @@ public class  BoolMultiResultDisplayer extends DefaultResultDisplayer {
             if (ca.getEngineID().equals("moca")) {
                 // Moca Results
                 CAResultBox box = ca.getResultBox(parent, doc);
-                box.setType(0);
+                box.setType(CAResultBox.EXISTING_RESULT_WITHOUTSAVE_BUTTON);
                 box.DoVisible();
             } else {
                 // Ftrees results

@@ -55,7 +55,7 @@ public class CmdDisplayResults extends Command
 		}
 		// Displays the result
 		CAResultBox box = last.getResultBox(_doc.getAppl().getCurrentModal(), _doc);
-		box.setType(0);
+		box.setType(CAResultBox.EXISTING_RESULT_WITHOUTSAVE_BUTTON);
 		box.DoVisible();
 	}
 
