@@ -61,6 +61,7 @@ import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.LogDelegate;
 import Cvt.Logical.Logical;
 import Cvt.Logical.WithLogDelegate;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionManager;
 import Cvt.Option.OptionsTools;
 import Cvt.Plugin.PluginActionUtils;
@@ -2427,9 +2428,9 @@ public abstract class Appl extends Application
 		switch (type) {
 			// 1 selects the application options and 2 the document options; any other value gives
 			// null.
-			case 1:
+			case OptionItem.APPLOPTION:
 				return getApplOptions();
-			case 2:
+			case OptionItem.DOCOPTION:
 				return getDocOptions();
 			default:
 				return null;
@@ -2507,7 +2508,7 @@ public abstract class Appl extends Application
 		Document doc = null;
 		try {
 			doc = (Document) documentClass.newInstance();
-			doc.setFlag(1000);
+			doc.setFlag(Document.TEMPLATE_FLAG);
 			doc.setAppl(this);
 			doc.initDoc();
 		} catch (Exception e) {

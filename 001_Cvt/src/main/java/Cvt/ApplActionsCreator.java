@@ -79,6 +79,7 @@ import Cvt.Launcher.GRIFLicenceConfigPanelAction;
 import Cvt.Launcher.GRIFNetworkConfigPanelAction;
 import Cvt.Launcher.YearLenghConfigurator;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.OptionsTools;
 import Cvt.Plugin.PluginActionUtils;
 import Cvt.Res.Icon.ComputeManagerIcon;
@@ -1119,8 +1120,7 @@ public class ApplActionsCreator {
 		final CmdGraphEditCfgFactory rectPainColorFactory = new CmdGraphEditCfgFactory() {
 			@Override
 			public CmdGraphEditCfg createCommand(Document doc) {
-				CmdGraphEditShapeOutlineColor cmd = new CmdGraphEditShapeOutlineColor(doc);
-				return cmd;
+				return new CmdGraphEditShapeOutlineColor(doc);
 			}
 		};
 
@@ -1137,8 +1137,7 @@ public class ApplActionsCreator {
 		final CmdGraphEditCfgFactory rectBgColorFactory = new CmdGraphEditCfgFactory() {
 			@Override
 			public CmdGraphEditCfg createCommand(Document doc) {
-				CmdGraphEditShapeBgColor cmd = new CmdGraphEditShapeBgColor(doc);
-				return cmd;
+				return new CmdGraphEditShapeBgColor(doc);
 			}
 		};
 
@@ -1601,7 +1600,7 @@ public class ApplActionsCreator {
 	private void createActionMenuDataAndCompute_Data() {
 		createActionsDataPanel(_actionMap, ALLDATA, "GLOBAL_DATAS", "MENU_DATA_AND_COMPUTE_ALLDATA", null);
 
-		createActionsDataPanel(_actionMap, CSTS, "DLG_EDIT_CST", "MENU_DATA_AND_COMPUTE_CST", new ToolDataIcon(101, null)
+		createActionsDataPanel(_actionMap, CSTS, "DLG_EDIT_CST", "MENU_DATA_AND_COMPUTE_CST", new ToolDataIcon(DataTypes.CSTS, null)
 				.configure(ToolIcon.IconConfiguration.BUTTON));
 
 		createActionsDataPanel(_actionMap, ATTS, "DLG_EDIT_ATT", "MENU_DATA_AND_COMPUTE_ATT", ResIcon.getIcon("ATTRIBUTS_16"));
@@ -1809,12 +1808,12 @@ public class ApplActionsCreator {
 
 		_actionMap.addAction("languageFR", new DocGrifAbstractAction("GLOBAL_FRENCH", ResIcon.getIcon("flag_francais"), null) {
 			public void actionPerformed(Document doc, ActionEvent ae) {
-				_appl.setLanguage(0, true);
+				_appl.setLanguage(Appl.FRENCH_LANGAGE, true);
 			}
 		});
 		_actionMap.addAction("languageEN", new DocGrifAbstractAction("GLOBAL_ENGLISH", ResIcon.getIcon("flag_english"), null) {
 			public void actionPerformed(Document doc, ActionEvent ae) {
-				_appl.setLanguage(1, true);
+				_appl.setLanguage(Appl.ENGLISH_LANGAGE, true);
 			}
 		});
 

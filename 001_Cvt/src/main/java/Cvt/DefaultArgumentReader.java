@@ -1,5 +1,6 @@
 package Cvt;
 
+import Computation.Bank.BankNode;
 import Computation.Bank.CmdAddBankObject;
 import Computation.Bank.ResultBankDir;
 import Computation.Bank.Utils.ResultBankUtils;
@@ -16,6 +17,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Cmd.Command;
 import Cvt.Help.GenerateMenuDoc;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 import Cvt.Plugin.Actions.GrifPluginAction;
@@ -330,9 +332,9 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
                     _appl.setLanguage(intLang, true);
                 } catch (NumberFormatException e) {
                     if (lang.equals("fr")) {
-                        _appl.setLanguage(0, true);
+                        _appl.setLanguage(Appl.FRENCH_LANGAGE, true);
                     } else if (lang.equals("en")) {
-                        _appl.setLanguage(1, true);
+                        _appl.setLanguage(Appl.ENGLISH_LANGAGE, true);
                     }
                 }
             }
@@ -520,7 +522,7 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
                         msgs = new GRIFMessages();
                         // This copies the logicals returned for the argument 101, so the database
                         // switch can work on them without changing the live list.
-                        List<Logical> logs = new ArrayList<Logical>(doc.getLogicalManager().logicals(101));
+                        List<Logical> logs = new ArrayList<Logical>(doc.getLogicalManager().logicals(DataTypes.CSTS));
                         Command paramModifFromBdd = DBPlugin.getInstance().switchDatabase(doc, msgs, newFile.getName(), logs, "Init");
                         if (paramModifFromBdd != null) {
                             paramModifFromBdd.firstdo();
@@ -615,7 +617,7 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
             ResultBankDir batchNode = new ResultBankDir();
             // Each batch folder is named with a timestamp down to the second, so repeated runs do
             // not collide unless two start within the same second.
-            batchNode.setType(1);
+            batchNode.setType(BankNode.TYPE_DIR_FOR_BATCH);
             batchNode.setName("Batch_" + DateUtility.getStrFromDate("yyyy-MM-dd_HH-mm-ss", new Date()));
             batchNode.setParent(root);
             CmdAddBankObject cmdAddBatchDir = new CmdAddBankObject(doc, batchNode, root);

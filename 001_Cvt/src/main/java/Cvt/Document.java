@@ -35,6 +35,7 @@ import Cvt.Import.XMLDocumentHandler;
 import Cvt.Launcher.LockUtility;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemCheckBool;
@@ -592,7 +593,7 @@ public abstract class Document implements Pageable, OptionProvider {
 	/** Write the results of the bank */
 	protected void writeResultXML(DocumentWriter xmlIndent) throws IOException {
 		_resultBank.writeExternalXML(xmlIndent,
-				(Boolean) getAppl().getOptionsTools(1).getProperty("Appl", "WriteOptionsDefaultValue"));
+				(Boolean) getAppl().getOptionsTools(OptionItem.APPLOPTION).getProperty("Appl", "WriteOptionsDefaultValue"));
 	}
 
 	/**
@@ -716,9 +717,9 @@ public abstract class Document implements Pageable, OptionProvider {
 	@Override
 	public OptionsTools getOptionsTools(int type) {
 		switch (type) {
-		case 1:
+		case OptionItem.APPLOPTION:
 			return getApplOptions();
-		case 2:
+		case OptionItem.DOCOPTION:
 			return getDocOptions();
 		default:
 			return null;
@@ -1574,7 +1575,7 @@ public abstract class Document implements Pageable, OptionProvider {
 		prepareGlobalAction(dlg, i, false);
 		if (_selectedAllData) {
 			// get all logicals
-			for (i = getLogicalManager().iterator(0); i.hasNext();) {
+			for (i = getLogicalManager().iterator(DataTypes.LOGICALS); i.hasNext();) {
 				dlg.addSelect(i.next());
 			}
 		}

@@ -20,6 +20,8 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
 import Cvt.Script.ScriptItemDataResolverFactory;
@@ -352,8 +354,8 @@ public class OAppl extends ApplSimulAbstract
 	 * The mode ids are built from the page-type codes, and the same codes are stored as each
 	 * mode's page type. refreshToolBar relies on this to map a page back to its mode.
 	 */
-	public static final String MODE_PROCESS_ID = CentralizedMode.getModeName("create",11,MODE_PROCESS);
-	public static final String MODE_UTILITY_ID = CentralizedMode.getModeName("create",11,MODE_UTILITY);
+	public static final String MODE_PROCESS_ID = CentralizedMode.getModeName("create",DataManagerTypes.PETRO,MODE_PROCESS);
+	public static final String MODE_UTILITY_ID = CentralizedMode.getModeName("create",DataManagerTypes.PETRO,MODE_UTILITY);
 	public static final String PanelInfoTabProfile = "DLG_EDIT_TAB_PROFILE";
 	public static final String PanelInfoTab = "DLG_EDIT_TAB";
 	public static final String PanelInfoBloc = "MENU_NET_GLOBALS";
@@ -933,7 +935,7 @@ public class OAppl extends ApplSimulAbstract
 		// Ids continue from the manager's last id for each type, pre-incremented with each use. If
 		// getLastID returns 5, oil, gas and water get 6, 7 and 8. The zones restart from their own
 		// last id in the same way.
-		long lastId = mng.getLastID(89);
+		long lastId = mng.getLastID(DataTypes.PETRO_FLOW);
 		
 		// Definition des fluides
 		OLogFlow oil = new OLogFlow();
@@ -968,7 +970,7 @@ public class OAppl extends ApplSimulAbstract
 		mng.addLogical(water);
 		
 		// ajout des zoneGeo par defaut
-		lastId = mng.getLastID(54);
+		lastId = mng.getLastID(DataTypes.ZONEGEO);
 		
 		LogZoneGeo zone1 = new LogZoneGeo();
 		zone1.setDoc(doc);
@@ -1070,7 +1072,7 @@ public class OAppl extends ApplSimulAbstract
 					// The block is looked up by the name of the page that holds the graph. If none
 					// matches, the grandparent page's name is tried, which covers a graph one page
 					// deeper.
-					Logical logBloc = petroDoc.getLogicalManager().findByName(20,pgeName);
+					Logical logBloc = petroDoc.getLogicalManager().findByName(DataTypes.BLOCS,pgeName);
 					
 					if(logBloc == null)
 					{
@@ -1078,7 +1080,7 @@ public class OAppl extends ApplSimulAbstract
 						if(pg != null)
 						{
 							pgeName = pg.getName();
-							logBloc = petroDoc.getLogicalManager().findByName(20,pgeName);
+							logBloc = petroDoc.getLogicalManager().findByName(DataTypes.BLOCS,pgeName);
 						}
 					}
 					if(logBloc != null){

@@ -13,8 +13,10 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Law.ParamValue;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemCheckBool;
 import Cvt.Option.OptionItemComboEnum;
 import Cvt.Option.OptionItemComboEnumToString;
@@ -92,17 +94,17 @@ public class UseModeRiskOmega25 extends UseMode {
     // The default state law sets parameter 175 to 0.0 and parameter 176 to 8760.0. It is also the
     // default in the state "Law.Default" option, so the property and the option share one Law
     // instance.
-    Law NP = mng.createLaw(30);
-    NP.setParamWithID(175,
-        new ParamValue(175, mng, 0.0));
-    NP.setParamWithID(176,
-        new ParamValue(176, mng, 8760.0));
+    Law NP = mng.createLaw(ArlLawManager.IDLAW_NP);
+    NP.setParamWithID(ArlLawManager.IDPARAM_NP_NP,
+        new ParamValue(ArlLawManager.IDPARAM_NP_NP, mng, 0.0));
+    NP.setParamWithID(ArlLawManager.IDPARAM_NP_TIME,
+        new ParamValue(ArlLawManager.IDPARAM_NP_TIME, mng, 8760.0));
 
     // The default barrier law sets parameter 177 to 1.0 and is shared in the same way by the
     // barrier property and the barrier "Law.Default" option.
-    Law NC = mng.createLaw(31);
-    NC.setParamWithID(177,
-        new ParamValue(177, mng, 1.0));
+    Law NC = mng.createLaw(ArlLawManager.IDLAW_NC);
+    NC.setParamWithID(ArlLawManager.IDPARAM_NC_NC,
+        new ParamValue(ArlLawManager.IDPARAM_NC_NC, mng, 1.0));
 
     addDefaultProperty(new DefaultLawProperty(DLogState.class, "Law", NP, false, true, 300));
     addDefaultProperty(
@@ -112,27 +114,27 @@ public class UseModeRiskOmega25 extends UseMode {
         CmdLogChgDataProperty.class, 57));
 
     OptionItemCheckBool withOmega25Compute =
-        new OptionItemCheckBool("OPTION_TAB_004_USEMODE", 2,
+        new OptionItemCheckBool("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
             "OPTION_OMEGA25_COMPUTATIONS", getOptKey(),
             DefaultOption.getOptId("Aralia", "ComputeOmega25"));
     withOmega25Compute.setDocDescription("OPTION_OMEGA25_COMPUTATIONS_DESC");
     addDefaultOption(new DefaultOption(withOmega25Compute, true, true));
 
     OptionItemCheckBool withOmega25Display =
-        new OptionItemCheckBool("OPTION_TAB_004_USEMODE", 2, "OPTION_LINK_OMEGA25",
+        new OptionItemCheckBool("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_LINK_OMEGA25",
             getOptKey(), DefaultOption.getOptId("dlink", "Link.Omega25"));
     withOmega25Display.setDocDescription("OPTION_LINK_OMEGA25_DESC");
     addDefaultOption(new DefaultOption(withOmega25Display, true, false));
 
     OptionItemFieldDouble coefOrGate =
-        new OptionItemFieldDouble("OPTION_TAB_004_USEMODE", 2, "OPTION_K_OMEGA25",
+        new OptionItemFieldDouble("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_K_OMEGA25",
             getOptKey(), DefaultOption.getOptId("ComputeResults", "kCoeffOrGate"));
     coefOrGate.setDocDescription("OPTION_K_OMEGA25_DESC");
     // The OR-gate coefficient is limited to a positive interval, and its default is 4.
     coefOrGate.setInterval(Interval.POSITIV_INTERVAL);
     addDefaultOption(new DefaultOption(coefOrGate, 4d, false));
 
-    OptionItemLawList optLawList = new OptionItemLawList("OPTION_TAB_004_USEMODE", 2,
+    OptionItemLawList optLawList = new OptionItemLawList("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
         "OPTION_LAW_LIST_STATE", getOptKey(), DefaultOption.getOptId("RiskState",
             "Law.List"), "Aralia");
     optLawList.setDocDescription("OPTION_DESC_LAW_LIST");
@@ -142,19 +144,19 @@ public class UseModeRiskOmega25 extends UseMode {
         new StringListOption(Sets.newHashSet(new Integer[] { Integer.valueOf(30) })), true));
 
     OptionItemLawAlbizia optLawDefault =
-        new OptionItemLawAlbizia("OPTION_TAB_004_USEMODE", 2, "OPTION_LAW_DEF",
+        new OptionItemLawAlbizia("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_LAW_DEF",
             getOptKey(), DefaultOption.getOptId("RiskState", "Law.Default"));
     optLawDefault.setDocDescription("OPTION_DESC_LAW_DEF");
     addDefaultOption(new DefaultOption(optLawDefault, NP, true));
 
-    optLawList = new OptionItemLawList("OPTION_TAB_004_USEMODE", 2,
+    optLawList = new OptionItemLawList("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
         "OPTION_LAW_LIST_BARRIER", getOptKey(), DefaultOption.getOptId("RiskBarrierNode",
             "Law.List"), "Aralia");
     optLawList.setDocDescription("OPTION_DESC_LAW_LIST");
     addDefaultOption(new DefaultOption(optLawList, new StringListOption(
         Sets.newHashSet(new Integer[] { Integer.valueOf(31) })), true));
 
-    optLawDefault = new OptionItemLawAlbizia("OPTION_TAB_004_USEMODE", 2, "OPTION_LAW_DEF",
+    optLawDefault = new OptionItemLawAlbizia("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION, "OPTION_LAW_DEF",
         getOptKey(), DefaultOption.getOptId("RiskBarrierNode", "Law.Default"));
     optLawDefault.setDocDescription("OPTION_DESC_LAW_DEF");
     addDefaultOption(new DefaultOption(optLawDefault, NC, true));
@@ -178,13 +180,13 @@ public class UseModeRiskOmega25 extends UseMode {
         new ScriptItemResultList(getScript(false, true)), false));
 
     OptionItemComboEnum unitRiskMatrices = new OptionItemComboEnum("OPTION_TAB_004_USEMODE",
-        2, "OPTION_UNIT_Y_RISK_MATRICES", getOptKey(),
+        OptionItem.DOCOPTION, "OPTION_UNIT_Y_RISK_MATRICES", getOptKey(),
         DefaultOption.getOptId("Display", "PrefUnitYMatrix"), RateUnit.values());
     unitRiskMatrices.setDocDescription("OPTION_UNIT_Y_RISK_MATRICES");
     addDefaultOption(new DefaultOption(unitRiskMatrices, RateUnit.YEAR_1, true));
 
     OptionItemComboEnum unitTimeResult =
-        new OptionItemComboEnumToString("OPTION_TAB_004_USEMODE", 2,
+        new OptionItemComboEnumToString("OPTION_TAB_004_USEMODE", OptionItem.DOCOPTION,
             "OPTION_UNIT_DURATION_OMEGA25", getOptKey(),
             DefaultOption.getOptId("Display", "PreferredUnitTime"),
             new TimeUnit[] { TimeUnit.HOUR, TimeUnit.YEAR });
@@ -211,7 +213,7 @@ public class UseModeRiskOmega25 extends UseMode {
     // Every logical collected with code 104 is cast to CourbeControleur, so that code must only
     // return curves. Their matrix Y unit is set to the same per-year rate as the default
     // FrequenceUnit.
-    for (Object obj : doc.getLogicalManager().collect(104)) {
+    for (Object obj : doc.getLogicalManager().collect(DataTypes.COURBES)) {
       CourbeControleur courbe = (CourbeControleur) obj;
       courbe.getStyle().getOptions().setProperty("Matrix", "Y", RateUnit.YEAR_1.name());
     }

@@ -19,7 +19,9 @@ import Cvt.DefaultToolCreator;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.Icon.ToolGroupIcon;
 import Cvt.Res.ResCvt;
@@ -144,7 +146,7 @@ public class SAppl extends ApplAralia {
             return;
         // Counts logicals of type 501 in the document; the full split is opened only when there is
         // more than one of them.
-        int count = getDocument().getLogicalManager().size(501);
+        int count = getDocument().getLogicalManager().size(DataTypes.SSIFS);
         if (count > 1) {
             ApplFrame frame = getFrame();
             // A divider at 0 means the pane is collapsed, so it is set to 100 to make the tree
@@ -327,8 +329,8 @@ public class SAppl extends ApplAralia {
             graphicalBarToogle.refreshSelect(false);
             // Option set 2 feeds the check actions when the application starts; changeDocument
             // refreshes them later from the document options.
-            refreshSelectActions(_actionMap, getOptionsTools(2));
-            refreshIECSelection(_actionMap, getOptionsTools(2));
+            refreshSelectActions(_actionMap, getOptionsTools(OptionItem.DOCOPTION));
+            refreshIECSelection(_actionMap, getOptionsTools(OptionItem.DOCOPTION));
             getFrame().getContentPane().doLayout();
             getFrame().validate();
         }

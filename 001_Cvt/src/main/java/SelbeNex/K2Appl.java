@@ -4,7 +4,9 @@ import Cvt.Appl;
 import Cvt.CentralizedMode;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
+import Cvt.Option.OptionItem;
 import Cvt.Option.OptionsTools;
 import Cvt.ToolsMode.ToolsMode;
 import Cvt.Util.File.GrifDirectories;
@@ -116,7 +118,7 @@ public class K2Appl extends OAppl {
     // The parent defines the options first; the entries below then override or prune them.
     super.createOptionsTools();
 
-    OptionsTools optTools = getOptionsTools(2);
+    OptionsTools optTools = getOptionsTools(OptionItem.DOCOPTION);
     // Removed before being redefined, so the module's default of true replaces any inherited
     // definition.
     optTools.removeProperty("Export", "bstock");
@@ -162,11 +164,11 @@ public class K2Appl extends OAppl {
     DataManager mng = doc.getLogicalManager();
     
     // remove existing flows
-    Collection<Logical> logs = new ArrayList<Logical>(mng.collect(89));
+    Collection<Logical> logs = new ArrayList<Logical>(mng.collect(DataTypes.PETRO_FLOW));
     mng.removeLogical(logs.toArray(new Logical[0]));
     
     // add new default flow 
-    long lastId = mng.getLastID(89);
+    long lastId = mng.getLastID(DataTypes.PETRO_FLOW);
     OLogFlow oil = new OLogFlow();
     oil.setDoc(doc);
     oil.setProperty("Name", "defaultFlow");

@@ -263,7 +263,7 @@ public class BAppl extends ApplAralia {
         
         // Creation de l'option d'ecriture de la loi et
         // ajout de celle ci à l'OptionTab Bloc. 
-        OptionItem optWriteLaw = new OptionItemCheckBool("OPTION_TAB_020_BLOC", 2, "OPTION_BLOCID_WRITELAW", "Bloc", TALVEVEL_OPT_WRITE_LAW);
+        OptionItem optWriteLaw = new OptionItemCheckBool("OPTION_TAB_020_BLOC", OptionItem.DOCOPTION, "OPTION_BLOCID_WRITELAW", "Bloc", TALVEVEL_OPT_WRITE_LAW);
         optWriteLaw.setDocDescription("OPTION_BLOCID_WRITELAW");
         // The option defaults to false, so the law is not written unless the user enables it.
         optionManager.addOption(optWriteLaw, Boolean.FALSE, true);
@@ -370,7 +370,7 @@ public class BAppl extends ApplAralia {
                        BAppl.defineTool(appl, TOOL_ID_CONNECTOR),
                        "MENU_NET_CONNECTOR", 
                        "Diagramme.Saisie.Conn", null, new ConnectorIcon(
-                               3).configure(ToolIcon.IconConfiguration.TOOLMODE));
+                               ConnectorIcon.DRAW_SMALL_CIRCLE).configure(ToolIcon.IconConfiguration.TOOLMODE));
                        
         create.addTool(TOOL_ID_NEG_CONNECTOR, 
                        BAppl.defineTool(appl, TOOL_ID_NEG_CONNECTOR),
@@ -381,7 +381,7 @@ public class BAppl extends ApplAralia {
                        BAppl.defineTool(appl, TOOL_ID_TAGOUTPUT),
                        "MENU_NET_TAG_OUPUT", "Diagramme.Renvoi.Connecteurs", null, 
                        new ConnectorIcon(
-                               5).configure(ToolIcon.IconConfiguration.TOOLMODE));
+                               ConnectorIcon.DRAW_OUTPUT_TRANSFERT_ARROW).configure(ToolIcon.IconConfiguration.TOOLMODE));
 
         create.addTool(TOOL_ID_SERIALLINK, 
                        BAppl.defineTool(appl, TOOL_ID_SERIALLINK),
@@ -540,7 +540,7 @@ public class BAppl extends ApplAralia {
                 new DefaultBlocIcon().configure(ToolIcon.IconConfiguration.BUTTON));
         ApplActionsCreator.createActionsDataPanel(actionMap, "connectors", PanelInfoConnects,
                 "MENU_DATA_AND_COMPUTE_CONNECTORS",
-                new ConnectorIcon(3)
+                new ConnectorIcon(ConnectorIcon.DRAW_SMALL_CIRCLE)
                 .configure(ToolIcon.IconConfiguration.BUTTON));
 
         // la suppression des targets et des sources

@@ -12,6 +12,8 @@ import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.LogTypeDefineFactory;
 import Cvt.Option.OptionItem;
@@ -277,7 +279,7 @@ public class WAppl extends ApplSimulAbstract {
 
         // options synchro
         OptionItem optOptSynchroAppl = new OptionItemCheckBool(
-                "OPTION_TAB_001_OPTIONS", 1, "OPTION_OPTION_SYNCHRO_APPL", "Options", "Synchroappl"
+                "OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_OPTION_SYNCHRO_APPL", "Options", "Synchroappl"
         );
         optOptSynchroAppl.setDocDescription("OPTION_DESC_OPTION_SYNCHRO_APPL");
         // Synchronising application options is off by default; synchronising document options
@@ -285,7 +287,7 @@ public class WAppl extends ApplSimulAbstract {
         _optionManager.addOption(optOptSynchroAppl, Boolean.FALSE, false);
 
         OptionItem optOptSynchroDoc = new OptionItemCheckBool(
-                "OPTION_TAB_001_OPTIONS", 1, "OPTION_OPTION_SYNCHRO_DOC", "Options", "Synchrodoc"
+                "OPTION_TAB_001_OPTIONS", OptionItem.APPLOPTION, "OPTION_OPTION_SYNCHRO_DOC", "Options", "Synchrodoc"
         );
         optOptSynchroDoc.setDocDescription("OPTION_DESC_OPTION_SYNCHRO_DOC");
         _optionManager.addOption(optOptSynchroDoc, Boolean.TRUE, false);
@@ -452,7 +454,7 @@ public class WAppl extends ApplSimulAbstract {
         // The panel keys are the data type numbers of the factory-15 defines, written as strings,
         // with the result bank key placed first. createPanelInfo turns these keys back into
         // numbers.
-        LogTypeDefineFactory f = LogTypeDefineFactory.getDefineFactory(15);
+        LogTypeDefineFactory f = LogTypeDefineFactory.getDefineFactory(DataManagerTypes.WIND);
         List<String> dataDefines
                 = f.getDefines().stream()
                         .map((LogTypeDefine def) -> {
@@ -483,7 +485,7 @@ public class WAppl extends ApplSimulAbstract {
             // NumberFormatException branch.
             int dataType = Integer.parseInt(typeStr);
 
-            LogTypeDefineFactory f = LogTypeDefineFactory.getDefineFactory(15);
+            LogTypeDefineFactory f = LogTypeDefineFactory.getDefineFactory(DataManagerTypes.WIND);
 
             LogTypeDefine typeDefine = f.getTypeDefine(dataType);
 
@@ -526,37 +528,37 @@ public class WAppl extends ApplSimulAbstract {
 
         switch (typeDefine.getDataType()) {
 
-            case 89:
+            case DataTypes.PETRO_FLOW:
                 return new OPanelEditFlow(this);
 
-            case 105:
+            case DataTypes.TABS:
                 return new OPanelEditTab(this);
 
-            case 107:
+            case DataTypes.TABS_PROFIL:
                 return new OPanelEditTabProfil(this);
 
-            case 604:
+            case DataTypes.WIND_TURBINE:
                 return new WPanelEditWTG(this);
 
-            case 605:
+            case DataTypes.WIND_CABLE_TEMPLATE_IAC:
                 return new WPanelEditCable(this, WLogCableTemplate.Type.IAC);
 
-            case 606:
+            case DataTypes.WIND_CABLE_TEMPLATE_EXC:
                 return new WPanelEditCable(this, WLogCableTemplate.Type.EXC);
 
-            case 608:
+            case DataTypes.WIND_FAILURE_MODES:
                 return new WPanelEditCriticalFailure(this);
 
-            case 609:
+            case DataTypes.WIND_PREVENTIVE_MAINTENANCE:
                 return new WPanelEditPreventiveMaintenance(this);
 
-            case 615:
+            case DataTypes.WIND_OFSS:
                 return new WPanelEditOFSS(this);
 
-            case 617:
+            case DataTypes.WIND_ONSS:
                 return new WPanelEditONSS(this);
 
-            case 621:
+            case DataTypes.WIND_SPARE_PART:
                 return new WPanelEditStockPart(this);
 
         }

@@ -2,6 +2,7 @@ package Bool.Cmd;
 
 import Bool.Doc.BooleanManager;
 import Bool.Import.EmpiricMarkovHandler;
+import Bool.Law.ArlLawManager;
 import Bool.Res.ResAralia;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
@@ -92,7 +93,7 @@ import javax.swing.JOptionPane;
          if ( law == null ) continue;
          // Only laws with ID 26 (Markov) are handled; their first parameter is read as a
          // ParamFile.
-         if ( law.getID() != 26 ) // markov
+         if ( law.getID() != ArlLawManager.IDLAW_EMPIRIC_MARKOV ) // markov
            continue;
          ParamFile param = (ParamFile)law.getParamAt(0);
          if ( ! needPreproc(param)) continue;
@@ -161,8 +162,8 @@ import javax.swing.JOptionPane;
               {
                 // Every logical sharing a file gets its own new law and parameter, with the same
                 // discontinuities and expression.
-                Law newLaw = lawMng.createLaw(26); // markov
-                ParamFile newParam = (ParamFile)lawMng.createParam(83); // param file
+                Law newLaw = lawMng.createLaw(ArlLawManager.IDLAW_EMPIRIC_MARKOV); // markov
+                ParamFile newParam = (ParamFile)lawMng.createParam(ArlLawManager.IDPARAM_EMPIRIC_TAB_MARKOV); // param file
                 newParam.setFilePath(jmaFile.getAbsolutePath());
                 newParam.setDiscontinuities(new TreeSet<Double>(xmlHandler.getDicontinuities()));
                 newParam.setEngineString(xmlHandler.getExpression().toString());

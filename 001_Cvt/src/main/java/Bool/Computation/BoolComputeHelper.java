@@ -28,6 +28,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -237,7 +238,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
         for (final Law law : laws) {
             final int lawID = law.getID();
             // laws 7, 9 and 10 give no best points either
-            if (!ArlLawManager.isConstantLaw(lawID) && (lawID != 7) && lawID != 9 && lawID != 10) {
+            if (!ArlLawManager.isConstantLaw(lawID) && (lawID != ArlLawManager.IDLAW_GLMA) && lawID != ArlLawManager.IDLAW_MTT && lawID != ArlLawManager.IDLAW_CMT) {
                 ArlBestPointsFinder.addBestPoints(law, evaluator, computationTimes, limit);
                 allCsts = false;
             }
@@ -438,7 +439,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
         if (ca.getEngineID().equals("moca")) {
             // Data type 51 is iterated as CCF logicals, and the cast fails on any other element;
             // Moca only accepts the BETA_TOTAL type.
-            final Iterator<? extends Logical> ccfs = _mng.iterator(51);
+            final Iterator<? extends Logical> ccfs = _mng.iterator(DataTypes.CCF);
             while (ccfs.hasNext()) {
                 final LogCCF ccf = (LogCCF) ccfs.next();
                 final CCFType ccfType = (CCFType) ccf.getProperty("Type");
@@ -772,7 +773,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
                     Law law = ((FailureMode) log).getLaw();
                     // Only the first law 28 matters, since any one occurrence makes the
                     // configuration invalid.
-                    if (law != null && law.getID() == 28) {
+                    if (law != null && law.getID() == ArlLawManager.IDLAW_EXP_DORMANT) {
                         withDormant = true;
                         break;
                     }
@@ -809,7 +810,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
         boolean result = true;
         
         int lawType = law.getID();
-        if (lawType == 23) {
+        if (lawType == ArlLawManager.IDLAW_CST2) {
             // For law 23, Moca only accepts a zero W parameter, evaluated in the manager's
             // context.
             if (law.getParamWithID(ParameterMathTypeArl.W).getDoubleValue(_mng.getEvaluateHelper()) != 0) {
@@ -819,7 +820,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
         }
 
         // laws not supported by Moca
-        if ((lawType == 29) || (lawType == 28) || (lawType == 25) || (lawType == 26)) {
+        if ((lawType == ArlLawManager.IDLAW_TPP) || (lawType == ArlLawManager.IDLAW_EXP_DORMANT) || (lawType == ArlLawManager.IDLAW_EMPIRIC) || (lawType == ArlLawManager.IDLAW_EMPIRIC_MARKOV)) {
             GRIFMessageLog.addLogicalError(msgs, log, ResCvt.msgFormat("VERIFY_LAW_VERSION_ERROR_MF", ResMoca.getString("GLOBAL_MOCA")));
             result = false;
         }

@@ -8,6 +8,7 @@ import Computation.Ihm.CAResultBox;
 import Computation.Ihm.LoadCasesBoxWaiting;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 
 import Risk.Computation.CaseAnalysisRisk;
 
@@ -36,7 +37,7 @@ public class  BoolMultiResultDisplayer extends DefaultResultDisplayer {
         }
         if ((!ca.containsRiskResult()) && (!ca.containsETreeRiskMatrixResult())
                 && ca.getEngineIds(501).isEmpty()
-                && getDocument().getLogicalManager().isEmpty(55)) {
+                && getDocument().getLogicalManager().isEmpty(DataTypes.SRS)) {
             super.showResult(parent, action);
         } else {
             CmdShowSynthesisResults cmd = new CmdShowSynthesisResults(parent, getDocument(), ca);
@@ -64,7 +65,7 @@ public class  BoolMultiResultDisplayer extends DefaultResultDisplayer {
             if (ca.getEngineID().equals("moca")) {
                 // Moca Results
                 CAResultBox box = ca.getResultBox(parent, doc);
-                box.setType(0);
+                box.setType(CAResultBox.EXISTING_RESULT_WITHOUTSAVE_BUTTON);
                 box.DoVisible();
             } else {
                 // Ftrees results

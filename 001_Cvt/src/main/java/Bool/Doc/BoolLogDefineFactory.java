@@ -3,6 +3,7 @@ package Bool.Doc;
 import Bool.Cmd.CmdLogModifierFactors;
 import Bool.Cmd.CmdLogModifierLawBoolParamCompiler;
 import Bool.Computation.AlbiziaEngineManager;
+import Bool.Law.ArlLawManager;
 import Bool.SRS.LogSRS;
 import Bool.SRS.SRSModelTableLog;
 import Bool.Tables.BoolModelTableCst;
@@ -17,6 +18,7 @@ import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.CmdLogTypeModifier;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
@@ -76,7 +78,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
   protected LogTypeDefine createLogCCF() {
     // The Logicals table edits through FailureModesSelectEditor. Factors gets a fresh ArrayList
     // from its supplier for each object, so CCFs never share one list.
-    return LogTypeDefine.builder().dataType(51).logClass(LogCCF.class).
+    return LogTypeDefine.builder().dataType(DataTypes.CCF).logClass(LogCCF.class).
             propNameDefined(true).isData(true).withStatistics(true).withBatchModifier(true).
             tableModel(ModelTableCCF.class).typeNameKey("MENU_NET_CCF").shortName("ccf").namePattern(__patternNodeIdentifier).
             isRenumberable(true).isRenamable(true).withAttribut(true).
@@ -107,7 +109,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
   protected LogTypeDefine createLogSysComp() {
     // Data type 52 must match BoolLogSysComponent.getDataType(), and the Law default
     // (createLaw(23)) matches the one set in its constructor.
-    return LogTypeDefine.builder().dataType(52).logClass(BoolLogSysComponent.class).propNameDefined(true).isData(
+    return LogTypeDefine.builder().dataType(DataTypes.SYSCOMPS).logClass(BoolLogSysComponent.class).propNameDefined(true).isData(
             true).isCleanable(true).withStatistics(true).tableModel(ModelTableSysComp.class).typeNameKey("MENU_NET_SYS_COMPS").namePattern(
                     __patternNodeIdentifier).isRenumberable(true).isRenamable(true).withAttribut(true).
             property(this.getPropertyFactory().createID().build()).
@@ -117,13 +119,13 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
             property(LogPropDefine.builder().key("Logicals").type(FormatLogicals.class).defaultValueSupplier(() -> new FormatLogicals("")).
             descKey("DLG_LOGSET_LOGICALS").cmdLogModifierClass(CmdLogModifierFormatLogical.class).build()).
             property(LogPropDefine.builder().key("Law").type(Law.class).defaultValueSupplier(() -> LawManager.getManager("Aralia").
-            createLaw(23)).cmdLogModifierClass(CmdLogModifierLawBoolParamCompiler.class).build()).build();
+            createLaw(ArlLawManager.IDLAW_CST2)).cmdLogModifierClass(CmdLogModifierLawBoolParamCompiler.class).build()).build();
   }
 
   protected LogTypeDefine.LogTypeDefineBuilder createELogConsequence() {
     // Returns the builder unbuilt so callers can add properties first; attributes are off as a
     // feature but the Attribut property is still declared, and observation defaults to true.
-    return LogTypeDefine.builder().dataType(44).logClass(LogConsequence.class).propNameDefined(true).
+    return LogTypeDefine.builder().dataType(DataTypes.CONSEQUENCES).logClass(LogConsequence.class).propNameDefined(true).
             isData(true).isSwitchable(true).isCleanable(true).isRenumberable(true).isRenamable(true).
             typeNameKey("MENU_NET_CONSEQUENCE").shortName("consequence").withBatchModifier(false).tableModel(EModelTableConsequence.class).
             namePattern(__patternNodeIdentifier).withStatistics(true).
@@ -138,14 +140,14 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
   protected LogTypeDefine createELogBarrierLaw() {
     // The boolean law defaults to createLaw(1) here, while system components use createLaw(23).
     // The mode property goes through CmdLogTypeModifier, unlike the other flags.
-    return LogTypeDefine.builder().dataType(48).logClass(ELogBarrierLaw.class).propNameDefined(true).
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_BARRIER_LAWS).logClass(ELogBarrierLaw.class).propNameDefined(true).
             isData(true).isSwitchable(true).isRenumberable(true).isRenamable(true).isCleanable(true).typeNameKey("MENU_NET_BARRIER_LAW").
             shortName("barrier").withBatchModifier(true).tableModel(EModelTableBarrierLaw.class).namePattern(__patternNodeIdentifier).
             withAttribut(true).
             property(this.getPropertyFactory().createID().build()).property(this.getPropertyFactory().createName().build()).
             property(this.getPropertyFactory().createDesc().build()).property(this.getPropertyFactory().createAttribut().build()).
             property(this.getPropertyFactory().createLawBool().defaultValueSupplier(() -> LawManager.getManager("Aralia").createLaw(
-                    1)).build()).
+                    ArlLawManager.IDLAW_EXP)).build()).
             property(this.getPropertyFactory().createBehavior().build()).property(this.getPropertyFactory().
                     createWithObservableObserved().build()).property(this.getPropertyFactory().createWithObservableTimeSpent().build()).
             property(LogPropDefine.builder().key("toStudy").type(CvtBool.class).defaultValueSupplier(() -> CvtBool.False).descKey(
@@ -157,13 +159,13 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
 
   protected LogTypeDefine createELogAcceptability() {
     // Acceptability levels have neither statistics nor attributes.
-    return LogTypeDefine.builder().dataType(58).logClass(LogAcceptability.class).propNameDefined(true).
+    return LogTypeDefine.builder().dataType(DataTypes.ACCEPTABILITIES).logClass(LogAcceptability.class).propNameDefined(true).
             isData(true).isSwitchable(true).isRenumberable(true).isRenamable(true).typeNameKey("MENU_ACCEPTABILITIES_LEVEL").shortName(
                     "acceptability").tableModel(ModelTableAcceptability.class).namePattern(__patternNodeIdentifier).build();
   }
 
   protected LogTypeDefine createELogMatrixModel() {
-    return LogTypeDefine.builder().dataType(57).logClass(LogMatrixModel.class).propNameDefined(true).isData(true).
+    return LogTypeDefine.builder().dataType(DataTypes.MATRIX_MODELS).logClass(LogMatrixModel.class).propNameDefined(true).isData(true).
             isSwitchable(true).isRenumberable(true).isRenamable(true).typeNameKey("MENU_MATRIX_MODEL").shortName("matrix").
             tableModel(ModelTableMatrixModel.class).namePattern(__patternNodeIdentifier).withStatistics(true).build();
   }
@@ -176,7 +178,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
 
   protected LogTypeDefine createSRS() {
     // Unlike the other types here, SRS does not set isRenumberable.
-    return LogTypeDefine.builder().dataType(55).logClass(LogSRS.class).propNameDefined(true).withAttribut(true).typeNameKey(
+    return LogTypeDefine.builder().dataType(DataTypes.SRS).logClass(LogSRS.class).propNameDefined(true).withAttribut(true).typeNameKey(
             "SRS_REQUIREMENTS").isData(true).isSwitchable(true).isRenamable(true).namePattern(__patternNodeIdentifier).
             tableModel(SRSModelTableLog.class).build();
   }

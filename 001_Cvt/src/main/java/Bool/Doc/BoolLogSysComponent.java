@@ -1,6 +1,7 @@
 package Bool.Doc;
 
 import Bool.BooleanReference;
+import Bool.Law.ArlLawManager;
 import Bool.WithBooleanReference;
 
 import Computation.EngineManager;
@@ -10,6 +11,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.LawManager;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogSet;
@@ -50,7 +52,7 @@ public class BoolLogSysComponent
     super();
     this.setProperty("AutoName", new CvtBool(true));
     this.setProperty("Logicals", new FormatLogicals(""));
-    this.setProperty("Law", LawManager.getManager("Aralia").createLaw(23));
+    this.setProperty("Law", LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_CST2));
     this.setProperty("Atts", new AssocValues());
   }
 
@@ -231,7 +233,7 @@ public class BoolLogSysComponent
 
   @Override
   public int getDataType() {
-    return 52;
+    return DataTypes.SYSCOMPS;
   }
 
 /**
@@ -326,7 +328,7 @@ public class BoolLogSysComponent
     FormatLogicals fl = getFLProperty("Logicals");
     if (fl.getLogicals() != null) {
       for (Logical log : fl.getLogicals()) {
-        if (log.getDataType() != 52) {
+        if (log.getDataType() != DataTypes.SYSCOMPS) {
           isSystem = false;
         }
       }

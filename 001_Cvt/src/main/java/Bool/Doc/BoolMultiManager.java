@@ -21,6 +21,8 @@ import Cvt.Evaluator.RecursiveEvaluator;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogTypeDefine;
@@ -81,12 +83,12 @@ public class BoolMultiManager
    * these same values.
    */
   public static final int[] SUB_MANAGER_TYPES = new int[] {
-  	1,
-  	10,
-  	3,
-  	2,
-  	4,
-  	12
+  	DataManagerTypes.TREE,
+  	DataManagerTypes.ETREE,
+  	DataManagerTypes.TALVEVEL,
+  	DataManagerTypes.SIL,
+  	DataManagerTypes.TORSALIO,
+  	DataManagerTypes.RISK
   };
 
   // Les managers
@@ -221,7 +223,7 @@ public class BoolMultiManager
   @Override
   public int getType()
   {
-    return 9;
+    return DataManagerTypes.BOOLMULTI;
   }
 
   @Override
@@ -244,18 +246,18 @@ public class BoolMultiManager
   	// answer follows _typeManagerMap, or this manager if that type is held directly.
   	switch (mngType)
   	{
-  		case 1:
-  			return getManager(11);
-  		case 2:
-  			return getManager(501);
-  		case 3:
-  			return getManager(20);
-  		case 4:
-  			return getManager(31);
-  		case 10:
-  			return getManager(41);
-  		case 12:
-  			return getManager(300);
+  		case DataManagerTypes.TREE:
+  			return getManager(DataTypes.GATES);
+  		case DataManagerTypes.SIL:
+  			return getManager(DataTypes.SSIFS);
+  		case DataManagerTypes.TALVEVEL:
+  			return getManager(DataTypes.BLOCS);
+  		case DataManagerTypes.TORSALIO:
+  			return getManager(DataTypes.LINKS_NET);
+  		case DataManagerTypes.ETREE:
+  			return getManager(DataTypes.ETREE_NODES);
+  		case DataManagerTypes.RISK:
+  			return getManager(DataTypes.RISK_STATE);
   		
   		default:
   	}
@@ -353,7 +355,7 @@ public class BoolMultiManager
   		r = manager.verifyLogicals(logs, mess, opts) && r;
   	
     // Only barrier logicals of type 48 marked "toStudy" are checked here.
-    final Collection<Logical> barriers = getConcernedLogicals(logs, 48);
+    final Collection<Logical> barriers = getConcernedLogicals(logs, DataTypes.ETREE_BARRIER_LAWS);
     for (final Iterator<Logical> i = barriers.iterator(); i.hasNext();)
     {
       final ELogBarrierLaw b = (ELogBarrierLaw)i.next();
@@ -366,7 +368,7 @@ public class BoolMultiManager
   	  	{
         // Users of data type 301 count as the solicitation phase; every other user is listed in
         // the warning.
-        final boolean locNeedSol = ((Logical)parent).getDataType() == 301;
+        final boolean locNeedSol = ((Logical)parent).getDataType() == DataTypes.RISK_BARRIER_NODE;
         if (locNeedSol) needSol = true;
         else notWithSol.add((Logical)parent);
       }
@@ -402,7 +404,7 @@ public class BoolMultiManager
     final Boolean opt = (Boolean)opts.getProperty("Aralia", "Mean");
     // A missing option counts as enabled; the warning is given only when Mean is explicitly false
     // and type 55 has logicals.
-    if (opt != null && !opt && !isEmpty(55))
+    if (opt != null && !opt && !isEmpty(DataTypes.SRS))
   	{
       msgs.addWarning(ResAralia.getString("SRS_WARNING_NO_MEAN_COMPUTE"));	
   		return false;
@@ -519,7 +521,7 @@ public class BoolMultiManager
   private TreeManager getTreeManager()
   {
     // Tree display calls go through manager type 1, resolved by data type 11.
-    return (TreeManager)getSubManager(1);
+    return (TreeManager)getSubManager(DataManagerTypes.TREE);
   }
   
   @Override
@@ -613,7 +615,7 @@ public class BoolMultiManager
   		return;
   	
 		// Data type 501 logicals are assumed to be SSIF, the cast fails otherwise.
-		for (final Iterator<? extends Logical> iter = iterator(501); iter.hasNext();)
+		for (final Iterator<? extends Logical> iter = iterator(DataTypes.SSIFS); iter.hasNext();)
 		{
 			final SSIF sif = (SSIF)iter.next();
 			

@@ -1,5 +1,6 @@
 package Bool.Import;
 
+import Bool.BoolMultiAppl;
 import Bool.Doc.BoolMultiDocAction;
 
 import Computation.Bank.BankNode;
@@ -29,6 +30,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompilerForSwitchMap;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -173,23 +175,23 @@ public class CmdImportTreeTalveVel extends Command {
 		// when assertions are on.
 		int mngType = -1;
 		switch (this._importedDoc.getFlag()) {
-		case 1:
-			mngType = 1;
+		case BoolMultiAppl.XML_FLAG_TREE:
+			mngType = DataManagerTypes.TREE;
 			break;
-		case 2:
-			mngType = 3;
+		case BoolMultiAppl.XML_FLAG_TALVEVEL:
+			mngType = DataManagerTypes.TALVEVEL;
 			break;
-		case 3:
-			mngType = 10;
+		case BoolMultiAppl.XML_FLAG_ETREE:
+			mngType = DataManagerTypes.ETREE;
 			break;
-		case 4:
-			mngType = 2;
+		case BoolMultiAppl.XML_FLAG_SIL:
+			mngType = DataManagerTypes.SIL;
 			break;
-		case 5:
-			mngType = 4;
+		case BoolMultiAppl.XML_FLAG_TORSALIO:
+			mngType = DataManagerTypes.TORSALIO;
 			break;
-		case 6:
-			mngType = 12;
+		case BoolMultiAppl.XML_FLAG_RISK:
+			mngType = DataManagerTypes.RISK;
 			break;
 		default:
 			assert false;
@@ -316,7 +318,7 @@ public class CmdImportTreeTalveVel extends Command {
 		CmdClipboardPaste cmd;
 		// Types 10 and 12 use their own paste command; every other type pastes with automatic
 		// renumbering.
-		if (mngType == 10 || mngType == 12) {
+		if (mngType == DataManagerTypes.ETREE || mngType == DataManagerTypes.RISK) {
 			cmd = new ECmdClipboardPaste(this._doc);
 		} else {
 			cmd = new CmdPasteAndRenum(this._doc);
@@ -354,7 +356,7 @@ public class CmdImportTreeTalveVel extends Command {
 
 		final ResultBankDir docNode = new ResultBankDir();
 		docNode.setName(name);
-		docNode.setType(0);
+		docNode.setType(BankNode.TYPE_DIR);
 		docNode.setParent(bankDst);
 
 		// The top directory is recorded in the command array; the nodes created during the walk

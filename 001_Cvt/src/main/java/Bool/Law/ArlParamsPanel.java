@@ -9,6 +9,7 @@ import Cvt.Law.LawManager;
 import Cvt.Law.Param;
 import Cvt.Law.ParamFile;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -42,7 +43,7 @@ public class ArlParamsPanel extends DefaultParamsPanel {
 	@Override
 	protected Collection getautoCompleteListFromParam(final int paramID) {
 		// Autocompletion always offers the logicals of kind 101, whatever the parameter.
-		return _datamanager.logicals(101);
+		return _datamanager.logicals(DataTypes.CSTS);
 	}
 
 	@Override
@@ -152,7 +153,7 @@ public class ArlParamsPanel extends DefaultParamsPanel {
 			ListOfValuesSelection box;
 
 			// Parameter 138 is edited with the matrix box, all others with the list box.
-			if (param.getID() == 138) {
+			if (param.getID() == ArlLawManager.IDPARAM_MARKOV_MATRIX_P) {
 				box = getMatrixSelectionBox(owner);
 			} else {
 				box = getValuesSelectionBox(owner);

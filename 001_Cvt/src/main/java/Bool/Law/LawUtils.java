@@ -16,6 +16,7 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParameterMathType;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
@@ -108,7 +109,7 @@ public abstract class LawUtils {
             if(param instanceof ParamNamed){
                 ParamNamed namedParam = (ParamNamed)param;
                 String text = (String)namedParam.getValue();
-                LogCst cst = (LogCst) mng.findByName(101, text);
+                LogCst cst = (LogCst) mng.findByName(DataTypes.CSTS, text);
                 if(cst != null){
                     listCsts.add(cst);
                 }
@@ -137,7 +138,7 @@ public abstract class LawUtils {
         }
         switch(law.getID()){
             // Law IDs 50 through 54 count as m-out-of-n. Null yields false.
-            case 50: case 51: case 52: case 53: case 54:
+            case ArlLawManager.IDLAW_MARKOV_RA: case ArlLawManager.IDLAW_MARKOV_RP: case ArlLawManager.IDLAW_MARKOV_RDR: case ArlLawManager.IDLAW_MARKOV_RER: case ArlLawManager.IDLAW_MARKOV_RRR:
                 return true;
             default:
                 return false;
@@ -208,7 +209,7 @@ public abstract class LawUtils {
         }
         if(withParam){
             // export all parameters
-            Collection<Logical> csts = mng.logicals(101);
+            Collection<Logical> csts = mng.logicals(DataTypes.CSTS);
             for(Logical log : csts) {
                 try {
                     // A non-uncertain constant must have an Init value that is neither null nor

@@ -2,7 +2,6 @@ package Bool.Law;
 
 import Bool.AraliaOptions;
 import Bool.Computation.AlbiziaEngineManager;
-
 import Computation.ComputeManager;
 import Computation.EngineManager;
 
@@ -85,7 +84,7 @@ public abstract class PeriodicTestUtils {
 
 		// The joined list is stored in a named parameter with id 96, the same id read back from
 		// law 29 below.
-		return new ParamNamed(96, lawMng, datesForParam.toString());
+		return new ParamNamed(ArlLawManager.IDPARAM_TPP_TIME_OF_TESTS, lawMng, datesForParam.toString());
 	}
 
 	/**
@@ -153,9 +152,9 @@ public abstract class PeriodicTestUtils {
 				setToFill.add(testTimeStr.toString());
 			}
 
-		} else if (law.getID() == 29) {
+		} else if (law.getID() == ArlLawManager.IDLAW_TPP) {
 			StringBuilder times = new StringBuilder();
-			final Param paramTimes = law.getParamWithID(96);
+			final Param paramTimes = law.getParamWithID(ArlLawManager.IDPARAM_TPP_TIME_OF_TESTS);
 			try {
 				// The user test times are written with a null evaluator, and the list is split on
 				// commas outside parentheses.
@@ -338,23 +337,23 @@ public abstract class PeriodicTestUtils {
 		// gives an empty array.
 		switch (law.getID()) {
 		// periodic test laws
-		case 4:
-		case 6:
-		case 20:
-		case 24:
-		case 47:
-		case 55:
+		case ArlLawManager.IDLAW_TPC:
+		case ArlLawManager.IDLAW_TPS:
+		case ArlLawManager.IDLAW_TPE:
+		case ArlLawManager.IDLAW_TPC2:
+		case ArlLawManager.IDLAW_WEBP:
+		case ArlLawManager.IDLAW_WEBP11:
 
 			double tauVal = law.getParamWithID(ParameterMathTypeArl.PERIOD).getDoubleValue(evaluator);
 			double t0Val = law.getParamWithID(ParameterMathTypeArl.T0).getDoubleValue(evaluator);
 			return getTestPoints(tauVal, t0Val, timeLimit);
 		// law with user defined test times
-		case 29:
+		case ArlLawManager.IDLAW_TPP:
 			// User dates are always written through the "arnica" engine, and the passed evaluator
 			// must not be null.
 			EngineManager engine = ComputeManager.getEngine("arnica");
 			StringBuilder times = new StringBuilder();
-			final Param paramTimes = law.getParamWithID(96);
+			final Param paramTimes = law.getParamWithID(ArlLawManager.IDPARAM_TPP_TIME_OF_TESTS);
 			try {
 				paramTimes.writeForEngine(times, evaluator, true, engine);
 				final List<String> dates = RegExpUtils.splitExceptParenthesis(times.toString(), ',');

@@ -30,6 +30,7 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamValue;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -358,7 +359,7 @@ public class SRSUtils {
 		DataManager mng = doc.getLogicalManager();
 		// Only logicals that use the original argument directly are matched, not the referenced
 		// logical.
-		Collection<BoolLogSysComponent> sysComps = mng.logicals(52);
+		Collection<BoolLogSysComponent> sysComps = mng.logicals(DataTypes.SYSCOMPS);
 		
 		List<BoolLogSysComponent> sysCompsOnLog = new ArrayList<>();
 		
@@ -523,9 +524,9 @@ public class SRSUtils {
 			paramT0 = law.getParamWithID(ParameterMathTypeArl.T0);
 			paramT1 = law.getParamWithID(ParameterMathTypeArl.PERIOD);	
 		}
-		else if(law.getID() == 29) {
-			paramT0 = law.getParamWithID(96);
-			paramT1 = law.getParamWithID(91);
+		else if(law.getID() == ArlLawManager.IDLAW_TPP) {
+			paramT0 = law.getParamWithID(ArlLawManager.IDPARAM_TPP_TIME_OF_TESTS);
+			paramT1 = law.getParamWithID(ArlLawManager.IDPARAM_TPP_PI);
 		}
 		
 		assert paramT0 != null && paramT1 != null;

@@ -1,5 +1,6 @@
 package Computation.Batch;
 
+import Computation.Bank.BankNode;
 import Computation.Bank.CmdAddBankObject;
 import Computation.Bank.ResultBank;
 import Computation.Bank.ResultBankDir;
@@ -10,6 +11,7 @@ import Computation.EngineManager;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Res.ResCvt;
 
@@ -37,7 +39,7 @@ public class CmdAutoBatchLaunch extends CmdComputeBatch {
 		final DataManager mng = _doc.getLogicalManager();
 		// The batch needs at least one item of kind 101; with none, a message is shown and no case
 		// is created, so firstdo ends without effect.
-		if (mng.size(101) == 0) {
+		if (mng.size(DataTypes.CSTS) == 0) {
 			CvtOptionPane.showMessageDialog(getView(), ResCvt
 					.getString("DLG_MSG_AUTOBATCH_NO_PARAM"));
 			return;
@@ -151,7 +153,7 @@ public class CmdAutoBatchLaunch extends CmdComputeBatch {
 		// recorded in _cmds so the batch can be undone.
 		if (!_caComputesToDest.isEmpty()) {
 			_batchNode = new ResultBankDir();
-			((ResultBankDir) _batchNode).setType(1);
+			((ResultBankDir) _batchNode).setType(BankNode.TYPE_DIR_FOR_BATCH);
 			_batchNode.setName(_batchName);
 			_batchNode.setParent(root);
 			CmdAddBankObject cmdAddBatchDir = new CmdAddBankObject(_doc,

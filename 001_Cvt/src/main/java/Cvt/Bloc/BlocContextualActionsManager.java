@@ -119,7 +119,7 @@ public abstract class BlocContextualActionsManager extends BoolContextualActions
 		// come from the parent's context ids, and any id not handled falls back to super.
 		switch (id.intValue()) {
 		// selection libre
-		case 0: {
+		case SELECT_NOSELECT: {
 
 			JPopupMenu menu = super.createPopup(id);
 			menu.addSeparator();
@@ -127,7 +127,7 @@ public abstract class BlocContextualActionsManager extends BoolContextualActions
 			return menu;
 		}
 		// selection bloc
-		case 1: {
+		case SELECT_DEFAULT: {
 			JPopupMenu menu = createPopupMenu();
 			menu.add(getAction("copy"));
 			menu.add(getAction("cut"));
@@ -157,7 +157,7 @@ public abstract class BlocContextualActionsManager extends BoolContextualActions
 			return menu;
 		}
 		// selection bloc id
-		case 9: {
+		case SELECT_DEFAULT_MULTI: {
 			JPopupMenu menu = createPopupMenu();
 			menu.add(getAction("copy"));
 			menu.add(getAction("cut"));
@@ -181,8 +181,8 @@ public abstract class BlocContextualActionsManager extends BoolContextualActions
 			return menu;
 		}
 		// selection link auto / manual
-		case 5:
-		case 6: {
+		case SELECT_LINK:
+		case SELECT_LINKS: {
 
 			JPopupMenu menu = createPopupMenu();
 			menu.add(getAction("remove"));
@@ -395,7 +395,7 @@ public abstract class BlocContextualActionsManager extends BoolContextualActions
 		}
 
 		// check status of link automatic and link manual
-		if (contextID.equals(5) || contextID.equals(6)) {
+		if (contextID.equals(SELECT_LINK) || contextID.equals(SELECT_LINKS)) {
 			boolean auto = false;
 			boolean manual = false;
 			for (ToolGraph toolGraph : tgs) {

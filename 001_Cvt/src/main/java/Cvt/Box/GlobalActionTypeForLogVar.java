@@ -7,6 +7,7 @@ import Cvt.Cmd.CmdLogVarDuplicate;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 
@@ -22,7 +23,7 @@ public class GlobalActionTypeForLogVar implements GlobalActionType{
 	private int _dataType = -1;
 	
 	public GlobalActionTypeForLogVar(final int dataType){
-		assert(dataType==100 || dataType==101);
+		assert(dataType==DataTypes.VARS || dataType==DataTypes.CSTS);
 		this._dataType = dataType;
 	}
 	
@@ -59,8 +60,7 @@ public class GlobalActionTypeForLogVar implements GlobalActionType{
 			if(sval.equals(oldVal)) return null;
 
 			final Document doc = log.getDoc();
-			final Command cmd = new CmdLogChgDataProperty(doc, log, "Name", sval);
-			return cmd;
+			return new CmdLogChgDataProperty(doc, log, "Name", sval);
 		}
 	
 	@Override public Object find(final Document doc, final Object data, final String sval, final int ival) {
@@ -81,12 +81,10 @@ public class GlobalActionTypeForLogVar implements GlobalActionType{
 	@Override
 	public CmdGlobalMerge duplicate(final Object data, final String sval, final int ival, final Document doc) {
 		final LogVar var = (LogVar) data;
-		final CmdLogVarDuplicate cmd = new CmdLogVarDuplicate(doc, var, sval);
-		return cmd;
+		return new CmdLogVarDuplicate(doc, var, sval);
 	}
 
 	@Override public CmdGlobalMerge merge(final Object data, final Object other, final Document doc) {
-		final CmdLogMerge cmd = new CmdLogMerge(doc, (Logical) data, (Logical) other);
-		return cmd;
+		return new CmdLogMerge(doc, (Logical) data, (Logical) other);
 	}
 }

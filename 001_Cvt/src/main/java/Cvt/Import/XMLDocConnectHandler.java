@@ -65,6 +65,7 @@ import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogCompilerFixParent;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
@@ -832,7 +833,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         } else if ("util".equals(realName)) {
             String type = getAttribut(attribMap, "t");
             if (type.equals("cmt")) {
-                addDataToManager(102, getLogical(attribMap));
+                addDataToManager(DataTypes.COMMENTS, getLogical(attribMap));
             } else if (type.equals("dyn")) {
                 if (getBaseDtdVersion() < 8) {
                     LogDynaField log = (LogDynaField) getLogical(attribMap);
@@ -843,12 +844,12 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
                     // NullPointerException.
                     assert lfCode != null;
                     log.setProperty("FLCode", lfCode);
-                    addDataToManager(103, log);
+                    addDataToManager(DataTypes.DYNAFIELDS, log);
                 } else {
-                    addDataToManager(103, getLogical(attribMap));
+                    addDataToManager(DataTypes.DYNAFIELDS, getLogical(attribMap));
                 }
             } else if (type.equals("cou")) {
-                addDataToManager(104, getLogical(attribMap));
+                addDataToManager(DataTypes.COURBES, getLogical(attribMap));
             }
             return;
         } else if ("file".equals(realName)) {
@@ -872,10 +873,10 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
                 // manager.
                 getMessages().addWarning(ResCvt.msgFormat("DLG_MSG_FILE_OPEN_ERROR_NOTFOUND_MF", uri));
             }
-            addDataToManager(109, log);
+            addDataToManager(DataTypes.FILES, log);
             return;
         } else if ("cst".equals(realName)) {
-            addDataToManager(101, getLogical(attribMap));
+            addDataToManager(DataTypes.CSTS, getLogical(attribMap));
             return;
         } else if ("enum-value".equals(realName)) {
             LogPropParent propParent = (LogPropParent) getFatherAttribut("@LogPropParent");
@@ -891,7 +892,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
             propParent.setProperty("Constraint", prop);
             return;
         } else if ("attribut".equals(realName)) {
-            addDataToManager(108, getLogical(attribMap));
+            addDataToManager(DataTypes.ATTRIBUTS, getLogical(attribMap));
             return;
         } else if ("att-values".equals(realName)) {
             LogPropParent propParent = (LogPropParent) getFatherAttribut("@LogPropParent");
@@ -900,7 +901,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
             propParent.setProperty(propName, prop);
             return;
         } else if ("assumption".equals(realName)) {
-            addDataToManager(110, getLogical(attribMap));
+            addDataToManager(DataTypes.ASSUMPTIONS, getLogical(attribMap));
             return;
         } else if ("action".equals(realName)) {
             addDataToManager(56, getLogical(attribMap));
@@ -909,7 +910,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
             PluginLogProps.endLogical(attribMap, this);
             return;
         } else if ("page-info".equals(realName)) {
-            addDataToManager(111, getLogical(attribMap));
+            addDataToManager(DataTypes.PAGES, getLogical(attribMap));
             return;
         }
     }
@@ -1703,7 +1704,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         FixOptionsLogs fixOptionsLogs = new FixOptionsLogs(mng);
         _doc.getDocOptions().compilFormat(fixOptionsLogs);
         _doc.getPrintOptions().compilFormat(fixOptionsLogs);
-        Iterator itCourbe = mng.iterator(104);
+        Iterator itCourbe = mng.iterator(DataTypes.COURBES);
         while (itCourbe.hasNext()) {
             CourbeControleur courbe = (CourbeControleur) itCourbe.next();
             fixOptionsLogs.setParent(courbe);
@@ -1741,12 +1742,12 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         DataManager mng = getDoc().getLogicalManager();
         // Renumber the $Create of curves, comments and dynamic fields
         if (getBaseDtdVersion() < 5) {
-            setNewCreateIdx(104, 102, 103);
+            setNewCreateIdx(DataTypes.COURBES, DataTypes.COMMENTS, DataTypes.DYNAFIELDS);
         }
         // Before version 8, dynamic fields are converted from the old format, working on a copy of
         // the list.
         if (getBaseDtdVersion() < 8) {
-            ArrayList<? extends Logical> dynafields = new ArrayList<Logical>(mng.logicals(103));
+            ArrayList<? extends Logical> dynafields = new ArrayList<Logical>(mng.logicals(DataTypes.DYNAFIELDS));
             for (Logical logical : dynafields) {
                 LogDynaField log = (LogDynaField) logical;
                 log.convertFrom2011();
@@ -1784,7 +1785,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         // Before version 14, attributes are numbered from 1 in manager order and their automatic
         // names are refreshed.
         if (getBaseDtdVersion() < 14) {
-            Iterator it = mng.iterator(108);
+            Iterator it = mng.iterator(DataTypes.ATTRIBUTS);
             long id = 1;
             while (it.hasNext()) {
                 Attribut log = (Attribut) it.next();
@@ -1840,8 +1841,8 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
             updateLogicals(getLogicalsMap().values().iterator());
             verifyNameIsCorrect(getLogicalsMap().values().iterator());
         } else {
-            updateLogicals(mng.iterator(0));
-            verifyNameIsCorrect(mng.iterator(0));
+            updateLogicals(mng.iterator(DataTypes.LOGICALS));
+            verifyNameIsCorrect(mng.iterator(DataTypes.LOGICALS));
         }// Compile and Adjustement after the logicals are created
         // Options are compiled after the logicals, so their format references resolve. adjustModel
         // follows because it renumbers and converts those logicals.
@@ -1851,7 +1852,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         if (appendDoc()) {
             verifyNameIsCorrect(getLogicalsMap().values().iterator());
         } else {
-            verifyNameIsCorrect(mng.iterator(0));
+            verifyNameIsCorrect(mng.iterator(DataTypes.LOGICALS));
         }
         // Parse the result
         if (parseResult()) {
@@ -1881,7 +1882,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
         _doc.getPrintOptions().initialise(_doc);
 
         // Initialize the curves
-        Iterator<? extends Logical> logCourbes = getDoc().getLogicalManager().iterator(104);
+        Iterator<? extends Logical> logCourbes = getDoc().getLogicalManager().iterator(DataTypes.COURBES);
         while (logCourbes.hasNext()) {
             CourbeControleur logCou = (CourbeControleur) logCourbes.next();
             logCou.initialize();
@@ -2188,13 +2189,13 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
      *
      */
     public static void checkPluginValuesOnParameters(XMLDocConnectHandler handler) {
-        if (handler.getDoc().getLogicalManager().isEmpty(101)) {
+        if (handler.getDoc().getLogicalManager().isEmpty(DataTypes.CSTS)) {
             return;
         }
 
         GRIFMessages msgs = new GRIFMessages();
-        Map<String, List<LogicalDefinePlugin>> pluginsByPropKeyPluginChoice = PluginManager.getInstance().getPluginDefines(101);
-        Iterator iterator = handler.getDoc().getLogicalManager().iterator(101);
+        Map<String, List<LogicalDefinePlugin>> pluginsByPropKeyPluginChoice = PluginManager.getInstance().getPluginDefines(DataTypes.CSTS);
+        Iterator iterator = handler.getDoc().getLogicalManager().iterator(DataTypes.CSTS);
         Set<String> properties = pluginsByPropKeyPluginChoice.keySet();
         while (iterator.hasNext()) {
             LogCst cst = (LogCst) iterator.next();
@@ -2245,7 +2246,7 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
 
     public static void chgKeyScriptItems(XMLDocConnectHandler handler) {
         Document doc = handler.getDoc();
-        Iterator<? extends Logical> iter = doc.getLogicalManager().iterator(103);
+        Iterator<? extends Logical> iter = doc.getLogicalManager().iterator(DataTypes.DYNAFIELDS);
         while (iter.hasNext()) {
             LogDynaField dynaField = (LogDynaField) iter.next();
             for (ScriptItem item : dynaField.getScriptItems()) {

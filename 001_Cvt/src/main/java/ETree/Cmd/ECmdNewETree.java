@@ -12,6 +12,8 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 
 import ETree.Doc.ELogBarrierLaw;
 import ETree.Doc.ELogColumn;
@@ -81,7 +83,7 @@ public class ECmdNewETree extends Command {
 		final Page page = _doc.getCurrentPage();
 		// A page of type 10 is reused only if it holds no columns or nodes yet. Any other page
 		// type always triggers a new page.
-		if (page.getMngType() == 10) {
+		if (page.getMngType() == DataManagerTypes.ETREE) {
 			// on parcourt la page courante a la recherche d'outils graphiques de
 			// la page logique
 			for (final ToolGraph toolGraph : page) {
@@ -97,7 +99,7 @@ public class ECmdNewETree extends Command {
 		if (newPage) {
 			final CmdPageNew pageNew = new CmdPageNew(_doc, true);
 			pageNew.setInitNewPage(true);
-			pageNew.setDefaultType(10);
+			pageNew.setDefaultType(DataManagerTypes.ETREE);
 			pageNew.firstdo();
 			_cmds.add(pageNew);
 		}
@@ -129,7 +131,7 @@ public class ECmdNewETree extends Command {
 
 		CvtLong id = (CvtLong)barrierLaw.getProperty("ID");
 		// The ID is the highest existing ID of type 48 plus one.
-		id.setValue(((_doc.getLogicalManager()).getLastID(48))+1L);
+		id.setValue(((_doc.getLogicalManager()).getLastID(DataTypes.ETREE_BARRIER_LAWS))+1L);
 
 //		 setting name value to exportID
 		barrierLaw.setProperty("Name", barrierLaw.getExportID());

@@ -26,6 +26,7 @@ import Cvt.Law.LawMode;
 import Cvt.Law.WithSimplifiedLaw;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogDelegate;
@@ -74,7 +75,7 @@ public class ELogBarrierLaw extends Logical implements DagVariable, WithBooleanR
   public ELogBarrierLaw(BarrierMode mode) {
     setProperty("AutoName", new CvtBool(true));
     // Starts with the "Aralia" manager's law 1; isCorrect requires law 23 in any non-barrier mode.
-    setProperty("Law", LawManager.getManager("Aralia").createLaw(1));
+    setProperty("Law", LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_EXP));
     setProperty("Behavior", ComputeBehavior.DEFAULT);
     setProperty(PROP_TOSTUDY, new CvtBool(false));
     setProperty(PROP_CONDITIONAL, mode);
@@ -100,7 +101,7 @@ public class ELogBarrierLaw extends Logical implements DagVariable, WithBooleanR
 
   @Override
   public int getDataType() {
-    return 48;
+    return DataTypes.ETREE_BARRIER_LAWS;
   }
 
   @Override
@@ -222,7 +223,7 @@ public class ELogBarrierLaw extends Logical implements DagVariable, WithBooleanR
     Law law = (Law) (getProperty("Law"));
     // Any mode other than barrier requires law ID 23; the message names the mode and the actual
     // law.
-    if (!mode.equals(BarrierMode.BARRIER) && law.getID() != 23) {
+    if (!mode.equals(BarrierMode.BARRIER) && law.getID() != ArlLawManager.IDLAW_CST2) {
       GRIFMessageLog msg = new GRIFMessageLog(this, "");
       msg.append(ResCvt.msgFormat("VERIFY_BARRIER_LAW_MF", mode.getDesc(),
           law.getManager().getLawLabel(law.getID())));

@@ -20,6 +20,7 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogLink;
@@ -53,7 +54,7 @@ public class ELogInitEvt extends ELogNode
 	public ELogInitEvt() {
 		// Every new event starts with law ID 23; getConstanteProbaFailed in ELogLink reads only
 		// laws with that ID as constant.
-		setProperty("Law", LawManager.getManager("Aralia").createLaw(23));
+		setProperty("Law", LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_CST2));
 		setProperty("Initiator", new CvtBool(false));
 		setProperty("Behavior", ComputeBehavior.DEFAULT);
 	}
@@ -67,7 +68,7 @@ public class ELogInitEvt extends ELogNode
 
 	@Override
 	public int getDataType() {
-		return 40;
+		return DataTypes.ETREE_INITIAL_EVTS;
 	}
 
 	@Override

@@ -1,9 +1,12 @@
 package ETree.Doc;
 
 import Bool.Doc.BoolLogDefineFactory;
+import Bool.Law.ArlLawManager;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 
@@ -24,7 +27,7 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
   public int getDataManagerType() {
     // Manager type 10, the same value ETreeManager.getType returns, so defines built here match
     // that manager.
-    return 10;
+    return DataManagerTypes.ETREE;
   }
 
   @Override
@@ -55,7 +58,7 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
   protected LogTypeDefine createELogInitialEvent() {
     // Data type 40 is the initial event; ETreeManager treats an empty manager as one with no type
     // 40 logicals.
-    return LogTypeDefine.builder().dataType(40)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_INITIAL_EVTS)
       .propNameDefined(true).isRenumberable(true).isRenamable(true)
       .typeNameKey("MENU_NET_INIT_EVT").shortName("initEvt")
       .withBatchModifier(true)
@@ -66,7 +69,7 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
       .property(getPropertyFactory().createAutoName().build())
       .property(getPropertyFactory().createDesc().build())
       .property(getPropertyFactory().createLawBool()
-        .defaultValueSupplier(() -> LawManager.getManager("Aralia").createLaw(23)).build())
+        .defaultValueSupplier(() -> LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_CST2)).build())
       .property(getPropertyFactory().createBehavior().build())
       .property(getPropertyFactory().createWithBooleanReference().build())
       .property(getPropertyFactory().createWithObservableObserved().build())
@@ -77,7 +80,7 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
   }
 
   protected LogTypeDefine createELogNode() {
-    return LogTypeDefine.builder().dataType(41)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_NODES)
       .propNameDefined(true).isRenumberable(true).isRenamable(true)
       .typeNameKey("MENU_NET_NODE").namePattern(__patternNodeIdentifier)
       .withStatistics(true)
@@ -86,14 +89,14 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
 
   protected LogTypeDefine createELogLink() {
     // Data type 42 is what ETreeManager reports as the link type; links cannot be auto-named.
-    return LogTypeDefine.builder().dataType(42)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_LINKS)
       .propNameDefined(true).isAutonameAllowed(false).isRenumberable(true)
       .namePattern(__patternNodeIdentifier)
       .build();
   }
 
   protected LogTypeDefine createELogSequence() {
-    return LogTypeDefine.builder().dataType(43).propNameDefined(true).isRenumberable(true).isRenamable(true)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_SEQUENCES).propNameDefined(true).isRenumberable(true).isRenamable(true)
       .typeNameKey("MENU_NET_SEQUENCE").shortName("sequence")
       .withBatchModifier(false)
       .logClass(ELogSequence.class).tableModel(EModelTableSequence.class)
@@ -111,7 +114,7 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
 
   protected LogTypeDefine createELogBarrier() {
     // Data type 44 is skipped between sequence (43) and barrier (45) here.
-    return LogTypeDefine.builder().dataType(45).propNameDefined(true).isRenumberable(true).isRenamable(true)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_BARRIERS).propNameDefined(true).isRenumberable(true).isRenamable(true)
       .typeNameKey("MENU_NET_BARRIER")
       .tableModel(EModelTableBarrier.class)
       .namePattern(__patternNodeIdentifier)
@@ -120,14 +123,14 @@ public class ETreeLogDefineFactory extends BoolLogDefineFactory {
   }
 
   protected LogTypeDefine createELogInitialEventColumn() {
-    return LogTypeDefine.builder().dataType(46)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_INITIAL_EVT_COLUMNS)
       .propNameDefined(true).isRenumberable(true).isRenamable(true)
       .namePattern(__patternNodeIdentifier)
       .build();
   }
 
   protected LogTypeDefine createELogSequenceColumn() {
-    return LogTypeDefine.builder().dataType(47).propNameDefined(true).isRenumberable(true).isRenamable(true)
+    return LogTypeDefine.builder().dataType(DataTypes.ETREE_SEQUENCE_COLUMNS).propNameDefined(true).isRenumberable(true).isRenamable(true)
       .namePattern(__patternNodeIdentifier)
       .build();
   }

@@ -8,6 +8,8 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Law.LawException;
 import Cvt.Law.LawManager;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
@@ -35,7 +37,7 @@ public class PNetLogDefineFactory extends SimulLogDefineFactory {
 	@Override
 	public int getDataManagerType() {
 		// Must match PNetManager.getType(), which also returns 6.
-		return 6;
+		return DataManagerTypes.PETRI;
 	}
 
 	@Override
@@ -54,7 +56,7 @@ public class PNetLogDefineFactory extends SimulLogDefineFactory {
 	 */
 	protected LogTypeDefine createLinks() {
 		return LogTypeDefine.builder()//
-			.dataType(31)//
+			.dataType(DataTypes.LINKS_NET)//
 			.propNameDefined(false)//
 			.namePattern(__patternParameter)//
 			.withStatistics(true)//
@@ -64,7 +66,7 @@ public class PNetLogDefineFactory extends SimulLogDefineFactory {
 
 	protected LogTypeDefine.LogTypeDefineBuilder createPlace() {
 		return LogTypeDefine.builder()//
-			.dataType(3)//
+			.dataType(DataTypes.PLACES)//
 			.propNameDefined(true)//
 			.namePattern(__patternNode)//
 			.isRenumberable(true)//
@@ -90,7 +92,7 @@ public class PNetLogDefineFactory extends SimulLogDefineFactory {
 
 	protected LogTypeDefine.LogTypeDefineBuilder createTrans() {
 		LogTypeDefine.LogTypeDefineBuilder builder = LogTypeDefine.builder()//
-			.dataType(4)//
+			.dataType(DataTypes.TRANSS)//
 			.propNameDefined(true)//
 			.namePattern(__patternNode)//
 			.isRenumberable(true)//
@@ -198,7 +200,7 @@ public class PNetLogDefineFactory extends SimulLogDefineFactory {
 	 */
 	protected LogTypeDefine.LogTypeDefineBuilder createStat() {
 		return LogTypeDefine.builder()//
-			.dataType(106)//
+			.dataType(DataTypes.STATS)//
 			.propNameDefined(true)//
 			.namePattern(__patternParameter)//
 			.withStatistics(true)//

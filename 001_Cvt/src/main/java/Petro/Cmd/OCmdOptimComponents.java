@@ -6,6 +6,7 @@ import Cvt.Cmd.CmdCreateGroupEmpty;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Cmd.CopyPaste.CmdClipboardCut;
@@ -21,6 +22,7 @@ import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.Associable;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.RecupLogicals;
 import Cvt.Logical.LogLink;
@@ -50,6 +52,7 @@ import Petro.Doc.OToolTagInput;
 import Petro.Doc.OToolTagOutput;
 import Petro.Doc.PetroManager;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 import Petro.Util.ConditionUser.LineCondition;
 import Petro.Util.ConditionUser.LineConditionUtility;
 import Petro.Util.ConditionUser.LineModel;
@@ -259,11 +262,11 @@ public class OCmdOptimComponents extends Command {
                 return null;
             }
             GRIFMessages msgs = new GRIFMessages();
-            if (!mng.verifyName(msgs, 80, name)) {
+            if (!mng.verifyName(msgs, DataTypes.PETRO_ROTATINGMACHINE, name)) {
                 CvtOptionPane.showMessageDialog(parent, msgs);
                 more = true;
             } else {
-                Logical existing = mng.findByNamespace(80, name);
+                Logical existing = mng.findByNamespace(DataTypes.PETRO_ROTATINGMACHINE, name);
                 if (existing != null) {
                     CvtOptionPane.showMessageDialog(parent,
                             ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS"));
@@ -592,9 +595,9 @@ public class OCmdOptimComponents extends Command {
         FormatLogicals flNk = new FormatLogicals(varNk.getProperty("Name").toString());
         CmdLogModifierFLOParamCompiler cmdEditNk = new CmdLogModifierFLOParamCompiler(_doc,
                 _perfectComp, "Nk", flNk);
-        cmdEditNk.setParsingType(1);
+        cmdEditNk.setParsingType(OCompilHelper.EXPRPARSING);
         cmdEditNk.setTargetType(1);
-        cmdEditNk.setModeCheck(1);
+        cmdEditNk.setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_VAR);
         cmdEditNk.firstdo();
         _cmds.add(cmdEditNk);
         

@@ -1,6 +1,8 @@
 package Petro.Doc;
 
 import Cvt.Bloc.BlocLogDefineFactory;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
@@ -91,7 +93,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory implements Bloc
     @Override
     public int getDataManagerType() {
         // This value identifies the Petro document kind for the data manager.
-        return 11;
+        return DataManagerTypes.PETRO;
     }
     
     /**
@@ -196,7 +198,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory implements Bloc
      */
     public static LogTypeDefine createFlows() {
         return LogTypeDefine.builder().
-            dataType(89).
+            dataType(DataTypes.PETRO_FLOW).
             propNameDefined(true).
             isData(true).
             isSwitchable(true).
@@ -215,7 +217,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory implements Bloc
     
     protected LogTypeDefine createContribs() {
         return LogTypeDefine.builder().
-            dataType(93).
+            dataType(DataTypes.PETRO_CONTRIB).
             isCleanable(true).
             propNameDefined(true).
             isData(true).
@@ -232,7 +234,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory implements Bloc
 
     protected LogTypeDefine createCosts() {
         return LogTypeDefine.builder().
-            dataType(94).
+            dataType(DataTypes.PETRO_COST).
             propNameDefined(true).
             isData(true).
             isSwitchable(true).
@@ -244,7 +246,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory implements Bloc
 
     protected LogTypeDefine createZoneGeo() {
         return LogTypeDefine.builder().
-            dataType(54).
+            dataType(DataTypes.ZONEGEO).
             propNameDefined(true).
             isData(true).
             isSwitchable(true).

@@ -6,6 +6,7 @@ import Computation.Case.CaseAnalysis;
 import Computation.ComputeManager;
 import Computation.EngineManager;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Graphic.Page;
 import Cvt.Import.XMLDocConnectHandler;
 import Cvt.Import.XMLHelperReader;
@@ -13,6 +14,7 @@ import Cvt.Law.Law;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogVar;
@@ -113,7 +115,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
         String talvevelName = (String) attribMap.get("name");
         // A missing name is left absent rather than normalised.
         if (talvevelName != null) // normalize name
-            attribMap.put("name", _doc.getLogicalManager().normalizeName(20, talvevelName));
+            attribMap.put("name", _doc.getLogicalManager().normalizeName(DataTypes.BLOCS, talvevelName));
         super.readLogical(attribMap);
         // Runs after super.readLogical so the auto name sees the properties set from the
         // attributes.
@@ -250,7 +252,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
                 continue;
             OCompilHelper compiler = new OCompilHelper();
             compiler.init(mng, log);
-            compiler.setParsingType(1);
+            compiler.setParsingType(OCompilHelper.EXPRPARSING);
             compiler.setTarget(1);
 
             for (FormatLogicals fl : fls) {
@@ -258,8 +260,8 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             }
         }
         // manage the default flow
-        OLogFlow defaultFlow = (OLogFlow) mng.findByName(89, "defaultFlow");
-        Iterator<? extends Logical> outs = mng.iterator(72);
+        OLogFlow defaultFlow = (OLogFlow) mng.findByName(DataTypes.PETRO_FLOW, "defaultFlow");
+        Iterator<? extends Logical> outs = mng.iterator(DataTypes.PETRO_PROCESS_OUTPUT);
         // outputbloc
         while (outs.hasNext()) {
             OLogBlocProcessOutput outputBloc = (OLogBlocProcessOutput) outs.next();
@@ -299,7 +301,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             cmdData.firstdo();
         }
         // blocs referencing another bloc
-        outs = mng.iterator(80);
+        outs = mng.iterator(DataTypes.PETRO_ROTATINGMACHINE);
         while (outs.hasNext()) {
             OLogRotatingMachine bloc = (OLogRotatingMachine) outs.next();
             CvtLong src = (CvtLong) bloc.getProperty("$Src");
@@ -309,7 +311,7 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             // The import marker is removed before the lookup, so it never remains on the bloc,
             // even when the reference is not found.
             bloc.setProperty("$Src", null);
-            OLogRotatingMachine blocRef = (OLogRotatingMachine) mng.findByCreate(80,
+            OLogRotatingMachine blocRef = (OLogRotatingMachine) mng.findByCreate(DataTypes.PETRO_ROTATINGMACHINE,
                     src.Long());
             // the following assertion fails if the XML file is wrong
             assert (blocRef != null);
@@ -331,13 +333,13 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             // Referencing blocs get a common cause failure with LambdaC set to infinity.
             FormatLogicals nFL = new FormatLogicals(vInf.getExport());
             CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, bloc, "LambdaC", nFL);
-            cmd.setParsingType(1);
+            cmd.setParsingType(OCompilHelper.EXPRPARSING);
             cmd.setTargetType(1);
-            cmd.setModeCheck(0);
+            cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
             cmd.firstdo();
         }
         // change of Neg
-        outs = mng.iterator(80);
+        outs = mng.iterator(DataTypes.PETRO_ROTATINGMACHINE);
         while (outs.hasNext()) {
             OLogRotatingMachine bloc = (OLogRotatingMachine) outs.next();
             if (!bloc.isBoolProperty("$Neg")) {
@@ -357,9 +359,9 @@ public class OBXMLDocConnectHandler extends XMLDocConnectHandler {
             bloc.setProperty("WithCF", new CvtBool(true));
             FormatLogicals nFL = new FormatLogicals(vInf.getExport());
             CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, bloc, "LambdaC", nFL);
-            cmd.setParsingType(1);
+            cmd.setParsingType(OCompilHelper.EXPRPARSING);
             cmd.setTargetType(1);
-            cmd.setModeCheck(0);
+            cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
             cmd.firstdo();
         } // for blocs negative
 

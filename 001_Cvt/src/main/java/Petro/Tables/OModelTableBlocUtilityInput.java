@@ -1,6 +1,7 @@
 package Petro.Tables;
 
 import Cvt.Appl;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -10,6 +11,7 @@ import Cvt.TableLog.ModelTableLogUtils;
 import Petro.Cmd.CmdLogModifierFLOParamCompiler;
 import Petro.Doc.Blocs.OLogBlocUtilityInput;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Exception.GrifException;
 
@@ -128,9 +130,9 @@ public class OModelTableBlocUtilityInput extends OModelTableBlocAbstract
             CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(getDoc(), log, "Psp", nFL);
             // Parsing, target and check modes are set before the command is returned; the numbers
             // are passed on unchanged.
-            cmd.setParsingType(2);
+            cmd.setParsingType(OCompilHelper.COMPONENTPARSING);
             cmd.setTargetType(1);
-            cmd.setModeCheck(0);
+            cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
             return cmd;
         default:
             return super.getModificationCommand(value, log, columnIndex);

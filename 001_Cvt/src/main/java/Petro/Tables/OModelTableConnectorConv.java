@@ -5,6 +5,7 @@ import TalveVel.Res.ResTalveVel;
 import Cvt.Appl;
 import Cvt.Bloc.LogConnect;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.CmdModifierArray;
 import Cvt.Ctrl.ComboBoxCellEditor;
@@ -17,6 +18,7 @@ import Cvt.Res.ResCvt;
 import Petro.Cmd.CmdLogModifierFLOParamCompiler;
 import Petro.Doc.Connector.OLogConnectConvDiv;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Bean.CvtBool;
 import Util.Exception.GrifException;
@@ -182,9 +184,9 @@ public class OModelTableConnectorConv extends OModelTableConnectorConvDiv {
         }
         FormatLogicals nFL = new FormatLogicals(item.toString());
         CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(doc, log, "KofN", nFL);
-        cmd.setParsingType(1);
+        cmd.setParsingType(OCompilHelper.EXPRPARSING);
         cmd.setTargetType(1);
-        cmd.setModeCheck(1);
+        cmd.setModeCheck(CmdLogChgPropertyEX.MODE_CHECK_VAR);
 
         // With auto naming on, the name is tied to the ID, so the rename goes into the same
         // command array and both changes apply as one step.

@@ -1,6 +1,7 @@
 package Petro.Tables;
 
 import Cvt.Appl;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -10,6 +11,7 @@ import Cvt.Logical.Logical;
 import Petro.Cmd.CmdLogModifierFLOParamCompiler;
 import Petro.Doc.Connector.OLogConnectTorch;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Exception.GrifException;
 import Util.Swing.combo.CvtComboBox;
@@ -110,9 +112,9 @@ public class OModelTableConnectorFlare extends OModelTableConnectorAbstract {
                 CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(getDoc(), log, "TorchOutput", nFL);
                 // Parsing type 2 with mode check 0 differs from the K-of-N settings (1 and 1), so
                 // keep these values tied to this property.
-                cmd.setParsingType(2);
+                cmd.setParsingType(OCompilHelper.COMPONENTPARSING);
                 cmd.setTargetType(1);
-                cmd.setModeCheck(0);
+                cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
                 return cmd;
             default:
                 return super.getModificationCommand(value, log, columnIndex);

@@ -3,6 +3,7 @@ package Petro.Tables;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogDelegate;
@@ -15,6 +16,7 @@ import Petri12.Tables.QModelTableTabProfilsTable;
 import Petro.Cmd.CmdLogModifierCollectionFLOParamCompiler;
 import Petro.Doc.OLogFlow;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Bean.CvtBool;
 import Util.Exception.GrifException;
@@ -118,14 +120,14 @@ class OModelTableTabQtyFlow extends ModelTableLogDelegate
 		newColumns.add( FormatLogicals.createUnAttachedFormatLogicals( flow, null ) );
 		// Every logical of kind 89 is then appended, the same kind the combo editor lists, so the
 		// chosen flow shows up twice.
-		for ( Iterator it = _dataManager.iterator( 89 ); it.hasNext(); )
+		for ( Iterator it = _dataManager.iterator( DataTypes.PETRO_FLOW ); it.hasNext(); )
 		    {
 		    OLogFlow f = (OLogFlow)it.next();
 		    newColumns.add( FormatLogicals.createUnAttachedFormatLogicals( f, null ) );
 		    }
 		CmdLogModifierCollectionFLOParamCompiler cmdCols = new CmdLogModifierCollectionFLOParamCompiler( doc, log, "colnames", newColumns );
 		// Same parsing type and type as the columns table command writing "colnames".
-		cmdCols.setParsingType( 4 );
+		cmdCols.setParsingType( OCompilHelper.FLOWPARSING );
 		cmdCols.setType( 1 );
 		return( cmdCols );
 	    case IDX_QTY:

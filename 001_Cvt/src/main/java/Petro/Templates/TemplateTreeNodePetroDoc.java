@@ -2,6 +2,7 @@ package Petro.Templates;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.Icon.ToolIcon;
 import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
@@ -41,8 +42,7 @@ public class TemplateTreeNodePetroDoc
     {
         // valueOf throws if the attribute is missing or not an enum name.
         String type = _node.getAttribute(ATT_TYPE);
-        TemplatePageType pageType = TemplatePageType.valueOf(type);
-        return pageType;
+        return TemplatePageType.valueOf(type);
     }
 
     /**
@@ -121,7 +121,7 @@ public class TemplateTreeNodePetroDoc
     public static TemplatePageType getPageType(Document docTemplate)
     {
         DataManager mng = docTemplate.getLogicalManager();
-        Iterator<Logical> itLogs = (Iterator<Logical>)mng.iterator(20, 21);
+        Iterator<Logical> itLogs = (Iterator<Logical>)mng.iterator(DataTypes.BLOCS, DataTypes.CONNECTORS);
         boolean processIO = false;
         boolean utilityIO = false;
         while (itLogs.hasNext())

@@ -2,6 +2,7 @@ package Petro.Util;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
@@ -233,8 +234,7 @@ public class OTabProfilsUtils
     }
     if (tabsProfiles.size()==1)
       return tabsProfiles.get(0);
-    double[][] sumTab = computeSum(tabsProfiles);
-    return sumTab;
+    return computeSum(tabsProfiles);
   }
   
   /**
@@ -311,8 +311,7 @@ public class OTabProfilsUtils
         comps.add((OComponentWithProfile)n);
     if (comps.isEmpty())
       throw new GrifException(new GRIFMessageLog((Logical)comp, "No profile found in downstream of "+((Logical)comp).getUserUnderstandableName()));
-    String sum = getSumOfProfiles(petroMng, flows, comps);
-    return sum;
+    return getSumOfProfiles(petroMng, flows, comps);
   }
   
   public static String getSumOutputsProfiles (PetroManager petroMng, OComponentWithFlow comp) throws GrifException
@@ -362,7 +361,7 @@ public class OTabProfilsUtils
       for (OLogFlow flow : flows) {
         if (added)
           sum.append(" + ");
-        sum.append(OExportUtils.getTabVar(p.getVarNameQt(), petroMng.indice(89, flow)));
+        sum.append(OExportUtils.getTabVar(p.getVarNameQt(), petroMng.indice(DataTypes.PETRO_FLOW, flow)));
         added=true;
       }
     }

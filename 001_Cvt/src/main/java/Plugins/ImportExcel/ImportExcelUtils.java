@@ -2,6 +2,7 @@ package Plugins.ImportExcel;
 
 import Cvt.ApplProperties;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.ResCvt;
@@ -183,8 +184,7 @@ public class ImportExcelUtils
 		{
 			listFlowsAndTime.put(flow, flows.get(flow).stream().map(e -> String.valueOf(e)).collect(Collectors.toList()));
 		}
-		List<FormatLogicals> values = createListFormatLogicals(doc, listFlowsAndTime);
-		return values;
+		return createListFormatLogicals(doc, listFlowsAndTime);
 	}
 
 	/**
@@ -975,7 +975,7 @@ public class ImportExcelUtils
 			{
 
 				listRslt.add(new FormatLogicals(profileTime.get(j)));
-				for (Object dataFlow : doc.getLogicalManager().collect(89))
+				for (Object dataFlow : doc.getLogicalManager().collect(DataTypes.PETRO_FLOW))
 				{
 					OLogFlow flow = (OLogFlow) dataFlow;
 					String nameFlow = String.valueOf(flow.getProperty("Name"));
@@ -1011,7 +1011,7 @@ public class ImportExcelUtils
 			unimportedFlows = new ArrayList<>();
 		}
 
-		Set<OLogFlow> flowsGRIF = doc.getLogicalManager().collect(89);
+		Set<OLogFlow> flowsGRIF = doc.getLogicalManager().collect(DataTypes.PETRO_FLOW);
 		Set<String> flowNamesGRIF = flowsGRIF.stream().map(e -> String.valueOf(e.getProperty("Name")))
 			.collect(Collectors.toSet());
 		for (String flowImported : listNameFlows)

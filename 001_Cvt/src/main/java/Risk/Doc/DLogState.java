@@ -34,6 +34,7 @@ import Cvt.Law.Param;
 import Cvt.Law.WithSimplifiedLaw;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogDelegate;
@@ -102,7 +103,7 @@ public class DLogState extends Logical implements DagVariable, WithBooleanRefere
 		setProperty(PROP_CHARACTER, StateCharacter.NONE);
 		setProperty("Atts", new AssocValues());
 
-		Law law = LawManager.getManager("Aralia").createLaw(41);
+		Law law = LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_OCCURENCE);
 		setProperty("Law", law);
 		setProperty("LawMode", LawMode.SIMPLIFIED);
 
@@ -120,7 +121,7 @@ public class DLogState extends Logical implements DagVariable, WithBooleanRefere
 	 */
 	@Override
 	public int getDataType() {
-		return 300;
+		return DataTypes.RISK_STATE;
 	}
 
 	/**
@@ -279,7 +280,7 @@ public class DLogState extends Logical implements DagVariable, WithBooleanRefere
 				Law transformedCstLaw = ArlLawManager.getInstance().createTransformedLaw(law, evaluator);
 
 				boolean cstNoFreq = false;
-				if (transformedCstLaw.getID() == 0) {
+				if (transformedCstLaw.getID() == ArlLawManager.IDLAW_ALD) {
 					cstNoFreq = true;
 				} else {
 					Param wParam = transformedCstLaw.getParamWithID(ParameterMathTypeArl.W);

@@ -1,6 +1,7 @@
 package Risk.Utils;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventOneProp;
 import Cvt.Logical.Event.LogEventProp;
@@ -31,7 +32,7 @@ public class DLopaBuilderCreateMode extends DLopaBuilder {
     
     public static void updateTreeRank(DataManager mng) {
         List<DLogLopaDetailed> lopas=DLopaUtils.generateModel(mng,true);
-        updateTreeRank(mng,303,lopas);
+        updateTreeRank(mng,DataTypes.RISK_LOPA_DETAILED,lopas);
     }
     
     
@@ -117,7 +118,7 @@ public class DLopaBuilderCreateMode extends DLopaBuilder {
         for(LogEvent evt:evts) {
             Logical log=evt.getLogical();
             // 48: barrier law data type
-            if(log!=null && log.getDataType()==48) {
+            if(log!=null && log.getDataType()==DataTypes.ETREE_BARRIER_LAWS) {
                 // Only a change to the "Behavior" property of a barrier law triggers a rebuild.
                 if(concernedProp(evt,"Behavior")) return true;
             }
@@ -139,8 +140,8 @@ public class DLopaBuilderCreateMode extends DLopaBuilder {
     
     protected void buildModel() {
         updateTreeRank(_mng);
-        updateManager(303);
-        printDebugLopas(303);
+        updateManager(DataTypes.RISK_LOPA_DETAILED);
+        printDebugLopas(DataTypes.RISK_LOPA_DETAILED);
     }
 
 
@@ -150,7 +151,7 @@ public class DLopaBuilderCreateMode extends DLopaBuilder {
      */
     public static void updateDesable(DataManager logicalManager) {
         List<DLogStateNode> nodes = new ArrayList<DLogStateNode>();
-        for(Object obj : logicalManager.collect(304)) {
+        for(Object obj : logicalManager.collect(DataTypes.RISK_STATE_NODE)) {
             if(obj instanceof DLogStateNode && ((DLogStateNode) obj).getProperty("BehaviorState")==StateBehavior.FORCED) {
                 nodes.add((DLogStateNode) obj);
             }

@@ -11,6 +11,8 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import SIL.Doc.SPart;
@@ -40,7 +42,7 @@ public class SCmdCreateSSIF extends Command
 
   private static boolean isFreeSILPage(Page page)
   {
-    if (page == null || page.getMngType() != 2)
+    if (page == null || page.getMngType() != DataManagerTypes.SIL)
       return false;
     for (ToolGraph tg : page)
     {
@@ -57,13 +59,13 @@ public class SCmdCreateSSIF extends Command
     if (!isFreeSILPage(_doc.getCurrentPage()))
     {
       CmdPageNew pageNew = new CmdPageNew(_doc, true);
-      pageNew.setDefaultType(2);
+      pageNew.setDefaultType(DataManagerTypes.SIL);
       pageNew.firstdo();
       _cmds.add(pageNew);
     }
 
     final SSIF sif = new SSIF();
-    sif.setProperty("ID", new CvtLong(mng.getLastID(501) + 1L));
+    sif.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.SSIFS) + 1L));
     sif.setProperty("Name", sif.getExportID());
     sif.setDoc(_doc);
     CmdCreateGraph cmdGraph = new CmdCreateGraph(_doc, new ToolSIF())
@@ -105,7 +107,7 @@ public class SCmdCreateSSIF extends Command
     }
 
     LogSRS srs = new LogSRS();
-    srs.setProperty("ID", new CvtLong(mng.getLastID(55) + 1L));
+    srs.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.SRS) + 1L));
     srs.setProperty("Name", srs.getBaseName() + '_' + sif.getExportID());
     srs.setProperty(LogSRS.PROP_RES_REF, FormatLogicals.createUnAttachedFormatLogicals(sif, srs));
     CmdLogDataAdd cmdAddSRS = new CmdLogDataAdd(_doc, mng, srs, true);

@@ -13,6 +13,8 @@ import Cvt.Cmd.CopyPaste.CmdClipboardCopyTools;
 import Cvt.Cmd.CopyPaste.CmdClipboardPaste;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Mediator;
 
@@ -109,7 +111,7 @@ public class SCmdDuplicateSSIF extends Command {
 		// Ajout de la nouvelle page
 		CmdPageNew pageNew = new CmdPageNew(_destDoc, true);
 		pageNew.setInitNewPage(false);
-		pageNew.setDefaultType(2);
+		pageNew.setDefaultType(DataManagerTypes.SIL);
 		pageNew.firstdo();
 		_pageOfNewSif = pageNew.getNewPage();
 		_cmds.add(pageNew);
@@ -153,7 +155,7 @@ public class SCmdDuplicateSSIF extends Command {
 			LogSRS duplicatedSRS = (LogSRS) srs.clone();
 			// The copied SRS gets the last ID of type 55 plus one, and a name made of its base
 			// name, '_' and the export ID of the new SIF.
-			duplicatedSRS.setProperty("ID", new CvtLong(_destDoc.getLogicalManager().getLastID(55)+1L));
+			duplicatedSRS.setProperty("ID", new CvtLong(_destDoc.getLogicalManager().getLastID(DataTypes.SRS)+1L));
 			
 			StringBuilder newName = new StringBuilder();
 			newName.append(duplicatedSRS.getBaseName()).append('_').append(_newSif.getExportID());

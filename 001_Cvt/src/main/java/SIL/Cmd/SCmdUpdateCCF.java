@@ -13,6 +13,8 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import SIL.Doc.LogSILBDDVariable;
@@ -296,8 +298,8 @@ public class SCmdUpdateCCF extends Command {
 	 */
 	public static Command updateAllCCFs(Document doc) {
 		// parts, channels and component groups
-		Iterator it = doc.getLogicalManager().getSubManager(2)
-				.iterator(502, 503, 504);
+		Iterator it = doc.getLogicalManager().getSubManager(DataManagerTypes.SIL)
+				.iterator(DataTypes.SIF_PART, DataTypes.SIF_CHANEL, DataTypes.SIF_GROUP);
 		CmdArray cmds = new CmdArray(doc);
 		while (it.hasNext()) {
 			SLogWithSons log = (SLogWithSons) it.next();

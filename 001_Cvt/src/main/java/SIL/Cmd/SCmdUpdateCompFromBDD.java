@@ -9,6 +9,7 @@ import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 import Cvt.Util.Swing.table.CvtJXTable;
 
@@ -63,7 +64,7 @@ public class SCmdUpdateCompFromBDD extends Command {
 
 		// components
 		Iterator<SLogComponent> it = (Iterator<SLogComponent>) mng
-				.iterator(500);
+				.iterator(DataTypes.SIF_COMP);
 		Map<File, List<SLogComponent>> mapFileComps = new HashMap<>();
 		while (it.hasNext()) {
 			SLogComponent c = it.next();
@@ -108,7 +109,7 @@ public class SCmdUpdateCompFromBDD extends Command {
 		// Each file is loaded into a temporary document and read from there; the temporary
 		// document is discarded after the loop.
 		Document tmpDoc = Appl.getAppl().createDocumentTmp();
-		tmpDoc.setFlag(1001);
+		tmpDoc.setFlag(Document.BDD_FLAG);
 		for (Map.Entry<File, List<SLogComponent>> entry : mapFileComps.entrySet()) {
 			File f = entry.getKey();
 			SManagerBDDConnexion

@@ -2,6 +2,7 @@ package SIL.Cmd;
 
 import Bool.Doc.ComputeBehavior;
 import Bool.Doc.FailureMode;
+import Bool.Law.ArlLawManager;
 import Bool.Law.ParameterMathTypeArl;
 
 import Cvt.Cmd.CmdArray;
@@ -11,6 +12,8 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Law.Param;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentActuatorPrimSec;
@@ -163,7 +166,7 @@ public abstract class SCmdUpdateFailureMode extends Command
 	{
 		int lawID = law.getID();
 		// 23 : identifiant de la loi constante
-		if(lawID	== 23)
+		if(lawID	== ArlLawManager.IDLAW_CST2)
 		{
 			Param probaParam = law.getParamWithID(ParameterMathTypeArl.PROBA);
 			Param wParam = law.getParamWithID(ParameterMathTypeArl.W);
@@ -276,7 +279,7 @@ public abstract class SCmdUpdateFailureMode extends Command
 		CmdArray cmds  = new CmdArray(doc);
 		// Every logical returned here is cast to SLogComponent, and any unsupported type makes
 		// updateFailureMode throw, aborting the whole batch.
-		Collection comps = doc.getLogicalManager().getSubManager(2).logicals(500);
+		Collection comps = doc.getLogicalManager().getSubManager(DataManagerTypes.SIL).logicals(DataTypes.SIF_COMP);
 		for(Object comp:comps)
 		{
 			cmds.add(updateFailureMode(doc, (SLogComponent)comp));

@@ -13,6 +13,7 @@ import Cvt.Cmd.Command;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -113,7 +114,7 @@ public class SChanel extends SLogWithSons implements DagVariable, BooleanReferen
     @Override
     public int getDataType()
     {
-        return 503;
+        return DataTypes.SIF_CHANEL;
     }
 
     @Override
@@ -1363,7 +1364,7 @@ public class SChanel extends SLogWithSons implements DagVariable, BooleanReferen
                     return false;
                 }
                 String nameVar = (String) ((SLogComponent) ref).getProperty("Name");
-                SLogComponent log = (SLogComponent) _doc.getLogicalManager().findByName(500, nameVar);
+                SLogComponent log = (SLogComponent) _doc.getLogicalManager().findByName(DataTypes.SIF_COMP, nameVar);
                 if (log != null)
                 {
                     if (identicalChanel == null)
@@ -1409,7 +1410,7 @@ public class SChanel extends SLogWithSons implements DagVariable, BooleanReferen
                     return false;
                 }
                 String nameVar = (String) ((SLogComponent) ref).getProperty("Name");
-                SLogComponent log = (SLogComponent) _doc.getLogicalManager().findByName(500, nameVar);
+                SLogComponent log = (SLogComponent) _doc.getLogicalManager().findByName(DataTypes.SIF_COMP, nameVar);
                 if (log != null)
                 {
                     if (identicalChanel == null)

@@ -13,6 +13,8 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolCourbe;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Mediator;
 import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemCheckBool;
@@ -31,6 +33,7 @@ import Sentinel.CvtHasp;
 
 import Util.Appl.Option.OptionProvider;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 import Util.IO.IndentWriter;
 import Util.Logging.GRIFMessages;
 
@@ -99,7 +102,7 @@ public class SDoc extends BoolDocument {
 			return true;
 		} else {
 			// Sensors and actuators are counted separately among the logicals of type 500.
-			Collection comps = man.logicals(500);
+			Collection comps = man.logicals(DataTypes.SIF_COMP);
 			long nbSensors  = comps.stream().filter(log -> log instanceof SLogComponentSensor).count();
 			long nbActuatorss  = comps.stream().filter(log -> log instanceof SLogComponentActuatorPrimSec).count();
 			
@@ -131,7 +134,7 @@ public class SDoc extends BoolDocument {
 	protected int getDefaultMngType() {
 		// Matches the group type that SDocAction.defaultAction treats as having no default
 		// copy/paste/delete.
-		return 2;
+		return DataManagerTypes.SIL;
 	}
 
 	/*  (non-Javadoc)
@@ -375,8 +378,8 @@ public class SDoc extends BoolDocument {
 		_printOptions.setDisplayBorder(false);
 		// The header is aligned with Y alignment 1 and the footer with 3; both use 7 point
 		// SansSerif.
-		_printOptions.setHeaderTxtConf(new TextPaintConfiguration(Color.BLACK,"SansSerif",false,false,7).setYAlignment(1));
-		_printOptions.setFooterTxtConf(new TextPaintConfiguration(Color.BLACK,"SansSerif",false,false,7).setYAlignment(3));
+		_printOptions.setHeaderTxtConf(new TextPaintConfiguration(Color.BLACK,"SansSerif",false,false,7).setYAlignment(UtilDrawText.TOP_ALIGNMENT));
+		_printOptions.setFooterTxtConf(new TextPaintConfiguration(Color.BLACK,"SansSerif",false,false,7).setYAlignment(UtilDrawText.BOTTOM_ALIGNMENT));
 		PrintableOptions opts = _printOptions.getOptionPrintables();
 		definePrintOptions(opts, this);
 	}
@@ -384,35 +387,35 @@ public class SDoc extends BoolDocument {
 	public static void definePrintOptions(PrintableOptions opts, OptionProvider provider) {
 		
 		OptionItem optSystems = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_SYSTEMS_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_SYSTEMS_PDF",
 				"Export", "Systems", true);
 		optSystems.setDocDescription("OPTION_EXPORT_SYSTEMS_PDF_DESC");
 		opts.defineProperty(optSystems, Boolean.valueOf(true));
 		optSystems.setOptionProvider(provider);
 		
 		OptionItem optSpurious = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_SPURIOUS_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_SPURIOUS_PDF",
 				"Export", "Spurious", true);
 		optSpurious.setDocDescription("OPTION_EXPORT_SPURIOUS_PDF_DESC");
 		opts.defineProperty(optSpurious, Boolean.valueOf(false));
 		optSpurious.setOptionProvider(provider);		
 				
 		OptionItem optSommary = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_SUMMARY_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_SUMMARY_PDF",
 				"Export","Summary", true);
 		optSommary.setDocDescription("OPTION_EXPORT_SUMMARY_PDF_DESC");
 		opts.defineProperty(optSommary, Boolean.valueOf(true));
 		optSommary.setOptionProvider(provider);
 		
 		OptionItem optTest = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_TEST_PERIODS_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_TEST_PERIODS_PDF",
 				"Export","TestPeriods", true);
 		optTest.setDocDescription("OPTION_EXPORT_TEST_PERIODS_PDF_DESC");
 		opts.defineProperty(optTest, Boolean.valueOf(true));
 		optTest.setOptionProvider(provider);
 		
 		OptionItem optSoj = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_SOJOURNTIME_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_SOJOURNTIME_PDF",
 				"Export","SojournTime", true);
 		// This reuses the test period description key, not a sojourn time one.
 		optSoj.setDocDescription("OPTION_EXPORT_TEST_PERIODS_PDF_DESC");
@@ -420,14 +423,14 @@ public class SDoc extends BoolDocument {
 		optSoj.setOptionProvider(provider);
 		
 		OptionItem optActionPlan = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_ACTIONPLAN_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_ACTIONPLAN_PDF",
 				"Export","ActionPlan", true);
 		optActionPlan.setDocDescription("OPTION_EXPORT_ACTIONPLAN_PDF_DESC");
 		opts.defineProperty(optActionPlan, Boolean.valueOf(true));
 		optActionPlan.setOptionProvider(provider);
 		
 		OptionItem optNickname  = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_NICKNAME_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_NICKNAME_PDF",
 				"Export", "Nickname", true) {
 			
 			@Override
@@ -442,21 +445,21 @@ public class SDoc extends BoolDocument {
 		optNickname.setOptionProvider(provider);
 		
 		OptionItem optImgUser = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_IMAGE_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_IMAGE_PDF",
 				"Export","ExportImg", true);
 		optImgUser.setDocDescription("OPTION_EXPORT_IMAGE_PDF_DESC");
 		opts.defineProperty(optImgUser, Boolean.valueOf(false));
 		optImgUser.setOptionProvider(provider);		
 		
 		OptionItem optAttrs = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_ATTRS_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_ATTRS_PDF",
 				"Export","ExportAtt", true);
 		optAttrs.setDocDescription("OPTION_EXPORT_ATTRS_PDF");
 		opts.defineProperty(optAttrs, Boolean.valueOf(true));
 		optAttrs.setOptionProvider(provider);		
 		
 		OptionItem optFiles = new OptionItemCheckBool( 
-				"DLG_PRINT_OPTIONS", 2, "OPTION_EXPORT_FILES_PDF",
+				"DLG_PRINT_OPTIONS", OptionItem.DOCOPTION, "OPTION_EXPORT_FILES_PDF",
 				"Export","ExportDocFiles", true);
 		optFiles.setDocDescription("OPTION_EXPORT_FILES_PDF_DESC");
 		opts.defineProperty(optFiles, Boolean.valueOf(false));

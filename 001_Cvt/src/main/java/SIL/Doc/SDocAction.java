@@ -16,6 +16,8 @@ import Cvt.Graphic.Group;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 
 import SIL.Cmd.SCmdBDDVarsRemove;
 import SIL.SAppl;
@@ -58,7 +60,7 @@ public class SDocAction extends BoolDocumentAction {
 			return(false);
 		} else if (tg instanceof ToolGroup) {
 			Group grp = ((ToolGroup)tg).getGroup();
-			if (grp.getMngType()==2) {
+			if (grp.getMngType()==DataManagerTypes.SIL) {
 				return(false);
 			}
 		}
@@ -206,7 +208,7 @@ public class SDocAction extends BoolDocumentAction {
 		Document doc = getDoc();
 		DataManager mng = doc.getLogicalManager();
 		// invalidated for the export only, undone afterwards
-		CmdArray cmds = SInvalidateListener.setInvalidate(doc, mng.logicals(501));
+		CmdArray cmds = SInvalidateListener.setInvalidate(doc, mng.logicals(DataTypes.SSIFS));
 		boolean export = false;
 		try {
 			export = super.exportWithoutBank();

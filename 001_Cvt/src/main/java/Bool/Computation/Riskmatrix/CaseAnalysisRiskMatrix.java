@@ -25,6 +25,7 @@ import Computation.ResultProvider;
 import Computation.WrongResultsComputationException;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 
 import ETree.Box.Result.EPanelResultsMatrice;
 
@@ -144,7 +145,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
      */
     public boolean containsETreeRiskMatrixResult() {
 
-        // Obtient les rÃ©sultats de type riskmatrix
+        // Obtient les résultats de type riskmatrix
         Collection<Map<CATarget, BDDCAResult<CAPoint>>> result = _riskfreq.values();
 
         for (Map<CATarget, BDDCAResult<CAPoint>> map : result) {
@@ -213,7 +214,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
     public TableModel getRiskTableModel(Predicate<CAResult> predicate) {
         List<BDDCAResult<CAPoint>> results = new ArrayList<>();
 
-        // Obtient les rÃ©sultats de type riskmatrix
+        // Obtient les résultats de type riskmatrix
         for(BDDCAResult<CAPoint> resProba : getCAResults(BDDComputeTypes.RISK)) {
 
             if(predicate != null && !predicate.test(resProba)) {
@@ -234,7 +235,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
     public TableModel getRiskFreqTableModel(Predicate<CAResult> predicate) {
         List<BDDCAResult<CAPoint>> results = new ArrayList<>();
 
-        // Obtient les rÃ©sultats de type riskmatrix
+        // Obtient les résultats de type riskmatrix
         Collection<BDDCAResult<CAPoint>> resProbas = getRiskFreqResults();
 
         for(BDDCAResult<CAPoint> resProba : resProbas) {
@@ -316,11 +317,11 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
         return riskFreqCollection;
     }
 
-    // Obtient Ã  chaque fois les scÃ©narios (et non les points)
+    // Obtient à chaque fois les scénarios (et non les points)
     public Collection<BDDCAResult<CAPoint>> getScenariosUFIResults(){
         List<BDDCAResult<CAPoint>> scenariosCollection = new ArrayList<>();
 
-        // DÃ©codage du root2 dans le Sommaire
+        // Décodage du root2 dans le Sommaire
         for (BDDCAResult<CAPoint> bddcaResult : getCAResults(BDDComputeTypes.UFI)) {
             String root2Att = getAttributValue(bddcaResult.getTarget(), "isroot2_GRIF");
 
@@ -346,11 +347,11 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
 
                 // On ne garde que les cs
                 CATarget conseq = bddcaResult.getTarget();
-                if (conseq instanceof CATargetLogical && ((CATargetLogical) conseq).getLogical().getDataType() == 44) {
+                if (conseq instanceof CATargetLogical && ((CATargetLogical) conseq).getLogical().getDataType() == DataTypes.CONSEQUENCES) {
                     CAResultRiskFreq newRes = new CAResultRiskFreq();
                     newRes.setMatrixTgt(matrixTgt);
 
-                    // On rÃ©cupÃ¨re la frÃ©quence
+                    // On récupère la fréquence
                     String conseqName = conseq.getTargetName();
                     String matrixName = matrixTgt.getTargetName();
 
@@ -367,7 +368,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
                         newRes.copyOmega25(bddcaResult, coefFreq);
                     }
 
-                    // On ajoute ce nvx rÃ©sultat
+                    // On ajoute ce nvx résultat
                     addResult(newRes);
                 }
             }

@@ -5,6 +5,7 @@ import Bool.Res.ResAralia;
 import Cvt.Box.Modifiers.JTALogModifier;
 import Cvt.Box.Modifiers.LogModifierFactory;
 import Cvt.Box.Modifiers.PanelLogModifierWithDelegates;
+import Cvt.Logical.DataTypes;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
 
 import SIL.Ihm.UI.CmdRegisterForBoxWithResfresh;
@@ -25,7 +26,7 @@ public class SRSPanelModifierRequirements extends PanelLogModifierWithDelegates 
 	private CmdRegisterForBoxWithResfresh 	_cmdRegisterRefPanel;
 
 	private final String _propKeyPluginChoice =
-			LogicalDefinePlugin.getLogPropKeyPluginChoice(55,  "requirementPluginValue");
+			LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.SRS,  "requirementPluginValue");
 
 	@Override
 	public void copyToCtrl() {
@@ -68,7 +69,7 @@ public class SRSPanelModifierRequirements extends PanelLogModifierWithDelegates 
 		tgtPanel.add(_reqPanel, new GBC(0, 0).setAnchor(GBC.CENTER).setFill(GBC.HORIZONTAL).setWeight(100, 0).setInsets(5, 0, 0, 0));
 		tgtPanel.add(_refReqPanel,  new GBC(0, 1).setAnchor(GBC.CENTER).setFill(GBC.HORIZONTAL).setWeight(100, 0).setInsets(0, 0, 5, 0));
 		final LogModifierFactory factory = new LogModifierFactory(this);
-		factory.setTitlePos(1);
+		factory.setTitlePos(LogModifierFactory.TITLE_TOP);
 
 		final JPanel rqrPanel = new CvtJPanel();
 		int y = 0;

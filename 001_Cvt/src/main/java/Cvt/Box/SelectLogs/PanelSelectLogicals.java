@@ -7,6 +7,7 @@ import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Ctrl.ToolBar.CvtJToolBar;
 import Cvt.Graphic.GraphManager;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -560,8 +561,7 @@ public class PanelSelectLogicals extends BoxDialogEXPanel
                 public boolean include(Entry<? extends ModelTableLogDocListener, ? extends Integer> entry) {
                     // With a RowFilter on the model, the entry identifier is the model row index.
                     Logical o = entry.getModel().getLogical(entry.getIdentifier());
-                    boolean more = _allowedFilter.test(o);
-                    return more;
+                    return _allowedFilter.test(o);
                 }
 
             });
@@ -757,7 +757,7 @@ public class PanelSelectLogicals extends BoxDialogEXPanel
             types = mng.getTypesLogical();
         }
         for (int type : types) {
-            if (type == 108) {
+            if (type == DataTypes.ATTRIBUTS) {
                 continue;
             }
             if (mng.collect(type) != null) {

@@ -6,6 +6,8 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.Icon.TxtIcon;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.ModelTableLogFromDefine;
@@ -35,12 +37,12 @@ public class PanelEditLogMacro extends PanelEditLog {
 
 	@Override
 	protected void createModelLog() {
-		m_modelLog = new ModelTableLogFromDefine(m_appl, 6, getDataType());
+		m_modelLog = new ModelTableLogFromDefine(m_appl, DataManagerTypes.PETRI, getDataType());
 	}
 
 	/** Data type of the logicals of the panel. */
 	protected int getDataType() {
-		return 33;
+		return DataTypes.MACRO;
 	}
 
 	@Override

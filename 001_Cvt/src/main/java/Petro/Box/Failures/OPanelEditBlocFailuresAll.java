@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogComparator.LogComparatorName;
 import Cvt.Logical.Logical;
 import Cvt.Util.Swing.CvtComboBoxStatic;
@@ -100,8 +101,8 @@ public class OPanelEditBlocFailuresAll extends OPanelEditBlocFailures {
 			row[0] = log;
 			row[1] = failure;
 			Logical[] ressources = FailureUtils.getRessources(log, failure);
-			row[2] = ressources[0];
-			row[3] = ressources[1];
+			row[COL_TEAM] = ressources[0];
+			row[COL_SPARE] = ressources[1];
 			return row;
 		}
 	
@@ -141,8 +142,8 @@ public class OPanelEditBlocFailuresAll extends OPanelEditBlocFailures {
 			switch (modelColIdx) {
 				// Pasted text is resolved by name among objects of the same kind used by the
 				// combo, 84 for team and 83 for spare.
-				case COL_TEAM : return _mng.findByName(84, value);
-				case COL_SPARE : return _mng.findByName(83, value);
+				case COL_TEAM : return _mng.findByName(DataTypes.PETRO_BLOC_TEAM, value);
+				case COL_SPARE : return _mng.findByName(DataTypes.PETRO_BLOC_SPARE, value);
 			}
 			return super.convertStringToModelObject(value, expectedClass, modelRowIdx, modelColIdx);
 		}

@@ -1,9 +1,11 @@
 package Petro.Box.Failures;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogComparator.LogComparatorName;
 import Cvt.Logical.Logical;
@@ -103,10 +105,10 @@ public class OPanelEditBlocFailuresCF extends OPanelEditBlocFailures {
 			// Lambda is read from the CriticalFailures entry at this failure's index and shown as
 			// formatted text, which may be an expression.
 			FormatLogicals lbda = log.getFLProperty(OLogRotatingMachine.getComplexProperty("CriticalFailures",failureIndex,"lambdaPrct"));
-			row[2] = lbda.getFormatedText();
+			row[COL_LAMBDA] = lbda.getFormatedText();
 			Logical[] ressources = FailureUtils.getRessources(log, failure);
-			row[3] = ressources[0];
-			row[4] = ressources[1];
+			row[COL_TEAM] = ressources[0];
+			row[COL_SPARE] = ressources[1];
 			return row;
 		}
 	
@@ -140,7 +142,7 @@ public class OPanelEditBlocFailuresCF extends OPanelEditBlocFailures {
 			switch (modelCol) {
 				// Lambda is written back as an expression on the same lambdaPrct property that
 				// createRow reads.
-				case COL_LAMBDA      : return createExprModifier(log, aValue, OLogRotatingMachine.getComplexProperty("CriticalFailures",failureIdx,"lambdaPrct"), 1);
+				case COL_LAMBDA      : return createExprModifier(log, aValue, OLogRotatingMachine.getComplexProperty("CriticalFailures",failureIdx,"lambdaPrct"), CmdLogChgPropertyEX.MODE_CHECK_VAR);
 				case COL_TEAM        : return getTeamModificationCommand(log, failure, aValue);
 				case COL_SPARE       : return getSpareModificationCommand(log, failure, aValue);
 			}
@@ -152,8 +154,8 @@ public class OPanelEditBlocFailuresCF extends OPanelEditBlocFailures {
 		public Object convertStringToModelObject(String value, Class expectedClass, int modelRowIdx, int modelColIdx) throws GrifException {
 			switch (modelColIdx) {
 				// Pasted names are resolved among objects of the same kind that the combo lists.
-				case COL_TEAM : return _mng.findByName(84, value);
-				case COL_SPARE : return _mng.findByName(83, value);
+				case COL_TEAM : return _mng.findByName(DataTypes.PETRO_BLOC_TEAM, value);
+				case COL_SPARE : return _mng.findByName(DataTypes.PETRO_BLOC_SPARE, value);
 			}
 			return super.convertStringToModelObject(value, expectedClass, modelRowIdx, modelColIdx);
 		}

@@ -1,8 +1,10 @@
 package Petro.Doc.Blocs;
 
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.Command;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -17,6 +19,7 @@ import Petro.Doc.OLogBlocWithAttributsAndUtilities;
 import Petro.Export.Blocs.OExpLogBlocTank;
 import Petro.Export.OComponentExportPetri12;
 import Petro.Res.ResPetro;
+import Petro.Util.Compiler.OCompilHelper;
 import Petro.Util.ConditionUser.OModelVar;
 import Petro.Util.ConditionUser.OModelVarBlocRes;
 import Petro.Util.OComponentUtils;
@@ -127,7 +130,7 @@ public class OLogBlocTank extends OLogBlocWithAttributsAndUtilities implements O
   /**
    * give the type of object
    */
-  public int getDataType() { return 90; }
+  public int getDataType() { return DataTypes.PETRO_BLOC_TANK; }
 
   /**
    * give the i18n key to represent this component
@@ -163,9 +166,9 @@ public class OLogBlocTank extends OLogBlocWithAttributsAndUtilities implements O
     CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, this,
       OLogBlocTank.PROP_FLOW, new FormatLogicals(""));
     // The parsing, target and check modes are numeric codes passed as they stand to the command.
-    cmd.setParsingType(4);
+    cmd.setParsingType(OCompilHelper.FLOWPARSING);
     cmd.setTargetType(1);
-    cmd.setModeCheck(0);
+    cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
     // The reset runs now, before it is returned; the caller receives a command that is already
     // applied.
     cmd.firstdo();

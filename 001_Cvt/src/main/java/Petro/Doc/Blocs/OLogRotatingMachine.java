@@ -2,12 +2,14 @@ package Petro.Doc.Blocs;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.Group;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropParent;
@@ -76,6 +78,7 @@ import Petro.Res.Blocs.Vessels.HydroCyclone;
 import Petro.Res.Blocs.Vessels.VerticalVessel;
 import Petro.Res.ResPetro;
 import Petro.Util.CapacityRelativeToUtils;
+import Petro.Util.Compiler.OCompilHelper;
 import Petro.Util.ConditionUser.OModelVar;
 import Petro.Util.ConditionUser.OModelVarBlocGenericCst;
 import Petro.Util.ConditionUser.OModelVarBlocGenericVar;
@@ -568,7 +571,7 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
      */
     @Override
     public int getDataType() {
-        return 80;
+        return DataTypes.PETRO_ROTATINGMACHINE;
     }
 
     /**
@@ -1211,9 +1214,9 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
         cmds.add(cmdSup);
 
         CmdLogModifierFLOParamCompiler cmd = new CmdLogModifierFLOParamCompiler(_doc, this, PROP_CAPACITY_FLOW, new FormatLogicals(""));
-        cmd.setParsingType(4);
+        cmd.setParsingType(OCompilHelper.FLOWPARSING);
         cmd.setTargetType(1);
-        cmd.setModeCheck(0);
+        cmd.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
         cmd.firstdo();
         cmds.add(cmd);
 
@@ -1229,18 +1232,18 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
         cmds.add(cmd3);
 
         CmdLogModifierFLOParamCompiler cmd4 = new CmdLogModifierFLOParamCompiler(_doc, this, PROP_NK_REL, new FormatLogicals("100"));
-        cmd4.setParsingType(3);
+        cmd4.setParsingType(OCompilHelper.CSTPARSING);
         cmd4.setTargetType(1);
-        cmd4.setModeCheck(0);
+        cmd4.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
         cmd4.firstdo();
         cmds.add(cmd4);
         CmdLogChgDataProperty cmd5 = new CmdLogChgDataProperty(_doc, this, PROP_NK_REL_TO, new CvtLong(-1L));
         cmd5.firstdo();
         cmds.add(cmd5);
         CmdLogModifierFLOParamCompiler cmd6 = new CmdLogModifierFLOParamCompiler(_doc, this, PROP_NK_SPEC_COMP, new FormatLogicals(""));
-        cmd6.setParsingType(0);
+        cmd6.setParsingType(OCompilHelper.BLOCNAMEPARSING);
         cmd6.setTargetType(1);
-        cmd6.setModeCheck(0);
+        cmd6.setModeCheck(CmdLogChgPropertyEX.MODE_NO_CHECK);
         cmd6.firstdo();
         cmds.add(cmd6);
 

@@ -3,6 +3,7 @@ package Petro.Doc.Connector;
 import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogNode;
@@ -193,8 +194,7 @@ public class OLogConnectConvDiv extends OLogConnect
     {
         try
         {
-            int k = Integer.parseInt(code);
-            return k;
+            return Integer.parseInt(code);
         }
         catch (Exception e)
         {
@@ -234,7 +234,7 @@ public class OLogConnectConvDiv extends OLogConnect
     @Override
     public int getDataType()
     {
-        return 77;
+        return DataTypes.PETRO_CONNECTOR;
     }
 
     @Override

@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
@@ -130,11 +131,11 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel
             return; //Pas de base de données connectées
 
         // Gestion des noeuds
-        Collection<Logical> csts = _doc.getLogicalManager().logicals(101);
+        Collection<Logical> csts = _doc.getLogicalManager().logicals(DataTypes.CSTS);
 
         // On va indexer tous les noeuds qui sont déjà liés à un enregistrement.
-        String propKeyPlugin = DBPlugin.getLogPropKeyPlugin(101, plugin.getPluginID(), "Init");
-        String propKeyPluginChoice = DBPlugin.getLogPropKeyPluginChoice(101, plugin.getPluginID(), propKeyPlugin);
+        String propKeyPlugin = DBPlugin.getLogPropKeyPlugin(DataTypes.CSTS, plugin.getPluginID(), "Init");
+        String propKeyPluginChoice = DBPlugin.getLogPropKeyPluginChoice(DataTypes.CSTS, plugin.getPluginID(), propKeyPlugin);
         Map<Logical, DBLogProps> logConnected = new HashMap<>();
 
         for (Logical log : csts)
@@ -228,7 +229,7 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel
             }
         }
 
-        String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");
+        String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CSTS, "Init");
         // Every node with no ticked row has its plugin choice cleared, once per node thanks to the
         // set.
         for (int i = 0; i < model.getRowCount(); i++)

@@ -1,5 +1,6 @@
 package Plugins.ImportExcel.Box;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Box.PluginUpdatePanel;
@@ -32,7 +33,7 @@ public class ImportExcelPluginUpdatePanel extends PluginUpdatePanel {
 
     @Override
     protected int getDataType() {
-        return 107;
+        return DataTypes.TABS_PROFIL;
     }
 
     @Override
@@ -47,7 +48,7 @@ public class ImportExcelPluginUpdatePanel extends PluginUpdatePanel {
 
     protected String getPropKeyPluginChoice() {
         // 107 and "Args" must stay in step with getDataType and getPropKeyDefined.
-        return LogicalDefinePlugin.getLogPropKeyPluginChoice(107, "Args");
+        return LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.TABS_PROFIL, "Args");
     }
 
     @Override

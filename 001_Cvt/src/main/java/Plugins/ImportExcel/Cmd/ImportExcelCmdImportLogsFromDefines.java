@@ -4,6 +4,7 @@ import Cvt.ApplProperties;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdImportLogsFromDefines;
@@ -13,6 +14,7 @@ import Petri12.Doc.ProfilsType;
 
 import Petro.Cmd.CmdLogModifierCollectionFLOParamCompiler;
 import Petro.Cmd.OCmdCreateTabProfils;
+import Petro.Util.Compiler.OCompilHelper;
 
 import Plugins.ImportExcel.ImportExcelLogProps;
 import Plugins.ImportExcel.ImportExcelOptionsCreator;
@@ -50,7 +52,7 @@ public class ImportExcelCmdImportLogsFromDefines extends CmdImportLogsFromDefine
      */
     @Override
     protected int getDataType(){
-		return 107;
+		return DataTypes.TABS_PROFIL;
 	}
 	
     /**
@@ -64,7 +66,7 @@ public class ImportExcelCmdImportLogsFromDefines extends CmdImportLogsFromDefine
 		String nameLogical =(String)value.getProperty("name");
 		// Names rejected by the manager for this data type are wrapped in single quotes; the
 		// renamer in the source command keeps those quotes.
-		if (!mng.verifyName(107, nameLogical))
+		if (!mng.verifyName(DataTypes.TABS_PROFIL, nameLogical))
             nameLogical = "'" + nameLogical + "'";
 		return nameLogical;
 	}
@@ -127,7 +129,7 @@ public class ImportExcelCmdImportLogsFromDefines extends CmdImportLogsFromDefine
 		
 		List<FormatLogicals> columns = (List<FormatLogicals>) log.getProperty("colnames");
 		CmdLogModifierCollectionFLOParamCompiler cmdCols = new CmdLogModifierCollectionFLOParamCompiler(_doc, log, "colnames", columns);
-		cmdCols.setParsingType(4);
+		cmdCols.setParsingType(OCompilHelper.FLOWPARSING);
 		cmdCols.setType(1);
 		_cmds.add(cmdCols);
 	}

@@ -10,6 +10,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import ETree.Res.ResETree;
@@ -74,7 +75,7 @@ public class LopaUserTargetsPanel extends BoxDialogEXPanel
                 BankNode node = (BankNode)_bankTree.getSelectedNodes().get(0);
 
                 // object type 3: case analysis node
-                if (node.getObjectType() == 3)
+                if (node.getObjectType() == BankNode.TYPE_CASE_ANALYSIS)
                 {
                     try
                     {
@@ -219,7 +220,7 @@ public class LopaUserTargetsPanel extends BoxDialogEXPanel
         
         // Relies on model row order matching the order of type 307 logicals in the computed
         // document's manager.
-        DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy)caMng.get(307, modelIdx);
+        DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy)caMng.get(DataTypes.RISK_LOPA_SIMPL_BARSTUDY, modelIdx);
         if (lopa==null)
             throw new DialogException(ResCvt.getString("GLOBAL_INVALID_SELECTION"), _tableLopa);
         
@@ -247,7 +248,7 @@ public class LopaUserTargetsPanel extends BoxDialogEXPanel
             // control if ca contain barriers
             DataManager caMng = caDoc.getLogicalManager();
 
-            if (caMng.size(307) == 0)
+            if (caMng.size(DataTypes.RISK_LOPA_SIMPL_BARSTUDY) == 0)
             {
                 throw new DialogException(ResCvt.getString(
                         "DLG_MSG_COURBE_CA_CARESULT_NO_RESULT"), _bankTree);
@@ -303,7 +304,7 @@ public class LopaUserTargetsPanel extends BoxDialogEXPanel
             Document caDoc = _ca.getComputedDoc();
             DataManager caMng = caDoc.getLogicalManager();
             
-            DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy)caMng.findByName(307, _lopaVarname);
+            DLogLopaSimplBarStudy lopa = (DLogLopaSimplBarStudy)caMng.findByName(DataTypes.RISK_LOPA_SIMPL_BARSTUDY, _lopaVarname);
             if (lopa==null)
                 _tableLopa.clearSelection();
             else

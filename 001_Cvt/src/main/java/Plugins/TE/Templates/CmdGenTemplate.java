@@ -23,6 +23,8 @@ import Cvt.Graphic.ToolPage;
 import Cvt.Images.DocImage;
 import Cvt.Images.DocImagesList;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogDynaField;
 import Cvt.Logical.Logical;
@@ -43,6 +45,7 @@ import Util.Bean.CvtColor;
 import Util.Bean.CvtLong;
 import Util.File.FileCopyUtility;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 import Util.Logging.Loggeur;
 import Util.Math.RateUnit;
 
@@ -159,14 +162,14 @@ public abstract class CmdGenTemplate extends Command {
 	 * draws only that one. The image is generated but never pushed to _cmds.
 	 */
 	protected void createImageFromMatrices(int matIdx, long id, String filename, String userKey, boolean svg) {
-		Iterator itMat = _doc.getLogicalManager().iterator(57);
+		Iterator itMat = _doc.getLogicalManager().iterator(DataTypes.MATRIX_MODELS);
 		int i = 0;
 		final int n = 2; // 2 matrices par ligne
 
 		Page oldPage = _doc.getCurrentPage();
 		CmdArray tmpCmds = new CmdArray(_doc);
 		CmdPageNew cmdPageNew = new CmdPageNew(_doc, true);
-		cmdPageNew.setDefaultType(12);
+		cmdPageNew.setDefaultType(DataManagerTypes.RISK);
 		cmdPageNew.firstdo();
 		Page tmpPage = cmdPageNew.getNewPage();
 		tmpCmds.add(cmdPageNew);
@@ -251,7 +254,7 @@ public abstract class CmdGenTemplate extends Command {
 				_doc,
 				"RiskBarrierNode",
 				"TxtPaintCfg",
-				ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(2));
+				ToolGraph.DEFAULT_INFO_FONT_CFG.clone().setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT));
 			cmdOpt1.firstdo();
 			_cmds.add(cmdOpt1);
 
@@ -271,7 +274,7 @@ public abstract class CmdGenTemplate extends Command {
 	protected void createAcceptabilities() {
 		DataManager mng = _doc.getLogicalManager();
 		assert mng != null;
-		long lastId = mng.getLastID(58);
+		long lastId = mng.getLastID(DataTypes.ACCEPTABILITIES);
 
 		// OK Maitrisé
 		logOK = new LogAcceptability();
@@ -315,7 +318,7 @@ public abstract class CmdGenTemplate extends Command {
 	protected LogMatrixModel initMatrice5x5() {
 		final DataManager mng = _doc.getLogicalManager();
 		assert mng != null;
-		long lastId = mng.getLastID(57);
+		long lastId = mng.getLastID(DataTypes.MATRIX_MODELS);
 
 		// People 5x5
 		final LogMatrixModel logModel = new LogMatrixModel();
@@ -461,7 +464,7 @@ public abstract class CmdGenTemplate extends Command {
 	 * l=(1000-300)/2=350. Returns null if the page type is not 12 or there is no cartouche.
 	 */
 	public static Command createToolDynaFields(Document doc, Page page) {
-		if (page.getMngType() != 12) {
+		if (page.getMngType() != DataManagerTypes.RISK) {
 			return null;
 		}
 		ToolPage cartouche = page.getToolPage();
@@ -493,8 +496,8 @@ public abstract class CmdGenTemplate extends Command {
 		assert mng != null;
 
 		TextPaintConfiguration fontCfg = new TextPaintConfiguration();
-		fontCfg.setXAlignment(1);
-		fontCfg.setYAlignment(1);
+		fontCfg.setXAlignment(UtilDrawText.LEFT_ALIGNMENT);
+		fontCfg.setYAlignment(UtilDrawText.TOP_ALIGNMENT);
 		fontCfg.setColor(new Color(0x0070C0));
 		fontCfg.setFont("SansSerif", 18, false, true);
 

@@ -24,6 +24,7 @@ import Cvt.Graphic.ToolRectangle;
 import Cvt.Images.DocImage;
 import Cvt.Images.ToolNodeImagesList;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogComment;
 import Cvt.Logical.LogDynaField;
@@ -37,6 +38,7 @@ import Petro.Export.OExportUtils;
 
 import Util.Exception.GrifException;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Graphics.UtilDrawText;
 
 import Wind.Export.Proto.ResProtoIcon;
 import Wind.Export.Proto.ResProtoModel;
@@ -253,7 +255,7 @@ public abstract class WExpEntityFlex implements WExpEntity {
     if (grpPos != null) {
       // The GROUP_POS attribute is looked up in the destination document by name;
       // WExportDocFlex.init creates it before any bundle runs.
-      Attribut attribut = (Attribut) dstDoc.getLogicalManager().findByName(108, "GROUP_POS");
+      Attribut attribut = (Attribut) dstDoc.getLogicalManager().findByName(DataTypes.ATTRIBUTS, "GROUP_POS");
       CmdLogChgAttVal cmdLogChgAttVal = new CmdLogChgAttVal(dstDoc, logBloc, attribut, grpPos);
       cmdLogChgAttVal.firstdo();
     }
@@ -275,8 +277,8 @@ public abstract class WExpEntityFlex implements WExpEntity {
     toolTitle.setAnchor(true);
 
     TextPaintConfiguration style = new TextPaintConfiguration(color, "SansSerif", true, false, 16);
-    style.setXAlignment(2);
-    style.setXAlignment(2);
+    style.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
+    style.setXAlignment(UtilDrawText.CENTER_X_ALIGNMENT);
     toolTitle.setFontCfg(style, 0);
 
     toolTitle.setShapePaintCfg(new ShapePaintConfiguration(color, 0, 2, true), 0);

@@ -3,6 +3,7 @@ package Wind.Log.Location;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.LogPropDefine;
@@ -45,7 +46,7 @@ public interface WithFarm extends HasFarm {
                     if (farmName == null) {
                         return null;
                     }
-                    Logical log = doc.getLogicalManager().findByName(600, farmName);
+                    Logical log = doc.getLogicalManager().findByName(DataTypes.WIND_FARM, farmName);
                     // An unknown farm name creates a new farm with the next free ID for its type,
                     // for example last ID 7 gives 8, and records the add so the whole edit can be
                     // undone.
@@ -72,6 +73,6 @@ public interface WithFarm extends HasFarm {
      * Only these two data types carry a farm property.
      */
     static boolean isDefined(final int dataType) {
-        return (dataType == 623 || dataType == 613);
+        return (dataType == DataTypes.WIND_BOAT_ROV || dataType == DataTypes.WIND_BOAT_SOV);
     }
 }

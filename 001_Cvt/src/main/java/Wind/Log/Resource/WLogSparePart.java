@@ -1,5 +1,7 @@
 package Wind.Log.Resource;
 
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogDataWithDefine;
 
 import Wind.Log.WLogical;
@@ -13,7 +15,7 @@ public class WLogSparePart extends LogDataWithDefine implements WLogical, WithCa
 	public static final String ID_XML = "part";
 
 	public WLogSparePart() {
-		super(621, 15);
+		super(DataTypes.WIND_SPARE_PART, DataManagerTypes.WIND);
 	}
 
 	@Override

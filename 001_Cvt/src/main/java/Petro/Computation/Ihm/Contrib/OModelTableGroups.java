@@ -4,6 +4,7 @@ import Computation.Case.CAResult;
 import Computation.Case.CATarget;
 import Computation.Case.Point.CAPointTimeValue;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import Moca.Computation.MocaComputeType;
@@ -58,7 +59,7 @@ public class OModelTableGroups extends AbstractTableModel {
 		
         // Reset first so a re-init never keeps the result of an earlier analysis.
         _stat7=null;
-		Collection<CATarget> tgts = ca.getAllTargets(100);
+		Collection<CATarget> tgts = ca.getAllTargets(DataTypes.VARS);
     	for (CATarget tgt:tgts) {
     		// Only the first matching target is used; the break skips any later ones.
     		if(tgt instanceof CATargetContributionToLoss){
@@ -109,7 +110,7 @@ public class OModelTableGroups extends AbstractTableModel {
 
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
-		if (columnIndex == 0) {
+		if (columnIndex == COL_NAME) {
 			return String.class;
 		}
 		return Double.class;
@@ -162,14 +163,14 @@ public class OModelTableGroups extends AbstractTableModel {
 	@Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
     	// Only the name column is editable (see isCellEditable), so only names are written here.
-    	assert columnIndex == 0;
+    	assert columnIndex == COL_NAME;
     	OContribGroup grp = _grps.getGroups().get(rowIndex);
     	grp.setName((String)aValue);
     }
 	
 	@Override
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		if (columnIndex == 0)
+		if (columnIndex == COL_NAME)
 		        return true;
 		return false;
 	}

@@ -1,8 +1,10 @@
 package Petro.Tables.Delegates.RM;
 
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.ModelTableLogAbstract;
 
 import Petro.Doc.OLogFlow;
+import Petro.Util.Compiler.OCompilHelper;
 
 /**
  * Single-logical column for flows, data type 89, with an empty choice and parser 4.
@@ -10,9 +12,9 @@ import Petro.Doc.OLogFlow;
 public class OModelTableLogPropFLOneLogFlow extends OModelTableLogPropFLOneLog {
 
     public OModelTableLogPropFLOneLogFlow(ModelTableLogAbstract baseTableModel, String columnKeyName, String logPropKey) {
-        super(baseTableModel, columnKeyName, logPropKey, OLogFlow.class, 89 );
+        super(baseTableModel, columnKeyName, logPropKey, OLogFlow.class, DataTypes.PETRO_FLOW );
         setWithNoValue( true);
-        setCompileParser(4);
+        setCompileParser(OCompilHelper.FLOWPARSING);
     }
 
 }

@@ -1,7 +1,9 @@
 package Petro.Tables.Delegates.Spare;
 
+import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.ModelTableLogAbstract;
 import Cvt.TableLog.ModelTableLogUtils;
@@ -150,9 +152,9 @@ public class OModelTableDelegateSpareOnStock extends OModelTableLogDelegate impl
 			case IDX_ONSTOCK_MINPARTS:
 				// Minimum parts and delay are stored as expressions; spare is stored as a
 				// component reference.
-				return OModelTableBlocAbstract.createExprModifier(doc, log, value, "OnStockMinParts", 1);
+				return OModelTableBlocAbstract.createExprModifier(doc, log, value, "OnStockMinParts", CmdLogChgPropertyEX.MODE_CHECK_VAR);
 			case IDX_ONSTOCK_DELAY:
-				return OModelTableBlocAbstract.createExprModifier(doc, log, value, "OnStockDelay", 1);
+				return OModelTableBlocAbstract.createExprModifier(doc, log, value, "OnStockDelay", CmdLogChgPropertyEX.MODE_CHECK_VAR);
 			case IDX_ONSTOCK_SPARE:
 				return OModelTableBlocAbstract.createComponentModifier(doc, log, value, "OnStockSpare");
 		}
@@ -232,7 +234,7 @@ public class OModelTableDelegateSpareOnStock extends OModelTableLogDelegate impl
 		{
 			case IDX_ONSTOCK_SPARE:
 				// Resolves a typed spare name to a model object by name lookup, using category 83.
-				return _dataManager.findByName(83, value);
+				return _dataManager.findByName(DataTypes.PETRO_BLOC_SPARE, value);
 		}
 		return super.convertStringToModelObject(value, expectedClass, modelRowIdx, modelColIdx);
 	}

@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdRegister;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventProp;
 import Cvt.Logical.LogCst;
@@ -258,9 +259,9 @@ public abstract class SifComponentPanel extends SPanelForBDDVariable implements 
             int dataType = log.getDataType();
             // Type 101 changes affect completion lists; type 500 changes affect sibling and cousin
             // component lists.
-            if (dataType == 101) {
+            if (dataType == DataTypes.CSTS) {
                 refreshCompletionList();
-            } else if (dataType == 500) {
+            } else if (dataType == DataTypes.SIF_COMP) {
                 refreshListOfBrotherAndCousin();
             }
         }
@@ -268,9 +269,9 @@ public abstract class SifComponentPanel extends SPanelForBDDVariable implements 
     
     @Override
     public void modified(int type) {
-        if (type == 101) {
+        if (type == DataTypes.CSTS) {
             refreshCompletionList();
-        } else if (type == 500) {
+        } else if (type == DataTypes.SIF_COMP) {
             initFromSifComponent();
         }
     }
@@ -278,7 +279,7 @@ public abstract class SifComponentPanel extends SPanelForBDDVariable implements 
     @Override
     public void structureChange(int type) {
         // Structure changes are ignored while no variable is shown.
-        if (_currentVar != null && (type == 501 || type == 502 || type == 503 || type == 504)) {
+        if (_currentVar != null && (type == DataTypes.SSIFS || type == DataTypes.SIF_PART || type == DataTypes.SIF_CHANEL || type == DataTypes.SIF_GROUP)) {
             initFromSifComponent();
         }
     }
@@ -345,9 +346,9 @@ public abstract class SifComponentPanel extends SPanelForBDDVariable implements 
     public void added(LogEvent... evts) {
         for (LogEvent logEvent : evts) {
             int dataType = logEvent.getLogical().getDataType();
-            if (dataType == 101) {
+            if (dataType == DataTypes.CSTS) {
                 refreshCompletionList();
-            } else if (dataType == 500) {
+            } else if (dataType == DataTypes.SIF_COMP) {
                 refreshListOfBrotherAndCousin();
             }
         }
