@@ -205,8 +205,7 @@ public class OPanelRessourceSpare extends OPanelWithChart {
         // differ.
         for(int i = 0; i < table.getRowCount(); i++){
             int rowToModel = table.convertRowIndexToModel(i);
-            int colToModel = TABLE_COL_SPARE;
-            String spare = (String) table.getModel().getValueAt(rowToModel, colToModel);
+            String spare = (String) table.getModel().getValueAt(rowToModel, TABLE_COL_SPARE);
             filteredSpares.add(spare);
         }
         for(Map.Entry<String, List<CATargetRessources>> entry: _tgts.entrySet()){
