@@ -80,9 +80,9 @@ public abstract class MocaFunctionUtils {
 						// pas assez d'informations dans la signature
 						throw new IllegalArgumentException(ResCvt.msgFormat("DLG_MOCAFUNCTION_ERROR_MULTIPLES_ARGS",signature));
 					}
-					// A group is '[', a type code, a digit or '+', and a fourth character consumed
-					// whatever it is. Example: inputs F[x2+ give a, then b1, b2 and optional
-					// bn...bm; parameters become a, b, b, bn, bm.
+					// A group is '[', a type code, a digit or '+', and an optional fourth character
+					// '+'. Example: inputs F[x2+ give a, then b1, b2 and optional bn...bm;
+					// parameters become a, b, b, bn, bm.
 					char firstChar = paramIn.charAt(i + 1) ;
 					char secondChar = paramIn.charAt(i + 2) ;
 					char thirdChar = ' ' ;
@@ -91,7 +91,7 @@ public abstract class MocaFunctionUtils {
 						createMultipleArguments(sb, listParameters, letter, firstChar, secondChar, thirdChar);
 						withOptionnalArgs |= secondChar == '+' || thirdChar == '+'; 
 						// 3 ou 4 caractères consommés, la boucle ajoute le dernier
-						i = i + (thirdChar == ' ' ? 2 : 3); 
+						i = i + (thirdChar == '+' ? 3 : 2); 
 					} catch (IllegalArgumentException error) {
 						throw new IllegalArgumentException(ResCvt.msgFormat("DLG_MOCAFUNCTION_ERROR_MULTIPLES_ARGS",signature));
 					}
