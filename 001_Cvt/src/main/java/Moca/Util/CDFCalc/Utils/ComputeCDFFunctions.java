@@ -254,7 +254,7 @@ public class ComputeCDFFunctions {
                 }
                 
                 // Get polynomiale function (apache library)
-                PolynomialFunction fnct = ComputeCDFBankResult.getBankResult().getCurrentPolynomial();
+                PolynomialFunction fnct = ComputeCDFBankResult.getBankResult().getPolynomialAtOrder(pDegree);
                 assert(fnct != null);
                 // Get derivate
                 PolynomialFunction derivate = fnct.polynomialDerivative();
