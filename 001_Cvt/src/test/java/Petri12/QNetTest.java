@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Computation.Case.CAResult;
+import Computation.Case.Point.CAPointTimeValue;
+
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Graphic.ToolCourbe;
@@ -23,6 +26,7 @@ import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.TestAppl;
 
+import Moca.Computation.Ihm.MocaResultESHstPanel;
 import Moca.Computation.MocaEngineManager;
 import Moca.MoK12DelayManager;
 
@@ -57,6 +61,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -254,6 +260,23 @@ class QNetTest
 		assertTrue(tab.updateData(k));
 		assertEquals("[2.0, 5.0]", tab.getLstProperty(QLogTab.PROP_ARGS_INITVAL, CvtNumber.class).stream()
 				.map(CvtNumber::Float).collect(Collectors.toList()).toString());
+	}
+
+	@Test
+	void theHistoryResultPanelShowsAChronogram() throws Exception
+	{
+		Application.setAppl(__appl);
+		CAResult<CAPointTimeValue> chro = new CAResult<>();
+		chro.add(new CAPointTimeValue(0., 1.));
+		chro.add(new CAPointTimeValue(10., 0.));
+
+		MocaResultESHstPanel panel = new MocaResultESHstPanel();
+		panel.setResultChro(chro);
+		panel.hideUnusedTabs();
+
+		JTabbedPane tabs = (JTabbedPane) panel.getComponent(0);
+		assertEquals(1, tabs.getTabCount());
+		assertEquals("CHRO", tabs.getTitleAt(0));
 	}
 
 	@Test

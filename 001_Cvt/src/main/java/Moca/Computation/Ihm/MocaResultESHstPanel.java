@@ -26,10 +26,10 @@ import javax.swing.table.TableModel;
 public class MocaResultESHstPanel extends CvtJPanel {
 
 	/**
-	 * One table and model per series, indexed 0 to 8 and shown as TS1 to TS9.
+	 * One table and model per series, indexed 0 to 8 and shown as TS1 to TS9, then the chronogram.
 	 */
-	private CvtJXTablePanelResult[] _tables = new CvtJXTablePanelResult[9];
-	private TableModel[] _tableModels = new TableModel[9];
+	private CvtJXTablePanelResult[] _tables = new CvtJXTablePanelResult[10];
+	private TableModel[] _tableModels = new TableModel[10];
 
 	private JTabbedPane _tabs = new JTabbedPane();
 
@@ -39,6 +39,8 @@ public class MocaResultESHstPanel extends CvtJPanel {
 			_tableModels[i] = new MocaESHstTableModel();
 			_tables[i] = new CvtJXTablePanelResult(_tableModels[i]);
 		}
+		_tableModels[9] = new MocaChroTableModel();
+		_tables[9] = new CvtJXTablePanelResult(_tableModels[9]);
 		contructTabs();
 
 		this.add(_tabs, new GBC(0, 0).setFill(GridBagConstraints.BOTH));
@@ -60,6 +62,9 @@ public class MocaResultESHstPanel extends CvtJPanel {
 				base = base.substring(0, base.length() - 1);
 				_tabs.addTab("TS" + (i + 1), null, _tables[i], ResMoca.getString(base + (i + 1)));
 			}
+		}
+		if (_tableModels[9].getRowCount() != 0) {
+			_tabs.addTab("CHRO", null, _tables[9], ResMoca.getString("DLG_DATABOX_CHRONOGRAM"));
 		}
 	}
 
