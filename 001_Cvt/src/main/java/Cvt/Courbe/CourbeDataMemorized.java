@@ -446,8 +446,8 @@ public class CourbeDataMemorized extends CourbeDataListOfValue
 		for (int i = 0; i < _datasMinDisplay.size(); i++)
 		{
 			if(!_datasMinDisplay.get(i).equals(_datasMaxDisplay.get(i)))
-				return false;
+				return true;
 		}
-		return true;
+		return false;
 	}
 }

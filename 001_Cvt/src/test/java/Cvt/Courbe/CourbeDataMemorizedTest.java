@@ -1,0 +1,41 @@
+package Cvt.Courbe;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.XYDataset;
+import org.jfree.data.xy.XYIntervalSeries;
+import org.jfree.data.xy.XYIntervalSeriesCollection;
+import org.jfree.data.xy.XYSeries;
+import org.jfree.data.xy.XYSeriesCollection;
+import org.junit.jupiter.api.Test;
+
+/** Curves memorized from a chart, as the curve window keeps them. */
+class CourbeDataMemorizedTest
+{
+	private static CourbeDataMemorized memorized(XYDataset dataset)
+	{
+		CourbeDataMemorized curve = new CourbeDataMemorized();
+		curve.load(new JFreeChart(new XYPlot(dataset, null, null, null)));
+		return curve;
+	}
+
+	/** The confidence interval is offered for a curve kept with its minimum and maximum, not for a plain one. */
+	@Test
+	void deviationOnlyForACurveWithASpread()
+	{
+		XYIntervalSeries interval = new XYIntervalSeries("PFD");
+		interval.add(1, 1, 1, 2e-3, 1e-3, 3e-3);
+		interval.add(2, 2, 2, 4e-3, 3e-3, 5e-3);
+		XYIntervalSeriesCollection intervals = new XYIntervalSeriesCollection();
+		intervals.addSeries(interval);
+		assertTrue(memorized(intervals).isWithStdDev());
+
+		XYSeries plain = new XYSeries("PFD");
+		plain.add(1, 2e-3);
+		plain.add(2, 4e-3);
+		assertFalse(memorized(new XYSeriesCollection(plain)).isWithStdDev());
+	}
+}
