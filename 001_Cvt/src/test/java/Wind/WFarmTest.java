@@ -12,7 +12,11 @@ import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.CmdRegister;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
+import Cvt.Logical.DataManagerTypes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.TableLog.Delegates.ModelTableLogPropFLOneLog;
+import Cvt.TableLog.ModelTableLogFromDefine;
 
 import Moca.Computation.MocaCAPointTime;
 import Moca.MocaOptions;
@@ -25,9 +29,11 @@ import Wind.Computation.WMocaCaseAnalysis;
 import Wind.Doc.WDoc;
 import Wind.Export.PythonDataAnalyse.PythonDataAnalyseUtils;
 import Wind.Log.Cable.WLogCable;
+import Wind.Log.Location.WLogFarm;
 import Wind.Log.Resource.WLogTechnician;
 import Wind.Log.Vehicule.WLogVehicle;
 import Wind.Log.WLogWTG;
+import Wind.Log.WLogWTGTemplate;
 import Wind.Ui.Computation.WResultHelper;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -112,6 +118,21 @@ class WFarmTest
 		GRIFMessages msgs = new GRIFMessages();
 		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
 		assertNotNull(read.getLogicalManager().findByName("V1", WLogVehicle.getVehiculesDataTypes()), msgs.toString());
+	}
+
+	/** A one-logical column made from its column and property keys, the farm picked in its combo. */
+	@Test
+	void farmPickedInAOneLogicalColumn() throws Exception
+	{
+		WDoc doc = WTestAppl.farm(__appl);
+		WLogFarm south = new WLogFarm();
+		south.setProperty("Name", "South");
+		new CmdCreateLogForm(doc, south).firstdo();
+		WLogWTGTemplate type = (WLogWTGTemplate) doc.getLogicalManager().findByName(DataTypes.WIND_TURBINE_TEMPLATE, "T8MW");
+		ModelTableLogFromDefine types = new ModelTableLogFromDefine(__appl, DataManagerTypes.WIND, type.getDataType());
+		types.setDataManager(doc.getLogicalManager());
+		new ModelTableLogPropFLOneLog(types, "WTG_FARM", "farm", DataTypes.WIND_FARM).getModificationCommand(south, type, 0).firstdo();
+		assertEquals("South", type.getFarm().getUserUnderstandableName());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package Cvt.TableLog.Delegates;
 
 import Cvt.Cmd.CmdLogModifier;
+import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Ctrl.DataComboBoxModelLog;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
@@ -149,13 +150,13 @@ public class ModelTableLogPropFLOneLog extends ModelTableLogPropFL {
 					return cmdLogModifier;
 				} catch (Exception e) {
 					Loggeur.log(e);
-					// After a reflection failure the code falls back to the inherited FL command
-					// when assertions are off.
+					// After a reflection failure the code falls back to the FL command below when
+					// assertions are off.
 					assert false;
 				}
 			}
 		}
-		return super.getModificationCommand(item, log, c);
+		return new CmdLogModifierFormatLogical(log.getDoc(), log, _logPropKey, selectedItem);
 	}
 
 }
