@@ -44,9 +44,8 @@ public abstract class NumberFilter extends RowFilter<Object, Object> {
             int compareResult = getCompare(value);
             switch (type) {
                 case BEFORE:
-                    // getCompare returns a positive result when the cell value is greater than
-                    // "number", so BEFORE keeps rows whose value is above the reference, not below
-                    // it.
+                    // getCompare returns a positive result when the cell value is below "number",
+                    // so BEFORE keeps rows whose value is below the reference.
                     return compareResult > 0;
 
                 case AFTER:
@@ -65,7 +64,7 @@ public abstract class NumberFilter extends RowFilter<Object, Object> {
     /**
      * compare the comparable value the "number" object value
      * @param v the comparable value
-     * @return v < number -1, v = number 0. v > number 1
+     * @return v < number 1, v = number 0. v > number -1
      */
     protected abstract int getCompare(Object v);
 
