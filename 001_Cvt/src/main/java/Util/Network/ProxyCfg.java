@@ -407,12 +407,15 @@ public class ProxyCfg {
 
         // Authentification Proxy
         if (getLogin() != null && getPassword() != null && !getLogin().isEmpty() && !getDecodedPassword().isEmpty()) {
-            // The authenticator answers every challenge, whether from a proxy or a server, with
-            // the proxy credentials. It reads them at call time, so it sees later changes to this
-            // object.
+            // The authenticator answers only the proxy's challenges with the proxy credentials, so
+            // they never go to a server. It reads them at call time, so it sees later changes to
+            // this object.
             Authenticator.setDefault(new Authenticator() {
                 @Override
                 public PasswordAuthentication getPasswordAuthentication() {
+                    if (getRequestorType() != RequestorType.PROXY) {
+                        return null;
+                    }
                     return new PasswordAuthentication(getLogin(), getDecodedPassword().toCharArray());
 
                 }
