@@ -9,12 +9,17 @@ import Cvt.Ctrl.CvtJToolBarRef;
 
 import Tree.TAppl;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
@@ -58,5 +63,22 @@ class ApplMenuTest
 		assertEquals("MENU_DEBUG", menuBar.getMenu(menuBar.getMenuCount() - 1).getText());
 		assertTrue(toolBars.get(null).getComponentCount() > 0);
 		assertEquals(1, toolBars.get("navigation").getComponentCount());
+	}
+
+	@Test
+	void hiddenMenuWithNoActionLeavesTheOtherMenus() throws Exception
+	{
+		Appl appl = TestAppl.start(new TAppl(), _dir);
+		String ui = "<ui><hide key=\"ctrl H\" text=\"MENU_HIDE\"><item action=\"new\"/></hide>"
+				+ "<menu text=\"MENU_FILE\"><item action=\"open\"/></menu></ui>";
+		org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(ui.getBytes(StandardCharsets.UTF_8)));
+		JMenuBar menuBar = new JMenuBar();
+		ArrayList<Object> hideMenus = new ArrayList<>();
+
+		new GrifUIDOM().createUI(doc, menuBar, new HashMap<>(), hideMenus, appl.getActionMap(), Set.of("new"));
+
+		assertTrue(hideMenus.isEmpty());
+		assertEquals("MENU_FILE", menuBar.getMenu(0).getText());
 	}
 }

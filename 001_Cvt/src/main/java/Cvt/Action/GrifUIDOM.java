@@ -368,16 +368,18 @@ public class GrifUIDOM
                     }
                 } else if (child.getNodeName().compareTo("hide") == 0) {
                     // A "hide" menu is not added to the bar; its key stroke and popup are added as
-                    // a pair to hideMenus. If every item in it is excluded, createMenu returns
-                    // null and this throws NullPointerException.
+                    // a pair to hideMenus. If every item in it is excluded or unknown, createMenu
+                    // returns null and the pair is left out.
                     JMenu menu = createMenu(child, actions, excludeActions);
                     String key = getAttribut(child, "key");
                     KeyStroke strocke = KeyStroke.getKeyStroke(key);
                     if (strocke == null) {
                         throw new GrifUIException("Key of hide menu error  : " + key);
                     }
-                    hideMenus.add(strocke);
-                    hideMenus.add(menu.getPopupMenu());
+                    if (menu != null) {
+                        hideMenus.add(strocke);
+                        hideMenus.add(menu.getPopupMenu());
+                    }
                 } else if (child.getNodeName().compareTo("toolbar") == 0) {
                     JToolBar bar = createBar(child, actions, excludeActions);
 
