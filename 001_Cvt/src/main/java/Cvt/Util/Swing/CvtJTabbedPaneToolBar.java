@@ -50,8 +50,10 @@ public class CvtJTabbedPaneToolBar extends JTabbedPane implements LanguageChange
 	@Override
 	public void removeTabAt(int index)
 	{
-		super.removeTabAt(index);
+		// The button goes first, so the change event fired by the removal finds the buttons of
+		// the tabs that stay.
 		buttons.remove(index);
+		super.removeTabAt(index);
 	}
 
 	public AbstractButton getButtonAt(int index)
