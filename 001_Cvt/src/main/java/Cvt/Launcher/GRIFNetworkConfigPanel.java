@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Network settings panel: proxy mode, manual proxy settings, update site, and automatic proxy
@@ -271,10 +272,11 @@ public class GRIFNetworkConfigPanel extends GRIFConfigPanel {
 							// A null result means no proxy was found, and the panel then falls
 							// back to JAVA mode with the proxy box cleared.
 							ProxyCfg cfg = ProxyAutoDetec.searchProxies(getParentWindow(), _updateSiteCtrl.getText());
-							// Called from the worker thread, so the Swing controls are updated
-							// outside the event dispatch thread.
-							configureProxyPanel(cfg);
-							showSearchButton();
+							// The Swing controls are updated back on the event dispatch thread.
+							SwingUtilities.invokeLater(() -> {
+								configureProxyPanel(cfg);
+								showSearchButton();
+							});
 						}
 					};
 					t1.start();
