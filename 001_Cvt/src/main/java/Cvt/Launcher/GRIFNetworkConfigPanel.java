@@ -189,7 +189,7 @@ public class GRIFNetworkConfigPanel extends GRIFConfigPanel {
 			// cleared so no half-set credentials remain.
 			if (cfg.getLogin() != null && cfg.getPassword() != null) {
 				_loginCtrl.setText(cfg.getLogin());
-				_passwordCtrl.setText(cfg.getPassword());
+				_passwordCtrl.setText(cfg.getDecodedPassword());
 			} else {
 				_loginCtrl.setText("");
 				_passwordCtrl.setText("");
