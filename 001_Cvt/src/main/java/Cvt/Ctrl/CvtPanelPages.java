@@ -109,6 +109,7 @@ public class CvtPanelPages extends JPanel implements ListDataListener, ChangeLis
 		// Adds or removes buttons from the tail so the visible ones are always indices 0 to
 		// size-1.
 		_currentSize = size;
+		revalidate();
 		repaint();
 	}
 
