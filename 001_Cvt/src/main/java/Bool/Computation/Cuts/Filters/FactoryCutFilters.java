@@ -51,8 +51,8 @@ public abstract class FactoryCutFilters {
         if (fromFilter instanceof Filters) {
             int assoc = ((Filters) fromFilter).getAssociation();
             // All three sub-composites share the association of the source group, so AND/OR
-            // applies within each slot while the slots themselves are combined separately by
-            // applyFilter.
+            // applies within each slot while the slots themselves are combined by applyFilter,
+            // with the same association.
             FilterCutsCompositeOrder orderFilters = new FilterCutsCompositeOrder(assoc);
             FilterCutsCompositeCut cutFilters = new FilterCutsCompositeCut(assoc);
             FilterCutsCompositeEvent evtFilters = new FilterCutsCompositeEvent(assoc);
@@ -225,8 +225,12 @@ public abstract class FactoryCutFilters {
         FilterOrder orderFilter = getFilterOrder(filters);
         FilterCut cutFilters = getFilterCut(filters);
         FilterEvt evtFilters = getFilterEvt(filters);
+        // With OR association and criteria in more than one slot, a cut is kept when any non-empty
+        // slot accepts it, and an empty slot then accepts nothing.
+        boolean or = (filter instanceof Filters) && (((Filters) filter).getAssociation() == Filters.FILTER_OR)
+                && ((orderFilter.isEmpty() ? 0 : 1) + (cutFilters.isEmpty() ? 0 : 1) + (evtFilters.isEmpty() ? 0 : 1) > 1);
         // Keeps only the events accepted by the event filter. Cuts are later kept only if they
-        // contain at least one of these events.
+        // contain at least one of these events, unless another slot accepts them with OR.
         Map<Integer, NodeEvt> newEvents = new HashMap<Integer, NodeEvt>();
         Iterator<Map.Entry<Integer, NodeEvt>> evtIt = src.getEvtIterator();
         while (evtIt.hasNext()) {
@@ -248,7 +252,8 @@ public abstract class FactoryCutFilters {
         boolean withProba = src.withProba();
         NavigableSet<Order> orders = src.getOrders();
         for (Order o : orders) {
-            if (!orderFilter.matchFilter(o))
+            boolean orderMatch = orderFilter.matchFilter(o) && !(or && orderFilter.isEmpty());
+            if (!orderMatch && !or)
                 continue;
 
             Order newOrder = new Order();
@@ -258,9 +263,9 @@ public abstract class FactoryCutFilters {
             newOrder.infCutsCount = totalCutsCount;
             newOrder.order = o.order;
             newOrder.cutsCount = 0;
-            // Fast path: with no cut or event filters, the whole order is copied unchanged instead
-            // of being re-encoded.
-            if (cutFilters.isEmpty() && evtFilters.isEmpty()) {
+            // Fast path: with no cut or event filters, or an order accepted with OR, the whole order
+            // is copied unchanged instead of being re-encoded.
+            if (or ? orderMatch : (cutFilters.isEmpty() && evtFilters.isEmpty())) {
                 newOrder.cutsCount = o.cutsCount;
                 byte[] cutsets = src.getCuts(o);
                 // The arrays are copied so the result never shares arrays with src.
@@ -290,10 +295,11 @@ public abstract class FactoryCutFilters {
             // compacted in the same order.
             boolean[] flagMatchCuts = (withFreq || withProba) ? new boolean[o.cutsCount] : null;
             for (int i = 0; i < o.cutsCount; i++) {
-                if (cutFilters.matchFilter(o, i)) {
+                boolean cutMatch = cutFilters.matchFilter(o, i) && !(or && cutFilters.isEmpty());
+                if (cutMatch || or) {
                     int[] evts = src.getCut(o, i);
                     // Special case : filter acts on events
-                    if (!evtFilters.isEmpty()) {
+                    if (!evtFilters.isEmpty() && !(or && cutMatch)) {
                         // no event to accept this cut -> continue;
                         int j=0;
                         // Scans for the first event of the cut that passed the event filter. If
@@ -301,7 +307,8 @@ public abstract class FactoryCutFilters {
                         for (; j < evts.length && !newEvents.containsKey(evts[j]); j++);
                         if (j==evts.length)
                             continue;
-                    }
+                    } else if (!cutMatch)
+                        continue;
                     // write
                     for (int j = 0; j < evts.length; j++)
                         os.writeIndex(evts[j]);
