@@ -3,8 +3,8 @@ package Bool.Computation.Cuts.Filters;
 import Bool.Computation.Cuts.CutsBytesHelperByOrder;
 
 /**
- * Compares values of unknown type. It uses numeric comparison only when the value and the matching
- * value have the same class, and string comparison otherwise.
+ * Compares values of unknown type. It uses numeric comparison when the value and the matching
+ * value are both numbers, and string comparison otherwise.
  */
 public class FilterCutsColumnObject extends FilterCutsColumn{
 
@@ -28,11 +28,9 @@ public class FilterCutsColumnObject extends FilterCutsColumn{
     public boolean matchFilter(Object o) {
         // A missing cell value always matches.
         if (o == null) return true;
-        Class c1 = o.getClass();
-        Class c2 = _matchingValue.getClass();
-        // With differing classes, for example an Integer value against a Double matching value,
-        // both sides are compared as text.
-        if (c1 != c2 || _delegate == _delegateStr) {
+        // Numbers of differing classes, for example an Integer value against a Double matching
+        // value, are still compared as numbers; a value that is no number is compared as text.
+        if (!(o instanceof Number) || _delegate == _delegateStr) {
             return _delegateStr.matchFilter(o.toString());
         } else {
             return _delegate.matchFilter(o);

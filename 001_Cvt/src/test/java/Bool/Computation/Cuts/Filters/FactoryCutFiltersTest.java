@@ -1,6 +1,7 @@
 package Bool.Computation.Cuts.Filters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.Computation.Cuts.CutsBytesHelperByOrder;
 import Bool.Computation.Cuts.NodeEvt;
@@ -85,4 +86,10 @@ class FactoryCutFiltersTest
 		assertEquals(0, FactoryCutFilters.applyFilter(src, filters).getNbCuts());
 	}
 
+	/** "Greater than 1.5" on a value held as an integer compares the numbers: 2 is greater. */
+	@Test
+	void greaterThanComparesIntegerWithDecimal()
+	{
+		assertTrue(new FilterEvtLogProperty(null, ColumnFilterNumber.GREATERTHAN, "Desc", 1.5).matchFilter((Object) Integer.valueOf(2)));
+	}
 }
