@@ -32,8 +32,7 @@ public class UncertaintyChecker implements FormatLogsCompiler {
         // clear
         _containsMacroIncert.setValue(false);
         _containsIncert.setValue(false);
-        // The flags are reset again at the start of action, so only the result of the last call to
-        // action counts.
+        // The flags are kept across the calls to action, so a finding in any format counts.
         param.compilFormat(this);
         return _containsMacroIncert.Bool();
     }
@@ -48,9 +47,6 @@ public class UncertaintyChecker implements FormatLogsCompiler {
 
     @Override
     public boolean action(FormatLogicals lf) {
-
-        _containsMacroIncert.setValue(false);
-        _containsIncert.setValue(false);
 
         if (lf == null) {
             return true;
