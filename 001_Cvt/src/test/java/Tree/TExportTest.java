@@ -23,6 +23,7 @@ import com.total.albizia.api.AlbiStore;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -83,6 +84,21 @@ class TExportTest
 		assertTrue(dag.contains(_gate + " := (" + _evt1 + " | " + _evt2 + ");"), dag);
 		assertTrue(dag.contains("law " + _evt1 + " exponential 1.0E-4;"), dag);
 		assertTrue(dag.contains("law " + _evt2 + " exponential 2.0E-4;"), dag);
+	}
+
+	/** The DAG written in another variable mode than the options hold: the options given stay as they were. */
+	@Test
+	void exportDagInAnotherModeKeepsTheOptions() throws Exception
+	{
+		OptionsTools opts = _tree.getDocOptions().clone();
+		new CmdExportDag(_tree)
+		{
+			{
+				configureOption(opts);
+				writeDag(new StringWriter(), 1L, opts);
+			}
+		};
+		assertEquals(0L, opts.getProperty("Bool", "SysCompMode"));
 	}
 
 	@Test

@@ -74,9 +74,8 @@ public abstract class CmdExportBoolFormula extends Command
 
 		configureOption(caOptions);
 
-		// This mode is written to the caller's options after they were copied into caOptions, so
-		// the case analysis built here does not see it.
-		options.setProperty("Bool", "SysCompMode", variableMode);
+		// The mode goes to this export's parameters only, so the caller's options are left as given.
+		caOptions.setProperty("Bool", "SysCompMode", variableMode);
 
 
 		// With a selected target and no stored selection, the variables selected in the document's
