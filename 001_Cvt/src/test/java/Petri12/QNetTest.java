@@ -10,6 +10,8 @@ import Computation.Case.CAResult;
 import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Appl;
+import Cvt.Cmd.CmdLogModifierPropInitAndDefine;
+import Cvt.Cmd.CmdVarDefine;
 import Cvt.Document;
 import Cvt.Graphic.ToolCourbe;
 import Cvt.Import.DocumentProvider;
@@ -22,6 +24,7 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
+import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.TestAppl;
@@ -260,6 +263,26 @@ class QNetTest
 		assertTrue(tab.updateData(k));
 		assertEquals("[2.0, 5.0]", tab.getLstProperty(QLogTab.PROP_ARGS_INITVAL, CvtNumber.class).stream()
 				.map(CvtNumber::Float).collect(Collectors.toList()).toString());
+	}
+
+	/** A defined variable given the value its definition already yields, 6 for K * 3: the value stays, the definition goes. */
+	@Test
+	void aValueEqualToTheDefinedOneErasesTheDefinition() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		DataManager mng = doc.getLogicalManager();
+		LogVar v = mng.createVar("V", 0.0, CvtDomain.FLOAT, null, false);
+		v.setProperty("Name", "V");
+		OExportUtils.addToManager(mng, v);
+		new CmdVarDefine(doc, v, null, "K * 3").firstdo();
+		assertEquals(6.0, ((CvtNumber) v.getProperty("Init")).Float());
+
+		CmdLogModifierPropInitAndDefine cmd = new CmdLogModifierPropInitAndDefine(doc, v, new CvtFloat(6), false);
+		cmd.firstdo();
+		assertFalse(cmd.noEffect());
+		assertTrue(v.getFLProperty(LogVar.PROP_DEFINE).getText().isEmpty(), v.getFLProperty(LogVar.PROP_DEFINE).getText());
+		assertEquals(6.0, ((CvtNumber) v.getProperty("Init")).Float());
 	}
 
 	@Test

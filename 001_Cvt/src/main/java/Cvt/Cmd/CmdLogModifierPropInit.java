@@ -54,7 +54,8 @@ public class CmdLogModifierPropInit
     public void firstdo() {
         final CvtNumber oVal = (CvtNumber) _log.getProperty("Init");
         // The comparison is called on the new value, so a null old init simply counts as a change.
-        if (_nVal.equals(oVal)) {
+        // Commands a subclass has already queued still run, with the init set again.
+        if (_nVal.equals(oVal) && _cmds.sizeOfCmds() == 0) {
             // on ne fait rien:
             withoutEffect = true;
             // attention, pas de _cmd.add!!
