@@ -18,9 +18,11 @@ import Computation.EngineManager;
 import Cvt.Appl;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdEditRmkDimensionAutoMax;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.TestReport;
 import Cvt.Document;
+import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
 import Cvt.Import.DocumentProvider;
 import Cvt.Law.Law;
@@ -41,6 +43,7 @@ import Risk.Computation.DResultsHelper;
 import Risk.Doc.DLogState;
 import Risk.Doc.ILopa;
 import Risk.Doc.DToolLink;
+import Risk.Doc.DToolState;
 import Risk.Export.Pdf.DCmdReport;
 import Risk.Import.DImportFileHazop;
 
@@ -48,11 +51,14 @@ import Util.Appl.Application;
 import Util.Bean.CvtLong;
 import Util.Logging.GRIFMessages;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -99,6 +105,21 @@ class DApplTest
 		assertEquals("constant 0.1 0.5", mng.findByName(300, "S1").getProperty("Law").toString());
 		assertEquals(LawMode.ADVANCED, mng.findByName(300, "S1").getProperty("LawMode"));
 		assertEquals("constant 0.01 0.0", mng.iterator(48).next().getProperty("Law").toString());
+	}
+
+	/** The consequence descriptions of both states aligned on their largest size: short texts take the option's width for them, 150. */
+	@Test
+	void alignedDescriptionsTakeTheirOwnDefaultWidth()
+	{
+		Document doc = newModel();
+		List<ToolGraph> states = doc.getCurrentPage().stream().filter(DToolState.class::isInstance).collect(Collectors.toList());
+		CmdEditRmkDimensionAutoMax cmd = new CmdEditRmkDimensionAutoMax(doc, DToolState.IDX_RMK2);
+		cmd.setSelected(states);
+		cmd.setGraphics2DSupplier(() -> new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics());
+		cmd.firstdo();
+		assertEquals(2, states.size());
+		for (ToolGraph state : states)
+			assertEquals(150, ((DToolState) state).getRmk(DToolState.IDX_RMK2).getWidthUser());
 	}
 
 	/** last value of each target's result of the given type, by target name */

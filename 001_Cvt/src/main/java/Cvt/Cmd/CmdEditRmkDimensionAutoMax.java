@@ -46,10 +46,9 @@ public class CmdEditRmkDimensionAutoMax extends CmdEditRmkDimensionAuto {
         for (WithRmk tToolWithRmk : set) {
             // Taille de la remarque de cette forme
             ToolGraph tg = (ToolGraph) tToolWithRmk;
-            // Defaults read from the fixed RmkWidth and RmkHeight keys, whatever remark index is
-            // used.
-            int defaultWidth = options.getIntProperty(tg.getOptionKey(), "RmkWidth");
-            int defaultHeight = options.getIntProperty(tg.getOptionKey(), "RmkHeight");
+            // Defaults read from the option keys of the remark index used.
+            int defaultWidth = options.getIntProperty(tg.getOptionKey(), tToolWithRmk.getRmkOption(_idxRmk, true));
+            int defaultHeight = options.getIntProperty(tg.getOptionKey(), tToolWithRmk.getRmkOption(_idxRmk, false));
 
             Dimension toolTxtDim = getDimension(tToolWithRmk, graphics);
             int toolWidth = Math.max(defaultWidth, (int) toolTxtDim.getWidth());
