@@ -27,6 +27,7 @@ import Cvt.Cmd.CmdImportDocument;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdUniqNameAndID;
+import Cvt.Cmd.CopyPaste.CmdClipboardCut;
 import Cvt.Document;
 import Cvt.TestAppl;
 import Cvt.Graphic.Page;
@@ -323,6 +324,30 @@ class TApplTest
 		for (ToolNode g : gates)
 			names.add(g.getLogical().getProperty("Name"));
 		assertEquals(3, names.size(), names.toString());
+	}
+
+	/** A cut of the event its select gives, as CmdClipboardCutTools does, while another one is selected: the given one leaves the page, the selected one stays. */
+	@Test
+	void cutOfGivenToolsLeavesTheSelection()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode e0 = event(doc, 0), e1 = event(doc, 1);
+		doc.getGraphicManager().clearAllSelection();
+		doc.getGraphicManager().setSelected(e0, true);
+		new CmdClipboardCut(doc)
+		{
+			{
+				_cmdCopy.setCopyImgToSystemClipBoard(false); // no system clipboard without a display
+			}
+
+			@Override
+			protected void select()
+			{
+				e1.propageFlag(_flag, null);
+			}
+		}.firstdo();
+		assertTrue(doc.getCurrentPage().contains(e0));
+		assertFalse(doc.getCurrentPage().contains(e1));
 	}
 
 	/** A shortcut to a gate on the same page, developed twice: the gate and the shortcut swap their slots and back. */

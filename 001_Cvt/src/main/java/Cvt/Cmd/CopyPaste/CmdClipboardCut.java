@@ -17,12 +17,17 @@ public class CmdClipboardCut
      */
     public CmdClipboardCut(Document doc) {
         super(doc);
-        // The inner copy reuses this cut's flag, so the copy and the deletion work on the same
-        // marked set.
+        // The inner copy reuses this cut's flag and selection, so the copy and the deletion work
+        // on the same marked set.
         _cmdCopy = new CmdClipboardCopy(doc) {
             @Override
             protected void resetFlag() {
                 _flag = CmdClipboardCut.this._flag;
+            }
+
+            @Override
+            protected void select() {
+                CmdClipboardCut.this.select();
             }
         };
     }
