@@ -99,9 +99,9 @@ public abstract class CmdClipboardSelection extends Command {
                     iGrf._log = mediator.getLogical(grf);
 
                     iGrf._userSelectionStrict  = isUserSelectionStrict(grf);
-                    // Every stored node is marked as propagated, so copy() is true for it whatever
-                    // the dialog answers.
-                    iGrf._userSelectionPropaged = true;
+                    // Only a node the propagated selection reached is marked so; copy() is then true
+                    // for it whatever the dialog answers.
+                    iGrf._userSelectionPropaged = grf.getFlag() == _flag;
 
                     if (grf instanceof NodeReport) {
                         iGrf._obs = ((NodeReport) grf).getObserved();
