@@ -22,6 +22,7 @@ import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Assumption.LogAssumption;
 import Cvt.Att.Attribut;
+import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCreateShape;
 import Cvt.Cmd.CmdImportDocument;
 import Cvt.Cmd.CmdLogChgDataProperty;
@@ -34,9 +35,12 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolRectangle;
 import Cvt.Law.Law;
+import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogAction;
 import Cvt.Logical.Logical;
+import Cvt.Logical.Event.LogEvent;
+import Cvt.Logical.Event.LogListener;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCollectionCompiler;
 import Cvt.Option.OptionItem;
@@ -51,6 +55,7 @@ import Tree.Res.ResTree;
 
 import Util.Bean.CvtLong;
 import Util.Logging.GRIFMessages;
+import Util.Math.CvtDimension;
 
 import com.total.albizia.api.AlbiStore;
 
@@ -348,6 +353,37 @@ class TApplTest
 		}.firstdo();
 		assertTrue(doc.getCurrentPage().contains(e0));
 		assertFalse(doc.getCurrentPage().contains(e1));
+	}
+
+	/** A property change undone with the constant created for it: the property is back to its old value before the constant goes. */
+	@Test
+	void undoRestoresThePropertyBeforeTheCommandsDoneForIt()
+	{
+		Document doc = _appl.selectedNew();
+		Logical evt = event(doc, 0).getLogical();
+		Object oldDesc = evt.getProperty("Desc");
+		DataManager mng = doc.getLogicalManager();
+		CmdArray created = new CmdArray(doc);
+		CmdLogDataAdd add = new CmdLogDataAdd(doc, mng, mng.createVar("C", 1.0, CvtDomain.FLOAT, CvtDimension.OTHER, true));
+		add.firstdo();
+		created.add(add);
+		CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(doc, evt, "Desc", "uses C");
+		cmd.setExternalCommands(created);
+		cmd.firstdo();
+
+		List<Object> descWhenRemoved = new ArrayList<>();
+		LogListener listener = new LogListener()
+		{
+			@Override
+			public void willBeRemoved(LogEvent... evts)
+			{
+				descWhenRemoved.add(evt.getProperty("Desc"));
+			}
+		};
+		mng.addLogicalListener(listener);
+		cmd.undo();
+		mng.removeLogicalListener(listener);
+		assertEquals(List.of(oldDesc), descWhenRemoved);
 	}
 
 	/** A shortcut to a gate on the same page, developed twice: the gate and the shortcut swap their slots and back. */

@@ -283,9 +283,9 @@ public abstract class CmdLogChgPropertyEX extends DefaultCmdLogModifier implemen
 
   public void undo()
   {
-    // Other commands are undone before this property is restored, the same order as redo.
-    undoOtherCmds();
+    // Other commands are undone after this property is restored, the reverse of redo.
     undoWithoutOtherCommands();
+    undoOtherCmds();
     if (_updateData) _log.fireParentsUpdateData();
     refresh();
     _doc.setModified(true);
