@@ -71,16 +71,16 @@ public class CmdEditLogAssumption extends CmdEditBasicProp implements CmdCancela
 
     @Override
     public void redo(){
-        // Dialog commands are replayed before the properties and undone before them too, so the
-        // two undo paths run in the same order.
+        // Dialog commands are replayed before the properties and undone after them, the reverse
+        // order.
         _dlgCmds.redo();
         super.redo();
     }
 
     @Override
     public void undo(){
-        _dlgCmds.undo();
         super.undo();
+        _dlgCmds.undo();
     }
 
     @Override
