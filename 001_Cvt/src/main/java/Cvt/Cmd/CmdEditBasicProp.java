@@ -200,10 +200,10 @@ public class CmdEditBasicProp extends Command implements CmdCancelable
     public void undo()
     {
 
-		// Sub-commands are undone before the properties are restored, the reverse of redo.
-		cmds.undo();
-
+		// Sub-commands are undone after the properties are restored, the reverse of redo.
         myUndo();
+
+		cmds.undo();
         _doc.setModified(true);
         refresh();
     }
