@@ -6,7 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Computation.Case.CAResult;
+import Computation.Case.Point.CAPointTimeValue;
+
 import Cvt.Appl;
+import Cvt.Cmd.CmdLogModifierPropInitAndDefine;
+import Cvt.Cmd.CmdVarDefine;
 import Cvt.Document;
 import Cvt.Graphic.ToolCourbe;
 import Cvt.Import.DocumentProvider;
@@ -19,10 +24,12 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
+import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.TestAppl;
 
+import Moca.Computation.Ihm.MocaResultESHstPanel;
 import Moca.Computation.MocaEngineManager;
 import Moca.MoK12DelayManager;
 
@@ -57,6 +64,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -254,6 +263,43 @@ class QNetTest
 		assertTrue(tab.updateData(k));
 		assertEquals("[2.0, 5.0]", tab.getLstProperty(QLogTab.PROP_ARGS_INITVAL, CvtNumber.class).stream()
 				.map(CvtNumber::Float).collect(Collectors.toList()).toString());
+	}
+
+	/** A defined variable given the value its definition already yields, 6 for K * 3: the value stays, the definition goes. */
+	@Test
+	void aValueEqualToTheDefinedOneErasesTheDefinition() throws Exception
+	{
+		QDoc doc = newDoc();
+		newNet(doc);
+		DataManager mng = doc.getLogicalManager();
+		LogVar v = mng.createVar("V", 0.0, CvtDomain.FLOAT, null, false);
+		v.setProperty("Name", "V");
+		OExportUtils.addToManager(mng, v);
+		new CmdVarDefine(doc, v, null, "K * 3").firstdo();
+		assertEquals(6.0, ((CvtNumber) v.getProperty("Init")).Float());
+
+		CmdLogModifierPropInitAndDefine cmd = new CmdLogModifierPropInitAndDefine(doc, v, new CvtFloat(6), false);
+		cmd.firstdo();
+		assertFalse(cmd.noEffect());
+		assertTrue(v.getFLProperty(LogVar.PROP_DEFINE).getText().isEmpty(), v.getFLProperty(LogVar.PROP_DEFINE).getText());
+		assertEquals(6.0, ((CvtNumber) v.getProperty("Init")).Float());
+	}
+
+	@Test
+	void theHistoryResultPanelShowsAChronogram() throws Exception
+	{
+		Application.setAppl(__appl);
+		CAResult<CAPointTimeValue> chro = new CAResult<>();
+		chro.add(new CAPointTimeValue(0., 1.));
+		chro.add(new CAPointTimeValue(10., 0.));
+
+		MocaResultESHstPanel panel = new MocaResultESHstPanel();
+		panel.setResultChro(chro);
+		panel.hideUnusedTabs();
+
+		JTabbedPane tabs = (JTabbedPane) panel.getComponent(0);
+		assertEquals(1, tabs.getTabCount());
+		assertEquals("CHRO", tabs.getTitleAt(0));
 	}
 
 	@Test

@@ -22,20 +22,25 @@ import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Assumption.LogAssumption;
 import Cvt.Att.Attribut;
+import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCreateShape;
 import Cvt.Cmd.CmdImportDocument;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdUniqNameAndID;
+import Cvt.Cmd.CopyPaste.CmdClipboardCut;
 import Cvt.Document;
 import Cvt.TestAppl;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolRectangle;
 import Cvt.Law.Law;
+import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogAction;
 import Cvt.Logical.Logical;
+import Cvt.Logical.Event.LogEvent;
+import Cvt.Logical.Event.LogListener;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCollectionCompiler;
 import Cvt.Option.OptionItem;
@@ -50,6 +55,7 @@ import Tree.Res.ResTree;
 
 import Util.Bean.CvtLong;
 import Util.Logging.GRIFMessages;
+import Util.Math.CvtDimension;
 
 import com.total.albizia.api.AlbiStore;
 
@@ -323,6 +329,61 @@ class TApplTest
 		for (ToolNode g : gates)
 			names.add(g.getLogical().getProperty("Name"));
 		assertEquals(3, names.size(), names.toString());
+	}
+
+	/** A cut of the event its select gives, as CmdClipboardCutTools does, while another one is selected: the given one leaves the page, the selected one stays. */
+	@Test
+	void cutOfGivenToolsLeavesTheSelection()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode e0 = event(doc, 0), e1 = event(doc, 1);
+		doc.getGraphicManager().clearAllSelection();
+		doc.getGraphicManager().setSelected(e0, true);
+		new CmdClipboardCut(doc)
+		{
+			{
+				_cmdCopy.setCopyImgToSystemClipBoard(false); // no system clipboard without a display
+			}
+
+			@Override
+			protected void select()
+			{
+				e1.propageFlag(_flag, null);
+			}
+		}.firstdo();
+		assertTrue(doc.getCurrentPage().contains(e0));
+		assertFalse(doc.getCurrentPage().contains(e1));
+	}
+
+	/** A property change undone with the constant created for it: the property is back to its old value before the constant goes. */
+	@Test
+	void undoRestoresThePropertyBeforeTheCommandsDoneForIt()
+	{
+		Document doc = _appl.selectedNew();
+		Logical evt = event(doc, 0).getLogical();
+		Object oldDesc = evt.getProperty("Desc");
+		DataManager mng = doc.getLogicalManager();
+		CmdArray created = new CmdArray(doc);
+		CmdLogDataAdd add = new CmdLogDataAdd(doc, mng, mng.createVar("C", 1.0, CvtDomain.FLOAT, CvtDimension.OTHER, true));
+		add.firstdo();
+		created.add(add);
+		CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(doc, evt, "Desc", "uses C");
+		cmd.setExternalCommands(created);
+		cmd.firstdo();
+
+		List<Object> descWhenRemoved = new ArrayList<>();
+		LogListener listener = new LogListener()
+		{
+			@Override
+			public void willBeRemoved(LogEvent... evts)
+			{
+				descWhenRemoved.add(evt.getProperty("Desc"));
+			}
+		};
+		mng.addLogicalListener(listener);
+		cmd.undo();
+		mng.removeLogicalListener(listener);
+		assertEquals(List.of(oldDesc), descWhenRemoved);
 	}
 
 	/** A shortcut to a gate on the same page, developed twice: the gate and the shortcut swap their slots and back. */
