@@ -200,9 +200,9 @@ public class CmdEditBasicProp extends Command implements CmdCancelable
     public void undo()
     {
 
-		// Sub-commands are undone after the properties are restored, the reverse of redo.
         myUndo();
 
+		// Sub-commands are undone after the properties are restored, the reverse of redo.
 		cmds.undo();
         _doc.setModified(true);
         refresh();
