@@ -782,12 +782,12 @@ public class QPXMLDocConnectHandler extends XMLDocConnectHandler
 		String operateur = " & ";
 	
 		String p10TextTrim = p10Text.trim();
-		// Only the first two characters are checked, and only when the trimmed text is longer than
-		// 2. A first token starting with or/ou then selects " | " and is itself dropped, e.g. "ou
-		// a -b" gives "a | !b" and "a -b" gives "a & !b".
+		// When the trimmed text is longer than 2, a first token that is or/ou selects " | " and is
+		// itself dropped, e.g. "ou a -b" gives "a | !b", "a -b" gives "a & !b" and
+		// "order -b" gives "order & !b".
 		if (p10TextTrim.length() > 2) {
 			// A leading "or"/"ou" switches the operator to a disjunction.
-			String debut = p10TextTrim.substring(0, 2);
+			String debut = new StringTokenizer(p10TextTrim, " ").nextToken();
 			if (debut.equalsIgnoreCase("or") || debut.equalsIgnoreCase("ou") )
 				operateur = " | ";
 		}
