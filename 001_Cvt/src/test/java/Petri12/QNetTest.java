@@ -3,6 +3,7 @@ package Petri12;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -42,6 +43,7 @@ import Petri12.Macro.LogMacro;
 import Petri12.Macro.MacroParam;
 import Petri12.Macro.ParamType;
 import Petri12.Res.ResPetri12;
+import Petri12.Tables.QPanelEditTab;
 
 import Petro.Export.OExportUtils;
 import Petro.Export.Petri12ToolFactory;
@@ -65,6 +67,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import javax.swing.Action;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -300,6 +305,20 @@ class QNetTest
 		JTabbedPane tabs = (JTabbedPane) panel.getComponent(0);
 		assertEquals(1, tabs.getTabCount());
 		assertEquals("CHRO", tabs.getTitleAt(0));
+	}
+
+	/** The tables' popup menu ends with the debug entry, which does nothing while no table is selected. */
+	@Test
+	void theTablesPopupMenuHasTheDebugEntry() throws Exception
+	{
+		__appl.addCurrentDoc(newDoc());
+		QPanelEditTab panel = new QPanelEditTab(__appl);
+		panel.doCreate();
+		JPopupMenu popup = panel.getTable().getComponentPopupMenu();
+		Action debug = ((JMenuItem) popup.getComponent(popup.getComponentCount() - 1)).getAction();
+		assertNotNull(debug);
+		assertSame(panel.getAction("ACTION_DEBUG_SIMUL"), debug);
+		debug.actionPerformed(null);
 	}
 
 	@Test

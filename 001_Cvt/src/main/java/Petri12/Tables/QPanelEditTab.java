@@ -45,14 +45,15 @@ public class QPanelEditTab extends PPanelEditTab {
   @Override
   protected void createActions() {
     super.createActions();
+    declareAction(ACTION_DEBUG_SIMUL, createDebugSimulAction());
   }
 
   @Override
   protected JPopupMenu fillPopUp(JPopupMenu popupMenu) {
     super.fillPopUp(popupMenu);
 
-    // The debug item is added only if an action is registered under this key. This class never
-    // declares one, so the item appears only when another class registers it.
+    // The debug item is added only if an action is registered under this key, as createActions
+    // does.
     if (null != getAction(ACTION_DEBUG_SIMUL)) {
       popupMenu.add(new JMenuItem(getAction(ACTION_DEBUG_SIMUL)));
     }
@@ -109,8 +110,7 @@ public class QPanelEditTab extends PPanelEditTab {
   }
 
   /**
-   * Not an override and not declared here, so the returned action is only used if it is registered
-   * under ACTION_DEBUG_SIMUL.
+   * Not an override; createActions registers the returned action under ACTION_DEBUG_SIMUL.
    */
   protected GrifAbstractAction createDebugSimulAction() {
     return new GrifAbstractAction("MENU_DEBUG", null, null) {
@@ -119,9 +119,11 @@ public class QPanelEditTab extends PPanelEditTab {
         Document doc = m_appl.getDocument();
         if (doc == null) return;
 
-        // Unlike the edit action, this does not null-check the selection, so calling it with no
-        // row selected throws on the next line.
+        // With no row selected there is nothing to debug.
         QLogTab selectedLog = (QLogTab)getSelectedLog();
+        if (selectedLog == null) {
+          return;
+        }
         List<FormatLogicals> args = selectedLog.getLstProperty("Args", FormatLogicals.class);
 
         // A missing or empty Args list opens no dialog, because the debugger needs at least one
