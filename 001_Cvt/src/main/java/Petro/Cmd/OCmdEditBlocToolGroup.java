@@ -175,18 +175,17 @@ public class OCmdEditBlocToolGroup extends CmdEditGroup {
     @Override
     protected boolean fromDlg(final BoxEditGroup dlg) {
         super.fromDlg(dlg); // traitement de base
-        // With no referenced tools, the _new* fields are never filled. myFirstdo then applies
-        // their default values (0, false, null) to the group.
+        OBoxEditGroup box = (OBoxEditGroup) dlg;
+        _newNkReal = box._nkReal;
+        _newNkRel = box._nkRel;
+        _newNkRelTo = box._nkRelTo;
+        _newWithNkRel = box._withNkRel;
+        _newDir = box._specDir;
+        // With no referenced tools there is no machine capacity to change.
         if (_tools.isEmpty()) {
             return true; // rien à faire
         } else {
             // traitement spéfique
-            OBoxEditGroup box = (OBoxEditGroup) dlg;
-            _newNkReal = box._nkReal;
-            _newNkRel = box._nkRel;
-            _newNkRelTo = box._nkRelTo;
-            _newWithNkRel = box._withNkRel;
-            _newDir = box._specDir;
             _newCapacityFlowType = box._capacityFlowType;
             _newWithCapacityFlow = box._withCapacityFlow;
             // A null capacity logical becomes an empty expression. buildSubSetDiff compares this
