@@ -193,9 +193,9 @@ public abstract class OCmdEditConnectorConvDiv extends CmdEditBasicProp {
 	protected String[] getModifiedProps() {
 		String[] superModifiedProps = super.getModifiedProps();
 		List<String> modifiedProps = new ArrayList<>(Arrays.asList(superModifiedProps));
-		modifiedProps.add("CompOrder");
 		modifiedProps.add("WithNkMax");
 		modifiedProps.add("NkMax");
+		modifiedProps.add("CompOrder");
 		return modifiedProps.toArray(new String[0]);
 	}
 
@@ -203,8 +203,8 @@ public abstract class OCmdEditConnectorConvDiv extends CmdEditBasicProp {
 	protected Object[] getOldValues() {
 		Object[] oldValues = super.getOldValues();
 		List<Object> oldValuesList = new ArrayList<>(Arrays.asList(oldValues));
-		// Order here must match getModifiedProps after the super entries; it lists WithNkMax,
-		// NkMax, CompOrder while the names are CompOrder, WithNkMax, NkMax.
+		// Order here must match getModifiedProps after the super entries: WithNkMax, NkMax,
+		// CompOrder.
 		oldValuesList.add(oldWithNkMax);
 		oldValuesList.add(oldNkMax);
 		oldValuesList.add(oldCompOrder);
