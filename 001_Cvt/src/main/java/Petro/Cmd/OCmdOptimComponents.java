@@ -221,12 +221,13 @@ public class OCmdOptimComponents extends Command {
                     return;
                 }
             }
-            
-            _name = getName();
-            if (_name == null){
-                withoutEffect = true;
-                return;
-            }
+        }
+        
+        // The name is asked for on both paths, the deferred one included.
+        _name = getName();
+        if (_name == null){
+            withoutEffect = true;
+            return;
         }
         
         // Each step adds its sub-commands to _cmds as it succeeds, so undoing _cmds rolls back
