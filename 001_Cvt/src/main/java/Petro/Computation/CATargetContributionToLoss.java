@@ -119,8 +119,8 @@ public class CATargetContributionToLoss extends CATargetLogical {
 	public OLogContrib getContribution() { return _contribution; }
 
 	/**
-	 * The bracketed index written here differs from the "_index" suffix that createTarget reads,
-	 * so a rebuilt ID does not parse back with createTarget.
+	 * Writes the "_index" suffix that createTarget reads, the index counted from 1 as the
+	 * connection map keys the contributions.
 	 */
 	@Override
 	public void updateEngineID() {
@@ -131,9 +131,8 @@ public class CATargetContributionToLoss extends CATargetLogical {
 		sb.append("_");
 		sb.append(_type.name());
 		if (_contribution != null) {
-			sb.append("[");
-			sb.append(_contribution.getDoc ().getLogicalManager ().indice (_contribution.getDataType (), _contribution));
-			sb.append("]");
+			sb.append("_");
+			sb.append(_contribution.getDoc ().getLogicalManager ().indice (_contribution.getDataType (), _contribution) + 1);
 		}
 		_engineID = sb.toString();
 	}

@@ -25,9 +25,12 @@ import Cvt.TestAppl;
 
 import Petro.Cmd.CmdSwitchLogSet;
 import Petro.Cmd.OCmdCreateVarUnavailabilty;
+import Petro.Computation.CATargetContributionToLoss;
 import Petro.Computation.CATargetDurationFailure;
 import Petro.Computation.CATargetInFailure;
+import Petro.Computation.OMocaCaseAnalysis;
 import Petro.Computation.OMocaOptions;
+import Petro.Computation.PetroComputeHelper;
 import Petro.Doc.Blocs.OLogRotatingMachine;
 import Petro.Doc.Blocs.OToolBlocProcessInput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
@@ -234,6 +237,23 @@ class PetroDocTest
 		assertTrue(new CATargetInFailure(bloc, "total_gas_inFailure_total").isTotalFailure());
 		assertFalse(new CATargetDurationFailure(bloc, "total_gas_durationFailures_partial_1", 1).isTotalFailure());
 		assertTrue(new CATargetDurationFailure(bloc, "total_gas_durationFailures_total_1", 1).isTotalFailure());
+	}
+
+	/** The engine ID of a contribution to loss, rebuilt as after a rename, reads back as the same target. */
+	@Test
+	void rebuiltEngineIdOfAContributionToLossReadsBack()
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		OLogContrib contrib = new OLogContrib();
+		new CmdLogDataAdd(doc, doc.getLogicalManager(), contrib).firstdo();
+		OMocaCaseAnalysis ca = new OMocaCaseAnalysis();
+		new PetroComputeHelper((PetroManager) doc.getLogicalManager()).createConnectionMap(ca);
+
+		CATargetContributionToLoss target = new CATargetContributionToLoss((OLogBloc) __out.getLogical(),
+				CATargetContributionToLoss.ContributionType.pm, contrib, "Bout1_contrib_PM_1");
+		target.updateEngineID();
+		assertEquals(target, CATargetContributionToLoss.createTarget(ca, target.getEngineID()));
 	}
 
 	/** Conditions on a logical deleted since ("<undef>"), as an old model holds them, are written back. */
