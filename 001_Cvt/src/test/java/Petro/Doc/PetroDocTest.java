@@ -23,11 +23,16 @@ import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
+import Moca.Computation.MocaCAPointTime;
+import Moca.Computation.MocaCAResult;
+import Moca.Computation.MocaComputeType;
+
 import Petro.Cmd.CmdSwitchLogSet;
 import Petro.Cmd.OCmdCreateVarUnavailabilty;
 import Petro.Computation.CATargetContributionToLoss;
 import Petro.Computation.CATargetDurationFailure;
 import Petro.Computation.CATargetInFailure;
+import Petro.Computation.Ihm.Compared.OPanelDurationFailureCompared;
 import Petro.Computation.OMocaCaseAnalysis;
 import Petro.Computation.OMocaOptions;
 import Petro.Computation.PetroComputeHelper;
@@ -46,12 +51,14 @@ import Petro.Util.ConditionUser.LineConditionUtility;
 import Petro.Util.ConditionUser.LineModel;
 
 import Util.Appl.Application;
+import Util.DigitsFormater;
 import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -254,6 +261,42 @@ class PetroDocTest
 				CATargetContributionToLoss.ContributionType.pm, contrib, "Bout1_contrib_PM_1");
 		target.updateEngineID();
 		assertEquals(target, CATargetContributionToLoss.createTarget(ca, target.getEngineID()));
+	}
+
+	/** Failure durations compared with a case computed without them show the case that has them. */
+	@Test
+	void failureDurationsComparedWithACaseWithoutThem() throws Exception
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		link(doc);
+		assertTrue(doc.save(__dir.resolve("durations.jpx").toFile(), false));
+		PetroComputeHelper helper = new PetroComputeHelper((PetroManager) doc.getLogicalManager());
+		List<OMocaCaseAnalysis> cases = List.of(
+				computedCase(helper, "with", "inFailure_total", "inFailure_partial", "durationFailures_total_1", "durationFailures_partial_1"),
+				computedCase(helper, "without"));
+
+		OPanelDurationFailureCompared panel = new OPanelDurationFailureCompared(Map.of(doc, cases), new DigitsFormater(), "Bout1");
+		assertTrue(panel.getXLSTitle().startsWith("Bout1 "), panel.getXLSTitle());
+	}
+
+	/** A case whose results hold one point for each of the output's variables given. */
+	static OMocaCaseAnalysis computedCase(PetroComputeHelper helper, String name, String... variables) throws Exception
+	{
+		OMocaCaseAnalysis ca = new OMocaCaseAnalysis();
+		ca.setName(name);
+		ca.getParams().setProperty(OMocaOptions.OPTION_COMPUTE, OMocaOptions.OPTION_TIMES_FAILURES_TO, "10");
+		ca.getParams().setProperty(OMocaOptions.OPTION_COMPUTE, OMocaOptions.OPTION_TIMES_FAILURES_STEP, "10");
+		ca.createConnectionsMap(helper);
+		for (String variable : variables)
+		{
+			MocaCAResult<MocaCAPointTime> result = new MocaCAResult<>();
+			result.setTarget(ca.getTarget(helper, 100, "Bout1_" + variable));
+			result.setComputeType(variable.startsWith("in") ? MocaComputeType.STAT_TYPE1 : MocaComputeType.STAT_TYPE3);
+			result.add(new MocaCAPointTime());
+			ca.addResult(result);
+		}
+		return ca;
 	}
 
 	/** Conditions on a logical deleted since ("<undef>"), as an old model holds them, are written back. */

@@ -46,11 +46,16 @@ public class OPanelDurationFailureCompared extends OResultComparedAbstract {
 				Map<String, List<CATargetDurationFailure>> durationFailures = OBoxComputationResults.panelDurationFailuresDurationFailures(tgts);
 				Map<String, List<CATargetInFailure>> inFailures = OBoxComputationResults.panelDurationFailuresInFailures(tgts);
 				List<CATargetInFailure> tgtInFailues = inFailures.get(log);
+				// A case without the log's failure targets (its failure durations not computed)
+				// has no tables to compare.
+				if (tgtInFailues == null) {
+					continue;
+				}
 				// Expects exactly one total and one partial entry; with assertions disabled a
 				// shorter list fails on get(1).
 				assert(tgtInFailues.size() == 2);
-				// The fields are overwritten per case, so after the loop they hold the last case's
-				// targets; titles and info tables use those.
+				// The fields are overwritten per case, so after the loop they hold the targets of
+				// the last case that has them; titles and info tables use those.
 				_tgtDurationFailure = durationFailures.get(log);
 				// Order in the list is not relied on; isTotalFailure decides which entry is which.
 				_tgtTotal = (tgtInFailues.get(0).isTotalFailure() ? tgtInFailues.get(0) : tgtInFailues.get(1));
