@@ -46,6 +46,7 @@ import Petro.OAppl;
 import Petro.OApplOptionsCreator;
 import Petro.Planning.Impl.PM.OPeriodMaintenance;
 import Petro.Res.ResPetro;
+import Petro.Util.ConditionUser.LineCondition;
 import Petro.Util.ConditionUser.LineConditionProcess;
 import Petro.Util.ConditionUser.LineConditionUtility;
 import Petro.Util.ConditionUser.LineModel;
@@ -308,6 +309,24 @@ class PetroDocTest
 		assertEquals("<undef> > 3", LineConditionUtility.computeConditions(utility).get(0).getText());
 		List<LineModel> process = new ArrayList<>(LineConditionProcess.computeLines(mng, "'<undef>\u00a7Q' > 3"));
 		assertEquals("'<undef>\u00a7Q' > 3", LineConditionProcess.computeConditions(process, 1e-6).get(0).getText());
+	}
+
+	/** A potential delta between two blocks compared with "==" is saved as abs(ite(...) - (5)) and read back. */
+	@Test
+	void anEqualsConditionOnAPotentialDeltaIsReadBack()
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		DataManager mng = doc.getLogicalManager();
+		String a = "'Bin1\u00a7P'", b = "'Bout1\u00a7P'";
+		LineConditionProcess line = LineConditionProcess.computeLines(mng,
+				"ite(" + b + " < " + a + ", " + a + " - " + b + ", " + b + " - " + a + ") > 5").get(0);
+		line._op = LineCondition.Op.EQ;
+		String saved = LineConditionProcess.computeConditions(List.of(line), 1e-6).get(0).getText();
+		List<LineConditionProcess> back = LineConditionProcess.computeLines(mng, saved);
+		assertEquals(1, back.size(), saved);
+		assertEquals(LineCondition.Op.EQ, back.get(0)._op);
+		assertEquals(saved, LineConditionProcess.computeConditions(new ArrayList<>(back), 1e-6).get(0).getText());
 	}
 
 	/** As the wind farm export makes its Flex model. */

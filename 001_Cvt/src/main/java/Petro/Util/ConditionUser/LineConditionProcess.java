@@ -91,9 +91,10 @@ public class LineConditionProcess extends LineCondition {
 			String abs = expr.trim();
 			// Skips "abs(" (4 characters). For "abs('x' - (5)) < eps" with the trailing ") < eps"
 			// already removed, the variable is 'x' and the value is "5" after the two outer
-			// characters are dropped.
+			// characters are dropped. The cut is at " - (", so the differences inside the ite of a
+			// potential delta stay in the variable.
 			abs = abs.substring(4, abs.length() - 1);
-			int sep = abs.indexOf(" - "); //$NON-NLS-1$
+			int sep = abs.indexOf(" - ("); //$NON-NLS-1$
 			vars = new String[3];
 			vars[0] = "abs"; //$NON-NLS-1$
 			vars[1] = DataManager.unQuote(abs.substring(0, sep).trim());
@@ -255,7 +256,12 @@ public class LineConditionProcess extends LineCondition {
 				} else if ("abs".equals(vars[0])) {
 					// abs(x - (v)) < epsilon : egalite avec la valeur v
 					formatValueStr = fl ==null? vars[2]:fl.getFormatedText(vars[2]);
-					lineCondition = LineConditionProcess.computeLineParam(mng, fl, vars[1], Op.EQ, formatValueStr);
+					if (vars[1].startsWith("ite(")) { // egalite sur un delta potentiel //$NON-NLS-1$
+						String[] delta = LineConditionProcess.computeCondVars(vars[1]);
+						lineCondition = LineConditionProcess.computeLineDelta(mng, fl, delta[1], delta[2], Op.EQ, formatValueStr);
+					} else {
+						lineCondition = LineConditionProcess.computeLineParam(mng, fl, vars[1], Op.EQ, formatValueStr);
+					}
 				}
 			}
 			if (lineCondition == null) {
