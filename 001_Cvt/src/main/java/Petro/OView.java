@@ -605,9 +605,8 @@ public class OView extends SimulView {
 			 * Approach_to_StartRep_, End_Rep_, Team_Removal_
 			 */
 			Matcher matcher = FAILURE_PATTERN.matcher(suffix);
-			// Every alternative puts the text after the prefix in an even group, but only the
-			// first alternative uses group 2. For "Failure_X" group 2 is "X"; for "End_Rep_X"
-			// group 2 is null and the rest sits in group 12.
+			// Group 1 is the prefix and group 2 the text after it, whichever prefix matched: for
+			// "Failure_X" and for "End_Rep_X" group 2 is "X".
 			if (matcher.matches()) {
 				suffix = matcher.group(2);
 			}
@@ -621,7 +620,7 @@ public class OView extends SimulView {
 	}
 
 	
-    private static Pattern FAILURE_PATTERN = Pattern.compile("(Failure_)(.*)|(Initialised_)(.*)|(Ask_Ressources_)(.*)|(Ressources_Mobilization_)(.*)|(Approach_to_StartRep_)(.*)|(End_Rep_)(.*)|(Team_Removal_)(.*)");
+    private static Pattern FAILURE_PATTERN = Pattern.compile("(Failure_|Initialised_|Ask_Ressources_|Ressources_Mobilization_|Approach_to_StartRep_|End_Rep_|Team_Removal_)(.*)");
 	
 	@Override
 	public String getToolTipText(MouseEvent e) {
