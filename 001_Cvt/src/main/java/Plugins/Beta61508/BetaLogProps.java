@@ -692,8 +692,8 @@ public class BetaLogProps extends PluginLogPropsValue {
             sb.append(TableD1Item.PROCEDURE_6.name()).append(":").append(procedure8Val);
             return define.replaceAll(oldValToReplace.toString(), sb.toString());
         }
-        // A null or empty define gives null.
-        return null;
+        // A null or empty define is returned unchanged.
+        return define;
     }
 
     @Override
