@@ -229,4 +229,20 @@ class DApplTest
 		assertFalse(msgs.containsErrors(), msgs.toString());
 		assertEquals(2, __appl.getDocument().getLogicalManager().size(302));
 	}
+
+	/** a PHA-Pro HAZOP whose cause gives an empty frequency: the cause keeps its default law, cause -> CHE -> consequence */
+	@Test
+	void importsHazopCauseWithoutFrequency() throws Exception
+	{
+		File file = __dir.resolve("hazop-nofreq.xml").toFile();
+		Files.writeString(file.toPath(), "<?xml version=\"1.0\"?>\n<RootElement>\n<HAZOP>\n<Node><Deviation><Cause>"
+				+ "<Cause>Valve sticks</Cause><Consequence><Consequence>Line bursts</Consequence>"
+				+ "<ConsequenceCategory><Category><FrequencyOfInitiatingEvent></FrequencyOfInitiatingEvent></Category></ConsequenceCategory>"
+				+ "<CentralHazardousEvent><CHE>Leak</CHE></CentralHazardousEvent>"
+				+ "</Consequence></Cause></Deviation></Node>\n</HAZOP>\n</RootElement>\n");
+		GRIFMessages msgs = new GRIFMessages();
+		new DImportFileHazop(__appl).importInNewDoc(file, msgs);
+		assertFalse(msgs.containsErrors(), msgs.toString());
+		assertEquals(2, __appl.getDocument().getLogicalManager().size(302));
+	}
 }

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import org.xml.sax.SAXException;
 
@@ -139,13 +138,12 @@ public class DXMLHazopCreateHandler extends CvtXMLDefaultHandler {
             _createdEventNodes.put(eventName, node);
             // Only when a cause event was created in this context does its law become a constant
             // law carrying the highest collected frequency, e.g. 1e-3 and 5e-2 give 5e-2. With no
-            // frequency collected, max() is empty and a NoSuchElementException is thrown.
+            // frequency collected, the cause keeps its default law.
             DLogState cause = (DLogState) getFatherAttribut("@CauseEvent");
             if(cause != null){
                 // This relies on every FrequencyOfInitiatingEvent closing before the CHE, which is
                 // what SAX end-of-element order gives for earlier siblings and nested children.
-                double maxFreq = _frequencies.stream().mapToDouble(v->v).max().orElseThrow(NoSuchElementException::new);
-                cause.setProperty("Law", _lawMng.createCstLaw(0, maxFreq));
+                _frequencies.stream().mapToDouble(v->v).max().ifPresent(maxFreq -> cause.setProperty("Law", _lawMng.createCstLaw(0, maxFreq)));
             }
         }
         if(name.equals("FrequencyOfInitiatingEvent")){
