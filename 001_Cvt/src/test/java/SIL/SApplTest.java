@@ -14,9 +14,12 @@ import Cvt.Courbe.CourbeControleur;
 import Cvt.Courbe.CourbeData;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
+import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.TestAppl;
 
+import SIL.BDD.SManagerBDDConnexion;
+import SIL.BDD.SPanelBDDSensor;
 import SIL.Cmd.SCmdCompute;
 import SIL.Cmd.SCmdCourbeRestoreFromFactory;
 import SIL.Cmd.SCmdCreateSSIF;
@@ -26,6 +29,7 @@ import SIL.Doc.ParamsMode;
 import SIL.Doc.RequestModeType;
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentActuSensor;
+import SIL.Doc.SLogComponentSensor;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
 import SIL.Export.Pdf2.SCmdReportPDFSil;
@@ -40,6 +44,8 @@ import SIL.Util.StandardIEC;
 import Util.Appl.Application;
 import Util.Logging.GRIFMessages;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,6 +53,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -347,5 +354,45 @@ class SApplTest
 				chart.getDatas().stream().map(CourbeData::getLegende).collect(Collectors.toList()));
 		assertFalse(chart.getStyle().getOptions().isProperty("Logarithmic", "Y"));
 		assertTrue(chart.getStyle().getCourbeOptions(4).isProperty("Courbe", "Show"));
+	}
+
+	/** The sensors of the component base, one of source A, one of source B, from the same manufacturer: choosing source B keeps the sensor of B. */
+	@Test
+	void componentBaseFiltersSensorsOnTheirSource()
+	{
+		Application.setAppl(__appl);
+		Document bdd = SManagerBDDConnexion.getInstance("ApplMng").getBDDDocument();
+		DataManager mng = bdd.getLogicalManager();
+		for (String source : new String[] { "A", "B" })
+		{
+			SLogComponentSensor sensor = new SLogComponentSensor();
+			sensor.setDoc(bdd);
+			mng.addLogical(sensor);
+			sensor.setProperty("DataSource", source);
+			sensor.setProperty("Manufacturer", "M");
+		}
+		SPanelBDDSensor panel = new SPanelBDDSensor(__appl, "ApplMng");
+		panel.init();
+		panel.refreshDoc(bdd);
+		assertEquals(2, panel.getTable().getRowCount());
+		comboHolding(panel, "B").setSelectedItem("B");
+		assertEquals(1, panel.getTable().getRowCount());
+	}
+
+	/** the first combo box within comp that lists item */
+	static JComboBox<?> comboHolding(Component comp, Object item)
+	{
+		if (comp instanceof JComboBox)
+			for (int i = 0; i < ((JComboBox<?>) comp).getItemCount(); i++)
+				if (item.equals(((JComboBox<?>) comp).getItemAt(i)))
+					return (JComboBox<?>) comp;
+		if (comp instanceof Container)
+			for (Component child : ((Container) comp).getComponents())
+			{
+				JComboBox<?> combo = comboHolding(child, item);
+				if (combo != null)
+					return combo;
+			}
+		return null;
 	}
 }

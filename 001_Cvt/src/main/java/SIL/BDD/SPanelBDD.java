@@ -712,7 +712,7 @@ public abstract class SPanelBDD extends PanelEditLog {
 	private FilterComposite createFilterDataSource() {
 		final String value = (String) _datasourceCtrl.cbo.getSelectedItem();
 		return (value != null && !value.trim().isEmpty())
-				? new ColumnFilterString(getModel(), getModelColumnIndexManufacturer(), 5,
+				? new ColumnFilterString(getModel(), SModelTableIdentificationDelegate.IDX_SOURCE, 5,
 						value)
 				: null;
 	}
