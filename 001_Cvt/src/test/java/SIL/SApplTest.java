@@ -356,6 +356,39 @@ class SApplTest
 		assertTrue(chart.getStyle().getCourbeOptions(4).isProperty("Courbe", "Show"));
 	}
 
+	/** The Excel report of the default SIF: the sensor's proof test coverage, 100 %, stands under its own title, its default behaviour under the behaviour's. */
+	@Test
+	void exportsXLSXReportWithCoverageUnderItsTitle() throws Exception
+	{
+		SSIF sif = newComputedSIF();
+		File report = __dir.resolve("coverage.xlsx").toFile();
+		SCmdExportXLSX cmd = new SCmdExportXLSXReport(sif.getDoc())
+		{
+			{
+				_destFile = report;
+			}
+		};
+		cmd.prepareAction();
+		cmd.doAction();
+
+		try (Workbook wb = WorkbookFactory.create(report))
+		{
+			assertEquals("100.00", below(wb.getSheet("SIF1 Config"), "EXPORT_XLS_COMP_PARAM_PROOF_COVERAGE"));
+			assertEquals("EXPORT_XLS_COMP_NA", below(wb.getSheet("SIF1 Config"), "EXPORT_XLS_COMP_BEHAVIOR"));
+		}
+	}
+
+	/** the text of the cell below the first one holding label, in the sheet */
+	static String below(Sheet sheet, String label)
+	{
+		DataFormatter format = new DataFormatter();
+		for (Row row : sheet)
+			for (Cell cell : row)
+				if (label.equals(format.formatCellValue(cell)))
+					return format.formatCellValue(sheet.getRow(row.getRowNum() + 1).getCell(cell.getColumnIndex()));
+		return null;
+	}
+
 	/** The sensors of the component base, one of source A, one of source B, from the same manufacturer: choosing source B keeps the sensor of B. */
 	@Test
 	void componentBaseFiltersSensorsOnTheirSource()

@@ -347,8 +347,8 @@ public abstract class SifTableComp extends SifTable
 		list.add(sigma);
 		list.add(omegaTest);
 		list.add(omega);
-		list.add(proofCoverage);
 		list.add(behavior);
+		list.add(proofCoverage);
 		return list;
 	}
 
