@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.Doc.BoolLogCst;
 import Bool.SRS.LogSRS;
 
 import Cvt.Appl;
@@ -25,6 +26,7 @@ import SIL.Cmd.SCmdCourbeRestoreFromFactory;
 import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Cmd.SCmdCreateSToolCourbe;
 import SIL.Cmd.SCmdUpdateFailureMode;
+import SIL.Doc.LawType;
 import SIL.Doc.ParamsMode;
 import SIL.Doc.RequestModeType;
 import SIL.Doc.SLogComponent;
@@ -38,6 +40,7 @@ import SIL.Export.Xls.SCmdExportXLSXFull;
 import SIL.Export.Xls.SCmdExportXLSXReport;
 import SIL.Ihm.SComp.IdentificationPanel;
 import SIL.Ihm.SComp.InstrumentParamsPanelActuSensor;
+import SIL.Tables.SModelTableSensorWithDelegate;
 import SIL.Util.SILComputationUtils;
 import SIL.Util.StandardIEC;
 
@@ -387,6 +390,29 @@ class SApplTest
 				if (label.equals(format.formatCellValue(cell)))
 					return format.formatCellValue(sheet.getRow(row.getRowNum() + 1).getCell(cell.getColumnIndex()));
 		return null;
+	}
+
+	/**
+	 * Sensors table of a SIF, a sensor of periodic test law whose lifetime is a parameter: the
+	 * lifetime's unit is the parameter's, not to be edited, while the proof test coverage is.
+	 */
+	@Test
+	void lifetimeUnitOfParameterIsNotEditableButCoverageIs()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		SCmdCreateSSIF create = new SCmdCreateSSIF(doc);
+		create.firstdo();
+		SLogComponent sensor = create.getCreatedLog().getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0);
+		sensor.setProperty("LawType", LawType.TESTUNITWORK);
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_LIFETIME_COMPONENT,
+				new FormatLogicals(new BoolLogCst("life", 10.0)));
+		SModelTableSensorWithDelegate model = new SModelTableSensorWithDelegate(__appl);
+		model.init();
+		model.refreshDoc(doc);
+		int row = model.indexOf(sensor);
+		assertFalse(model.isCellEditable(row, model.getColumnIndex("LIFETIME_UNIT")));
+		assertTrue(model.isCellEditable(row, model.getColumnIndex("PROOF_TEST_COVERAGE")));
 	}
 
 	/** The sensors of the component base, one of source A, one of source B, from the same manufacturer: choosing source B keeps the sensor of B. */

@@ -377,11 +377,11 @@ public class SModelTableAdvParamDelegate extends SModelTableAbsDelegate   {
             case IDX_PARAM2_OMEGA2:
                 return lawWithAdvCfg;
             case IDX_PARAM2_PROOF_COV:
-                // Proof coverage editability is gated on the "LifetimeComponent" unit, not on a
-                // coverage property.
-                return lawWithAdvCfg && isCellEditableFromUnit(comp, "LifetimeComponent");
-            case IDX_PARAM2_LIFETIME_COMP_UNIT:
                 return lawWithAdvCfg;
+            case IDX_PARAM2_LIFETIME_COMP_UNIT:
+                // The lifetime unit also needs isCellEditableFromUnit to allow it for the
+                // "LifetimeComponent" property.
+                return lawWithAdvCfg && isCellEditableFromUnit(comp, "LifetimeComponent");
             case IDX_PARAM2_LIFETIME_COMP:
                 return lawWithAdvCfg;
             case IDX_PARAM2_HFT:
