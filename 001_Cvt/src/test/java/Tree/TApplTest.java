@@ -15,6 +15,7 @@ import Bool.Doc.BoolDocument;
 import Bool.Doc.CCFType;
 import Bool.Doc.GateType;
 import Bool.Doc.LogCCF;
+import Bool.Law.ArlLawManager;
 
 import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
@@ -424,5 +425,19 @@ class TApplTest
 		DataManager mng = doc.getLogicalManager();
 		Attribut cat = (Attribut) mng.findByName(108, "Cat");
 		assertEquals("2.0", String.valueOf(mng.findByName(10, "E2").getAttValue(cat)));
+	}
+
+	/** A periodic test event of a KB3 file with a failure on demand and a failure rate during the test: each is set, 0.01 and 0.002. */
+	@Test
+	void kb3ImportSetsTheTestFailureRate() throws Exception
+	{
+		File file = new File(_dir, "tpe.xml");
+		Files.writeString(file.toPath(), "<TREE><OBJECT><NAME>P</NAME><FAILURE><NAME>F</NAME><DEFAULT_MODEL>TPE</DEFAULT_MODEL>"
+				+ "<FIAB_MODELS><TPE><GAMMA>0.01</GAMMA><LAMBDA_TEST>0.002</LAMBDA_TEST></TPE></FIAB_MODELS></FAILURE></OBJECT></TREE>");
+		assertTrue(_appl.selectedOpenKB3(file, false));
+		DataManager mng = _appl.getDocument().getLogicalManager();
+		Law law = (Law) mng.findByName(10, "P_F").getProperty("Law");
+		assertEquals(0.01, law.getParamWithID(ArlLawManager.IDPARAM_TPC2_GAMMA).getDoubleValue(mng.getEvaluateHelper()));
+		assertEquals(0.002, law.getParamWithID(ArlLawManager.IDPARAM_TPC2_LAMBDASTAR).getDoubleValue(mng.getEvaluateHelper()));
 	}
 }

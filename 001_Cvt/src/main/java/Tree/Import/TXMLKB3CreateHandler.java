@@ -518,8 +518,8 @@ extends CvtXMLDefaultHandler {
             ParamValue param = new ParamValue(ArlLawManager.IDPARAM_TPC2_MU,_lawMng, Double.parseDouble(bk3ParamVal));
             law.setParamAt( 2, param);
          } else if (kb3ParamName.equals(LAMBDA_TEST)) {
-            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_TPC2_GAMMA,_lawMng, Double.parseDouble(bk3ParamVal));
-            law.setParamWithID( ArlLawManager.IDPARAM_TPC2_GAMMA, param);
+            ParamValue param = new ParamValue(ArlLawManager.IDPARAM_TPC2_LAMBDASTAR,_lawMng, Double.parseDouble(bk3ParamVal));
+            law.setParamWithID( ArlLawManager.IDPARAM_TPC2_LAMBDASTAR, param);
          } else if (kb3ParamName.equals(GAMMA_RECONFIGURATION)) {
             // A single KB3 value feeds two parameters of this law.
             ParamValue omega2Rep = new ParamValue(ArlLawManager.IDPARAM_TPC2_OMEGA2_REP,_lawMng, Double.parseDouble(bk3ParamVal));
