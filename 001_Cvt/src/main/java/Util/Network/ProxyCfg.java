@@ -341,6 +341,7 @@ public class ProxyCfg {
             return cfg;
         }
 
+        cfg._cfgMode = ProxyMode.MANUAL;
         cfg._proxyAddress = address.getHostName();
         cfg._proxyPort = address.getPort();
         cfg._useProxy = true;

@@ -9,7 +9,9 @@ import Util.Bean.Password;
 
 import java.net.Authenticator;
 import java.net.Authenticator.RequestorType;
+import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
+import java.net.Proxy;
 import java.net.URL;
 import java.util.Properties;
 
@@ -48,6 +50,25 @@ class ProxyCfgTest
 			props.putAll(saved);
 			ProxyCfg.createProxyCfgEmpty().setProxyConfigToSystem();
 			ProxyCfg.setInstance(null);
+		}
+	}
+
+	/** A config built from a found proxy and its login: opening a connection with it puts that proxy and login in use. */
+	@Test
+	void configFromAProxyUsesItsAddressAndLogin() throws Exception
+	{
+		ProxyCfg cfg = ProxyCfg.createProxyCfg(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 3128)), "bob", "pw");
+		try
+		{
+			cfg.openConnection(new URL("http://site.example/"));
+			assertEquals("localhost", System.getProperty("http.proxyHost"));
+			PasswordAuthentication proxy = Authenticator.requestPasswordAuthentication("localhost", null, 3128, "http",
+					"proxy", "basic", new URL("http://site.example/"), RequestorType.PROXY);
+			assertEquals("bob", proxy.getUserName());
+		}
+		finally
+		{
+			ProxyCfg.createProxyCfgEmpty().setProxyConfigToSystem();
 		}
 	}
 }
