@@ -114,19 +114,23 @@ public abstract class NumberCryptUtils
         regex.append(')');
         
         Pattern regexPath = Pattern.compile(regex.toString());
+        int from = 0;
         do 
         {   
             Matcher m = regexPath.matcher(lawResult);
-            if (!m.find()) 
+            if (!m.find(from)) 
             {
                 return lawResult;   
             }  
             
             String s  = m.group(0);  
-            // replace() substitutes every occurrence of the matched text, and the loop starts over
-            // from the beginning. It ends only when no match is left, so an encoded output that
-            // still matches the number pattern keeps the loop going.
-            lawResult = lawResult.replace(s, cryptExp(s,table,cryptMentisses,cryptExponents));
+            String crypted = cryptExp(s,table,cryptMentisses,cryptExponents);
+            // replace() substitutes every occurrence of the matched text. The next search starts
+            // at the last character of the replaced match, the closing delimiter that may open the
+            // next number, so a match left unchanged (a number without exponent when only the
+            // exponents are encoded) is passed over and not found again.
+            lawResult = lawResult.replace(s, crypted);
+            from = m.start() + crypted.length() - 1;
             
         } 
         while (true);
