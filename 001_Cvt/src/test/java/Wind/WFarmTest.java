@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Computation.Case.CAResult;
 import Computation.Case.DefaultCaseAnalysis;
 
+import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.CmdLogDataDel;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.CmdRegister;
 import Cvt.Document;
@@ -21,6 +23,8 @@ import Cvt.TableLog.ModelTableLogFromDefine;
 import Moca.Computation.MocaCAPointTime;
 import Moca.MocaOptions;
 
+import Petri12.Doc.QLogVar;
+
 import Util.Logging.GRIFMessages;
 
 import Wind.Cmd.CmdCreateLogForm;
@@ -31,7 +35,9 @@ import Wind.Export.PythonDataAnalyse.PythonDataAnalyseUtils;
 import Wind.Log.Cable.WLogCable;
 import Wind.Log.Location.WLogFarm;
 import Wind.Log.Resource.WLogTechnician;
+import Wind.Log.Vehicule.WLogBoatSOV;
 import Wind.Log.Vehicule.WLogVehicle;
+import Wind.Log.Vehicule.WithResourceCapacity;
 import Wind.Log.WLogWTG;
 import Wind.Log.WLogWTGTemplate;
 import Wind.Ui.Computation.WResultHelper;
@@ -187,5 +193,21 @@ class WFarmTest
 		assertEquals(Map.of("2030", 0.75, "2031", 0.5), perPeriod.invoke(new WResultHelper(doc, ca), cumulated(6570, 10950),
 				cumulated(2190, 6570), (Function<LocalDateTime, Integer>) LocalDateTime::getYear,
 				(Function<Integer, String>) String::valueOf));
+	}
+
+	/** A vessel whose maximum of spares is the variable n, deleted: n is no longer used by it. */
+	@Test
+	void deletedVesselNoLongerUsesTheVariableOfItsMaximum()
+	{
+		WDoc doc = WTestAppl.farm(__appl);
+		QLogVar n = new QLogVar();
+		n.setProperty("Name", "n");
+		new CmdLogDataAdd(doc, doc.getLogicalManager(), n).firstdo();
+		WLogBoatSOV vessel = new WLogBoatSOV();
+		new CmdCreateLogForm(doc, vessel).firstdo();
+		new CmdLogModifierFormatLogical(doc, vessel, WithResourceCapacity.PROP_CAP_MAX_SPARE, new FormatLogicals("n")).firstdo();
+		assertEquals(List.of(vessel), List.copyOf(n.getParentUsers()));
+		new CmdLogDataDel(doc, doc.getLogicalManager(), vessel).firstdo();
+		assertEquals(List.of(), List.copyOf(n.getParentUsers()));
 	}
 }

@@ -26,13 +26,14 @@ public interface WithResourceCapacity {
     public static final String PROP_CAP_MAX_TECH             = "cap_max_tech";
 
     /**
-     * Only the capacity list is compiled, entry by entry through CvtList; the two maximum values
-     * are FormatLogicals but are not passed to the compiler here.
+     * The capacity list is compiled entry by entry through CvtList, then the two maximum values.
      */
     public static void compilFormat(WithResourceCapacity log, FormatLogsCompiler lfc) {
         Logical l = (Logical)log;
         List<WCapacityRequirement> lstCapacity = l.getLstProperty(PROP_CAPACITY, WCapacityRequirement.class);
         CvtList.compilFormat(lstCapacity, lfc);
+        lfc.action(l.getFLProperty(PROP_CAP_MAX_SPARE));
+        lfc.action(l.getFLProperty(PROP_CAP_MAX_TECH));
     }
     public static void writeContentsXML(WithResourceCapacity log, IndentWriter out) throws IOException {
         Logical l = (Logical)log;
