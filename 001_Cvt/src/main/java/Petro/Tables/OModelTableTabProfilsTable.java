@@ -1,6 +1,9 @@
 package Petro.Tables;
 
+import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogChgPropertyEX;
+import Cvt.Cmd.CmdLogModifier;
+import Cvt.Cmd.CmdModifierArray;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -19,9 +22,13 @@ import Petro.Box.OTabProfilsTableModel;
 import Petro.Cmd.CmdLogModifierCollectionFLOParamCompiler;
 import Petro.Util.Compiler.OCompilHelper;
 
+import Util.Bean.CvtBool;
+import Util.Exception.GrifException;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
@@ -35,6 +42,16 @@ public class OModelTableTabProfilsTable extends QModelTableTabProfilsTable
 	{ super( baseTableModel ); }
 
     //[Edit]
+    public CmdLogModifier getModificationCommand( Object item, Logical log, int c ) throws GrifException
+	{
+	CmdModifierArray cmds = (CmdModifierArray)super.getModificationCommand( item, log, c );
+	// The cumulated flag that the editor returns for a quantity profile joins the same command
+	// array, so undoing the cell edit restores it too.
+	CvtBool cumulated = (CvtBool)((Map<String, Object>)item).get( "QtyCumulated" );
+	if ( (cmds != null) && (cumulated != null) && (log instanceof QLogTabProfils) && ((QLogTabProfils)log).isQtyProfile() )
+	    cmds.add( new CmdLogChgDataProperty( getDoc(), log, "QtyCumulated", cumulated ) );
+	return( cmds );
+	}
     protected CmdLogChgPropertyEX getCmdColsDefine( Document doc, PLogTab tab, List<FormatLogicals> cols )
 	{
 	// Non-profile tabs and time-value profiles keep the inherited command; only other profile

@@ -11,6 +11,7 @@ import Cvt.Appl;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Law.Law;
@@ -27,7 +28,11 @@ import Moca.Computation.MocaCAPointTime;
 import Moca.Computation.MocaCAResult;
 import Moca.Computation.MocaComputeType;
 
+import Petri12.Doc.ProfilsType;
+import Petri12.Doc.QLogTabProfils;
+
 import Petro.Cmd.CmdSwitchLogSet;
+import Petro.Cmd.OCmdCreateTabProfils;
 import Petro.Cmd.OCmdCreateVarUnavailabilty;
 import Petro.Computation.CATargetContributionToLoss;
 import Petro.Computation.CATargetDurationFailure;
@@ -46,18 +51,22 @@ import Petro.OAppl;
 import Petro.OApplOptionsCreator;
 import Petro.Planning.Impl.PM.OPeriodMaintenance;
 import Petro.Res.ResPetro;
+import Petro.Tables.OModelTableTabProfil;
+import Petro.Tables.OModelTableTabProfilsTable;
 import Petro.Util.ConditionUser.LineCondition;
 import Petro.Util.ConditionUser.LineConditionProcess;
 import Petro.Util.ConditionUser.LineConditionUtility;
 import Petro.Util.ConditionUser.LineModel;
 
 import Util.Appl.Application;
+import Util.Bean.CvtBool;
 import Util.DigitsFormater;
 import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -327,6 +336,34 @@ class PetroDocTest
 		assertEquals(1, back.size(), saved);
 		assertEquals(LineCondition.Op.EQ, back.get(0)._op);
 		assertEquals(saved, LineConditionProcess.computeConditions(new ArrayList<>(back), 1e-6).get(0).getText());
+	}
+
+	/** "Cumulated" ticked in the profile cell editor of a quantity profile is kept, and undone with the cell. */
+	@Test
+	void theCumulatedFlagOfAQuantityProfileCellIsKept() throws Exception
+	{
+		PetroDoc doc = newDoc();
+		DataManager mng = doc.getLogicalManager();
+		OLogFlow gas = new OLogFlow();
+		gas.setProperty("Name", "gas");
+		new CmdLogDataAdd(doc, mng, gas).firstdo();
+		QLogTabProfils tab = OCmdCreateTabProfils.createLogical(mng, "Qty", ProfilsType.FLOWS_QTY);
+		tab.setProperty("Args", new ArrayList<>(List.of(new FormatLogicals("10"), new FormatLogicals("11"))));
+		tab.setProperty("QtyCumulated", new CvtBool(false));
+		new CmdLogDataAdd(doc, mng, tab).firstdo();
+		OModelTableTabProfil base = new OModelTableTabProfil(__appl);
+		base.setDataManager(mng);
+		// the cell value as OLogTabCellEditorProfil returns it
+		Map<String, Object> cell = new HashMap<>();
+		cell.put("Args", tab.getProperty("Args"));
+		cell.put("colcount", tab.getProperty("colcount"));
+		cell.put("colnames", tab.getProperty("colnames"));
+		cell.put("QtyCumulated", new CvtBool(true));
+		Command cmd = new OModelTableTabProfilsTable(base).getModificationCommand(cell, tab, 0).getCommand();
+		cmd.firstdo();
+		assertTrue(tab.getBoolProperty("QtyCumulated"));
+		cmd.undo();
+		assertFalse(tab.getBoolProperty("QtyCumulated"));
 	}
 
 	/** As the wind farm export makes its Flex model. */
