@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.Doc.BoolLogCst;
 import Bool.SRS.LogSRS;
 
 import Cvt.Appl;
@@ -14,18 +15,23 @@ import Cvt.Courbe.CourbeControleur;
 import Cvt.Courbe.CourbeData;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
+import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.TestAppl;
 
+import SIL.BDD.SManagerBDDConnexion;
+import SIL.BDD.SPanelBDDSensor;
 import SIL.Cmd.SCmdCompute;
 import SIL.Cmd.SCmdCourbeRestoreFromFactory;
 import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Cmd.SCmdCreateSToolCourbe;
 import SIL.Cmd.SCmdUpdateFailureMode;
+import SIL.Doc.LawType;
 import SIL.Doc.ParamsMode;
 import SIL.Doc.RequestModeType;
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentActuSensor;
+import SIL.Doc.SLogComponentSensor;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
 import SIL.Export.Pdf2.SCmdReportPDFSil;
@@ -34,12 +40,15 @@ import SIL.Export.Xls.SCmdExportXLSXFull;
 import SIL.Export.Xls.SCmdExportXLSXReport;
 import SIL.Ihm.SComp.IdentificationPanel;
 import SIL.Ihm.SComp.InstrumentParamsPanelActuSensor;
+import SIL.Tables.SModelTableSensorWithDelegate;
 import SIL.Util.SILComputationUtils;
 import SIL.Util.StandardIEC;
 
 import Util.Appl.Application;
 import Util.Logging.GRIFMessages;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,6 +56,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -347,5 +357,101 @@ class SApplTest
 				chart.getDatas().stream().map(CourbeData::getLegende).collect(Collectors.toList()));
 		assertFalse(chart.getStyle().getOptions().isProperty("Logarithmic", "Y"));
 		assertTrue(chart.getStyle().getCourbeOptions(4).isProperty("Courbe", "Show"));
+	}
+
+	/** The Excel report of the default SIF: the sensor's proof test coverage, 100 %, stands under its own title, its default behaviour under the behaviour's. */
+	@Test
+	void exportsXLSXReportWithCoverageUnderItsTitle() throws Exception
+	{
+		SSIF sif = newComputedSIF();
+		File report = __dir.resolve("coverage.xlsx").toFile();
+		SCmdExportXLSX cmd = new SCmdExportXLSXReport(sif.getDoc())
+		{
+			{
+				_destFile = report;
+			}
+		};
+		cmd.prepareAction();
+		cmd.doAction();
+
+		try (Workbook wb = WorkbookFactory.create(report))
+		{
+			assertEquals("100.00", below(wb.getSheet("SIF1 Config"), "EXPORT_XLS_COMP_PARAM_PROOF_COVERAGE"));
+			assertEquals("EXPORT_XLS_COMP_NA", below(wb.getSheet("SIF1 Config"), "EXPORT_XLS_COMP_BEHAVIOR"));
+		}
+	}
+
+	/** the text of the cell below the first one holding label, in the sheet */
+	static String below(Sheet sheet, String label)
+	{
+		DataFormatter format = new DataFormatter();
+		for (Row row : sheet)
+			for (Cell cell : row)
+				if (label.equals(format.formatCellValue(cell)))
+					return format.formatCellValue(sheet.getRow(row.getRowNum() + 1).getCell(cell.getColumnIndex()));
+		return null;
+	}
+
+	/**
+	 * Sensors table of a SIF, a sensor of periodic test law whose lifetime is a parameter: the
+	 * lifetime's unit is the parameter's, not to be edited, while the proof test coverage is.
+	 */
+	@Test
+	void lifetimeUnitOfParameterIsNotEditableButCoverageIs()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		SCmdCreateSSIF create = new SCmdCreateSSIF(doc);
+		create.firstdo();
+		SLogComponent sensor = create.getCreatedLog().getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0);
+		sensor.setProperty("LawType", LawType.TESTUNITWORK);
+		sensor.setProperty(SLogComponentActuSensor.PROPERTY_LIFETIME_COMPONENT,
+				new FormatLogicals(new BoolLogCst("life", 10.0)));
+		SModelTableSensorWithDelegate model = new SModelTableSensorWithDelegate(__appl);
+		model.init();
+		model.refreshDoc(doc);
+		int row = model.indexOf(sensor);
+		assertFalse(model.isCellEditable(row, model.getColumnIndex("LIFETIME_UNIT")));
+		assertTrue(model.isCellEditable(row, model.getColumnIndex("PROOF_TEST_COVERAGE")));
+	}
+
+	/** The sensors of the component base, one of source A, one of source B, from the same manufacturer: choosing source B keeps the sensor of B. */
+	@Test
+	void componentBaseFiltersSensorsOnTheirSource()
+	{
+		Application.setAppl(__appl);
+		Document bdd = SManagerBDDConnexion.getInstance("ApplMng").getBDDDocument();
+		DataManager mng = bdd.getLogicalManager();
+		for (String source : new String[] { "A", "B" })
+		{
+			SLogComponentSensor sensor = new SLogComponentSensor();
+			sensor.setDoc(bdd);
+			mng.addLogical(sensor);
+			sensor.setProperty("DataSource", source);
+			sensor.setProperty("Manufacturer", "M");
+		}
+		SPanelBDDSensor panel = new SPanelBDDSensor(__appl, "ApplMng");
+		panel.init();
+		panel.refreshDoc(bdd);
+		assertEquals(2, panel.getTable().getRowCount());
+		comboHolding(panel, "B").setSelectedItem("B");
+		assertEquals(1, panel.getTable().getRowCount());
+	}
+
+	/** the first combo box within comp that lists item */
+	static JComboBox<?> comboHolding(Component comp, Object item)
+	{
+		if (comp instanceof JComboBox)
+			for (int i = 0; i < ((JComboBox<?>) comp).getItemCount(); i++)
+				if (item.equals(((JComboBox<?>) comp).getItemAt(i)))
+					return (JComboBox<?>) comp;
+		if (comp instanceof Container)
+			for (Component child : ((Container) comp).getComponents())
+			{
+				JComboBox<?> combo = comboHolding(child, item);
+				if (combo != null)
+					return combo;
+			}
+		return null;
 	}
 }

@@ -11,6 +11,7 @@ import Cvt.Appl;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 import Cvt.Law.Law;
@@ -23,11 +24,23 @@ import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
 import Cvt.TestAppl;
 
+import Moca.Computation.MocaCAPointTime;
+import Moca.Computation.MocaCAResult;
+import Moca.Computation.MocaComputeType;
+
+import Petri12.Doc.ProfilsType;
+import Petri12.Doc.QLogTabProfils;
+
 import Petro.Cmd.CmdSwitchLogSet;
+import Petro.Cmd.OCmdCreateTabProfils;
 import Petro.Cmd.OCmdCreateVarUnavailabilty;
+import Petro.Computation.CATargetContributionToLoss;
 import Petro.Computation.CATargetDurationFailure;
 import Petro.Computation.CATargetInFailure;
+import Petro.Computation.Ihm.Compared.OPanelDurationFailureCompared;
+import Petro.Computation.OMocaCaseAnalysis;
 import Petro.Computation.OMocaOptions;
+import Petro.Computation.PetroComputeHelper;
 import Petro.Doc.Blocs.OLogRotatingMachine;
 import Petro.Doc.Blocs.OToolBlocProcessInput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
@@ -38,17 +51,24 @@ import Petro.OAppl;
 import Petro.OApplOptionsCreator;
 import Petro.Planning.Impl.PM.OPeriodMaintenance;
 import Petro.Res.ResPetro;
+import Petro.Tables.OModelTableTabProfil;
+import Petro.Tables.OModelTableTabProfilsTable;
+import Petro.Util.ConditionUser.LineCondition;
 import Petro.Util.ConditionUser.LineConditionProcess;
 import Petro.Util.ConditionUser.LineConditionUtility;
 import Petro.Util.ConditionUser.LineModel;
 
 import Util.Appl.Application;
+import Util.Bean.CvtBool;
+import Util.DigitsFormater;
 import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -236,6 +256,59 @@ class PetroDocTest
 		assertTrue(new CATargetDurationFailure(bloc, "total_gas_durationFailures_total_1", 1).isTotalFailure());
 	}
 
+	/** The engine ID of a contribution to loss, rebuilt as after a rename, reads back as the same target. */
+	@Test
+	void rebuiltEngineIdOfAContributionToLossReadsBack()
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		OLogContrib contrib = new OLogContrib();
+		new CmdLogDataAdd(doc, doc.getLogicalManager(), contrib).firstdo();
+		OMocaCaseAnalysis ca = new OMocaCaseAnalysis();
+		new PetroComputeHelper((PetroManager) doc.getLogicalManager()).createConnectionMap(ca);
+
+		CATargetContributionToLoss target = new CATargetContributionToLoss((OLogBloc) __out.getLogical(),
+				CATargetContributionToLoss.ContributionType.pm, contrib, "Bout1_contrib_PM_1");
+		target.updateEngineID();
+		assertEquals(target, CATargetContributionToLoss.createTarget(ca, target.getEngineID()));
+	}
+
+	/** Failure durations compared with a case computed without them show the case that has them. */
+	@Test
+	void failureDurationsComparedWithACaseWithoutThem() throws Exception
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		link(doc);
+		assertTrue(doc.save(__dir.resolve("durations.jpx").toFile(), false));
+		PetroComputeHelper helper = new PetroComputeHelper((PetroManager) doc.getLogicalManager());
+		List<OMocaCaseAnalysis> cases = List.of(
+				computedCase(helper, "with", "inFailure_total", "inFailure_partial", "durationFailures_total_1", "durationFailures_partial_1"),
+				computedCase(helper, "without"));
+
+		OPanelDurationFailureCompared panel = new OPanelDurationFailureCompared(Map.of(doc, cases), new DigitsFormater(), "Bout1");
+		assertTrue(panel.getXLSTitle().startsWith("Bout1 "), panel.getXLSTitle());
+	}
+
+	/** A case whose results hold one point for each of the output's variables given. */
+	static OMocaCaseAnalysis computedCase(PetroComputeHelper helper, String name, String... variables) throws Exception
+	{
+		OMocaCaseAnalysis ca = new OMocaCaseAnalysis();
+		ca.setName(name);
+		ca.getParams().setProperty(OMocaOptions.OPTION_COMPUTE, OMocaOptions.OPTION_TIMES_FAILURES_TO, "10");
+		ca.getParams().setProperty(OMocaOptions.OPTION_COMPUTE, OMocaOptions.OPTION_TIMES_FAILURES_STEP, "10");
+		ca.createConnectionsMap(helper);
+		for (String variable : variables)
+		{
+			MocaCAResult<MocaCAPointTime> result = new MocaCAResult<>();
+			result.setTarget(ca.getTarget(helper, 100, "Bout1_" + variable));
+			result.setComputeType(variable.startsWith("in") ? MocaComputeType.STAT_TYPE1 : MocaComputeType.STAT_TYPE3);
+			result.add(new MocaCAPointTime());
+			ca.addResult(result);
+		}
+		return ca;
+	}
+
 	/** Conditions on a logical deleted since ("<undef>"), as an old model holds them, are written back. */
 	@Test
 	void conditionsOnADeletedLogicalAreWrittenBack()
@@ -245,6 +318,52 @@ class PetroDocTest
 		assertEquals("<undef> > 3", LineConditionUtility.computeConditions(utility).get(0).getText());
 		List<LineModel> process = new ArrayList<>(LineConditionProcess.computeLines(mng, "'<undef>\u00a7Q' > 3"));
 		assertEquals("'<undef>\u00a7Q' > 3", LineConditionProcess.computeConditions(process, 1e-6).get(0).getText());
+	}
+
+	/** A potential delta between two blocks compared with "==" is saved as abs(ite(...) - (5)) and read back. */
+	@Test
+	void anEqualsConditionOnAPotentialDeltaIsReadBack()
+	{
+		PetroDoc doc = newDoc();
+		addBlocks(doc);
+		DataManager mng = doc.getLogicalManager();
+		String a = "'Bin1\u00a7P'", b = "'Bout1\u00a7P'";
+		LineConditionProcess line = LineConditionProcess.computeLines(mng,
+				"ite(" + b + " < " + a + ", " + a + " - " + b + ", " + b + " - " + a + ") > 5").get(0);
+		line._op = LineCondition.Op.EQ;
+		String saved = LineConditionProcess.computeConditions(List.of(line), 1e-6).get(0).getText();
+		List<LineConditionProcess> back = LineConditionProcess.computeLines(mng, saved);
+		assertEquals(1, back.size(), saved);
+		assertEquals(LineCondition.Op.EQ, back.get(0)._op);
+		assertEquals(saved, LineConditionProcess.computeConditions(new ArrayList<>(back), 1e-6).get(0).getText());
+	}
+
+	/** "Cumulated" ticked in the profile cell editor of a quantity profile is kept, and undone with the cell. */
+	@Test
+	void theCumulatedFlagOfAQuantityProfileCellIsKept() throws Exception
+	{
+		PetroDoc doc = newDoc();
+		DataManager mng = doc.getLogicalManager();
+		OLogFlow gas = new OLogFlow();
+		gas.setProperty("Name", "gas");
+		new CmdLogDataAdd(doc, mng, gas).firstdo();
+		QLogTabProfils tab = OCmdCreateTabProfils.createLogical(mng, "Qty", ProfilsType.FLOWS_QTY);
+		tab.setProperty("Args", new ArrayList<>(List.of(new FormatLogicals("10"), new FormatLogicals("11"))));
+		tab.setProperty("QtyCumulated", new CvtBool(false));
+		new CmdLogDataAdd(doc, mng, tab).firstdo();
+		OModelTableTabProfil base = new OModelTableTabProfil(__appl);
+		base.setDataManager(mng);
+		// the cell value as OLogTabCellEditorProfil returns it
+		Map<String, Object> cell = new HashMap<>();
+		cell.put("Args", tab.getProperty("Args"));
+		cell.put("colcount", tab.getProperty("colcount"));
+		cell.put("colnames", tab.getProperty("colnames"));
+		cell.put("QtyCumulated", new CvtBool(true));
+		Command cmd = new OModelTableTabProfilsTable(base).getModificationCommand(cell, tab, 0).getCommand();
+		cmd.firstdo();
+		assertTrue(tab.getBoolProperty("QtyCumulated"));
+		cmd.undo();
+		assertFalse(tab.getBoolProperty("QtyCumulated"));
 	}
 
 	/** As the wind farm export makes its Flex model. */
