@@ -294,18 +294,18 @@ class SApplTest
 		assertEquals(sif.getPFDorPFH(), srs.getPFDorPFH());
 	}
 
-	/** the text of the cell right of the first one holding label, in the sheet */
-	static String valueOf(Sheet sheet, String label)
+	/** the text of the cell rows below and columns right of the first one holding label, in the sheet */
+	static String valueOf(Sheet sheet, String label, int rows, int columns)
 	{
 		DataFormatter format = new DataFormatter();
 		for (Row row : sheet)
 			for (Cell cell : row)
 				if (label.equals(format.formatCellValue(cell)))
-					return format.formatCellValue(row.getCell(cell.getColumnIndex() + 1));
+					return format.formatCellValue(sheet.getRow(row.getRowNum() + rows).getCell(cell.getColumnIndex() + columns));
 		return null;
 	}
 
-	/** The Excel exports past the demo check, the report and the full one: their sheets and the SIF's PFD. */
+	/** The Excel exports past the demo check, the report and the full one: their sheets, the SIF's PFD and the sensor's parameters under their titles. */
 	@Test
 	void exportsXLSXReportAndFull() throws Exception
 	{
@@ -328,12 +328,15 @@ class SApplTest
 		{
 			assertEquals("SIF1", wb.getSheetName(0));
 			assertEquals("SIF1 Config", wb.getSheetName(1));
-			assertEquals("1.34E-2", valueOf(wb.getSheet("SIF1 SRS"), "SRS_PFD"));
+			assertEquals("1.34E-2", valueOf(wb.getSheet("SIF1 SRS"), "SRS_PFD", 0, 1));
+			// the sensor's proof test coverage, 100 %, under its own title, its default behaviour under the behaviour's
+			assertEquals("100.00", valueOf(wb.getSheet("SIF1 Config"), "EXPORT_XLS_COMP_PARAM_PROOF_COVERAGE", 1, 0));
+			assertEquals("EXPORT_XLS_COMP_NA", valueOf(wb.getSheet("SIF1 Config"), "EXPORT_XLS_COMP_BEHAVIOR", 1, 0));
 		}
 		try (Workbook wb = WorkbookFactory.create(full))
 		{
 			assertEquals("DLG_SIL_SIFS", wb.getSheetName(0));
-			assertEquals("1.34E-2", valueOf(wb.getSheet("SIF1 SRS"), "SRS_PFD"));
+			assertEquals("1.34E-2", valueOf(wb.getSheet("SIF1 SRS"), "SRS_PFD", 0, 1));
 		}
 	}
 
@@ -357,39 +360,6 @@ class SApplTest
 				chart.getDatas().stream().map(CourbeData::getLegende).collect(Collectors.toList()));
 		assertFalse(chart.getStyle().getOptions().isProperty("Logarithmic", "Y"));
 		assertTrue(chart.getStyle().getCourbeOptions(4).isProperty("Courbe", "Show"));
-	}
-
-	/** The Excel report of the default SIF: the sensor's proof test coverage, 100 %, stands under its own title, its default behaviour under the behaviour's. */
-	@Test
-	void exportsXLSXReportWithCoverageUnderItsTitle() throws Exception
-	{
-		SSIF sif = newComputedSIF();
-		File report = __dir.resolve("coverage.xlsx").toFile();
-		SCmdExportXLSX cmd = new SCmdExportXLSXReport(sif.getDoc())
-		{
-			{
-				_destFile = report;
-			}
-		};
-		cmd.prepareAction();
-		cmd.doAction();
-
-		try (Workbook wb = WorkbookFactory.create(report))
-		{
-			assertEquals("100.00", below(wb.getSheet("SIF1 Config"), "EXPORT_XLS_COMP_PARAM_PROOF_COVERAGE"));
-			assertEquals("EXPORT_XLS_COMP_NA", below(wb.getSheet("SIF1 Config"), "EXPORT_XLS_COMP_BEHAVIOR"));
-		}
-	}
-
-	/** the text of the cell below the first one holding label, in the sheet */
-	static String below(Sheet sheet, String label)
-	{
-		DataFormatter format = new DataFormatter();
-		for (Row row : sheet)
-			for (Cell cell : row)
-				if (label.equals(format.formatCellValue(cell)))
-					return format.formatCellValue(sheet.getRow(row.getRowNum() + 1).getCell(cell.getColumnIndex()));
-		return null;
 	}
 
 	/**
