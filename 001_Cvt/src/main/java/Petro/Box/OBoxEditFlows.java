@@ -108,9 +108,6 @@ public class OBoxEditFlows extends BoxDialogEX {
     protected void copyFromCtrl() throws DialogException {
         // Commits any cell still being edited so its value is in the model before checking.
         _flowPanel.getTable().fireEditingStopped();
-        // Recording stops before the checks. If a check fails the dialog stays open while commands
-        // are no longer recorded in _otherCmds.
-        _doc.stopCmdShortCicuit();
         final TableModel model = _flowPanel.getModel();
         if (model.getRowCount() == 0)
             throw new DialogException(ResPetro.getString("DLG_EDIT_FLOW_ALLMOST_ONE_REQUIRED"), _flowPanel);
@@ -120,6 +117,9 @@ public class OBoxEditFlows extends BoxDialogEX {
             if (unit != (TimeUnit) model.getValueAt(i, 5))
                 throw new DialogException(ResPetro.getString("DLG_EDIT_FLOW_SAME_TIME_UNIT_REQUIRED"), _flowPanel);
         }
+        // Recording stops once the checks pass: while a check fails the dialog stays open and
+        // its commands still go to _otherCmds, which a later cancel undoes.
+        _doc.stopCmdShortCicuit();
     }
 
     /** Cancels the edition and undoes the recorded commands. */
