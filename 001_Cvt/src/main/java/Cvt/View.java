@@ -1537,9 +1537,14 @@ public class View extends javax.swing.JComponent implements MouseListener, Mouse
     
     int delta = 32;
     int cpt = 0;
-    // Without a drop point the mouse position is used. If the pointer is outside the view this is
-    // null and the loop will fail.
+    // Without a drop point the mouse position is used; with the pointer outside the view, a free
+    // place of the page, as the template tree places templates.
     if (location == null) location = getMousePosition();
+    if (location == null)
+      {
+      Point2D free = doc.getCurrentPage().findAvailablePlace();
+      location = new Point((int)free.getX(), (int)free.getY());
+      }
     for (TemplateTreeNodeDoc template : templates)
       {
       // Verify the template is not the same document

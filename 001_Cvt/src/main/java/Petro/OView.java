@@ -682,9 +682,13 @@ public class OView extends SimulView {
         int delta = 32;
         int cpt = 0;
         if (location == null) {
-            // getMousePosition may return null when the pointer is outside the view, and
-            // location.getX() would then throw.
+            // getMousePosition is null when the pointer is outside the view; the templates then
+            // go to a free place of the page, as the template tree places them.
             location = this.getMousePosition();
+            if (location == null) {
+                Point2D free = doc.getCurrentPage().findAvailablePlace();
+                location = new Point((int) free.getX(), (int) free.getY());
+            }
         }
         TemplatePageType pageType =
             TemplateTreeNodePetroDoc.getPageType(templates);
