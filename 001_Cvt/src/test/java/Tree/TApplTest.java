@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolArgumentReader;
 import Bool.Cmd.CmdComputeAlbizia;
+import Bool.Cmd.CmdLogModifierLawBoolParamCompiler;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.Ihm.BDDResultTabsPanel;
@@ -36,6 +37,7 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolRectangle;
 import Cvt.Law.Law;
+import Cvt.Law.ParamNamed;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogAction;
@@ -48,8 +50,10 @@ import Cvt.Option.OptionItem;
 
 import Tree.Cmd.TCmdCreateGateShorcut;
 import Tree.Cmd.TCmdDevelopShortCut;
+import Tree.Cmd.TCmdEditVarAralia;
 import Tree.Doc.LogGate;
 import Tree.Doc.TReportGate;
+import Tree.Doc.ToolEvent;
 import Tree.Doc.TreeManager;
 import Tree.Import.TImportFileInDoc;
 import Tree.Res.ResTree;
@@ -385,6 +389,44 @@ class TApplTest
 		cmd.undo();
 		mng.removeLogicalListener(listener);
 		assertEquals(List.of(oldDesc), descWhenRemoved);
+	}
+
+	/** An event edit whose new law names the constant its dialog created, undone: the law is back to the old one before the constant goes. */
+	@Test
+	void undoEditRestoresTheLawBeforeTheConstantOfItsDialog()
+	{
+		Document doc = _appl.selectedNew();
+		ToolEvent evt = (ToolEvent) event(doc, 0);
+		Object oldLaw = evt.getLogical().getProperty("Law");
+		DataManager mng = doc.getLogicalManager();
+		CmdLogDataAdd add = new CmdLogDataAdd(doc, mng, mng.createVar("C", 1e-4, CvtDomain.FLOAT, CvtDimension.OTHER, true));
+		add.firstdo();
+		Law newLaw = ((Law) oldLaw).clone();
+		newLaw.setParamWithID(ArlLawManager.IDPARAM_EXP_LAMBDA, new ParamNamed(ArlLawManager.IDPARAM_EXP_LAMBDA, newLaw.getManager(), "C"));
+		TCmdEditVarAralia cmd = new TCmdEditVarAralia(doc, evt)
+		{
+			{
+				// as the dialog leaves it: the constant created in it, then the law set on OK
+				_innerCmds.add(add);
+				CmdLogModifierLawBoolParamCompiler setLaw = new CmdLogModifierLawBoolParamCompiler(doc, log, "Law", newLaw);
+				setLaw.firstdo();
+				cmds.add(setLaw);
+			}
+		};
+
+		List<Object> lawWhenRemoved = new ArrayList<>();
+		LogListener listener = new LogListener()
+		{
+			@Override
+			public void willBeRemoved(LogEvent... evts)
+			{
+				lawWhenRemoved.add(evt.getLogical().getProperty("Law"));
+			}
+		};
+		mng.addLogicalListener(listener);
+		cmd.undo();
+		mng.removeLogicalListener(listener);
+		assertEquals(List.of(oldLaw), lawWhenRemoved);
 	}
 
 	/** A shortcut to a gate on the same page, developed twice: the gate and the shortcut swap their slots and back. */

@@ -99,15 +99,15 @@ public abstract class CmdEditVarAralia extends CmdEditBasicProp {
 
     @Override
     public void redo() {
-        // Inner commands are redone before and undone before the parent's own changes.
+        // Inner commands are redone before and undone after the parent's own changes.
         _innerCmds.redo();
         super.redo();
     }
 
     @Override
     public void undo() {
-        _innerCmds.undo();
         super.undo();
+        _innerCmds.undo();
     }
 
     @Override
