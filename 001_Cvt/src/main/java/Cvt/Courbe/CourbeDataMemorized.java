@@ -341,14 +341,14 @@ public class CourbeDataMemorized extends CourbeDataListOfValue
 	public Double getFisrtRange(CvtUnit unitX)
 	{
 		if(size() == 0) return Double.MIN_VALUE;
-		return _datasNormalDisplay.get(size()-1).getXValue();
+		return _datasNormalDisplay.get(0).getXValue();
 	}
 	
 	@Override
 	public Double getLastRange(CvtUnit unitX)
 	{
 		if(size() == 0) return Double.MIN_VALUE;
-		return _datasNormalDisplay.get(0).getXValue();
+		return _datasNormalDisplay.get(size()-1).getXValue();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package Cvt.Courbe;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,5 +38,17 @@ class CourbeDataMemorizedTest
 		plain.add(1, 2e-3);
 		plain.add(2, 4e-3);
 		assertFalse(memorized(new XYSeriesCollection(plain)).isWithStdDev());
+	}
+
+	/** The range of a curve kept with several points runs from its first point's x to its last one's. */
+	@Test
+	void rangeRunsFromTheFirstPointToTheLast()
+	{
+		XYSeries plain = new XYSeries("PFD");
+		plain.add(1, 2e-3);
+		plain.add(2, 4e-3);
+		CourbeDataMemorized curve = memorized(new XYSeriesCollection(plain));
+		assertEquals(1.0, curve.getFisrtRange(null));
+		assertEquals(2.0, curve.getLastRange(null));
 	}
 }
