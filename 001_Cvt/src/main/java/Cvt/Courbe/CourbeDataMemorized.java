@@ -272,7 +272,7 @@ public class CourbeDataMemorized extends CourbeDataListOfValue
     	super.writeParamsXML(out);
     	out.write("<courbe-data-param name=\"desc\" value=\"");
     	// A null description is written as the text "null".
-    	out.write(String.valueOf(_desc));
+    	out.write(XMLEscape.toXML(String.valueOf(_desc)));
     	out.write("\"/>\n");
 		out.write("<courbe-data-param name=\"date\" value=\"");
     	out.write(String.valueOf(_savedDate));

@@ -4,6 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Util.IO.IndentWriter;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.xy.XYDataset;
@@ -12,6 +19,8 @@ import org.jfree.data.xy.XYIntervalSeriesCollection;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /** Curves memorized from a chart, as the curve window keeps them. */
 class CourbeDataMemorizedTest
@@ -50,5 +59,18 @@ class CourbeDataMemorizedTest
 		CourbeDataMemorized curve = memorized(new XYSeriesCollection(plain));
 		assertEquals(1.0, curve.getFisrtRange(null));
 		assertEquals(2.0, curve.getLastRange(null));
+	}
+
+	/** A curve kept from a series named with an ampersand is saved as XML that reads, with its description. */
+	@Test
+	void descriptionIsSavedAsXmlThatReads() throws Exception
+	{
+		XYSeries plain = new XYSeries("Pumps A&B");
+		plain.add(1, 2e-3);
+		StringWriter xml = new StringWriter();
+		memorized(new XYSeriesCollection(plain)).writeExternalXML(new IndentWriter(xml), true, null);
+		Element desc = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml.toString()))).getElementsByTagName("courbe-data-param").item(1);
+		assertEquals("Pumps A&B", desc.getAttribute("value"));
 	}
 }
