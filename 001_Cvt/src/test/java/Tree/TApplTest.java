@@ -37,6 +37,8 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolRectangle;
 import Cvt.Law.Law;
+import Cvt.Law.LawManager;
+import Cvt.Law.ParamFile;
 import Cvt.Law.ParamNamed;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
@@ -180,6 +182,25 @@ class TApplTest
 		computeAndCheck(_appl.getDocument());
 		for (int type : new int[] { 108, 110, 56 })
 			assertEquals(1, _appl.getDocument().getLogicalManager().size(type));
+	}
+
+	/** An event's Markov law, preprocessed, stays preprocessed when its tree is saved and opened again: its preprocessing time is kept. */
+	@Test
+	void preprocessedMarkovLawKeepsItsTimeOnOpen() throws Exception
+	{
+		Document doc = _appl.selectedNew();
+		Logical evt = event(doc, 0).getLogical();
+		Law law = LawManager.getManager(ArlLawManager.MANAGER_ID).createLaw(ArlLawManager.IDLAW_EMPIRIC_MARKOV);
+		ParamFile jma = (ParamFile) law.getParamAt(0);
+		jma.setFilePath(new File(_dir, "evt.jma").getPath());
+		jma.setEngineString("0 0 8760 1e-3");
+		jma.setLastPreprocTime(System.currentTimeMillis());
+		evt.setProperty("Law", law);
+		File file = new File(_dir, "markov.jtr");
+		assertTrue(doc.save(file, false));
+		assertTrue(_appl.selectedOpen(file, "", false));
+		Law read = (Law) _appl.getDocument().getLogicalManager().iterator(10).next().getProperty("Law");
+		assertEquals(jma.getLastPreprocTime(), ((ParamFile) read.getParamAt(0)).getLastPreprocTime());
 	}
 
 	/** The command line opens the saved tree, then computes it and writes the results. */

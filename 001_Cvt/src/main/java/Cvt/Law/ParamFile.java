@@ -63,7 +63,7 @@ public class ParamFile extends Param
         if (o == null || o.getClass() != ParamFile.class)
             return super.compareTo(o);
         // Other ParamFile objects are ordered by their whole XML attribute text, path first, then
-        // discontinuities and engine string.
+        // discontinuities, engine string and preprocessing time.
         return AlphaNumComparator.getInstance(false).compare(getXMLAttributs(), ((ParamFile) o).getXMLAttributs());
     }
 
@@ -190,6 +190,8 @@ public class ParamFile extends Param
 
         out.append("\" engineString=\"");
         out.append(XMLEscape.toXML(_engineString));
+        out.append("\" lastPreprocTime=\"");
+        out.append(_lastPreprocTime);
         out.append("\"");
 
         return out.toString();
@@ -202,6 +204,8 @@ public class ParamFile extends Param
         _engineString = XMLEscape.fromXML(helper.getAttribut(attribMap, "engineString"));
 
         setDiscontinuities(helper.getAttribut(attribMap, "discont"));
+
+        _lastPreprocTime = helper.getLongAttribut(attribMap, "lastPreprocTime", 0L);
     }
 
     public String getFilePath()
