@@ -114,9 +114,7 @@ public class CvtJXTableLog extends CvtJXTable {
 	@Override
 	public void changeSelection(int rowIndex, int columnIndex, boolean toggle, boolean extend) {
 		super.changeSelection(rowIndex, columnIndex, toggle, extend);
-		// Extending a selection with drag or shift does not trigger display; only a plain click or
-		// toggle does.
-		if (_displaySelection && !extend) {
+		if (_displaySelection) {
 			selectionChanged(rowIndex, columnIndex);
 		}
 	}
