@@ -108,16 +108,19 @@ public class GRIFVersions {
                 // cela fonctionne sur des numerations avec lettres puis chiffres !
                 // par exemple 16.0.0.4 vs 16.0.0.4a, vu que le tokenizer est fait avec ., on peux potentiellement avoir 1 idx à 4, et un autre à 4a
                 try {
-                    // When only the tested index is a plain number, it sorts after the other one.
-                    // For example, "4" vs "4a" gives 1. When only the reference index is numeric,
-                    // the result is -1. When both hold letters, the alphanumeric comparator
-                    // decides.
+                    // When only the tested index is a plain number, the number the other one
+                    // starts with decides, and with the same number (or none) the plain one sorts
+                    // after. For example, "4" vs "4a" gives 1 and "3" vs "4a" gives -1. When only
+                    // the reference index is numeric, the reverse. When both hold letters, the
+                    // alphanumeric comparator decides.
                     Integer.parseInt(idx1);
-                    return 1;                    
+                    c = AlphaNumComparator.getInstance(true).compare(idx1, idx2.replaceAll("\\D.*", ""));
+                    return c != 0 ? c : 1;
                 } catch (NumberFormatException nfe1) {
                     try {
                         Integer.parseInt(idx2);
-                        return -1;                        
+                        c = AlphaNumComparator.getInstance(true).compare(idx1.replaceAll("\\D.*", ""), idx2);
+                        return c != 0 ? c : -1;
                     } catch (NumberFormatException nfe2) {
                         c = AlphaNumComparator.getInstance(true).compare(idx1, idx2);
                     }

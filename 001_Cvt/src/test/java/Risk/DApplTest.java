@@ -1,5 +1,6 @@
 package Risk;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -53,6 +54,8 @@ import Util.Logging.GRIFMessages;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -105,6 +108,23 @@ class DApplTest
 		assertEquals("constant 0.1 0.5", mng.findByName(300, "S1").getProperty("Law").toString());
 		assertEquals(LawMode.ADVANCED, mng.findByName(300, "S1").getProperty("LawMode"));
 		assertEquals("constant 0.01 0.0", mng.iterator(48).next().getProperty("Law").toString());
+	}
+
+	/** A model saved by a lettered build after 17.0.0.5, 17.0.0.6a, keeps its option that finds the initiators itself when opened. */
+	@Test
+	void modelOfALetteredLaterBuildKeepsItsAutomaticInitiators() throws Exception
+	{
+		Document doc = newModel();
+		doc.getDocOptions().setProperty("ComputeResults", "InitiatorAuto", true);
+		File file = __dir.resolve("lettered.jri").toFile();
+		assertTrue(doc.save(file, false));
+		try (FileSystem zip = FileSystems.newFileSystem(file.toPath()))
+		{
+			Path xml = zip.getPath("document.xml");
+			Files.writeString(xml, Files.readString(xml, ISO_8859_1).replaceFirst("appl=\"[^\"]*\"", "appl=\"17.0.0.6a\""), ISO_8859_1);
+		}
+		Document read = __appl.readDocument(file, DocumentProvider.DEFAULT_IMPORT_FLAG, new GRIFMessages(), false);
+		assertTrue(read.getDocOptions().isProperty("ComputeResults", "InitiatorAuto"));
 	}
 
 	/** The consequence descriptions of both states aligned on their largest size: short texts take the option's width for them, 150. */
