@@ -169,16 +169,20 @@ public class CvtJTabbedPane extends JTabbedPane
 
     @Override
     public void setSelectedIndex(int index) {
-        // When the target tab's component is a filler, selection moves to the next tab, or to the
-        // previous one if it is the last, and falls back to the filler only when it is the only
-        // tab.
+        // When the target tab's component is a filler, selection moves to the next tab, or, from
+        // the last tab, back to the nearest earlier tab that is no filler (the first tab when all
+        // are fillers), and falls back to the filler only when it is the only tab.
         Component comp = this.getTabComponentAt(index);
         if (comp != null && comp instanceof Box.Filler) {
             if (index + 1 < this.getTabCount()) {
                 setSelectedIndex(index+1);
             }
             else if (index - 1 >= 0) {
-                setSelectedIndex(index-1);
+                int previous = index - 1;
+                while (previous > 0 && this.getTabComponentAt(previous) instanceof Box.Filler) {
+                    previous--;
+                }
+                super.setSelectedIndex(previous);
             }
             else {
                 super.setSelectedIndex(index);

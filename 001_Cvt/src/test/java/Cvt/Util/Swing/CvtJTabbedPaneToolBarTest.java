@@ -3,11 +3,15 @@ package Cvt.Util.Swing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import Util.Swing.CvtJTabbedPane;
+
+import javax.swing.Box;
+import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
 
-/** The tabs of the tool bar click their own buttons. */
+/** The tabs of the tool bar click their own buttons; the tabs of the program's panes pass over fillers. */
 class CvtJTabbedPaneToolBarTest
 {
 	@Test
@@ -26,5 +30,19 @@ class CvtJTabbedPaneToolBarTest
 
 		assertEquals(c, bar.getButtonAt(bar.getSelectedIndex()));
 		assertFalse(b.isSelected());
+	}
+
+	@Test
+	void selectingOneOfTwoLastFillerTabsSelectsTheTabBeforeThem()
+	{
+		CvtJTabbedPane pane = new CvtJTabbedPane();
+		for (String title : new String[] { "a", "b", "c" })
+			pane.addTab(title, new JPanel());
+		pane.setTabComponentAt(1, Box.createHorizontalGlue());
+		pane.setTabComponentAt(2, Box.createHorizontalGlue());
+
+		pane.setSelectedIndex(1);
+
+		assertEquals(0, pane.getSelectedIndex());
 	}
 }
