@@ -118,12 +118,12 @@ public class CvtJTabbedPane extends JTabbedPane
     public boolean containsData() {
         boolean containsData = false;
         for (int i = 0; i < this.getTabCount(); i++) {
-            Component comp = this.getTabComponentAt(i);
+            Component comp = this.getComponentAt(i);
             if (comp != null && comp instanceof ICvtTabbedablePanel) {
                 containsData |= ((ICvtTabbedablePanel)comp).containsData();
             }
-            else if (comp != null && comp instanceof Box.Filler) {
-                // fillers carry no data
+            else if (comp == null || comp instanceof Box.Filler) {
+                // separators and fillers carry no data
             }
             else {
                 return true;

@@ -2,16 +2,21 @@ package Cvt.Util.Swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Util.Swing.CvtJTabbedPane;
 
 import javax.swing.Box;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 
 import org.junit.jupiter.api.Test;
 
-/** The tabs of the tool bar click their own buttons; the tabs of the program's panes pass over fillers. */
+/**
+ * The tabs of the tool bar click their own buttons; the tabs of the program's panes pass over
+ * fillers and hold data only when their panels do.
+ */
 class CvtJTabbedPaneToolBarTest
 {
 	@Test
@@ -44,5 +49,17 @@ class CvtJTabbedPaneToolBarTest
 		pane.setSelectedIndex(1);
 
 		assertEquals(0, pane.getSelectedIndex());
+	}
+
+	@Test
+	void tabPaneHoldsDataOnlyWhenItsPanelsDo()
+	{
+		CvtJTabbedPane pane = new CvtJTabbedPane();
+		pane.addTab("empty", new CvtJTabbedPane());
+		pane.addTabSeperator(SwingConstants.HORIZONTAL);
+		assertFalse(pane.containsData());
+
+		pane.addTab("table", new JPanel());
+		assertTrue(pane.containsData());
 	}
 }
