@@ -1,14 +1,21 @@
 package Plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import Util.Swing.CvtPanelEditFile;
+
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JTextField;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -57,5 +64,19 @@ class XLSImportActionTest
 		action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "import"));
 
 		assertEquals(Map.of("comp", List.of("pump", "valve"), "lambda", List.of(1e-5, 2e-6)), result.get());
+	}
+
+	/** The file field of the data set dialog, emptied after a file was picked, gives no file. */
+	@Test
+	void fileFieldEmptiedAfterAPickGivesNoFile() throws Exception
+	{
+		File picked = Files.createFile(dir.resolve("rates.xlsx")).toFile();
+		CvtPanelEditFile filePanel = new CvtPanelEditFile();
+		filePanel.updateFile(picked);
+		JTextField field = (JTextField) ((Container) filePanel.getComponent(0)).getComponent(0);
+
+		field.setText("");
+
+		assertNull(filePanel.getFile());
 	}
 }

@@ -19,7 +19,7 @@ import javax.swing.text.BadLocationException;
 
 /**
  * Panel with a text field and an open button for picking one file or directory; the last accepted
- * selection is kept in file.
+ * selection is kept in file until the text names no existing file.
  */
 public class CvtPanelEditFile extends CvtJPanel {
 
@@ -58,6 +58,9 @@ public class CvtPanelEditFile extends CvtJPanel {
                     final String content = e.getDocument().getText(0, e.getDocument().getLength());
                     final File f = new File(content);
                     if (!f.exists()) {
+                        // The typed text no longer names the picked file, so its path is dropped.
+                        file = null;
+                        _fileCtrl.setToolTipText(null);
                         return;
                     }
                     // fromCtrl true keeps the typed text and only refreshes the tooltip and
