@@ -19,9 +19,14 @@ import Bool.Doc.LogCCF;
 import Bool.Law.ArlLawManager;
 
 import Computation.Case.CAResult;
+import Computation.Case.CAResultNode;
+import Computation.Case.CAResultNodeTree;
 import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
+import Computation.Ihm.CAResultSelectorPanel;
 
+import Cvt.Arbo.CvtTree;
+import Cvt.Arbo.CvtTreeModel;
 import Cvt.Assumption.LogAssumption;
 import Cvt.Att.Attribut;
 import Cvt.Cmd.CmdArray;
@@ -74,6 +79,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.swing.JScrollPane;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -157,6 +165,49 @@ class TApplTest
 		BDDResultTabsPanel panel = new BDDResultTabsPanel(doc, (BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis());
 		panel.doCreate();
 		assertDoesNotThrow(panel::copyToCtrl);
+	}
+
+	/** A node of a result tree with its path value, passed over in paths when the value is null. */
+	private static CAResultNodeTree resultNode(Object value)
+	{
+		return new CAResultNodeTree(null)
+		{
+			@Override
+			public Object getPathValue()
+			{
+				return value;
+			}
+
+			@Override
+			public List<CAResultNode> getSubNode()
+			{
+				return List.of();
+			}
+
+			@Override
+			public boolean isPathToIgnore()
+			{
+				return value == null;
+			}
+		};
+	}
+
+	/** The result chosen for the export of several cases may be the child of an ignored first level. */
+	@Test
+	void resultSelectorReadsTheChildOfAnIgnoredFirstLevel() throws Exception
+	{
+		CAResultSelectorPanel panel = new CAResultSelectorPanel(false);
+		panel.setCase(_appl.selectedNew().getResultBank().getDefaultCaseAnalysis());
+		panel.doCreate();
+		CvtTree tree = (CvtTree) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
+		CAResultNodeTree root = resultNode(0);
+		tree.setModel(new CvtTreeModel(root));
+		tree.setSelectionPath(new TreePath(new Object[] { root, resultNode(null), resultNode(100) }));
+
+		panel.copyFromCtrl();
+
+		assertEquals(100, panel.getDataType());
+		assertEquals("/nodes", panel.getPath());
 	}
 
 	/** A data item as its table adds it, with its defaults. */

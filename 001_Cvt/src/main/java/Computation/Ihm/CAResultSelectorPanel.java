@@ -138,11 +138,9 @@ public class CAResultSelectorPanel extends BoxDialogEXPanel {
 			int i = 1;
 			// Index 0 is the tree root, so reading starts at index 1, the first real level.
 			CAResultNode node = (CAResultNode) pathInTree.getPathComponent(i++);
-			// An ignored first level also skips the component after it, so the data type is read
-			// at index 3; a path shorter than four components fails with an index exception.
+			// An ignored first level is passed over, so the data type is read from its child at
+			// index 2.
 			if (node.isPathToIgnore()) {
-				// an ignored first level also skips the next path component
-				i++;
 				node = (CAResultNode) pathInTree.getPathComponent(i++);
 				if(node.isPathToIgnore()) {
 					throw new IllegalArgumentException(ResCvt.msgFormat("DLG_SELECT_CA_ERROR_SELECT_NOT_IGNORE_MF", node.getDisplayedName()));					
