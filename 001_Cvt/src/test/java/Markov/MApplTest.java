@@ -10,6 +10,7 @@ import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
 import Computation.ComputeManager;
 import Computation.EngineManager;
+import Computation.Ihm.CAResultDisplayPanel;
 
 import Cvt.Appl;
 import Cvt.Cmd.CmdCommentDynEdit;
@@ -55,6 +56,9 @@ import java.util.List;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -173,6 +177,25 @@ class MApplTest
 		File out = __dir.resolve("out").toFile();
 		DefaultArgumentReader.exportResults(doc, List.of(ca), (c, ext) -> out, "csv");
 		assertEquals(12, Files.readAllLines(new File(out, MComputeTypes.AVAIL.getToolTip()).toPath()).size());
+	}
+
+	/** A results table given a new model while its states are listed shows the new table in its tab */
+	@Test
+	void resultsTableGivenANewModelShowsIt()
+	{
+		Object[] columns = { "State", "Proba" };
+		var panel = new CAResultDisplayPanel(new DefaultTableModel(new Object[][] { { "Up", 1.0 } }, columns))
+		{
+			boolean showsItsTable()
+			{
+				return SwingUtilities.isDescendingFrom(uniqTablePanel, tabs);
+			}
+		};
+		panel.setPrimaryColumn(0);
+
+		panel.setTableModel(new DefaultTableModel(new Object[][] { { "Up", 0.99 }, { "Down", 0.01 } }, columns));
+
+		assertTrue(panel.showsItsTable());
 	}
 
 	/** An engine launcher that is not there fails the computation */

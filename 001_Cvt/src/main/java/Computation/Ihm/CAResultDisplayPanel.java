@@ -137,6 +137,9 @@ public class CAResultDisplayPanel extends CvtJPanel implements ICvtTabbedablePan
 
         // Remplacement du TableModel et recreation des composants
         fullModel = model;
+        // The new table exists before the selection is restored, so the tabs that the restored
+        // selection rebuilds place it.
+        uniqTablePanel = new CvtJXTablePanelResult(fullModel);
         primarySelector.setModel(new ColumnComboBoxModel(fullModel));
         secondarySelector.setModel(new ColumnComboBoxModel(fullModel));
 
@@ -147,8 +150,6 @@ public class CAResultDisplayPanel extends CvtJPanel implements ICvtTabbedablePan
         if (oldSecondarySelectorIdx >= 0 && oldSecondarySelectorIdx < secondarySelector.getItemCount()) {
             secondarySelector.setSelectedIndex(oldSecondarySelectorIdx);
         }
-
-        uniqTablePanel = new CvtJXTablePanelResult(fullModel);
     }
 
     public TableModel getTableModel() {
