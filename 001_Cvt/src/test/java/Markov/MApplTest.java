@@ -198,6 +198,25 @@ class MApplTest
 		assertTrue(panel.showsItsTable());
 	}
 
+	/** Listing the times of a results table and choosing one shows every state at that time */
+	@Test
+	void resultsTableFilteredOnATimeShowsEveryStateAtThatTime()
+	{
+		var panel = new CAResultDisplayPanel()
+		{
+			int shownRows()
+			{
+				return uniqTablePanel.getTable().getRowCount();
+			}
+		};
+		Object[][] rows = { { "Up", 10.0, 0.99 }, { "Down", 10.0, 0.01 } };
+		panel.setTableModel(new DefaultTableModel(rows, new Object[] { "State", "Time", "Proba" }));
+
+		panel.setPrimaryColumn(1);
+
+		assertEquals(2, panel.shownRows());
+	}
+
 	/** An engine launcher that is not there fails the computation */
 	@Test
 	void launchOfAMissingEngineIsAnError()

@@ -493,9 +493,9 @@ public class CAResultDisplayPanel extends CvtJPanel implements ICvtTabbedablePan
 
         @Override
         public boolean include(Entry<? extends TableModel, ? extends Integer> entry) {
-            // Compares by identity, not equals, so a row matches only when the model returns the
-            // very instance shown in the list; an equal but distinct object is filtered out.
-            return entry.getValue(colAtFind) == objectToFind;
+            // Compares with equals: the list holds one instance of each value, while the rows may
+            // hold equal but distinct ones (the same time for every state).
+            return objectToFind.equals(entry.getValue(colAtFind));
         }
     }
 
