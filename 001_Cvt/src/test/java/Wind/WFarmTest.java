@@ -77,7 +77,8 @@ class WFarmTest
 	{
 		WDoc doc = WTestAppl.farm(__appl);
 		GRIFMessages msgs = new GRIFMessages();
-		doc.verify(false, doc.getDocOptions(), msgs);
+		// the turbines have no production profile of their own: their template's weather and power curve stand for it
+		assertTrue(doc.verify(false, doc.getDocOptions(), msgs), msgs.toString());
 		assertFalse(msgs.containsErrors(), msgs.toString());
 		File file = new File(__dir, "farm.jwd");
 		assertTrue(doc.save(file, false));

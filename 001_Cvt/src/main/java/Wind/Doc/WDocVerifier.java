@@ -228,10 +228,12 @@ public abstract class WDocVerifier {
 
 
     /**
-     * Returns false if any WTG has no production profile or has an empty one.
+     * Returns false if any WTG has an empty production profile, or if one has none and a WTG
+     * template misses its weather profile or its power curve.
      */
     private static boolean verifyProfils(WDoc doc, WDataManager mng, GRIFMessages mess) {
         AtomicBoolean allIsWithValidWtg = new AtomicBoolean(true);
+        AtomicBoolean allWithProfile = new AtomicBoolean(true);
         // check that every wtg has a non-empty production profile
         mng.stream(WLogWTG.class, DataTypes.WIND_TURBINE).forEach(
                 log -> {
@@ -245,13 +247,13 @@ public abstract class WDocVerifier {
                     } else {
                         // A missing profile raises no message here. It only triggers the template
                         // checks below.
-                        allIsWithValidWtg.set(false);
+                        allWithProfile.set(false);
                     }
                 }
 
         );
         // otherwise report missing weather profiles and power curves on the wtg templates
-        if (!allIsWithValidWtg.get()) {
+        if (!allWithProfile.get()) {
             mng.stream(WLogWTGTemplate.class, DataTypes.WIND_TURBINE_TEMPLATE).forEach(
                     log -> {
                         QLogTab weather = log.getWeatherProfile();
@@ -259,10 +261,12 @@ public abstract class WDocVerifier {
                             // The weather message is attached to the template's farm, not to the
                             // template. A template without a farm gives a null logical here.
                             mess.addMessage(new GRIFMessageLog(log.getFarm(), Level.SEVERE, ResCvt.getString("COMPUTE_CHECK_WEATHER_PROFILE_ON_FARM")));
+                            allIsWithValidWtg.set(false);
                         }
                         QLogTab power = log.getPowerCurve();
                         if (power == null) {
                             mess.addMessage(new GRIFMessageLog(log, Level.SEVERE, ResCvt.getString("COMPUTE_CHECK_POWER_CURVE_ON_WTG")));
+                            allIsWithValidWtg.set(false);
                         }
 
                     }
