@@ -709,11 +709,10 @@ public class AraliaOptions {
 				if (dagName != null) {
 					varNames.add(dagName);
 				}
-				// For a WithOutVarNode, getVariableName() is called a second time, so the same
-				// name is added twice. Duplicates are kept in the resulting tab-separated string.
+				// A WithOutVarNode also adds its output variable, unless it is the same name.
 				if (selLog instanceof WithOutVarNode) {
-					String outVarName = selLog.getVariableName();
-					if (outVarName != null) {
+					String outVarName = ((WithOutVarNode) selLog).getOutVariableName();
+					if (outVarName != null && !outVarName.equals(dagName)) {
 						varNames.add(outVarName);
 					}
 				}

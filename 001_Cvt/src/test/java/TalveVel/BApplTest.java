@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.AraliaOptions;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.BDDComputeTypes;
+import Bool.Doc.DagVariable;
 import Bool.Doc.WithOutVarNode;
 import Bool.Law.ArlLawManager;
 
@@ -31,6 +33,7 @@ import TalveVel.Doc.BToolConnect;
 import Util.Bean.CvtBool;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -105,6 +108,17 @@ class BApplTest
 		assertTrue(appl.selectedOpen(file, "", false));
 		assertNotSame(doc, appl.getDocument());
 		computeAndCheck(appl.getDocument(), target);
+	}
+
+	/** a block and a connector selected as targets: the block gives its state and its output, the connector its output once */
+	@Test
+	void selectedTargetsNameTheOutputOnce(@TempDir File dir) throws Exception
+	{
+		Document doc = TestAppl.start(new BAppl(), dir).selectedNew();
+		DagVariable a = (DagVariable) bloc(doc, 5, null, 1e-4).getLogical(), join = (DagVariable) node(doc, new BToolConnect(), 15).getLogical();
+		AraliaOptions.setTargetsSelected(doc.getDocOptions(), List.of(a, join));
+		assertEquals(List.of(a.getVariableName(), ((WithOutVarNode) a).getOutVariableName(), join.getVariableName()),
+				AraliaOptions.getTargetsSelected(doc.getDocOptions()));
 	}
 
 	/** the page layout (F7) of blocks that loop back: a feeds the connector before it */
