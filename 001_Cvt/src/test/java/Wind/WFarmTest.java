@@ -19,6 +19,7 @@ import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.TableLog.Delegates.ModelTableLogPropFLOneLog;
 import Cvt.TableLog.ModelTableLogFromDefine;
+import Cvt.Util.Draw.LinePaintConfiguration;
 
 import Moca.Computation.MocaCAPointTime;
 import Moca.MocaOptions;
@@ -40,6 +41,7 @@ import Wind.Log.Vehicule.WLogVehicle;
 import Wind.Log.Vehicule.WithResourceCapacity;
 import Wind.Log.WLogWTG;
 import Wind.Log.WLogWTGTemplate;
+import Wind.Tools.WToolCable;
 import Wind.Ui.Computation.WResultHelper;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -93,6 +95,16 @@ class WFarmTest
 		// the weather of the farm and the power curve of the turbines are read again: nothing is missing
 		read.verify(false, read.getDocOptions(), msgs);
 		assertFalse(msgs.containsErrors(), msgs.toString());
+	}
+
+	/** A cable's line, drawn without arrowheads, leaves the arrow of the links' shared default. */
+	@Test
+	void cableLeavesTheDefaultArrowOfLinks()
+	{
+		WDoc doc = WTestAppl.farm(__appl);
+		WToolCable tool = (WToolCable) doc.getMediator().getGraph(doc.getLogicalManager().findByName(607, "cw1"));
+		assertFalse(tool.getConfiguration().getArrowDst());
+		assertTrue(LinePaintConfiguration.DEFAULT_ARROW_CONFIGURATION.getArrowDst());
 	}
 
 	@Test

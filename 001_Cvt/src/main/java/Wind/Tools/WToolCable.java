@@ -55,9 +55,9 @@ public class WToolCable extends ToolLink
         // is the last fallback.
         LinePaintConfiguration config = _configuration != null ? _configuration : (LinePaintConfiguration) getOption(getOptionKey(), "LinkStyleCfg");
         if (config == null)
-            config = LinePaintConfiguration.DEFAULT_ARROW_CONFIGURATION;
-        // Arrows are switched off on whichever object is returned, so the shared default
-        // configuration is changed too.
+            config = LinePaintConfiguration.DEFAULT_ARROW_CONFIGURATION.clone();
+        // Arrows are switched off on whichever object is returned; the default is a copy, so the
+        // shared default configuration keeps its arrow.
         config.setArrowSrc(false);
         config.setArrowDst(false);
         return config;
