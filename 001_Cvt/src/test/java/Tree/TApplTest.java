@@ -58,6 +58,7 @@ import Cvt.Option.OptionItem;
 import Tree.Cmd.TCmdCreateGateShorcut;
 import Tree.Cmd.TCmdDevelopShortCut;
 import Tree.Cmd.TCmdEditVarAralia;
+import Tree.Cmd.TCmdGateConfidential;
 import Tree.Doc.LogGate;
 import Tree.Doc.TReportGate;
 import Tree.Doc.ToolEvent;
@@ -514,6 +515,20 @@ class TApplTest
 		assertEquals(List.of(report, top), new ArrayList<>(page));
 		new TCmdDevelopShortCut(doc, report).firstdo();
 		assertEquals(List.of(top, report), new ArrayList<>(page));
+	}
+
+	/** A confidential gate made confidential again: undo leaves it confidential. */
+	@Test
+	void undoOfConfidentialOnAConfidentialGateKeepsIt()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode top = gate(doc, GateType.OR, 5);
+		doc.getGraphicManager().setSelectedAndClear(top);
+		new TCmdGateConfidential(doc, true).firstdo();
+		TCmdGateConfidential again = new TCmdGateConfidential(doc, true);
+		again.firstdo();
+		again.undo();
+		assertTrue(top.getLogical().getBoolProperty(LogGate.PROPERTY_CONFIDENTIAL));
 	}
 
 	/** The options box of a tree shows its auto-layout limit, 4, so its OK keeps it */

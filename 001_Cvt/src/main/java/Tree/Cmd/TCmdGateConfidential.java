@@ -9,7 +9,9 @@ import Tree.Doc.ToolGate;
 
 import Util.Bean.CvtBool;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Sets or clears the confidentiality property on the gates that were selected when the command was
@@ -19,6 +21,7 @@ public class TCmdGateConfidential extends Command {
 
   boolean _confidentialValue;
   List<ToolGraph> _gates;
+  Map<ToolGraph, Boolean> _oldValues = new HashMap<>();
 
   public TCmdGateConfidential(Document doc, boolean confidential) {
     super(doc);
@@ -34,8 +37,7 @@ public class TCmdGateConfidential extends Command {
   }
 
   /**
-   * Writes the opposite value rather than each gate's earlier one, so a gate that already held the
-   * target value ends up flipped on undo.
+   * Writes back each gate's value from before the last redo.
    */
   @Override
   public void undo() {
@@ -48,7 +50,7 @@ public class TCmdGateConfidential extends Command {
       if (!(graph instanceof ToolGate)) continue;
 
       LogGate gate = (LogGate) doc.getMediator().getLogical(graph);
-      gate.setProperty("Confidentiality", new CvtBool(!_confidentialValue));
+      gate.setProperty("Confidentiality", new CvtBool(_oldValues.get(graph)));
       graph.updateRessources(null);
     }
 
@@ -65,6 +67,7 @@ public class TCmdGateConfidential extends Command {
       if (!(graph instanceof ToolGate)) continue;
 
       LogGate gate = (LogGate) doc.getMediator().getLogical(graph);
+      _oldValues.put(graph, gate.getBoolProperty("Confidentiality"));
       gate.setProperty("Confidentiality", new CvtBool(_confidentialValue));
       graph.updateRessources(null);
     }
