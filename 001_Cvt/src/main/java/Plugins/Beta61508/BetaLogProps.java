@@ -752,11 +752,13 @@ public class BetaLogProps extends PluginLogPropsValue {
         BetaFailureType type = (BetaFailureType) getProperty(PROP_FAILURETYPE);
         model.addRow(ResBetaPlugin.getString("BETA_COMPONENT_NATURE"), nature.getDesc()); //$NON-NLS-1$
         model.addRow(ResBetaPlugin.getString("BETA_PLUGIN_KOON"), KooN); //$NON-NLS-1$
-        // BOTH exports both rows. The '%' suffix is added even when PROP_BETA_AS_PRCT is false.
+        // BOTH exports both rows. The '%' suffix is added only when PROP_BETA_AS_PRCT is true, as
+        // getBeta then gives a percentage.
+        String unit = getBoolProperty(PROP_BETA_AS_PRCT) ? "%" : ""; //$NON-NLS-1$ //$NON-NLS-2$
         if (type != BetaFailureType.DU)
-            model.addRow(ResBetaPlugin.getString("BETA_EXPORT_BETA_FAILURE_TYPE_DD"), getBeta(BetaFailureType.DD, k, n).Float() + "%"); //$NON-NLS-1$ //$NON-NLS-2$
+            model.addRow(ResBetaPlugin.getString("BETA_EXPORT_BETA_FAILURE_TYPE_DD"), getBeta(BetaFailureType.DD, k, n).Float() + unit); //$NON-NLS-1$
         if (type != BetaFailureType.DD)
-            model.addRow(ResBetaPlugin.getString("BETA_EXPORT_BETA_FAILURE_TYPE_DU"), getBeta(BetaFailureType.DU, k, n).Float() + "%"); //$NON-NLS-1$ //$NON-NLS-2$
+            model.addRow(ResBetaPlugin.getString("BETA_EXPORT_BETA_FAILURE_TYPE_DU"), getBeta(BetaFailureType.DU, k, n).Float() + unit); //$NON-NLS-1$
         model.addRow(ResBetaPlugin.getString("BETA_COMPONENT_NOTE4"), ResCvt.getString(getBoolProperty(PROP_NOTE4) ? "GLOBAL_YES" : "GLOBAL_NO")); //$NON-NLS-1$ //$NON-NLS-2$
         return model;
     }
