@@ -762,7 +762,7 @@ public class DataReadService {
         return workbook;
     }
 
-    public static File csvToXLSX(File file) {
+    public static File csvToXLSX(File file) throws IOException {
         try {
             String basename = file.getName();
             // The last four characters are dropped, which assumes a ".csv" suffix. The rest is the
@@ -823,8 +823,8 @@ public class DataReadService {
             return xlsxTmpFile;
         } catch (Exception ex) {
             Loggeur.log(ex);
-            // Any failure returns null instead of a file, after logging it.
-            return null;
+            // Any failure is logged and thrown on, with its cause, to the reader.
+            throw new IOException(ex);
         }
     }
 

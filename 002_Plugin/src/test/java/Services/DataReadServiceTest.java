@@ -1,6 +1,7 @@
 package Services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Model.DataRange;
@@ -11,6 +12,8 @@ import Util.Logging.GRIFMessages;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.Arrays;
@@ -174,5 +177,16 @@ class DataReadServiceTest
 		Map<String, List<?>> values = new DataReadService().read(set(f,
 				DataRange.builder("t").range("A1:A2").type(Double.class).build()), new GRIFMessages()).computeValues();
 		assertEquals(List.of(0d, 3600d), values.get("t"));
+	}
+
+	/** A small CSV whose name is no valid sheet name is not converted: the read fails with the cause. */
+	@Test
+	void csvThatCannotBeConvertedFailsWithItsCause() throws Exception
+	{
+		File f = dir.resolve("data[1].csv").toFile();
+		Files.writeString(f.toPath(), "Name,Count\na,3\n");
+		IOException e = assertThrows(IOException.class, () -> new DataReadService().read(f,
+				set(f, DataRange.builder("name").range("A2:A2").build()), new GRIFMessages()));
+		assertTrue(e.getMessage().contains("data[1]"), e.getMessage());
 	}
 }
