@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolArgumentReader;
 import Bool.Cmd.CmdComputeAlbizia;
+import Bool.Cmd.CmdLogModifierLawBoolParamCompiler;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.Ihm.BDDResultTabsPanel;
@@ -18,9 +19,14 @@ import Bool.Doc.LogCCF;
 import Bool.Law.ArlLawManager;
 
 import Computation.Case.CAResult;
+import Computation.Case.CAResultNode;
+import Computation.Case.CAResultNodeTree;
 import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
+import Computation.Ihm.CAResultSelectorPanel;
 
+import Cvt.Arbo.CvtTree;
+import Cvt.Arbo.CvtTreeModel;
 import Cvt.Assumption.LogAssumption;
 import Cvt.Att.Attribut;
 import Cvt.Cmd.CmdArray;
@@ -36,6 +42,9 @@ import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolNode;
 import Cvt.Graphic.ToolRectangle;
 import Cvt.Law.Law;
+import Cvt.Law.LawManager;
+import Cvt.Law.ParamFile;
+import Cvt.Law.ParamNamed;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogAction;
@@ -48,8 +57,11 @@ import Cvt.Option.OptionItem;
 
 import Tree.Cmd.TCmdCreateGateShorcut;
 import Tree.Cmd.TCmdDevelopShortCut;
+import Tree.Cmd.TCmdEditVarAralia;
+import Tree.Cmd.TCmdGateConfidential;
 import Tree.Doc.LogGate;
 import Tree.Doc.TReportGate;
+import Tree.Doc.ToolEvent;
 import Tree.Doc.TreeManager;
 import Tree.Import.TImportFileInDoc;
 import Tree.Res.ResTree;
@@ -68,6 +80,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.swing.JScrollPane;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -153,6 +168,49 @@ class TApplTest
 		assertDoesNotThrow(panel::copyToCtrl);
 	}
 
+	/** A node of a result tree with its path value, passed over in paths when the value is null. */
+	private static CAResultNodeTree resultNode(Object value)
+	{
+		return new CAResultNodeTree(null)
+		{
+			@Override
+			public Object getPathValue()
+			{
+				return value;
+			}
+
+			@Override
+			public List<CAResultNode> getSubNode()
+			{
+				return List.of();
+			}
+
+			@Override
+			public boolean isPathToIgnore()
+			{
+				return value == null;
+			}
+		};
+	}
+
+	/** The result chosen for the export of several cases may be the child of an ignored first level. */
+	@Test
+	void resultSelectorReadsTheChildOfAnIgnoredFirstLevel() throws Exception
+	{
+		CAResultSelectorPanel panel = new CAResultSelectorPanel(false);
+		panel.setCase(_appl.selectedNew().getResultBank().getDefaultCaseAnalysis());
+		panel.doCreate();
+		CvtTree tree = (CvtTree) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
+		CAResultNodeTree root = resultNode(0);
+		tree.setModel(new CvtTreeModel(root));
+		tree.setSelectionPath(new TreePath(new Object[] { root, resultNode(null), resultNode(100) }));
+
+		panel.copyFromCtrl();
+
+		assertEquals(100, panel.getDataType());
+		assertEquals("/nodes", panel.getPath());
+	}
+
 	/** A data item as its table adds it, with its defaults. */
 	private static void addData(Document doc, Logical log, int type)
 	{
@@ -176,6 +234,25 @@ class TApplTest
 		computeAndCheck(_appl.getDocument());
 		for (int type : new int[] { 108, 110, 56 })
 			assertEquals(1, _appl.getDocument().getLogicalManager().size(type));
+	}
+
+	/** An event's Markov law, preprocessed, stays preprocessed when its tree is saved and opened again: its preprocessing time is kept. */
+	@Test
+	void preprocessedMarkovLawKeepsItsTimeOnOpen() throws Exception
+	{
+		Document doc = _appl.selectedNew();
+		Logical evt = event(doc, 0).getLogical();
+		Law law = LawManager.getManager(ArlLawManager.MANAGER_ID).createLaw(ArlLawManager.IDLAW_EMPIRIC_MARKOV);
+		ParamFile jma = (ParamFile) law.getParamAt(0);
+		jma.setFilePath(new File(_dir, "evt.jma").getPath());
+		jma.setEngineString("0 0 8760 1e-3");
+		jma.setLastPreprocTime(System.currentTimeMillis());
+		evt.setProperty("Law", law);
+		File file = new File(_dir, "markov.jtr");
+		assertTrue(doc.save(file, false));
+		assertTrue(_appl.selectedOpen(file, "", false));
+		Law read = (Law) _appl.getDocument().getLogicalManager().iterator(10).next().getProperty("Law");
+		assertEquals(jma.getLastPreprocTime(), ((ParamFile) read.getParamAt(0)).getLastPreprocTime());
 	}
 
 	/** The command line opens the saved tree, then computes it and writes the results. */
@@ -387,6 +464,44 @@ class TApplTest
 		assertEquals(List.of(oldDesc), descWhenRemoved);
 	}
 
+	/** An event edit whose new law names the constant its dialog created, undone: the law is back to the old one before the constant goes. */
+	@Test
+	void undoEditRestoresTheLawBeforeTheConstantOfItsDialog()
+	{
+		Document doc = _appl.selectedNew();
+		ToolEvent evt = (ToolEvent) event(doc, 0);
+		Object oldLaw = evt.getLogical().getProperty("Law");
+		DataManager mng = doc.getLogicalManager();
+		CmdLogDataAdd add = new CmdLogDataAdd(doc, mng, mng.createVar("C", 1e-4, CvtDomain.FLOAT, CvtDimension.OTHER, true));
+		add.firstdo();
+		Law newLaw = ((Law) oldLaw).clone();
+		newLaw.setParamWithID(ArlLawManager.IDPARAM_EXP_LAMBDA, new ParamNamed(ArlLawManager.IDPARAM_EXP_LAMBDA, newLaw.getManager(), "C"));
+		TCmdEditVarAralia cmd = new TCmdEditVarAralia(doc, evt)
+		{
+			{
+				// as the dialog leaves it: the constant created in it, then the law set on OK
+				_innerCmds.add(add);
+				CmdLogModifierLawBoolParamCompiler setLaw = new CmdLogModifierLawBoolParamCompiler(doc, log, "Law", newLaw);
+				setLaw.firstdo();
+				cmds.add(setLaw);
+			}
+		};
+
+		List<Object> lawWhenRemoved = new ArrayList<>();
+		LogListener listener = new LogListener()
+		{
+			@Override
+			public void willBeRemoved(LogEvent... evts)
+			{
+				lawWhenRemoved.add(evt.getLogical().getProperty("Law"));
+			}
+		};
+		mng.addLogicalListener(listener);
+		cmd.undo();
+		mng.removeLogicalListener(listener);
+		assertEquals(List.of(oldLaw), lawWhenRemoved);
+	}
+
 	/** A shortcut to a gate on the same page, developed twice: the gate and the shortcut swap their slots and back. */
 	@Test
 	void developShortcutTwiceSwapsBack()
@@ -400,6 +515,20 @@ class TApplTest
 		assertEquals(List.of(report, top), new ArrayList<>(page));
 		new TCmdDevelopShortCut(doc, report).firstdo();
 		assertEquals(List.of(top, report), new ArrayList<>(page));
+	}
+
+	/** A confidential gate made confidential again: undo leaves it confidential. */
+	@Test
+	void undoOfConfidentialOnAConfidentialGateKeepsIt()
+	{
+		Document doc = _appl.selectedNew();
+		ToolNode top = gate(doc, GateType.OR, 5);
+		doc.getGraphicManager().setSelectedAndClear(top);
+		new TCmdGateConfidential(doc, true).firstdo();
+		TCmdGateConfidential again = new TCmdGateConfidential(doc, true);
+		again.firstdo();
+		again.undo();
+		assertTrue(top.getLogical().getBoolProperty(LogGate.PROPERTY_CONFIDENTIAL));
 	}
 
 	/** The options box of a tree shows its auto-layout limit, 4, so its OK keeps it */

@@ -137,6 +137,9 @@ public class CAResultDisplayPanel extends CvtJPanel implements ICvtTabbedablePan
 
         // Remplacement du TableModel et recreation des composants
         fullModel = model;
+        // The new table exists before the selection is restored, so the tabs that the restored
+        // selection rebuilds place it.
+        uniqTablePanel = new CvtJXTablePanelResult(fullModel);
         primarySelector.setModel(new ColumnComboBoxModel(fullModel));
         secondarySelector.setModel(new ColumnComboBoxModel(fullModel));
 
@@ -147,8 +150,6 @@ public class CAResultDisplayPanel extends CvtJPanel implements ICvtTabbedablePan
         if (oldSecondarySelectorIdx >= 0 && oldSecondarySelectorIdx < secondarySelector.getItemCount()) {
             secondarySelector.setSelectedIndex(oldSecondarySelectorIdx);
         }
-
-        uniqTablePanel = new CvtJXTablePanelResult(fullModel);
     }
 
     public TableModel getTableModel() {
@@ -492,9 +493,9 @@ public class CAResultDisplayPanel extends CvtJPanel implements ICvtTabbedablePan
 
         @Override
         public boolean include(Entry<? extends TableModel, ? extends Integer> entry) {
-            // Compares by identity, not equals, so a row matches only when the model returns the
-            // very instance shown in the list; an equal but distinct object is filtered out.
-            return entry.getValue(colAtFind) == objectToFind;
+            // Compares with equals: the list holds one instance of each value, while the rows may
+            // hold equal but distinct ones (the same time for every state).
+            return objectToFind.equals(entry.getValue(colAtFind));
         }
     }
 
