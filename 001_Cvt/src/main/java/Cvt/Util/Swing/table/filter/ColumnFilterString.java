@@ -206,23 +206,22 @@ public class ColumnFilterString extends AbstractColumnFilter{
 			return RowFilter.regexFilter("^",_colIdx);
 		switch(_actionIdx){
 			case CONTAINS:
+			case NOTCONTAINS:
 				return new RowFilter<Object, Integer>(){
 					@Override
 					public boolean include(javax.swing.RowFilter.Entry<? extends Object, ? extends Integer> entry) {
 						Object value = getValueAtFromModel( entry.getIdentifier() );
-						// A row with no value is dropped for CONTAINS.
+						// A row with no value is dropped for CONTAINS and kept for NOTCONTAINS.
 						if(value==null)
-							return false;
+							return _actionIdx == NOTCONTAINS;
 						if(value.toString()==null)
 							throw new GrifRuntimeException(value.getClass().getName()+" has toString() that return null !");
 						String logValue = value.toString().toLowerCase();
 						String toMatch = _txtToMatch.toLowerCase();
-						return logValue.contains(toMatch);
+						return logValue.contains(toMatch) != (_actionIdx == NOTCONTAINS);
 					}};
 			case CONTAINS_CASE_SENSITIVE:
 				return RowFilter.regexFilter(_txtToMatch, _colIdx);
-			case NOTCONTAINS:
-				return RowFilter.notFilter(RowFilter.regexFilter(_txtToMatch, _colIdx));
 			case BEGINWITH:
 				return RowFilter.regexFilter("^"+_txtToMatch, _colIdx);
 			case NOTBEGINWITH:

@@ -126,6 +126,16 @@ class ColumnFilterTest
 		assertEquals(List.of("Pump A", "pump B", "PUMP C"), testedNames(model, filters));
 	}
 
+	/** NOTCONTAINS keeps exactly the rows that CONTAINS drops, whatever the case. */
+	@Test
+	void notContainsIgnoresCaseAsContainsDoes() throws Exception
+	{
+		TableModel model = model();
+		Filters filters = new Filters();
+		filters.addFilter(filter(model, 0, ColumnFilterString.NOTCONTAINS, "pump"));
+		assertEquals(List.of("Valve"), visibleNames(model, filters));
+	}
+
 	/** Reads the filters of the options section as the document reader does. */
 	private static class OptionsReader extends XMLDocCreateHandler
 	{
