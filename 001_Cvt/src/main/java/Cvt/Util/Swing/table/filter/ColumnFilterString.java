@@ -104,8 +104,8 @@ public class ColumnFilterString extends AbstractColumnFilter{
 
 	/**
 	 * Reads the typed text and builds the filter once, so a bad pattern is reported against the
-	 * text field instead of failing later. EQUALS, BEGINWITH and the others also build regexes
-	 * from the raw text, so characters such as "(" can fail here too.
+	 * text field instead of failing later. Only REGEXP reads the text as a pattern; the other
+	 * actions quote it, so characters such as "(" or "." match themselves.
 	 */
 	@Override
 	public void verifyAndValidate() throws DialogException {
@@ -221,15 +221,15 @@ public class ColumnFilterString extends AbstractColumnFilter{
 						return logValue.contains(toMatch) != (_actionIdx == NOTCONTAINS);
 					}};
 			case CONTAINS_CASE_SENSITIVE:
-				return RowFilter.regexFilter(_txtToMatch, _colIdx);
+				return RowFilter.regexFilter(Pattern.quote(_txtToMatch), _colIdx);
 			case BEGINWITH:
-				return RowFilter.regexFilter("^"+_txtToMatch, _colIdx);
+				return RowFilter.regexFilter("^"+Pattern.quote(_txtToMatch), _colIdx);
 			case NOTBEGINWITH:
-				return RowFilter.notFilter(RowFilter.regexFilter("^"+_txtToMatch, _colIdx));
+				return RowFilter.notFilter(RowFilter.regexFilter("^"+Pattern.quote(_txtToMatch), _colIdx));
 			case EQUALS:
-				return RowFilter.regexFilter("^"+_txtToMatch+"$", _colIdx);
+				return RowFilter.regexFilter("^"+Pattern.quote(_txtToMatch)+"$", _colIdx);
 			case NOTEQUALS:
-				return RowFilter.notFilter(RowFilter.regexFilter("^"+_txtToMatch+"$", _colIdx));
+				return RowFilter.notFilter(RowFilter.regexFilter("^"+Pattern.quote(_txtToMatch)+"$", _colIdx));
 			case REGEXP:
 				return RowFilter.regexFilter(_txtToMatch, _colIdx);
 		}

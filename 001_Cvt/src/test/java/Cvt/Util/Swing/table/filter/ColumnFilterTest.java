@@ -136,6 +136,16 @@ class ColumnFilterTest
 		assertEquals(List.of("Valve"), visibleNames(model, filters));
 	}
 
+	/** Only REGEXP reads the text as a pattern; EQUALS compares it as typed. */
+	@Test
+	void equalsTakesTheTextLiterally() throws Exception
+	{
+		TableModel model = model();
+		Filters filters = new Filters();
+		filters.addFilter(filter(model, 0, ColumnFilterString.EQUALS, "Valv."));
+		assertEquals(List.of(), visibleNames(model, filters));
+	}
+
 	/** Reads the filters of the options section as the document reader does. */
 	private static class OptionsReader extends XMLDocCreateHandler
 	{
