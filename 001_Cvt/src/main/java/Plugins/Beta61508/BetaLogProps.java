@@ -347,9 +347,9 @@ public class BetaLogProps extends PluginLogPropsValue {
             val = adjustDefine((String)val);
 
         Object old = super.setProperty(key, val);
-        // The cached score depends on the define, so it is recomputed on every define change.
-        // Changes to the nature, failure type or Note 4 do not refresh it here.
-        if (PROP_DEFINE.equals(key)) {
+        // The cached score depends on the define, the nature, the failure type and Note 4, so it
+        // is recomputed whenever one of them changes.
+        if (PROP_DEFINE.equals(key) || PROP_NATURECOMP.equals(key) || PROP_FAILURETYPE.equals(key) || PROP_NOTE4.equals(key)) {
             _score.setValue(computeScore());
         }
         return old;
@@ -662,19 +662,20 @@ public class BetaLogProps extends PluginLogPropsValue {
     * @param strs : arrays of String
     */
     protected void fromHTML(String[] strs) {
-        // Fields are read back in exactly the order toHTML writes them. The define is restored
-        // first, so later fields are stored after the score has already been recomputed.
+        // Fields are read back in exactly the order toHTML writes them, as the types the other
+        // methods read. The score is recomputed again as the failure type, nature and Note 4 are
+        // restored after the define.
         int idx = super.getPropHTMLCount();
         setProperty(PROP_DEFINE, strs[idx++]);
-        setProperty(PROP_BETA_AS_PRCT, strs[idx++]);
+        setProperty(PROP_BETA_AS_PRCT, new CvtBool(strs[idx++]));
         setProperty(PROP_K, strs[idx++]);
         setProperty(PROP_N, strs[idx++]);
         setProperty(PROP_KOON, strs[idx++]);
-        setProperty(PROP_KOON_AUTO, strs[idx++]);
+        setProperty(PROP_KOON_AUTO, new CvtBool(strs[idx++]));
         setProperty(PROP_SCORE, strs[idx++]);
-        setProperty(PROP_FAILURETYPE, strs[idx++]);
-        setProperty(PROP_NATURECOMP, strs[idx++]);
-        setProperty(PROP_NOTE4, strs[idx++]);
+        setProperty(PROP_FAILURETYPE, BetaFailureType.valueOf(strs[idx++]));
+        setProperty(PROP_NATURECOMP, NatureComponent.valueOf(strs[idx++]));
+        setProperty(PROP_NOTE4, new CvtBool(strs[idx++]));
     }
 
     //La propriété définie à changée (avant version 1.2.0.0)
