@@ -501,13 +501,14 @@ public class ImportExcelUtils
 					{
 						String valDate = String.valueOf(dates.get(i));
 						Date date = getDate(formatter, valDate);
-						// Unparseable dates are only logged and skipped, so this list can be
-						// shorter than the matching flow list, which was built before dates were
-						// filtered.
+						// An unparseable date is logged and kept as -Infinity, so this list stays
+						// aligned by index with the flow lists, and the row is dropped with its
+						// flow values like any time before the reference.
 						if (date == null)
 						{
 							// date invalide
 							Loggeur.log(Level.SEVERE, "invalid date " + valDate);
+							dateToDuration.add(String.valueOf(Double.NEGATIVE_INFINITY));
 						}
 						else
 						{
@@ -729,9 +730,9 @@ public class ImportExcelUtils
 			{
 				currentTime = times.get(i);
 			}
-			// Leading negative times, which are entries dated before the reference, are cut off.
-			// The flow lists are trimmed from the same index so that times and values stay
-			// aligned.
+			// Leading negative times, which are entries dated before the reference or unreadable,
+			// are cut off. The flow lists are trimmed from the same index so that times and values
+			// stay aligned.
 			int idx = idxNegativeNumbers(currentTime);
 			listFlow.put(ResCvt.getString("GLOBAL_TIME_LIST"), currentTime.subList(idx, currentTime.size()));
 			List<String> flowsName = new ArrayList<String>();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Bool.Law.ArlLawManager;
 
 import Cvt.Appl;
+import Cvt.ApplProperties;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogDataAdd;
@@ -22,6 +23,8 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogZoneGeo;
 import Cvt.Logical.Logical;
+import Cvt.Plugin.PluginManager;
+import Cvt.Res.ResCvt;
 import Cvt.TestAppl;
 
 import Moca.Computation.MocaCAPointTime;
@@ -58,17 +61,26 @@ import Petro.Util.ConditionUser.LineConditionProcess;
 import Petro.Util.ConditionUser.LineConditionUtility;
 import Petro.Util.ConditionUser.LineModel;
 
+import Plugins.ImportExcel.ImportExcelPlugin;
+import Plugins.ImportExcel.ImportExcelUtils;
+
 import Util.Appl.Application;
 import Util.Bean.CvtBool;
 import Util.DigitsFormater;
 import Util.Logging.GRIFMessages;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -364,6 +376,44 @@ class PetroDocTest
 		assertTrue(tab.getBoolProperty("QtyCumulated"));
 		cmd.undo();
 		assertFalse(tab.getBoolProperty("QtyCumulated"));
+	}
+
+	/** Profiles imported from Excel: a flow value after a date that cannot be read stays with its own date. */
+	@Test
+	void aFlowValueAfterAnUnreadableDateKeepsItsDate() throws Exception
+	{
+		// the program finds its in-tree plug-ins in grif.jar
+		try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(__dir.resolve("run/Lib/grif.jar").toFile())))
+		{
+			jar.putNextEntry(new ZipEntry("Plugins/ImportExcel/ImportExcelPlugin.class"));
+		}
+		PluginManager.getInstance().loadPlugins("Petro", new GRIFMessages(), null);
+		Object[][] cells = { {}, { null, "01/01/2020", "1" }, { null, "x", "2" }, { null, "03/01/2020", "3" } };
+		ImportExcelPlugin.getInstance().getCachedData().put("p.xlsx", Map.of("S", new DefaultTableModel(cells, new Object[3])));
+		ApplProperties props = new ApplProperties();
+		props.load(new StringReader("""
+				FILE_PATH=p.xlsx
+				NBR_PROF=1
+				PROFILE_TYPE=OPT_PROFILE_TYPE_FROM_ONGL
+				OFFSET_TYPE=OFFSET_TYPE_ONGLET
+				OFFSET_VALUE=1
+				PROFILE_TABLE=S
+				COMMON_TIMES=true
+				VERTICAL_WAY_TIMES=true
+				FIRST_POS_TIME=A1
+				UNIT_TIME=dd/MM/yyyy
+				TYPE_TIME=TYPE_TIME_DATE
+				TIME_TABLE=S
+				DATE_T0_VALUE=DATE_T0_VALUE_EXCEL
+				VERTICAL_WAY_FLOW=true
+				NUMBER_FLOW=1
+				FACT_FLOW_N1=1
+				FIRST_POS_FLOW_N1=B1
+				FLOW_TABLE_N1=S
+				TYPE_FLOW_N1=F
+				"""));
+		Map<String, List<String>> prof = ImportExcelUtils.createTabProfilesFromProperty(newDoc(), props).get(0).getTabProfil();
+		assertEquals("3.0", prof.get("F").get(prof.get(ResCvt.getString("GLOBAL_TIME_LIST")).indexOf("48")));
 	}
 
 	/** As the wind farm export makes its Flex model. */
