@@ -226,6 +226,7 @@ public class PanelAttachedLogFile extends CvtJXTablePanel {
         // Clears the model, then reloads it from the list given to setLogicals.
         getTableModel().clear();
         getTableModel().setLogicals(_listLogs);
+        getTableModel().fireTableDataChanged();
     }
 
     /** Pour transfert donnée/ctrl */
