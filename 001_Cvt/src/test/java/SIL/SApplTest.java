@@ -38,6 +38,7 @@ import SIL.Export.Pdf2.SCmdReportPDFSil;
 import SIL.Export.Xls.SCmdExportXLSX;
 import SIL.Export.Xls.SCmdExportXLSXFull;
 import SIL.Export.Xls.SCmdExportXLSXReport;
+import SIL.Ihm.SComp.ExistingCompPanel;
 import SIL.Ihm.SComp.IdentificationPanel;
 import SIL.Ihm.SComp.InstrumentParamsPanelActuSensor;
 import SIL.Tables.SModelTableSensorWithDelegate;
@@ -119,6 +120,26 @@ class SApplTest
 		panel.setLogical(sif.getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0));
 		panel.updateFromLog();
 		assertFalse(doc.isModified());
+	}
+
+	/** A sensor that uses the sensor of another SIF, reloaded in a disabled existing-component panel: its choice stays disabled. */
+	@Test
+	void disabledExistingPanelKeepsItsReferenceFixed()
+	{
+		Application.setAppl(__appl);
+		Document doc = __appl.createDocument();
+		SCmdCreateSSIF first = new SCmdCreateSSIF(doc);
+		first.firstdo();
+		SCmdCreateSSIF second = new SCmdCreateSSIF(doc);
+		second.firstdo();
+		SLogComponent sensor = second.getCreatedLog().getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0);
+		sensor.setProperty("Boolref", FormatLogicals.createUnAttachedFormatLogicals(
+				first.getCreatedLog().getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0), sensor));
+		ExistingCompPanel panel = new ExistingCompPanel();
+		panel.setLogical(sensor);
+		panel.setEnabled(false);
+		panel.updateFromLog();
+		assertFalse(panel.getComponent(1).isEnabled());
 	}
 
 	/** The developed rates of a sensor or actuator keep their place in the box once its title, the mode button, is painted. */

@@ -134,7 +134,7 @@ public abstract class ExistingPanel extends SILPanel {
 		try {
 			_existComponentCheckBox.setSelected(ref != null);
 			_existComponentComboBox.setSelectedItem(ref);
-			_existComponentComboBox.setEnabled(ref != null);
+			_existComponentComboBox.setEnabled(isEnabled() && ref != null);
 		} finally {
 			_updating = false;
 		}
