@@ -126,6 +126,26 @@ class ColumnFilterTest
 		assertEquals(List.of("Pump A", "pump B", "PUMP C"), testedNames(model, filters));
 	}
 
+	/** NOTCONTAINS keeps exactly the rows that CONTAINS drops, whatever the case. */
+	@Test
+	void notContainsIgnoresCaseAsContainsDoes() throws Exception
+	{
+		TableModel model = model();
+		Filters filters = new Filters();
+		filters.addFilter(filter(model, 0, ColumnFilterString.NOTCONTAINS, "pump"));
+		assertEquals(List.of("Valve"), visibleNames(model, filters));
+	}
+
+	/** Only REGEXP reads the text as a pattern; EQUALS compares it as typed. */
+	@Test
+	void equalsTakesTheTextLiterally() throws Exception
+	{
+		TableModel model = model();
+		Filters filters = new Filters();
+		filters.addFilter(filter(model, 0, ColumnFilterString.EQUALS, "Valv."));
+		assertEquals(List.of(), visibleNames(model, filters));
+	}
+
 	/** Reads the filters of the options section as the document reader does. */
 	private static class OptionsReader extends XMLDocCreateHandler
 	{
